@@ -1,0 +1,25 @@
+package com.gardanex.ingenium.aroma.Activity.Backend;
+
+import android.support.v7.app.AppCompatActivity;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetroClient extends AppCompatActivity {
+
+    private static final String ROOT_URL_DEVELOPMENT = "http://203.0.113.1:3000/";
+    private static final String ROOT_URL_PRODUCTION = "http://203.0.113.2:3000/";
+
+    public Retrofit getRetrofitInstance()
+    {
+        return new Retrofit.Builder()
+                .baseUrl(ROOT_URL_PRODUCTION)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    public ApiService getApiService()
+    {
+        return getRetrofitInstance().create(ApiService.class);
+    }
+}

@@ -1,0 +1,200 @@
+package com.gardanex.ingenium.aroma.Adapter;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.aroma.R;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * Shows each student's recent attendance across up to five radio buttons, one per record in the
+ * student's list.
+ */
+public class AdapterAttendanceSheetPrevious  extends RecyclerView.Adapter<AdapterAttendanceSheetPrevious.IndexViewHolder> {
+    Context context;
+    ArrayList<ArrayList<Map>> previous_attendnace_array;
+     String client_batch_id;
+    private LayoutInflater inflater;
+
+    public AdapterAttendanceSheetPrevious(Context context,
+                                          ArrayList<ArrayList<Map>> previous_attendnace_array, String client_batch_id) {
+
+        this.context = context;
+        this.previous_attendnace_array = previous_attendnace_array;
+        this.client_batch_id=client_batch_id;
+        this.inflater = LayoutInflater.from(context);
+        // Enables loading vector drawables from resources through AppCompat. This is a
+        // process-wide switch set on every construction.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_attendance_previous, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+
+
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Position is used as the view type, which disables recycling between rows.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, int position) {
+
+        ArrayList<Map> student_attendance= previous_attendnace_array.get(position);
+        // Each record overwrites the name and image, so the last record's values are what remain
+        // on screen. Records beyond the fifth are ignored.
+        for (int j = 0; j < student_attendance.size(); j++) {
+            Map map = student_attendance.get(j);
+            String att=(String)map.get("value");
+            // The first and last names are joined with no space between them.
+            String name=(String)map.get("first_name")+(String)map.get("last_name");
+            holder.tv_student_name.setText(name);
+
+
+            String profile_image_url=(String)map.get("profile_image");
+            Picasso.with(context)
+                    .load(profile_image_url)
+                    .placeholder(R.drawable.profile_male)
+                    .error(R.drawable.profile_male)
+                    .into(holder.profile_image);
+            String s=(String)map.get("time_of_attendance");
+            // The formatter never parses s, so the calendar it returns is not the attendance time
+            // and date is unrelated to the record.
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            Calendar c = formatter.getCalendar();
+            int date = c.get(Calendar.DATE);
+            if (j == 0) {
+                // "P" means present and "L" means late; any other value, including null, is shown
+                // as absent, except that a null att throws on equals.
+                if (att.equals("P")) {
+                    holder.rb_1.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_1.setButtonDrawable(R.drawable.late_live);
+
+                } else {
+                    holder.rb_1.setButtonDrawable(R.drawable.absent_live);
+                }
+
+
+            } else if (j == 1) {
+                if (att.equals("P")) {
+                    holder.rb_2.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_2.setButtonDrawable(R.drawable.late_live);
+
+                } else {
+                    holder.rb_2.setButtonDrawable(R.drawable.absent_live);
+                }
+
+            } else if (j == 2) {
+                if (att.equals("P")) {
+                    holder.rb_3.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_3.setButtonDrawable(R.drawable.late_live);
+
+                } else {
+                    holder.rb_3.setButtonDrawable(R.drawable.absent_live);
+                }
+
+            } else if (j == 3) {
+                if (att.equals("P")) {
+                    holder.rb_4.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_4.setButtonDrawable(R.drawable.late_live);
+
+                } else {
+                    holder.rb_4.setButtonDrawable(R.drawable.absent_live);
+                }
+
+            } else if (j == 4) {
+                if (att.equals("P")) {
+                    holder.rb_5.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_5.setButtonDrawable(R.drawable.late_live);
+
+                } else {
+                    holder.rb_5.setButtonDrawable(R.drawable.absent_live);
+                }
+
+            }
+        }
+
+
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return previous_attendnace_array.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        TextView  tv_student_name;
+        LinearLayout object_layout;
+        RadioButton rb_1,rb_2,rb_3,rb_4,rb_5;
+        CircleImageView profile_image;
+
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+
+            tv_student_name=(TextView)itemView.findViewById(R.id.tv_student_name);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            profile_image=(CircleImageView) itemView.findViewById(R.id.profile_image);
+            object_layout.setOnClickListener(this);
+            RadioGroup rg = (RadioGroup) itemView.findViewById(R.id.radio_group);
+            rb_1=(RadioButton) itemView.findViewById(R.id.rb_1);
+            rb_2=(RadioButton) itemView.findViewById(R.id.rb_2);
+            rb_3=(RadioButton) itemView.findViewById(R.id.rb_3);
+            rb_4=(RadioButton) itemView.findViewById(R.id.rb_4);
+            rb_5=(RadioButton) itemView.findViewById(R.id.rb_5);
+
+
+
+
+
+
+
+        }
+        @Override
+        public void onClick(View v) {
+            v.getId();
+
+        }
+
+
+
+
+    }
+}

@@ -1,0 +1,96 @@
+package com.gardanex.ingenium.aroma.Adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.aroma.Activity.Model.Notification;
+import com.gardanex.ingenium.aroma.Helper.Utility;
+import com.gardanex.ingenium.aroma.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotificationList.IndexViewHolder>{
+
+    private LayoutInflater inflater;
+    Context context;
+    ArrayList<Notification> arrayListNotificationSnapshot;
+
+    public AdapterNotificationList(Context context, ArrayList<Notification> mapQuestions){
+        this.context = context;
+        this.arrayListNotificationSnapshot = mapQuestions;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_notification_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, final int position) {
+        holder.tv_notification_message.setText(arrayListNotificationSnapshot.get(position).notification_text);
+        holder.tv_notification_message.setTag(position);
+
+        String created_at = arrayListNotificationSnapshot.get(position).time_of_notification;
+
+        long created_at_long = Long.parseLong(created_at);
+        holder.tv_date.setText(Utility.getDateCurrentTimeZone(created_at_long));
+        holder.tv_title.setText(arrayListNotificationSnapshot.get(position).notification_title);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayListNotificationSnapshot.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        LinearLayout object_layout;
+        TextView tv_notification_message;
+        TextView tv_date, tv_title;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_notification_message = (TextView)itemView.findViewById(R.id.tv_notification_message);
+            tv_date = (TextView)itemView.findViewById(R.id.tv_date);
+            tv_title = (TextView)itemView.findViewById(R.id.tv_title);
+            object_layout = (LinearLayout)itemView.findViewById(R.id.object_layout);
+            object_layout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+
+    public String getDateCurrentTimeZone(long timestamp) {
+        String date_text = "";
+        try{
+            TimeZone tz = TimeZone.getDefault();
+            Calendar calendar = Calendar.getInstance(tz);
+            long val = timestamp * 1000L;
+            calendar.setTimeInMillis(val);
+            tz = calendar.getTimeZone();
+            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
+
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' HH:mm 'pm'");
+            Date currenTimeZone = calendar.getTime();
+            date_text = sdf.format(currenTimeZone);
+        }catch (Exception e) {
+        }
+        return date_text;
+    }
+}

@@ -1,0 +1,161 @@
+package com.gardanex.ingenium.aroma.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.aroma.Activity.Teacher.ActivityAssignmentQuestions;
+import com.gardanex.ingenium.aroma.Activity.Teacher.ActivityShowAttachment;
+import com.gardanex.ingenium.aroma.Helper.Utility;
+import com.gardanex.ingenium.aroma.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Lists homework drafts or sent items, or attachments; attachmentOrHomework picks which fields are
+ * read and which screen opens.
+ */
+public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.IndexViewHolder> {
+
+    Context context;
+    private LayoutInflater inflater;
+    ArrayList<Map> draft_homework_array;
+    String draftOrSent;
+    String attachmentOrHomework;
+
+    public AdapterSavedDrafts(Context context, ArrayList<Map> draft_homework_array, String draftOrSent, String attachmentOrHomework) {
+        
+        this.context = context;
+        this.draftOrSent = draftOrSent;
+        this.attachmentOrHomework = attachmentOrHomework;
+        this.draft_homework_array = draft_homework_array;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_saved_drafts, parent, false);
+
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+
+        return indexViewHolder;
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // One view type per position, so holders are never shared between rows.
+        return position;
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tv_draft_homework_name, tv_created_date, tv_batches;
+        LinearLayout object_layout;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+
+            tv_draft_homework_name = (TextView) itemView.findViewById(R.id.tv_draft_homework_name);
+            tv_created_date = (TextView) itemView.findViewById(R.id.tv_created_date);
+            tv_batches = (TextView) itemView.findViewById(R.id.tv_batches);
+
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            object_layout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            switch (v.getId()) {
+
+                case R.id.object_layout:
+
+                    if(attachmentOrHomework.equalsIgnoreCase("homework")) {
+
+                        Intent intent = new Intent(context, ActivityAssignmentQuestions.class);
+                        // test_id arrives as a Double, so String.valueOf gives forms like "12.0";
+                        // the receiving screen must accept that.
+                        intent.putExtra("test_id", String.valueOf((Double)draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("test_id")));
+                        intent.putExtra("test_name", tv_draft_homework_name.getText().toString());
+                        intent.putExtra("draftOrSent", draftOrSent);
+                        // The tag set in onBindViewHolder is the Integer position used to look up
+                        // the row's map.
+                        intent.putExtra("language_type", (String) draft_homework_array.get(((Integer) tv_draft_homework_name.getTag())).get("language_type"));
+                        intent.putExtra("fromWhere","adapterSavedDrafts");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+
+                    } else {
+
+                        Intent intent = new Intent(context, ActivityShowAttachment.class);
+                        intent.putExtra("attachment_url", (String) draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("attachment_url"));
+                        intent.putExtra("type", (String) draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("type"));
+                        intent.putExtra("attachment_name", (String) draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("attachment_name"));
+                        // Needed because context may not be an Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                    break;
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(AdapterSavedDrafts.IndexViewHolder holder, int position) {
+
+        if(attachmentOrHomework.equalsIgnoreCase("homework")) {
+
+            String test_name = (String) draft_homework_array.get(position).get("test_name");
+            holder.tv_draft_homework_name.setText(test_name);
+        } else {
+
+            holder.tv_draft_homework_name.setText((String) draft_homework_array.get(position).get("attachment_name"));
+        }
+        holder.tv_draft_homework_name.setTag(position);
+
+        // Batches are shown only for sent homework; drafts and attachments hide the line.
+        if(draftOrSent.equalsIgnoreCase("draft") || attachmentOrHomework.equalsIgnoreCase("attachment"))
+            holder.tv_batches.setVisibility(View.GONE);
+        else {
+            // For sent homework each map must hold batch_array; ["A","B"] renders as "Sent to: A,
+            // B" and an empty list as "Sent to: ".
+            ArrayList<String> batch_array = (ArrayList<String>) draft_homework_array.get(position).get("batch_array");
+            StringBuilder batch_name = new StringBuilder();
+            for(int i=0; i<batch_array.size(); i++) {
+
+                if(i==0)
+                    batch_name.append(batch_array.get(i));
+                else
+                    batch_name.append(", "+batch_array.get(i));
+            }
+            holder.tv_batches.setText("Sent to: "+batch_name.toString());
+        }
+
+        String created_at = (String) draft_homework_array.get(position).get("created_at");
+        // created_at must be a numeric string; a null or non-numeric value throws here and fails
+        // binding.
+        long created_at_long = Long.parseLong(created_at);
+        holder.tv_created_date.setText("Created: "+ Utility.getDateCurrentTimeZone(created_at_long));
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return draft_homework_array.size();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.gardanex.ingenium.aroma.Fragment;
+
+import com.gardanex.ingenium.aroma.Activity.Teacher.ActivitySendAssignment;
+
+import mobi.upod.timedurationpicker.TimeDurationPicker;
+import mobi.upod.timedurationpicker.TimeDurationPickerDialogFragment;
+
+public class PickerDialogFragment extends TimeDurationPickerDialogFragment {
+
+    Long Duration = 0L;
+
+    @Override
+    protected long getInitialDuration() {
+        return 0L;
+    }
+
+
+    @Override
+    protected int setTimeUnits() {
+        return 1;
+    }
+
+    @Override
+    public void onDurationSet(TimeDurationPicker view, long duration) {
+        Duration = duration;
+        ((ActivitySendAssignment)getActivity()).setDuration();
+    }
+
+    public long getSelectedTime()
+    {
+        return Duration;
+    }
+}

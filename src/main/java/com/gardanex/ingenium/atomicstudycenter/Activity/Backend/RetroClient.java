@@ -1,0 +1,36 @@
+package com.gardanex.ingenium.atomicstudycenter.Activity.Backend;
+
+import android.support.v7.app.AppCompatActivity;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetroClient extends AppCompatActivity {
+
+    /********
+     * URLS
+     *******/
+    private static final String ROOT_URL_PRODUCTION = "http://203.0.113.2:3000/";
+    private static final String ROOT_URL_DEVELOPMENT = "http://203.0.113.1:3000/";
+
+
+    /**
+     * Get Retrofit Instance
+     */
+    public Retrofit getRetrofitInstance() {
+        return new Retrofit.Builder()
+                .baseUrl(ROOT_URL_PRODUCTION)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+
+    /**
+     * Get API Service
+     *
+     * @return API Service
+     */
+    public ApiService getApiService() {
+        return getRetrofitInstance().create(ApiService.class);
+    }
+}

@@ -1,0 +1,118 @@
+package com.gardanex.ingenium.atomicstudycenter.Fragment.Teacher;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
+import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.atomicstudycenter.Activity.Introduction.ActivityBottomNavigationHamburger;
+import com.gardanex.ingenium.atomicstudycenter.Activity.Model.BatchList;
+import com.gardanex.ingenium.atomicstudycenter.Adapter.AdapterBatchList;
+import com.gardanex.ingenium.atomicstudycenter.Helper.Utility;
+import com.gardanex.ingenium.atomicstudycenter.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the logged-in teacher's batches as a list, with a message instead when the teacher has
+ * none.
+ */
+public class FragmentAttendance extends Fragment{
+
+
+    RecyclerView rv_attendance_batch;
+    ProgressBar progress_bar;
+    AdapterBatchList adapterBatchList;
+    String client_user_id,token;
+    TextView tv_no_batches;
+   LinearLayout ll_main;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable  ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_attendance, container, false);
+        ((ActivityBottomNavigationHamburger)getActivity()).setTitle("Attendance");
+        setHasOptionsMenu(true);
+        // Both prefs default to their own key name when missing, so an empty store still sends the
+        // literal strings "client_user_id" and "token" to the server.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
+        token = sharedPreferences.getString("token", "token");
+        rv_attendance_batch=(RecyclerView)view.findViewById(R.id.rv_attendance_batch);
+        tv_no_batches=(TextView)view.findViewById(R.id.tv_no_batches);
+        progress_bar=(ProgressBar)view.findViewById(R.id.progress_bar_fields);
+        ll_main=(LinearLayout)view.findViewById(R.id.ll_main);
+       // Runs in every onCreateView, so each return to this tab starts a new request.
+       getBatchesOfTeacher();
+        return view;
+    }
+
+
+
+    /**
+     * Hides the content and shows the spinner first, so stale content stays hidden until the reply
+     * lands.
+     */
+    public void getBatchesOfTeacher() {
+        ll_main.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.VISIBLE);
+
+        RetroClient retroClient = new RetroClient();
+        ApiService api = retroClient.getApiService();
+        Call<BatchList> call = api.getBatchesOfTeacher(client_user_id,token);
+
+        call.enqueue(new Callback<BatchList>() {
+            @Override
+            public void onResponse(Call<BatchList> call, final Response<BatchList> response) {
+
+                // A false session status logs the user out; any other outcome keeps the list.
+                if(response.body().getSession_status())
+                {
+                    ArrayList<Map> batch_array = response.body().getResult();
+
+                    // The reply can arrive after the fragment has left its activity; views and
+                    // context are only touched while attached.
+                    if(getActivity()!=null) {
+                        if (batch_array.size() == 0) {
+                            tv_no_batches.setVisibility(View.VISIBLE);
+                        } else {
+                            ll_main.setVisibility(View.VISIBLE);
+                            adapterBatchList = new AdapterBatchList(getContext(), batch_array);
+                            rv_attendance_batch.setAdapter(adapterBatchList);
+                            rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(),
+                                    LinearLayoutManager.VERTICAL, false));
+                        }
+                        // On a failed call the spinner is never hidden, since onFailure does
+                        // nothing.
+                        progress_bar.setVisibility(View.GONE);
+                    }
+                }
+                else
+                {
+                    Utility.logout(getContext());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BatchList> call, Throwable t) {
+            }
+        });
+    }
+
+}

@@ -1,0 +1,397 @@
+package com.gardanex.ingenium.bioskool.Activity.Teacher;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.google.gson.Gson;
+import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
+import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.bioskool.Activity.Model.BatchList;
+import com.gardanex.ingenium.bioskool.Activity.Model.ClassSubjectResponse;
+import com.gardanex.ingenium.bioskool.Activity.Model.SignUpResponse;
+import com.gardanex.ingenium.bioskool.Adapter.AdapterSendAttachmentBatchList;
+import com.gardanex.ingenium.bioskool.Helper.DialogDate;
+import com.gardanex.ingenium.bioskool.Helper.Utility;
+import com.gardanex.ingenium.bioskool.R;
+
+import id.zelory.compressor.Compressor;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ActivitySendAttachment extends AppCompatActivity implements View.OnClickListener {
+    RecyclerView rv_add;
+    ImageView button_show_batch;
+    CardView cv_to,cv_due_date;
+    Button button_create_test;
+    TextView tv_due_date_description,tv_date;
+    LinearLayout ll_due_date_description;
+    DialogDate dialogDate;
+    String KEY,SECRET,token,client_client_id,client_user_id,ProductionOrDevelopment;
+    ArrayList<Map> mapArrayListBatchs;
+    ProgressDialog progressDialog;
+    RetroClient retroClient=new RetroClient();
+    String test_name;
+    ArrayList<File> photoFileArray=new ArrayList<>();
+    ArrayList<String> fileURLArray=new ArrayList<>();
+    ArrayList<Map> unselected_batch_list=new ArrayList<>();
+    ArrayList<Map> selected_batch_list=new ArrayList<>();
+    LinearLayout ll_batch;
+    String fileOrImage;
+    int no_of_files=0;
+    StringBuilder stringBuilder=new StringBuilder();
+    public void init(){
+        stringBuilder.append("<div>");
+        SharedPreferences sharedPreferences= getSharedPreferences("Mydata",MODE_PRIVATE);
+        client_user_id=sharedPreferences.getString("client_user_id","client_user_id");
+        client_client_id=sharedPreferences.getString("client_client_id","client_client_id");
+        token=sharedPreferences.getString("token","token");
+        ProductionOrDevelopment=getResources().getString(R.string.production_or_development);
+        cv_to=findViewById(R.id.cv_to);
+        cv_due_date=findViewById(R.id.cv_due_date);
+        ll_due_date_description=findViewById(R.id.ll_due_date_description);
+        test_name=getIntent().getStringExtra("homeworkName");
+        button_show_batch=findViewById(R.id.button_show_batch);
+        progressDialog= new ProgressDialog(this);
+        ll_batch=findViewById(R.id.ll_batch);
+        button_create_test=findViewById(R.id.button_create_test);
+        cv_to.setOnClickListener(this);
+        cv_due_date.setOnClickListener(this);
+        button_show_batch.setOnClickListener(this);
+        button_create_test.setOnClickListener(this);
+        tv_due_date_description=findViewById(R.id.tv_due_date_description);
+        tv_date= findViewById(R.id.tv_date);
+        photoFileArray=(ArrayList<File>)getIntent().getSerializableExtra("photoFileArray");
+        fileOrImage=getIntent().getStringExtra("fileOrImage");
+        getBatchesOfTeahcer();
+    }
+    public void send(final String dueDate, final ArrayList<String> batch_array, final ArrayList<String> batch_name_array){
+        RetroClient retroClient=new RetroClient();
+        ApiService apiService = retroClient.getApiService();
+        Call<SignUpResponse> call = apiService.getAwsCredentials();
+        call.enqueue(new Callback<SignUpResponse>() {
+            @Override
+            public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                KEY=(String)response.body().getResult().get("key");
+                SECRET=(String)response.body().getResult().get("secret");
+                for(int i=0;i<photoFileArray.size();i++) {
+                    if(fileOrImage.equalsIgnoreCase("file")) {
+
+                        uploadToS3(photoFileArray.get(i),dueDate, batch_array, batch_name_array, i);
+                    }
+                    else {
+                        try {
+                            File compressedImageFile = new Compressor(getApplicationContext()).compressToFile(photoFileArray.get(i));
+                            uploadToS3(compressedImageFile, dueDate, batch_array, batch_name_array, i);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"Error in uploading",Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                }
+            }
+            @Override
+            public void onFailure(Call<SignUpResponse> call, Throwable t) {
+            }
+        });
+    }
+    public void uploadToS3(File file,final String dueDate,final ArrayList<String> batch_array,final ArrayList<String> batch_name_array,int imageNumber){
+
+        AWSMobileClient.getInstance().initialize(this).execute();
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        final String name=client_client_id+client_user_id+timeStamp+imageNumber;
+        String url="https://s3.amazonaws.com/YOUR_S3_BUCKET/"+ProductionOrDevelopment+"/"+name;
+        fileURLArray.add(url);
+        if(fileOrImage.equalsIgnoreCase("file")){
+            stringBuilder=new StringBuilder();
+            stringBuilder.append(url);
+        }
+        else{
+            stringBuilder.append("<img src='"+url+"'>");
+        }
+        BasicAWSCredentials credentials = new BasicAWSCredentials(KEY,SECRET);
+
+        AmazonS3Client s3Client = new AmazonS3Client(credentials);
+
+        TransferUtility transferUtility =
+                TransferUtility.builder()
+                        .context(getApplicationContext())
+                        .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
+                        .s3Client(s3Client)
+                        .build();
+
+        TransferObserver uploadObserver =
+                transferUtility.upload(
+                        ProductionOrDevelopment+"/"+name,
+                        file);
+
+        // Attach a listener to the observer to get state update and progress notifications
+        uploadObserver.setTransferListener(new TransferListener() {
+
+            @Override
+            public void onStateChanged(int id, TransferState state) {
+                if (TransferState.COMPLETED == state) {
+                    // Handle a completed upload.
+                    no_of_files++;
+                    if(no_of_files==photoFileArray.size()){
+                        // allfilesuccessfullyuploaded
+                        if(fileURLArray.size()==photoFileArray.size()) {
+                            progressDialog.setMessage("Uploading");
+                            sendImageUrlsToBackend(dueDate, batch_array,batch_name_array);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onProgressChanged(int id, long current, long total) {
+                float percentDonef = ((float)current / (float)total) * 100;
+            }
+
+            @Override
+            public void onError(int id, Exception ex) {
+                // Handle errors
+            }
+
+        });
+
+        if (TransferState.COMPLETED == uploadObserver.getState()) {
+            // Handle a completed upload.
+        }
+
+    }
+
+    public void getBatchesOfTeahcer(){
+        ApiService apiService = retroClient.getApiService();
+        Call<BatchList> call = apiService.getBatchesOfTeacher(client_user_id,token);
+        call.enqueue(new Callback<BatchList>() {
+            @Override
+            public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body().getSession_status()) {
+                    ArrayList<Map> mapArrayListBatchs = response.body().getResult();
+                    for (int i = 0; i < mapArrayListBatchs.size(); i++) {
+
+                        unselected_batch_list.add(mapArrayListBatchs.get(i));
+                    }
+                    loadBatches();
+                }
+                else {
+                    Utility.logout(getApplicationContext());
+                }
+            }
+            @Override
+            public void onFailure(Call<BatchList> call, Throwable t) {
+            }
+        });
+    }
+    public void loadBatches(){
+        rv_add = findViewById(R.id.rv_add);
+        RecyclerView rv_added = findViewById(R.id.rv_added);
+        AdapterSendAttachmentBatchList adapterSendAttachmentBatchList=new AdapterSendAttachmentBatchList(this,"1",this,unselected_batch_list);
+        rv_add.setAdapter(adapterSendAttachmentBatchList);
+        rv_add.setLayoutManager(new GridLayoutManager(this,3));
+        AdapterSendAttachmentBatchList adapterSendAttachmentBatchListm=new AdapterSendAttachmentBatchList(this,"2",this,selected_batch_list);
+        rv_added.setAdapter(adapterSendAttachmentBatchListm);
+        rv_added.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_send_attachment);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        init();
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+
+            case R.id.button_create_test:
+                sendHomework();
+                break;
+            case R.id.button_show_batch:
+                if(ll_batch.getVisibility()==View.VISIBLE) {
+                    ll_batch.setVisibility(View.GONE);
+                    button_show_batch.setImageResource(R.drawable.ic_arrow_drop_down_black_24dp);
+                }
+                else {
+                    ll_batch.setVisibility(View.VISIBLE);
+                    button_show_batch.setImageResource(R.drawable.ic_arrow_drop_up_black_24dp);
+                }
+                break;
+            case R.id.cv_due_date:
+                View view=findViewById(R.id.ll_due_date_description);
+                dialogDate=new DialogDate(view,"ActivitySend");
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                dialogDate.show(transaction, "DatePicker");
+                break;
+        }
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId()==android.R.id.home) {
+            finish();
+        }
+        super.onBackPressed();
+        return true;
+    }
+    public void addBatchOrStudent(int position){
+
+        selected_batch_list.add(unselected_batch_list.get(position));
+        unselected_batch_list.remove(position);
+        rv_add = findViewById(R.id.rv_add);
+        RecyclerView rv_added = findViewById(R.id.rv_added);
+        AdapterSendAttachmentBatchList adapterSendAttachmentBatchList=new AdapterSendAttachmentBatchList(this,"1",this,unselected_batch_list);
+        rv_add.setAdapter(adapterSendAttachmentBatchList);
+        rv_add.setLayoutManager(new GridLayoutManager(this,3));
+        AdapterSendAttachmentBatchList adapterSendAttachmentBatchListm=new AdapterSendAttachmentBatchList(this,"2",this,selected_batch_list);
+        rv_added.setAdapter(adapterSendAttachmentBatchListm);
+        rv_added.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+    }
+    public void removeBatchOrStudent(int position){
+
+        unselected_batch_list.add(selected_batch_list.get(position));
+        selected_batch_list.remove(position);
+        rv_add = findViewById(R.id.rv_add);
+        RecyclerView rv_added = findViewById(R.id.rv_added);
+        AdapterSendAttachmentBatchList adapterSendAttachmentBatchList=new AdapterSendAttachmentBatchList(this,"1",this,unselected_batch_list);
+        rv_add.setAdapter(adapterSendAttachmentBatchList);
+        rv_add.setLayoutManager(new GridLayoutManager(this,3));
+        AdapterSendAttachmentBatchList adapterSendAttachmentBatchListm=new AdapterSendAttachmentBatchList(this,"2",this,selected_batch_list);
+        rv_added.setAdapter(adapterSendAttachmentBatchListm);
+        rv_added.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+    }
+    public void sendHomework() {
+        String due_date = tv_due_date_description.getText().toString();
+        if (selected_batch_list.size() == 0) {
+            Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
+        } else if (TextUtils.isEmpty(due_date)) {
+            Toast.makeText(this, "Select due date", Toast.LENGTH_SHORT).show();
+        } else {
+            progressDialog.setMessage("Assigning...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            button_create_test.setClickable(false);
+            //convertduedatetolong
+            String yourString = due_date + " 00:00";
+            long dueDate=0;
+            try {
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                Date parsedDate = dateFormat.parse(yourString);
+                Timestamp timestamp1 = new java.sql.Timestamp(parsedDate.getTime());
+                dueDate=timestamp1.getTime()/1000;
+            } catch (Exception e) { e.printStackTrace(); }
+
+            ArrayList<String> batch_array=new ArrayList<>();
+            ArrayList<String> batch_name_array=new ArrayList<>();
+            for(int i=0;i<selected_batch_list.size();i++){
+                batch_array.add(String.valueOf((Double)selected_batch_list.get(i).get("client_batch_id")));
+                batch_name_array.add(String.valueOf((String)selected_batch_list.get(i).get("batch_name")));
+            }
+            send(String.valueOf(dueDate),batch_array,batch_name_array);
+
+        }
+    }
+
+    public void sendImageUrlsToBackend(final String dueDate, final ArrayList<String> batch_array, final ArrayList<String> batch_name_array){
+       if(!fileOrImage.equalsIgnoreCase("file")) {
+           stringBuilder.append("</div>");
+       }
+        ApiService apiService = retroClient.getApiService();
+        String fileURLArrayString=new Gson().toJson(fileURLArray);
+        Call<ClassSubjectResponse> call = apiService.addAttachments(test_name,stringBuilder.toString(),batch_array.toString(),client_user_id,String.valueOf(dueDate),fileOrImage);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                Double success=response.body().getSuccess();
+                if(success==1){
+                    String batch_name=batch_name_array.toString().replace("[","").replace("]","");
+                    sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
+                }
+                else {
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                }
+            }
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+            }
+        });
+    }
+    public void sendNotification(String message, String title, String type, String id_array){
+        ApiService apiService = retroClient.getApiService();
+        ArrayList<String> topic_array=new ArrayList<>();
+        String c=id_array.replace("[","").replace(" ","").replace("]","");
+        ArrayList<String> myList =
+                new ArrayList<String>(Arrays.asList(c.split(",")));
+        for(int i=0;i<myList.size();i++){
+            String id1=myList.get(i);
+            if(ProductionOrDevelopment.equals("Production")) {
+                topic_array.add("productionbatch"+id1);
+            }
+            else if(ProductionOrDevelopment.equals("Development")) {
+                topic_array.add("developmentbatch"+id1);
+            }
+        }
+        Gson gson = new Gson();
+        String json = gson.toJson(topic_array);
+        Call<ClassSubjectResponse> call = apiService.sendNotificationForBatch(message,title,type,id_array,json,client_client_id,client_user_id);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                Double success=response.body().getSuccess();
+                if(success==1){
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
+                    ActivityAttachment.fa.finish();
+                    finish();
+
+                }
+            }
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,104 @@
+package com.gardanex.ingenium.bioskool.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.bioskool.Activity.Student.ActivityAttemptHomework;
+import com.gardanex.ingenium.bioskool.R;
+
+import java.util.ArrayList;
+
+/**
+ * Horizontal section picker for ActivityAttemptHomework; exactly one item, selectedPosition, is
+ * drawn highlighted.
+ */
+@SuppressWarnings("ALL")
+public class AdapterSections extends RecyclerView.Adapter<AdapterSections.IndexViewHolder> {
+    private LayoutInflater inflater;
+    ArrayList<String> subject_name_list;
+    Context context;
+    int selectedPosition = 0;
+    ActivityAttemptHomework activityAttemptHomework;
+
+    public AdapterSections(Context context, ArrayList<String> subject_name_list, ActivityAttemptHomework activityAttemptHomework) {
+        this.context = context;
+        this.activityAttemptHomework = activityAttemptHomework;
+        this.subject_name_list = subject_name_list;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = inflater.inflate(R.layout.adapter_object_section_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position gets a distinct view type, so holders are not recycled across positions.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, final int position) {
+
+        holder.tv_class_name.setText(subject_name_list.get(position));
+
+        if (selectedPosition == position) {
+            // Here I am just highlighting the background
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context,R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_text_view_background_blue);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context,R.color.black));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_text_view_background);
+        }
+
+        // The listener captures the bind-time position; that is safe only while the list is not
+        // changed in place after binding.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedPosition = position;
+                // The activity is told about the change before the redraw, and then every row is
+                // rebound so that only the new selection is highlighted.
+                activityAttemptHomework.changeSubject(position);
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * No redraw is triggered here; the caller must call notifyDataSetChanged for the highlight to
+     * move.
+     */
+    public void setSelectedPosition(int position){
+        this.selectedPosition = position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return subject_name_list.size() ;
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_class_name;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView)itemView.findViewById(R.id.tv_class_name);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.gardanex.ingenium.bioskool.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.bioskool.Activity.Teacher.ActivityAllSavedDrafts;
+import com.gardanex.ingenium.bioskool.Activity.Teacher.ActivityOfflineAssignment;
+import com.gardanex.ingenium.bioskool.Activity.Teacher.ActivitySentAttachments;
+import com.gardanex.ingenium.bioskool.Fragment.Admin.FragmentAdmission;
+import com.gardanex.ingenium.bioskool.Fragment.Admin.FragmentAnalysisAdmin;
+import com.gardanex.ingenium.bioskool.Fragment.Teacher.FragmentAnalysisTeacher;
+import com.gardanex.ingenium.bioskool.Fragment.Teacher.FragmentMyAssignments;
+import com.gardanex.ingenium.bioskool.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Circular class selector; tapping a class tells the screen named by fromWhere to load that
+ * class's batches, or its drafts for ActivityAllSavedDrafts.
+ */
+public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
+
+    Context context;
+    /**
+     * Names and ids are parallel lists; the row count comes from class_name_list alone.
+     */
+    ArrayList<String> class_name_list, class_id_list;
+    ArrayList<Map> mapArrayList;
+    private LayoutInflater inflater;
+    /**
+     * Index of the highlighted class, 0 by default, so the first class looks selected before any
+     * tap.
+     */
+    int selectedPosition = 0;
+    FragmentAdmission fragmentAdmission;
+    String fromWhere;
+    ActivityOfflineAssignment activityOfflineAssignment;
+    FragmentAnalysisTeacher fragmentAnalysisTeacher;
+    FragmentAnalysisAdmin fragmentAnalysisAdmin;
+    FragmentMyAssignments fragmentMyAssignments;
+    ActivitySentAttachments activitySentAttachments;
+    ActivityAllSavedDrafts activityAllSavedDrafts;
+
+    public AdapterSortingClassList(Context context, ArrayList<String> class_name_list, ArrayList<String> class_id_list, ArrayList<Map> mapArrayList, FragmentAdmission fragmentAdmission, ActivityOfflineAssignment activityOfflineAssignment, FragmentAnalysisTeacher fragmentAnalysisTeacher, FragmentAnalysisAdmin fragmentAnalysisAdmin, FragmentMyAssignments fragmentMyAssignments, ActivitySentAttachments activitySentAttachments, ActivityAllSavedDrafts activityAllSavedDrafts, String fromWhere) {
+        this.context = context;
+        this.fromWhere = fromWhere;
+        this.class_name_list = class_name_list;
+        this.class_id_list = class_id_list;
+        this.mapArrayList = mapArrayList;
+        this.fragmentAdmission = fragmentAdmission;
+        this.activityOfflineAssignment = activityOfflineAssignment;
+        this.fragmentAnalysisTeacher = fragmentAnalysisTeacher;
+        this.fragmentAnalysisAdmin = fragmentAnalysisAdmin;
+        this.fragmentMyAssignments = fragmentMyAssignments;
+        this.activitySentAttachments = activitySentAttachments;
+        this.activityAllSavedDrafts = activityAllSavedDrafts;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_class_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    /**
+     * A distinct view type per position turns off recycling between rows, so no highlight carries
+     * over from a reused holder.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        //Return item's position instead of item's id
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+        holder.tv_class_name.setText(class_name_list.get(position));
+        if (selectedPosition == position) {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context,R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_circle_background);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context,R.color.grey));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_circle_background);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The highlight moves even if fromWhere matches no branch.
+                selectedPosition = position;
+                if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
+                    // Screens receive the index, not the id, so their own class lists must be in
+                    // the same order as class_name_list.
+                    fragmentAdmission.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
+                    activityOfflineAssignment.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
+                    fragmentAnalysisTeacher.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
+                    fragmentAnalysisAdmin.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
+                    fragmentMyAssignments.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
+                    activitySentAttachments.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
+                    // This screen loads drafts directly through getForClass instead of filling a
+                    // batch list.
+                    activityAllSavedDrafts.getForClass(position);
+                }
+                // Redraws every row so only the tapped class keeps the solid background.
+                notifyDataSetChanged();
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return class_name_list.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_class_name;
+
+        public IndexViewHolder(final View itemView) {
+            super(itemView);
+            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+        }
+    }
+
+
+}

@@ -1,0 +1,95 @@
+package com.gardanex.ingenium.bioskool.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.bioskool.Activity.Student.ActivityStudentCornerDetails;
+import com.gardanex.ingenium.bioskool.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Cards for recent student corner items; each opens the same details screen as a sub item tap.
+ */
+public class AdapterStudentsCornerRecent extends RecyclerView.Adapter<AdapterStudentsCornerRecent.IndexViewHolder> {
+    private LayoutInflater inflater;
+    Context context;
+    ArrayList<Map> arrayRecentItems;
+
+    public AdapterStudentsCornerRecent(Context context, ArrayList<Map> arrayRecentItems) {
+        this.context = context;
+        this.arrayRecentItems = arrayRecentItems;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_students_corner_recent, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * One view type per position turns off recycling between cards.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+        final Map recent_item = arrayRecentItems.get(position);
+        holder.tv_feature_name.setText((String) recent_item.get("type_name"));
+        //makes the default image over cardView for each feature
+        holder.ll_image.setBackground(context.getResources().getDrawable(R.drawable.my_assignments_image));
+        holder.cv_feature.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //open the details screen for the tapped recent item
+                Intent intent = new Intent(context, ActivityStudentCornerDetails.class);
+                // The context may be a non-Activity one, which needs NEW_TASK to start an
+                // activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Same "subItem" key as AdapterStudentsCorner, so the details screen reads both
+                // kinds of item alike.
+                intent.putExtra("subItem", (Serializable) recent_item);
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayRecentItems.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_feature_name;
+        LinearLayout ll_image;
+        CardView cv_feature;
+
+        public IndexViewHolder(final View itemView) {
+            super(itemView);
+            tv_feature_name = (TextView) itemView.findViewById(R.id.tv_feature_name);
+            ll_image = (LinearLayout) itemView.findViewById(R.id.ll_image);
+            cv_feature = (CardView) itemView.findViewById(R.id.cv_feature);
+        }
+    }
+
+
+}

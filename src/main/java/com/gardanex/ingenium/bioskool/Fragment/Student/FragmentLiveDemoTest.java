@@ -1,0 +1,121 @@
+package com.gardanex.ingenium.bioskool.Fragment.Student;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
+import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.bioskool.Activity.Introduction.ActivityBottomNavigationHamburger;
+import com.gardanex.ingenium.bioskool.Activity.Model.ClassSubjectResponse;
+import com.gardanex.ingenium.bioskool.Adapter.AdapterHomeworkList;
+import com.gardanex.ingenium.bioskool.Helper.Utility;
+import com.gardanex.ingenium.bioskool.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the student's tests. The code is the same as the homework screen, but it calls
+ * getAllTestOfStudent and shows its own empty message.
+ */
+public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    String client_user_id, token;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    TextView tv_request_pending;
+    RecyclerView rv_homework_list;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view= inflater.inflate(R.layout.fragment_live_demo_test,container,false);
+        ((ActivityBottomNavigationHamburger) getActivity()).setTitle("Homework");
+        setHasOptionsMenu(true);
+        SharedPreferences sharedPreferences =getActivity().getSharedPreferences("Mydata", 0);
+        // Missing preference values fall back to their key names, which are then sent to the
+        // server.
+        client_user_id = sharedPreferences.getString("client_user_id","client_user_id");
+        token = sharedPreferences.getString("token", "token");
+        tv_request_pending=view.findViewById(R.id.tv_request_pending);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        getResources().getColor(android.R.color.primary_text_dark);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue));
+        // Deferred until after layout so the refresh spinner is visible during the first request.
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(true);
+                tv_request_pending.setVisibility(View.INVISIBLE);
+                getHomework();
+            }
+        });
+        rv_homework_list=view.findViewById(R.id.rv_homework_list);
+        return view;
+    }
+
+
+    @Override
+    public void onRefresh() {
+        tv_request_pending.setVisibility(View.INVISIBLE);
+        getHomework();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This runs after onCreateView on first display, so the posted load and this call can
+        // overlap.
+        getHomework();
+    }
+
+    public void getHomework(){
+        RetroClient retroClient=new RetroClient();
+        ApiService apiService=retroClient.getApiService();
+        Call<ClassSubjectResponse> call=apiService.getAllTestOfStudent(client_user_id,token);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+               // A missing body throws; a false session status logs out instead of showing data.
+               if(response.body().getSession_status()){
+                   ArrayList<Map> homeworkArray=response.body().getResult();
+                   if(homeworkArray.size()!=0) {
+                       if(getActivity()!=null){
+                           // The "homework" type is passed to the adapter here as well, so tests
+                           // use the same row handling as homework.
+                           AdapterHomeworkList adapterHomeworkList = new AdapterHomeworkList(getActivity(), homeworkArray,"homework");
+                           rv_homework_list.setAdapter(adapterHomeworkList);
+                           rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+                       }
+                   }else{
+                       tv_request_pending.setVisibility(View.VISIBLE);
+                       tv_request_pending.setText("No test available");
+                   }
+                   // This is not reached on logout or on failure, so the spinner stays on in those
+                   // cases.
+                   swipeRefreshLayout.setRefreshing(false);
+               }else{
+                   Utility.logout(getContext());
+               }
+
+            }
+
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.gardanex.ingenium.calibre.Activity.Introduction;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
+import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.calibre.Activity.Model.SignUpResponse;
+import com.gardanex.ingenium.calibre.R;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ActivityCreateAccount2 extends AppCompatActivity implements View.OnClickListener {
+    Button button_create_account;
+    TextView tv_login;
+    ProgressDialog progressDialog;
+    ImageView imageview_back_arrow;
+    EditText et_pin;
+    String Username, Password, Pin;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_create_account_2);
+
+        //Progress Dialog Box
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+
+
+        button_create_account = findViewById(R.id.button_create_account);
+        imageview_back_arrow = findViewById(R.id.imageview_back_arrow);
+        tv_login = findViewById(R.id.tv_login);
+        tv_login.setOnClickListener(this);
+        imageview_back_arrow.setOnClickListener(this);
+        et_pin = findViewById(R.id.et_pin);
+        button_create_account.setOnClickListener(this);
+
+        Username = getIntent().getStringExtra("Username");
+        Password = getIntent().getStringExtra("Password");
+        checkforspace(et_pin);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_create_account:
+                Pin = et_pin.getText().toString().trim();
+                if (TextUtils.isEmpty(Pin)) {
+                    Toast.makeText(this, "Please enter PIN", Toast.LENGTH_SHORT).show();
+                } else {
+                    progressDialog.setMessage("Signing Up...");
+                    progressDialog.show();
+                    signUp(Username, Password, Pin);
+                }
+                break;
+            case R.id.imageview_back_arrow:
+                onBackPressed();
+                break;
+            case R.id.tv_login:
+                finish();
+                startActivity(new Intent(this, ActivityLogin.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void signUp(final String Username, final String Password, final String Pin) {
+        RetroClient retroClient = new RetroClient();
+        ApiService mAPIService = retroClient.getApiService();
+        String client_client_id=getResources().getString(R.string.client_id);
+        Call<SignUpResponse> signUpCall = mAPIService.signupByPin(Pin,client_client_id);
+        signUpCall.enqueue(new Callback<SignUpResponse>() {
+                               @Override
+                               public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                                   Map result = response.body().getResult();
+                                   String status = (String) result.get("status");
+                                   if (status.equals("sending successful")) {
+                                       Double UserID = (Double) result.get("user_id");
+                                       String ContactNumber = (String) result.get("contact");
+                                       finish();
+                                       Intent intent = new Intent(ActivityCreateAccount2.this, ActivityOTPVerification.class);
+                                       intent.putExtra("ContactNumber", ContactNumber);
+                                       intent.putExtra("Username", Username);
+                                       intent.putExtra("Password", Password);
+                                       intent.putExtra("Pin", Pin);
+                                       intent.putExtra("UserID", String.valueOf(UserID));
+                                       finish();
+                                       startActivity(intent);
+
+                                   } else {
+                                       showDialog("Please enter correct Unique ID");
+                                   }
+                                   progressDialog.dismiss();
+                               }
+
+                               @Override
+                               public void onFailure(Call<SignUpResponse> call, Throwable t) {
+                                   progressDialog.dismiss();
+                                   showDialog(t.getMessage());
+
+                               }
+                           }
+        );
+
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        startActivity(new Intent(this, ActivityCreateAccount1.class));
+    }
+
+    public void checkforspace(final EditText name) {
+        name.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0 && s.toString().contains(" ")) {
+                    String trimmedText = s.toString().replace(" ", "");
+                    name.setText(trimmedText);
+                    Selection.setSelection(name.getText(), name.getText().length());
+                }
+            }
+
+        });
+    }
+
+    public void showDialog(String Message) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        TextView et_message = new TextView(this);
+        //The message text view is created programmatically so it fits the length of the message.
+        LinearLayout linearLayout = new LinearLayout(this);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        et_message.setText(Message);
+        et_message.setTextSize(17);
+        et_message.setPadding(60, 40, 60, 0);
+        et_message.setLayoutParams(layoutParams);
+        linearLayout.addView(et_message);
+        alertDialog.setView(linearLayout);
+        alertDialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alertDialog.show();
+    }
+}

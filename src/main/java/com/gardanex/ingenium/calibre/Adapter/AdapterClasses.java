@@ -1,0 +1,94 @@
+package com.gardanex.ingenium.calibre.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.calibre.Activity.Admin.ActivitySubject;
+import com.gardanex.ingenium.calibre.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * List of classes; a tap opens ActivitySubject for that class and passes fromWhere along.
+ */
+public class AdapterClasses extends RecyclerView.Adapter<AdapterClasses.IndexViewHolder> {
+
+    private LayoutInflater inflater;
+    ArrayList<Map> mapArrayList;
+
+    Context context;
+    String fromWhere;
+
+    public AdapterClasses(Context context, final ArrayList<Map> mapArrayList, String fromWhere) {
+        this.context = context;
+        this.mapArrayList = mapArrayList;
+        this.fromWhere = fromWhere;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_classes, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, final int position) {
+
+        holder.tv_class_name.setText((String) mapArrayList.get(position).get("class_name"));
+        // The id is kept on the view as a Double, so it reaches the next screen in Double.toString
+        // form, e.g. 5.0 becomes "5.0", not "5".
+        holder.tv_class_name.setTag((Double) mapArrayList.get(position).get("class_id"));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mapArrayList.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView tv_class_name;
+        LinearLayout object_layout;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            object_layout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.object_layout:
+                    Intent intent = new Intent(new Intent(context, ActivitySubject.class));
+                    String class_id = tv_class_name.getTag().toString();
+                    intent.putExtra("class_id", class_id);
+                    intent.putExtra("fromWhere", fromWhere);
+                    // NEW_TASK lets startActivity run when context is not an Activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.gardanex.ingenium.calibre.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.calibre.Activity.Student.ActivityAttemptHomework;
+import com.gardanex.ingenium.calibre.R;
+
+import java.util.ArrayList;
+
+/**
+ * Horizontal list of subject names for an ActivityAttemptHomework; one entry is highlighted as
+ * selected, the first by default.
+ */
+public class AdapterSections extends RecyclerView.Adapter<AdapterSections.IndexViewHolder> {
+    Context context;
+    ActivityAttemptHomework activityAttemptHomework;
+    int selectedPosition = 0;
+    private LayoutInflater inflater;
+    ArrayList<String> subject_name_list;
+
+    public AdapterSections(Context context, ArrayList<String> subject_name_list, ActivityAttemptHomework activityAttemptHomework) {
+        this.context = context;
+        this.activityAttemptHomework = activityAttemptHomework;
+        this.subject_name_list = subject_name_list;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_section_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // One view type per position, so holders are not shared between rows.
+        return position;
+    }
+
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, final int position) {
+        holder.tv_class_name.setText(subject_name_list.get(position));
+        if (selectedPosition == position) {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_text_view_background_blue);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.black));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_text_view_background);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the position captured at bind time, which holds only while the list is not
+                // reordered without a full rebind, as notifyDataSetChanged here gives.
+                selectedPosition = position;
+                activityAttemptHomework.changeSubject(position);
+                // A full refresh is needed so the previously selected row loses its highlight.
+                AdapterSections.this.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Does not refresh the views; callers must notify the adapter for the highlight to move.
+     */
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return subject_name_list.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_class_name;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Gson-mapped reply with a success value and a test_id, both Double; ActivitySignUp reads only
+ * success from it after the username check.
+ */
+package com.gardanex.ingenium.enxt.Activity.Model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SaveDraftResponse {
+    @SerializedName("success")
+    @Expose
+    private Double success;
+    @SerializedName("test_id")
+    @Expose
+    private Double test_id;
+
+    public Double getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(Double success) {
+        this.success = success;
+    }
+
+    public Double getTest_id() {
+        return test_id;
+    }
+
+    public void setTest_id(Double test_id) {
+        this.test_id = test_id;
+    }
+
+}

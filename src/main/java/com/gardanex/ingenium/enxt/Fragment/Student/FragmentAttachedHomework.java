@@ -1,0 +1,140 @@
+package com.gardanex.ingenium.enxt.Fragment.Student;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
+import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.enxt.Activity.Introduction.ActivityBottomNavigationHamburger;
+import com.gardanex.ingenium.enxt.Activity.Model.ClassSubjectResponse;
+import com.gardanex.ingenium.enxt.Adapter.AdapterHomeworkList;
+import com.gardanex.ingenium.enxt.Helper.Utility;
+import com.gardanex.ingenium.enxt.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Student tab that lists homework attachments; it refreshes on pull, on first layout and on every
+ * resume.
+ */
+public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+
+    String client_user_id,token;
+    RecyclerView rv_homework_list;
+    TextView tv_request_pending;
+    private SwipeRefreshLayout swipeRefreshLayout;
+
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View homeworkView = inflater.inflate(R.layout.fragment_normal_homework,container,false);
+        ((ActivityBottomNavigationHamburger) getActivity()).setTitle("Homework");
+        setHasOptionsMenu(true);
+        // Missing keys fall back to their own key name, so the request still goes out with those
+        // literal strings and the server's session check decides.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
+        token = sharedPreferences.getString("token", "token");
+
+        tv_request_pending = (TextView) homeworkView.findViewById(R.id.tv_request_pending);
+        swipeRefreshLayout = (SwipeRefreshLayout) homeworkView.findViewById(R.id.swipe_refresh_layout);
+        int icon1 = getResources().getColor(android.R.color.primary_text_dark);
+
+
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue));
+        // Posted so the spinner is set after the layout is attached; the refresh indicator does
+        // not show if set during inflation.
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(true);
+                tv_request_pending.setVisibility(View.INVISIBLE);
+                getHomework();
+            }
+        });
+
+        // Assigned after the post is queued but before the Runnable runs, so getHomework never
+        // sees a null list.
+        rv_homework_list = (RecyclerView) homeworkView.findViewById(R.id.rv_homework_list);
+        return homeworkView;
+    }
+
+    @Override
+    public void onRefresh() {
+        tv_request_pending.setVisibility(View.INVISIBLE);
+        getHomework();
+    }
+
+    @Override
+    public void onResume() {
+        // Fires right after creation too, so the first open sends two requests alongside the
+        // posted one.
+        super.onResume();
+        getHomework();
+    }
+
+    public void getHomework() {
+
+        RetroClient retroClient = new RetroClient();
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getAttachmentsOfStudent(client_user_id,token);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+
+
+                // A false session status logs the user out; body() is assumed non-null, so an
+                // error response with no body would throw here.
+                if (response.body().getSession_status()) {
+
+                    ArrayList<Map> homeworkArray = response.body().getResult();
+                    if (homeworkArray.size() != 0) {
+                        // The callback can arrive after the fragment is detached; the adapter
+                        // needs a live activity.
+                        if (getActivity() != null) {
+                            AdapterHomeworkList adapterHomeworkList = new AdapterHomeworkList(getActivity(), homeworkArray, "attachment");
+                            rv_homework_list.setAdapter(adapterHomeworkList);
+                            rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                        }
+                    } else {
+                        tv_request_pending.setVisibility(View.VISIBLE);
+                        tv_request_pending.setText("No attachment available");
+
+                    }
+                    // Only cleared on a valid session; on failure or logout the spinner keeps
+                    // turning.
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+
+                    Utility.logout(getContext());
+                }
+
+            }
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+            }
+        });
+    }
+}

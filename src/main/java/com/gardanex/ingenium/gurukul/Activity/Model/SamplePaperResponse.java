@@ -1,0 +1,62 @@
+/*
+ * Gson mapping for a sample-paper reply: a class name, an is_subject flag, a success number and
+ * the result list.
+ */
+package com.gardanex.ingenium.gurukul.Activity.Model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class SamplePaperResponse {
+
+    @SerializedName("class_name")
+    @Expose
+    private String class_name;
+
+    @SerializedName("result")
+    @Expose
+    private ArrayList<Map> result = null;
+
+    @SerializedName("is_subject")
+    @Expose
+    private Boolean is_subject;
+
+    @SerializedName("success")
+    @Expose
+    private Double success;
+
+    public String getClass_name() {
+        return class_name;
+    }
+
+    public void setClass_name(String class_name) {
+        this.class_name = class_name;
+    }
+
+    public ArrayList<Map> getResult() {
+        return result;
+    }
+
+    public void setResult(ArrayList<Map> result) {
+        this.result = result;
+    }
+
+    public Boolean getIs_subject() {
+        return is_subject;
+    }
+
+    public void setIs_subject(Boolean is_subject) {
+        this.is_subject = is_subject;
+    }
+
+    public Double getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(Double success) {
+        this.success = success;
+    }
+}

@@ -1,0 +1,756 @@
+package com.gardanex.ingenium.gurukul.Activity.Teacher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ImageSpan;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.util.Xml;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
+import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.gurukul.Activity.Model.BatchList;
+import com.gardanex.ingenium.gurukul.Activity.Model.ClassSubjectResponse;
+import com.gardanex.ingenium.gurukul.Activity.Model.TestQuestionResponse;
+import com.gardanex.ingenium.gurukul.Helper.KrutidevToUnicode;
+import com.gardanex.ingenium.gurukul.Helper.PicassoImageGetter;
+import com.gardanex.ingenium.gurukul.Helper.Utility;
+import com.gardanex.ingenium.gurukul.R;
+import com.squareup.picasso.Picasso;
+
+import io.github.kexanie.library.MathView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ActivityAssignmentQuestions extends AppCompatActivity implements View.OnClickListener {
+
+    Button button_send, button_change_language;
+    RecyclerView rv_questions;
+    ArrayList<Map> mapQuestion;
+    ArrayList<String> question_array = new ArrayList<>();
+    String test_id, test_name;
+    String ChapterArray;
+    String fromWhere, no_of_question, class_subject_id_list, SubjectID, ClassID, draftOrSent, current_language_type="english", original_language_type="english";
+    String client_user_id, client_client_id, first_name, last_name, role_role_id, token;
+    LinearLayout ll_questions;
+    ProgressBar progress_bar;
+
+
+    RetroClient retroClient = new RetroClient();
+
+    public ActivityAssignmentQuestions() {
+        fa = this;
+    }
+
+    public static Activity fa;
+
+    public void init() {
+        button_send = (Button) findViewById(R.id.button_send);
+        button_change_language = (Button) findViewById(R.id.button_change_language);
+        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        ll_questions = (LinearLayout) findViewById(R.id.ll_questions);
+
+        button_send.setOnClickListener(this);
+        button_change_language.setOnClickListener(this);
+
+        SharedPreferences pref = getSharedPreferences("Mydata", MODE_PRIVATE);
+        client_user_id = pref.getString("client_user_id", "client_user_id");
+        client_client_id = pref.getString("client_client_id", "client_client_id");
+        first_name = pref.getString("first_name", "first_name");
+        last_name = pref.getString("last_name", "last_name");
+        role_role_id = pref.getString("role_role_id", "role_role_id");
+        token = pref.getString("token", "token");
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+        onBackPressed();
+        return true;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        finish();
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_questions_created);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        init();
+
+        fromWhere = getIntent().getStringExtra("fromWhere");
+        test_name = getIntent().getStringExtra("test_name");
+        current_language_type = getIntent().getStringExtra("language_type");
+        original_language_type = getIntent().getStringExtra("language_type");
+
+        if(current_language_type == null) {
+            current_language_type = "english";
+            original_language_type = "english";
+
+        } else if(current_language_type.equalsIgnoreCase("both")) {
+            current_language_type = "english";
+            original_language_type = "both";
+            button_change_language.setVisibility(View.VISIBLE);
+
+        }
+
+        if(fromWhere.equalsIgnoreCase("adapterSavedDrafts")){
+
+            test_id = getIntent().getStringExtra("test_id");
+            draftOrSent = getIntent().getStringExtra("draftOrSent");
+
+            getDraftHomework(test_id);
+        } else if(fromWhere.equalsIgnoreCase("fragmentHomeworkCreator")){
+
+            no_of_question = getIntent().getStringExtra("no_of_question");
+            ChapterArray = getIntent().getStringExtra("chapter_array");
+            class_subject_id_list = getIntent().getStringExtra("class_subject_id_list");
+            SubjectID = getIntent().getStringExtra("SubjectID");
+            ClassID = getIntent().getStringExtra("ClassID");
+
+
+            generateQuestionsForHomework();
+        }
+
+
+
+    }
+
+    public void getDraftHomework(String test_id){
+
+        ApiService apiService = retroClient.getApiService();
+        Call<TestQuestionResponse> call = apiService.getTestQuestions(test_id);
+        call.enqueue(new Callback<TestQuestionResponse>() {
+            @Override
+            public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+
+                mapQuestion = response.body().getResult();
+                Map map_class_subject = response.body().getClass_subject();
+                ArrayList<Long> chapter_array = response.body().getChapter_array();
+
+                for(int i = 0; i< mapQuestion.size();i++) {
+                    question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
+                }
+
+                progress_bar.setVisibility(View.GONE);
+
+                ArrayList<Double> subject_array = (ArrayList<Double>) map_class_subject.get("subject_array");
+                ArrayList<Double> get_class_subject_array = (ArrayList<Double>) map_class_subject.get("class_subject_array");
+
+                class_subject_id_list = get_class_subject_array.toString();
+                SubjectID = subject_array.toString();
+                ClassID = String.valueOf((Double) map_class_subject.get("class_id"));
+
+                if(chapter_array == null){
+                    ChapterArray = "[]";
+                } else{
+                    ChapterArray = chapter_array.toString();
+                }
+
+                showQuestions(mapQuestion);
+            }
+
+            @Override
+            public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    public void generateQuestionsForHomework(){
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getQuestionsForChapters(ChapterArray, no_of_question);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                mapQuestion = response.body().getResult();
+
+                for(int i = 0; i< mapQuestion.size();i++) {
+                    question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
+                }
+
+                progress_bar.setVisibility(View.GONE);
+
+                showQuestions(mapQuestion);
+            }
+
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    public void showRecyclerView(ArrayList<Map> mapQuestion) {
+    }
+
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.button_change_language:
+                if(current_language_type.equalsIgnoreCase("english")){
+                    current_language_type = "hindi";
+                    button_change_language.setText("View in English");
+
+                } else if(current_language_type.equalsIgnoreCase("hindi")){
+                    current_language_type = "english";
+                    button_change_language.setText("View in Hindi");
+                }
+
+                ll_questions.removeAllViews();
+                showQuestions(mapQuestion);
+
+                break;
+
+            case R.id.button_send:
+                if (role_role_id.equals("4.0")) {
+                    sendForAdmin();
+                } else {
+                    sendForTeacher();
+                }
+                break;
+
+        }
+
+    }
+
+    public void sendForAdmin(){
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getAllBatchesOfCoaching(client_client_id);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                ArrayList<Map> mapArrayListBatchs = response.body().getResult();
+
+                Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
+                intent.putExtra("test_id", test_id);
+                intent.putExtra("test_name", test_name);
+                intent.putExtra("original_language_type", original_language_type);
+
+                intent.putExtra("mapArrayListBatchs", mapArrayListBatchs);
+                intent.putExtra("question_array", question_array.toString());
+                intent.putExtra("class_subject_id_list", class_subject_id_list);
+                intent.putExtra("chapter_array", ChapterArray);
+                intent.putExtra("fromWhere", fromWhere);
+
+                if(fromWhere.equalsIgnoreCase("adapterSavedDrafts")){
+                    intent.putExtra("draftOrSent", draftOrSent);
+                }
+
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+            }
+        });
+    }
+
+    public void sendForTeacher(){
+        ApiService apiService = retroClient.getApiService();
+        Call<BatchList> call = apiService.getBatchesOfTeacher(client_user_id, token);
+        call.enqueue(new Callback<BatchList>() {
+            @Override
+            public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+
+                if (response.body().getSession_status()) {
+                    ArrayList<Map> mapArrayListBatchs = response.body().getResult();
+
+                    Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
+                    intent.putExtra("test_id", test_id);
+                    intent.putExtra("test_name", test_name);
+                    intent.putExtra("original_language_type", original_language_type);
+
+                    intent.putExtra("mapArrayListBatchs", mapArrayListBatchs);
+                    intent.putExtra("question_array", question_array.toString());
+                    intent.putExtra("class_subject_id_list", class_subject_id_list);
+                    intent.putExtra("chapter_array", ChapterArray);
+                    intent.putExtra("fromWhere", fromWhere);
+
+                    if(fromWhere.equalsIgnoreCase("adapterSavedDrafts")){
+                        intent.putExtra("draftOrSent", draftOrSent);
+                    }
+
+
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } else {
+                    Utility.logout(getApplicationContext());
+                }
+            }
+
+
+
+            @Override
+            public void onFailure(Call<BatchList> call, Throwable t) {
+
+            }
+        });
+    }
+
+
+    public void showQuestions(ArrayList<Map> mapQuestion) {
+        //XMl reader
+        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        AttributeSet attributes = Xml.asAttributeSet(parser);
+
+
+        //Views
+        LinearLayout.LayoutParams params_mv_width = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+
+        progress_bar.setVisibility(View.VISIBLE);
+
+        MathView mv_question_text = new MathView(this, attributes);
+        mv_question_text.getSettings().setLoadsImagesAutomatically(true);
+        params_mv_width.setMargins(0, 40, 0, 0);
+        mv_question_text.setLayoutParams(params_mv_width);
+        mv_question_text.setEngine(1);
+
+        StringBuilder m = new StringBuilder();
+
+        for (int position = 0; position < mapQuestion.size(); position++) {
+            String type = mapQuestion.get(position).get("question_type").toString();
+
+
+            if (type.equals("single") || type.equals("multiple")) {
+
+
+                ArrayList<Map> answer_map = (ArrayList<Map>) mapQuestion.get(position).get("option_array");
+
+                String created_at = (String) mapQuestion.get(position).get("created_at");
+
+
+                if (TextUtils.isEmpty(created_at)) {
+                    TextView tv_question_text = new TextView(this);
+                    params_mv_width.setMargins(0, 40, 0, 0);
+                    tv_question_text.setLayoutParams(params_mv_width);
+                    tv_question_text.setTypeface(Typeface.DEFAULT_BOLD);
+                    tv_question_text.setTextSize(18);
+                    tv_question_text.setTextColor(ContextCompat.getColor(this, R.color.black));
+
+                    ArrayList<String> question_text_array = (ArrayList<String>) mapQuestion.get(position).get("question_text_array");
+
+
+                    ArrayList<Bitmap> base64StringArray = new ArrayList<>();
+                    ArrayList<String> normalStringArray = new ArrayList<>();
+
+                    // even entries hold text, odd entries hold base64-encoded images
+                    for (int k = 0; k < question_text_array.size(); k++) {
+
+                        if (k % 2 == 0) {
+                            String str = question_text_array.get(k);
+                            String[] parts = str.split("<img");
+                            normalStringArray.add(str);
+
+                        } else {
+                            String str = question_text_array.get(k);
+                            String[] parts = str.split("\"");
+                            String pureBase64Encoded = parts[0];
+                            byte[] decodedString = Base64.decode(pureBase64Encoded, Base64.DEFAULT);
+                            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                            base64StringArray.add(decodedByte);
+                        }
+
+                    }
+
+                    int p = 0;
+                    int q = 0;
+
+
+                    for (int j = 0; j < question_text_array.size(); j++) {
+                        if (j % 2 == 0) {
+                            if (p == 0) {
+                                tv_question_text.append((position + 1) + ".  ");
+                            }
+                            String option_text = normalStringArray.get(p);
+
+                            if (option_text.contains("<img")) {
+
+                                Spannable html;
+                                PicassoImageGetter imageGetter = new PicassoImageGetter(tv_question_text);
+                                // below code is used to use the html tag with imagegetter to show image in textview
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                                } else {
+                                    html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
+                                }
+                                tv_question_text.append(html);
+
+                            } else {
+                                tv_question_text.append((Html.fromHtml(option_text)));
+
+                            }
+
+                            p++;
+                        } else {
+                            SpannableStringBuilder ssb = new SpannableStringBuilder();
+                            ssb.append(" ");
+                            int len = ssb.toString().length();
+                            ssb.setSpan(new ImageSpan(base64StringArray.get(q)), len - 1, len, 0);
+                            q++;
+                            tv_question_text.append(ssb);
+                        }
+                    }
+
+                    ll_questions.addView(tv_question_text);
+
+
+                    String question_image_url = mapQuestion.get(position).get("question_image").toString();
+                    if (!TextUtils.isEmpty(question_image_url)) {
+                        PhotoView question_image = new PhotoView(this);
+                        Picasso.with(this).load(question_image_url).into(question_image);
+                        ll_questions.addView(question_image);
+                    }
+
+                    for (int i = 0; i < answer_map.size(); i++) {
+                        Map option_map = answer_map.get(i);
+
+                        String option = "A";
+
+                        if (i >= 0 && i < 27) {
+                            option = String.valueOf((char) (i + 65));
+                        }
+
+
+                        addOptionToLayout(option_map, option, created_at);
+
+                    }
+
+                    MathView tv_answer_text = new MathView(this, attributes);
+                    tv_answer_text.setHorizontalScrollBarEnabled(true);
+                    tv_answer_text.setHorizontalFadingEdgeEnabled(true);
+                    tv_answer_text.setClickable(true);
+                    tv_answer_text.setEnabled(true);
+                    tv_answer_text.setVerticalScrollBarEnabled(true);
+                    tv_answer_text.setEngine(1);
+                    params_mv_width.setMargins(0, 40, 0, 0);
+                    tv_answer_text.setLayoutParams(params_mv_width);
+                    tv_answer_text.setPadding(0,20,0,0);
+
+                    String answer_text = mapQuestion.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
+                    if (answer_text.contains("Kruti Dev")) {
+                        String answer = String.valueOf(Html.fromHtml(answer_text));
+                        String mn = KrutidevToUnicode.convertToUnicode(answer);
+                        tv_answer_text.setText("Answer: " + mn);
+                    } else {
+                        tv_answer_text.setText("Answer: " + mapQuestion.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", ""));
+
+                    }
+
+                    ll_questions.addView(tv_answer_text);
+
+                } else {
+                    String question_text = "";
+
+                    ArrayList<Map> option_array = new ArrayList<>();
+
+
+                    if (current_language_type.equalsIgnoreCase("english")) {
+                        question_text = (String) mapQuestion.get(position).get("question_text");
+                        option_array = (ArrayList<Map>) mapQuestion.get(position).get("option_array");
+
+                    } else if (current_language_type.equalsIgnoreCase("hindi")) {
+                        question_text = (String) mapQuestion.get(position).get("hindi_text");
+                        option_array = (ArrayList<Map>) mapQuestion.get(position).get("hindi_option_array");
+
+                    }
+
+
+                    if (question_text.contains("Kruti Dev")) {
+                        String que = String.valueOf(Html.fromHtml(question_text));
+                        String p = KrutidevToUnicode.convertToUnicode(que);
+                        m.append("<B>" + "Question " + (position + 1) + ". " + "</B>");
+                        m.append("<br />");
+                        m.append(p);
+
+                    } else {
+                        m.append("<B>" + "Question " + (position + 1) + ". " + "</B>");
+                        m.append("<br />");
+                        m.append(question_text);
+
+                    }
+
+
+                    String question_image_url = mapQuestion.get(position).get("question_image").toString();
+                    if (!TextUtils.isEmpty(question_image_url)) {
+                        String question_image = "<br />" + "<html><body><style>img{display: inline; height: auto; max-width: 100%;}</style><img src=\"" + question_image_url + "\" /></body></html>";
+                        m.append(question_image);
+
+                    }
+
+                    for (int i = 0; i < option_array.size(); i++) {
+                        Map option_map = option_array.get(i);
+
+                        String option = "A";
+
+                        if (i >= 0 && i < 27) {
+                            option = String.valueOf((char) (i + 65));
+                        }
+
+
+                        String option_text = (String) option_map.get("text");
+                        m.append("<br />");
+
+
+                        if (option_text.contains("Kruti Dev")) {
+                            String text = String.valueOf(Html.fromHtml(option_text));
+                            String p = KrutidevToUnicode.convertToUnicode(text);
+                            m.append("<br />");
+                            m.append("<B>&nbsp&nbsp&nbsp" + option + ". " + "</B>" + p);
+
+                        } else {
+                            m.append("<br />");
+                            m.append("<B>&nbsp&nbsp&nbsp" + option + ". " + "</B>" + option_text);
+
+                        }
+
+                        String option_image_url = (String) option_map.get("image");
+                        if (!TextUtils.isEmpty(option_image_url)) {
+                            String option_image = "<br />" + "<html><head></head><body><style>img{display: inline; height: auto; max-width: 100%;}</style><img src=\"" + option_image_url + "\" alt=\"My emotion\"/></body></html>";
+                            m.append(option_image);
+
+                        }
+
+                    }
+
+                    m.append("<br />");
+
+
+                    String answer_text = mapQuestion.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
+                    if (answer_text.contains("Kruti Dev")) {
+                        String que = String.valueOf(Html.fromHtml(answer_text));
+                        String p = KrutidevToUnicode.convertToUnicode(que);
+                        m.append("<br />");
+                        m.append("Answer: " + p);
+
+                    } else {
+                        m.append("<br />");
+                        m.append("Answer: " + answer_text);
+                        m.append("<br />");
+                        m.append("<br />");
+
+                    }
+
+
+                }
+
+            } else if (type.equals("subjective")){
+
+                String question_text = "";
+
+                if (current_language_type.equalsIgnoreCase("english")) {
+                    question_text = (String) mapQuestion.get(position).get("question_text");
+
+                } else if (current_language_type.equalsIgnoreCase("hindi")) {
+                    question_text = (String) mapQuestion.get(position).get("hindi_text");
+
+                }
+
+
+                if(question_text.contains("Kruti Dev")) {
+                    String que = String.valueOf(Html.fromHtml(question_text));
+                    String p = KrutidevToUnicode.convertToUnicode(que);
+                    m.append("<B>" + "Question " + (position + 1) + ". " + "</B>");
+                    m.append("<br />");
+                    m.append(p);
+
+                } else {
+                    m.append("<B>" + "Question " + (position + 1) + ". " + "</B>");
+                    m.append("<br />");
+                    m.append(question_text);
+
+                }
+
+                String question_image_url = mapQuestion.get(position).get("question_image").toString();
+                if (!TextUtils.isEmpty(question_image_url)) {
+                    String question_image = "<br />" + "<html><body><style>img{display: inline; height: auto; max-width: 100%;}</style><img src=\"" + question_image_url + "\" /></body></html>";
+                    m.append(question_image);
+
+                }
+
+                m.append("<br />");
+
+                String answer_text = mapQuestion.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
+                if (answer_text.contains("Kruti Dev")) {
+                    String que = String.valueOf(Html.fromHtml(answer_text));
+                    String p = KrutidevToUnicode.convertToUnicode(que);
+                    m.append("<br />");
+                    m.append("Answer: " + p);
+                } else {
+                    m.append("<br />");
+                    m.append("Answer: " + answer_text);
+                    m.append("<br />");
+                    m.append("<br />");
+
+                }
+
+            }
+        }
+
+        String p = String.valueOf(m);
+        mv_question_text.setText(p);
+        ll_questions.addView(mv_question_text);
+
+        // hide progress bar and show the questions.
+        progress_bar.setVisibility(View.INVISIBLE);
+        ll_questions.setVisibility(View.VISIBLE);
+
+    }
+
+    public void addOptionToLayout(Map option_map, String option, String created_at) {
+        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        AttributeSet attributes = Xml.asAttributeSet(parser);
+
+
+        LinearLayout.LayoutParams params_mv_width = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+        ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
+
+
+        if (TextUtils.isEmpty(created_at)) {
+
+            TextView tv_option = new TextView(this);
+            tv_option.setTextSize(16);
+            tv_option.setPadding(40, 20, 0, 0);
+            tv_option.setTextColor(ContextCompat.getColor(this, R.color.grey));
+
+            ArrayList<Bitmap> base64StringArray = new ArrayList<>();
+            ArrayList<String> normalStringArray = new ArrayList<>();
+
+            // even entries hold text, odd entries hold base64-encoded images
+            for (int i = 0; i < option_text_array.size(); i++) {
+
+                if (i % 2 == 0) {
+                    String str = option_text_array.get(i);
+                    String[] parts = str.split("<img");
+                    normalStringArray.add(str);
+
+                } else {
+                    String str =option_text_array.get(i);
+                    String[] parts = str.split("\"");
+                    String pureBase64Encoded = parts[0];
+                    byte[] decodedString = Base64.decode(pureBase64Encoded, Base64.DEFAULT);
+                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    base64StringArray.add(decodedByte);
+                }
+
+            }
+
+            int p = 0;
+            int q = 0;
+            for (int i = 0; i < option_text_array.size(); i++) {
+                if ((i % 2) == 0) {
+                    if (p == 0){
+                        tv_option.append(option+". ");
+                    }
+                    String option_text = normalStringArray.get(p);
+
+                    if (option_text.contains("<img")) {
+
+                        Spannable html;
+                        PicassoImageGetter imageGetter = new PicassoImageGetter(tv_option);
+                        // below code is used to use the html tag with imagegetter to show image in textview
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                        } else {
+                            html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
+                        }
+                        tv_option.append(html);
+
+                    } else {
+                        tv_option.append(Html.fromHtml(option_text));
+                    }
+
+                    p = p + 1;
+                } else{
+                    SpannableStringBuilder ssb = new SpannableStringBuilder();
+                    ssb.append(" ");
+                    int len = ssb.toString().length();
+                    ssb.setSpan(new ImageSpan(base64StringArray.get(q)), len - 1, len, 0);
+                    q = q+1;
+                    tv_option.append(ssb);
+                }
+            }
+
+            ll_questions.addView(tv_option);
+        } else {
+
+                    MathView tv_option = new MathView(this, attributes);
+                    tv_option.setHorizontalScrollBarEnabled(true);
+                    tv_option.setHorizontalFadingEdgeEnabled(true);
+                    tv_option.setClickable(true);
+                    tv_option.setEnabled(true);
+                    tv_option.setVerticalScrollBarEnabled(true);
+                    tv_option.setEngine(1);
+                    params_mv_width.setMargins(0, 40, 0, 0);
+                    tv_option.setLayoutParams(params_mv_width);
+
+                    String option_text = (String) option_map.get("text");
+
+                    if (option_text.contains("Kruti Dev")) {
+                        String text = String.valueOf(Html.fromHtml(option_text));
+                        String m = KrutidevToUnicode.convertToUnicode(text);
+                        tv_option.setText("<big><B>" + option + ". " + "</B></big>" + m);
+                    } else {
+                        tv_option.setText("<big><B>" + option + ". " + "</B></big>" + option_text);
+                    }
+
+
+
+                    ll_questions.addView(tv_option);
+
+        }
+
+        String option_image_url = (String) option_map.get("image");
+        if (!TextUtils.isEmpty(option_image_url)) {
+            PhotoView option_image = new PhotoView(this);
+            Picasso.with(this).load(option_image_url).into(option_image);
+            ll_questions.addView(option_image);
+        }
+
+    }
+}

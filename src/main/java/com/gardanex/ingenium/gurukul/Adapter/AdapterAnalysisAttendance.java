@@ -1,0 +1,99 @@
+package com.gardanex.ingenium.gurukul.Adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.gurukul.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Read-only list of attendance entries, each showing a time and an icon for present, absent or
+ * late.
+ */
+public class AdapterAnalysisAttendance extends RecyclerView.Adapter<AdapterAnalysisAttendance.IndexViewHolder> {
+    private LayoutInflater inflater;
+    Context context;
+    ArrayList<Map> batch_array;
+
+    public AdapterAnalysisAttendance(Context context, ArrayList<Map> batch_array) {
+        this.context = context;
+        this.batch_array = batch_array;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_analysis_attendance_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position is its own view type, so holders are never reused across rows.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+        Map batch = batch_array.get(position);
+
+        holder.tv_name.setText((String) batch.get("time_of_attendance"));
+
+        // A null "value" throws here. Codes other than P, A or L leave the image unchanged, so a
+        // reused view could still show an earlier icon.
+        String attendance = (String) batch.get("value");
+        if (attendance.equals("P")) {
+            holder.rb_attendance.setImageResource(R.drawable.present_live_png);
+        } else if (attendance.equals("A")) {
+            holder.rb_attendance.setImageResource(R.drawable.absent_live_png);
+        } else if (attendance.equals("L")) {
+            holder.rb_attendance.setImageResource(R.drawable.late_live_png);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return batch_array.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tv_name, tv_marks;
+        CircleImageView rb_attendance;
+        LinearLayout object_layout;
+
+        public IndexViewHolder(View itemView) {
+
+            super(itemView);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_marks = (TextView) itemView.findViewById(R.id.tv_marks);
+            rb_attendance = (CircleImageView) itemView.findViewById(R.id.rb_attendance);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            // The row's click listener is wired up, but the handler takes no action.
+            object_layout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.object_layout:
+                    break;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,115 @@
+package com.gardanex.ingenium.gurukul.Adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.gurukul.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Adapter showing each batch's name and its student, test and homework counts.
+ */
+public class AdapterProfileBatchList extends RecyclerView.Adapter<AdapterProfileBatchList.IndexViewHolder>
+{
+
+    Context context;
+    private LayoutInflater inflater;
+
+    ArrayList<Map> batch_array;
+
+    public AdapterProfileBatchList(Context context, ArrayList<Map> batch_array)
+    {
+        this.context = context;
+        this.batch_array = batch_array;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public AdapterProfileBatchList.IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+
+        View view = null;
+
+        view = inflater.inflate(R.layout.adapter_profile_batch_list, parent, false);
+
+        AdapterProfileBatchList.IndexViewHolder indexViewHolder = new AdapterProfileBatchList.IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    /**
+     * One view type per position, so rows are never recycled across positions.
+     */
+    @Override
+    public int getItemViewType(int position)
+    {
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final AdapterProfileBatchList.IndexViewHolder holder, int position)
+    {
+        Map batch = batch_array.get(position);
+
+        // Counts arrive as Double, the numeric type these maps hold, and are cut to int for
+        // display. For example, 12.0 shows as "12". A missing count throws NullPointerException on
+        // intValue.
+        Double s_count = (Double)batch.get("student_count");
+        int stu_count = s_count.intValue();
+
+        Double t_count = (Double)batch.get("test_count");
+        int tes_count = t_count.intValue();
+
+        Double h_count = (Double)batch.get("homework_count");
+        int hom_count = h_count.intValue();
+
+        holder.tv_batch_name.setText((String)batch.get("batch_name"));
+        holder.tv_students_count.setText(String.valueOf(stu_count));
+        holder.tv_homeworks_count.setText(String.valueOf(hom_count));
+        holder.tv_tests_count.setText(String.valueOf(tes_count));
+
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return batch_array.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    {
+        TextView tv_batch_name,tv_students_count,tv_lectures_count,tv_tests_count,tv_homeworks_count;
+        LinearLayout object_layout;
+        public IndexViewHolder(View itemView)
+        {
+            super(itemView);
+
+            tv_batch_name = (TextView) itemView.findViewById(R.id.tv_batch_name);
+            tv_students_count = (TextView) itemView.findViewById(R.id.tv_students_count);
+            // tv_lectures_count is looked up but never set in onBindViewHolder.
+            tv_lectures_count = (TextView) itemView.findViewById(R.id.tv_lectures_count);
+            tv_tests_count = (TextView) itemView.findViewById(R.id.tv_tests_count);
+            tv_homeworks_count = (TextView) itemView.findViewById(R.id.tv_homeworks_count);
+
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+
+
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.gardanex.ingenium.gurukul.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.gurukul.Activity.Student.ActivityStudentCornerDetails;
+import com.gardanex.ingenium.gurukul.R;
+import com.squareup.picasso.Picasso;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Categories each with a row of tappable sub-items built in code; tapping opens the detail screen
+ * with the sub-item map.
+ */
+public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsCorner.IndexViewHolder> {
+
+    Context context;
+    ArrayList<Map> studentsCornerItemsArrayList;
+    private LayoutInflater inflater;
+
+    public AdapterStudentsCorner(Context context, ArrayList<Map> studentsCornerItemsArrayList) {
+        this.context = context;
+        this.studentsCornerItemsArrayList = studentsCornerItemsArrayList;
+        inflater = LayoutInflater.from(context);
+    }
+
+
+    @Override
+    public AdapterStudentsCorner.IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_students_corner, parent, false);
+        AdapterStudentsCorner.IndexViewHolder indexViewHolder = new AdapterStudentsCorner.IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Distinct view type per position means no holder reuse, but addSubItems still clears
+        // first in case a holder is rebound.
+        return position;
+    }
+
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, int position) {
+
+        holder.tv_category_name.setText((String) studentsCornerItemsArrayList.get(position).get("category_name"));
+
+        // "paper_type" must be a list of maps; a missing value makes addSubItems fail on size().
+        ArrayList<Map> subItemArray = (ArrayList<Map>) studentsCornerItemsArrayList.get(position).get("paper_type");
+
+        addSubItems(subItemArray, holder.ll_sub_items);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return studentsCornerItemsArrayList.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_category_name;
+        LinearLayout ll_sub_items;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+
+            tv_category_name = (TextView) itemView.findViewById(R.id.tv_category_name);
+            ll_sub_items = (LinearLayout) itemView.findViewById(R.id.ll_sub_items);
+        }
+    }
+
+    public void addSubItems(ArrayList<Map> subItemArray, LinearLayout ll_sub_items){
+
+        // a rebound holder still holds the sub-items of its previous bind
+        ll_sub_items.removeAllViews();
+
+        for(int i = 0; i < subItemArray.size(); i++) {
+            // Inflated with the parent for layout params but not attached, so addView below adds
+            // it exactly once.
+            View childLayout = ((LayoutInflater) context.getSystemService ( Context.LAYOUT_INFLATER_SERVICE ) ).inflate ( R.layout.students_corner_sub_item_object, ll_sub_items, false );
+
+            final Map subItem = subItemArray.get(i);
+
+            ImageView civ_sub_item = (ImageView) childLayout.findViewById(R.id.civ_sub_item);
+            // A missing or failed icon falls back to the same placeholder image.
+            Picasso.with(context)
+                    .load((String) subItem.get("icon"))
+                    .placeholder(R.drawable.present_guide)
+                    .error(R.drawable.present_guide)
+                    .into(civ_sub_item);
+
+            TextView tv_sub_item_name = (TextView) childLayout.findViewById(R.id.tv_sub_item_name);
+            tv_sub_item_name.setText((String) subItem.get("type_name"));
+
+            ll_sub_items.addView( childLayout );
+
+            childLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Intent intent = new Intent(context, ActivityStudentCornerDetails.class);
+                    // The map must be Serializable to travel in the Intent; parsed maps such as
+                    // HashMap are.
+                    intent.putExtra("subItem", (Serializable) subItem);
+                    // NEW_TASK lets startActivity work when context is not an Activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+
+                }
+            });
+        }
+    }
+
+
+
+}

@@ -1,0 +1,37 @@
+/*
+ * Gson-mapped reply holding a numeric success value and a test_id, both read as Double.
+ */
+package com.gardanex.ingenium.gurukulpathsala.Activity.Model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SaveDraftResponse {
+
+    /**
+     * ActivitySignUp also uses this type for its username check and reads only this value.
+     */
+    @SerializedName("success")
+    @Expose
+    private Double success;
+
+    @SerializedName("test_id")
+    @Expose
+    private Double test_id;
+
+    public Double getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(Double success) {
+        this.success = success;
+    }
+
+    public Double getTest_id() {
+        return test_id;
+    }
+
+    public void setTest_id(Double test_id) {
+        this.test_id = test_id;
+    }
+}

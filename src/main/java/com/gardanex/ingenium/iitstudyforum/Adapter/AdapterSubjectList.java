@@ -1,0 +1,171 @@
+package com.gardanex.ingenium.iitstudyforum.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentHomeworkCreator;
+import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentQuestionFeed;
+import com.gardanex.ingenium.iitstudyforum.R;
+
+import java.util.ArrayList;
+
+/**
+ * Subject filter chips. Position 0 is the "all" entry, and ids from subject_id_list are sent to
+ * the owning fragment as a list string.
+ */
+public class AdapterSubjectList extends RecyclerView.Adapter<AdapterSubjectList.IndexViewHolder> {
+
+    Context context;
+    private LayoutInflater inflater;
+    ArrayList<String> subject_name_list;
+    ArrayList<String> subject_id_list;
+    ArrayList<String> subject_id_array = new ArrayList<>();
+    FragmentQuestionFeed fragmentQuestionFeed;
+    FragmentHomeworkCreator fragmentHomeworkCreator;
+    String class_id;
+    /**
+     * Kept as the text "true" or "false" and compared ignoring case.
+     */
+    String isAllSelected = "true";
+    String fromWhere;
+
+
+    public AdapterSubjectList(Context context, ArrayList<String> subject_name_list, ArrayList<String> subject_id_list, String class_id, FragmentQuestionFeed fragmentQuestionFeed, FragmentHomeworkCreator fragmentHomeworkCreator, String fromWhere) {
+        this.context = context;
+        this.class_id = class_id;
+        this.subject_name_list = subject_name_list;
+        this.subject_id_list = subject_id_list;
+        this.fragmentQuestionFeed = fragmentQuestionFeed;
+        this.fragmentHomeworkCreator = fragmentHomeworkCreator;
+        this.fromWhere = fromWhere;
+        inflater = LayoutInflater.from(context);
+
+        // The homework creator starts with nothing highlighted; the question feed starts with
+        // "all" highlighted.
+        if (fromWhere.equalsIgnoreCase("fragmentHomeworkCreator")) {
+            isAllSelected = "false";
+        }
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_subject_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, final int position) {
+
+        // While "all" is active only position 0 is highlighted, whatever subject_id_array holds.
+        if (isAllSelected.equalsIgnoreCase("true")) {
+            if (position == 0) {
+                holder.tv_class_name.setBackgroundResource(R.drawable.solid_text_view_background_blue);
+                holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            } else {
+                holder.tv_class_name.setBackgroundResource(R.drawable.stroke_text_view_background);
+                holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.black));
+            }
+        } else if (subject_id_array.contains(subject_id_list.get(position))) {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_text_view_background_blue);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.black));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_text_view_background);
+        }
+        holder.tv_class_name.setText(subject_name_list.get(position));
+
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Picking "all" drops individual picks and requests chapters for every subject
+                // except the entry at index 0, e.g. ids [a, s1, s2] send "[s1, s2]".
+                if (position == 0) {
+                    isAllSelected = "true";
+                    subject_id_array.clear();
+                    ArrayList<String> all_subject_id_list = new ArrayList<>();
+                    all_subject_id_list.addAll(subject_id_list);
+                    // Index 0 belongs to the "all" chip, not a real subject.
+                    all_subject_id_list.remove(0);
+                    if (fromWhere.equalsIgnoreCase("fragmentQuestionFeed")) {
+                        fragmentQuestionFeed.getChapters(getClassId(), all_subject_id_list.toString());
+                    } else if (fromWhere.equalsIgnoreCase("fragmentHomeworkCreator")) {
+                        fragmentHomeworkCreator.getChapters(getClassId(), all_subject_id_list.toString());
+                    }
+                } else {
+                    isAllSelected = "false";
+                    // Tapping a subject toggles it; a duplicate tap removes it again.
+                    if (subject_id_array.contains(subject_id_list.get(position))) {
+                        subject_id_array.remove(subject_id_list.get(position));
+                    } else {
+                        subject_id_array.add(subject_id_list.get(position));
+                    }
+                    // Deselecting the last subject falls back to "all" instead of sending an empty
+                    // list.
+                    if (subject_id_array.size() == 0) {
+                        isAllSelected = "true";
+                        subject_id_array.clear();
+                        ArrayList<String> all_subject_id_list = new ArrayList<>();
+                        all_subject_id_list.addAll(subject_id_list);
+                        all_subject_id_list.remove(0);
+                        if (fromWhere.equalsIgnoreCase("fragmentQuestionFeed")) {
+                            fragmentQuestionFeed.getChapters(getClassId(), all_subject_id_list.toString());
+                        } else if (fromWhere.equalsIgnoreCase("fragmentHomeworkCreator")) {
+                            fragmentHomeworkCreator.getChapters(getClassId(), all_subject_id_list.toString());
+                        }
+                    } else {
+                        if (fromWhere.equalsIgnoreCase("fragmentQuestionFeed")) {
+                            fragmentQuestionFeed.getChapters(getClassId(), getSubjectIds());
+                        } else if (fromWhere.equalsIgnoreCase("fragmentHomeworkCreator")) {
+                            fragmentHomeworkCreator.getChapters(getClassId(), getSubjectIds());
+                        }
+                    }
+                }
+                // Redraws every row, since the "all" chip and the others change highlight
+                // together.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    public String getClassId() {
+        return class_id;
+    }
+
+    public String getSubjectIds() {
+        // ArrayList.toString format, e.g. "[s1, s2]", which is what getChapters receives.
+        return subject_id_array.toString();
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return subject_name_list.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_class_name;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.gardanex.ingenium.iitstudyforum.Fragment.Student;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
+import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityBottomNavigationHamburger;
+import com.gardanex.ingenium.iitstudyforum.Activity.Model.ClassSubjectResponse;
+import com.gardanex.ingenium.iitstudyforum.Adapter.AdapterHomeworkList;
+import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
+import com.gardanex.ingenium.iitstudyforum.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Tab page that lists the student's attachments; refreshes by pull-to-refresh, on first layout and
+ * on every resume.
+ */
+public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    String client_user_id;
+    String token;
+    TextView tv_request_pending;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    RecyclerView rv_homework_list;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view  = inflater.inflate(R.layout.fragment_normal_homework, container, false);
+        ((ActivityBottomNavigationHamburger)getActivity()).setTitle("Homework");
+        setHasOptionsMenu(true);
+
+        // Both values fall back to their own key names when absent, so a request is still sent and
+        // the server decides the session.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
+        token = sharedPreferences.getString("token", "token");
+
+        tv_request_pending = (TextView) view.findViewById(R.id.tv_request_pending);
+        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        getResources().getColor(android.R.color.primary_text_dark);
+
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue));
+        // Posted so the refresh spinner starts after the layout is attached; calling setRefreshing
+        // directly in onCreateView may not show it.
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(true);
+                tv_request_pending.setVisibility(View.INVISIBLE);
+                getHomework();
+            }
+        });
+
+
+
+        // Assigned after the post above; this works only because the posted Runnable runs after
+        // onCreateView returns.
+        rv_homework_list = (RecyclerView) view.findViewById(R.id.rv_homework_list);
+
+        return view;
+    }
+
+    @Override
+    public void onRefresh() {
+        tv_request_pending.setVisibility(View.INVISIBLE);
+        getHomework();
+    }
+
+    /**
+     * Together with the posted Runnable, opening the page can send two requests; each reply
+     * replaces the adapter.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getHomework();
+    }
+
+    public void getHomework(){
+        RetroClient retroClient = new RetroClient();
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getAttachmentsOfStudent(client_user_id, token);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                // A false session status means the stored token is no longer accepted, so the user
+                // is logged out instead of shown a list.
+                if(response.body().getSession_status()) {
+                    ArrayList<Map> homeworkArray = response.body().getResult();
+                    if (homeworkArray.size() != 0) {
+                        // The reply can arrive after the fragment detached; without an activity
+                        // the adapter has no context to build views.
+                        if (getActivity()!= null){
+                            AdapterHomeworkList adapterHomeworkList = new AdapterHomeworkList(getActivity(), homeworkArray, "attachment");
+                            rv_homework_list.setAdapter(adapterHomeworkList);
+                            rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                        }
+                    }
+                    else {
+                        tv_request_pending.setVisibility(View.VISIBLE);
+                        tv_request_pending.setText("No attachment available");
+                    }
+                    // Stopped for both empty and non-empty lists, but not on logout or failure,
+                    // where the spinner keeps running.
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                else{
+                    Utility.logout(getContext());
+                }
+            }
+
+            // Network errors are ignored, so the spinner stays on until the next refresh succeeds.
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,135 @@
+package com.gardanex.ingenium.iitstudyforum.Fragment.Student;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
+import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityBottomNavigationHamburger;
+import com.gardanex.ingenium.iitstudyforum.Activity.Model.ClassSubjectResponse;
+import com.gardanex.ingenium.iitstudyforum.Adapter.AdapterHomeworkList;
+import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
+import com.gardanex.ingenium.iitstudyforum.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Tab page that lists the student's tests; same load and refresh flow as the homework and
+ * attachment pages.
+ */
+public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    String client_user_id;
+    String token;
+    TextView tv_request_pending;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    RecyclerView rv_homework_list;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view  = inflater.inflate(R.layout.fragment_live_demo_test, container, false);
+        ((ActivityBottomNavigationHamburger)getActivity()).setTitle("Homework");
+        setHasOptionsMenu(true);
+
+        // Missing values default to the key names themselves, so the call always goes out and the
+        // server rejects stale sessions.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
+        token = sharedPreferences.getString("token", "token");
+
+        tv_request_pending = (TextView) view.findViewById(R.id.tv_request_pending);
+        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        getResources().getColor(android.R.color.primary_text_dark);
+
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue));
+        // Deferred until the view is laid out so the spinner actually shows; also guarantees
+        // rv_homework_list below is set before getHomework runs.
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(true);
+                tv_request_pending.setVisibility(View.INVISIBLE);
+                getHomework();
+            }
+        });
+
+
+
+        rv_homework_list = (RecyclerView) view.findViewById(R.id.rv_homework_list);
+
+        return view;
+    }
+
+    @Override
+    public void onRefresh() {
+        tv_request_pending.setVisibility(View.INVISIBLE);
+        getHomework();
+    }
+
+    /**
+     * Reloads whenever the page resumes, in addition to the initial posted load.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getHomework();
+    }
+
+    public void getHomework(){
+        RetroClient retroClient = new RetroClient();
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getAllTestOfStudent(client_user_id, token);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                // Session status is read before the result list, so an expired session never
+                // touches the list.
+                if(response.body().getSession_status()) {
+                    ArrayList<Map> homeworkArray = response.body().getResult();
+                    if (homeworkArray.size() != 0) {
+                        // Skips binding when the fragment has detached during the request.
+                        if (getActivity()!= null){
+                            // Tests are passed to the adapter with the "homework" mode, so they
+                            // render like homework rows.
+                            AdapterHomeworkList adapterHomeworkList = new AdapterHomeworkList(getActivity(), homeworkArray, "homework");
+                            rv_homework_list.setAdapter(adapterHomeworkList);
+                            rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                        }
+                    }
+                    else {
+                        tv_request_pending.setVisibility(View.VISIBLE);
+                        tv_request_pending.setText("No test available");
+                    }
+                    // Only cleared on a valid session; logout and network failure leave it
+                    // spinning.
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                else{
+                    Utility.logout(getContext());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+            }
+        });
+    }
+}

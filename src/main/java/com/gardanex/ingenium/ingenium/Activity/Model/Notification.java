@@ -1,0 +1,21 @@
+/*
+ * Plain holder for one notification's text, sender name, time, title and numeric id, all set by
+ * the single constructor.
+ */
+package com.gardanex.ingenium.ingenium.Activity.Model;
+
+public class Notification {
+    public String notification_text,sender_name,time_of_notification,notification_title;
+    public Double notification_id;
+
+    /**
+     * The id comes last in the parameter list, although it is assigned first.
+     */
+    public Notification(String notification_text,String sender_name,String time_of_notification,String notification_title,Double notification_id){
+        this.notification_id = notification_id;
+        this.notification_text = notification_text;
+        this.notification_title = notification_title;
+        this.sender_name = sender_name;
+        this.time_of_notification = time_of_notification;
+    }
+}

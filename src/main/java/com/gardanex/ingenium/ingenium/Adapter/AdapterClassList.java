@@ -1,0 +1,116 @@
+package com.gardanex.ingenium.ingenium.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.ingenium.Fragment.Teacher.FragmentHomeworkCreator;
+import com.gardanex.ingenium.ingenium.Fragment.Teacher.FragmentQuestionFeed;
+import com.gardanex.ingenium.ingenium.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Single-choice list of classes; class_name_list and class_id_list are index-aligned.
+ */
+public class AdapterClassList extends RecyclerView.Adapter<AdapterClassList.IndexViewHolder> {
+    Context context;
+    ArrayList<String> class_name_list,class_id_list;
+    ArrayList<Map> mapArrayList;
+    String fromWhere;
+    private LayoutInflater inflater;
+    FragmentQuestionFeed fragmentQuestionFeed;
+    FragmentHomeworkCreator fragmentHomeworkCreator;
+    /**
+     * The question feed starts with the first class highlighted; the homework creator starts with
+     * none, since -1 matches no position.
+     */
+    int selectedPosition;
+    
+    // Constructor.
+    public AdapterClassList(Context context, ArrayList<String> class_name_list,ArrayList<String> class_id_list, FragmentQuestionFeed fragmentQuestionFeed, FragmentHomeworkCreator fragmentHomeworkCreator, ArrayList<Map> mapArrayList,String fromWhere) {
+        this.context = context;
+        this.class_name_list = class_name_list;
+        this.class_id_list = class_id_list;
+        this.mapArrayList = mapArrayList;
+        this.fragmentQuestionFeed = fragmentQuestionFeed;
+        this.fragmentHomeworkCreator = fragmentHomeworkCreator;
+        this.fromWhere = fromWhere;
+        inflater = LayoutInflater.from(context);
+        // A fromWhere matching neither value leaves selectedPosition at its default 0.
+        if(fromWhere.equalsIgnoreCase("fragmentQuestionFeed")){
+            selectedPosition = 0;
+            
+        }else if(fromWhere.equalsIgnoreCase("fragmentHomeworkCreator")){
+            selectedPosition = -1;
+        }
+    }
+
+    @Override
+    public AdapterClassList.IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_class_list, parent, false);
+
+        // Set the view to the ViewHolder
+        AdapterClassList.IndexViewHolder indexViewHolder = new AdapterClassList.IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {return position;}
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(AdapterClassList.IndexViewHolder holder, final int position) {
+        holder.tv_class_name.setText(class_name_list.get(position));
+        // Only the row at selectedPosition is drawn filled; all others get the outline style.
+        if(selectedPosition == position){
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_circle_background);
+        }
+        else{
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.black));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_circle_background);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stored before the callback so the refresh below moves the highlight to this row.
+                selectedPosition = position;
+                if(fromWhere.equalsIgnoreCase("fragmentQuestionFeed")) {
+                    fragmentQuestionFeed.assignSubject(class_id_list.get(position));
+                }
+                else if (fromWhere.equalsIgnoreCase("fragmentHomeworkCreator")){
+                    fragmentHomeworkCreator.assignSubject(class_id_list.get(position));
+                }
+                // Full refresh is needed to clear the highlight from the previously selected row.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return class_name_list.size();
+    }
+
+    // Create the ViewHolder class to keep the view to recycle.
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_class_name;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = itemView.findViewById(R.id.tv_class_name);
+
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.gardanex.ingenium.ingenium.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.ingenium.Activity.Admin.ActivityChangeUserBatch;
+import com.gardanex.ingenium.ingenium.Activity.Admin.ActivitySelectUserBatch;
+import com.gardanex.ingenium.ingenium.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * One adapter serves two screens; fromWhere picks which activity receives the add or remove call,
+ * and only that activity needs to be non-null.
+ */
+public class AdapterSelectUserBatchList extends RecyclerView.Adapter<AdapterSelectUserBatchList.IndexViewHolder> {
+    Context context;
+    ArrayList<Map> mapArrayListBatchs;
+    private LayoutInflater inflater;
+    String class_id;
+    ActivitySelectUserBatch activitySelectUserBatch;
+    ActivityChangeUserBatch activityChangeUserBatch;
+    String fromWhere;
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_class_name;
+        LinearLayout ll_long_press;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name  = (TextView) itemView.findViewById(R.id.tv_class_name);
+            ll_long_press  = (LinearLayout) itemView.findViewById(R.id.ll_long_press);
+        }
+    }
+
+    /**
+     * Pass null for the activity that fromWhere does not name.
+     */
+    public AdapterSelectUserBatchList(Context context,String class_id,ArrayList<Map> mapArrayListBatchs, ActivitySelectUserBatch activitySelectUserBatch, ActivityChangeUserBatch activityChangeUserBatch,String fromWhere) {
+        this.context = context;
+        this.mapArrayListBatchs = mapArrayListBatchs;
+        this.class_id = class_id;
+        this.activitySelectUserBatch = activitySelectUserBatch;
+        this.activityChangeUserBatch = activityChangeUserBatch;
+        this.fromWhere = fromWhere;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_chapter_list, parent, false);
+        final IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is just the position, so it does not follow an item once the list is reordered or
+        // shrinks.
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A distinct view type per position stops holders from being shared between rows.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, final int position) {
+        // Rows show only batch_name; a missing key shows the word "null".
+        holder.tv_class_name.setText((String) mapArrayListBatchs.get(position).get("batch_name"));
+
+        if(class_id.equals("1")){
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context,R.color.black));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_text_view_background);
+        }else{
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context,R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_text_view_background_blue);
+
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // "1" marks the list of items that can still be added
+                if(class_id.equals("1")) {
+
+                    // Matching ignores case; a fromWhere naming neither screen makes the click do
+                    // nothing but refresh.
+                    if (fromWhere.equalsIgnoreCase("activitySelectUserBatch")) {
+                        activitySelectUserBatch.addBatch(position);
+                    } else if (fromWhere.equalsIgnoreCase("activityChangeUserBatch")) {
+                        activityChangeUserBatch.addBatch(position);
+                    }
+
+                }else{
+                    if (fromWhere.equalsIgnoreCase("activitySelectUserBatch")) {
+                       activitySelectUserBatch.removeBatch(position);
+                    } else if (fromWhere.equalsIgnoreCase("activityChangeUserBatch")) {
+                        activityChangeUserBatch.removeBatch(position);
+                    }
+                }
+                // One refresh after either branch, since both add and remove can change the list
+                // under this adapter.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mapArrayListBatchs.size();
+    }
+
+}

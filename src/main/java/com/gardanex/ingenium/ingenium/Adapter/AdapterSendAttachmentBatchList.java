@@ -1,0 +1,113 @@
+package com.gardanex.ingenium.ingenium.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.ingenium.Activity.Teacher.ActivitySendAttachment;
+import com.gardanex.ingenium.ingenium.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Batch list for the attachment screen; class_id "1" marks the addable list, anything else the
+ * chosen list.
+ */
+public class AdapterSendAttachmentBatchList extends RecyclerView.Adapter<AdapterSendAttachmentBatchList.IndexViewHolder> {
+    Context context;
+    ArrayList<Map> mapArrayListBatchs;
+    private LayoutInflater inflater;
+    String class_id;
+    ActivitySendAttachment activitySendAttachment;
+
+
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_class_name;
+        LinearLayout ll_long_press;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+
+            tv_class_name  = (TextView) itemView.findViewById(R.id.tv_class_name);
+            ll_long_press  = (LinearLayout) itemView.findViewById(R.id.ll_long_press);
+        }
+    }
+
+    /**
+     * Note the argument order differs from the other adapters: activity before list.
+     */
+    public AdapterSendAttachmentBatchList(Context context, String class_id, ActivitySendAttachment activitySendAttachment,ArrayList<Map> mapArrayListBatchs) {
+        this.context = context;
+        this.class_id = class_id;
+        this.mapArrayListBatchs = mapArrayListBatchs;
+        this.activitySendAttachment = activitySendAttachment;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_chapter_list, parent, false);
+        final IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is just the position, so it does not follow an item once the list is reordered or
+        // shrinks.
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A distinct view type per position stops holders from being shared between rows.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, final int position) {
+
+        if(class_id.equals("1")){
+            // Both branches set the same text; only the colour and background depend on class_id.
+            holder.tv_class_name.setText((String) mapArrayListBatchs.get(position).get("batch_name"));
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context,R.color.black));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_text_view_background);
+        }else{
+            holder.tv_class_name.setText((String) mapArrayListBatchs.get(position).get("batch_name"));
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context,R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_text_view_background_blue);
+
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // "1" marks the list of items that can still be added
+                if(class_id.equals("1")) {
+                    // position is the one captured at bind time; the full refresh afterwards
+                    // rebinds every row so no stale position survives.
+                    activitySendAttachment.addBatchOrStudent(position);
+                    notifyDataSetChanged();
+                }else{
+                    activitySendAttachment.removeBatchOrStudent(position);
+                    notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mapArrayListBatchs.size();
+    }
+
+}

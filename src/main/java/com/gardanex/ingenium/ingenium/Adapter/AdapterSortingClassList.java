@@ -1,0 +1,145 @@
+package com.gardanex.ingenium.ingenium.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.ingenium.Activity.Teacher.ActivityAllSavedDrafts;
+import com.gardanex.ingenium.ingenium.Activity.Teacher.ActivityOfflineAssignment;
+import com.gardanex.ingenium.ingenium.Activity.Teacher.ActivitySentAttachments;
+import com.gardanex.ingenium.ingenium.Fragment.Admin.FragmentAdmission;
+import com.gardanex.ingenium.ingenium.Fragment.Admin.FragmentAnalysisAdmin;
+import com.gardanex.ingenium.ingenium.Fragment.Teacher.FragmentAnalysisTeacher;
+import com.gardanex.ingenium.ingenium.Fragment.Teacher.FragmentMyAssignments;
+import com.gardanex.ingenium.ingenium.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Class selector shown as circles; a tap tells the host screen named by fromWhere which class
+ * index was chosen.
+ */
+public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
+    Context context;
+    /**
+     * Row labels come from class_name_list and the count follows its size; class_id_list and
+     * mapArrayList are only stored here.
+     */
+    ArrayList<String> class_name_list, class_id_list;
+    ArrayList<Map> mapArrayList;
+    int selectedPosition=0;
+    private LayoutInflater inflater;
+    String fromWhere;
+    FragmentAdmission fragmentAdmission;
+    ActivityOfflineAssignment activityOfflineAssignment;
+    FragmentAnalysisTeacher fragmentAnalysisTeacher;
+    FragmentAnalysisAdmin fragmentAnalysisAdmin;
+    FragmentMyAssignments fragmentMyAssignments;
+    ActivitySentAttachments activitySentAttachments;
+    ActivityAllSavedDrafts activityAllSavedDrafts;
+
+    public AdapterSortingClassList(Context context, ArrayList<String> class_name_list, ArrayList<String> class_id_list, ArrayList<Map> mapArrayList, FragmentAdmission fragmentAdmission, ActivityOfflineAssignment activityOfflineAssignment,
+                                   FragmentAnalysisTeacher fragmentAnalysisTeacher, FragmentAnalysisAdmin fragmentAnalysisAdmin, FragmentMyAssignments fragmentMyAssignments, ActivitySentAttachments activitySentAttachments, ActivityAllSavedDrafts activityAllSavedDrafts, String fromWhere) {
+        this.context = context;
+        this.fromWhere = fromWhere;
+        this.class_name_list = class_name_list;
+        this.class_id_list = class_id_list;
+        this.mapArrayList = mapArrayList;
+        this.fragmentAdmission = fragmentAdmission;
+        this.activityOfflineAssignment = activityOfflineAssignment;
+        this.fragmentAnalysisTeacher = fragmentAnalysisTeacher;
+        this.fragmentAnalysisAdmin = fragmentAnalysisAdmin;
+        this.fragmentMyAssignments = fragmentMyAssignments;
+        this.activitySentAttachments = activitySentAttachments;
+        this.activityAllSavedDrafts = activityAllSavedDrafts;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = null;
+        view = inflater.inflate(R.layout.adapter_object_class_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        // Each position gets its own view type, so RecyclerView never reuses a row holder across
+        // positions.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+        holder.tv_class_name.setText(class_name_list.get(position));
+        if (selectedPosition == position)
+        {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_circle_background);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_circle_background);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The index passed to the host is the adapter position, so the host's own class
+                // lists must keep the same order.
+                selectedPosition = position;
+                if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
+                    fragmentAdmission.setBatches(position);
+                }
+                else if(fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
+                    activityOfflineAssignment.setBatches(position);
+                }
+                else if(fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
+                    fragmentAnalysisTeacher.setBatches(position);
+                }
+                else if(fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
+                    fragmentAnalysisAdmin.setBatches(position);
+                }
+                else if(fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
+                    fragmentMyAssignments.setBatches(position);
+                }
+                else if(fromWhere.equalsIgnoreCase("activitySentAttachments")) {
+                    activitySentAttachments.setBatches(position);
+                }
+                else if(fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
+                    activityAllSavedDrafts.getForClass(position);
+                }
+                // Rebinds all rows so only the new selection is drawn filled.
+                notifyDataSetChanged();
+            }
+        });
+
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return class_name_list.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_class_name;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.gardanex.ingenium.navodaya.Activity.Introduction;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
+import com.gardanex.ingenium.navodaya.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse;
+import com.gardanex.ingenium.navodaya.R;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public class ActivityCreateAccount2 extends AppCompatActivity implements View.OnClickListener {
+
+    Button button_create_account;
+    ImageView imageview_back_arrow;
+    TextView tv_login;
+    EditText et_pin;
+    String Pin, Username, Password;
+    ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_create_account_2);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        button_create_account = (Button) findViewById(R.id.button_create_account);
+        imageview_back_arrow = (ImageView) findViewById(R.id.imageview_back_arrow);
+        tv_login = (TextView) findViewById(R.id.tv_login);
+        tv_login.setOnClickListener(this);
+        imageview_back_arrow.setOnClickListener(this);
+        et_pin = (EditText) findViewById(R.id.et_pin);
+        button_create_account.setOnClickListener(this);
+
+        Username = getIntent().getStringExtra("Username");
+        Password = getIntent().getStringExtra("Password");
+
+        checkforspace(et_pin);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_create_account:
+                Pin = et_pin.getText().toString().trim();
+                if (TextUtils.isEmpty(Pin)) {
+                    Toast.makeText(this, "Please enter PIN", Toast.LENGTH_SHORT).show();
+                } else {
+                    progressDialog.setMessage("Signing Up...");
+                    progressDialog.show();
+                    signUp(Username, Password, Pin);
+                }
+                break;
+            case R.id.imageview_back_arrow:
+                onBackPressed();
+                break;
+            case R.id.tv_login:
+                finish();
+                startActivity(new Intent(this, ActivityLogin.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void signUp(final String Username, final String Password, final String Pin) {
+
+        RetroClient retroClient = new RetroClient();
+        ApiService mAPIService = retroClient.getApiService();
+        String client_client_id = getResources().getString(R.string.client_id);
+
+        Call<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse> call1 = mAPIService.signupByPin(Pin, client_client_id);
+        call1.enqueue(new retrofit2.Callback<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse>() {
+            @Override
+            public void onResponse(Call<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse> call, Response<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse> response) {
+                Map result = response.body().getResult();
+
+                if (result.get("status").equals("sending successful")) {
+                    Double UserID = (Double) result.get("user_id");
+                    String ContactNumber = (String) result.get("contact");
+                    finish();
+                    Intent intent = new Intent(ActivityCreateAccount2.this, ActivityOTPVerification.class);
+                    intent.putExtra("ContactNumber", ContactNumber);
+                    intent.putExtra("Username", Username);
+                    intent.putExtra("Password", Password);
+                    intent.putExtra("Pin", Pin);
+                    intent.putExtra("UserID", String.valueOf(UserID));
+                    finish();
+                    startActivity(intent);
+                } else {
+                    showDialog("Please enter correct Unique ID");
+                }
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(Call<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        startActivity(new Intent(ActivityCreateAccount2.this, ActivityCreateAccount1.class));
+    }
+
+    public void checkforspace(EditText name) {
+        name.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0 && s.toString().contains(" ")) {
+                    String mohit = s.toString().replace(" ", "");
+                    name.setText(mohit);
+                    Selection.setSelection(name.getText(), name.getText().length());
+                }
+            }
+        });
+    }
+
+    public void showDialog(String Message) {
+        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
+        TextView et_message = new TextView(this);
+        LinearLayout linearLayout = new LinearLayout(this);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        et_message.setText(Message);
+        et_message.setTextSize(17);
+        et_message.setPadding(60, 40, 60, 0);
+        et_message.setLayoutParams(lp2);
+        linearLayout.addView(et_message);
+        alertDialog2.setView(linearLayout);
+        alertDialog2.setPositiveButton("Okay",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+        alertDialog2.show();
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Gson model for a reply with a class name, a list of untyped result maps, an is_subject flag and
+ * a Double success value, each bound to its JSON key.
+ */
+package com.gardanex.ingenium.navodaya.Activity.Model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class SamplePaperResponse {
+    @SerializedName("class_name")
+    @Expose
+    private String class_name;
+    @SerializedName("result")
+    @Expose
+    private ArrayList<Map> result = null;
+    @SerializedName("is_subject")
+    @Expose
+    private Boolean is_subject;
+    @SerializedName("success")
+    @Expose
+    private Double success;
+
+    public String getClass_name() {
+        return class_name;
+    }
+
+    public void setClass_name(String class_name) {
+        this.class_name = class_name;
+    }
+
+    public ArrayList<Map> getResult() {
+        return result;
+    }
+
+    public void setResult(ArrayList<Map> result) {
+        this.result = result;
+    }
+
+    public Boolean getIs_subject() {
+        return is_subject;
+    }
+
+    public void setIs_subject(Boolean is_subject) {
+        this.is_subject = is_subject;
+    }
+
+    public Double getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(Double success) {
+        this.success = success;
+    }
+}

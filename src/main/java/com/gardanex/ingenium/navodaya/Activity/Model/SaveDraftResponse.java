@@ -1,0 +1,35 @@
+/*
+ * Gson model with a success number and a test_id, both Double; the sign-up screen also uses this
+ * type for its username check and reads only success.
+ */
+package com.gardanex.ingenium.navodaya.Activity.Model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SaveDraftResponse {
+
+    @SerializedName("success")
+    @Expose
+    private Double success;
+    @SerializedName("test_id")
+    @Expose
+    private Double test_id;
+
+    public Double getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(Double success) {
+        this.success = success;
+    }
+
+    public Double getTest_id() {
+        return test_id;
+    }
+
+    public void setTest_id(Double test_id) {
+        this.test_id = test_id;
+    }
+
+}

@@ -1,0 +1,687 @@
+package com.gardanex.ingenium.navodaya.Activity.Teacher;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ImageSpan;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.util.Xml;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
+import com.gardanex.ingenium.navodaya.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.navodaya.Activity.Model.ClassSubjectResponse;
+import com.gardanex.ingenium.navodaya.Activity.Model.SaveDraftResponse;
+import com.gardanex.ingenium.navodaya.Activity.Model.TestQuestionResponse;
+import com.gardanex.ingenium.navodaya.Helper.KrutidevToUnicode;
+import com.gardanex.ingenium.navodaya.Helper.PicassoImageGetter;
+import com.gardanex.ingenium.navodaya.R;
+import com.squareup.picasso.Picasso;
+
+import io.github.kexanie.library.MathView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ActivityQuestionsCreated extends AppCompatActivity implements View.OnClickListener {
+
+    String class_subject_id_list,macroskill_array,fromWhere,no_of_question,chapter_array,test_id,test_name,
+            draftOrSent,homeworkOrTest,testType,SubjectID,ClassID;
+    LinearLayout ll_questions;
+    ArrayList<String> question_array = new ArrayList<>();
+    Button button_send, button_change_language;
+    ArrayList<Map> mapQuestion;
+    String client_user_id,client_client_id,first_name,last_name,role_role_id;
+    ProgressBar progress_bar;
+    RetroClient retroClient = new RetroClient();
+    public static Activity fa;
+    String isDraftSaved = "0";
+    String language_type = "english",language_type_to_send = "english";
+
+    public ActivityQuestionsCreated(){
+        fa = this;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_send:
+                if(role_role_id.equals("4.0")){
+                    sendForAdmin();
+                } else {
+                    sendForTeacher();
+                }
+                break;
+            case R.id.button_change_language:
+                if(language_type.equalsIgnoreCase("english")){
+                    language_type = "hindi";
+                    button_change_language.setText("View in English");
+                } else if(language_type.equalsIgnoreCase("hindi")){
+                    language_type = "english";
+                    button_change_language.setText("View in Hindi");
+                }
+                ll_questions.removeAllViews();
+                showQuestions(mapQuestion);
+                break;
+        }
+    }
+
+    public void init(){
+        button_send = (Button)findViewById(R.id.button_send);
+        button_change_language = (Button)findViewById(R.id.button_change_language);
+        progress_bar = (ProgressBar)findViewById(R.id.progress_bar);
+        ll_questions = (LinearLayout)findViewById(R.id.ll_questions);
+        button_send.setOnClickListener(this);
+        button_change_language.setOnClickListener(this);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        client_user_id = sharedPreferences.getString("client_user_id","client_user_id");
+        client_client_id = sharedPreferences.getString("client_client_id","client_client_id");
+        first_name = sharedPreferences.getString("first_name","first_name");
+        last_name = sharedPreferences.getString("last_name","last_name");
+        role_role_id = sharedPreferences.getString("role_role_id","role_role_id");
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish(); // close this activity and return to previous activity (if there is any)
+        } else if (id == R.id.button_save_as_draft) {
+            if(homeworkOrTest.equals("homework")){
+                if(isDraftSaved.equals("1")){
+                    Toast.makeText(this, "Already saved as draft", Toast.LENGTH_SHORT).show();
+                } else {
+                    final ProgressDialog progressDialog = new ProgressDialog(this);
+                    progressDialog.setMessage("Saving draft...");
+                    progressDialog.show();
+                    ApiService apiService = retroClient.getApiService();
+                    SharedPreferences sharedPreferences = getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+                    String client_user_id = sharedPreferences.getString("client_user_id","client_user_id");
+                    Call<SaveDraftResponse> call = apiService.saveDraft("homework_draft",
+                            client_user_id, client_client_id,"0",question_array.toString(),class_subject_id_list.toString(),
+                            first_name + " " + last_name);
+                    call.enqueue(new Callback<SaveDraftResponse>() {
+                        @Override
+                        public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                            response.body().getSuccess();
+                            fromWhere = "draft";
+                            draftOrSent = "draft";
+                            test_id = String.valueOf(response.body().getTest_id());
+                            isDraftSaved = "1";
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Draft saved", Toast.LENGTH_SHORT).show();
+                        }
+                        @Override
+                        public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+
+                        }
+                    });
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_questions_created);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        init();
+        fromWhere = getIntent().getStringExtra("fromWhere");
+        SubjectID = getIntent().getStringExtra("SubjectID");
+        ClassID = getIntent().getStringExtra("ClassID");
+        language_type = getIntent().getStringExtra("current_language_type");
+        language_type_to_send = getIntent().getStringExtra("current_language_type");
+        if(language_type == null){
+            language_type = "english";
+            language_type_to_send = "english";
+        } else {
+            if(language_type.equalsIgnoreCase("both")){
+                language_type = "english";
+                language_type_to_send = "both";
+                button_change_language.setVisibility(View.VISIBLE);
+            }
+        }
+        homeworkOrTest = getIntent().getStringExtra("homeworkOrTest");
+        if(homeworkOrTest.equals("test")){
+            testType = getIntent().getStringExtra("testType");
+            if(testType.equals("live")){
+                getSupportActionBar().setTitle("Live Test");
+            } else {
+                getSupportActionBar().setTitle("Demo Test");
+            }
+            class_subject_id_list = getIntent().getStringExtra("class_subject_id_list");
+        } else {
+            getSupportActionBar().setTitle("Homework");
+        }
+        if(fromWhere.equals("recent")){
+            class_subject_id_list = getIntent().getStringExtra("class_subject_id_list");
+            macroskill_array = getIntent().getStringExtra("macroskill_array");
+            no_of_question = getIntent().getStringExtra("no_of_question");
+            chapter_array = getIntent().getStringExtra("chapter_array");
+            getRecentHomework();
+        } else if(fromWhere.equals("draft")){
+            test_id = getIntent().getStringExtra("test_id");
+            draftOrSent = getIntent().getStringExtra("draftOrSent");
+            if(draftOrSent.equals("draft")){
+                test_name = getIntent().getStringExtra("test_name");
+            }
+            getDraftHomework(test_id);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save_draft, menu);
+        Drawable notification = menu.findItem(R.id.button_save_as_draft).getIcon();
+        if (notification != null) {
+            notification.mutate();
+            notification.setVisible(false, false);
+            if(homeworkOrTest.equals("test")){
+                notification.setAlpha(0);
+            } else if(fromWhere.equals("draft")){
+                notification.setAlpha(0);
+            }
+            notification.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        }
+        return true;
+    }
+
+    public ArrayList<JSONObject> getJSONArray(){
+        ArrayList<JSONObject> arrayList = new ArrayList<>();
+        for(int i = 0; i < mapQuestion.size(); i++){
+            arrayList.add(new JSONObject(mapQuestion.get(i)));
+        }
+        return arrayList;
+    }
+
+    public void getDraftHomework(String test_id){
+        // collects the question ids used when sending
+        ApiService apiService = retroClient.getApiService();
+        Call<TestQuestionResponse> call = apiService.getTestQuestions(test_id);
+        call.enqueue(new Callback<TestQuestionResponse>() {
+            @Override
+            public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                mapQuestion = response.body().getResult();
+                Map map_class_subject = response.body().getClass_subject();
+                for(int i = 0; i < mapQuestion.size(); i++){
+                    question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
+                }
+                progress_bar.setVisibility(View.GONE);
+                ArrayList<Double> subject_array = (ArrayList<Double>) map_class_subject.get("subject_array");
+                ArrayList<Double> class_subject_array = (ArrayList<Double>) map_class_subject.get("class_subject_array");
+                class_subject_id_list = class_subject_array.toString();
+                SubjectID = subject_array.toString();
+                ClassID = String.valueOf((Double)map_class_subject.get("class_id"));
+                showQuestions(mapQuestion);
+            }
+            @Override
+            public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    public void getRecentHomework(){
+        // collects the question ids used when sending
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getQuestionsForMacroskill(macroskill_array, no_of_question);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                mapQuestion = response.body().getResult();
+                for(int i = 0; i < mapQuestion.size(); i++){
+                    question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
+                }
+                progress_bar.setVisibility(View.GONE);
+                showQuestions(mapQuestion);
+            }
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    public void sendForAdmin(){
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getBatchWithStudentsOfCoaching(SubjectID, ClassID, client_client_id);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                ArrayList<Map> mapArrayListBatchs = response.body().getResult();
+                Intent intent = new Intent(ActivityQuestionsCreated.this,ActivitySend.class);
+                intent.putExtra("homeworkOrTest",homeworkOrTest);
+                intent.putExtra("fromWhere",fromWhere);
+                intent.putExtra("mapArrayListBatchs",mapArrayListBatchs);
+                if(homeworkOrTest.equals("test")){
+                    intent.putExtra("question_array",question_array.toString());
+                    intent.putExtra("testType",testType);
+                    intent.putExtra("class_subject_id_list",class_subject_id_list);
+                }
+                if(fromWhere.equals("recent")){
+                    intent.putExtra("class_subject_id_list",class_subject_id_list);
+                    intent.putExtra("question_array",question_array.toString());
+                    intent.putExtra("macroskill_array",macroskill_array);
+                    intent.putExtra("no_of_question",no_of_question);
+                    intent.putExtra("chapter_array",chapter_array);
+                } else if(fromWhere.equals("draft")){
+                    intent.putExtra("test_id",test_id);
+                    intent.putExtra("draftOrSent",draftOrSent);
+                    if(draftOrSent.equals("sent")){
+                        intent.putExtra("class_subject_id_list",class_subject_id_list);
+                        intent.putExtra("question_array",question_array.toString());
+                    } else if(draftOrSent.equals("draft")){
+                        intent.putExtra("test_name", test_name);
+                    }
+                }
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    public void sendForTeacher(){
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getBatchWithStudentsOfTeacher(client_user_id, SubjectID, ClassID, client_client_id);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                ArrayList<Map> mapArrayListBatchs = response.body().getResult();
+                Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
+                intent.putExtra("homeworkOrTest",homeworkOrTest);
+                intent.putExtra("fromWhere",fromWhere);
+                intent.putExtra("mapArrayListBatchs",mapArrayListBatchs);
+                if(homeworkOrTest.equals("test")){
+                    intent.putExtra("question_array",question_array.toString());
+                    intent.putExtra("testType",testType);
+                    intent.putExtra("class_subject_id_list",class_subject_id_list);
+                }
+                if(fromWhere.equals("recent")){
+                    intent.putExtra("class_subject_id_list",class_subject_id_list);
+                    intent.putExtra("question_array",question_array.toString());
+                    intent.putExtra("macroskill_array",macroskill_array);
+                    intent.putExtra("no_of_question",no_of_question);
+                    intent.putExtra("chapter_array",chapter_array);
+                } else if(fromWhere.equals("draft")){
+                    intent.putExtra("test_id",test_id);
+                    intent.putExtra("draftOrSent",draftOrSent);
+                    if(draftOrSent.equals("sent")){
+                        intent.putExtra("class_subject_id_list",class_subject_id_list);
+                        intent.putExtra("question_array",question_array.toString());
+                        intent.putExtra("current_language_type",language_type_to_send);
+                    }
+                }
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    public void showQuestions(ArrayList<Map> mapQuestion) {
+        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        AttributeSet attributes = Xml.asAttributeSet(parser);
+        LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+        progress_bar.setVisibility(View.VISIBLE);
+        ll_questions.setVisibility(View.INVISIBLE);
+        for(int position = 0; position < mapQuestion.size(); position++) {
+            String type = mapQuestion.get(position).get("question_type").toString();
+            if (type.equals("single") || type.equals("multiple")) {
+
+                ArrayList<Map> answer_map = (ArrayList<Map>) mapQuestion.get(position).get("option_array");
+                String created_at = (String) mapQuestion.get(position).get("created_at");
+
+                if(TextUtils.isEmpty(created_at)){
+                    TextView tv_question_text = new TextView(this);
+                    paramsExample.setMargins(0, 40, 0, 0);
+                    tv_question_text.setLayoutParams(paramsExample);
+                    tv_question_text.setTypeface(Typeface.DEFAULT_BOLD);
+                    tv_question_text.setTextSize(18);
+                    tv_question_text.setTextColor(ContextCompat.getColor(this,R.color.black));
+                    ArrayList<String> question_text_array = (ArrayList<String>) mapQuestion.get(position).get("question_text_array");
+                    ArrayList<Bitmap> base64StringArray = new ArrayList<Bitmap>();
+                    ArrayList<String> normalStringArray = new ArrayList<String>();
+
+                    // first separate html and image into their corresponding arraylist
+                    for(int k = 0; k < question_text_array.size(); k++){
+                        if(k % 2 == 0){
+                            String str = question_text_array.get(k);
+                            String[] partsOfNormalString = str.split("<img"); // split using <img
+                            normalStringArray.add(str);
+                        } else {
+                            String str = question_text_array.get(k);
+                            String[] partsOfBase64String = str.split("\""); // split at the first quote
+                            String pureBase64Encoded = partsOfBase64String[0]; // get string before the quote
+                            byte[] decodedString = Base64.decode(pureBase64Encoded, Base64.DEFAULT); // decode string into bitmap
+                            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                            base64StringArray.add(decodedByte);
+                        }
+                    }
+
+                    // now using the encoded html, add the image
+                    int p = 0,q = 0;
+                    for(int j = 0; j < question_text_array.size(); j++){
+                        if(j % 2 == 0){
+                            if(p == 0){
+                                tv_question_text.append((position + 1) + ".  ");
+                            }
+                            String option_text = normalStringArray.get(p);
+                            if(option_text.contains("<img")){
+                                Html.ImageGetter imageGetter = new PicassoImageGetter(tv_question_text);
+                                Spannable html;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                                } else {
+                                    html = (Spannable) Html.fromHtml(option_text, imageGetter,null);
+                                }
+                                tv_question_text.append(html);
+                            } else {
+                                tv_question_text.append(Html.fromHtml(option_text));
+                            }
+                            p++;
+                        } else {
+                            SpannableStringBuilder builder = new SpannableStringBuilder();
+                            builder.append(" ");
+                            int len = builder.toString().length();
+                            builder.setSpan(new ImageSpan(base64StringArray.get(q)), len - 1, len, 0);
+                            q++;
+                            tv_question_text.append(builder);
+                        }
+                    }
+                    ll_questions.addView(tv_question_text);
+
+                    String question_image_url = mapQuestion.get(position).get("question_image").toString();
+                    if (!TextUtils.isEmpty(question_image_url)) {
+                        PhotoView question_image = new PhotoView(this);
+                        Picasso.with(this).load(question_image_url).into(question_image);
+                        ll_questions.addView(question_image);
+                    }
+
+                    for (int i = 0; i < answer_map.size(); i++) {
+                        Map option_map = answer_map.get(i);
+                        String option = "A";
+                        if (i >= 0 && i < 27) {
+                            option = String.valueOf((char) (i + 65));
+                        }
+                        addOptionToLayout(option_map,option,created_at);
+                    }
+
+                    MathView tv_answer_text = new MathView(this, attributes);
+                    tv_answer_text.setHorizontalScrollBarEnabled(true);
+                    tv_answer_text.setHorizontalFadingEdgeEnabled(true);
+                    tv_answer_text.setClickable(true);
+                    tv_answer_text.setEnabled(true);
+                    tv_answer_text.setVerticalScrollBarEnabled(true);
+                    tv_answer_text.setEngine(1);
+                    paramsExample.setMargins(0, 40, 0, 0);
+                    tv_answer_text.setLayoutParams(paramsExample);
+                    tv_answer_text.setPadding(0,20,0,0);
+                    String answer_text = mapQuestion.get(position).get("question_answer").toString().replace("[","").replaceAll("]","");
+                    if(answer_text.contains("Kruti Dev")){
+                        String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
+                        tv_answer_text.setText("Answer: " + m);
+                    } else{
+                        tv_answer_text.setText("Answer: " + mapQuestion.get(position).get("question_answer").toString().replace("[","").replaceAll("]",""));
+                    }
+                    ll_questions.addView(tv_answer_text);
+                } else {
+                    MathView tv_question_text = new MathView(this, attributes);
+                    tv_question_text.getSettings().setLoadsImagesAutomatically(true);
+                    paramsExample.setMargins(0,40,0,0);
+                    tv_question_text.setLayoutParams(paramsExample);
+                    tv_question_text.setEngine(1);
+
+                    String question_text = "";
+                    ArrayList<Map> option_array = new ArrayList<>();
+
+                    if(language_type.equalsIgnoreCase("english")){
+                        question_text = (String) mapQuestion.get(position).get("question_text");
+                        option_array = (ArrayList<Map>) mapQuestion.get(position).get("option_array");
+                    } else if(language_type.equalsIgnoreCase("hindi")){
+                        question_text = (String) mapQuestion.get(position).get("hindi_text");
+                        option_array = (ArrayList<Map>) mapQuestion.get(position).get("hindi_option_array");
+                    }
+
+                    StringBuilder m = new StringBuilder();
+                    if(question_text.contains("Kruti Dev")){
+                        String p = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(question_text)));
+                        m.append("<B>Question " + (position + 1) + ". </B>");
+                        m.append("<br />");
+                        m.append(p);
+                    } else {
+                        m.append("<B>Question " + (position + 1) + ". </B>");
+                        m.append("<br />");
+                        m.append(question_text);
+                    }
+
+                    String question_image_url = mapQuestion.get(position).get("question_image").toString();
+                    if (!TextUtils.isEmpty(question_image_url)) {
+                        String htmlString="<br /><html><body><style>img{display: inline; height: auto; max-width: 100%;}</style><img src=\"" + question_image_url + "\" /></body></html>";
+                        m.append(htmlString);
+                    }
+
+                    for(int i = 0; i < option_array.size(); i++){
+                        Map option_map = option_array.get(i);
+                        String option = "A";
+                        if(i >= 0 && i < 27){
+                            option = String.valueOf((char)(i+65));
+                        }
+                        String option_text = (String)option_map.get("text");
+                        m.append("<br />");
+                        if(option_text.contains("Kruti Dev")){
+                            String p = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(option_text)));
+                            m.append("<br />");
+                            m.append("<B>&nbsp&nbsp&nbsp" + option + ". </B>" + p);
+                        } else {
+                            m.append("<br />");
+                            m.append("<B>&nbsp&nbsp&nbsp" + option + ". </B>" + option_text);
+                        }
+                        String option_image_url = (String)option_map.get("image");
+                        if (!TextUtils.isEmpty(option_image_url)) {
+                            String htmlString="<br /><html><head></head><body><style>img{display: inline; height: auto; max-width: 100%;}</style><img src=\"" + option_image_url + "\" alt=\"My emotion\"/></body></html>";
+                            m.append(htmlString);
+                        }
+                    }
+
+                    m.append("<br />");
+                    String answer_text = mapQuestion.get(position).get("question_answer").toString().replace("[","").replaceAll("]","");
+                    if(answer_text.contains("Kruti Dev")){
+                        String p = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
+                        m.append("<br />");
+                        m.append("Answer: " + p);
+                    } else{
+                        m.append("<br />");
+                        m.append("Answer: " + answer_text);
+                        m.append("<br />");
+                        m.append("<br />");
+                    }
+
+                    tv_question_text.setText(m.toString());
+                    ll_questions.addView(tv_question_text);
+                }
+            } else if (type.equals("subjective")) {
+                MathView tv_question_text = new MathView(this, attributes);
+                tv_question_text.setHorizontalScrollBarEnabled(true);
+                tv_question_text.setHorizontalFadingEdgeEnabled(true);
+                tv_question_text.setClickable(true);
+                tv_question_text.setEnabled(true);
+                tv_question_text.setVerticalScrollBarEnabled(true);
+                tv_question_text.setEngine(1);
+                paramsExample.setMargins(0, 40, 0, 0);
+                tv_question_text.setLayoutParams(paramsExample);
+                String question_text = (String) mapQuestion.get(position).get("question_text");
+                if(question_text.contains("Kruti Dev")){
+                    String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(question_text)));
+                    tv_question_text.setText((position + 1) +  ". " + m);
+                } else{
+                    tv_question_text.setText((position + 1) + ". " + question_text);
+                }
+                ll_questions.addView(tv_question_text);
+
+                String sub_question_image_urlm = mapQuestion.get(position).get("question_image").toString();
+                if (!TextUtils.isEmpty(sub_question_image_urlm)) {
+                    PhotoView question_imagem = new PhotoView(this);
+                    Picasso.with(this).load(sub_question_image_urlm).into(question_imagem);
+                    ll_questions.addView(question_imagem);
+                }
+
+                MathView tv_answer_text = new MathView(this, attributes);
+                tv_answer_text.setHorizontalScrollBarEnabled(true);
+                tv_answer_text.setHorizontalFadingEdgeEnabled(true);
+                tv_answer_text.setClickable(true);
+                tv_answer_text.setEnabled(true);
+                tv_answer_text.setVerticalScrollBarEnabled(true);
+                tv_answer_text.setEngine(1);
+                paramsExample.setMargins(0, 40, 0, 0);
+                tv_question_text.setLayoutParams(paramsExample);
+                String answer_text = mapQuestion.get(position).get("question_answer").toString().replace("[","").replaceAll("]","");
+                if(answer_text.contains("Kruti Dev")){
+                    String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
+                    tv_answer_text.setText("Answer: " + m);
+                } else{
+                    tv_answer_text.setText("Answer: " + mapQuestion.get(position).get("question_answer").toString().replace("[","").replaceAll("]",""));
+                }
+                ll_questions.addView(tv_answer_text);
+            }
+        }
+        progress_bar.setVisibility(View.INVISIBLE);
+        ll_questions.setVisibility(View.VISIBLE);
+    }
+
+    public void addOptionToLayout(Map option_map, String option, String created_at){
+
+        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        AttributeSet attributes = Xml.asAttributeSet(parser);
+        LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+
+        ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
+
+        if(TextUtils.isEmpty(created_at)){
+            TextView tv_option = new TextView(this);
+            tv_option.setTextSize(16);
+            tv_option.setPadding(40,20,0,0);
+            tv_option.setTextColor(ContextCompat.getColor(this,R.color.grey));
+            ArrayList<Bitmap> base64StringArray = new ArrayList<Bitmap>();
+            ArrayList<String> normalStringArray = new ArrayList<String>();
+
+            // first separate html and image into their corresponding arraylist
+            for(int i = 0; i < option_text_array.size(); i++){
+                if(i % 2 == 0){
+                    String str = option_text_array.get(i);
+                    String[] partsOfNormalString = str.split("<img"); // split using <img
+                    normalStringArray.add(str);
+                } else {
+                    String str = option_text_array.get(i);
+                    String[] partsOfBase64String = str.split("\""); // split at the first quote
+                    String pureBase64Encoded = partsOfBase64String[0]; // get string before the quote
+                    byte[] decodedString = Base64.decode(pureBase64Encoded, Base64.DEFAULT); // decode string into bitmap
+                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    base64StringArray.add(decodedByte);
+                }
+            }
+
+            int p = 0,q = 0;
+            for(int i = 0; i < option_text_array.size(); i++){
+                if(i % 2 == 0){
+                    if(p == 0){
+                        tv_option.append(option + ". ");
+                    }
+                    String option_text = normalStringArray.get(p);
+                    if(option_text.contains("<img")){
+                        Html.ImageGetter imageGetter = new PicassoImageGetter(tv_option);
+                        Spannable html;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                        } else {
+                            html = (Spannable) Html.fromHtml(option_text, imageGetter,null);
+                        }
+                        tv_option.append(html);
+                    } else {
+                        tv_option.append(Html.fromHtml(option_text));
+                    }
+                    p++;
+                } else {
+                    SpannableStringBuilder builder = new SpannableStringBuilder();
+                    builder.append(" ");
+                    int len = builder.toString().length();
+                    builder.setSpan(new ImageSpan(base64StringArray.get(q)), len - 1, len, 0);
+                    q++;
+                    tv_option.append(builder);
+                }
+            }
+            ll_questions.addView(tv_option);
+        } else {
+            MathView tv_option = new MathView(this, attributes);
+            tv_option.setHorizontalScrollBarEnabled(true);
+            tv_option.setHorizontalFadingEdgeEnabled(true);
+            tv_option.setClickable(true);
+            tv_option.setEnabled(true);
+            tv_option.setVerticalScrollBarEnabled(true);
+            tv_option.setEngine(1);
+            paramsExample.setMargins(0, 40, 0, 0);
+            tv_option.setLayoutParams(paramsExample);
+            String option_text = (String) option_map.get("text");
+            if(option_text.contains("Kruti Dev")){
+                String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(option_text)));
+                tv_option.setText("<big><B>" + option + ". </B></big>" + m);
+            } else{
+                tv_option.setText("<big><B>" + option + ". </B></big>" + option_text);
+            }
+            ll_questions.addView(tv_option);
+        }
+
+        String option_image_url = (String)option_map.get("image");
+        if (!TextUtils.isEmpty(option_image_url)) {
+            PhotoView option_image = new PhotoView(this);
+            Picasso.with(this).load(option_image_url).into(option_image);
+            ll_questions.addView(option_image);
+        }
+
+    }
+
+}

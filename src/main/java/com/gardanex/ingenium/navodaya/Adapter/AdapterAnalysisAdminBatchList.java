@@ -1,0 +1,100 @@
+package com.gardanex.ingenium.navodaya.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.navodaya.Fragment.Admin.FragmentAnalysisAdmin;
+import com.gardanex.ingenium.navodaya.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class AdapterAnalysisAdminBatchList extends RecyclerView.Adapter<AdapterAnalysisAdminBatchList.IndexViewHolder> {
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_class_name;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+
+        }
+    }
+
+    Context context;
+    FragmentAnalysisAdmin fragmentAnalysisAdmin;
+    ArrayList<Map> mapArrayList;
+    /**
+     * Row 0 starts selected, so the first batch is highlighted before any click.
+     */
+    int selectedPosition = 0;
+    private LayoutInflater inflater;
+
+
+    public AdapterAnalysisAdminBatchList(Context context, FragmentAnalysisAdmin fragmentAnalysisAdmin, ArrayList<Map> mapArrayList) {
+        this.context = context;
+        this.mapArrayList = mapArrayList;
+        this.fragmentAnalysisAdmin = fragmentAnalysisAdmin;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public AdapterAnalysisAdminBatchList.IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_subject_list, parent, false);
+        AdapterAnalysisAdminBatchList.IndexViewHolder indexViewHolder = new AdapterAnalysisAdminBatchList.IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position is its own view type, so holders are never shared between rows.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(AdapterAnalysisAdminBatchList.IndexViewHolder holder, final int position) {
+        holder.tv_class_name.setText((String) mapArrayList.get(position).get("batch_name"));
+        if (selectedPosition == position) {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_text_view_background_blue);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.black));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_text_view_background);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position captured at bind time is used; it is only right while the list is
+                // unchanged after binding.
+                selectedPosition = position;
+
+                // A batch named exactly "All" loads the whole class; any other name loads that
+                // batch by id.
+                if (((String) mapArrayList.get(position).get("batch_name")).equals("All")) {
+                    fragmentAnalysisAdmin.getForClass();
+                } else {
+                    // client_batch_id arrives as a Double, so the id is passed as text like
+                    // "12.0".
+                    fragmentAnalysisAdmin.getForBatch(String.valueOf((Double) mapArrayList.get(position).get("client_batch_id")), String.valueOf((String) mapArrayList.get(position).get("batch_name")));
+                }
+                // A full refresh redraws both the old and new selected rows with the right
+                // colours.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mapArrayList.size();
+    }
+}

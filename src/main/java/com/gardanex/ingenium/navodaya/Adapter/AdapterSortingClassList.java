@@ -1,0 +1,146 @@
+package com.gardanex.ingenium.navodaya.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.navodaya.Activity.Teacher.ActivityAllSavedDrafts;
+import com.gardanex.ingenium.navodaya.Activity.Teacher.ActivityOfflineAssignment;
+import com.gardanex.ingenium.navodaya.Activity.Teacher.ActivitySentAttachments;
+import com.gardanex.ingenium.navodaya.Fragment.Admin.FragmentAdmission;
+import com.gardanex.ingenium.navodaya.Fragment.Admin.FragmentAnalysisAdmin;
+import com.gardanex.ingenium.navodaya.Fragment.Teacher.FragmentAnalysisTeacher;
+import com.gardanex.ingenium.navodaya.Fragment.Teacher.FragmentMyAssignments;
+import com.gardanex.ingenium.navodaya.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Horizontal list of classes; a tap asks the host named by fromWhere to load that class's batches,
+ * passing the row index.
+ */
+public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
+    Context context;
+    /**
+     * Only class_name_list sets the row count and text; class_id_list and mapArrayList are stored
+     * but not read here.
+     */
+    ArrayList<String> class_name_list;
+    ArrayList<String> class_id_list;
+    ArrayList<Map> mapArrayList;
+    private LayoutInflater inflater;
+    String fromWhere;
+    FragmentAdmission fragmentAdmission;
+    ActivityOfflineAssignment activityOfflineAssignment;
+    FragmentAnalysisTeacher fragmentAnalysisTeacher;
+    FragmentAnalysisAdmin fragmentAnalysisAdmin;
+    FragmentMyAssignments fragmentMyAssignments;
+    ActivitySentAttachments activitySentAttachments;
+    ActivityAllSavedDrafts activityAllSavedDrafts;
+
+    /**
+     * Position 0 is highlighted at first, matching what the host shows at the start.
+     */
+    int selectedPosition=0;
+
+    /**
+     * Hosts that fromWhere does not name may be passed as null.
+     */
+    public AdapterSortingClassList(Context context, ArrayList<String> class_name_list, ArrayList<String> class_id_list, ArrayList<Map> mapArrayList,
+                                   FragmentAdmission fragmentAdmission, ActivityOfflineAssignment activityOfflineAssignment, FragmentAnalysisTeacher fragmentAnalysisTeacher,
+                                   FragmentAnalysisAdmin fragmentAnalysisAdmin, FragmentMyAssignments fragmentMyAssignments, ActivitySentAttachments activitySentAttachments,
+                                   ActivityAllSavedDrafts activityAllSavedDrafts, String fromWhere) {
+        this.context = context;
+        this.fromWhere=fromWhere;
+        this.class_name_list=class_name_list;
+        this.class_id_list=class_id_list;
+        this.mapArrayList=mapArrayList;
+        this.fragmentAdmission=fragmentAdmission;
+        this.activityOfflineAssignment=activityOfflineAssignment;
+        this.fragmentAnalysisTeacher=fragmentAnalysisTeacher;
+        this.fragmentAnalysisAdmin=fragmentAnalysisAdmin;
+        this.fragmentMyAssignments=fragmentMyAssignments;
+        this.activitySentAttachments=activitySentAttachments;
+        this.activityAllSavedDrafts=activityAllSavedDrafts;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_class_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position gets a unique view type, so holders are never recycled across rows.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+        holder.tv_class_name.setText(class_name_list.get(position));
+
+        if (selectedPosition == position) {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_circle_background);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_circle_background);
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedPosition=position;
+                if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
+                    // The host gets the index, not an id; it must index the same ordering as
+                    // class_name_list.
+                    fragmentAdmission.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
+                    activityOfflineAssignment.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
+                    fragmentAnalysisTeacher.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
+                    fragmentAnalysisAdmin.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
+                    fragmentMyAssignments.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
+                    activitySentAttachments.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
+                    // The saved-drafts host loads directly by class instead of getting a batch
+                    // list.
+                    activityAllSavedDrafts.getForClass(position);
+                }
+                // Redraws every row so only the new selection is highlighted.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return class_name_list.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_class_name;
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView)itemView.findViewById(R.id.tv_class_name);
+
+        }
+    }
+}

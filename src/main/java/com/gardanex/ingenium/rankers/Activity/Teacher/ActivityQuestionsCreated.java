@@ -1,0 +1,694 @@
+package com.gardanex.ingenium.rankers.Activity.Teacher;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ImageSpan;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.util.Xml;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
+import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
+import com.gardanex.ingenium.rankers.Activity.Model.ClassSubjectResponse;
+import com.gardanex.ingenium.rankers.Activity.Model.SaveDraftResponse;
+import com.gardanex.ingenium.rankers.Activity.Model.TestQuestionResponse;
+import com.gardanex.ingenium.rankers.Helper.KrutidevToUnicode;
+import com.gardanex.ingenium.rankers.Helper.PicassoImageGetter;
+import com.gardanex.ingenium.rankers.R;
+import com.squareup.picasso.Picasso;
+
+import io.github.kexanie.library.MathView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ActivityQuestionsCreated extends AppCompatActivity implements View.OnClickListener {
+
+    LinearLayout ll_questions;
+    Button button_send;
+    Button button_change_language;
+    String macroskill_array, chapter_array, no_of_question;
+    ArrayList<String> question_array = new ArrayList<>();
+    String fromWhere;
+    String SubjectID;
+    String ClassID;
+    public static Activity fa;
+    RetroClient retroClient;
+    ArrayList<Map> mapQuestion;
+    ProgressBar progress_bar;
+    String class_subject_id_list;
+    String draftOrSent;
+    String test_id; //test already saved as draft or sent
+    String test_name; //test already saved as draft
+    String role_role_id;
+    String homeworkOrTest;
+    String testType; //live or demo
+    String client_user_id;
+    String client_client_id;
+    String first_name,last_name;
+    String isDraftSaved="0";
+    String language_type="english";
+    String language_type_to_send="english";
+
+    public ActivityQuestionsCreated() {
+        retroClient = new RetroClient();
+        fa = this;
+    }
+
+    public void init() {
+        button_send = findViewById(R.id.button_send);
+        button_change_language = findViewById(R.id.button_change_language);
+        progress_bar = findViewById(R.id.progress_bar);
+        ll_questions = findViewById(R.id.ll_questions);
+        button_send.setOnClickListener(this);
+        button_change_language.setOnClickListener(this);
+        SharedPreferences sp = getSharedPreferences("Mydata", MODE_PRIVATE);
+        client_user_id = sp.getString("client_user_id", "client_user_id");
+        client_client_id = sp.getString("client_client_id", "client_client_id");
+        first_name = sp.getString("first_name", "first_name");
+        last_name = sp.getString("last_name", "last_name");
+        role_role_id  = sp.getString("role_role_id","role_role_id");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if(id == android.R.id.home) {
+            finish();
+        }
+        else if (id == R.id.button_save_as_draft){
+            if(homeworkOrTest.equals("homework")) {
+                if(isDraftSaved.equals("1")){
+                    Toast.makeText(this, "Already saved as draft", Toast.LENGTH_SHORT).show();
+                }
+                else {
+                    final ProgressDialog progressDialog = new ProgressDialog(ActivityQuestionsCreated.this);
+                    progressDialog.setMessage("Saving draft...");
+                    progressDialog.show();
+                    ApiService apiService = retroClient.getApiService();
+                    SharedPreferences sp = getSharedPreferences("Mydata",MODE_PRIVATE);
+                    String client_user_id  = sp.getString("client_user_id","client_user_id");
+                    Call<SaveDraftResponse> call = apiService.saveDraft("homework_draft",client_user_id,client_client_id,"0",question_array.toString(),class_subject_id_list.toString(),first_name+" "+last_name);
+                    call.enqueue(new Callback<SaveDraftResponse>() {
+                        @Override
+                        public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                            response.body().getSuccess();
+                            fromWhere = "draft";
+                            draftOrSent = "draft";
+                            test_id = String.valueOf(response.body().getTest_id());
+                            isDraftSaved = "1";
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Draft saved", Toast.LENGTH_SHORT).show();
+                        }
+                        @Override
+                        public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                        }
+                    });
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_questions_created);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        init();
+        fromWhere = getIntent().getStringExtra("fromWhere");
+        SubjectID = getIntent().getStringExtra("SubjectID");
+        ClassID = getIntent().getStringExtra("ClassID");
+        language_type = getIntent().getStringExtra("current_language_type");
+        language_type_to_send = getIntent().getStringExtra("current_language_type");
+        if(language_type==null){
+            language_type="english";
+            language_type_to_send = "english";
+        }
+        else if(language_type.equalsIgnoreCase("both")){
+            language_type = "english";
+            language_type_to_send = "both";
+            button_change_language.setVisibility(View.VISIBLE);
+        }
+        homeworkOrTest = getIntent().getStringExtra("homeworkOrTest"); //homework / test
+        if(homeworkOrTest.equals("test")){
+            testType = getIntent().getStringExtra("testType"); //live or demo
+            if(testType.equals("live")){
+                getSupportActionBar().setTitle("Live Test");
+            }
+            else{
+                getSupportActionBar().setTitle("Demo Test");
+            }
+            class_subject_id_list = getIntent().getStringExtra("class_subject_id_list");
+        }
+        else{
+            getSupportActionBar().setTitle("Homework");
+        }
+        if(fromWhere.equals("recent")) {
+             class_subject_id_list = getIntent().getStringExtra("class_subject_id_list");
+             macroskill_array = getIntent().getStringExtra("macroskill_array");
+             no_of_question = getIntent().getStringExtra("no_of_question");
+             chapter_array = getIntent().getStringExtra("chapter_array");
+             getRecentHomework();
+        }
+        else if(fromWhere.equals("draft")){
+            test_id = getIntent().getStringExtra("test_id");
+            draftOrSent = getIntent().getStringExtra("draftOrSent");
+            if(draftOrSent.equals("draft")){
+                test_name = getIntent().getStringExtra("test_name");
+            }
+            getDraftHomework(test_id);
+        }
+
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save_draft, menu);
+        Drawable alertMenuItem = menu.findItem(R.id.button_save_as_draft).getIcon();
+        if (alertMenuItem != null) {
+            alertMenuItem.mutate();
+            alertMenuItem.setVisible(false, false);
+            if(homeworkOrTest.equals("test") || fromWhere.equals("draft")){
+                alertMenuItem.setAlpha(0);
+            }
+            alertMenuItem.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        }
+        return true;
+    }
+    public ArrayList<JSONObject> getJSONArray(){
+        ArrayList<JSONObject> jsonObject = new ArrayList<>();
+        for(int i=0;i<mapQuestion.size();i++){
+            jsonObject.add(new JSONObject(mapQuestion.get(i)));
+        }
+        return jsonObject;
+    }
+    public void getDraftHomework(String test_id){
+        final ApiService apiService = retroClient.getApiService();
+        Call<TestQuestionResponse> call = apiService.getTestQuestions(test_id);
+        call.enqueue(new Callback<TestQuestionResponse>() {
+            @Override
+            public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                mapQuestion = response.body().getResult();
+                Map map_class_subject = response.body().getClass_subject();
+                for(int i=0;i<mapQuestion.size();i++){
+                    question_array.add(String.valueOf((Double)mapQuestion.get(i).get("question_id")));
+                }
+                progress_bar.setVisibility(View.GONE);
+                ArrayList<String> subject_array = (ArrayList<String>) map_class_subject.get("subject_array");
+                ArrayList<String> class_subject_array = (ArrayList<String>) map_class_subject.get("class_subject_array");
+                class_subject_id_list = class_subject_array.toString();
+                SubjectID =  subject_array.toString();
+                ClassID = String.valueOf((Double)map_class_subject.get("class_id"));
+                showQuestions(mapQuestion);
+            }
+            @Override
+            public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+            }
+        });
+    }
+    public void getRecentHomework(){
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getQuestionsForMacroskill(macroskill_array,no_of_question);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                mapQuestion = response.body().getResult();
+                for(int i=0;i<mapQuestion.size();i++){
+                    question_array.add(String.valueOf((Double)mapQuestion.get(i).get("question_id")));
+                }
+                progress_bar.setVisibility(View.GONE);
+                showQuestions(mapQuestion);
+            }
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+            }
+        });
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.button_change_language:
+                if(language_type.equalsIgnoreCase("english")){
+                    language_type = "hindi";
+                    button_change_language.setText("View in English");
+                }
+                else if(language_type.equalsIgnoreCase("hindi")){
+                    language_type = "english";
+                    button_change_language.setText("View in Hindi");
+                }
+                ll_questions.removeAllViews();
+                showQuestions(mapQuestion);
+                break;
+            case R.id.button_send:
+                if(role_role_id.equals("4.0")) //4.0 is for coaching admin
+                    sendForAdmin();
+                else //for teacher
+                    sendForTeacher();
+                break;
+        }
+    }
+    public void sendForAdmin() {
+        ApiService apiService = retroClient.getApiService();
+        Call<ClassSubjectResponse> call = apiService.getBatchWithStudentsOfCoaching(SubjectID,ClassID,client_client_id);
+        call.enqueue(new Callback<ClassSubjectResponse>() {
+            @Override
+            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                ArrayList<Map> mapArrayListBatchs = response.body().getResult();
+                Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
+                intent.putExtra("homeworkOrTest",homeworkOrTest);
+                intent.putExtra("fromWhere",fromWhere);
+                intent.putExtra("mapArrayListBatchs", mapArrayListBatchs);
+                if(homeworkOrTest.equals("test")){
+                    intent.putExtra("question_array",question_array.toString());
+                    intent.putExtra("testType",testType);
+                    intent.putExtra("class_subject_id_list",class_subject_id_list);
+                }
+                if(fromWhere.equals("recent")){
+                    intent.putExtra("class_subject_id_list",class_subject_id_list);
+                    intent.putExtra("question_array",question_array.toString());
+                    intent.putExtra("macroskill_array",macroskill_array);
+                    intent.putExtra("no_of_question",no_of_question);
+                    intent.putExtra("chapter_array",chapter_array);
+                }
+                else if(fromWhere.equals("draft")){
+                    intent.putExtra("test_id",test_id);
+                    intent.putExtra("draftOrSent",draftOrSent);
+                    if(draftOrSent.equals("sent")){
+                        intent.putExtra("class_subject_id_list",class_subject_id_list);
+                        intent.putExtra("question_array",question_array.toString());
+                    }
+                    else if(draftOrSent.equals("draft")) {
+                        intent.putExtra("test_name",test_name);
+                    }
+                }
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+            @Override
+            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+            }
+        });
+    }
+    public void sendForTeacher() {
+            ApiService apiService = retroClient.getApiService();
+            Call<ClassSubjectResponse> call = apiService.getBatchWithStudentsOfTeacher(client_user_id,SubjectID,ClassID,client_client_id);
+            call.enqueue(new Callback<ClassSubjectResponse>() {
+                @Override
+                public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    ArrayList<Map> mapArrayListBatchs = response.body().getResult();
+                    Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
+                    intent.putExtra("homeworkOrTest",homeworkOrTest);
+                    intent.putExtra("fromWhere",fromWhere);
+                    intent.putExtra("mapArrayListBatchs", mapArrayListBatchs);
+                    if(homeworkOrTest.equals("test")){
+                        intent.putExtra("question_array",question_array.toString());
+                        intent.putExtra("testType",testType);
+                        intent.putExtra("class_subject_id_list",class_subject_id_list);
+                    }
+                    if(fromWhere.equals("recent")){
+                        intent.putExtra("class_subject_id_list",class_subject_id_list);
+                        intent.putExtra("question_array",question_array.toString());
+                        intent.putExtra("macroskill_array",macroskill_array);
+                        intent.putExtra("no_of_question",no_of_question);
+                        intent.putExtra("chapter_array",chapter_array);
+                    }
+                    else if(fromWhere.equals("draft")){
+                        intent.putExtra("test_id",test_id);
+                        intent.putExtra("draftOrSent",draftOrSent);
+                        if(draftOrSent.equals("sent")){
+                            intent.putExtra("class_subject_id_list",class_subject_id_list);
+                            intent.putExtra("question_array",question_array.toString());
+                            intent.putExtra("current_language_type",language_type_to_send);
+                        }
+                    }
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+                @Override
+                public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                }
+            });
+    }
+    public void showQuestions(ArrayList<Map> mapQuestion){
+        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        AttributeSet attribute = Xml.asAttributeSet(parser);
+        LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        progress_bar.setVisibility(View.VISIBLE);
+        ll_questions.setVisibility(View.INVISIBLE);
+        for(int i=0;i<mapQuestion.size();i++){
+            String question_type = mapQuestion.get(i).get("question_type").toString();
+            if(question_type.equals("single") || question_type.equals("multiple")) {
+                ArrayList<Map> answer_map = (ArrayList<Map>) mapQuestion.get(i).get("option_array");
+                String created_at = (String) mapQuestion.get(i).get("created_at"); //if this is not null then create layout of latex or v.v.
+                if(TextUtils.isEmpty(created_at)){
+                    TextView tv_question_text = new TextView(this);
+                    paramsExample.setMargins(0, 40, 0, 0);
+                    tv_question_text.setLayoutParams(paramsExample);
+                    tv_question_text.setTypeface(Typeface.DEFAULT_BOLD);
+                    tv_question_text.setTextSize(18);
+                    tv_question_text.setTextColor(ContextCompat.getColor(this, R.color.black));
+                    ArrayList<String> question_text_array = (ArrayList<String>) mapQuestion.get(i).get("question_text_array");
+                    ArrayList<Bitmap> base64StringArray = new ArrayList<>();
+                    ArrayList<String> normalStringArray = new ArrayList<>();
+                    //even entries hold HTML text, odd entries hold base64 image data
+                    for(int k=0;k<question_text_array.size();k++){
+                        if(k%2==0){
+                            String option_text = question_text_array.get(k);
+                            String[] temp = option_text.split("<img");
+                            normalStringArray.add(option_text);
+                        }
+                        else{
+                            String option_image_url = question_text_array.get(k);
+                            String[] temp_image_url = option_image_url.split("\"");
+                            String pureBase64Encoded = temp_image_url[0];
+                            byte[] decodedString = Base64.decode(pureBase64Encoded, Base64.DEFAULT);
+                            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                            base64StringArray.add(decodedByte);
+                        }
+                    }
+                    int p=0;
+                    int q=0;
+                    for(int j=0;j<question_text_array.size();j++){
+                        if(j%2==0){
+                            if(p==0){
+                                tv_question_text.append((i + 1) + ".  ");
+                            }
+                            Spannable html;
+                            String option_text = normalStringArray.get(p++);
+                            if(option_text.contains("<img")) {
+                                PicassoImageGetter imageGetter = new PicassoImageGetter(tv_question_text);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                                } else {
+                                    html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
+                                }
+                                tv_question_text.append(html);
+                            }
+                            else{
+                                tv_question_text.append(Html.fromHtml(option_text));
+                            }
+                        }
+                        else{
+                            SpannableStringBuilder cs = new SpannableStringBuilder();
+                            cs.append(" ");
+                            int strLen = cs.toString().length();
+                            cs.setSpan(new ImageSpan(base64StringArray.get(q++)),strLen-1,strLen,0);
+                            tv_question_text.append(cs);
+                        }
+                    }
+                    ll_questions.addView(tv_question_text);
+                    String question_image_url = mapQuestion.get(i).get("question_image").toString(); //if question image url is not empty, then load that image
+                    if(!TextUtils.isEmpty(question_image_url)){
+                        PhotoView question_image = new PhotoView(this);
+                        Picasso.with(this).load(question_image_url).into(question_image);
+                        ll_questions.addView(question_image);
+                    }
+                    for (int k = 0; k < answer_map.size(); k++) {
+                        final Map option_map = answer_map.get(k);
+                        String option = "A";
+                        if (k >= 0 && k < 27) {
+                            option = String.valueOf((char) ('A' + k));
+                        }
+                        addOptionToLayout(option_map,option,created_at);
+                    }
+                    MathView tv_answer_text = new MathView(this,attribute);
+                    tv_answer_text.setHorizontalScrollBarEnabled(true);
+                    tv_answer_text.setHorizontalFadingEdgeEnabled(true);
+                    tv_answer_text.setClickable(true);
+                    tv_answer_text.setEnabled(true);
+                    tv_answer_text.setVerticalScrollBarEnabled(true);
+                    tv_answer_text.setEngine(1);
+                    paramsExample.setMargins(0, 40, 0, 0);
+                    tv_answer_text.setLayoutParams(paramsExample);
+                    tv_answer_text.setPadding(0, 20, 0, 0);
+                    String answer_text = mapQuestion.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", ""); //string list to string basically
+                    if(answer_text.contains("Kruti Dev")){
+                        String temp1 = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text))); //convert kruti dev to unicode devnagri
+                        tv_answer_text.setText("Answer: " + temp1);
+                    }
+                    else{
+                        tv_answer_text.setText("Answer: " + mapQuestion.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", ""));
+                    }
+                    ll_questions.addView(tv_answer_text);
+                    }
+                else{
+                    final MathView tv_question_text = new MathView(this, attribute);
+                    tv_question_text.getSettings().setLoadsImagesAutomatically(true);
+                    paramsExample.setMargins(0, 40, 0, 0);
+                    tv_question_text.setLayoutParams(paramsExample);
+                    tv_question_text.setEngine(1);
+                    String question_text="";
+                    ArrayList<Map> option_array = new ArrayList<>();
+                    if(language_type.equalsIgnoreCase("english")){
+                        question_text = (String) mapQuestion.get(i).get("question_text");
+                        option_array = (ArrayList<Map>) mapQuestion.get(i).get("option_array");
+                    }
+                    else if(language_type.equalsIgnoreCase("hindi")){
+                        question_text = (String) mapQuestion.get(i).get("hindi_text");
+                        option_array = (ArrayList<Map>) mapQuestion.get(i).get("hindi_option_array");
+                    }
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if(question_text.contains("Kruti Dev")){
+                        String temp1 = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(question_text)));
+                        stringBuilder.append("<B>Question " + (i + 1) + ". </B>");
+                        stringBuilder.append("<br />");
+                        stringBuilder.append(temp1);
+                    }
+                    else{
+                        stringBuilder.append("<B>Question " + (i + 1) + ". </B>");
+                        stringBuilder.append("<br />");
+                        stringBuilder.append(question_text);
+                    }
+                    String question_image_url = mapQuestion.get(i).get("question_image").toString(); //if question image url is not empty, then load that image
+                    if(!TextUtils.isEmpty(question_image_url)){
+                        String iframe1 = "<br /><html><body>" + "<style>" + "img{display: inline; height: auto; max-width: 100%;}" +
+                                "</style>" + "<img src=\"";
+                        String iframe2 = "\" /></body></html>";
+                        String str = iframe1 + question_image_url + iframe2;
+                        stringBuilder.append(str);
+                    }
+                    for(int k=0;k<option_array.size();k++){
+                        Map option_map = option_array.get(k);
+                        String option = "A";
+                        if (k >= 0 && k < 27) {
+                            Character c = 'A';
+                            c = (char)(c+k);
+                            option = String.valueOf(c);
+                        }
+                        String option_text = (String)option_map.get("text");
+                        stringBuilder.append("<br />");
+                        if(option_text.contains("Kruti Dev")){
+                            String temp1 = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(option_text)));
+                            stringBuilder.append("<br />");
+                            stringBuilder.append("<B>&nbsp&nbsp&nbsp" + option + ". </B>" + temp1);
+                        }
+                        else{
+                            stringBuilder.append("<br />");
+                            stringBuilder.append("<B>&nbsp&nbsp&nbsp" + option + ". </B>" + option_text);
+                        }
+                        String option_image_url = (String)option_map.get("image"); //if option image url is not empty, then load that image
+                        if(!TextUtils.isEmpty(option_image_url)){
+                            String iframe_option_1 = "<br /><html><head></head><body><style>img{display: inline; height: auto; max-width: 100%;}</style><img src=\"";
+                            String iframe_option_2 = "\" alt=\"My emotion\"/></body></html>";
+                            String str = iframe_option_1 + option_image_url + iframe_option_2;
+                            stringBuilder.append(str);
+                        }
+                    }
+                    stringBuilder.append("<br />");
+                    String answer_text = mapQuestion.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", ""); //string list to string basically
+                    if(answer_text.contains("Kruti Dev")){
+                        String temp1 = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
+                        stringBuilder.append("<br />");
+                        stringBuilder.append("Answer: " + temp1);
+                    }
+                    else{
+                        stringBuilder.append("<br />");
+                        stringBuilder.append("Answer: " + answer_text);
+                        stringBuilder.append("<br />");
+                        stringBuilder.append("<br />");
+                    }
+                    tv_question_text.setText(stringBuilder.toString());
+                    ll_questions.addView(tv_question_text);
+                }
+        }
+        else if(question_type.equals("subjective")){
+            MathView tv_question_text = new MathView(this,attribute);
+            tv_question_text.setHorizontalScrollBarEnabled(true);
+            tv_question_text.setHorizontalFadingEdgeEnabled(true);
+            tv_question_text.setClickable(true);
+            tv_question_text.setEnabled(true);
+            tv_question_text.setVerticalScrollBarEnabled(true);
+            tv_question_text.setEngine(1);
+            paramsExample.setMargins(0, 40, 0, 0);
+            tv_question_text.setLayoutParams(paramsExample);
+            String question_text = (String) mapQuestion.get(i).get("question_text");
+            if(question_text.contains("Kruti Dev")){
+                String temp1 = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(question_text)));
+                tv_question_text.setText((i + 1) + ". " + temp1);
+            }
+            else{
+                tv_question_text.setText((i + 1) + ". " + question_text);
+            }
+            ll_questions.addView(tv_question_text);
+            String sub_question_image_urlm = mapQuestion.get(i).get("question_image").toString();
+            if(!TextUtils.isEmpty(sub_question_image_urlm)){
+                PhotoView question_imagem = new PhotoView(this);
+                Picasso.with(this).load(sub_question_image_urlm).into(question_imagem);
+                ll_questions.addView(question_imagem);
+            }
+            MathView tv_answer_text = new MathView(this,attribute);
+            tv_answer_text.setHorizontalScrollBarEnabled(true);
+            tv_answer_text.setHorizontalFadingEdgeEnabled(true);
+            tv_answer_text.setClickable(true);
+            tv_answer_text.setEnabled(true);
+            tv_answer_text.setVerticalScrollBarEnabled(true);
+            tv_answer_text.setEngine(1);
+            paramsExample.setMargins(0, 40, 0, 0);
+            tv_question_text.setLayoutParams(paramsExample);
+            String answer_text = mapQuestion.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", "");
+            if(answer_text.contains("Kruti Dev")){
+                String temp1 = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
+                tv_answer_text.setText("Answer: " + temp1);
+            }
+            else{
+                tv_answer_text.setText("Answer: " + mapQuestion.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", ""));
+            }
+            ll_questions.addView(tv_answer_text);
+        }
+    }
+        progress_bar.setVisibility(View.INVISIBLE);
+        ll_questions.setVisibility(View.VISIBLE);
+    }
+    public void addOptionToLayout(Map option_map,String option,String created_at){
+        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        AttributeSet attribute = Xml.asAttributeSet(parser);
+        LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
+        if(TextUtils.isEmpty(created_at)) {
+            TextView tv_option = new TextView(this);
+            tv_option.setTextSize(16);
+            tv_option.setPadding(40,20,0,0);
+            tv_option.setTextColor(ContextCompat.getColor(this,R.color.grey));
+            ArrayList<Bitmap> base64StringArray = new ArrayList<>();
+            ArrayList<String> normalStringArray = new ArrayList<>();
+            //even entries hold HTML text, odd entries hold base64 image data
+            for(int k=0;k<option_text_array.size();k++){
+                    if(k==0){
+                        String option_text = option_text_array.get(k);
+                        String[] temp = option_text.split("<img");
+                        normalStringArray.add(option_text);
+                    }
+                    else{
+                        if(k%2==0){
+                            String option_text = option_text_array.get(k);
+                            String[] temp = option_text.split("<img");
+                            normalStringArray.add(option_text);
+                        }
+                        else{
+                            String option_image_url = option_text_array.get(k);
+                            String[] temp_image_url = option_image_url.split("\"");
+                            String pureBase64Encoded = temp_image_url[0];
+                            byte[] decodedString = Base64.decode(pureBase64Encoded, Base64.DEFAULT);
+                            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                            base64StringArray.add(decodedByte);
+                        }
+                    }
+            }
+            int p=0;
+            int q=0;
+            for(int j=0;j<option_text_array.size();j++){
+                if(j%2==0){
+                    if(p==0){
+                        tv_option.append(option + ". ");
+                    }
+                    Spannable html;
+                    String option_text = normalStringArray.get(p++);
+                    if(option_text.contains("<img")) {
+                        PicassoImageGetter imageGetter = new PicassoImageGetter(tv_option);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                        } else {
+                            html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
+                        }
+                        tv_option.append(html);
+                    }
+                    else{
+                        tv_option.append(Html.fromHtml(option_text));
+                    }
+                }
+                else{
+                    SpannableStringBuilder cs = new SpannableStringBuilder();
+                    cs.append(" ");
+                    int strLen = cs.toString().length();
+                    cs.setSpan(new ImageSpan(base64StringArray.get(q++)),strLen-1,strLen,0);
+                    tv_option.append(cs);
+                }
+            }
+            ll_questions.addView(tv_option);
+        }
+        else{
+            MathView tv_option = new MathView(this, attribute);
+            tv_option.setHorizontalScrollBarEnabled(true);
+            tv_option.setHorizontalFadingEdgeEnabled(true);
+            tv_option.setClickable(true);
+            tv_option.setEnabled(true);
+            tv_option.setVerticalScrollBarEnabled(true);
+            tv_option.setEngine(1);
+            paramsExample.setMargins(0, 40, 0, 0);
+            tv_option.setLayoutParams(paramsExample);
+            String option_text = (String)option_map.get("text");
+            if(option_text.contains("Kruti Dev")){
+                String temp1 = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(option_text)));
+                tv_option.setText("<big><B>" + option + ". </B></big>" + temp1);
+            }
+            else{
+                tv_option.setText("<big><B>" + option + ". </B></big>" + option_text);
+            }
+            ll_questions.addView(tv_option);
+        }
+        String option_image_url = (String)option_map.get("image"); //if option image url is not empty, then load that image
+        if(!TextUtils.isEmpty(option_image_url)){
+            PhotoView option_image = new PhotoView(this);
+            Picasso.with(this).load(option_image_url).into(option_image);
+            ll_questions.addView(option_image);
+        }
+    }
+}

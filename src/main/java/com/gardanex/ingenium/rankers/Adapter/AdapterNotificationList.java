@@ -1,0 +1,105 @@
+package com.gardanex.ingenium.rankers.Adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.rankers.Activity.Model.Notification;
+import com.gardanex.ingenium.rankers.Helper.Utility;
+import com.gardanex.ingenium.rankers.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * RecyclerView adapter that lists notifications with their title, message and formatted time.
+ */
+public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotificationList.IndexViewHolder> {
+
+    ArrayList<Notification> arrayListNotificationSnapshot;
+    private LayoutInflater inflater = null;
+
+
+    Context context;
+
+    public AdapterNotificationList(Context context, ArrayList<Notification> arrayListNotificationSnapshot) {
+
+        this.context = context;
+        this.arrayListNotificationSnapshot = arrayListNotificationSnapshot;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_notification_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, int position) {
+        holder.tv_notification_message.setText(arrayListNotificationSnapshot.get(position).notification_text);
+        // The position is stored as the message view's tag; onClick here does nothing with it.
+        holder.tv_notification_message.setTag(position);
+        String created_at = arrayListNotificationSnapshot.get(position).time_of_notification;
+        // time_of_notification must be numeric, or parseLong throws and binding fails.
+        long created_at_long = Long.parseLong(created_at);
+        holder.tv_date.setText(Utility.getDateCurrentTimeZone(created_at_long));
+
+        holder.tv_title.setText(arrayListNotificationSnapshot.get(position).notification_title);
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayListNotificationSnapshot.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView tv_notification_message;
+        TextView tv_date;
+        TextView tv_title;
+        LinearLayout object_layout;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_notification_message = (TextView) itemView.findViewById(R.id.tv_notification_message);
+            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            object_layout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+
+    /**
+     * Formats Unix seconds as local time. For example, 0 in UTC+5:30 gives "Jan 01, 1970 at 05:30
+     * AM" plus the offset again from the add step, since Calendar already uses the default zone.
+     * Any exception returns an empty string.
+     */
+    public String getDateCurrentTimeZone(long timestamp) {
+        String time = "";
+        try{
+            Calendar calendar = Calendar.getInstance();
+            TimeZone tz = TimeZone.getDefault();
+            // The timestamp is in seconds and is multiplied to get milliseconds.
+            calendar.setTimeInMillis(timestamp * 1000);
+            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
+            Date currenTimeZone = calendar.getTime();
+            return sdf.format(currenTimeZone);
+        }catch (Exception e) {
+        }
+        return time;
+    }
+}

@@ -1,0 +1,82 @@
+package com.gardanex.ingenium.rankers.Helper;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.rankers.R;
+
+import java.util.Calendar;
+
+/**
+ * Date picker that writes the chosen date into the view passed to the constructor, shown as
+ * dd/MM/yyyy and tinted with the accent colour.
+ */
+public class BirthdateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+
+    TextView et_date;
+    String Day;
+    String Month;
+    String Year;
+
+    public BirthdateDialog() {
+    }
+
+    /**
+     * The view is kept in a field, not in arguments, so after the fragment is recreated by the
+     * no-argument constructor et_date is null.
+     */
+    @SuppressLint("ValidFragment")
+    public BirthdateDialog(View view) {
+        et_date = (TextView) view;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
+        c.add(Calendar.DATE, 0);
+        // Caps the picker at the current moment, so no future date can be chosen.
+        dpd.getDatePicker().setMaxDate(c.getTimeInMillis());
+        return dpd;
+    }
+
+    /**
+     * Uses dashes while the text view gets slashes; all parts stay null until a date is set.
+     */
+    public String getDate() {
+        return Day + "-" + Month + "-" + Year;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+
+        // DatePicker months are zero-based: month 8 is September and becomes "09", month 9 becomes
+        // "10".
+        if (month < 9) {
+            Month = "0" + Integer.toString(month + 1);
+        } else {
+            Month = Integer.toString(month + 1);
+        }
+        if (dayOfMonth < 10) {
+            Day = "0" + Integer.toString(dayOfMonth);
+        } else {
+            Day = Integer.toString(dayOfMonth);
+        }
+        Year = Integer.toString(year);
+        String date = Day + "/" + Month + "/" + year;
+
+        et_date.setText(date);
+        et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
+    }
+}

@@ -1,0 +1,178 @@
+package com.gardanex.ingenium.shed.Adapter;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.shed.R;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * Shows each student's name, photo and up to five earlier attendance marks, one radio button per
+ * day.
+ */
+public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<AdapterAttendanceSheetPrevious.IndexViewHolder> {
+
+    ArrayList<ArrayList<Map>> previous_attendnace_array;
+    Context context;
+    private LayoutInflater inflater;
+    String client_batch_id;
+
+    public AdapterAttendanceSheetPrevious(Context context, ArrayList<ArrayList<Map>> previous_attendnace_array, String client_batch_id) {
+        this.context = context;
+        this.previous_attendnace_array = previous_attendnace_array;
+        this.client_batch_id = client_batch_id;
+        inflater = LayoutInflater.from(context);
+        // Turns on vector drawable support for compat widgets app-wide, as the attendance icons
+        // need it.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v1 = inflater.inflate(R.layout.adapter_object_attendance_previous, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(v1);
+        return indexViewHolder;
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Returning the position gives every row a distinct view type, which disables holder
+        // recycling.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, int position) {
+        ArrayList<Map> student_attendance = previous_attendnace_array.get(position);
+        // Each record rewrites the name and photo, so the last record's values are what show.
+        for (int j = 0; j < student_attendance.size(); j++) {
+            Map map = student_attendance.get(j);
+            String att = (String) map.get("value");
+            // First and last names are joined with no space between them.
+            String name = (String) map.get("first_name") + (String) map.get("last_name");
+            holder.tv_student_name.setText(name);
+            String profile_image_url = (String) map.get("profile_image");
+            Picasso.with(context)
+                    .load(profile_image_url)
+                    .placeholder(R.drawable.profile_male)
+                    .error(R.drawable.profile_male)
+                    .into(holder.profile_image);
+
+            String s = (String) map.get("time_of_attendance");
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            // The formatter never parses s, so this date comes from the formatter's own calendar
+            // and not from the attendance time.
+            Calendar cal = formatter.getCalendar();
+            int date = cal.get(Calendar.DATE);
+
+            // Record j fills button j+1; records past the fifth are ignored.
+            if (j == 0) {
+                if (att.equals("P")) {
+                    holder.rb_1.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_1.setButtonDrawable(R.drawable.late_live);
+                } else {
+                    holder.rb_1.setButtonDrawable(R.drawable.absent_live);
+                }
+            } else if (j == 1) {
+                if (att.equals("P")) {
+                    holder.rb_2.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_2.setButtonDrawable(R.drawable.late_live);
+                } else {
+                    holder.rb_2.setButtonDrawable(R.drawable.absent_live);
+                }
+            } else if (j == 2) {
+                if (att.equals("P")) {
+                    holder.rb_3.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_3.setButtonDrawable(R.drawable.late_live);
+                } else {
+                    holder.rb_3.setButtonDrawable(R.drawable.absent_live);
+                }
+            } else if (j == 3) {
+                if (att.equals("P")) {
+                    holder.rb_4.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_4.setButtonDrawable(R.drawable.late_live);
+                } else {
+                    holder.rb_4.setButtonDrawable(R.drawable.absent_live);
+                }
+            } else if (j == 4) {
+                if (att.equals("P")) {
+                    holder.rb_5.setButtonDrawable(R.drawable.present_live);
+                } else if (att.equals("L")) {
+                    holder.rb_5.setButtonDrawable(R.drawable.late_live);
+                } else {
+                    holder.rb_5.setButtonDrawable(R.drawable.absent_live);
+                }
+            }
+
+        }
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return previous_attendnace_array.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        LinearLayout object_layout;
+        TextView tv_student_name;
+        CircleImageView profile_image;
+        RadioButton rb_1, rb_2, rb_3, rb_4, rb_5;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+
+            tv_student_name = (TextView) itemView.findViewById(R.id_2.tv_student_name);
+            object_layout = (LinearLayout) itemView.findViewById(R.id_2.object_layout);
+            profile_image = (CircleImageView) itemView.findViewById(R.id_2.profile_image);
+            object_layout.setOnClickListener(this);
+            RadioGroup radioGroup = (RadioGroup) itemView.findViewById(R.id_2.radio_group);
+            rb_1 = (RadioButton) itemView.findViewById(R.id_2.rb_1);
+            rb_2 = (RadioButton) itemView.findViewById(R.id_2.rb_2);
+            rb_3 = (RadioButton) itemView.findViewById(R.id_2.rb_3);
+            rb_4 = (RadioButton) itemView.findViewById(R.id_2.rb_4);
+            rb_5 = (RadioButton) itemView.findViewById(R.id_2.rb_5);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+
+                default:
+                    break;
+            }
+        }
+    }
+
+}

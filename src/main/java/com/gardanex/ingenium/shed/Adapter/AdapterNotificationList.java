@@ -1,0 +1,102 @@
+package com.gardanex.ingenium.shed.Adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.shed.Activity.Model.Notification;
+import com.gardanex.ingenium.shed.Helper.Utility;
+import com.gardanex.ingenium.shed.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Adapter listing notifications with title, message and formatted time.
+ */
+public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotificationList.IndexViewHolder> {
+    Context context;
+    ArrayList<Notification> arrayListNotificationSnapshot;
+    private LayoutInflater inflater;
+
+    public AdapterNotificationList(Context context, ArrayList<Notification> arrayListNotificationSnapshot) {
+        this.context = context;
+        this.arrayListNotificationSnapshot = arrayListNotificationSnapshot;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_notification_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, int position) {
+        holder.tv_notification_message.setText(arrayListNotificationSnapshot.get(position).notification_text);
+        // The tag holds the bound position; the view is reused, so it is reset on every bind.
+        holder.tv_notification_message.setTag(position);
+
+        String created_at = arrayListNotificationSnapshot.get(position).time_of_notification;
+        // time_of_notification must be a numeric string or binding throws.
+        long created_at_long = Long.parseLong(created_at);
+        holder.tv_date.setText(Utility.getDateCurrentTimeZone(created_at_long));
+
+        holder.tv_title.setText(arrayListNotificationSnapshot.get(position).notification_title);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayListNotificationSnapshot.size();
+    }
+
+    /**
+     * Treats timestamp as seconds, so 1000 becomes 1,000,000 ms. The zone offset is added to the
+     * instant itself, and any error returns an empty string.
+     */
+    public String getDateCurrentTimeZone(long timestamp) {
+        String s = "";
+        try {
+            Calendar calendar = Calendar.getInstance();
+            TimeZone tz = TimeZone.getDefault();
+            calendar.setTimeInMillis(timestamp * 1000);
+            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
+            // The literal "pm" is printed after every 24-hour time, including morning times.
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' HH:mm 'pm'");
+            Date currenTimeZone = (Date) calendar.getTime();
+            s = sdf.format(currenTimeZone);
+        } catch (Exception e) {
+        }
+        return s;
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        LinearLayout object_layout;
+        TextView tv_notification_message, tv_date, tv_title;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+
+            tv_notification_message = (TextView) itemView.findViewById(R.id.tv_notification_message);
+            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+
+            object_layout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.gardanex.ingenium.shed.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.shed.Activity.Teacher.ActivityAllSavedDrafts;
+import com.gardanex.ingenium.shed.Activity.Teacher.ActivityOfflineAssignment;
+import com.gardanex.ingenium.shed.Activity.Teacher.ActivitySentAttachments;
+import com.gardanex.ingenium.shed.Fragment.Admin.FragmentAdmission;
+import com.gardanex.ingenium.shed.Fragment.Admin.FragmentAnalysisAdmin;
+import com.gardanex.ingenium.shed.Fragment.Teacher.FragmentAnalysisTeacher;
+import com.gardanex.ingenium.shed.Fragment.Teacher.FragmentMyAssignments;
+import com.gardanex.ingenium.shed.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Shows class names as circles with one selected; a click tells the screen named by fromWhere to
+ * load that class's batches.
+ */
+public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
+
+    Context context;
+    String fromWhere;
+    /**
+     * The two lists are parallel by position; only the name list is read here and its size sets
+     * the row count.
+     */
+    ArrayList<String> class_name_list, class_id_list;
+    FragmentAdmission fragmentAdmission;
+    ActivityOfflineAssignment activityOfflineAssignment;
+    FragmentAnalysisTeacher fragmentAnalysisTeacher;
+    FragmentAnalysisAdmin fragmentAnalysisAdmin;
+    FragmentMyAssignments fragmentMyAssignments;
+    ActivitySentAttachments activitySentAttachments;
+    ActivityAllSavedDrafts activityAllSavedDrafts;
+    ArrayList<Map> mapArrayList;
+    /**
+     * The first class is shown selected before any click.
+     */
+    int selectedPosition = 0;
+
+    private LayoutInflater inflater;
+
+    public AdapterSortingClassList(Context context, ArrayList<String> class_name_list, ArrayList<String> class_id_list,
+                                   ArrayList<Map> mapArrayList, FragmentAdmission fragmentAdmission,
+                                   ActivityOfflineAssignment activityOfflineAssignment, FragmentAnalysisTeacher fragmentAnalysisTeacher,
+                                   FragmentAnalysisAdmin fragmentAnalysisAdmin, FragmentMyAssignments fragmentMyAssignments,
+                                   ActivitySentAttachments activitySentAttachments, ActivityAllSavedDrafts activityAllSavedDrafts, String fromWhere) {
+        this.context = context;
+        this.fromWhere = fromWhere;
+        this.class_name_list = class_name_list;
+        this.class_id_list = class_id_list;
+        this.mapArrayList = mapArrayList;
+        this.fragmentAdmission = fragmentAdmission;
+        this.activityOfflineAssignment = activityOfflineAssignment;
+        this.fragmentAnalysisTeacher = fragmentAnalysisTeacher;
+        this.fragmentAnalysisAdmin = fragmentAnalysisAdmin;
+        this.fragmentMyAssignments = fragmentMyAssignments;
+        this.activitySentAttachments = activitySentAttachments;
+        this.activityAllSavedDrafts = activityAllSavedDrafts;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_class_list, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // One view type per position, so row views are never recycled into another position.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+
+        holder.tv_class_name.setText(class_name_list.get(position));
+
+        if (selectedPosition == position) {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_circle_background);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_circle_background);
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                selectedPosition = position;
+
+                // The clicked position is passed on as an index into the caller's own class data,
+                // so its order must match class_name_list. A fromWhere of "activityAllSavedDrafts"
+                // calls getForClass instead of setBatches.
+                if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
+                    fragmentAdmission.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
+                    activityOfflineAssignment.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
+                    fragmentAnalysisTeacher.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
+                    fragmentAnalysisAdmin.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
+                    fragmentMyAssignments.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
+                    activitySentAttachments.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
+                    activityAllSavedDrafts.getForClass(position);
+                }
+
+                // Redraws every row so only the clicked circle keeps the selected look.
+                notifyDataSetChanged();
+
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return class_name_list.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_class_name;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+        }
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.gardanex.ingenium.shed.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.shed.Activity.Admin.ActivityBatchName;
+import com.gardanex.ingenium.shed.Activity.Teacher.ActivitySavedDrafts;
+import com.gardanex.ingenium.shed.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Lists subjects of one class; tapping a row opens the batch list when fromWhere is "admission",
+ * otherwise the saved drafts screen, passing the tapped row's class_subject_id.
+ */
+public class AdapterSubject extends RecyclerView.Adapter<AdapterSubject.IndexViewHolder> {
+    ArrayList<Map> mapArrayList;
+    Context context;
+    String class_id;
+    String fromWhere;
+    public AdapterSubject(Context context, ArrayList<Map> mapArrayList, String class_id, String fromWhere) {
+        this.context = context;
+        this.class_id = class_id;
+        this.fromWhere = fromWhere;
+        this.mapArrayList = mapArrayList;
+        inflater = LayoutInflater.from(context);
+    }
+    private LayoutInflater inflater;
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_classes, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position is its own view type, so rows are never recycled between positions.
+        return position;
+    }
+    @Override
+    public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+        holder.tv_subject_name.setText((String)mapArrayList.get(position).get("subject_name"));
+        // The id is stored as the tag so the click handler can read it back; the map must hold a
+        // Double here, so values like 12.0 reach the next screen as the string "12.0".
+        holder.tv_subject_name.setTag((Double)mapArrayList.get(position).get("class_subject_id"));
+    }
+    @Override
+    public int getItemCount() {
+        return mapArrayList.size();
+    }
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        TextView tv_subject_name;
+        LinearLayout  object_layout;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_subject_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+            object_layout = (LinearLayout)itemView.findViewById(R.id.object_layout);
+            object_layout.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.object_layout: {
+                    // fromWhere must be non-null; any value other than "admission" goes to the
+                    // drafts screen.
+                    if (fromWhere.equals("admission")) {
+                        Intent intent = new Intent(new Intent(context, ActivityBatchName.class));
+                        String class_subject_id = tv_subject_name.getTag().toString();
+                        intent.putExtra("class_subject_id", class_subject_id);
+                        intent.putExtra("class_id", class_id);
+                        // NEW_TASK is set because the context may not be an Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                    else {
+                        Intent intent = new Intent(new Intent(context, ActivitySavedDrafts.class));
+                        String class_subject_id = tv_subject_name.getTag().toString();
+                        intent.putExtra("class_subject_id", class_subject_id);
+                        intent.putExtra("fromWhere", fromWhere);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.gardanex.ingenium.tangent.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.tangent.Activity.Teacher.ActivityAssignmentQuestions;
+import com.gardanex.ingenium.tangent.Activity.Teacher.ActivityShowAttachment;
+import com.gardanex.ingenium.tangent.Helper.Utility;
+import com.gardanex.ingenium.tangent.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Lists saved homework tests or attachments, in draft or sent form, and opens the matching teacher
+ * screen when a row is tapped.
+ */
+public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.IndexViewHolder>
+{
+    Context context;
+    String draftOrSent;
+    String attachmentOrHomework;
+    ArrayList<Map> draft_homework_array;
+    private LayoutInflater inflater;
+    public AdapterSavedDrafts(Context context, ArrayList<Map> draft_homework_array, String draftOrSent, String attachmentOrHomework)
+    {
+        this.context = context;
+        this.draftOrSent = draftOrSent;
+        this.attachmentOrHomework = attachmentOrHomework;
+        this.draft_homework_array = draft_homework_array;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        View view = inflater.inflate(R.layout.adapter_object_saved_drafts, parent, false);
+        IndexViewHolder indexViewHolder = new IndexViewHolder(view);
+        return indexViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position is its own view type, so holders are not recycled between rows.
+        return position;
+    }
+
+    /**
+     * Binds the currently inflated view with data that has to be shown
+     */
+    @Override
+    public void onBindViewHolder(IndexViewHolder holder, int position)
+    {
+        if(attachmentOrHomework.equalsIgnoreCase("homework"))
+        {
+            String test_name = (String) draft_homework_array.get(position).get("test_name");
+            holder.tv_draft_homework_name.setText(test_name);
+        }
+        else
+            {
+                holder.tv_draft_homework_name.setText((String) draft_homework_array.get(position).get("attachment_name"));
+            }
+
+        // The Integer position tag is how onClick finds the row's map again.
+        holder.tv_draft_homework_name.setTag(position);
+
+        // Batches are only shown for sent homework; drafts and attachments have no "batch_array".
+        if(draftOrSent.equalsIgnoreCase("draft") || attachmentOrHomework.equalsIgnoreCase("attachment"))
+        {
+            holder.tv_batches.setVisibility(View.GONE);
+        }
+        else
+        {
+            ArrayList<String> batch_array = (ArrayList<String>) draft_homework_array.get(position).get("batch_array");
+            StringBuilder batch_name = new StringBuilder();
+            for (int i = 0; i < batch_array.size(); i++)
+            {
+                // Joins names with ", " and no leading separator, e.g. [A, B] gives "A, B"; an
+                // empty list gives just "Sent to: ".
+                if (i == 0) {
+                    batch_name.append(batch_array.get(i));
+                } else {
+                    batch_name.append((", " + batch_array.get(i)));
+                }
+            }
+            holder.tv_batches.setText("Sent to: " + batch_name.toString());
+        }
+
+        String created_at = (String) draft_homework_array.get(position).get("created_at");
+        // "created_at" must be a numeric string; anything else throws NumberFormatException during
+        // binding.
+        long created_at_long = Long.parseLong(created_at);
+        holder.tv_created_date.setText("Created: " + Utility.getDateCurrentTimeZone(created_at_long));
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return draft_homework_array.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    {
+        TextView tv_draft_homework_name;
+        TextView tv_created_date;
+        TextView tv_batches;
+
+        LinearLayout object_layout;
+
+        public IndexViewHolder(View itemView)
+        {
+            super(itemView);
+            tv_draft_homework_name = (TextView)itemView.findViewById(R.id.tv_draft_homework_name);
+            tv_created_date = (TextView)itemView.findViewById(R.id.tv_created_date);
+            tv_batches = (TextView)itemView.findViewById(R.id.tv_batches);
+            object_layout = (LinearLayout)itemView.findViewById(R.id.object_layout);
+
+            object_layout.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            switch (v.getId())
+            {
+                case R.id.object_layout:
+
+                    if(attachmentOrHomework.equalsIgnoreCase("homework")) {
+                        Intent intent = new Intent(context, ActivityAssignmentQuestions.class);
+                        // test_id is stored as a Double, so it is passed on as its String form,
+                        // e.g. 12.0 becomes "12.0".
+                        intent.putExtra("test_id", String.valueOf((Double) draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("test_id")));
+                        intent.putExtra("test_name", tv_draft_homework_name.getText().toString());
+                        intent.putExtra("draftOrSent", draftOrSent);
+                        intent.putExtra("language_type", (String) draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("language_type"));
+                        intent.putExtra("fromWhere", "adapterSavedDrafts");
+
+                        // NEW_TASK is required because context may not be an Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                    else
+                    {
+                        Intent intent = new Intent(context, ActivityShowAttachment.class);
+                        intent.putExtra("attachment_url", (String) draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("attachment_url"));
+                        intent.putExtra("type", (String) draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("type"));
+                        intent.putExtra("attachment_name", (String) draft_homework_array.get((int) tv_draft_homework_name.getTag()).get("attachment_name"));
+
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                    }
+                    break;
+            }
+        }
+    }
+}

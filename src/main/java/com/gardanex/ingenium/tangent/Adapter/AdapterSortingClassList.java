@@ -1,0 +1,156 @@
+package com.gardanex.ingenium.tangent.Adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardanex.ingenium.tangent.Activity.Teacher.ActivityAllSavedDrafts;
+import com.gardanex.ingenium.tangent.Activity.Teacher.ActivityOfflineAssignment;
+import com.gardanex.ingenium.tangent.Activity.Teacher.ActivitySentAttachments;
+import com.gardanex.ingenium.tangent.Fragment.Admin.FragmentAdmission;
+import com.gardanex.ingenium.tangent.Fragment.Admin.FragmentAnalysisAdmin;
+import com.gardanex.ingenium.tangent.Fragment.Teacher.FragmentAnalysisTeacher;
+import com.gardanex.ingenium.tangent.Fragment.Teacher.FragmentMyAssignments;
+import com.gardanex.ingenium.tangent.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Class chips; a tap selects a class and tells the named screen to load its batches.
+ */
+public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
+
+    /**
+     * class_name_list drives row count and labels; class_id_list and mapArrayList are only held
+     * here.
+     */
+    ArrayList<String> class_name_list, class_id_list;
+    ArrayList<Map> mapArrayList;
+    Context context;
+    String fromWhere;
+    FragmentAdmission fragmentAdmission;
+    ActivityOfflineAssignment activityOfflineAssignment;
+    FragmentAnalysisTeacher fragmentAnalysisTeacher;
+    FragmentAnalysisAdmin fragmentAnalysisAdmin;
+    FragmentMyAssignments fragmentMyAssignments;
+    ActivitySentAttachments activitySentAttachments;
+    ActivityAllSavedDrafts activityAllSavedDrafts;
+
+    private LayoutInflater inflater;
+    /**
+     * First class starts selected, matching the screen's initial state.
+     */
+    int selectedPosition = 0;
+
+    public AdapterSortingClassList(Context context, ArrayList<String> class_name_list, ArrayList<String> class_id_list,
+                                   ArrayList<Map> mapArrayList, FragmentAdmission fragmentAdmission,
+                                   ActivityOfflineAssignment activityOfflineAssignment,
+                                   FragmentAnalysisTeacher fragmentAnalysisTeacher,
+                                   FragmentAnalysisAdmin fragmentAnalysisAdmin,
+                                   FragmentMyAssignments fragmentMyAssignments,
+                                   ActivitySentAttachments activitySentAttachments,
+                                   ActivityAllSavedDrafts activityAllSavedDrafts, String fromWhere) {
+        this.context = context;
+        this.fromWhere = fromWhere;
+        this.class_name_list = class_name_list;
+        this.class_id_list = class_id_list;
+        this.mapArrayList = mapArrayList;
+        this.fragmentAdmission = fragmentAdmission;
+        this.activityOfflineAssignment = activityOfflineAssignment;
+        this.fragmentAnalysisTeacher = fragmentAnalysisTeacher;
+        this.fragmentAnalysisAdmin = fragmentAnalysisAdmin;
+        this.fragmentMyAssignments = fragmentMyAssignments;
+        this.activitySentAttachments =activitySentAttachments;
+        this.activityAllSavedDrafts = activityAllSavedDrafts;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public IndexViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_object_class_list, parent, false);
+        IndexViewHolder mainViewHolder = new IndexViewHolder(view);
+        return mainViewHolder;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // One view type per position, so holders are not shared between rows.
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+
+        holder.tv_class_name.setText(class_name_list.get(position));
+
+        if (selectedPosition == position) {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.tv_class_name.setBackgroundResource(R.drawable.solid_circle_background);
+        } else {
+            holder.tv_class_name.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            holder.tv_class_name.setBackgroundResource(R.drawable.stroke_circle_background);
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Set before the callback so the highlight follows even if the callee triggers a
+                // refresh.
+                selectedPosition = position;
+
+                // Screens receive the class index rather than an id, so their own class list must
+                // be in the same order as class_name_list.
+                if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
+                    fragmentAdmission.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
+                    activityOfflineAssignment.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
+                    fragmentAnalysisTeacher.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
+                    fragmentAnalysisAdmin.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
+                    fragmentMyAssignments.setBatches(position);
+                } else if(fromWhere.equalsIgnoreCase("activitySentAttachments")){
+                    activitySentAttachments.setBatches(position);
+                } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
+                    // The drafts screen loads by class directly; it has no batch step.
+                    activityAllSavedDrafts.getForClass(position);
+                }
+
+                // Rebind every row so only the new selection is drawn filled.
+                notifyDataSetChanged();
+
+            }
+
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return class_name_list.size();
+    }
+
+    public class IndexViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_class_name;
+
+        public IndexViewHolder(View itemView) {
+            super(itemView);
+            tv_class_name = (TextView) itemView.findViewById(R.id.tv_class_name);
+        }
+    }
+
+
+}
