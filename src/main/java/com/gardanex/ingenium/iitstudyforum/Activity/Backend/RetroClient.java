@@ -13,7 +13,7 @@ public class RetroClient extends AppCompatActivity {
     // Using Retrofit
     public Retrofit getRetrofitInstance() {
         return new Retrofit.Builder()
-                .baseUrl(ROOT_URL_PRODUCTION)
+                .baseUrl(System.getProperty("backend.url", ROOT_URL_PRODUCTION))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -80,22 +80,22 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         token = sharedService.getString("token","token");
         ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
 
-        cv_to=(CardView)findViewById(R.id_2.cv_to);
-        cv_due_date=(CardView)findViewById(R.id_2.cv_due_date);
-        ll_due_date_description = (LinearLayout)findViewById(R.id_2.ll_due_date_description);
+        cv_to=(CardView)findViewById(R.id.cv_to);
+        cv_due_date=(CardView)findViewById(R.id.cv_due_date);
+        ll_due_date_description = (LinearLayout)findViewById(R.id.ll_due_date_description);
         test_name = getIntent().getStringExtra("homeworkName");
-        button_show_batch = findViewById(R.id_2.button_show_batch);
+        button_show_batch = findViewById(R.id.button_show_batch);
         progressDialog = new ProgressDialog(this);
-        ll_batch = findViewById(R.id_2.ll_batch);
-        button_create_test = findViewById(R.id_2.button_create_test);
+        ll_batch = findViewById(R.id.ll_batch);
+        button_create_test = findViewById(R.id.button_create_test);
 
         cv_to.setOnClickListener(this);
         cv_due_date.setOnClickListener(this);
         button_show_batch.setOnClickListener(this);
         button_create_test.setOnClickListener(this);
-        tv_due_date_description = findViewById(R.id_2.tv_due_date_description);
+        tv_due_date_description = findViewById(R.id.tv_due_date_description);
 
-        tv_date = findViewById(R.id_2.tv_date);
+        tv_date = findViewById(R.id.tv_date);
         photoFileArray = (ArrayList<File>) getIntent().getSerializableExtra("photoFileArray");
         fileOrImage = getIntent().getStringExtra("fileOrImage");
         getBatchesOfTeahcer();
@@ -222,8 +222,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         });
     }
     public void loadBatches(){
-        rv_add = findViewById(R.id_2.rv_add);
-        RecyclerView rv_added = findViewById(R.id_2.rv_added);
+        rv_add = findViewById(R.id.rv_add);
+        RecyclerView rv_added = findViewById(R.id.rv_added);
         AdapterSendAttachmentBatchList adapterSendAttachmentBatchList= new AdapterSendAttachmentBatchList(this,"1", this,unselected_batch_list);
         rv_add.setAdapter(adapterSendAttachmentBatchList);
         rv_add.setLayoutManager(new GridLayoutManager(this, 3));
@@ -238,7 +238,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_attachment);
-        Toolbar toolbar = findViewById(R.id_2.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         init();
@@ -247,16 +247,16 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.cv_due_date:
-                View view = findViewById(R.id_2.ll_due_date_description);
+            case R.id.cv_due_date:
+                View view = findViewById(R.id.ll_due_date_description);
                 dialogDate = new DialogDate(view,"ActivitySend");
                 FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                 dialogDate.show(trans, "DatePicker");
                 break;
-            case R.id_2.button_create_test:
+            case R.id.button_create_test:
               sendHomework();
                 break;
-            case R.id_2.button_show_batch:
+            case R.id.button_show_batch:
                 if(ll_batch.getVisibility() == View.VISIBLE){
                     ll_batch.setVisibility(View.GONE);
                     button_show_batch.setImageResource(R.drawable.ic_arrow_drop_down_black_24dp);
@@ -284,8 +284,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
     public void addBatchOrStudent(int position) {
         selected_batch_list.add(unselected_batch_list.get(position));
         unselected_batch_list.remove(position);
-        rv_add = (RecyclerView) findViewById(R.id_2.rv_add);
-        RecyclerView rv_added = (RecyclerView) findViewById(R.id_2.rv_added);
+        rv_add = (RecyclerView) findViewById(R.id.rv_add);
+        RecyclerView rv_added = (RecyclerView) findViewById(R.id.rv_added);
         AdapterSendAttachmentBatchList adapterSendAttachmentBatchList = new AdapterSendAttachmentBatchList(this, "1", this, unselected_batch_list);
         rv_add.setAdapter(adapterSendAttachmentBatchList);
         rv_add.setLayoutManager(new GridLayoutManager(this, 3));
@@ -297,8 +297,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         public void removeBatchOrStudent(int position) {
             unselected_batch_list.add(selected_batch_list.get(position));
             selected_batch_list.remove(position);
-            rv_add = (RecyclerView) findViewById(R.id_2.rv_add);
-            RecyclerView rv_added = (RecyclerView) findViewById(R.id_2.rv_added);
+            rv_add = (RecyclerView) findViewById(R.id.rv_add);
+            RecyclerView rv_added = (RecyclerView) findViewById(R.id.rv_added);
             AdapterSendAttachmentBatchList adapterSendAttachmentBatchList = new AdapterSendAttachmentBatchList(this, "1", this, unselected_batch_list);
             rv_add.setAdapter(adapterSendAttachmentBatchList);
             rv_add.setLayoutManager(new GridLayoutManager(this, 3));
