@@ -1,4 +1,4 @@
-package com.gardanex.ingenium.ingenium.Helper;
+package com.gardanex.ingenium.iitstudyforum.Helper;
 
 /**
  * Converts Kruti Dev encoded text to Unicode Devanagari by table replacement plus matra and reph
