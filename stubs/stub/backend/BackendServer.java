@@ -20,7 +20,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
@@ -53,6 +55,69 @@ public final class BackendServer {
         public String header(String name) {
             return headers.get(name.toLowerCase());
         }
+
+        /** A parameter as a number ("12.0" -> 12.0), null where absent or not a number. */
+        public Double id(String name) {
+            return Store.num(params.get(name));
+        }
+
+        /** A list parameter's ids, by the lenient parser of API.md 0.3 (never null). */
+        public List<Double> ids(String name) {
+            return Store.nums(params.get(name));
+        }
+
+        /** A list parameter's items as strings, by the lenient parser of API.md 0.3 (never null). */
+        public List<String> list(String name) {
+            return Store.strings(params.get(name));
+        }
+
+        /** The `is_admin` parameter: true only for the text "true". */
+        public boolean isAdmin() {
+            return "true".equals(params.get("is_admin"));
+        }
+
+        /** The users row of the Authorization token's live session, or null. */
+        public Map<String, Object> sessionUser() {
+            return store.sessionUser(header("Authorization"));
+        }
+
+        /** Puts `session_status` (true for a live session's Authorization token) into an answer and returns it. */
+        public Map<String, Object> withSession(Map<String, Object> answer) {
+            answer.put("session_status", sessionUser() != null);
+            return answer;
+        }
+
+        /** The stand-in's base URL as the client reached it, with its trailing slash. */
+        public String baseUrl() {
+            String host = header("Host");
+            return "http://" + (host == null ? "127.0.0.1" : host) + "/";
+        }
+    }
+
+    /** {"success": 1} */
+    public static Map<String, Object> ok() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("success", 1);
+        return m;
+    }
+
+    /** {"success": 1, "result": result} */
+    public static Map<String, Object> ok(Object result) {
+        Map<String, Object> m = ok();
+        m.put("result", result);
+        return m;
+    }
+
+    /** {"success": 0, "message": message} */
+    public static Map<String, Object> fail(String message) {
+        return failure(message);
+    }
+
+    /** {"success": 0, "message": message, "result": result} */
+    public static Map<String, Object> fail(String message, Object result) {
+        Map<String, Object> m = failure(message);
+        m.put("result", result);
+        return m;
     }
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -60,6 +125,7 @@ public final class BackendServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     private BackendServer(HttpServer http, Store store) {
         this.http = http;
@@ -67,7 +133,7 @@ public final class BackendServer {
         AccountEndpoints.register(this);
         TeachingEndpoints.register(this);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(executor);
     }
 
     /** Starts the server on host:port (port 0 takes a free one), its store seeded from data.json. */
@@ -94,6 +160,7 @@ public final class BackendServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdown();
     }
 
     private static String trim(String path) {
