@@ -425,6 +425,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     file.getName();
                     BasicAWSCredentials credentials = new BasicAWSCredentials(KEY, SECRET);
                     AmazonS3Client s3Client = new AmazonS3Client(credentials);
+                    s3Client.setEndpoint(System.getProperty("s3.endpoint", "https://s3.amazonaws.com"));
+                    s3Client.setS3ClientOptions(com.amazonaws.services.s3.S3ClientOptions.builder().setPathStyleAccess(true).build());
                     TransferUtility transferUtility = TransferUtility.builder()
                             .context(getApplicationContext())
                             .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
