@@ -77,8 +77,7 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
             Map map =  student_attendance.get(j);
             String att = (String) map.get("value");
 
-            // The names are joined with no space: "Ravi" and "Kumar" show as "RaviKumar".
-            String name = (String) map.get("first_name") + (String)map.get("last_name");
+            String name = (String) map.get("first_name") + " " + (String)map.get("last_name");
             holder.tv_student_name.setText(name);
 
             String profile_image_url = (String) map.get("profile_image");

@@ -93,7 +93,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
     @Override
     public void onBindViewHolder(IndexViewHolder holder, int position) {
-        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + (String) student_array_filtered.get(position).get("last_name"));
+        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + " " + (String) student_array_filtered.get(position).get("last_name"));
         // The radio listener reads this tag to find which row it belongs to.
         holder.tv_student_name.setTag(position);
         String profile_image_url = (String) student_array_filtered.get(position).get("profile_image");

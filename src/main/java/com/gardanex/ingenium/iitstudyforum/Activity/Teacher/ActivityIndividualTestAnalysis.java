@@ -104,7 +104,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         Highest = intent.getStringExtra("Highest");
         Lowest = intent.getStringExtra("Lowest");
         Completed = intent.getStringExtra("Completed");
-        language_type = intent.getStringExtra("current_language_type");
+        language_type = intent.getStringExtra("language_type");
         progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
         tv_completed = (TextView)findViewById(R.id.tv_completed);
         tv_lowest = (TextView)findViewById(R.id.tv_lowest);
