@@ -241,7 +241,8 @@ final class StudentEndpoints {
         }
         Map<String, Object> a = r.store.insert("paper_activity", "paper_activity_id", Store.row("client_user_id", r.id("client_user_id"),
                 "paper_type_id", r.id("paper_type_id"), "time", Store.nowSeconds()));
-        return BackendServer.ok(new LinkedHashMap<>(a));
+        // The app reads this answer as a ClassSubjectResponse, whose result is a list.
+        return BackendServer.ok(java.util.Collections.singletonList(new LinkedHashMap<>(a)));
     }
 
     /**
