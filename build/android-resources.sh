@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies onto the class paths and compiles the app's and the libraries' resources
-# with aapt: R sources for the app and each library package, the resource table for Robolectric.
+# with aapt (their assets merged with the app's): R sources for the app and each library package, the
+# resource table for Robolectric.
 set -euo pipefail
 target="$1"; framework="$2"
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -8,6 +9,7 @@ work="$target/aar/unpacked"
 rm -rf "$work" "$target/generated-sources/r"
 mkdir -p "$work" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 res_args=(); packages=()
+assets="$target/assets"; rm -rf "$assets"; mkdir -p "$assets"; cp -r "$base/src/main/assets/." "$assets/"
 for scope in main test; do
   [ -d "$target/aar/$scope" ] || continue
   dest="$target/classes"; [ "$scope" = test ] && dest="$target/test-classes"
@@ -20,6 +22,7 @@ for scope in main test; do
     done
     if [ "$scope" = main ]; then
       if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
+      if [ -d "$dir/assets" ]; then cp -rn "$dir/assets/." "$assets/"; fi
       if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
       fi
@@ -29,7 +32,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-  -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$assets" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
 # aapt writes a Manifest class too; the app keeps its own hand-written one.

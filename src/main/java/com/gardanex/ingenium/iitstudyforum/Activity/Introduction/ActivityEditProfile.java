@@ -425,13 +425,14 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     file.getName();
                     BasicAWSCredentials credentials = new BasicAWSCredentials(KEY, SECRET);
                     AmazonS3Client s3Client = new AmazonS3Client(credentials);
-                    s3Client.setEndpoint(System.getProperty("s3.endpoint", "https://s3.amazonaws.com"));
                     s3Client.setS3ClientOptions(com.amazonaws.services.s3.S3ClientOptions.builder().setPathStyleAccess(true).build());
                     TransferUtility transferUtility = TransferUtility.builder()
                             .context(getApplicationContext())
                             .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                             .s3Client(s3Client)
                             .build();
+                    // After build(): the builder sets the configuration's region, which resets the endpoint.
+                    s3Client.setEndpoint(System.getProperty("s3.endpoint", "https://s3.amazonaws.com"));
                     final String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
                     TransferObserver uploadObserver =
                             transferUtility.upload(ProductionOrDevelopment+"/Profile/" + client_user_id + "/" + time_stamp, file);

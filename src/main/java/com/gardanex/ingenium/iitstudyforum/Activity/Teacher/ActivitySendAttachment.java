@@ -155,7 +155,6 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
         BasicAWSCredentials credentials = new BasicAWSCredentials(KEY,SECRET);
         AmazonS3Client s3Client = new AmazonS3Client(credentials);
-        s3Client.setEndpoint(System.getProperty("s3.endpoint", "https://s3.amazonaws.com"));
         s3Client.setS3ClientOptions(com.amazonaws.services.s3.S3ClientOptions.builder().setPathStyleAccess(true).build());
         TransferUtility transferUtility =
                 TransferUtility.builder()
@@ -163,6 +162,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                         .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
                         .s3Client(s3Client)
                         .build();
+        s3Client.setEndpoint(System.getProperty("s3.endpoint", "https://s3.amazonaws.com"));
 
         TransferObserver uploadObserver =
                 transferUtility.upload(ProductionOrDevelopment+"/"+name, file);
