@@ -1,5 +1,6 @@
 package com.gardanex.ingenium.iitstudyforum.Fragment;
 
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySend;
 import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySendAssignment;
 
 import mobi.upod.timedurationpicker.TimeDurationPicker;
@@ -24,7 +25,11 @@ public class PickerDialogFragment extends TimeDurationPickerDialogFragment
     public void onDurationSet(TimeDurationPicker view, long duration)
     {
         Duration = duration;
-        ((ActivitySendAssignment)getActivity()).setDuration();
+        if (getActivity() instanceof ActivitySend) {
+            ((ActivitySend) getActivity()).setDuration();
+        } else {
+            ((ActivitySendAssignment)getActivity()).setDuration();
+        }
     }
 
     public long getSelectedTime()

@@ -1,0 +1,869 @@
+package com.gardanex.ingenium.iitstudyforum;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.gardanex.ingenium.iitstudyforum.Activity.Admin.ActivitySelectUserBatch;
+import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityBottomNavigationHamburger;
+import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityLogin;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityAddOfflineAssignment;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityAllSavedDrafts;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityAssignmentQuestions;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityAttachment;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityMyAssignments;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityNotifyOfflineAssignments;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityOfflineAssignment;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityOfflineAssignmentStudents;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivityQuestionsCreated;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySavedDrafts;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySend;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySendAssignment;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySendAttachment;
+import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySentAttachments;
+import com.gardanex.ingenium.iitstudyforum.Fragment.Student.FragmentAttachedHomework;
+import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentMyAssignments;
+import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentQuestionFeed;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import mobi.upod.timedurationpicker.TimeDurationPicker;
+import stub.backend.Store;
+import stub.s3.S3Server;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * T1-T7 and the orphan screens O3, O4, O5, O8: a teacher (and the admin) builds and sends assignments, reviews them,
+ * runs offline tests and sends attachments, started from the launcher and moved as a user moves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherAssignmentJobsTest extends AppTest {
+
+    // ---- T1 ----
+
+    @Test
+    public void t1TeacherBuildsALiveTestFromTheQuestionBankAndSendsIt() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivityAssignmentQuestions questions = takeOff(home, 1);
+        ActivitySendAssignment send = sendScreen(questions);
+        type(send, R.id.et_assignment_name, "Units quiz");
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.tv_live_test);
+        click(send, R.id.cv_due_date);
+        pickDate(1);
+        click(send, R.id.cv_duration);
+        pickDuration("1", "30");
+        assertEquals("1 hour 30 min ", text(send, R.id.tv_duration_description));
+        click(send, R.id.cv_starts_at);
+        pickTime(10, 15);
+        click(send, R.id.button_create_test);
+
+        next(send, ActivityMyAssignments.class);
+        assertEquals("Assignment sent successfully", toast());
+        assertTrue(send.isFinishing() && questions.isFinishing());
+        Map<String, Object> test = lastRow("tests");
+        assertEquals("Units quiz", test.get("test_name"));
+        assertEquals("live test", test.get("test_type"));
+        assertEquals(5400000.0, test.get("test_duration"));
+        assertEquals(Arrays.asList(1.0), test.get("batch_ids"));
+        assertEquals("Live test has been assigned to 11 Physics Morning", lastRow("notifications").get("notification_text"));
+    }
+
+    /** Each check of the send screen, in its order, with its message; then the live test opens its analysis later. */
+    @Test
+    public void t1SendScreenChecksNameBatchDueDateDurationStartAndAnalysisTimes() throws Exception {
+        ActivitySendAssignment send = sendScreen(takeOff(logIn("teacher1", "pass1"), 1));
+        click(send, R.id.button_create_test);
+        assertEquals("Please enter assignment name.", toast());
+        type(send, R.id.et_assignment_name, "Revision");
+        click(send, R.id.button_create_test);
+        assertEquals("Please select at least one batch.", toast());
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.button_create_test);
+        assertEquals("Please select due date.", toast());
+        click(send, R.id.cv_due_date);
+        pickDate(0);
+        click(send, R.id.tv_demo_test);
+        click(send, R.id.button_create_test);
+        assertEquals("Please select duration of assignment.", toast());
+        click(send, R.id.tv_live_test);
+        click(send, R.id.cv_duration);
+        pickDuration("", "45");
+        click(send, R.id.button_create_test);
+        assertEquals("Please select starting time.", toast());
+        click(send, R.id.cv_starts_at);
+        pickTime(9, 5);
+        click(send, R.id.tv_analysis_date_yes);
+        click(send, R.id.button_create_test);
+        assertEquals("Please select analysis date.", toast());
+        click(send, R.id.cv_analysis_date);
+        pickDate(3);
+        click(send, R.id.button_create_test);
+        assertEquals("Please select analysis time.", toast());
+        assertEquals(0, backend.store.table("tests").size());
+
+        click(send, R.id.cv_analysis_time);
+        pickTime(18, 30);
+        click(send, R.id.button_create_test);
+        next(send, ActivityMyAssignments.class);
+        Map<String, Object> test = lastRow("tests");
+        assertEquals("live test", test.get("test_type"));
+        assertEquals(2700000.0, test.get("test_duration"));
+        assertEquals((double) epochSeconds(0, 9, 5), test.get("start_time"));
+        assertEquals((double) epochSeconds(3, 18, 30), test.get("answer_key"));
+    }
+
+    /** Take off without a chapter is refused; an expired session on the creator's class list logs the teacher out. */
+    @Test
+    public void t1CreatorAsksForAChapterAndLogsOutAnExpiredSession() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
+        clickRow(home, R.id.rv_class, 0);
+        clickRow(home, R.id.rv_subject, 1);
+        waitUntil(() -> rowCount(home, R.id.rv_add) > 0);
+        click(home, R.id.button_take_off);
+        assertEquals("Please select at least one chapter.", toast());
+
+        synchronized (backend.store) {
+            for (Map<String, Object> session : backend.store.table("sessions")) {
+                session.put("expired", true);
+            }
+        }
+        home.findViewById(R.id.teacher_navigation_homework_creator).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals("Session Expired. Logging you out...",
+                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        idleFor(2000);
+        next(home, ActivityLogin.class);
+        assertTrue(prefs().getAll().isEmpty());
+    }
+
+    /** The admin's creator offers every class and every batch of the institute; a demo test needs no start time. */
+    @Test
+    public void t1AdminSendsADemoTestToAnyBatchOfTheInstitute() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
+        home.findViewById(R.id.admin_navigation_homework_creator).performClick();
+        waitUntil(() -> rowCount(home, R.id.rv_class) == 2);
+        ActivitySendAssignment send = sendScreen(takeOff(home, 1));
+        assertEquals(3, rowCount(send, R.id.rv_add));
+        type(send, R.id.et_assignment_name, "Charges");
+        clickRow(send, R.id.rv_add, 2);
+        click(send, R.id.tv_demo_test);
+        click(send, R.id.cv_due_date);
+        pickDate(2);
+        click(send, R.id.cv_duration);
+        pickDuration("0", "20");
+        click(send, R.id.button_create_test);
+        next(send, ActivityMyAssignments.class);
+        assertEquals("Demo test has been assigned to 12 Physics", lastRow("notifications").get("notification_text"));
+        assertEquals(1200000.0, lastRow("tests").get("test_duration"));
+        assertEquals((double) epochSeconds(2, 0, 0), lastRow("tests").get("test_date"));
+    }
+
+    // ---- T2 ----
+
+    @Test
+    public void t2TeacherReviewsSentAndDraftAssignmentsAndSendsADraft() throws Exception {
+        double draftId = saveDraft("Motion draft");
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivityMyAssignments mine = openCard(home, "My Assignments", ActivityMyAssignments.class);
+        View sent = tab(mine, "sent").getView();
+        waitUntil(() -> "No sent homeworks available".equals(text(sent, R.id.tv_no_homework)));
+        View drafts = tab(mine, "draft").getView();
+        waitUntil(() -> rowCount(drafts, R.id.rv_saved_drafts) == 1);
+        assertEquals("Motion draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
+
+        clickRow(drafts, R.id.rv_saved_drafts, 0, R.id.object_layout);
+        ActivityAssignmentQuestions questions = next(mine, ActivityAssignmentQuestions.class);
+        ActivitySendAssignment send = sendScreen(questions);
+        assertEquals("Motion draft", text(send, R.id.et_assignment_name));
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.cv_due_date);
+        pickDate(1);
+        click(send, R.id.button_create_test);
+        ActivityMyAssignments again = next(send, ActivityMyAssignments.class);
+        assertTrue(mine.isFinishing());
+
+        View sentNow = tab(again, "sent").getView();
+        waitUntil(() -> rowCount(sentNow, R.id.rv_saved_drafts) == 1);
+        assertEquals("Motion draft", rowText(sentNow, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
+        assertEquals("Sent to: 11 Physics Morning", rowText(sentNow, R.id.rv_saved_drafts, 0, R.id.tv_batches));
+        assertEquals(Boolean.FALSE, backend.store.find("tests", "test_id", draftId).get("draft"));
+    }
+
+    // ---- T3 ----
+
+    @Test
+    public void t3TeacherCreatesAnOfflineTestForABatch() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivityOfflineAssignment list = openCard(home, "Offline Assignments", ActivityOfflineAssignment.class);
+        waitUntil(() -> "No offline test available".equals(text(list, R.id.tv_no_user)));
+        click(list, R.id.menu_item_add_offline_assignment);
+        ActivityAddOfflineAssignment form = next(list, ActivityAddOfflineAssignment.class);
+        type(form, R.id.et_assignment_name, "Unit test 1");
+        click(form, R.id.ll_test_date);
+        pickDate(0);
+        type(form, R.id.et_total_marks, "50");
+        click(form, R.id.button_next);
+        ActivitySelectUserBatch batches = next(form, ActivitySelectUserBatch.class);
+        waitUntil(() -> rowCount(batches, R.id.rv_unselected_batch) == 2);
+        clickRow(batches, R.id.rv_unselected_batch, 0);
+        click(batches, R.id.button_ok);
+
+        ActivityOfflineAssignmentStudents marks = next(batches, ActivityOfflineAssignmentStudents.class);
+        assertEquals("Offline test added", toast());
+        assertTrue(form.isFinishing() && list.isFinishing());
+        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
+        assertEquals("Aarav Sharma", rowText(marks, R.id.rv_student, 0, R.id.tv_name));
+        assertEquals("Unit test 1", marks.getSupportActionBar().getTitle());
+    }
+
+    /** The form's checks in order: name, date, marks (typed total or per subject), then the batch. */
+    @Test
+    public void t3OfflineTestFormChecksEachField() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivityOfflineAssignment list = openCard(home, "Offline Assignments", ActivityOfflineAssignment.class);
+        click(list, R.id.menu_item_add_offline_assignment);
+        ActivityAddOfflineAssignment form = next(list, ActivityAddOfflineAssignment.class);
+        click(form, R.id.button_next);
+        assertEquals("Please enter assignment name", toast());
+        type(form, R.id.et_assignment_name, "Unit test 2");
+        click(form, R.id.button_next);
+        assertEquals("Select test date", toast());
+        click(form, R.id.ll_test_date);
+        pickDate(0);
+        click(form, R.id.button_next);
+        assertEquals("Please enter total marks", toast());
+        type(form, R.id.et_total_marks, "0");
+        click(form, R.id.button_next);
+        assertEquals("Total marks must be greater than zero", toast());
+
+        ((android.widget.Switch) form.findViewById(R.id.switch_add_subject)).setChecked(true);
+        waitUntil(() -> rowCount(form, R.id.rv_subject) == 3);
+        click(form, R.id.button_next);
+        assertEquals("Please select at least one subject.", toast());
+        clickRow(form, R.id.rv_subject, 0);
+        click(form, R.id.button_next);
+        assertEquals("Please fill in the marks for each subject.", toast());
+        EditText physics = (EditText) ((ViewGroup) ((ViewGroup) form.findViewById(R.id.ll_subjects)).getChildAt(0)).getChildAt(1);
+        physics.setText("40");
+        assertEquals("40", text(form, R.id.tv_total_marks));
+        click(form, R.id.button_next);
+        ActivitySelectUserBatch batches = next(form, ActivitySelectUserBatch.class);
+        waitUntil(() -> rowCount(batches, R.id.rv_unselected_batch) == 2);
+        click(batches, R.id.button_ok);
+        assertEquals("Please select at least one batch", toast());
+        assertEquals(0, backend.store.table("offline_tests").size());
+    }
+
+    // ---- T4 ----
+
+    @Test
+    public void t4TeacherEntersMarksThatAreKeptWithinTheTotal() throws Exception {
+        seedOfflineTest("Unit test 3", "50");
+        ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
+        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
+        assertEquals("Marks", ((TextView) row(marks, R.id.rv_student, 0).findViewById(R.id.tv_total_marks)).getHint());
+
+        shadowOf(marks).clickMenuItem(R.id.action_edit);
+        ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).setText("42");
+        ((EditText) row(marks, R.id.rv_student, 1).findViewById(R.id.et_total_marks)).setText("999");
+        assertEquals("50", ((EditText) row(marks, R.id.rv_student, 1).findViewById(R.id.et_total_marks)).getText().toString());
+        shadowOf(marks).clickMenuItem(R.id.action_update);
+
+        waitUntil(() -> row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks).getVisibility() == View.GONE);
+        assertEquals("42", rowText(marks, R.id.rv_student, 0, R.id.tv_total_marks));
+        assertEquals("50", rowText(marks, R.id.rv_student, 1, R.id.tv_total_marks));
+        assertEquals(Arrays.asList("42", "50"), columnOf("offline_test_status", "marks"));
+    }
+
+    // ---- T5 ----
+
+    @Test
+    public void t5TeacherSendsTheResultsToTheParents() throws Exception {
+        seedOfflineTest("Unit test 4", "50");
+        ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
+        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
+        ActivityNotifyOfflineAssignments notify = notifyScreen(marks);
+        click(notify, R.id.button_notify_parents);
+        assertEquals("Please select at least one student", toast());
+
+        ((CheckBox) row(notify, R.id.rv_student, 0).findViewById(R.id.check_box)).setChecked(true);
+        click(notify, R.id.button_notify_parents);
+        next(notify, ActivityOfflineAssignmentStudents.class);
+        assertEquals("Report sent successfully.", toast());
+        assertTrue(notify.isFinishing() && marks.isFinishing());
+        List<Map<String, Object>> sms = backend.store.table("sms");
+        assertEquals(1, sms.size());
+        assertEquals("9000000002", sms.get(0).get("contact"));
+    }
+
+    // ---- T6, T7 ----
+
+    @Test
+    public void t6TeacherListsSentAttachmentsByClassAndBatch() throws Exception {
+        seedAttachment("Formula sheet", 1.0);
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
+        waitUntil(() -> rowCount(list, R.id.rv_saved_drafts) == 1);
+        assertEquals("Formula sheet", rowText(list, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
+        assertTrue(rowText(list, R.id.rv_saved_drafts, 0, R.id.tv_created_date).startsWith("Created: "));
+        waitUntil(() -> rowCount(list, R.id.rv_batch) == 3);
+        clickRow(list, R.id.rv_batch, 2);
+        waitUntil(() -> "No sent attachments available".equals(text(list, R.id.tv_no_homework)));
+    }
+
+    @Test
+    public void t7TeacherSendsAFileThatReachesS3AndTheStudents() throws Exception {
+        startS3();
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
+        click(list, R.id.menu_item_add_attachment);
+        ActivityAttachment attachment = next(list, ActivityAttachment.class);
+        type(attachment, R.id.et_attachment_name, "Formula sheet");
+        pickFile(attachment, "formulas.txt", "F = m a");
+        assertEquals("File:\nformulas.txt", text(attachment, R.id.tv_selected_files));
+        click(attachment, R.id.button_next);
+        ActivitySendAttachment send = next(attachment, ActivitySendAttachment.class);
+        waitUntil(() -> rowCount(send, R.id.rv_add) == 2);
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.cv_due_date);
+        pickDate(2);
+        click(send, R.id.button_create_test);
+
+        runUploads(1);
+        waitUntil(() -> "Assignment sent successfully".equals(toast()));
+        assertTrue(send.isFinishing() && attachment.isFinishing());
+
+        Map<String, Object> sentFile = lastRow("attachments");
+        assertEquals("Formula sheet", sentFile.get("attachment_name"));
+        assertEquals("file", sentFile.get("type"));
+        assertEquals(String.valueOf(epochSeconds(2, 0, 0)), sentFile.get("date"));
+        assertEquals("F = m a", new String(Files.readAllBytes(uploaded((String) sentFile.get("attachment_url")).toPath()),
+                StandardCharsets.UTF_8));
+
+        prefs().edit().clear().commit();    // a student of the batch, on their own phone
+        ActivityBottomNavigationHamburger studentHome = logIn("student2", "pass1");
+        View attachments = fragmentView(studentHome, FragmentAttachedHomework.class);
+        waitUntil(() -> rowCount(attachments, R.id.rv_homework_list) == 1);
+        assertEquals("Formula sheet", rowText(attachments, R.id.rv_homework_list, 0, R.id.tv_homework_name));
+    }
+
+    /** Images go up compressed, one object each, and are sent as one page of img tags. */
+    @Test
+    public void t7ImagesAreSentAsOnePageOfPictures() throws Exception {
+        startS3();
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
+        click(list, R.id.menu_item_add_attachment);
+        ActivityAttachment attachment = next(list, ActivityAttachment.class);
+        type(attachment, R.id.et_attachment_name, "Board photos");
+        click(attachment, R.id.button_choose_images);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(attachment).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        attachment.onRequestPermissionsResult(123, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent gallery = shadowOf(attachment).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        ClipData images = ClipData.newRawUri("images", Uri.fromFile(picture("board1.png")));
+        images.addItem(new ClipData.Item(Uri.fromFile(picture("board2.png"))));
+        Intent picked = new Intent();
+        picked.setClipData(images);
+        shadowOf(attachment).receiveResult(gallery, Activity.RESULT_OK, picked);
+        assertEquals("Images (2):\nboard1.png\nboard2.png", text(attachment, R.id.tv_selected_files));
+        click(attachment, R.id.button_next);
+        ActivitySendAttachment send = next(attachment, ActivitySendAttachment.class);
+        waitUntil(() -> rowCount(send, R.id.rv_add) == 2);
+        clickRow(send, R.id.rv_add, 1);
+        click(send, R.id.cv_due_date);
+        pickDate(0);
+        click(send, R.id.button_create_test);
+
+        runUploads(2);
+        waitUntil(() -> "Assignment sent successfully".equals(toast()));
+        Map<String, Object> sent = lastRow("attachments");
+        assertEquals("image", sent.get("type"));
+        assertEquals(Arrays.asList(2.0), sent.get("batch_ids"));
+        String page = (String) sent.get("attachment_url");
+        assertTrue(page, page.startsWith("<div><img src='") && page.endsWith("'></div>"));
+        String[] urls = page.substring("<div><img src='".length(), page.length() - "'></div>".length()).split("'><img src='");
+        assertEquals(2, urls.length);
+        for (String url : urls) {
+            assertTrue(url, uploaded(url).length() > 0);
+        }
+    }
+
+    /** Both steps refuse to go on without their input: a name and a pick, then a batch and a due date. */
+    @Test
+    public void t7AttachmentStepsCheckNameFileBatchAndDueDate() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
+        click(list, R.id.menu_item_add_attachment);
+        ActivityAttachment attachment = next(list, ActivityAttachment.class);
+        click(attachment, R.id.button_next);
+        assertEquals("Please enter attachment name", toast());
+        type(attachment, R.id.et_attachment_name, "Notes");
+        click(attachment, R.id.button_next);
+        assertEquals("Please select a file or images", toast());
+        pickFile(attachment, "notes.txt", "notes");
+        click(attachment, R.id.button_next);
+        ActivitySendAttachment send = next(attachment, ActivitySendAttachment.class);
+        waitUntil(() -> rowCount(send, R.id.rv_add) == 2);
+        click(send, R.id.button_create_test);
+        assertEquals("Select batch", toast());
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.button_create_test);
+        assertEquals("Select due date", toast());
+        assertEquals(0, backend.store.table("attachments").size());
+    }
+
+    // ---- O3, O4, O5, O8 ----
+
+    @Test
+    public void o3QuestionsCreatedSendsADemoTestWithItsDuration() throws Exception {
+        logIn("teacher1", "pass1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
+                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "test").putExtra("testType", "demo")
+                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
+                .putExtra("macroskill_array", "[1.0, 2.0]").putExtra("no_of_question", "5")
+                .putExtra("chapter_array", "[\"1.0\",\"2.0\"]");
+        ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
+        waitUntil(() -> created.findViewById(R.id.ll_questions).getVisibility() == View.VISIBLE);
+        click(created, R.id.button_send);
+        ActivitySend send = next(created, ActivitySend.class);
+        waitUntil(() -> rowCount(send, R.id.rv_add) == 1);
+        click(send, R.id.button_create_test);
+        assertEquals("Select batch", toast());
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.button_create_test);
+        assertEquals("Select due date", toast());
+        click(send, R.id.cv_due_date);
+        pickDate(1);
+        click(send, R.id.button_create_test);
+        assertEquals("Select duration", toast());
+        click(send, R.id.cv_duration);
+        pickDuration("2", "");
+        assertEquals("2 hour 0 min ", text(send, R.id.tv_duration_description));
+        click(send, R.id.button_create_test);
+
+        next(send, ActivityBottomNavigationHamburger.class);
+        assertEquals("Assignment sent successfully", toast());
+        assertTrue(created.isFinishing());
+        Map<String, Object> test = lastRow("tests");
+        assertEquals("demo test", test.get("test_type"));
+        assertEquals(7200000.0, test.get("test_duration"));
+        assertEquals(Arrays.asList(1.0, 2.0, 3.0, 4.0, 5.0), test.get("question_ids"));
+    }
+
+    /** A live test on the older send screen asks for its date, duration and start time in turn. */
+    @Test
+    public void o3LiveTestChecksDateDurationAndStartTime() throws Exception {
+        logIn("teacher1", "pass1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
+                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "test").putExtra("testType", "live")
+                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
+                .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
+        ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
+        waitUntil(() -> created.findViewById(R.id.ll_questions).getVisibility() == View.VISIBLE);
+        click(created, R.id.button_send);
+        ActivitySend send = next(created, ActivitySend.class);
+        waitUntil(() -> rowCount(send, R.id.rv_add) == 1);
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.button_create_test);
+        assertEquals("Select date", toast());
+        click(send, R.id.cv_due_date);
+        pickDate(1);
+        click(send, R.id.button_create_test);
+        assertEquals("Select duration", toast());
+        click(send, R.id.cv_duration);
+        pickDuration("0", "50");
+        click(send, R.id.button_create_test);
+        assertEquals("Select starting time", toast());
+        click(send, R.id.cv_starts_at);
+        pickTime(11, 0);
+        click(send, R.id.button_create_test);
+        next(send, ActivityBottomNavigationHamburger.class);
+        assertEquals("live test", lastRow("tests").get("test_type"));
+        assertEquals(Arrays.asList(1.0), lastRow("tests").get("batch_ids"));
+    }
+
+    @Test
+    public void o4SavedDraftsListsTheDraftsOfAClassAndOpensOne() throws Exception {
+        saveDraft("Kinematics draft");
+        logIn("teacher1", "pass1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySavedDrafts.class).putExtra("fromWhere", "draft");
+        ActivitySavedDrafts drafts = Robolectric.buildActivity(ActivitySavedDrafts.class, intent).setup().get();
+        waitUntil(() -> rowCount(drafts, R.id.rv_saved_drafts) == 1);
+        assertEquals("Kinematics draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
+        clickRow(drafts, R.id.rv_saved_drafts, 0, R.id.object_layout);
+        ActivityAssignmentQuestions questions = next(drafts, ActivityAssignmentQuestions.class);
+        waitUntil(() -> questions.findViewById(R.id.ll_questions).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void o5AllSavedDraftsListsTheDraftsOfTheFirstClass() throws Exception {
+        logIn("teacher1", "pass1");
+        ActivityAllSavedDrafts empty = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
+        waitUntil(() -> "No draft homeworks available".equals(text(empty, R.id.tv_no_homework)));
+        saveDraft("Revision draft");
+        ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
+        waitUntil(() -> rowCount(drafts, R.id.rv_saved_drafts) == 1);
+        assertEquals("Revision draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
+    }
+
+    /** The question feed, hosted in Home as the creator's adapters expect, shows the bank of the teacher's first class. */
+    @Test
+    public void o8QuestionFeedShowsTheQuestionsOfTheChosenChapters() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        FragmentQuestionFeed feed = new FragmentQuestionFeed();
+        home.replaceFragmentWithAnimation(feed, "feed");
+        settle();
+        View view = feed.getView();
+        waitUntil(() -> rowCount(view, R.id.rv_questions) > 0);
+        assertEquals("Total Questions : 7", toast());
+        assertEquals(7, rowCount(view, R.id.rv_questions));
+        clickRow(view, R.id.rv_chapter, 1);
+        waitUntil(() -> rowCount(view, R.id.rv_questions) == 3);
+        assertEquals("Total Questions : 3", toast());
+    }
+
+    // ---- moving through the app ----
+
+    /** Creator: first class, the given subject chip, first chapter, then "Take off". */
+    private static ActivityAssignmentQuestions takeOff(ActivityBottomNavigationHamburger home, int subject) throws Exception {
+        waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
+        clickRow(home, R.id.rv_class, 0);
+        clickRow(home, R.id.rv_subject, subject);
+        waitUntil(() -> rowCount(home, R.id.rv_add) > 0);
+        clickRow(home, R.id.rv_add, 0);
+        click(home, R.id.button_take_off);
+        return next(home, ActivityAssignmentQuestions.class);
+    }
+
+    /** The questions screen, once its questions are shown, sends on to the send screen. */
+    private static ActivitySendAssignment sendScreen(ActivityAssignmentQuestions questions) throws Exception {
+        waitUntil(() -> questions.findViewById(R.id.ll_questions).getVisibility() == View.VISIBLE);
+        click(questions, R.id.button_send);
+        ActivitySendAssignment send = next(questions, ActivitySendAssignment.class);
+        settle();
+        return send;
+    }
+
+    /** Taps a card of the creator's top strip ("My Assignments", "Offline Assignments", "Attachments"). */
+    private static <T extends Activity> T openCard(ActivityBottomNavigationHamburger home, String name, Class<T> screen) throws Exception {
+        for (int i = 0; i < rowCount(home, R.id.rv_assignment_creator); i++) {
+            View card = row(home, R.id.rv_assignment_creator, i);
+            if (name.equals(((TextView) card.findViewById(R.id.tv_feature_name)).getText().toString())) {
+                card.findViewById(R.id.cv_feature).performClick();
+                return next(home, screen);
+            }
+        }
+        throw new AssertionError("no card " + name);
+    }
+
+    private static ActivityOfflineAssignmentStudents openOfflineTest(ActivityBottomNavigationHamburger home) throws Exception {
+        ActivityOfflineAssignment list = openCard(home, "Offline Assignments", ActivityOfflineAssignment.class);
+        waitUntil(() -> rowCount(list, R.id.rv_student) > 0);
+        clickRow(list, R.id.rv_student, 0, R.id.object_layout);
+        return next(list, ActivityOfflineAssignmentStudents.class);
+    }
+
+    /** Notify in the toolbar, then the popup's item. */
+    private static ActivityNotifyOfflineAssignments notifyScreen(ActivityOfflineAssignmentStudents marks) throws Exception {
+        shadowOf(marks).clickMenuItem(R.id.action_notify);
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        return next(marks, ActivityNotifyOfflineAssignments.class);
+    }
+
+    /** The tab of My Assignments whose fragment was given this fromWhere. */
+    private static FragmentMyAssignments tab(ActivityMyAssignments mine, String fromWhere) throws Exception {
+        final FragmentMyAssignments[] found = new FragmentMyAssignments[1];
+        waitUntil(() -> {
+            for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+                Bundle args = f.getArguments();
+                if (f instanceof FragmentMyAssignments && f.getView() != null && fromWhere.equals(args.getString("fromWhere"))) {
+                    found[0] = (FragmentMyAssignments) f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The view of the screen's fragment of a type, once it is shown. */
+    private static View fragmentView(ActivityBottomNavigationHamburger home, Class<? extends Fragment> type) throws Exception {
+        return waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    return f.getView();
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The file chooser the app opened answers with a file holding the text. */
+    private static void pickFile(ActivityAttachment attachment, String name, String content) throws Exception {
+        click(attachment, R.id.button_choose_file);
+        Intent chooser = shadowOf(attachment).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        File file = new File(Files.createTempDirectory("picked").toFile(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        shadowOf(attachment).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    // ---- S3 ----
+
+    private S3Server s3;
+
+    private void startS3() throws Exception {
+        s3 = S3Server.start("127.0.0.1", 0);
+        System.setProperty("s3.endpoint", s3.endpoint());
+    }
+
+    @After
+    public void stopS3() {
+        if (s3 != null) {
+            System.clearProperty("s3.endpoint");
+            s3.stop();
+        }
+    }
+
+    /** The host's part: it starts each upload service the app asked for. */
+    private static void runUploads(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            Intent upload = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            assertEquals(TransferService.class.getName(), upload.getComponent().getClassName());
+            Robolectric.buildService(TransferService.class, upload).create().startCommand(0, i + 1);
+        }
+    }
+
+    /** The object the app uploaded under the key of a URL it stored (the bucket is the app's S3 configuration's). */
+    private File uploaded(String url) {
+        String key = url.substring(url.indexOf("/Production/") + 1);
+        File object = s3.file("example-userfiles-bucket", key);
+        assertTrue(url, object.isFile());
+        return object;
+    }
+
+    private static File picture(String name) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        File file = new File(Files.createTempDirectory("gallery").toFile(), name);
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    // ---- dialogs ----
+
+    /** The date picker shown last, set to today plus some days and confirmed. */
+    private static void pickDate(int daysAhead) {
+        settle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Today plus some days at hour:minute, in epoch seconds (the device's zone, as the send screens read it). */
+    private static long epochSeconds(int daysAhead, int hour, int minute) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis() / 1000;
+    }
+
+    private static void pickTime(int hour, int minute) {
+        settle();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The duration picker: hours and minutes typed into its fields, then OK. */
+    private static void pickDuration(String hours, String minutes) {
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimeDurationPicker picker = find(dialog.getWindow().getDecorView(), TimeDurationPicker.class);
+        field(picker, "hours").setText(hours);
+        field(picker, "minutes").setText(minutes);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static EditText field(ViewGroup group, String hint) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText && hint.equals(String.valueOf(((EditText) child).getHint()))) {
+                return (EditText) child;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- lists ----
+
+    private static void settle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static View root(Object screen) {
+        return screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
+    }
+
+    /** Lays a list out as the screen shows it and returns one row's view. */
+    private static View row(Object screen, int listId, int position) {
+        RecyclerView list = root(screen).findViewById(listId);
+        assertNotNull(list);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static int rowCount(Object screen, int listId) {
+        RecyclerView list = root(screen).findViewById(listId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void clickRow(Object screen, int listId, int position) {
+        row(screen, listId, position).performClick();
+        settle();
+    }
+
+    private static void clickRow(Object screen, int listId, int position, int viewId) {
+        row(screen, listId, position).findViewById(viewId).performClick();
+        settle();
+    }
+
+    private static String rowText(Object screen, int listId, int position, int textId) {
+        return ((TextView) row(screen, listId, position).findViewById(textId)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T waitFor(Callable<T> value) throws Exception {
+        final List<T> got = new ArrayList<>();
+        waitUntil(() -> {
+            T v = value.call();
+            if (v != null) {
+                got.add(v);
+            }
+            return !got.isEmpty();
+        });
+        return got.get(0);
+    }
+
+    // ---- the stand-in's store ----
+
+    private Map<String, Object> lastRow(String table) {
+        synchronized (backend.store) {
+            List<Map<String, Object>> rows = backend.store.table(table);
+            assertTrue(table + " is empty", !rows.isEmpty());
+            return rows.get(rows.size() - 1);
+        }
+    }
+
+    private List<Object> columnOf(String table, String key) {
+        List<Object> out = new ArrayList<>();
+        synchronized (backend.store) {
+            for (Map<String, Object> row : backend.store.table(table)) {
+                out.add(row.get(key));
+            }
+        }
+        return out;
+    }
+
+    /** A homework draft teacher1 saved earlier (as the older flow's "Save as draft" leaves it). */
+    private double saveDraft(String name) {
+        synchronized (backend.store) {
+            Map<String, Object> t = backend.store.insert("tests", "test_id", Store.row("test_name", name,
+                    "test_type", "homework_draft", "draft", true, "teacher_id", 3.0, "client_id", 1.0, "name", "Meera Iyer",
+                    "language_type", "english", "batch_ids", new ArrayList<Double>(), "question_ids", Arrays.asList(4.0, 5.0),
+                    "class_subject_ids", Arrays.asList(1.0), "chapter_ids", Arrays.asList(2.0), "created_at", Store.nowSeconds()));
+            return (Double) t.get("test_id");
+        }
+    }
+
+    private void seedOfflineTest(String name, String totalMarks) {
+        synchronized (backend.store) {
+            backend.store.insert("offline_tests", "offline_test_id", Store.row("test_name", name, "test_details", "",
+                    "test_date", "05-Mar-2024", "total_marks", totalMarks, "teacher_id", 3.0, "client_id", 1.0,
+                    "batch_ids", Arrays.asList(1.0), "has_subject", "false", "subject_array", new ArrayList<>(),
+                    "created_at", Store.nowSeconds()));
+        }
+    }
+
+    private void seedAttachment(String name, double batch) {
+        synchronized (backend.store) {
+            backend.store.insert("attachments", "attachment_id", Store.row("attachment_name", name,
+                    "attachment_url", "https://s3.amazonaws.com/YOUR_S3_BUCKET/Production/1.03.0x0", "type", "file",
+                    "teacher_id", 3.0, "client_id", 1.0, "batch_ids", Arrays.asList(batch),
+                    "date", Store.nowSeconds(), "created_at", Store.nowSeconds()));
+        }
+    }
+}
