@@ -273,7 +273,7 @@ public class CommonJobsTest extends AppTest {
         waitUntil(() -> "Profile picture updated".equals(toast()));
 
         String url = prefs().getString("profile_image", "");
-        assertTrue(url, url.startsWith("https://s3.amazonaws.com/example-userfiles-bucket/Production/Profile/3.0/"));
+        assertTrue(url, url.startsWith(s3.endpoint() + "/example-userfiles-bucket/Production/Profile/3.0/"));
         assertEquals(url, backend.store.user(3).get("profile_image"));
         assertTrue(s3.file("example-userfiles-bucket", url.substring(url.indexOf("Production/"))).length() > 0);
     }

@@ -161,7 +161,7 @@ public class ScreensTest extends AppTest {
                         "online_or_offline", "Offline", "class_name", "11", "paper_type_id", "1.0", "hasClass", "true"),
                 screen(ActivityShowSamplePapers.class, "sample_paper_map", (Serializable) paper,
                         "online_or_offline", "Online", "class_name", "11", "paper_type_id", "1.0", "hasClass", "true"),
-                screen(ActivityShowAttachment.class, "attachment_url", "https://s3.amazonaws.com/YOUR_S3_BUCKET/a.pdf",
+                screen(ActivityShowAttachment.class, "attachment_url", "http://127.0.0.1/example-userfiles-bucket/a.pdf",
                         "attachment_name", "Screens notes", "type", "file"),
                 screen(ActivityShowAttachment.class, "attachment_url", "<div><img src='http://127.0.0.1:1/a.jpg'></div>",
                         "attachment_name", "Screens photos", "type", "image"));
@@ -443,7 +443,7 @@ public class ScreensTest extends AppTest {
                 "{\"1\":{\"id\":\"1\",\"finalAnswer\":\"A\",\"totalTime\":\"12\",\"result\":\"1\",\"status\":\"answered\"}}");
         call("submitTest/", "client_user_id", "1.0", "test_id", homework, "test_status", "submitted");
         call("addAttachment/", "attachment_name", "Screens notes", "attachment_url",
-                "https://s3.amazonaws.com/YOUR_S3_BUCKET/a.pdf", "batch_array", "[1.0]", "teacher_id", "3.0",
+                "http://127.0.0.1/example-userfiles-bucket/a.pdf", "batch_array", "[1.0]", "teacher_id", "3.0",
                 "attachment_date", due, "type", "file");
         call("addTest/", concat(common, "test_name", "Screens draft", "test_type", "homework_draft"));
         call("submitPaperActivity/", "client_user_id", "1.0", "paper_type_id", "1.0");

@@ -112,7 +112,7 @@ public class StudentJobsTest extends AppTest {
     public void s1_studentSeesTheHomeworkTestAndAttachmentHisBatchWasSent() throws Exception {
         sendHomework("Units homework", "[1.0, 2.0]");
         sendLiveTest("Units live test", now() - 60, 3600000, null);
-        sendAttachment("Formula sheet", "https://s3.amazonaws.com/YOUR_S3_BUCKET/Production/sheet.pdf", "file");
+        sendAttachment("Formula sheet", backend.baseUrl() + "example-userfiles-bucket/Production/sheet.pdf", "file");
 
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
 
@@ -320,7 +320,7 @@ public class StudentJobsTest extends AppTest {
 
     @Test
     public void s3_studentOpensAFileAttachment() throws Exception {
-        String url = "https://s3.amazonaws.com/YOUR_S3_BUCKET/Production/sheet.pdf";
+        String url = backend.baseUrl() + "example-userfiles-bucket/Production/sheet.pdf";
         sendAttachment("Formula sheet", url, "file");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
 
@@ -337,8 +337,8 @@ public class StudentJobsTest extends AppTest {
 
     @Test
     public void s3_imageAttachmentShowsItsPictures() throws Exception {
-        String html = "<div><img src='https://s3.amazonaws.com/YOUR_S3_BUCKET/Production/1.jpg'>"
-                + "<img src='https://s3.amazonaws.com/YOUR_S3_BUCKET/Production/2.jpg'></div>";
+        String folder = backend.baseUrl() + "example-userfiles-bucket/Production/";
+        String html = "<div><img src='" + folder + "1.jpg'><img src='" + folder + "2.jpg'></div>";
         sendAttachment("Board photos", html, "image");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
 
@@ -353,8 +353,7 @@ public class StudentJobsTest extends AppTest {
         for (ImageSpan image : shown.getSpans(0, shown.length(), ImageSpan.class)) {
             sources.add(image.getSource());
         }
-        assertEquals(Arrays.asList("https://s3.amazonaws.com/YOUR_S3_BUCKET/Production/1.jpg",
-                "https://s3.amazonaws.com/YOUR_S3_BUCKET/Production/2.jpg"), sources);
+        assertEquals(Arrays.asList(folder + "1.jpg", folder + "2.jpg"), sources);
     }
 
     // ---- S4, S5 ----

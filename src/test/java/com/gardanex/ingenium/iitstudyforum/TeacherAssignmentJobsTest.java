@@ -861,7 +861,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     private void seedAttachment(String name, double batch) {
         synchronized (backend.store) {
             backend.store.insert("attachments", "attachment_id", Store.row("attachment_name", name,
-                    "attachment_url", "https://s3.amazonaws.com/YOUR_S3_BUCKET/Production/1.03.0x0", "type", "file",
+                    "attachment_url", "http://127.0.0.1/example-userfiles-bucket/Production/1.03.0x0", "type", "file",
                     "teacher_id", 3.0, "client_id", 1.0, "batch_ids", Arrays.asList(batch),
                     "date", Store.nowSeconds(), "created_at", Store.nowSeconds()));
         }

@@ -440,7 +440,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                         @Override
                         public void onStateChanged(int id, TransferState state) {
                             if (TransferState.COMPLETED == state) {
-                                final String url = "https://s3.amazonaws.com/example-userfiles-bucket/"+ ProductionOrDevelopment + "/Profile/" + client_user_id + "/" + time_stamp ;
+                                final String url = System.getProperty("s3.endpoint", "https://s3.amazonaws.com") + "/example-userfiles-bucket/"+ ProductionOrDevelopment + "/Profile/" + client_user_id + "/" + time_stamp ;
                                 Call<ClassSubjectResponse> call = apiService.editProfilePicture(user_id, url);
                                 call.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override

@@ -141,7 +141,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         AWSMobileClient.getInstance().initialize(ActivitySendAttachment.this).execute();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String name = client_client_id+client_user_id+timeStamp+imageNumber;
-        final String url = "https://s3.amazonaws.com/YOUR_S3_BUCKET/"+ProductionOrDevelopment+"/"+name;
+        final String url = System.getProperty("s3.endpoint", "https://s3.amazonaws.com") + "/example-userfiles-bucket/"+ProductionOrDevelopment+"/"+name;
         fileURLArray.add(url);
 
 
