@@ -320,9 +320,7 @@ public class AdminJobsTest extends AppTest {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         View tab = admission(home);
         waitUntil(() -> row(tab.findViewById(R.id.rv_student), "Kabir Singh") != null);
-        for (Map<String, Object> session : backend.store.table("sessions")) {
-            session.put("expired", true);
-        }
+        expireSessions();
         tap(row(tab.findViewById(R.id.rv_batch), "11 Physics Morning"));
         dialogSaying("Session Expired. Logging you out...");
         idleFor(2000);
@@ -523,12 +521,9 @@ public class AdminJobsTest extends AppTest {
 
     /** The text of the last SMS the stand-in "sent" to a number. */
     private String lastSms(String contact) {
-        String message = null;
-        for (Map<String, Object> sms : backend.store.where("sms", "contact", contact)) {
-            message = (String) sms.get("message");
-        }
-        assertNotNull(message);
-        return message;
+        List<String> messages = sms(contact);
+        assertFalse(contact, messages.isEmpty());
+        return messages.get(messages.size() - 1);
     }
 
     /** Presses ActivityAddDetails' button and returns the toast it gave. */
@@ -556,20 +551,6 @@ public class AdminJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Every text a view shows, its children's included. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** Taps a view as a finger would: the view or, for a row, the clickable view in it. */

@@ -154,11 +154,11 @@ public class CommonJobsTest extends AppTest {
         waitUntil(() -> topics().size() == 4);
         assertEquals(set("productionbatch1.0", "productionbatch2.0", "productioninstitute1.0", "productionuser1.0"), topics());
         assertAssignmentTabs(home);
-        tab(home, R.id.student_navigation_notice_board);
+        tapBottom(home, R.id.student_navigation_notice_board);
         assertEquals("Notice Board", home.getTitle().toString());
-        tab(home, R.id.student_navigation_students_corner);
+        tapBottom(home, R.id.student_navigation_students_corner);
         assertEquals("Students Corner", home.getTitle().toString());
-        tab(home, R.id.student_navigation_analysis);
+        tapBottom(home, R.id.student_navigation_analysis);
         assertEquals("Aarav Sharma", home.getTitle().toString());
     }
 
@@ -190,10 +190,8 @@ public class CommonJobsTest extends AppTest {
     @Test
     public void c9_expiredSessionForcesLogout() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
-        for (Map<String, Object> session : backend.store.table("sessions")) {
-            session.put("expired", true);
-        }
-        tab(home, R.id.student_navigation_notice_board);
+        expireSessions();
+        tapBottom(home, R.id.student_navigation_notice_board);
         waitUntil(() -> "Session Expired. Logging you out...".equals(progressMessage()));
         idleFor(2000);
         ActivityLogin login = next(home, ActivityLogin.class);
@@ -317,7 +315,7 @@ public class CommonJobsTest extends AppTest {
     @Test
     public void c15_noticeBoardForStudentAndTeacher() throws Exception {
         ActivityBottomNavigationHamburger student = logIn("student1", "pass1");
-        tab(student, R.id.student_navigation_notice_board);
+        tapBottom(student, R.id.student_navigation_notice_board);
         RecyclerView board = student.findViewById(R.id.recycler_view_chat);
         waitUntil(() -> board.getAdapter().getItemCount() == 2);
         assertNull(row(board, 0).findViewById(R.id.et_users));
@@ -325,7 +323,7 @@ public class CommonJobsTest extends AppTest {
         assertEquals("Welcome to the new session.", text(row(board, 1), R.id.tv_notice_text));
 
         ActivityBottomNavigationHamburger teacher = switchUser(student, "teacher1");
-        tab(teacher, R.id.teacher_navigation_notice_board);
+        tapBottom(teacher, R.id.teacher_navigation_notice_board);
         RecyclerView teacherBoard = teacher.findViewById(R.id.recycler_view_chat);
         waitUntil(() -> teacherBoard.getAdapter().getItemCount() == 2);
         row(teacherBoard, 0).findViewById(R.id.et_users).performClick();
@@ -521,7 +519,7 @@ public class CommonJobsTest extends AppTest {
         ActivityAllNotifications all = next(home, ActivityAllNotifications.class);
         waitUntil(() -> all.findViewById(R.id.tv_no_notification).getVisibility() == View.VISIBLE);
 
-        tab(home, R.id.student_navigation_notice_board);
+        tapBottom(home, R.id.student_navigation_notice_board);
         waitUntil(() -> "No notice available".equals(text(home, R.id.tv_no_notice)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_no_notice).getVisibility());
     }
@@ -607,11 +605,6 @@ public class CommonJobsTest extends AppTest {
         }
     }
 
-    /** Taps a bottom tab. */
-    private static void tab(Activity home, int itemId) {
-        click(home, itemId);
-    }
-
     private static View bottomItem(Activity home, int itemId) {
         return ((BottomNavigationView) home.findViewById(R.id.bottom_navigation_teacher)).findViewById(itemId);
     }
@@ -633,20 +626,6 @@ public class CommonJobsTest extends AppTest {
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         assertTrue(menu.findItem(R.id.hamburger_switch_teacher_admin).isVisible());
         return menu.findItem(R.id.hamburger_switch_teacher_admin).getActionView().findViewById(R.id.switch_teacher_admin);
-    }
-
-    /** Lays a list out and returns the view of one row. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Every text shown in the latest dialog, joined. */

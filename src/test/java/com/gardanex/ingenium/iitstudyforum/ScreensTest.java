@@ -82,16 +82,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -435,19 +430,19 @@ public class ScreensTest extends AppTest {
         String[] common = {"language_type", "english", "is_draft", "0", "teacher_id", "3.0", "client_id", "1.0",
                 "name", "Meera Iyer", "batch_array", "[1.0]", "questions_array", "[1.0, 2.0]", "class_subject", "[1.0]",
                 "chapter_array", "[\"1.0\"]", "test_date", due};
-        call("addTest/", concat(common, "test_name", "Screens homework", "test_type", "homework"));
-        call("addTest/", concat(common, "test_name", "Screens homework 2", "test_type", "homework"));
-        call("addTest/", concat(common, "test_name", "Screens demo", "test_type", "demo test", "test_duration", "600000"));
+        post("addTest/", concat(common, "test_name", "Screens homework", "test_type", "homework"));
+        post("addTest/", concat(common, "test_name", "Screens homework 2", "test_type", "homework"));
+        post("addTest/", concat(common, "test_name", "Screens demo", "test_type", "demo test", "test_duration", "600000"));
         String homework = testId("Screens homework");
-        call("studentTestActivity/", "client_user_id", "1.0", "test_id", homework, "questions_array",
+        post("studentTestActivity/", "client_user_id", "1.0", "test_id", homework, "questions_array",
                 "{\"1\":{\"id\":\"1\",\"finalAnswer\":\"A\",\"totalTime\":\"12\",\"result\":\"1\",\"status\":\"answered\"}}");
-        call("submitTest/", "client_user_id", "1.0", "test_id", homework, "test_status", "submitted");
-        call("addAttachment/", "attachment_name", "Screens notes", "attachment_url",
+        post("submitTest/", "client_user_id", "1.0", "test_id", homework, "test_status", "submitted");
+        post("addAttachment/", "attachment_name", "Screens notes", "attachment_url",
                 "http://127.0.0.1/example-userfiles-bucket/a.pdf", "batch_array", "[1.0]", "teacher_id", "3.0",
                 "attachment_date", due, "type", "file");
-        call("addTest/", concat(common, "test_name", "Screens draft", "test_type", "homework_draft"));
-        call("submitPaperActivity/", "client_user_id", "1.0", "paper_type_id", "1.0");
-        call("addOfflineTest/", "test_name", "Screens offline", "test_details", "", "test_date", "05-Mar-2024",
+        post("addTest/", concat(common, "test_name", "Screens draft", "test_type", "homework_draft"));
+        post("submitPaperActivity/", "client_user_id", "1.0", "paper_type_id", "1.0");
+        post("addOfflineTest/", "test_name", "Screens offline", "test_details", "", "test_date", "05-Mar-2024",
                 "total_marks", "40", "batch_array", "[1.0]", "teacher_id", "3.0", "subject_array", "[]");
     }
 
@@ -475,34 +470,7 @@ public class ScreensTest extends AppTest {
     /** The result rows of an endpoint, as the app's Gson reads them. */
     @SuppressWarnings("unchecked")
     private ArrayList<Map> rows(String path, String... keyValues) throws IOException {
-        return (ArrayList<Map>) new Gson().fromJson(call(path, keyValues), Map.class).get("result");
-    }
-
-    /** Posts a form to the stand-in (with the logged-in user's token), as the app's calls do; returns the answer. */
-    private String call(String path, String... keyValues) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.setRequestProperty("Authorization", prefs().getString("token", ""));
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            String answer = body.toString("UTF-8");
-            assertTrue(path + " " + answer, answer.contains("\"success\":1"));
-            return answer;
-        }
+        return (ArrayList<Map>) new Gson().fromJson(post(path, keyValues), Map.class).get("result");
     }
 
     /** A small picture file, as ActivityAttachment hands on to ActivitySendAttachment. */

@@ -1,6 +1,5 @@
 package com.gardanex.ingenium.iitstudyforum;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,12 +8,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -70,7 +67,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -119,9 +115,9 @@ public class StudentJobsTest extends AppTest {
         View homework = row(tab(home, 0), "Units homework");
         Map<String, Object> sent = test("Units homework");
         assertEquals("Created: " + Utility.getDateCurrentTimeZone(Long.parseLong((String) sent.get("created_at"))),
-                textOf(homework, R.id.tv_created_date));
+                text(homework, R.id.tv_created_date));
         assertEquals("Due: " + Utility.getDateCurrentTimeZone(((Double) sent.get("test_date")).longValue()),
-                textOf(homework, R.id.tv_due_date));
+                text(homework, R.id.tv_due_date));
         row(tab(home, 1), "Units live test");
         row(tab(home, 2), "Formula sheet");
     }
@@ -454,15 +450,15 @@ public class StudentJobsTest extends AppTest {
         assertEquals("100%", text(home, R.id.tv_attendance));
         RecyclerView list = home.findViewById(R.id.rv_analysis);
         waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
-        assertEquals("Units and Measurement", textOf(rows(list).get(0), R.id.tv_name));
+        assertEquals("Units and Measurement", text(rows(list).get(0), R.id.tv_name));
 
         click(home, R.id.cv_homeworks);
         waitUntil(() -> list.getVisibility() == View.VISIBLE
                 && list.getAdapter() instanceof AdapterAnalysisStudentHomeworkTestList);
         View row = rows(list).get(0);
-        assertEquals("Units homework", textOf(row, R.id.tv_name));
-        assertEquals("1", textOf(row, R.id.tv_marks_scored));
-        assertEquals("2", textOf(row, R.id.tv_maximum_marks));
+        assertEquals("Units homework", text(row, R.id.tv_name));
+        assertEquals("1", text(row, R.id.tv_marks_scored));
+        assertEquals("2", text(row, R.id.tv_maximum_marks));
         click(row.findViewById(R.id.object_layout));
 
         ActivityShowHomework review = next(home, ActivityShowHomework.class);
@@ -584,7 +580,7 @@ public class StudentJobsTest extends AppTest {
         List<View> chips = rows(papers.findViewById(R.id.rv_sorting));
         List<String> names = new ArrayList<>();
         for (View chip : chips) {
-            names.add(textOf(chip, R.id.tv_class_name));
+            names.add(text(chip, R.id.tv_class_name));
         }
         assertEquals(Arrays.asList("JEE Advance", "JEE Mains", "NEET", "Board", "Class 12th"), names);
         assertEquals(View.GONE, papers.findViewById(R.id.progress_bar_sorting).getVisibility());
@@ -665,24 +661,6 @@ public class StudentJobsTest extends AppTest {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** Posts a form to the stand-in as the app's Retrofit calls do; checks success 1 and returns the answer. */
-    private Map<String, Object> post(String path, String... keyValues) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            if (keyValues[i + 1] != null) {
-                form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8"))
-                        .append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            }
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return answer(connection);
-    }
-
     /** The result rows of a GET to the stand-in. */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> get(String pathAndQuery) throws IOException {
@@ -723,11 +701,11 @@ public class StudentJobsTest extends AppTest {
     /** addTest/ with the fields ActivitySendAssignment sends for a new assignment to batch 1 (teacher1); its id. */
     private String sendTest(String name, String type, String date, String duration, String start, String analysisAt,
                             String questions) throws IOException {
-        return String.valueOf(post("addTest/", "test_name", name, "test_date", date, "test_type", type,
+        return String.valueOf(new Gson().fromJson(post("addTest/", "test_name", name, "test_date", date, "test_type", type,
                 "language_type", "english", "test_duration", duration, "start_time", start, "is_draft", "0",
                 "teacher_id", "3.0", "client_id", "1.0", "name", "Meera Iyer", "batch_array", "[1.0]",
                 "questions_array", questions, "class_subject", "[1.0]", "chapter_array", "[\"1.0\"]",
-                "answer_key", analysisAt).get("test_id"));
+                "answer_key", analysisAt), Map.class).get("test_id"));
     }
 
     private String sendHomework(String name, String questions) throws IOException {
@@ -767,12 +745,6 @@ public class StudentJobsTest extends AppTest {
         return null;
     }
 
-    private void expireSessions() {
-        for (Map<String, Object> session : backend.store.table("sessions")) {
-            session.put("expired", true);
-        }
-    }
-
     /** Serves a two-page PDF on loopback (404 for the paths named) and points every paper's paper_link at it. */
     private byte[] servePapers(String... missing) throws Exception {
         ByteArrayOutputStream pdf = new ByteArrayOutputStream();
@@ -807,7 +779,7 @@ public class StudentJobsTest extends AppTest {
         for (View category : rows(categories)) {
             ViewGroup items = category.findViewById(R.id.ll_sub_items);
             for (int i = 0; i < items.getChildCount(); i++) {
-                if (name.equals(textOf(items.getChildAt(i), R.id.tv_sub_item_name))) {
+                if (name.equals(text(items.getChildAt(i), R.id.tv_sub_item_name))) {
                     return items.getChildAt(i);
                 }
             }
@@ -827,17 +799,11 @@ public class StudentJobsTest extends AppTest {
     private static View paper(RecyclerView list, String name) throws Exception {
         waitUntil(() -> list.getAdapter() != null);
         for (View row : rows(list)) {
-            if (name.equals(textOf(row, R.id.tv_name))) {
+            if (name.equals(text(row, R.id.tv_name))) {
                 return row;
             }
         }
         throw new AssertionError("no paper " + name);
-    }
-
-    private static void tapBottom(ActivityBottomNavigationHamburger home, int itemId) {
-        BottomNavigationView bottom = home.findViewById(R.id.bottom_navigation_teacher);
-        bottom.findViewById(itemId).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     /** The fragment of the first tab's page (0 Homework, 1 Test, 2 Attachment), after its list has loaded. */
@@ -860,27 +826,11 @@ public class StudentJobsTest extends AppTest {
     /** The row of a student tab's list whose name is the given text. */
     private static View row(Fragment fragment, String name) {
         for (View row : rows(fragment.getView().findViewById(R.id.rv_homework_list))) {
-            if (name.equals(textOf(row, R.id.tv_homework_name))) {
+            if (name.equals(text(row, R.id.tv_homework_name))) {
                 return row.findViewById(R.id.object_layout);
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** Lays a list out as a phone screen would and returns its rows. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static String textOf(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void click(View view) {
@@ -893,22 +843,6 @@ public class StudentJobsTest extends AppTest {
         ZoomLayout zoom = attempt.findViewById(R.id.zoomLayout);
         assertEquals(1, zoom.getChildCount());
         return shadowOf((WebView) zoom.getChildAt(0)).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** Every text the latest dialog shows while on screen: title, message, custom views, buttons. */
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            List<View> views = new ArrayList<>();
-            collectViews(dialog.getWindow().getDecorView(), views);
-            for (View view : views) {
-                if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-                    texts.add(((TextView) view).getText().toString());
-                }
-            }
-        }
-        return texts;
     }
 
     /** The view of the dialog on screen that shows the given text. */
@@ -930,17 +864,5 @@ public class StudentJobsTest extends AppTest {
                 collectViews(((ViewGroup) view).getChildAt(i), views);
             }
         }
-    }
-
-    /** Presses a button of the dialog on screen. */
-    private static void press(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(which).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        }
-        shadowOf(getMainLooper()).idle();
     }
 }

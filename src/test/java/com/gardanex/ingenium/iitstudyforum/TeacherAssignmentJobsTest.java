@@ -163,11 +163,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         click(home, R.id.button_take_off);
         assertEquals("Please select at least one chapter.", toast());
 
-        synchronized (backend.store) {
-            for (Map<String, Object> session : backend.store.table("sessions")) {
-                session.put("expired", true);
-            }
-        }
+        expireSessions();
         home.findViewById(R.id.teacher_navigation_homework_creator).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals("Session Expired. Logging you out...",
@@ -775,12 +771,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         RecyclerView list = root(screen).findViewById(listId);
         assertNotNull(list);
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+        return row(list, position);
     }
 
     private static int rowCount(Object screen, int listId) {
@@ -800,10 +791,6 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     private static String rowText(Object screen, int listId, int position, int textId) {
         return ((TextView) row(screen, listId, position).findViewById(textId)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static <T> T waitFor(Callable<T> value) throws Exception {

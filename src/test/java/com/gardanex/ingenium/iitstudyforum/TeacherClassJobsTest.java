@@ -1,14 +1,11 @@
 package com.gardanex.ingenium.iitstudyforum;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityBottomNavigationHamburger;
 import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityLogin;
@@ -45,14 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +87,7 @@ public class TeacherClassJobsTest extends AppTest {
 
         waitUntil(() -> "Attendance submitted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(backendDate() + " (Submitted)", attendance.getSupportActionBar().getTitle().toString());
-        assertEquals("Update", textOf(today.getView(), R.id.button_save_attendance));
+        assertEquals("Update", text(today.getView(), R.id.button_save_attendance));
         assertEquals("P", todaysValue(1));
         assertEquals("A", todaysValue(6));
         waitUntil(() -> sms("9000000002").size() == 1 && sms("9000000007").size() == 1);
@@ -119,8 +108,8 @@ public class TeacherClassJobsTest extends AppTest {
         Fragment previous = fragment(attendance, FragmentAttendancePrevious.class);
         RecyclerView list = previous.getView().findViewById(R.id.rv_attendance_batch);
         waitUntil(() -> previous.getView().findViewById(R.id.ll_previous_attendance).getVisibility() == View.VISIBLE);
-        assertEquals("05", textOf(previous.getView(), R.id.tv_date1));
-        assertEquals("04", textOf(previous.getView(), R.id.tv_date2));
+        assertEquals("05", text(previous.getView(), R.id.tv_date1));
+        assertEquals("04", text(previous.getView(), R.id.tv_date2));
         View aarav = row(list, R.id.tv_student_name, "Aarav Sharma");
         assertTrue(marked(aarav.findViewById(R.id.rb_1), R.drawable.late_live));
         assertTrue(marked(aarav.findViewById(R.id.rb_2), R.drawable.present_live));
@@ -163,7 +152,7 @@ public class TeacherClassJobsTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Notice sent"));
         waitUntil(() -> ShadowToast.showedToast("SMS sent"));
         View post = row(noticeList(board), R.id.tv_notice_text, "School closed on Friday");
-        assertEquals("Meera Iyer", textOf(post, R.id.tv_notice_title));
+        assertEquals("Meera Iyer", text(post, R.id.tv_notice_title));
         assertEquals(7, smsOfKind("sendNoticeMessageToEveryone").size());
         assertTrue(pushes("productioninstitute1.0").contains("School closed on Friday"));
     }
@@ -229,14 +218,14 @@ public class TeacherClassJobsTest extends AppTest {
         RecyclerView list = tab.findViewById(R.id.rv_student);
 
         View creation = row(list, R.id.tv_batch_name, "Units homework");
-        assertEquals("1/2", textOf(creation, R.id.tv_students_count));
-        assertEquals("1/2", textOf(creation, R.id.tv_homeworks_count));
+        assertEquals("1/2", text(creation, R.id.tv_students_count));
+        assertEquals("1/2", text(creation, R.id.tv_homeworks_count));
 
         ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
 
-        assertEquals("Students", textOf(tab, R.id.tv_detail));
+        assertEquals("Students", text(tab, R.id.tv_detail));
         View aarav = row(list, R.id.tv_batch_name, "Aarav Sharma");
-        assertEquals("1/1", textOf(aarav, R.id.tv_tests_count));
+        assertEquals("1/1", text(aarav, R.id.tv_tests_count));
         assertNotNull(row(list, R.id.tv_batch_name, "Kabir Singh"));
     }
 
@@ -250,11 +239,11 @@ public class TeacherClassJobsTest extends AppTest {
         ActivityIndividualTestAnalysis scores = next(home, ActivityIndividualTestAnalysis.class);
         assertEquals("Units homework", scores.getSupportActionBar().getTitle().toString());
         RecyclerView list = scores.findViewById(R.id.rv_students);
-        assertEquals("1.0", textOf(row(list, R.id.tv_name, "Aarav Sharma"), R.id.tv_marks));
-        assertEquals("Not attempted", textOf(row(list, R.id.tv_name, "Kabir Singh"), R.id.tv_marks));
+        assertEquals("1.0", text(row(list, R.id.tv_name, "Aarav Sharma"), R.id.tv_marks));
+        assertEquals("Not attempted", text(row(list, R.id.tv_name, "Kabir Singh"), R.id.tv_marks));
 
         click(scores, R.id.button_send_report);
-        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("Report will be sent to all the parents via SMS. Are you sure?"));
+        assertTrue(dialogTexts().contains("Report will be sent to all the parents via SMS. Are you sure?"));
         press(DialogInterface.BUTTON_POSITIVE);
 
         waitUntil(() -> "Report sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
@@ -280,8 +269,8 @@ public class TeacherClassJobsTest extends AppTest {
         assertNotNull(row(list, R.id.tv_name, "Units and Measurement"));
         click(student, R.id.cv_homeworks);
         View homework = row(list, R.id.tv_name, "Units homework");
-        assertEquals("1", textOf(homework, R.id.tv_marks_scored));
-        assertEquals("2", textOf(homework, R.id.tv_maximum_marks));
+        assertEquals("1", text(homework, R.id.tv_marks_scored));
+        assertEquals("2", text(homework, R.id.tv_maximum_marks));
         click(student, R.id.cv_attendance);
         ViewGroup calendar = student.findViewById(R.id.ll_attendance);
         waitUntil(() -> calendar.getChildCount() == 1);
@@ -349,7 +338,7 @@ public class TeacherClassJobsTest extends AppTest {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityAttendance attendance = openBatch(home, "11 Physics Morning");
         Fragment today = today(attendance);
-        assertEquals("Save", textOf(today.getView(), R.id.button_save_attendance));
+        assertEquals("Save", text(today.getView(), R.id.button_save_attendance));
         tap(today.getView().findViewById(R.id.button_save_attendance));
         waitUntil(() -> "Attendance submitted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("L", todaysValue(1));
@@ -369,7 +358,7 @@ public class TeacherClassJobsTest extends AppTest {
         ActivityAttendance again = openBatch(home, "11 Physics Morning");
         Fragment reloaded = today(again);
         assertEquals(backendDate() + " (Submitted)", again.getSupportActionBar().getTitle().toString());
-        assertEquals("Update", textOf(reloaded.getView(), R.id.button_save_attendance));
+        assertEquals("Update", text(reloaded.getView(), R.id.button_save_attendance));
     }
 
     @Test
@@ -416,12 +405,12 @@ public class TeacherClassJobsTest extends AppTest {
         ActivityIndividualTestAnalysis scores = next(home, ActivityIndividualTestAnalysis.class);
         RecyclerView list = scores.findViewById(R.id.rv_students);
         row(list, R.id.tv_name, "Aarav Sharma");
-        assertEquals("Kabir Singh", textOf(rows(list).get(0), R.id.tv_name));
+        assertEquals("Kabir Singh", text(rows(list).get(0), R.id.tv_name));
 
         click(scores, R.id.cv_highest);
-        assertEquals("Aarav Sharma", textOf(rows(list).get(0), R.id.tv_name));
+        assertEquals("Aarav Sharma", text(rows(list).get(0), R.id.tv_name));
         click(scores, R.id.cv_lowest);
-        assertEquals("Kabir Singh", textOf(rows(list).get(0), R.id.tv_name));
+        assertEquals("Kabir Singh", text(rows(list).get(0), R.id.tv_name));
 
         tap(row(list, R.id.tv_name, "Kabir Singh"));
         assertEquals("Didn't attempt", toast());
@@ -442,7 +431,7 @@ public class TeacherClassJobsTest extends AppTest {
         tap(row(scores.findViewById(R.id.rv_students), R.id.tv_name, "Aarav Sharma"));
         ActivityShowHomework answers = next(scores, ActivityShowHomework.class);
 
-        waitUntil(() -> dialogTexts(ShadowDialog.getLatestDialog())
+        waitUntil(() -> dialogTexts()
                 .contains("Analysis will be available after " + Utility.getDateCurrentTimeZone(at)));
         assertEquals(View.GONE, answers.findViewById(R.id.ll_main).getVisibility());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -454,7 +443,7 @@ public class TeacherClassJobsTest extends AppTest {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         expireSessions();
         tapBottom(home, R.id.teacher_navigation_attendance);
-        waitUntil(() -> dialogTexts(ShadowDialog.getLatestDialog()).contains("Session Expired. Logging you out..."));
+        waitUntil(() -> dialogTexts().contains("Session Expired. Logging you out..."));
         idleFor(2000);
         next(home, ActivityLogin.class);
         assertFalse(prefs().contains("client_user_id"));
@@ -462,19 +451,13 @@ public class TeacherClassJobsTest extends AppTest {
         home = logIn("teacher1", "pass1");
         expireSessions();
         tapBottom(home, R.id.teacher_navigation_analysis);
-        waitUntil(() -> dialogTexts(ShadowDialog.getLatestDialog()).contains("Session Expired. Logging you out..."));
+        waitUntil(() -> dialogTexts().contains("Session Expired. Logging you out..."));
         idleFor(2000);
         next(home, ActivityLogin.class);
         assertFalse(prefs().contains("client_user_id"));
     }
 
     // ---- reaching the screens ----
-
-    private static void tapBottom(ActivityBottomNavigationHamburger home, int itemId) {
-        BottomNavigationView bottom = home.findViewById(R.id.bottom_navigation_teacher);
-        assertTrue(bottom.findViewById(itemId).performClick());
-        shadowOf(getMainLooper()).idle();
-    }
 
     /** The view of the fragment that Home shows. */
     private static View shown(ActivityBottomNavigationHamburger home) {
@@ -515,7 +498,7 @@ public class TeacherClassJobsTest extends AppTest {
     /** A row of today's sheet by the student's first name. */
     private static View student(Fragment today, String firstName) throws Exception {
         for (View row : rows(today.getView().findViewById(R.id.rv_attendance_batch))) {
-            if (textOf(row, R.id.tv_student_name).startsWith(firstName)) {
+            if (text(row, R.id.tv_student_name).startsWith(firstName)) {
                 return row;
             }
         }
@@ -609,34 +592,18 @@ public class TeacherClassJobsTest extends AppTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    /** Lays a list out as a phone screen would and returns its rows. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
     /** Waits for the row of a list whose text view `id` shows `text`. */
     private static View row(RecyclerView list, int id, String text) throws Exception {
         final View[] found = new View[1];
         waitUntil(() -> {
             for (View row : rows(list)) {
-                if (row.findViewById(id) != null && text.equals(textOf(row, id))) {
+                if (row.findViewById(id) != null && text.equals(text(row, id))) {
                     found[0] = row;
                 }
             }
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static String textOf(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** A user's tap; a radio button has no click listener of its own, only its group's check listener. */
@@ -648,38 +615,6 @@ public class TeacherClassJobsTest extends AppTest {
     /** Whether an attendance button shows the given mark. */
     private static boolean marked(RadioButton button, int drawable) {
         return shadowOf(button.getButtonDrawable()).getCreatedFromResId() == drawable;
-    }
-
-    /** Every text a dialog shows: title, message, custom views. */
-    private static List<String> dialogTexts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** Presses a button of the dialog on screen. */
-    private static void press(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(which).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        }
-        shadowOf(getMainLooper()).idle();
     }
 
     // ---- the stand-in ----
@@ -702,36 +637,9 @@ public class TeacherClassJobsTest extends AppTest {
         return null;
     }
 
-    private List<String> sms(String contact) {
-        List<String> messages = new ArrayList<>();
-        synchronized (backend.store) {
-            for (Map<String, Object> sms : backend.store.where("sms", "contact", contact)) {
-                messages.add((String) sms.get("message"));
-            }
-        }
-        return messages;
-    }
-
     private List<Map<String, Object>> smsOfKind(String kind) {
         synchronized (backend.store) {
             return backend.store.where("sms", "kind", kind);
-        }
-    }
-
-    /** The bodies of the pushes sent to a topic. */
-    private List<String> pushes(String topic) {
-        List<String> bodies = new ArrayList<>();
-        synchronized (backend.store) {
-            for (Map<String, Object> push : backend.store.where("pushes", "topic", topic)) {
-                bodies.add((String) push.get("body"));
-            }
-        }
-        return bodies;
-    }
-
-    private void expireSessions() {
-        for (Map<String, Object> session : backend.store.table("sessions")) {
-            session.put("expired", true);
         }
     }
 
@@ -767,37 +675,5 @@ public class TeacherClassJobsTest extends AppTest {
         a.put("totalTime", millis);
         a.put("totalCount", "1");
         return a;
-    }
-
-    /** Posts a form to the stand-in, as the app's Retrofit calls do; returns the answer's text. */
-    private String post(String path, String... keyValues) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            if (keyValues[i + 1] == null) {
-                continue;
-            }
-            if (form.length() > 0) {
-                form.append('&');
-            }
-            form.append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            String answer = body.toString("UTF-8");
-            assertTrue(answer, answer.contains("\"success\":1"));
-            return answer;
-        }
     }
 }
