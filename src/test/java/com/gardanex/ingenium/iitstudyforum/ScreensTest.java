@@ -1,12 +1,7 @@
 package com.gardanex.ingenium.iitstudyforum;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.design.widget.BottomNavigationView;
@@ -481,50 +476,5 @@ public class ScreensTest extends AppTest {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    /** The host's contacts app, with one person who has a phone number. */
-    public static final class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            String[] columns = projection != null ? projection
-                    : new String[] {ContactsContract.Data.CONTACT_ID, ContactsContract.Data.DATA1};
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = columns[i].equals(ContactsContract.Data.CONTACT_ID) ? 7
-                        : columns[i].equals(ContactsContract.Data.DISPLAY_NAME) ? "Asha"
-                        : columns[i].equals(ContactsContract.Data.DATA1) ? "+919876543210"
-                        : columns[i].equals(ContactsContract.Data.MIMETYPE)
-                        ? ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE : null;
-            }
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
