@@ -165,9 +165,8 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
         expireSessions();
         home.findViewById(R.id.teacher_navigation_homework_creator).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertEquals("Session Expired. Logging you out...",
-                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && "Session Expired. Logging you out..."
+                .equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
         idleFor(2000);
         next(home, ActivityLogin.class);
         assertTrue(prefs().getAll().isEmpty());
