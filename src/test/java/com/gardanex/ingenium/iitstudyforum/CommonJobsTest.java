@@ -475,7 +475,8 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void teacherWhoseSessionExpiredIsLoggedOutAtRelaunch() throws Exception {
-        logIn("teacher1", "pass1");
+        ActivityBottomNavigationHamburger first = logIn("teacher1", "pass1");
+        waitUntil(() -> topics().size() == 4 && ((RecyclerView) first.findViewById(R.id.rv_class)).getAdapter() != null);
         backend.store.table("sessions").get(0).put("expired", true);
         ActivityHello hello = launch();
         idleFor(2000);

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityBottomNavigationHamburger;
@@ -144,9 +145,10 @@ public class StudentJobsTest extends AppTest {
     @Test
     public void s1_anExpiredSessionLogsTheStudentOut() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        SwipeRefreshLayout.OnRefreshListener homework = tab(home, 0);
         expireSessions();
 
-        ((SwipeRefreshLayout.OnRefreshListener) tab(home, 0)).onRefresh();
+        homework.onRefresh();
 
         waitUntil(() -> dialogTexts().contains("Session Expired. Logging you out..."));
         idleFor(2500);
@@ -426,10 +428,18 @@ public class StudentJobsTest extends AppTest {
         ActivityStudentCornerDetails main = next(home, ActivityStudentCornerDetails.class);
         waitUntil(() -> main.findViewById(R.id.rl_without_section).getVisibility() == View.VISIBLE);
 
-        click(main, R.id.button_change_class);
-        ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView();
-        classes.performItemClick(null, 1, 1);
+        // The class list arrives on its own call: the popup is opened again until it holds the classes.
+        ListView[] classes = new ListView[1];
+        waitUntil(() -> {
+            click(main, R.id.button_change_class);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            classes[0] = (ListView) popup.getContentView();
+            if (classes[0].getCount() < 2) {
+                popup.dismiss();
+            }
+            return classes[0].getCount() >= 2;
+        });
+        classes[0].performItemClick(null, 1, 1);
 
         waitUntil(() -> "Coming soon...".equals(text(main, R.id.tv_no_data)));
         assertEquals("Class 12", text(main, R.id.button_change_class));
@@ -462,7 +472,7 @@ public class StudentJobsTest extends AppTest {
         click(row.findViewById(R.id.object_layout));
 
         ActivityShowHomework review = next(home, ActivityShowHomework.class);
-        waitUntil(() -> "1/2".equals(text(review, R.id.tv_marks_scored_by_total)));
+        waitUntil(() -> "1/2".equals(text(review, R.id.tv_marks_scored_by_total)) && !text(review, R.id.tv_subject_1).isEmpty());
         assertEquals("Homework", text(review, R.id.tv_assignment_type));
         assertEquals("Units homework", text(review, R.id.tv_assignment_name));
         assertEquals("Physics", text(review, R.id.tv_subject_1));

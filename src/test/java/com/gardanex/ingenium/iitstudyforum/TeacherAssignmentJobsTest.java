@@ -462,7 +462,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
                 .putExtra("macroskill_array", "[1.0, 2.0]").putExtra("no_of_question", "5")
                 .putExtra("chapter_array", "[\"1.0\",\"2.0\"]");
         ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
-        waitUntil(() -> created.findViewById(R.id.ll_questions).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((ViewGroup) created.findViewById(R.id.ll_questions)).getChildCount() > 0);
         click(created, R.id.button_send);
         ActivitySend send = next(created, ActivitySend.class);
         waitUntil(() -> rowCount(send, R.id.rv_add) == 1);
@@ -498,7 +498,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
                 .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
                 .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
         ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
-        waitUntil(() -> created.findViewById(R.id.ll_questions).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((ViewGroup) created.findViewById(R.id.ll_questions)).getChildCount() > 0);
         click(created, R.id.button_send);
         ActivitySend send = next(created, ActivitySend.class);
         waitUntil(() -> rowCount(send, R.id.rv_add) == 1);
@@ -531,7 +531,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Kinematics draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
         clickRow(drafts, R.id.rv_saved_drafts, 0, R.id.object_layout);
         ActivityAssignmentQuestions questions = next(drafts, ActivityAssignmentQuestions.class);
-        waitUntil(() -> questions.findViewById(R.id.ll_questions).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((ViewGroup) questions.findViewById(R.id.ll_questions)).getChildCount() > 0);
     }
 
     @Test
@@ -576,7 +576,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** The questions screen, once its questions are shown, sends on to the send screen. */
     private static ActivitySendAssignment sendScreen(ActivityAssignmentQuestions questions) throws Exception {
-        waitUntil(() -> questions.findViewById(R.id.ll_questions).getVisibility() == View.VISIBLE);
+        waitUntil(() -> ((ViewGroup) questions.findViewById(R.id.ll_questions)).getChildCount() > 0);
         click(questions, R.id.button_send);
         ActivitySendAssignment send = next(questions, ActivitySendAssignment.class);
         settle();
