@@ -239,8 +239,9 @@ public class AdminJobsTest extends AppTest {
     public void a8_showsInstituteAnalysisAndOpensAStudent() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         View tab = analysis(home);
-        ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
         RecyclerView rows = tab.findViewById(R.id.rv_student);
+        waitUntil(() -> rows.getAdapter() != null);
+        ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
         waitUntil(() -> row(rows, "Kabir Singh") != null);
         assertEquals("Students", ((TextView) tab.findViewById(R.id.tv_detail)).getText().toString());
         assertTrue(texts(row(rows, "Kabir Singh")).contains("Performance"));
