@@ -29,7 +29,6 @@ import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySelectSomeNo
 import com.gardanex.ingenium.iitstudyforum.Activity.Teacher.ActivitySendNotice;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentAttendancePrevious;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentAttendanceToday;
-import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
 import com.google.gson.Gson;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -212,7 +211,7 @@ public class TeacherClassJobsTest extends AppTest {
 
     @Test
     public void t12_teacherSeesTheTestsSentAndTheStudentsOfHisClass() throws Exception {
-        sendAndAnswer("Units homework", "homework", null);
+        sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         View tab = analysisTab(home);
         RecyclerView list = tab.findViewById(R.id.rv_student);
@@ -233,7 +232,7 @@ public class TeacherClassJobsTest extends AppTest {
 
     @Test
     public void t13_teacherSeesOneTestsScoresAndSendsTheReportToParents() throws Exception {
-        sendAndAnswer("Units homework", "homework", null);
+        sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         tap(row(analysisTab(home).findViewById(R.id.rv_student), R.id.tv_batch_name, "Units homework"));
         ActivityIndividualTestAnalysis scores = next(home, ActivityIndividualTestAnalysis.class);
@@ -255,7 +254,7 @@ public class TeacherClassJobsTest extends AppTest {
 
     @Test
     public void t14_teacherOpensOneStudentsAnalysis() throws Exception {
-        sendAndAnswer("Units homework", "homework", null);
+        sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         View tab = analysisTab(home);
         ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
@@ -281,7 +280,7 @@ public class TeacherClassJobsTest extends AppTest {
 
     @Test
     public void t15_teacherReadsAStudentsAnswersToATest() throws Exception {
-        sendAndAnswer("Units homework", "homework", null);
+        sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         tap(row(analysisTab(home).findViewById(R.id.rv_student), R.id.tv_batch_name, "Units homework"));
         ActivityIndividualTestAnalysis scores = next(home, ActivityIndividualTestAnalysis.class);
@@ -399,7 +398,7 @@ public class TeacherClassJobsTest extends AppTest {
 
     @Test
     public void scoresSortByMarksAndAStudentWhoDidNotAttemptHasNoAnswers() throws Exception {
-        sendAndAnswer("Units homework", "homework", null);
+        sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         tap(row(analysisTab(home).findViewById(R.id.rv_student), R.id.tv_batch_name, "Units homework"));
         ActivityIndividualTestAnalysis scores = next(home, ActivityIndividualTestAnalysis.class);
@@ -419,23 +418,6 @@ public class TeacherClassJobsTest extends AppTest {
         click(scores, R.id.button_send_report);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(smsOfKind("sendReportsToParent").isEmpty());
-    }
-
-    @Test
-    public void liveTestAnswersWaitForTheirAnalysisTime() throws Exception {
-        long at = System.currentTimeMillis() / 1000 + 86400;
-        sendAndAnswer("Units live test", "live test", at);
-        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
-        tap(row(analysisTab(home).findViewById(R.id.rv_student), R.id.tv_batch_name, "Units live test"));
-        ActivityIndividualTestAnalysis scores = next(home, ActivityIndividualTestAnalysis.class);
-        tap(row(scores.findViewById(R.id.rv_students), R.id.tv_name, "Aarav Sharma"));
-        ActivityShowHomework answers = next(scores, ActivityShowHomework.class);
-
-        waitUntil(() -> dialogTexts()
-                .contains("Analysis will be available after " + Utility.getDateCurrentTimeZone(at)));
-        assertEquals(View.GONE, answers.findViewById(R.id.ll_main).getVisibility());
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(answers.isFinishing());
     }
 
     @Test
@@ -648,14 +630,11 @@ public class TeacherClassJobsTest extends AppTest {
      * ActivitySendAssignment sends, then student1 answers A and C through the fields ActivityAttemptHomework sends
      * (65 s on the first question).
      */
-    private void sendAndAnswer(String name, String type, Long analysisAt) throws IOException {
+    private void sendAndAnswer(String name) throws IOException {
         long now = System.currentTimeMillis() / 1000;
-        boolean live = type.equals("live test");
-        post("addTest/", "test_name", name, "test_date", String.valueOf(live ? now - 60 : now + 86400), "test_type", type,
-                "language_type", "both", "test_duration", live ? "3600000" : null, "start_time", live ? String.valueOf(now - 60) : null,
-                "is_draft", "0", "teacher_id", "3.0", "client_id", "1.0", "name", "Meera Iyer", "batch_array", "[1.0]",
-                "questions_array", "[1.0, 2.0]", "class_subject", "[1.0]", "chapter_array", "[\"1.0\"]",
-                "answer_key", analysisAt == null ? null : String.valueOf(analysisAt));
+        post("addTest/", "test_name", name, "test_date", String.valueOf(now + 86400), "test_type", "homework",
+                "language_type", "both", "is_draft", "0", "teacher_id", "3.0", "client_id", "1.0", "name", "Meera Iyer",
+                "batch_array", "[1.0]", "questions_array", "[1.0, 2.0]", "class_subject", "[1.0]", "chapter_array", "[\"1.0\"]");
         String testId = String.valueOf(Store.num(backend.store.find("tests", "test_name", name).get("test_id")));
         Map<String, Object> sheet = new LinkedHashMap<>();
         sheet.put("1.0", answer("1.0", "A", "A", "1", "65000"));

@@ -103,13 +103,8 @@ public class ActivityShowSamplePapers extends AppCompatActivity {
             showMessage("Reading papers needs Android 5.0 or newer");
             return;
         }
-        File file = getPaperFile();
-        if (!file.exists()) {
-            showMessage("Paper not downloaded");
-            return;
-        }
         try {
-            openRenderer(file);
+            openRenderer(getPaperFile());
         } catch (IOException | RuntimeException e) {
             closeRenderer();
             showMessage("Unable to open this paper");
@@ -123,12 +118,6 @@ public class ActivityShowSamplePapers extends AppCompatActivity {
     public void showOnline() {
         rv_pages.setVisibility(View.GONE);
         String paper_link = (String) sample_paper_map.get("paper_link");
-        if (paper_link == null || paper_link.isEmpty()) {
-            progress_bar.setVisibility(View.GONE);
-            wv_paper.setVisibility(View.GONE);
-            showMessage("No link for this paper");
-            return;
-        }
         wv_paper.setVisibility(View.VISIBLE);
         wv_paper.getSettings().setBuiltInZoomControls(true);
         wv_paper.getSettings().setDisplayZoomControls(false);

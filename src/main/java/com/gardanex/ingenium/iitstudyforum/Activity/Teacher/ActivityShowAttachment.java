@@ -64,13 +64,12 @@ public class ActivityShowAttachment extends AppCompatActivity implements View.On
         } else {
             ll_file.setVisibility(View.GONE);
             tv_attachment_images.setVisibility(View.VISIBLE);
-            String html = attachment_url == null ? "" : attachment_url;
             PicassoImageGetter imageGetter = new PicassoImageGetter(tv_attachment_images);
             Spanned spanned;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                spanned = Html.fromHtml(attachment_url, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
             } else {
-                spanned = Html.fromHtml(html, imageGetter, null);
+                spanned = Html.fromHtml(attachment_url, imageGetter, null);
             }
             tv_attachment_images.setText(spanned);
         }
@@ -99,10 +98,6 @@ public class ActivityShowAttachment extends AppCompatActivity implements View.On
      * Hands the file's URL to the app the user picks for viewing it.
      */
     public void openFile() {
-        if (attachment_url == null || attachment_url.isEmpty()) {
-            Toast.makeText(this, "No file to open", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(attachment_url));
         try {
             startActivity(intent);
