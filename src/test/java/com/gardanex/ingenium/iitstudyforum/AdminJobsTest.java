@@ -89,6 +89,7 @@ public class AdminJobsTest extends AppTest {
         assertNull(row(users, "Kabir Singh"));
 
         tap(row(tab.findViewById(R.id.rv_class), "11"));
+        waitUntil(() -> row(users, "Kabir Singh") != null);
         tap(row(tab.findViewById(R.id.rv_batch), "11 Chemistry Evening"));
         waitUntil(() -> row(users, "Aarav Sharma") != null && row(users, "Kabir Singh") == null);
         assertNotNull(row(users, "Meera Iyer"));
