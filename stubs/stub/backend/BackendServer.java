@@ -1,7 +1,8 @@
 /*
  * Stand-in for the school backend that the app reaches through Retrofit (shared/API.md is the contract).
- * A small HTTP server on the JDK's com.sun.net.httpserver: every path answers HTTP 200 with a JSON object
- * computed from the in-memory Store, which is seeded from data.json beside this file.
+ * A small HTTP server on the JDK's com.sun.net.httpserver: every endpoint answers HTTP 200 with a JSON object
+ * computed from the in-memory Store, which is seeded from data.json beside this file, or with a file's bytes;
+ * a path it doesn't know answers HTTP 404.
  * Not the real backend: no SMS or push leaves this machine; what would be sent is kept in the store.
  */
 package stub.backend;
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -27,7 +29,7 @@ import java.util.concurrent.Executors;
 
 public final class BackendServer {
 
-    /** One endpoint: reads the request, answers with an object that Gson writes as the JSON body. */
+    /** One endpoint: reads the request, answers with an object that Gson writes as the JSON body, or a file's bytes. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -170,8 +172,9 @@ public final class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Object answer;
+        int status = 200;
+        String path = trim(exchange.getRequestURI().getPath());
         try {
-            String path = trim(exchange.getRequestURI().getPath());
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -185,6 +188,7 @@ public final class BackendServer {
             }
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
+                status = 404;
                 answer = failure("no such endpoint: " + path);
             } else {
                 synchronized (store) {
@@ -194,9 +198,11 @@ public final class BackendServer {
         } catch (Exception e) {
             answer = failure(String.valueOf(e));
         }
-        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
+        boolean file = answer instanceof byte[];
+        byte[] out = file ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                file ? URLConnection.guessContentTypeFromName(path) : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

@@ -12,10 +12,21 @@
  *   paper_activity paper_activity_id, client_user_id, paper_type_id, time (epoch s)
  * Read but not written: popups (test_has_popup_id, test_id, popup_text, options [{option_text, option_order}]),
  * paper_categories, paper_types, papers.
+ * Files served here: each seeded paper's relative paper_link (a one-page PDF with its name and description, written
+ * with iText) and each seeded paper type's relative icon (a plain one-colour PNG).
  */
 package stub.backend;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +51,35 @@ final class StudentEndpoints {
         server.register("getPaperCategory", StudentEndpoints::getPaperCategory);
         server.register("submitPaperActivity", StudentEndpoints::submitPaperActivity);
         server.register("getPapers", StudentEndpoints::getPapers);
+        for (Map<String, Object> paper : server.store.table("papers")) {
+            server.register(paper.get("paper_link").toString(), r -> paperFile(paper));
+        }
+        for (Map<String, Object> type : server.store.table("paper_types")) {
+            server.register(type.get("icon").toString(), r -> icon());
+        }
+    }
+
+    /** A paper's file: one page with the paper's name and description. */
+    private static byte[] paperFile(Map<String, Object> paper) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document document = new Document();
+        PdfWriter.getInstance(document, out);
+        document.open();
+        document.add(new Paragraph(String.valueOf(paper.get("paper_name"))));
+        document.add(new Paragraph(String.valueOf(paper.get("description"))));
+        document.close();
+        return out.toByteArray();
+    }
+
+    /** A paper type's icon: a plain square in one colour. */
+    private static byte[] icon() throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[96 * 96];
+        Arrays.fill(pixels, 0x3F51B5);
+        image.setRGB(0, 0, 96, 96, pixels, 0, 96);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The client_user_id of the student a request is about (a parent's child), or the id as sent. */

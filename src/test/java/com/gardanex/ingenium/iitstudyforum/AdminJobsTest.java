@@ -190,6 +190,18 @@ public class AdminJobsTest extends AppTest {
         tap(home.findViewById(R.id.admin_navigation_analysis));
         View tab = admission(home);
         waitUntil(() -> row(tab.findViewById(R.id.rv_batch), "11 Maths Weekend") != null);
+
+        // The new batch is empty and says so; a batch, or a class, with users shows them without that message.
+        RecyclerView users = tab.findViewById(R.id.rv_student);
+        TextView none = tab.findViewById(R.id.tv_no_user);
+        for (String filled : new String[] {"11 Physics Morning", "12"}) {
+            tap(row(tab.findViewById(R.id.rv_batch), "11 Maths Weekend"));
+            waitUntil(() -> none.getVisibility() == View.VISIBLE && users.getAdapter().getItemCount() == 0);
+            assertEquals("No user in this batch yet", none.getText().toString());
+            tap(row(tab.findViewById(filled.equals("12") ? R.id.rv_class : R.id.rv_batch), filled));
+            waitUntil(() -> users.getAdapter().getItemCount() > 0);
+            assertEquals(View.GONE, none.getVisibility());
+        }
     }
 
     @Test

@@ -38,14 +38,9 @@ import com.gardanex.ingenium.iitstudyforum.Adapter.AdapterAnalysisStudentHomewor
 import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
 import com.gardanex.ingenium.iitstudyforum.Helper.ZoomLayout;
 import com.google.gson.Gson;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfWriter;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,14 +54,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,7 +71,6 @@ import java.util.Map;
 import stub.backend.Store;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -93,15 +84,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentJobsTest extends AppTest {
-
-    private HttpServer papers;
-
-    @After
-    public void stopPapers() {
-        if (papers != null) {
-            papers.stop(0);
-        }
-    }
 
     // ---- S1 ----
 
@@ -359,10 +341,17 @@ public class StudentJobsTest extends AppTest {
     @Test
     @Config(shadows = {PdfEngine.class, PdfEngine.OnePage.class})
     public void s4_s5_studentDownloadsAPaperReadsItAndDeletesIt() throws Exception {
-        byte[] pdf = servePapers();
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         tapBottom(home, R.id.student_navigation_students_corner);
-        click(paperType(home, "Board Sample Papers"));
+        View board = paperType(home, "Board Sample Papers");
+        ImageView icon = board.findViewById(R.id.civ_sub_item);
+        // Picasso hands loaded images on in batches after a short delay: the clock moves on while it waits.
+        waitUntil(() -> {
+            idleFor(250);
+            return icon.getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(96, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        click(board);
         ActivityStudentCornerDetails details = next(home, ActivityStudentCornerDetails.class);
 
         waitUntil(() -> details.findViewById(R.id.rl_with_section).getVisibility() == View.VISIBLE);
@@ -377,7 +366,6 @@ public class StudentJobsTest extends AppTest {
         click(paper.findViewById(R.id.iv_download));
         waitUntil(() -> "File downloaded".equals(toast()));
         File file = new File(details.getFilesDir(), "PaperCategories/1.0/11/Physics Sample Paper 1.pdf");
-        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
         assertEquals(View.VISIBLE, paper.findViewById(R.id.ll_offline).getVisibility());
         assertEquals(View.GONE, paper.findViewById(R.id.ll_online).getVisibility());
 
@@ -387,7 +375,7 @@ public class StudentJobsTest extends AppTest {
         assertEquals("Class 11 board pattern", text(reader, R.id.tv_description));
         RecyclerView pages = reader.findViewById(R.id.rv_pages);
         assertEquals(View.VISIBLE, pages.getVisibility());
-        assertEquals(2, pages.getAdapter().getItemCount());
+        assertEquals(1, pages.getAdapter().getItemCount());
         Bitmap page = ((BitmapDrawable) ((ImageView) rows(pages).get(0)).getDrawable()).getBitmap();
         assertEquals(page.getWidth() * 842 / 595, page.getHeight());
 
@@ -397,8 +385,9 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = {PdfEngine.class, PdfEngine.OnePage.class})
     public void s4_aPaperAlreadyDownloadedShowsAsOfflineAndAFailedDownloadSaysWhy() throws Exception {
-        servePapers("jee-main-2023-1.pdf");
+        backend.store.where("papers", "paper_id", 5.0).get(0).put("paper_link", "papers/no-such-paper.pdf");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         File kept = new File(home.getFilesDir(), "PaperCategories/2.0/Mock Test 1.pdf");
         assertTrue(kept.getParentFile().mkdirs());
@@ -410,6 +399,9 @@ public class StudentJobsTest extends AppTest {
         View mock = paper(mocks.findViewById(R.id.rv_without_section), "Mock Test 1");
         assertEquals(View.VISIBLE, mock.findViewById(R.id.ll_offline).getVisibility());
         assertEquals(View.GONE, mock.findViewById(R.id.ll_online).getVisibility());
+        click(mock.findViewById(R.id.iv_read_offline));
+        ActivityShowSamplePapers reader = next(mocks, ActivityShowSamplePapers.class);
+        assertEquals("Unable to open this paper", text(reader, R.id.tv_message));
 
         click(paperType(home, "JEE Main"));
         ActivityStudentCornerDetails main = next(home, ActivityStudentCornerDetails.class);
@@ -606,7 +598,7 @@ public class StudentJobsTest extends AppTest {
 
     /**
      * Robolectric has no PDF engine behind the platform's PdfRenderer, so the paper reader gets one that reads the
-     * pages and their sizes (in points) with iText and draws them blank.
+     * pages and their sizes (in points) with iText and draws them blank; a file that is no PDF fails as on a device.
      */
     @Implements(PdfRenderer.class)
     public static class PdfEngine {
@@ -753,33 +745,6 @@ public class StudentJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Serves a two-page PDF on loopback (404 for the paths named) and points every paper's paper_link at it. */
-    private byte[] servePapers(String... missing) throws Exception {
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        Document document = new Document();
-        PdfWriter.getInstance(document, pdf);
-        document.open();
-        document.add(new Paragraph("Page one"));
-        document.newPage();
-        document.add(new Paragraph("Page two"));
-        document.close();
-        byte[] bytes = pdf.toByteArray();
-        papers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        papers.createContext("/", exchange -> {
-            boolean found = !Arrays.asList(missing).contains(new File(exchange.getRequestURI().getPath()).getName());
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(found ? bytes : new byte[0]);
-            }
-        });
-        papers.start();
-        for (Map<String, Object> paper : backend.store.table("papers")) {
-            paper.put("paper_link", "http://127.0.0.1:" + papers.getAddress().getPort() + "/"
-                    + paper.get("paper_link"));
-        }
-        return bytes;
     }
 
     /** The paper type item of the students' corner with the given name, once the categories are shown. */

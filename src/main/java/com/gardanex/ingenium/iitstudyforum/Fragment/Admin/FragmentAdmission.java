@@ -383,6 +383,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -447,6 +449,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
