@@ -174,14 +174,18 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 // Returning false keeps the SearchView's default handling in place.
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 return false;
             }
 
@@ -218,10 +222,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
      * builds no PDF. When it is granted, the export runs at once.
      */
     public void checkForReadPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions
-                    (this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                    (this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
             createPdf();
         }
@@ -312,6 +316,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The whole result replaces mapArrayClassesWithBatch, so later index lookups refer
                 // to this response.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -329,7 +339,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 }
                 // Loads the batches and users of the class at the current classIndex before the
                 // class strip is built, so the first load shows index 0.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 //classes data loaded, ready to set adapter
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -342,6 +356,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityAdmission.this, "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -399,6 +416,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status logs the user out, and no list is shown.
                 if (response.body().getSession_status()) {
 
@@ -430,6 +453,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -456,6 +482,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status logs the user out here as well.
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -481,6 +513,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -587,7 +622,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
 
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (m.equals(" ")) {
+                                finala.append("Student");
+                            } else {
+                                finala.append(", Student");
+                            }
                         } else if (rolearray[j].equals("2")) {
                             if (m.equals(" ")) {
                                 finala.append("Parent");
@@ -628,6 +667,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 document.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                return;
             }
             // Registers the finished file with the download manager, so it appears in Downloads
             // with a completion notification and can be media-scanned. It uses the file's current
