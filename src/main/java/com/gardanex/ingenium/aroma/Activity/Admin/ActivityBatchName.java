@@ -3,7 +3,7 @@
  * confirm the name in a dialog, and send it to the server. init reads the client id from the
  * "Mydata" preferences and the intent extras, and wires the create button to onClick. onCreate
  * must call init after setContentView so the views exist. A confirmed name goes to
- * ApiService.addBatch along with the client id and class_subject_id, and any reply closes this
+ * ApiService.addBatch along with the client id and class_subject_id, and a successful reply closes this
  * screen along with two others.
  */
 package com.gardanex.ingenium.aroma.Activity.Admin;
@@ -132,6 +132,10 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                             call.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                    if (!response.isSuccessful()) {
+                                        Toast.makeText(getApplicationContext(),"Batch could not be created",Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getApplicationContext(),batch_name+" created",Toast.LENGTH_SHORT).show();
                                     ActivityAddBatch.fa.finish();
                                     ActivitySubject.fa.finish();
@@ -140,7 +144,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    Toast.makeText(getApplicationContext(),"Batch could not be created",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
