@@ -114,6 +114,11 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
                 // "current_batch" the student's present list. These list objects are the ones the
                 // adapters display and that addBatch and removeBatch change. Only after they are
                 // bound is ll_main shown and the progress bar hidden.
+                if(response.body()==null){
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(),"Unable to load batches",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map result=(Map)response.body().getResult();
                 unselected_batch_list=(ArrayList)result.get("final_batch");
                 selected_batch_list=(ArrayList)result.get("current_batch");
@@ -135,7 +140,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),"Unable to load batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -209,9 +215,14 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // getSuccess yields a Double, which is unboxed to compare with 1. Only 1.0 shows
-                // the toast and finishes; any other value does nothing here.
-                Double success=response.body().getSuccess();
-                if(success==1){
+                // the toast and finishes; a missing body or value brings the lists back with a
+                // message, and any other value does nothing here.
+                Double success=response.body()==null?null:response.body().getSuccess();
+                if(success==null){
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(),"Unable to change batches",Toast.LENGTH_SHORT).show();
+                }else if(success==1){
                     Toast.makeText(getApplicationContext(),"Batches changed successfully",Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -219,7 +230,9 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(),"Unable to change batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
