@@ -347,6 +347,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements OnClic
                         call.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                if (response.body() == null) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Double success = response.body().getSuccess();
                                 // Only a success value of 1 closes both dialogs and finishes the
                                 // activity, returning to the previous screen.
@@ -360,7 +365,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements OnClic
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -368,7 +374,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements OnClic
                 alertBuilder.show();
                 break;
 
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 // Opens a chooser for any image content; the result comes back in onActivityResult
                 // under GALLERY_PICK.
                 Intent galleryIntent = new Intent();
@@ -381,8 +387,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements OnClic
     }
 
     /**
-     * Sends the admin edit first and the whitelist edit only after it succeeds; the progress
-     * dialog is dismissed and "Updated" shown only when both requests return success 1. Gender
+     * Sends the admin edit first and the whitelist edit only after it succeeds; "Updated" is
+     * shown only when both requests return success 1. Gender
      * comes from the field, not from a parameter.
      */
     public void updateProfile(final String FirstName, String LastName, String Birthdate, String MailId, String Address, final String Contact, final String ParentContact) {
@@ -397,6 +403,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements OnClic
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // The Double is unboxed and compared with the int 1, so a value of 1.0 counts as
                 // success.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
                     // The whitelist entry is keyed by white_list_id and client_client_id and
@@ -405,23 +416,32 @@ public class ActivityEditUserProfile extends AppCompatActivity implements OnClic
                     whitelistCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if (success != null && success == 1) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -447,6 +467,9 @@ public class ActivityEditUserProfile extends AppCompatActivity implements OnClic
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String filePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (filePath == null) {
+                    return;
+                }
 
                 File file = new File(filePath);
 
