@@ -191,6 +191,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                     // The fetched result becomes the unselected list object that is handed to the
                     // first adapter below, so later addBatch and removeBatch calls change the same
                     // list instance the adapter was given.
+                    if (response.body() == null) {
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -212,7 +217,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }else if(fromWhere.equalsIgnoreCase("ActivityAddOfflineAssignment")){
@@ -228,6 +234,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                     // Same binding as the user-details branch: the lists are replaced, the main
                     // layout is revealed and the progress bar hidden before the adapters are
                     // built.
+                    if (response.body() == null) {
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -244,7 +255,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -315,6 +327,12 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (response.body() == null) {
+                        ll_main.setVisibility(View.VISIBLE);
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Double success = response.body().getSuccess();
                     // success is a Double, so a value of 1 prints as "1.0". Any other value,
                     // including null (which prints as "null"), falls into the else branch.
@@ -427,6 +445,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         // The same "1.0" string test decides success here.
                         if (String.valueOf(success).equals("1.0")) {
@@ -445,6 +467,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -499,6 +522,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         // Success shows a toast and closes the same three screens as the student
                         // flow.
@@ -515,6 +542,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -570,6 +598,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         // Success shows a toast and closes the same three screens as the other
                         // user flows.
@@ -586,7 +618,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
