@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -87,8 +88,12 @@ public class ActivitySubject extends AppCompatActivity {
                 // Each result row is an untyped map passed straight to the adapter; the adapter
                 // and layout manager are attached only once data exists, so the list stays empty
                 // while the progress bar shows.
-                ArrayList<Map> classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList<Map> classMapArray = response.body().getResult();
                 adapterSubject = new AdapterSubject(getApplicationContext(), classMapArray, class_id, fromWhere);
                 recyclerView.setAdapter(adapterSubject);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -97,7 +102,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
