@@ -217,8 +217,11 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // Reads the body without a null check; the result rows are untyped maps passed
-                // straight to AdapterProfileBatchList.
+                if (response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
+                // The result rows are untyped maps passed straight to AdapterProfileBatchList.
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 progress_bar_batches.setVisibility(View.GONE);
@@ -231,7 +234,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
             }
         });
     }
@@ -325,6 +328,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
                 Map map = response.body().getResult();
 
                 // Counts arrive as Double, so 25 students displays as "25.0".
