@@ -105,6 +105,12 @@ public class ActivityAllNotifications extends AppCompatActivity {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_notification.setVisibility(View.VISIBLE);
+                    return;
+                }
+
                 ArrayList<Map> NoticeArrayMap = response.body().getResult();
 
                 if (NoticeArrayMap.size() == 0) {
@@ -133,6 +139,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                progressBar.setVisibility(View.GONE);
+                tv_no_notification.setVisibility(View.VISIBLE);
             }
         });
     }
