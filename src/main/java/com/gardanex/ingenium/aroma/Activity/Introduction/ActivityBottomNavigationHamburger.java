@@ -81,7 +81,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
     /**
      * Holds the most recently constructed instance. It is set in the constructor, before onCreate
-     * runs.
+     * runs, and cleared when that instance is destroyed.
      */
     public static Activity fa;
     /**
@@ -323,6 +323,12 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fa == this) { fa = null; }
+        super.onDestroy();
+    }
+
     /**
      * Re-reads the image URL from preferences instead of using the field, so later edits are
      * picked up. If the URL is the "profile_image" default or fails to load, the male placeholder
@@ -507,6 +513,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             SharedPreferences sharedPreferences = getSharedPreferences("Mydata",MODE_PRIVATE);
             // Clears every cached value, including the token, before the login screen opens.
             sharedPreferences.edit().clear().commit();
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(this, ActivityLogin.class));
         }
@@ -715,6 +722,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if (response.body() == null) { return; }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
 
@@ -759,6 +767,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if (response.body() == null) { return; }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
 
@@ -799,6 +808,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if (response.body() == null) { return; }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -834,6 +844,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if (response.body() == null) { return; }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -869,6 +880,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                if (response.body() == null) { return; }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -903,6 +915,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                if (response.body() == null) { return; }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {
