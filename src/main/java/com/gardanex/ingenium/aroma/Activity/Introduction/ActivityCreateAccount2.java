@@ -113,9 +113,9 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
-                Map OtpMap = response.body().getResult();
+                Map OtpMap = response.body() != null ? response.body().getResult() : null;
 
-                if (((String)OtpMap.get("status")).equals("sending successful")) {
+                if (OtpMap != null && "sending successful".equals(OtpMap.get("status"))) {
 
                     Double UserID = (Double) OtpMap.get("user_id");
                     String ContactNumber = (String) OtpMap.get("contact");
@@ -143,6 +143,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
 
                 progressDialog.dismiss();
+                Toast.makeText(ActivityCreateAccount2.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
