@@ -101,8 +101,8 @@ public class ActivityInvite extends AppCompatActivity {
 
     /**
      * Reads one row per phone number, then queries again for every number of that row's contact
-     * and adds them to phoneNumberArray. Both lists are created once outside the loop, so every
-     * Contact gets the same two lists, and they keep growing as rows are read. emailArray receives
+     * and adds them to phoneNumberArray. Both lists are created anew for each row, so every
+     * Contact gets its own two lists. emailArray receives
      * the NUMBER column of each row.
      */
     public void loadContacts() {
@@ -119,11 +119,10 @@ public class ActivityInvite extends AppCompatActivity {
                 int nameIdx = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int numberIdx = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-                ArrayList<String> phoneNumberArray = new ArrayList<>();
-                ArrayList<String> emailArray = new ArrayList<>();
-
                 while (c.moveToNext()) {
-                    String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+                    ArrayList<String> phoneNumberArray = new ArrayList<>();
+                    ArrayList<String> emailArray = new ArrayList<>();
+                    String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = c.getString(nameIdx);
                     String number = c.getString(numberIdx);
 
@@ -134,6 +133,7 @@ public class ActivityInvite extends AppCompatActivity {
                         String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phoneNumberArray.add(phoneNumber);
                     }
+                    phones.close();
 
                     emailArray.add(number);
 
@@ -301,7 +301,7 @@ public class ActivityInvite extends AppCompatActivity {
 
             // Every entry gets the same light grey colour from resources. The object is stored
             // under its id in the map and appended to the list, so both hold the same instance.
-            ContactBook cd = new ContactBook(contact_id, colorgrey, contact_name, this.getResources(), photo_uri, contact_acc_type, "phone number", phone);
+            ContactBook cd = new ContactBook(contact_id, colorgrey, contact_name, this.getResources(), photo_uri, contact_acc_type, "phone number", phone_type);
             addressbook_array.put(contact_id, cd);
             listview_address.add(cd);
 
