@@ -165,8 +165,13 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                // Expects a non-null body whose result map has status, token and a user map; each
-                // value is cast straight to its type.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed. Please try again.");
+                    return;
+                }
+                // Expects a result map with status, token and a user map; each value is cast
+                // straight to its type.
                 Map<String, Object> result = response.body().getResult();
                 String status = (String) result.get("status");
                 String token = (String) result.get("token");
@@ -263,8 +268,9 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                // A failed call only closes the dialog and gives the user no message.
+                // A failed call closes the dialog and tells the user that sign-in could not complete.
                 progressDialog.dismiss();
+                Toast.makeText(ActivityLogin.this, "Unable to sign in. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
             }
 
         });
