@@ -66,6 +66,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
      */
     ProgressDialog progressDialog;
     String isAdmin = "false";
+    CountDownTimer resendTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         // Starts the resend lockout. It ticks once a second for 30 seconds, showing for example
         // "Resend OTP in 29", and onFinish writes the exact text that the resend click compares
         // against.
-        new CountDownTimer(30000, 1000) {
+        resendTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Integer division drops the fraction, so 29500 ms left shows as 29.
@@ -129,6 +130,14 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         button_verify_otp.setOnClickListener(this);
 
         progressDialog = new ProgressDialog(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -178,6 +187,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+
                             // Reads the "status" entry of the result map from the response body.
                             String status = (String) response.body().getResult().get("status");
 
@@ -191,7 +206,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                                 tv_resend.setText("Resend OTP in 30");
                                 Toast.makeText(getApplicationContext(), "OTP sent", Toast.LENGTH_SHORT).show();
 
-                                new CountDownTimer(30000, 1000) {
+                                resendTimer = new CountDownTimer(30000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         tv_resend.setText("Resend OTP in " + (millisUntilFinished / 1000));
@@ -208,6 +223,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
 
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -253,8 +270,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
     /**
      * Sends the contact number, the joined code and the user id. Any verification_status other
      * than "wrong otp entered" leads to the sign-up request with the stored username, password and
-     * user id. The progress dialog shown by onClick is closed on the wrong-code path and in both
-     * sign-up callbacks.
+     * user id. The progress dialog shown by onClick is closed on the wrong-code path, on a failed or
+     * empty check response and in both sign-up callbacks.
      */
     public void verifyOTP(String OTP) {
 
@@ -265,6 +282,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Could not verify OTP, please try again");
+                    return;
+                }
 
                 Map Msg = response.body().getMsg();
 
@@ -282,6 +305,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupAfterOtpCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
 
                             Map result = response.body().getResult();
 
@@ -320,6 +349,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
 
+                progressDialog.dismiss();
+                showDialog("Could not verify OTP, please try again");
             }
 
         });
@@ -332,8 +363,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
     }
 
     /**
-     * Mirrors the hidden field into the boxes by length. At length n it writes the n-th character
-     * into box n and clears the later boxes: typing "57" gives box 1 "5", box 2 "7" and boxes 3
+     * Mirrors the hidden field into the boxes by length. At length n it writes the first n characters
+     * into boxes 1 to n and clears the later boxes: typing "57" gives box 1 "5", box 2 "7" and boxes 3
      * and 4 empty. At length 4 the keyboard is hidden, and any longer text changes no box. At
      * length 0 only box 1 is cleared, because the other boxes were already emptied when the length
      * was 1.
@@ -348,13 +379,19 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             et_otp3.setText("");
             et_otp4.setText("");
         } else if (s.length() == 2) {
+            et_otp1.setText("" + s.charAt(0));
             et_otp2.setText("" + s.charAt(1));
             et_otp3.setText("");
             et_otp4.setText("");
         } else if (s.length() == 3) {
+            et_otp1.setText("" + s.charAt(0));
+            et_otp2.setText("" + s.charAt(1));
             et_otp3.setText("" + s.charAt(2));
             et_otp4.setText("");
         } else if (s.length() == 4) {
+            et_otp1.setText("" + s.charAt(0));
+            et_otp2.setText("" + s.charAt(1));
+            et_otp3.setText("" + s.charAt(2));
             et_otp4.setText("" + s.charAt(3));
             hideSoftKeyboard(et_otp4);
         }
