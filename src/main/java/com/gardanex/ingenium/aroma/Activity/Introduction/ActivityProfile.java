@@ -128,7 +128,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Requests per-batch counts for client_user_id and shows them in a vertical list. The spinner
-     * stays visible until a response arrives and is hidden only in onResponse.
+     * stays visible until a response or a failure arrives.
      */
     public void getBatchesOfTeacher() {
 
@@ -141,6 +141,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 progress_bar_batches.setVisibility(View.GONE);
@@ -152,7 +156,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
             }
         });
     }
@@ -242,6 +246,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
                 Map result = response.body().getResult();
 
                 tv_total_students.setText(String.valueOf((Double) result.get("number_of_students")));
