@@ -157,7 +157,12 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                 // The Double is unboxed for the comparison with 1, so 1.0 proceeds to sign-up and
                 // any other value, such as 0.0, is treated as a taken username.
-                Double success = response.body().getSuccess();
+                SaveDraftResponse checkBody = response.body();
+                Double success = checkBody == null ? null : checkBody.getSuccess();
+                if (success == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 String client_client_id = getResources().getString(R.string.client_id);
                 if (success == 1) {
                     Call<SignUpResponse> signUpCall = mAPIService.signupByPin(Pin, client_client_id);
@@ -166,12 +171,13 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                             // The result is an untyped map, and its "status" string alone decides
                             // which branch runs.
-                            Map result = response.body().getResult();
-                            String status = (String) result.get("status");
+                            SignUpResponse signUpBody = response.body();
+                            Map result = signUpBody == null ? null : signUpBody.getResult();
+                            String status = result == null ? null : (String) result.get("status");
 
                             // This is an exact string comparison, so any other status text,
                             // including a difference only in case, leads to the unique-ID dialog.
-                            if (status.equals("sending successful")) {
+                            if ("sending successful".equals(status)) {
                                 // Gson reads JSON numbers in an untyped map as Double, so
                                 // String.valueOf turns a user id of 42 into "42.0".
                                 Double UserID = (Double) result.get("user_id");
