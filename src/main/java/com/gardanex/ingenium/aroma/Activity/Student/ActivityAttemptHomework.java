@@ -104,6 +104,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     ProgressDialog progressDialog;
     String Language = "english";
     String option_order;
+    CountDownTimer countDownTimer;
 
 
     public void init() {
@@ -218,7 +219,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 Double current_time = (Double) map.get("current_time");
                 long t = (long) (test_end_time - current_time) * 1000;
                 if (status.equals("1")) {
-                    CountDownTimer countDownTimer = new CountDownTimer(t, 1000) {
+                    countDownTimer = new CountDownTimer(t, 1000) {
                         public void onTick(long millisUntilFinished) {
                             String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
                                     TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60,
@@ -275,7 +276,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -453,7 +456,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -1100,7 +1105,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
 
@@ -1118,6 +1125,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public Map getSubmissionArray() {
@@ -1126,7 +1136,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
     //submit begins
     public void submitHomework(String submitAutomatically) {
-        movedToNext(currentQuestionId);
+        if (!currentQuestionId.equals("null")) {
+            movedToNext(currentQuestionId);
+        }
         int notViewed = 0, viewed = 0, attempted = 0, answeredAndReview = 0, review = 0;
         long notViewedTime = 0, viewedTime = 0, attemptedTime = 0, answeredAndReviewTime = 0, reviewTime = 0;
         for (int i = 0; i < submissionArray.size(); i++) {
