@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.aroma.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -26,6 +27,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
@@ -186,7 +188,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(retrofit2.Call<ResponseTestAnalysis> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                showDialog("Unable to load analysis. Please check your connection and try again.");
             }
         });
 
@@ -291,7 +294,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityShowHomework.this, "Unable to load subject-wise analysis", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -299,7 +302,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
     public String convertDoubleToString(Double d) {
         String s = String.valueOf(d);
-        String str = s.substring(0, s.length() - 2);
+        String str = s;
+        if (d != null && !Double.isInfinite(d) && d == Math.floor(d)) {
+            str = String.valueOf(d.longValue());
+        }
         return str;
     }
 
@@ -660,6 +666,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
 
 
     }
@@ -757,6 +764,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             Picasso.with(ActivityShowHomework.this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
 
     }
 
