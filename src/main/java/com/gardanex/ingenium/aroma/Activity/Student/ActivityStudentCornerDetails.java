@@ -114,8 +114,13 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The Double is unboxed and compared numerically, so 1.0 passes; any other value,
-                // or a failed call, starts neither load and leaves the loading view showing.
+                // The Double is unboxed and compared numerically, so 1.0 passes; any other value
+                // starts neither load and leaves the loading view showing. A failed call or an
+                // empty body shows the retry message instead.
+                if (response.body()==null) {
+                    showConnectionFailed();
+                    return;
+                }
                 Double success=response.body().getSuccess();
                 if (success==1){
                     getInDetails();
@@ -125,7 +130,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showConnectionFailed();
             }
         });
     }
@@ -153,6 +158,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body()==null) {
+                    showConnectionFailed();
+                    return;
+                }
                 Double success=response.body().getSuccess();
                 if (success==1)
                 {
@@ -299,8 +308,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 // A successful response replaces the whole list. A failure leaves the previous or
-                // empty list, so the popup may show nothing.
-                classMapArray =response.body().getResult();
+                // empty list, so the popup may show nothing; opening it again asks for the list again.
+                if (response.body()!=null)
+                    classMapArray =response.body().getResult();
             }
 
             @Override
@@ -310,8 +320,17 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         });
     }
 
+    private void showConnectionFailed()
+    {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Connection failed...try again");
+    }
+
     public void showClassPopup()
     {
+        if (classMapArray.isEmpty())
+            getClasses();
         showPopup(button_change_class);
     }
 
