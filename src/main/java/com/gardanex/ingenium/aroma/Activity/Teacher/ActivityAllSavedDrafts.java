@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -128,8 +129,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     }
 
     /**
-     * Hides the class list behind its spinner until the response arrives; on failure nothing is
-     * shown again and the spinner stays visible.
+     * Hides the class list behind its spinner until the response arrives; on failure the spinner
+     * is hidden and a message is shown.
      */
     public void getClassesAndBatches() {
         rv_class_list.setVisibility(View.GONE);
@@ -139,6 +140,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 final ArrayList<String> class_name_list = new ArrayList<>();
@@ -171,7 +177,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -191,11 +198,21 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         progress_bar.setVisibility(View.VISIBLE);
         rv_saved_drafts.setVisibility(View.GONE);
         ApiService apiService = retroClient.getApiService();
+        final int requestIndex = position;
         final Call<ClassSubjectResponse> call = apiService.getSavedHomeworksOfClass(client_user_id,isAdmin,client_client_id,class_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (requestIndex != classIndex) {
+                    return;
+                }
                 ArrayList<Map> draft_homework_array;
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load draft homeworks");
+                    return;
+                }
                 draft_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // With an empty result the message appears, yet the list below is still made
@@ -215,7 +232,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (requestIndex != classIndex) {
+                    return;
+                }
+                progress_bar.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load draft homeworks");
             }
         });
     }
