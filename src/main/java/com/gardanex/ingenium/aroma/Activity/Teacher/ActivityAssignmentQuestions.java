@@ -3,6 +3,7 @@ package com.gardanex.ingenium.aroma.Activity.Teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -29,6 +30,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
@@ -192,6 +194,12 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
                 ArrayList<Long> chapter_array = response.body().getChapter_array();
@@ -226,6 +234,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -252,6 +262,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -281,7 +293,9 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
                 ll_questions.removeAllViews();
 
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
 
                 break;
             case R.id.button_send:
@@ -331,6 +345,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -377,13 +392,14 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void showQuestions(ArrayList<Map> mapQuestions) {
 
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
 
@@ -733,12 +749,14 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         progress_bar.setVisibility(View.INVISIBLE);
 
         ll_questions.setVisibility(View.VISIBLE);
+
+        parser.close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at) {
 
 
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -875,5 +893,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             ll_questions.addView(option_image);
 
         }
+
+        parser.close();
     }
 }
