@@ -62,6 +62,7 @@ public class ActivityAttendance extends AppCompatActivity {
      */
     String batch_position;
     private SearchView searchView;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public void init() {
 
@@ -170,7 +171,10 @@ public class ActivityAttendance extends AppCompatActivity {
         }
         j++;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -190,7 +194,8 @@ public class ActivityAttendance extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
