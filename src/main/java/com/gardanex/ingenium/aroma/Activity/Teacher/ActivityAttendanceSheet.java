@@ -71,6 +71,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
 
                 // An empty result shows only the toast and leaves the list without an adapter.
@@ -85,7 +89,7 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load attendance.", Toast.LENGTH_SHORT).show();
             }
         });
     }
