@@ -23,6 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -129,7 +130,17 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
+
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
 
                 // The dates come from the first row alone, on the assumption that every row lists
                 // the same days in the same order.
@@ -142,8 +153,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                         String d = ((String) att.get(i).get("time_of_attendance")).substring(8, 10);
 
                         // Only the first five entries reach a label, and extra entries are
-                        // skipped. With fewer than five, the labels left over keep whatever text
-                        // they had before.
+                        // skipped. With fewer than five, the labels left over stay blank.
                         if (i == 0) {
                             tv_date1.setText(d);
                         } else if (i == 1) {
@@ -166,7 +176,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -177,9 +187,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             case android.R.id.home:
                 finish();
+                return true;
         }
-        onBackPressed();
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
