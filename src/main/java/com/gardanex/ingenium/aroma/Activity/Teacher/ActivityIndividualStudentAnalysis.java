@@ -207,12 +207,16 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> batch_array;
                 Map map;
                 ArrayList<Map> mapArray = new ArrayList<>();
                 // In attendance mode the strip has no "All" entry, and the first batch is selected
-                // automatically, because attendance is loaded only per batch. This path requires
-                // the result to hold at least one batch.
+                // automatically, because attendance is loaded only per batch. An empty result shows
+                // the no-data message instead.
                 if (AnalysisType.equals("attendance")) {
                     batch_array = response.body().getResult();
                     for (Map map1 : batch_array) {
@@ -220,7 +224,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     }
                     // Batch ids come back as Doubles, so an id of 12 becomes "12.0" here and is
                     // sent to the batch-scoped endpoints in that form.
-                    setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    if (batch_array.isEmpty()) {
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    } else
+                        setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
                 } else {
                     // Extra "All" entry shown before the student's own batches
                     map = new HashMap<>();
@@ -254,7 +262,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -441,13 +449,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             if (role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Teacher clicked for all tests of individual student")
+                        .setAction("Teacher clicked for all homeworks of individual student")
                         .build());
             }
             else if (role_role_id.equals("4.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Admin clicked for all tests of individual student")
+                        .setAction("Admin clicked for all homeworks of individual student")
                         .build());
             }
             getAllSubmittedHomeworkAnalysisOfStudent();
@@ -471,6 +479,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // The result is a list of untyped Maps. An empty list is the only case that shows
                 // the "No performance yet" message.
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
@@ -492,7 +504,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -510,6 +522,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -527,7 +543,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -545,6 +561,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -560,7 +580,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -578,6 +598,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -593,7 +617,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -610,6 +634,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -625,7 +653,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -647,6 +675,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -706,7 +738,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -724,6 +756,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         // method.
         rv_input.getAdapter().notifyDataSetChanged();
         rv_input.scheduleLayoutAnimation();
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
