@@ -169,6 +169,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body()==null){
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray=response.body().getResult();
                 arrayListmap= new ArrayList<Map<String, String>>();
 
@@ -210,6 +215,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -261,6 +268,9 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
     }
 
     public void changeSwitch(){
+        if(arrayListmap==null){
+            return;
+        }
         // Both score orders sort arrayListmap in place; Collections.sort is stable, so students
         // with equal scores keep their previous relative order.
         if(AnalysisType.equals("lowest")){
@@ -397,9 +407,13 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
                 // The server signals success with the number 1.0; on that value a toast confirms
                 // the send and the list replaces the progress bar again.
-                Double success=response.body().getSuccess();
-                if(success==1.0){
+                Double success=response.body()==null?null:response.body().getSuccess();
+                if(success!=null&&success==1.0){
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                }else{
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.INVISIBLE);
                     rv_students.setVisibility(View.VISIBLE);
                 }
