@@ -327,6 +327,11 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            }else{
+                                ll_main.setVisibility(View.VISIBLE);
+                                button_notify_parents.setVisibility(View.VISIBLE);
+                                progress_bar_fields.setVisibility(View.INVISIBLE);
+                                Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                             }
                         }
 
