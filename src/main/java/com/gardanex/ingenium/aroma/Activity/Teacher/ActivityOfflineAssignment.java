@@ -26,6 +26,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
@@ -179,6 +180,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 // Replaces the shared list, so later setBatches and getForClass calls index into
                 // this reply.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -210,6 +215,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showClassesLoadError();
             }
         });
     }
@@ -267,6 +273,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // An empty result shows the message but still installs an empty adapter below,
                 // which clears the previous list.
@@ -285,7 +295,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showTestsLoadError();
             }
         });
     }
@@ -306,6 +316,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // The same empty-result handling as the class load: message shown, empty adapter
                 // still installed.
@@ -324,9 +338,23 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showTestsLoadError();
             }
         });
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showTestsLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        rv_student.setAdapter(new AdapterOfflineTests(getApplicationContext(), new ArrayList<Map>()));
+        ll_main.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Unable to load offline tests");
+        tv_no_user.setVisibility(View.VISIBLE);
     }
 
     /**
