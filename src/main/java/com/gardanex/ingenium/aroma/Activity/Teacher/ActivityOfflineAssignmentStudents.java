@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
@@ -171,6 +172,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             View v = findViewById(R.id.action_notify);
             showPopup(v);
         } else if (id == R.id.action_edit) {
+            if (adapterOfflineTestsStudents == null) {
+                return true;
+            }
             updateVisible = true;
             view_update.setVisible(true);
             View ve = findViewById(R.id.action_edit);
@@ -256,11 +260,17 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
                     v.setVisibility(View.VISIBLE);
                 }
 
-                // On failure nothing runs, so the screen stays as set above: progress bar shown,
-                // list invisible, and the edit, notify and update items hidden.
+                // On failure the screen returns to edit mode with the rows still on screen.
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    updateVisible = true;
+                    progress_bar_fields.setVisibility(View.INVISIBLE);
+                    rv_student.setVisibility(View.VISIBLE);
+                    View v = findViewById(R.id.action_update);
+                    if (v != null) {
+                        v.setVisibility(View.VISIBLE);
+                    }
+                    Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -337,8 +347,13 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // The body is used without a null check, so a reply that has no body cannot be
-                // handled here.
+                // A reply that has no body stops the load and shows an error.
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Students could not be loaded", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayListStudents = response.body().getResult();
 
                 // An empty result shows the no-students text, but the empty adapter is still built
@@ -360,7 +375,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Students could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
     }
