@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -123,6 +124,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
+                                if (response.body() == null) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 response.body().getSuccess();
                                 fromWhere = "draft";
                                 draftOrSent = "draft";
@@ -135,7 +141,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -250,6 +257,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<TestQuestionResponse>call, Response<TestQuestionResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
 
                 Map map_class_subject = response.body().getClass_subject();
@@ -272,6 +284,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse>call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -286,6 +300,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<ClassSubjectResponse>call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
 
                 for(int a=0;a<mapQuestion.size();a++){
@@ -300,6 +319,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse>call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -324,7 +345,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                 ll_questions.removeAllViews();
 
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
 
                 break;
 
@@ -355,6 +378,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<ClassSubjectResponse>call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
 
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
@@ -389,6 +416,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse>call, Throwable t) {
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -402,6 +430,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<ClassSubjectResponse>call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
 
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
@@ -436,6 +468,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse>call, Throwable t) {
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -729,7 +762,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setEngine(1);
 
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String question_answer_text = mapQuestions.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", "");
 
@@ -749,6 +782,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
         }
 
+        ((XmlResourceParser) parser).close();
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
     }
@@ -870,6 +904,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+
+        ((XmlResourceParser) parser).close();
 
     }
 
