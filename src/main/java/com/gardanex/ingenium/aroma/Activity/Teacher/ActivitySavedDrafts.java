@@ -147,8 +147,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
     public void getClassesAndBatches()
     {
-        // Lists stay hidden and spinners stay shown until the response arrives. onFailure is
-        // empty, so a failed request leaves the spinners showing.
+        // Lists stay hidden and spinners stay shown until the response arrives. A failed request
+        // hides the spinners and shows a message.
         rv_batch_list.setVisibility(View.GONE);
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
@@ -159,9 +159,23 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The response body is read without a null check.
+                // A missing body is reported as a load error.
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
+                if(size == 0)
+                {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
                 // Deduplicates by class name while keeping the first id for each name. For
@@ -198,8 +212,18 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError()
+    {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText("Unable to load, please try again");
     }
 
     /**
@@ -255,6 +279,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     final ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message, but the list is still made visible with
@@ -274,7 +303,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -287,6 +316,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     final ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0)
@@ -302,7 +336,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -327,6 +361,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0)
@@ -342,7 +381,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -382,6 +421,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
@@ -397,6 +438,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
@@ -411,6 +454,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
