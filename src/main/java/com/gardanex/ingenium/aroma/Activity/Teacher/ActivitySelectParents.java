@@ -87,9 +87,11 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                         unselected_list.addAll(selected_list);
                         selected_list.clear();
                     }
-                    // Both backing lists changed, so both adapters are notified.
-                    adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    // Both backing lists changed, so both adapters are notified once they exist.
+                    if(adapterSelectParents!=null&&adapterSelectParents2!=null){
+                        adapterSelectParents.notifyDataSetChanged();
+                        adapterSelectParents2.notifyDataSetChanged();
+                    }
                 }
                 removeOnlySelectAll="false";
             }
@@ -125,6 +127,11 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                 // The fetched rows replace unselected_list while selected_list stays empty, so
                 // every student starts unselected. The adapter given "1" gets unselected_list and
                 // the one given "2" gets selected_list.
+                if(!response.isSuccessful()||response.body()==null){
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list=response.body().getResult();
                 adapterSelectParents=new AdapterSelectParents(getApplicationContext(),"1",unselected_list,ActivitySelectParents.this,"batch");
                 rv_unselected.setAdapter(adapterSelectParents);
