@@ -129,6 +129,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
                 // The response list replaces unselected_list while selected_list stays as built,
                 // empty on a first load. The adapter given "1" gets unselected_list, the one given
                 // "2" gets selected_list, and "teacher" is passed to both.
+                if(response.body()==null){
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list=response.body().getResult();
                 AdapterSelectNoticeUser adapterSelectNoticeUser=new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"teacher");
                 rv_unselected.setAdapter(adapterSelectNoticeUser);
@@ -157,6 +162,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list=response.body().getResult();
                 AdapterSelectNoticeUser adapterSelectNoticeUser=new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"student");
                 rv_unselected.setAdapter(adapterSelectNoticeUser);
@@ -183,6 +193,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                unselected_list=response.body().getResult();
                 AdapterSelectNoticeUser adapterSelectNoticeUser=new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"batch");
                 rv_unselected.setAdapter(adapterSelectNoticeUser);
