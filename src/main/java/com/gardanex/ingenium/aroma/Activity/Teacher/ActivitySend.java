@@ -371,14 +371,13 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
     /**
      * Takes the due date, duration and start time from the description TextViews, not from
      * separate fields. Each branch reports only the first missing value, checked in the order
-     * batch, date, duration, start time. The progress dialog shown here is dismissed only on the
-     * success path of sendNotification.
+     * batch, date, duration, start time. The progress dialog is shown once a request is sent and
+     * is dismissed when that request or sendNotification ends.
      */
     public void sendHomework()
     {
         progressDialog.setMessage("Assigning...");
         progressDialog.setCancelable(false);
-        progressDialog.show();
 
         String due_date = tv_due_date_description.getText().toString();
         String Duration = tv_duration_description.getText().toString();
@@ -400,13 +399,13 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                 else {
 
                     // Joins the chosen day and time, for example the day's text followed by "
-                    // 14:5", and parses them together with the pattern dd-MM-yyyy hh:mm.
+                    // 14:5", and parses them together with the pattern dd-MM-yyyy HH:mm.
                     String startString=due_date+" "+starts_at;
                     try{
                         // SimpleDateFormat parses in the device's default time zone. The Timestamp
                         // holds the same millisecond value, and dividing by 1000 gives epoch
                         // seconds, for example 1,700,000,000,000 ms gives 1,700,000,000.
-                        SimpleDateFormat timeFormatter = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat timeFormatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         Date date = timeFormatter.parse(startString);
                         Timestamp doj = new Timestamp(date.getTime());
                         long dateOfJoining = doj.getTime() / 1000;
@@ -425,25 +424,29 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         // and the duration goes as milliseconds text. If parsing throws, the catch
                         // below only prints the trace and no request is sent.
                         Call<SignUpAfterOtpResponse> listCall = apiInterface.addLiveTest(duration.toString(),String.valueOf(dateOfJoining),String.valueOf(dateOfJoining),"live test",client_user_id,client_client_id,"0",batch_array.toString(),question_array,class_subject_id_list.toString(),first_name+" "+last_name);
+                        progressDialog.show();
                         listCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                // Retrofit gives a null body for non-2xx responses, so this line
-                                // expects a successful HTTP status. The unboxed Double 1.0
+                                // Retrofit gives a null body for non-2xx responses, which is
+                                // treated as a failed reply. The unboxed Double 1.0
                                 // compares equal to 1.
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     // Turns the list text "[A, B]" into "A, B" for the
                                     // notification message.
                                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
                                 }
                                 else{
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -479,20 +482,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         // Unlike addLiveTest, addDemoTest takes a single time value, and the label
                         // sent is "demo test".
                         Call<SignUpAfterOtpResponse> listCall = apiInterface.addDemoTest(duration.toString(),String.valueOf(dateOfJoining),"demo test",client_user_id,client_client_id,"0",batch_array.toString(),question_array,class_subject_id_list.toString(),first_name+" "+last_name);
+                        progressDialog.show();
                         listCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Demo test has been assigned to "+batch_name,"Demo test","batch_notification",batch_array.toString());
                                 }
                                 else{
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -534,20 +541,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     }
                     ApiService apiInterface = new RetroClient().getApiService();
                     Call<SaveDraftResponse> listCall = apiInterface.addHomework(String.valueOf(dateOfJoining),"homework",client_user_id,client_client_id,"0",batch_array.toString(),question_array,class_subject_id_list.toString(),first_name+" "+last_name,"english");
+                    progressDialog.show();
                     listCall.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success==1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success==1){
                                 String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                 sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                             }
                             else{
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -566,20 +577,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     if(draftOrSent.equals("draft")){
                         ApiService apiInterface = new RetroClient().getApiService();
                         Call<SaveDraftResponse> listCall = apiInterface.addHomeworkDraft(test_id,String.valueOf(dateOfJoining),"homework","1",batch_array.toString(),first_name+" "+last_name,test_name,client_user_id);
+                        progressDialog.show();
                         listCall.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                                 }
                                 else{
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -587,20 +602,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                         ApiService apiInterface = new RetroClient().getApiService();
                         Call<SaveDraftResponse> listCall = apiInterface.addHomework(String.valueOf(dateOfJoining),"homework",client_user_id,client_client_id,"0",batch_array.toString(),question_array,class_subject_id_list.toString(),first_name+" "+last_name,language_type);
+                        progressDialog.show();
                         listCall.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                                 }
                                 else{
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -638,14 +657,14 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         Gson gson = new Gson();
         String json = gson.toJson(topic_array);
 
-        // The call ends the flow when it succeeds; a non-success reply or a network failure leaves
-        // the progress dialog showing and the screen open.
+        // The call ends the flow when it succeeds; a non-success reply or a network failure
+        // dismisses the progress dialog and leaves the screen open.
         Call<ClassSubjectResponse> call_notification = apiInterface.sendNotificationForBatch(message,title,type,id_array,json,client_client_id,client_user_id);
         call_notification.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success==1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success==1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                     // ActivityQuestionsCreated.fa is finished on every success, so it must have
@@ -672,9 +691,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     finish();
                     startActivity(new Intent(ActivitySend.this, ActivityBottomNavigationHamburger.class));
                 }
+                else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         });
     }
