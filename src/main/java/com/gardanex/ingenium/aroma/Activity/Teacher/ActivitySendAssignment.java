@@ -613,8 +613,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
         } else if (TextUtils.isEmpty(due_date)) {
             Toast.makeText(this, "Please select due date.", Toast.LENGTH_SHORT).show();
         } else if (AssignmentType.equalsIgnoreCase("homework")) {
-            // The dialog is shown only after validation passes. It is dismissed only inside
-            // sendNotification's callbacks.
+            // The dialog is shown only after validation passes. It is dismissed when this request
+            // fails or inside sendNotification's callbacks.
             progressDialog.show();
             // Homework is due at the start of the due day: "00:00" is appended so the string
             // matches the "dd-MM-yyyy hh:mm" pattern.
@@ -634,21 +634,23 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                         // The success flag is a Double, unboxed for the comparison with 1; any
                         // other value shows the generic error toast.
-                        Double success = response.body().getSuccess();
-                        if (success == 1) {
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success == 1) {
                             // Strips the list brackets to name the batches in the message:
                             // "[Alpha, Beta]" becomes "Alpha, Beta".
                             String batch_name = (batch_name_array.toString().replace("[", "")).replace("]", "");
                             sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
 
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
@@ -686,7 +688,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -763,7 +766,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 progressDialog.show();
                 String startString = due_date + " " + starts_at;
                 try {
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     Date parsedDate = dateFormat.parse(startString);
                     java.sql.Timestamp timestamp = new Timestamp(parsedDate.getTime());
                     long startTime = timestamp.getTime() / 1000;
@@ -785,7 +788,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -831,8 +835,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Only success 1 dismisses the dialog and moves on; any other value leaves the
-                // screen as it is.
+                // Success 1 dismisses the dialog and moves on; any other value only dismisses the
+                // dialog and leaves the form open.
                 Double success = response.body().getSuccess();
                 if (success == 1) {
                     progressDialog.dismiss();
@@ -851,6 +855,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     // not return to the send form.
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
