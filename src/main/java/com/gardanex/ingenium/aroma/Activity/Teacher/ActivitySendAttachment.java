@@ -110,9 +110,16 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<SignUpResponse> call = apiService.getAwsCredentials();
+        no_of_files = 0;
+        fileURLArray.clear();
+        stringBuilder = new StringBuilder("<div>");
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onSendFailed();
+                    return;
+                }
                 KEY = (String) response.body().getResult().get("key");
                 SECRET = (String) response.body().getResult().get("secret");
                 for (int i = 0; i < photoFileArray.size(); i++) {
@@ -125,6 +132,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            button_create_test.setClickable(true);
+                            return;
                         }
                     }
                 }
@@ -132,9 +142,15 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                onSendFailed();
             }
         });
+    }
+
+    private void onSendFailed() {
+        progressDialog.dismiss();
+        button_create_test.setClickable(true);
+        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
     }
 
     public void uploadToS3(File file, final String dueDate, final ArrayList<String> batch_array, final ArrayList<String> batch_name_array, int imageNumber) {
@@ -189,6 +205,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
+                onSendFailed();
             }
 
         });
@@ -218,7 +235,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -382,7 +399,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                onSendFailed();
             }
         });
     }
@@ -415,12 +432,16 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
 
