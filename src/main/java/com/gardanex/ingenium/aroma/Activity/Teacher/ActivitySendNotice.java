@@ -327,9 +327,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                 // getSuccess returns a boxed Double. The comparison with 1 unboxes it and compares
                 // numerically, so a value of 1.0 passes.
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if (success == 1) {
+                if (success != null && success == 1) {
 
                     // Holds one topic: the institute topic for this client.
                     final ArrayList<String> topic_array = new ArrayList<>();
@@ -379,7 +379,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -405,12 +405,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -480,7 +482,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
                 }
@@ -488,7 +490,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -577,7 +579,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                     }
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
 
@@ -587,7 +589,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
                 }
@@ -595,7 +597,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -681,7 +683,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
 
@@ -690,16 +692,21 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
+    }
+
+    private void showSendError() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 
 }
