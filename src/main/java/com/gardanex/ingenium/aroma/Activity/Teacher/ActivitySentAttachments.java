@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
@@ -76,13 +77,22 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     RetroClient retroClient = new RetroClient();
 
     /**
-     * Static handle to the most recently constructed instance, assigned in the constructor so code
-     * elsewhere can reach the running activity without being given a reference.
+     * Static handle to the most recently constructed instance, assigned in the constructor and
+     * cleared when that instance is destroyed, so code elsewhere can reach the running activity
+     * without being given a reference.
      */
     public static Activity fa;
 
     public ActivitySentAttachments() {
         fa = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fa == this) {
+            fa = null;
+        }
     }
 
     /**
@@ -148,6 +158,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             // below.
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -167,7 +181,11 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 // Runs before the class adapter is built, so the batch strip and the class
                 // attachment request start with the class at classIndex.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -185,7 +203,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -255,6 +275,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -301,6 +325,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
