@@ -152,8 +152,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> resultList;
                 if (charString.isEmpty()) {
-                    contactArrayListFiltered = contactArrayList;
+                    resultList = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook contactBook : contactArrayList) {
@@ -162,11 +163,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         }
                     }
 
-                    contactArrayListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -227,6 +228,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
 
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
 
                     // Emails are collected and logged the same way, but only phone numbers go into
                     // the dialog below.
@@ -238,6 +240,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
 
                         Log.i("email", email);
                     }
+                    emailCursor.close();
 
 
                     //Send Invite
@@ -272,7 +275,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                                 // then checks the number's length.
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String word = arrayAdapter.getItem(which);
+                                    String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
 
                                     SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
                                     String first_name = sharedPreferences.getString("first_name", "first_name");
@@ -343,9 +346,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                    Double success = response.body().getSuccess();
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                    if (success == 1.0) {
+                    if (success != null && success == 1.0) {
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
                 }
