@@ -138,9 +138,10 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 // An empty query restores the full list object itself rather than a copy.
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -151,12 +152,12 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                             filteredList.add(row);
                         }
                     }
-                    // The field is assigned here on the filter's worker thread and again in
-                    // publishResults on the main thread.
-                    batch_array_filtered = filteredList;
+                    // The list is built here on the filter's worker thread; the field is only
+                    // assigned in publishResults on the main thread.
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
