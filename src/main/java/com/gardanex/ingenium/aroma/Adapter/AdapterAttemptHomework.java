@@ -109,9 +109,9 @@ ArrayList<String> studentAnswers = new ArrayList<>();
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // toString() throws if "question_type" is absent, even though getItemViewType allows for
+        // A missing "question_type" gives null and binds nothing, as getItemViewType allows for
         // that case. Types other than the three listed bind nothing.
-        String question_type = mapQuestions.get(position).get("question_type").toString();
+        String question_type = (String) mapQuestions.get(position).get("question_type");
 
         if (question_type != null) {
             switch (question_type) {
@@ -127,6 +127,7 @@ ArrayList<String> studentAnswers = new ArrayList<>();
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+data.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+data.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>"+data.get(3).get("text")));
+                    showSelection((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
                 case "multiple":
                     ArrayList<Map> data2 = (ArrayList<Map>) mapQuestions.get(position).get("option_array");
@@ -137,6 +138,7 @@ ArrayList<String> studentAnswers = new ArrayList<>();
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+data2.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+data2.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>"+data2.get(3).get("text")));
+                    showSelection((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
                 // Assumes "question_text" and "question_answer" are present; a missing key throws
                 // on toString().
@@ -149,6 +151,13 @@ ArrayList<String> studentAnswers = new ArrayList<>();
             }
         }
 
+    }
+
+    private void showSelection(SingleViewHolder h, String marked) {
+        h.tv_option_a.setTextColor(context.getResources().getColor(marked.equals("A") ? R.color.blue : R.color.black));
+        h.tv_option_b.setTextColor(context.getResources().getColor(marked.equals("B") ? R.color.blue : R.color.black));
+        h.tv_option_c.setTextColor(context.getResources().getColor(marked.equals("C") ? R.color.blue : R.color.black));
+        h.tv_option_d.setTextColor(context.getResources().getColor(marked.equals("D") ? R.color.blue : R.color.black));
     }
 
     /**
@@ -224,12 +233,10 @@ if(previousA.equals("A")){
                             getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().
                             getColor(R.color.black));
-                    // add(index, ...) inserts rather than replaces, so every tap makes mapAnswer
-                    // longer and shifts later entries along.
-                    mapAnswer.add(position, mapA);
-                    // Replaces the question text with a dump of every selection map. The text is
-                    // only restored on the next bind.
-                    tv_question_text.setText(mapSelections.toString());
+                    // set(index, ...) replaces the entry, so mapAnswer keeps one entry per question.
+                    mapAnswer.set(position, mapA);
+                    // Keeps the question text shown after the tap.
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
 
                 case R.id.tv_option_b:
@@ -263,8 +270,8 @@ else {
                             getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().
                             getColor(R.color.black));
-                    mapAnswer.add(position, mapB);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapB);
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
 
                     break;
 
@@ -301,8 +308,8 @@ studentAnswers.set(position,"C");
                             getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().
                             getColor(R.color.black));
-                    mapAnswer.add(position, mapC);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapC);
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_d:
 
@@ -336,9 +343,9 @@ studentAnswers.set(position,"D");
 
                     tv_option_c.setTextColor(context.getResources().
                             getColor(R.color.black));
-                     mapAnswer.add(position, mapD);
+                     mapAnswer.set(position, mapD);
 
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
 
 
                     break;
@@ -373,10 +380,11 @@ studentAnswers.set(position,"D");
 
     /**
      * Returns 1-based question numbers that were answered but differ from the key. Answers must be
-     * set beforehand, or this throws a NullPointerException. Results are added to a field list, so
-     * calling this twice repeats the entries.
+     * set beforehand, or this throws a NullPointerException. The field list is cleared on each
+     * call, so calling this twice gives the same entries.
      */
     public  ArrayList<String> getWrongAnswers() {
+        wrongAnswers.clear();
         for(int i=0;i<Answers.size();i++)
         {
             if(!Answers.get(i).equals(studentAnswers.get(i)) && !studentAnswers.get(i).equals("E"))
@@ -389,10 +397,11 @@ studentAnswers.set(position,"D");
     }
 
     /**
-     * Returns 1-based numbers of questions left at "E" whose key is not "E". It accumulates across
-     * calls in the same way as getWrongAnswers.
+     * Returns 1-based numbers of questions left at "E" whose key is not "E". It is rebuilt on each
+     * call in the same way as getWrongAnswers.
      */
     public ArrayList<String> getNotAttempted() {
+        notAttempted.clear();
         for(int i=0;i<Answers.size();i++)
         {
             if(!Answers.get(i).equals(studentAnswers.get(i)) && studentAnswers.get(i).equals("E") )
@@ -404,11 +413,12 @@ studentAnswers.set(position,"D");
         return notAttempted;
     }
     /**
-     * Score is a field and is never reset, so each call adds the current matches to the previous
-     * total. For example, 3 correct answers give 3 and then 6 on a second call.
+     * Score is a field reset on each call, so it counts only the current matches. For example,
+     * 3 correct answers give 3 on every call.
      */
     public int getScore() {
 
+        Score=0;
         for(int i=0;i<Answers.size();i++)
         {
             if(Answers.get(i).equals(studentAnswers.get(i)))
