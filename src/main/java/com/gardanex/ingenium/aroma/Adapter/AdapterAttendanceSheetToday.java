@@ -36,7 +36,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     ArrayList<Map> student_array;
     /**
      * One JSONObject per student, filled in the constructor at the same index as student_array;
-     * the radio listener overwrites entries by the position of the row it was bound to.
+     * the radio listener overwrites the entry at the tapped student's index in student_array.
      */
     ArrayList<JSONObject> attendance_array = new ArrayList<>();
     String ProductionOrDevelopment;
@@ -139,10 +139,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    // An empty query restores the full list, which also undoes any rows the
-                    // listener replaced with new maps.
-                    student_array_filtered = student_array;
+                    // An empty query restores the full list.
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -152,18 +152,18 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The listener resolves positions against this list, so after filtering they no
-                // longer match the indexes of attendance_array.
+                // The listener resolves positions against this list and maps them back to
+                // indexes in student_array.
                 student_array_filtered = (ArrayList<Map>) results.values;
                 notifyDataSetChanged();
             }
@@ -198,6 +198,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                        Map map = new HashMap<>();
                        // Parses the position that onBindViewHolder stored as the name view's tag.
                        int position = Integer.parseInt(tv_student_name.getTag().toString());
+                       int index = student_array.indexOf(student_array_filtered.get(position));
+                       map.putAll(student_array_filtered.get(position));
                        String client_user_id = String.valueOf((Double)student_array_filtered.get(position).get("client_user_id"));
                        String user_user_id = String.valueOf((Double)student_array_filtered.get(position).get("user_user_id"));
                        String attendance_id = String.valueOf((Double)student_array_filtered.get(position).get("attendance_id"));
@@ -261,11 +263,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                                rb_late.setButtonDrawable(R.drawable.late_live);
                                break;
                        }
-                       // The replacement row map keeps only the fields copied above, so fields
-                       // such as profile_image and pin are gone and "attendance_id" is not copied
-                       // into it.
-                       attendance_array.set(position, new JSONObject(attendace));
+                       // The replacement row map starts as a copy of the old row, so fields such
+                       // as profile_image, pin and "attendance_id" carry over into it.
+                       attendance_array.set(index, new JSONObject(attendace));
                        student_array_filtered.set(position, map);
+                       student_array.set(index, map);
                    }
                });
 
