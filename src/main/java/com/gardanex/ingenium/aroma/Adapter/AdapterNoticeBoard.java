@@ -33,7 +33,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     String fromWhere, role_role_id, profile_image_string, client_user_id;
 
     public AdapterNoticeBoard(Context context, List<Notice> forum_list, String fromWhere) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         mForumList = forum_list;
         this.fromWhere = fromWhere;
         inflater = LayoutInflater.from(context);
@@ -128,7 +128,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder.getAdapterPosition() != 0) {
+        if (holder instanceof NoticeViewHolder) {
             ((NoticeViewHolder) holder).tv_notice_text.setEnabled(false);
             ((NoticeViewHolder) holder).tv_notice_text.setEnabled(true);
         }
