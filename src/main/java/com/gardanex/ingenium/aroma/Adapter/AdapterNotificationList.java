@@ -86,7 +86,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             tz = calendar.getTimeZone();
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
 
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' HH:mm 'pm'");
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = calendar.getTime();
             date_text = sdf.format(currenTimeZone);
         }catch (Exception e) {
