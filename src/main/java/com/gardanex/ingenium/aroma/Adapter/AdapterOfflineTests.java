@@ -95,9 +95,10 @@ public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTest
         holder.tv_maximum_marks.setText("Maximum Marks - "+(String) offline_assignment.get("total_marks"));
         holder.tv_date.setText((String) offline_assignment.get("test_date"));
         String assignment_description = (String) offline_assignment.get("test_details");
-        // An empty or null description hides the field. The else branch only sets GONE, so a
-        // reused view would keep that state.
+        // An empty or null description hides the field; a non-empty one shows it again on a
+        // reused view.
         if (!TextUtils.isEmpty(assignment_description)) {
+            holder.tv_description.setVisibility(View.VISIBLE);
             // The description is rendered as HTML, so tags in test_details are shown as
             // formatting.
             holder.tv_description.setText(Html.fromHtml("Description : " + assignment_description));
