@@ -123,6 +123,18 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void c3_otpPastedAtOnceFillsEveryBox() throws Exception {
+        ActivityCreateAccount2 step2 = toPinStep();
+        type(step2, R.id.et_pin, "1007");
+        click(step2, R.id.button_create_account);
+        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        type(otp, R.id.pin_hidden_edittext, otpOf(107));
+        click(otp, R.id.button_verify_otp);
+        next(otp, ActivityLogin.class);
+        assertEquals("riya", backend.store.user(7).get("username"));
+    }
+
+    @Test
     public void c5_resetForgottenPassword() throws Exception {
         ActivityResetPassword reset = toReset();
         type(reset, R.id.et_username, "student1");
@@ -219,6 +231,17 @@ public class CommonJobsTest extends AppTest {
         waitUntil(() -> batches.getAdapter() != null && batches.getAdapter().getItemCount() == 2);
         assertEquals("11 Physics Morning", text(row(batches, 0), R.id.tv_batch_name));
         assertEquals("2", text(row(batches, 0), R.id.tv_students_count));
+    }
+
+    @Test
+    public void c11_ownProfileWithoutConnectionStopsItsSpinner() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        waitUntil(() -> topics().size() == 4 && ((RecyclerView) home.findViewById(R.id.rv_class)).getAdapter() != null);
+        backend.stop();
+        drawer(home, R.id.hamburger_profile);
+        ActivityProfile profile = next(home, ActivityProfile.class);
+        waitUntil(() -> profile.findViewById(R.id.progress_bar_batches).getVisibility() == View.GONE);
+        assertNull(((RecyclerView) profile.findViewById(R.id.rv_batches)).getAdapter());
     }
 
     @Test
@@ -410,6 +433,31 @@ public class CommonJobsTest extends AppTest {
         typeOtp(otp, wrong(otpOf(107)));
         click(otp, R.id.button_verify_otp);
         waitUntil(() -> dialogText().contains("Wrong OTP entered"));
+        assertNull(backend.store.user(7).get("username"));
+    }
+
+    @Test
+    public void pinStepWithoutConnectionEndsItsSpinner() throws Exception {
+        ActivityCreateAccount2 step2 = toPinStep();
+        backend.stop();
+        type(step2, R.id.et_pin, "1007");
+        click(step2, R.id.button_create_account);
+        waitUntil(() -> "Unable to sign up, please check your connection and try again".equals(toast()));
+        assertEquals("", progressMessage());
+        assertNull(shadowOf(step2).getNextStartedActivity());
+    }
+
+    @Test
+    public void otpStepWithoutConnectionEndsItsSpinner() throws Exception {
+        ActivityCreateAccount2 step2 = toPinStep();
+        type(step2, R.id.et_pin, "1007");
+        click(step2, R.id.button_create_account);
+        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        backend.stop();
+        typeOtp(otp, otpOf(107));
+        click(otp, R.id.button_verify_otp);
+        waitUntil(() -> dialogText().contains("Could not verify OTP, please try again"));
+        assertNull(shadowOf(otp).getNextStartedActivity());
         assertNull(backend.store.user(7).get("username"));
     }
 

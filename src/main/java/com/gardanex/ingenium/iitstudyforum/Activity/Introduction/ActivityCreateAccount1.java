@@ -115,10 +115,18 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(@NonNull Call<SaveDraftResponse> call, @NonNull Response<SaveDraftResponse> response) {
 
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to check username. Please try again.");
+                    return;
+                }
+
                 Double flag;
                 flag = (Double) response.body().getSuccess();
 
                 if(flag == 1) {         // If the username is available
+
+                    progressDialog.dismiss();
 
                     Intent intent = new Intent(ActivityCreateAccount1.this, ActivityCreateAccount2.class);
                     intent.putExtra("Username", Username);

@@ -118,9 +118,9 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(@NonNull Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
-                Map result = (Map) response.body().getResult();
+                Map result = response.body() != null ? (Map) response.body().getResult() : null;
 
-                if(((String)result.get("status")).equals("sending successful")) {
+                if(result != null && "sending successful".equals(result.get("status"))) {
 
                     Double UserID = (Double) result.get("user_id");
                     String ContactNumber = (String) result.get("contact");
@@ -145,6 +145,8 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onFailure(@NonNull final Call<SignUpResponse> call, Throwable t) {
 
+                progressDialog.dismiss();
+                Toast.makeText(ActivityCreateAccount2.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -134,6 +134,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed. Please try again.");
+                    return;
+                }
                 // Numbers in the parsed result map are read as Double, which is why the ids below
                 // are cast to Double.
                 Map result = response.body().getResult();
@@ -214,9 +219,10 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                // A network or parsing failure only hides the progress dialog; no message is shown
-                // and the fields stay filled.
+                // A network or parsing failure hides the progress dialog and tells the user that
+                // sign-in could not complete; the fields stay filled.
                 progressDialog.dismiss();
+                Toast.makeText(ActivityLogin.this, "Unable to sign in. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
             }
         });
 

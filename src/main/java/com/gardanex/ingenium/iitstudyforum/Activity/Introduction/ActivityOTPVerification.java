@@ -62,6 +62,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
      * correct code.
      */
     String ContactNumber,Username,UserID,Password,isAdmin = "false",Pin;
+    CountDownTimer resendTimer;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +86,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         // Remaining milliseconds are integer-divided by 1000, so 12400 ms shows "Resend OTP in
         // 12". The finish text must match exactly the string onClick compares against, or resend
         // can never fire.
-        new CountDownTimer(30000, 1000) {
+        resendTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tv_resend.setText("Resend OTP in " + millisUntilFinished / 1000);
@@ -125,6 +126,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         progressDialog = new ProgressDialog(this);
     }
     @Override
+    protected void onDestroy() {
+        if (resendTimer != null)
+            resendTimer.cancel();
+        super.onDestroy();
+    }
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.button_verify_otp:
@@ -159,6 +166,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     call.enqueue(new Callback<SignUpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String status = (String) response.body().getResult().get("status");
                             // Only the exact status "sending successful" restarts the countdown;
                             // any other status leaves the link at "Resend?" so the user can tap
@@ -168,7 +180,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                                 // matches "Resend?" and cannot start a duplicate request.
                                 tv_resend.setText("Resend OTP in 30");
                                 Toast.makeText(getApplicationContext(), "OTP sent", Toast.LENGTH_SHORT).show();
-                                new CountDownTimer(30000, 1000) {
+                                resendTimer = new CountDownTimer(30000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         tv_resend.setText("Resend OTP in " + millisUntilFinished / 1000);
@@ -184,7 +196,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -238,6 +251,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Could not verify OTP, please try again");
+                    return;
+                }
                 Map verification = response.body().getMsg();
                 String status = (String) verification.get("verification_status");
                 // Only the exact text "wrong otp entered" counts as a failure; any other
@@ -250,6 +268,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String) result.get("status");
                             Map user = (Map) result.get("user");
@@ -280,7 +303,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                showDialog("Could not verify OTP, please try again");
             }
         });
     }
@@ -292,9 +316,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        // The length of the hidden text decides which box is written, and every box after that
-        // position is cleared so no stale digit remains. For example, "12" sets box 2 to "2" and
-        // clears boxes 3 and 4. Length 0 clears only box 1, and lengths above four change no box.
+        // The length of the hidden text decides how many boxes are written, and every box after
+        // that position is cleared so no stale digit remains. For example, "12" sets boxes 1 and 2
+        // and clears boxes 3 and 4, so a code pasted at once fills every box. Length 0 clears only
+        // box 1, and lengths above four change no box.
         if (s.length() == 0) {
             et_otp1.setText("");
         } else if (s.length() == 1) {
@@ -303,13 +328,19 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             et_otp3.setText("");
             et_otp4.setText("");
         } else if (s.length() == 2) {
+            et_otp1.setText(s.charAt(0) + "");
             et_otp2.setText(s.charAt(1) + "");
             et_otp3.setText("");
             et_otp4.setText("");
         } else if (s.length() == 3) {
+            et_otp1.setText(s.charAt(0) + "");
+            et_otp2.setText(s.charAt(1) + "");
             et_otp3.setText(s.charAt(2) + "");
             et_otp4.setText("");
         } else if (s.length() == 4){
+            et_otp1.setText(s.charAt(0) + "");
+            et_otp2.setText(s.charAt(1) + "");
+            et_otp3.setText(s.charAt(2) + "");
             et_otp4.setText(s.charAt(3) + "");
             // The keyboard closes once the fourth character arrives.
             hideSoftKeyboard(et_otp4);

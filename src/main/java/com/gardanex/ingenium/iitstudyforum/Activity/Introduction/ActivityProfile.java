@@ -116,11 +116,15 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         progress_bar_batches.setVisibility(View.VISIBLE);
         ApiService api = retroClient.getApiService();
         // Counts for the teacher's profile are requested with client_user_id, and the progress bar
-        // stays visible until a response arrives.
+        // stays visible until a response or a failure arrives.
         Call<ClassSubjectResponse> call = api.getCountForTeacherProfile(client_user_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 // The result list of maps goes straight to a new adapter; the adapter and a
                 // vertical layout manager are created on each response.
                 ArrayList<Map> batch_array = response.body().getResult();
@@ -132,6 +136,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_batches.setVisibility(View.GONE);
             }
         });
     }
@@ -199,6 +204,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Map result = response.body().getResult();
                 // The counts arrive as Double, so String.valueOf prints them with a decimal, e.g.
                 // 12 students show as "12.0".

@@ -142,7 +142,12 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                 // success is a boxed Double read from JSON. Comparing it with 1 unboxes it, so a
                 // numeric 1 (parsed as 1.0) means the username is free, and any other value is
                 // treated as taken.
-                Double success = response.body().getSuccess();
+                SaveDraftResponse checkBody = response.body();
+                Double success = checkBody == null ? null : checkBody.getSuccess();
+                if (success == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // The client id comes from string resources and is sent with the PIN in the second
                 // request.
                 String client_client_id = getResources().getString(R.string.client_id);
@@ -151,11 +156,12 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                     call1.enqueue(new Callback<SignUpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                            Map result = response.body().getResult();
-                            String status = (String) result.get("status");
+                            SignUpResponse signUpBody = response.body();
+                            Map result = signUpBody == null ? null : signUpBody.getResult();
+                            String status = result == null ? null : (String) result.get("status");
                             // Only this exact status string counts as success; any other status is
                             // reported to the user as a wrong unique ID.
-                            if (status.equals("sending successful")) {
+                            if ("sending successful".equals(status)) {
                                 // Numbers in the untyped result Map arrive as Double, so user_id
                                 // is cast to Double. String.valueOf then produces a form such as
                                 // "42.0" for the UserID extra.
