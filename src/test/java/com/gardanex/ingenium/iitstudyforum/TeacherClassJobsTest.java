@@ -397,6 +397,28 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
+    public void offlineTheParentPickerKeepsWorkingAndTheNoticeSaysItWasNotSent() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivitySendNotice compose = writePost(home);
+        type(compose, R.id.et_notice_text, "Please meet the teacher");
+        ActivitySelectSomeNoticeUser batches = someRecipients(compose, R.id.cv_parents_only);
+        tap(row(batches.findViewById(R.id.rv_unselected_batch), R.id.tv_class_name, "11 Physics Morning"));
+        backend.stop();
+        click(batches, R.id.button_ok);
+        ActivitySelectParents parents = next(batches, ActivitySelectParents.class);
+        waitUntil(() -> parents.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        ((CheckBox) parents.findViewById(R.id.cb_select_all)).setChecked(true);
+        click(parents, R.id.button_ok);
+        ActivitySendNotice send = next(parents, ActivitySendNotice.class);
+
+        click(send, R.id.button_create_post);
+
+        waitUntil(() -> "Notice could not be sent".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
     public void scoresSortByMarksAndAStudentWhoDidNotAttemptHasNoAnswers() throws Exception {
         sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");

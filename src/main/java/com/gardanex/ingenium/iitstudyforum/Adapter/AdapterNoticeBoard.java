@@ -33,7 +33,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<Notice> mForumList;
     /**
      * The context is static so the static WritePostHolder can reach it. Each new adapter replaces
-     * it, and it holds a reference to whatever context was last passed in.
+     * it with the application context of whatever context was last passed in.
      */
     static Context context;
     LayoutInflater inflater;
@@ -134,7 +134,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public AdapterNoticeBoard(Context context, List<Notice> forumList, String fromWhere) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         mForumList = forumList;
         this.fromWhere = fromWhere;
         inflater = LayoutInflater.from(context);
@@ -245,9 +245,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
 
-        // getAdapterPosition can be NO_POSITION (-1). That value is not 0, so a header holder in
-        // that state would be cast to NoticeViewHolder.
-        if (holder.getAdapterPosition() != 0) {
+        if (holder instanceof NoticeViewHolder) {
 
             ((NoticeViewHolder) holder).tv_notice_text.setEnabled(false);
             ((NoticeViewHolder) holder).tv_notice_text.setEnabled(true);

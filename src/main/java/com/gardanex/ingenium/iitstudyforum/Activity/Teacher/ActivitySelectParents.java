@@ -91,8 +91,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                         unselected_list.addAll(selected_list);
                         selected_list.clear();
                     }
-                    adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    if (adapterSelectParents != null && adapterSelectParents2 != null) {
+                        adapterSelectParents.notifyDataSetChanged();
+                        adapterSelectParents2.notifyDataSetChanged();
+                    }
                 }
                 removeOnlySelectAll = "false";
             }
@@ -135,6 +137,11 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                 // The response list replaces the initial empty list, while selected_list keeps its
                 // original object; both adapters are given these same references, which addBatch,
                 // removeBatch and the select-all listener later change in place.
+                if (!response.isSuccessful() || response.body() == null) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list = response.body().getResult();
 
                 adapterSelectParents = new AdapterSelectParents(getApplicationContext(),"1",unselected_list,ActivitySelectParents.this,"batch");

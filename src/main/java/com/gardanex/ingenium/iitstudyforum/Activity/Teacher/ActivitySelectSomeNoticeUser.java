@@ -151,6 +151,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Reassigning here means addBatch and removeBatch later act on the same list
                 // object handed to the adapter below.
+                if (response.body() == null) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list = response.body().getResult();
 
                 // The adapters are locals, so this class keeps no reference it could call
@@ -183,6 +188,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list = response.body().getResult();
 
                 AdapterSelectNoticeUser adapterSelectUserBatch = new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"student");
@@ -213,6 +223,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list = response.body().getResult();
 
                 AdapterSelectNoticeUser adapterSelectUserBatch = new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"batch");

@@ -312,10 +312,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                // The boxed Double is unboxed and compared with 1.0; any other value ends the
-                // chain silently with the dialog still showing.
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                // The boxed Double is unboxed and compared with 1.0; any other value, or no answer,
+                // ends the chain with the dialog closed and an error shown.
+                if (success != null && success == 1) {
                     ArrayList<String> topic_array = new ArrayList<>();
 
                     // The production_or_development string resource chooses the topic prefix; a
@@ -338,8 +338,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 // finish only marks the screen to close, so the dismiss, toast and
                                 // home-screen launch below still run in this callback.
                                 ActivitySendNotice.this.finish();
@@ -348,12 +348,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -365,9 +367,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                                if (success == 1) {
+                                if (success != null && success == 1) {
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -378,12 +380,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -400,8 +404,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success==1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
                     ArrayList<String> topic_array = new ArrayList<>();
                     // Turns a list string such as "[12, 34]" into "12,34"; an empty string gives
                     // one empty id, and so a topic with no id after the prefix.
@@ -427,28 +431,32 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 ActivitySendNotice.this.finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -463,9 +471,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if(success ==1){
+                if (success != null && success == 1) {
                     ArrayList<String> topic_array = new ArrayList<String>();
                     // The same bracket and space stripping as in sendNoticeToUser, done in three
                     // steps: "[3, 5]" becomes "3,5" and then topics productionbatch3 and
@@ -501,46 +509,52 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 // Reuses the JSON topic list built above and sends the raw
                                 // id_array, labelled "batch_notification".
                                 Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json, client_client_id, client_user_id);
                                 call1.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
-                                        if (success == 1) {
+                                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                                        if (success != null && success == 1) {
                                             ActivitySendNotice.this.finish();
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere", "notice");
                                             startActivity(intent);
+                                        } else {
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
 
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
 
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
@@ -559,9 +573,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call2.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The result value is read and thrown away, so the chain continues to the notice
-                // call whatever the SMS outcome.
-                response.body().getResult();
+                // The chain continues to the notice call whatever the SMS outcome.
 
                 String notice = et_notice_text.getText().toString();
                 // Uses the same endpoint as sendNoticeToUser; only the type "parent_notice" tells
@@ -570,8 +582,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                 noticeCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
-                        if (success == 1) {
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success == 1) {
 
                             ArrayList<String> topic_array = new ArrayList<>();
                             // Calling toString on a String returns the same text, so parsing
@@ -597,8 +609,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if (success == 1) {
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if (success != null && success == 1) {
                                         // Same ending as the other modes: close this screen,
                                         // dismiss the dialog, and open the home screen with
                                         // fromWhere set to "notice".
@@ -608,29 +620,38 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere", "notice");
                                         startActivity(intent);
+                                    } else {
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
+                        } else {
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
+    }
+
+    private void showSendError() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 }
