@@ -311,6 +311,36 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(Arrays.asList("42", "50"), columnOf("offline_test_status", "marks"));
     }
 
+    @Test
+    public void marksThatCannotBeSavedStayInEditModeAndSaySo() throws Exception {
+        seedOfflineTest("Unit test 3", "50");
+        ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
+        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
+        shadowOf(marks).clickMenuItem(R.id.action_edit);
+        ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).setText("42");
+        backend.stop();
+        shadowOf(marks).clickMenuItem(R.id.action_update);
+
+        waitUntil(() -> "Marks could not be saved".equals(toast()));
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.rv_student).getVisibility());
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.action_update).getVisibility());
+        assertEquals("42", ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).getText().toString());
+    }
+
+    @Test
+    public void studentsThatCannotBeLoadedSaySoAndEditDoesNothing() throws Exception {
+        seedOfflineTest("Unit test 3", "50");
+        ActivityOfflineAssignment list = openCard(logIn("teacher1", "pass1"), "Offline Assignments", ActivityOfflineAssignment.class);
+        waitUntil(() -> rowCount(list, R.id.rv_student) > 0);
+        backend.stop();
+        clickRow(list, R.id.rv_student, 0, R.id.object_layout);
+        ActivityOfflineAssignmentStudents marks = next(list, ActivityOfflineAssignmentStudents.class);
+
+        waitUntil(() -> "Students could not be loaded".equals(toast()));
+        shadowOf(marks).clickMenuItem(R.id.action_edit);
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.action_edit).getVisibility());
+    }
+
     // ---- T5 ----
 
     @Test

@@ -77,6 +77,7 @@ public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTest
         // A null or empty "test_details" hides the description view. Any other value is shown as
         // HTML after the prefix.
         if(!TextUtils.isEmpty(assignment_description)) {
+            holder.tv_description.setVisibility(View.VISIBLE);
             holder.tv_description.setText(Html.fromHtml("Description : "+assignment_description));
         }
         else{

@@ -287,7 +287,7 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                             }
                             Double success = response.body().getSuccess();
                             // Only a success value of 1.0 leads to the screen change; any other
-                            // value leaves the progress bar showing and shows no message.
+                            // value takes the failure path.
                             if (success == 1.0) {
                                 finish();
                                 // fa is a static reference to the previous screen. That screen is
@@ -302,6 +302,8 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                onFailure(call, null);
                             }
                         }
 

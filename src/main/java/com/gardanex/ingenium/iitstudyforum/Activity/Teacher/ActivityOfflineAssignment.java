@@ -26,6 +26,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
@@ -154,8 +155,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     }
 
     /**
-     * Hides both strips and shows their progress bars until the reply arrives; on failure nothing
-     * changes, so the bars stay visible.
+     * Hides both strips and shows their progress bars until the reply arrives; on failure the bars
+     * are hidden and an error is shown.
      */
     public void getClassesAndBatches()
     {
@@ -170,6 +171,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 // Replaces the shared class list, so later setBatches and getForClass calls index
                 // into this reply.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -202,6 +207,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showClassesLoadError();
             }
         });
     }
@@ -253,6 +259,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // An empty reply shows the message but still installs an empty adapter, so tests
                 // from an earlier selection are cleared.
@@ -272,6 +282,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showTestsLoadError();
             }
         });
     }
@@ -291,6 +302,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 if (mapArrayListTests.size() == 0) {
                     tv_no_user.setText("No offline test available");
@@ -307,8 +322,23 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showTestsLoadError();
             }
         });
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showTestsLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        rv_student.setAdapter(new AdapterOfflineTests(getApplicationContext(), new ArrayList<Map>()));
+        ll_main.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Unable to load offline tests");
+        tv_no_user.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
@@ -163,6 +164,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         }
         else if (id == R.id.action_edit)
         {
+            if (adapterOfflineTestsStudents == null)
+            {
+                return true;
+            }
             // Enters the "0" mode: edit and notify are hidden and update is shown, and
             // onBackPressed now leaves this mode instead of closing the screen.
             updateVisible = true;
@@ -275,7 +280,12 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
                 {
-
+                    updateVisible = true;
+                    progress_bar_fields.setVisibility(View.INVISIBLE);
+                    rv_student.setVisibility(View.VISIBLE);
+                    View v1 = findViewById(R.id.action_update);
+                    v1.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -401,6 +411,11 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if (response.body() == null)
+                {
+                    onFailure(call, null);
+                    return;
+                }
                 // The server's result replaces any rows held before.
                 mapArrayListStudents =  response.body().getResult();
 
@@ -428,7 +443,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Students could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
     }
