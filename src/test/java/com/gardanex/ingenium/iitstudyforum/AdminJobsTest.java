@@ -1,8 +1,14 @@
 package com.gardanex.ingenium.iitstudyforum;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -178,6 +184,34 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
+    public void addingAStudentWithoutTheServerSaysSoAndKeepsTheScreen() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
+        tap(admission(home).findViewById(R.id.menu_item_add_user));
+        ActivityAddUser addUser = next(home, ActivityAddUser.class);
+        click(addUser, R.id.cv_student);
+        ActivityAddDetails details = next(addUser, ActivityAddDetails.class);
+        type(details, R.id.et_user_first_name, "Isha");
+        type(details, R.id.et_user_mobile_number, "9000000020");
+        type(details, R.id.et_parent_first_name, "Sunil");
+        type(details, R.id.et_parent_mobile_number, "9000000021");
+        click(details, R.id.button_ok);
+        ActivitySelectUserBatch batches = next(details, ActivitySelectUserBatch.class);
+        waitUntil(() -> row(batches.findViewById(R.id.rv_unselected_batch), "11 Physics Morning") != null);
+        tap(row(batches.findViewById(R.id.rv_unselected_batch), "11 Physics Morning"));
+
+        backend.stop();
+        click(batches, R.id.button_ok);
+        answer(dialogSaying("You are about to make Isha as student for your institute. Are you sure?"), "YES");
+        waitUntil(() -> "something went wrong".equals(toast()));
+        assertFalse(batches.isFinishing());
+
+        // Opened again, the batches cannot load: the spinner stops and says so.
+        ActivitySelectUserBatch again = Robolectric.buildActivity(ActivitySelectUserBatch.class, batches.getIntent()).setup().get();
+        waitUntil(() -> "Something went wrong".equals(toast()));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
     public void a4_createsABatchThatIsThenListed() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         ActivityBatchName name = batchNameScreen(home, admission(home));
@@ -246,6 +280,29 @@ public class AdminJobsTest extends AppTest {
         assertTrue(change.isFinishing());
         assertNull(backend.store.member(1.0, 6.0));
         assertNotNull(backend.store.member(3.0, 6.0));
+    }
+
+    @Test
+    public void aBatchChangeWithoutTheServerBringsTheListsBack() throws Exception {
+        ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
+        click(profile, R.id.button_change_batch);
+        ActivityChangeUserBatch change = next(profile, ActivityChangeUserBatch.class);
+        RecyclerView unselected = change.findViewById(R.id.rv_unselected_batch);
+        waitUntil(() -> row(unselected, "12 Physics") != null);
+        tap(row(unselected, "12 Physics"));
+
+        backend.stop();
+        click(change, R.id.button_change_batch);
+        answer(dialogSaying("Are you sure to change the selected batches?"), "YES");
+        waitUntil(() -> "Unable to change batches".equals(toast()));
+        assertEquals(View.VISIBLE, change.findViewById(R.id.ll_main).getVisibility());
+        assertEquals(View.INVISIBLE, change.findViewById(R.id.progress_bar).getVisibility());
+        assertFalse(change.isFinishing());
+
+        // Opened again, the batches cannot load: the spinner stops and says so.
+        ActivityChangeUserBatch again = Robolectric.buildActivity(ActivityChangeUserBatch.class, change.getIntent()).setup().get();
+        waitUntil(() -> "Unable to load batches".equals(toast()));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
@@ -461,6 +518,40 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
+    public void editAndDeleteWithoutTheServerSaySoAndFreeTheScreen() throws Exception {
+        ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
+        click(profile, R.id.iv_edit_profile);
+        ActivityEditUserProfile edit = next(profile, ActivityEditUserProfile.class);
+
+        backend.stop();
+        click(edit, R.id.button_update_profile);
+        Dialog updating = ShadowDialog.getLatestDialog();
+        waitUntil(() -> "Update failed".equals(toast()));
+        assertFalse(updating.isShowing());
+
+        click(edit, R.id.iv_delete_user);
+        answer(dialogSaying("Are you sure to delete this user?"), "YES");
+        waitUntil(() -> "Could not delete user".equals(toast()));
+        assertFalse(updating.isShowing());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void thePhotoOpensAnImageChooserAndAPickWithoutAFilePathIsLeft() throws Exception {
+        ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
+        click(profile, R.id.iv_edit_profile);
+        ActivityEditUserProfile edit = next(profile, ActivityEditUserProfile.class);
+
+        click(edit, R.id.profile_image);
+        ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Robolectric.setupContentProvider(CloudImages.class, "cloud.images");
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.images/1")));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void teachersAnalysisRowsOpenNothingAndAnEmptyBatchSaysSo() throws Exception {
         backend.store.insert("batches", "client_batch_id",
                 Store.row("batch_name", "12 Physics Evening", "client_id", 1.0, "class_subject_id", 4.0));
@@ -638,5 +729,40 @@ public class AdminJobsTest extends AppTest {
         }
         reader.close();
         return text.toString().replaceAll("\\s+", " ");
+    }
+
+    /** A picked image that, like a cloud one, has no file path behind it. */
+    public static class CloudImages extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[projection.length]);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

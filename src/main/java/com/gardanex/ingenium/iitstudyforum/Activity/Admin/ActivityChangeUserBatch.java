@@ -121,6 +121,11 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
                 // final_batch fills the unselected list and current_batch the selected one. The
                 // adapters below receive these same list objects, so later moves change what they
                 // hold.
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map map = response.body().getResult();
                 unselected_batch_list = (ArrayList<Map>) map.get("final_batch");
                 selected_batch_list = (ArrayList<Map>) map.get("current_batch");
@@ -139,7 +144,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -211,9 +217,14 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Only a success value of exactly 1 shows the toast and closes the screen.
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                // Only a success value of exactly 1 shows the toast and closes the screen; a
+                // missing body or value brings the lists back with a message.
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
+                } else if (success == 1) {
                     Toast.makeText(getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -221,7 +232,9 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
             }
         });
     }

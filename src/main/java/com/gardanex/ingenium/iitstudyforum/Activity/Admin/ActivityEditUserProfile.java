@@ -351,6 +351,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                if(response.body()==null){
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Double success = response.body().getSuccess();
                                 // On success the activity finishes and both dialogs close; any
                                 // other value leaves the progress dialog showing.
@@ -364,7 +369,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -374,7 +380,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 break;
             // Opens a chooser for any image type, and its result comes back to onActivityResult
             // under GALLERY_PICK.
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -390,7 +396,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
      */
     public void updateProfile(String FirstName, String LastName, String Birthdate,
                                  String MailId, String Address, String Contact, String ParentContact){
-        // The dialog closes only when both requests succeed.
+        // The dialog closes when a request fails or both succeed.
         progressDialog.setMessage("Updating profile...");
         progressDialog.show();
         final ApiService apiService = retroClient.getApiService();
@@ -401,6 +407,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if(response.body()==null){
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Update failed",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if(success==1){
                     // Updates the whitelist entry with the same first name, contact and parent
@@ -410,24 +421,32 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success==1){
+                            Double success = response.body()==null ? null : response.body().getSuccess();
+                            if(success!=null && success==1){
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"Updated",Toast.LENGTH_SHORT).show();
+                            }else{
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Update failed",Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Update failed",Toast.LENGTH_SHORT).show();
                         }
                     });
+                }else{
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Update failed",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Update failed",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -454,6 +473,9 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (picturePath == null) {
+                    return;
+                }
 
                 File file = new File(picturePath);
                 // The part's media type is whatever the resolver reports for the picked Uri.

@@ -225,6 +225,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                     // Replaces the initial empty list with the server's batches, so the adapter
                     // built next is handed the server list. The selected list is left as it was,
                     // which is empty on first load.
+                    if(response.body()==null){
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(),"Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
@@ -248,7 +253,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(),"Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -268,6 +274,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     // From here the screen is set up exactly as in the admin-details branch, only
                     // with the filtered list.
+                    if(response.body()==null){
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(),"Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
@@ -288,7 +299,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(),"Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -383,6 +395,12 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if(response.body()==null){
+                        ll_main.setVisibility(View.VISIBLE);
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(),"Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Double success = response.body().getSuccess();
                     // The Double is compared through its string form. A success of 1.0 gives "1.0"
                     // and passes, while any other value, including a null success (which prints
@@ -517,6 +535,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if(response.body()==null){
+                            Toast.makeText(getApplicationContext(),"something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         // Same "1.0" string test as the assignment path, so any other success
                         // value shows the error toast.
@@ -541,7 +563,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(),"something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -605,6 +627,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if(response.body()==null){
+                            Toast.makeText(getApplicationContext(),"something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         if (String.valueOf(success).equals("1.0")) {
 
@@ -625,7 +651,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(),"something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -690,6 +716,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if(response.body()==null){
+                            Toast.makeText(getApplicationContext(),"something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         if (String.valueOf(success).equals("1.0")) {
 
@@ -711,7 +741,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(),"something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 
