@@ -156,6 +156,17 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void c5_otpPastedAtOnceFillsEveryBox() throws Exception {
+        ActivityResetPassword reset = toReset();
+        type(reset, R.id.et_username, "student1");
+        click(reset, R.id.button_request_otp);
+        waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
+        type(reset, R.id.pin_hidden_edittext, otpOf(101));
+        click(reset, R.id.button_verify_otp);
+        waitUntil(() -> "New Password".contentEquals(reset.getTitle()));
+    }
+
+    @Test
     public void c6_studentHomeTabsAndPushTopics() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         waitUntil(() -> topics().size() == 4);

@@ -57,6 +57,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
     String UserID;
 
     ProgressDialog progressDialog;
+    CountDownTimer resendTimer;
 
     RetroClient retroClient = new RetroClient();
     @Nullable
@@ -80,7 +81,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         /**
          * OTP time initialization
          * */
-        new CountDownTimer(30000,1000) {
+        resendTimer = new CountDownTimer(30000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_resend.setText("Resend OTP in "+millisUntilFinished/1000);
@@ -117,6 +118,13 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
         progressDialog = new ProgressDialog(getContext());
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        resendTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -158,13 +166,18 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
                     {
+                        if (response.body() == null)
+                        {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Map<String, Object> result = response.body().getResult();
                         String status = (String)result.get("status");
                         if (status.equals("sending successful"))
                         {
                             tv_resend.setText("Resend OTP in 30");
                             Toast.makeText(getContext(), "OTP sent", Toast.LENGTH_SHORT).show();
-                            new CountDownTimer(30000,1000) {
+                            resendTimer = new CountDownTimer(30000,1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     tv_resend.setText("Resend OTP in "+millisUntilFinished/1000);
@@ -231,6 +244,11 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response)
             {
+                if (response.body() == null)
+                {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Map<String, Object> result = response.body().getMsg();
                 String msg = (String) result.get("verification_status");
 
@@ -278,13 +296,19 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             et_otp3.setText("");
             et_otp4.setText("");
         } else if (s.length() == 2) {
+            et_otp1.setText("" + s.charAt(0));
             et_otp2.setText("" + s.charAt(1));
             et_otp3.setText("");
             et_otp4.setText("");
         } else if (s.length() == 3) {
+            et_otp1.setText("" + s.charAt(0));
+            et_otp2.setText("" + s.charAt(1));
             et_otp3.setText("" + s.charAt(2));
             et_otp4.setText("");
         } else if (s.length() == 4) {
+            et_otp1.setText("" + s.charAt(0));
+            et_otp2.setText("" + s.charAt(1));
+            et_otp3.setText("" + s.charAt(2));
             et_otp4.setText("" + s.charAt(3));
             hideSoftKeyboard(et_otp4);
         }

@@ -74,6 +74,11 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
                 {
+                    if (response.body() == null)
+                    {
+                        progressDialog.dismiss();
+                        return;
+                    }
                     Map<String, Object> result = response.body().getResult();
                     String status = (String) result.get("status");
 

@@ -107,6 +107,11 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
                 {
+                    if (response.body() == null)
+                    {
+                        progressDialog.dismiss();
+                        return;
+                    }
                     Double success = response.body().getSuccess();
 
                     if (success == 1.0)
