@@ -250,6 +250,20 @@ public class TeacherClassJobsTest extends AppTest {
         assertTrue(sms("9000000007").get(0).contains("Kabir Singh did not attempt in Units homework"));
     }
 
+    @Test
+    public void t13_scoresThatFailToLoadStopTheSpinnerAndTheCardsStillAnswer() throws Exception {
+        sendAndAnswer("Units homework");
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        tap(row(analysisTab(home).findViewById(R.id.rv_student), R.id.tv_batch_name, "Units homework"));
+        backend.stop();
+        ActivityIndividualTestAnalysis scores = next(home, ActivityIndividualTestAnalysis.class);
+
+        waitUntil(() -> "There was some error in loading scores.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, scores.findViewById(R.id.progress_bar).getVisibility());
+        click(scores, R.id.cv_highest);
+        assertNull(((RecyclerView) scores.findViewById(R.id.rv_students)).getAdapter());
+    }
+
     // ---- T14 ----
 
     @Test
@@ -274,6 +288,24 @@ public class TeacherClassJobsTest extends AppTest {
         ViewGroup calendar = student.findViewById(R.id.ll_attendance);
         waitUntil(() -> calendar.getChildCount() == 1);
         assertTrue(calendar.getChildAt(0) instanceof MaterialCalendarView);
+    }
+
+    @Test
+    public void t14_aStudentTakenOutOfEveryBatchHasNoAttendanceToShow() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        View tab = analysisTab(home);
+        ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
+        View kabir = row(tab.findViewById(R.id.rv_student), R.id.tv_batch_name, "Kabir Singh");
+        post("changeBatchOfUser/", "client_user_id", "6.0", "batch_add", "[]", "batch_remove", "[{\"client_batch_id\":1.0}]");
+        tap(kabir);
+        ActivityIndividualStudentAnalysis student = next(home, ActivityIndividualStudentAnalysis.class);
+        waitUntil(() -> student.findViewById(R.id.rv_analysis).getVisibility() == View.VISIBLE);
+
+        click(student, R.id.cv_attendance);
+
+        waitUntil(() -> "No attendance data yet".equals(text(student, R.id.tv_no_data)));
+        assertEquals(View.VISIBLE, student.findViewById(R.id.tv_no_data).getVisibility());
+        assertEquals(0, ((ViewGroup) student.findViewById(R.id.ll_attendance)).getChildCount());
     }
 
     // ---- T15 ----
@@ -328,6 +360,25 @@ public class TeacherClassJobsTest extends AppTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
                 today.getSupportActionBar().getTitle().toString());
         assertEquals("3.0", today.getIntent().getStringExtra("client_batch_id"));
+    }
+
+    @Test
+    public void o6_aBatchWithoutRecordsShowsNoDatesOfTheBatchBeforeAndTheCalendarIconKeepsTheSheet() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAttendanceSheetPrevious.class);
+        intent.putExtra("batch_array", batches());
+        intent.putExtra("batch_position", "0");
+        ActivityAttendanceSheetPrevious sheet = Robolectric.buildActivity(ActivityAttendanceSheetPrevious.class, intent).setup().get();
+        RecyclerView list = sheet.findViewById(R.id.rv_attendance_batch);
+        row(list, R.id.tv_student_name, "Kabir Singh");
+        assertEquals("05", text(sheet, R.id.tv_date1));
+
+        ((Spinner) sheet.findViewById(R.id.spinner_batch)).setSelection(3);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 0);
+
+        assertEquals("", text(sheet, R.id.tv_date1));
+        assertEquals("", text(sheet, R.id.tv_date2));
+        shadowOf(sheet).clickMenuItem(R.id.button_calendar);
+        assertFalse(sheet.isFinishing());
     }
 
     // ---- rules, branches, error paths ----

@@ -33,8 +33,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     ArrayList<Map> student_array;
     ArrayList<Map> student_array_filtered;
     /**
-     * Filled by the constructor in the full list order and rewritten by position from the radio
-     * listener, which counts positions in the filtered list.
+     * Filled by the constructor in the full list order and rewritten by the radio listener at the
+     * tapped student's index in student_array.
      */
     ArrayList<JSONObject> attendance_array = new ArrayList<>();
     private LayoutInflater inflater;
@@ -127,8 +127,9 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -137,17 +138,16 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-                // Swaps in the list that performFiltering already assigned, then redraws every
-                // row.
+                // Swaps in the list that performFiltering built, then redraws every row.
                 student_array_filtered = (ArrayList<Map>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -185,6 +185,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     // Uses the position tagged at bind time, so it is relative to the filtered
                     // list.
                     int position = Integer.parseInt(tv_student_name.getTag().toString());
+                    int index = student_array.indexOf(student_array_filtered.get(position));
+                    map.putAll(student_array_filtered.get(position));
                     String client_user_id = String.valueOf((Double) student_array_filtered.get(position).get("client_user_id"));
                     String user_user_id = String.valueOf((Double) student_array_filtered.get(position).get("user_user_id"));
                     String attendance_id = String.valueOf((Double) student_array_filtered.get(position).get("attendance_id"));
@@ -237,10 +239,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         rb_absent.setButtonDrawable(R.drawable.absent);
                         rb_late.setButtonDrawable(R.drawable.late_live);
                     }
-                    // The index is a filtered position, so after a filter it can overwrite a
-                    // different student's record.
-                    attendance_array.set(position, new JSONObject(attendace));
+                    // The replacement row starts as a copy of the old one, so fields such as
+                    // profile_image, pin and "attendance_id" carry over into it.
+                    attendance_array.set(index, new JSONObject(attendace));
                     student_array_filtered.set(position, map);
+                    student_array.set(index, map);
                 }
             });
         }

@@ -62,6 +62,7 @@ public class ActivityAttendance extends AppCompatActivity
     ArrayList<Map> batch_array ;
     private ViewPager viewPager;
     private SearchView searchView;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     FragmentAttendancePrevious fragmentAttendancePrevious;
     FragmentAttendanceToday fragmentAttendanceToday;
     /**
@@ -182,7 +183,9 @@ public class ActivityAttendance extends AppCompatActivity
         else
             viewPager.setCurrentItem(position);
         j++;
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null)
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
@@ -206,7 +209,8 @@ public class ActivityAttendance extends AppCompatActivity
             {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override

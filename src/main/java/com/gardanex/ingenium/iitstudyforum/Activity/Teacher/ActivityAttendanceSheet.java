@@ -71,8 +71,12 @@ public class ActivityAttendanceSheet extends AppCompatActivity
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response)
             {
-                // The result is a list of row lists, one per student row as the adapter expects;
-                // it is read without a null check on the body.
+                if (!response.isSuccessful() || response.body() == null)
+                {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The result is a list of row lists, one per student row as the adapter expects.
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
 
                 if (student_array.size() >0)
@@ -88,10 +92,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity
                     Toast.makeText(getApplicationContext(), "No attendance for this day.", Toast.LENGTH_SHORT).show();
                 }
             }
-            // A failed request does nothing, so the screen stays empty with no message.
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t)
             {
+                Toast.makeText(getApplicationContext(), "Could not load attendance.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -23,6 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -150,15 +151,25 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response)
             {
+                if (!response.isSuccessful() || response.body() == null)
+                {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Each inner list is one row of records; only the first row is used for the date
                 // headers.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
 
                 if (previous_attendance_array.size() >0)
                 {
                     ArrayList<Map> att = previous_attendance_array.get(0);
                     // Records past the fifth are skipped, and with fewer than five the unmatched
-                    // headers keep their earlier text.
+                    // headers stay blank.
                     for (int i = 0; i < att.size(); i++)
                     {
                         // Day of month taken from the attendance timestamp
@@ -186,6 +197,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t)
             {
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -197,13 +209,12 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         {
             case android.R.id.home:
             {
-                // Home finishes the activity; every item, home or not, then reaches onBackPressed
-                // and is reported as handled.
+                // Home finishes the activity; other items go on to the default handling.
                 finish();
+                return true;
             }
         }
-        onBackPressed();
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -234,7 +234,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
-
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> mapArray = new ArrayList<>();
 
                     // Attendance has no student-wide view, so only real batches are listed and the
@@ -246,7 +249,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                         }
                         // client_batch_id is a Double, so the id passed on has the same decimal
                         // text form as student_id.
-                        setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                        if (batch_array.isEmpty()) {
+                            tv_no_data.setVisibility(View.VISIBLE);
+                            tv_no_data.setText("No attendance data yet");
+                        } else
+                            setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
                     } else {
                         // Synthetic "All" entry shown ahead of the student's batches
                         Map map = new HashMap<String, String>();
@@ -282,7 +289,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -498,13 +505,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             if(role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Teacher clicked for all tests of individual student")
+                        .setAction("Teacher clicked for all homeworks of individual student")
                         .build());
             }
             else if(role_role_id.equals("4.0")){
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Admin clicked for all tests of individual student")
+                        .setAction("Admin clicked for all homeworks of individual student")
                         .build());
             }
 
@@ -530,6 +537,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList <Map> mapChapterArray=response.body().getResult();
                 // An empty result still reaches the adapter below, so the previous list is
@@ -554,7 +565,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -574,6 +585,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList <Map> mapChapterArray=response.body().getResult();
                 if(mapChapterArray.size()==0){
@@ -593,7 +608,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -613,6 +628,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList <Map> mapChapterArray=response.body().getResult();
                 if(mapChapterArray.size()==0){
@@ -631,7 +650,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -651,6 +670,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList <Map> mapChapterArray=response.body().getResult();
                 if(mapChapterArray.size()==0){
@@ -669,7 +692,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -689,6 +712,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList <Map> mapChapterArray=response.body().getResult();
                 if(mapChapterArray.size()==0){
@@ -707,7 +734,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -732,6 +759,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList <Map> mapChapterArray=response.body().getResult();
                 if(mapChapterArray.size()==0){
@@ -809,7 +840,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -858,6 +889,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.absent_guide));
             }
         }
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**

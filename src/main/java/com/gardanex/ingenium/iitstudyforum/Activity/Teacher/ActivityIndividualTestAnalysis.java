@@ -151,7 +151,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
     /**
      * Loads the students' rows for test_id asynchronously; the progress bar is hidden and the list
-     * built only once a response arrives, and the failure callback shows nothing.
+     * built only once a response arrives, and a failure shows an error toast.
      */
     public void getScores(){
         ApiService apiService=retroClient.getApiService();
@@ -159,6 +159,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(),"There was some error in loading scores.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Rows are rebuilt below as string maps, so sorting and serialization deal only
                 // with text.
                 mapChapterArray = response.body().getResult();
@@ -199,14 +204,15 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"There was some error in loading scores.",Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * Each card highlights itself in light grey, dims the other two, records its mode and
-     * re-sorts; changeSwitch works on arrayListmap, so it expects getScores to have filled it.
+     * re-sorts; before getScores has filled arrayListmap, changeSwitch only keeps the mode for it.
      */
     @Override
     public void onClick(View v) {
@@ -256,6 +262,9 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
      * order.
      */
     public void changeSwitch(){
+        if(arrayListmap == null){
+            return;
+        }
         if(AnalysisType.equals("lowest")){
             if(role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -380,11 +389,13 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Only a success value of 1 shows the confirmation toast; any other value restores
-                // the views without a message.
-                Double success = response.body().getSuccess();
-                if(success == 1){
+                // Only a success value of 1 shows the confirmation toast; any other value or an
+                // empty body shows the error toast.
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if(success != null && success == 1){
                     Toast.makeText(getApplicationContext(),"Report sent successfully.",Toast.LENGTH_SHORT).show();
+                }else{
+                    Toast.makeText(getApplicationContext(),"There was some error in sending report.",Toast.LENGTH_SHORT).show();
                 }
                 progress_bar.setVisibility(View.INVISIBLE);
                 rv_students.setVisibility(View.VISIBLE);
