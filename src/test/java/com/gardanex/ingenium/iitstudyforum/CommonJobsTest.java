@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -206,6 +207,22 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void logOutGetsPastAServerError() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        waitUntil(() -> topics().size() == 4);
+        System.setProperty("backend.url", backend.baseUrl() + "gone/");
+        drawer(home, R.id.hamburger_logout);
+        ActivityLogin login = next(home, ActivityLogin.class);
+        assertEquals("", progressMessage());
+        assertTrue(prefs().getAll().isEmpty());
+        System.setProperty("backend.url", backend.baseUrl());
+        type(login, R.id.et_username, "student1");
+        type(login, R.id.et_password, "pass1");
+        click(login, R.id.button_sign_in);
+        next(login, ActivityBottomNavigationHamburger.class);
+    }
+
+    @Test
     public void c9_expiredSessionForcesLogout() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         expireSessions();
@@ -229,6 +246,22 @@ public class CommonJobsTest extends AppTest {
         assertEquals("Notice", text(row, R.id.tv_title));
         assertEquals("Welcome to the new session.", text(row, R.id.tv_notification_message));
         assertEquals(View.GONE, all.findViewById(R.id.tv_no_notification).getVisibility());
+    }
+
+    @Test
+    public void notificationHistoryStopsSpinningWhenTheServerFails() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("parent1", "pass1");
+        System.setProperty("backend.url", backend.baseUrl() + "gone/");
+        shadowOf(home).clickMenuItem(R.id.action_notification);
+        ActivityAllNotifications answered = next(home, ActivityAllNotifications.class);
+        waitUntil(() -> answered.findViewById(R.id.tv_no_notification).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, answered.findViewById(R.id.progress_bar).getVisibility());
+
+        backend.stop();
+        shadowOf(home).clickMenuItem(R.id.action_notification);
+        ActivityAllNotifications unanswered = next(home, ActivityAllNotifications.class);
+        waitUntil(() -> unanswered.findViewById(R.id.tv_no_notification).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unanswered.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
@@ -328,6 +361,30 @@ public class CommonJobsTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("Invalid Contact", toast());
         assertEquals(1, backend.store.table("sms").size());
+    }
+
+    @Test
+    public void inviteSendsTheDigitsOfANumberStoredWithSpaces() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivityInvite invite = Robolectric.buildActivity(ActivityInvite.class, new Intent(home, ActivityInvite.class)).setup().get();
+        RecyclerView grid = invite.findViewById(R.id.rv_invite);
+        assertEquals("Chitra", text(row(grid, 2), R.id.tv_name));
+        row(grid, 2).findViewById(R.id.object_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Invite sent", toast());
+        assertEquals("9876543211", backend.store.table("sms").get(0).get("contact"));
+
+        // A server error gets no toast; the screen stays usable for the next invite.
+        System.setProperty("backend.url", backend.baseUrl() + "gone/");
+        row(grid, 2).findViewById(R.id.object_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        System.setProperty("backend.url", backend.baseUrl());
+        row(grid, 0).findViewById(R.id.object_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("9876543210", backend.store.table("sms").get(1).get("contact"));
     }
 
     @Test

@@ -7,9 +7,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-/** The host's contacts app: two people, one with a full number, one with a short one. */
+/** The host's contacts app: three people, one with a full number, one with a short one, one stored with spaces. */
 public final class Contacts extends ContentProvider {
-    private static final Object[][] PEOPLE = {{7, "Asha", "+919876543210"}, {8, "Bala", "12345"}};
+    private static final Object[][] PEOPLE = {{7, "Asha", "+919876543210"}, {8, "Bala", "12345"}, {9, "Chitra", "+91 98765 43211"}};
 
     @Override
     public boolean onCreate() {

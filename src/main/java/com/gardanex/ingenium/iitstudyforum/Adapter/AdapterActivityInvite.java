@@ -130,10 +130,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> resultList;
                 // An empty query restores the full list. Otherwise rows match by case-insensitive
                 // substring, so "ra" keeps both "Rahul" and "Kiran".
                 if (charString.isEmpty()) {
-                    contactArrayListFiltered = contactArrayList;
+                    resultList = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook row : contactArrayList) {
@@ -141,10 +142,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             filteredList.add(row);
                         }
                     }
-                    contactArrayListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -196,6 +197,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
                     // Emails are collected and logged the same way, but only the phone numbers
                     // feed the dialog.
                     emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
@@ -204,6 +206,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emailCursor.close();
                     AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);
                     builderSingle.setTitle("Select contact to invite");
@@ -224,7 +227,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         public void onClick(DialogInterface dialog, int which) {
                             // which is the tapped item's index in arrayAdapter, so it maps back to
                             // the number text.
-                            String word = arrayAdapter.getItem(which);
+                            String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
                             SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
                             // As in the activity's reads, a missing name falls back to the key
                             // text itself.
@@ -238,9 +241,8 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                                 String phone_number = word;
                                 sendInvite("Your friend " + first_name + " " + last_name + " has invited you to their INGENIUM powered coaching institute " + app_name + ". Visit their app https://play.google.com/store/apps/details?id=" + PACKAGE_NAME, phone_number);
                             } else if(word.length() > 10) {
-                                // Length counts characters, not digits: "+910123456789" (13
-                                // characters) becomes "0123456789", and any separators inside the
-                                // last ten characters are kept.
+                                // Separators are dropped first, so "+91 01234-56789" becomes
+                                // "0123456789".
                                 String phone_number = word.substring(word.length() - 10);
                                 sendInvite("Your friend " + first_name + " " + last_name + " has invited you to their INGENIUM powered coaching institute " + app_name + ". Visit their app https://play.google.com/store/apps/details?id=" + PACKAGE_NAME, phone_number);
                             }  else {
@@ -280,8 +282,8 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // A toast appears only when success equals 1.0; any other value and a failed
                     // call give no feedback.
-                    Double success = response.body().getSuccess();
-                    if (success == 1.0d) {
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                    if (success != null && success == 1.0d) {
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.iitstudyforum.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -108,7 +109,7 @@ public class AdapterListView extends BaseAdapter {
         ll_questions.removeAllViews();
         String current_language_type = "english";
         //get default values for mathview
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         // A single LayoutParams object is shared by every view added in this call, so a margin
         // change made for one view applies to all of them.
@@ -394,9 +395,7 @@ public class AdapterListView extends BaseAdapter {
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            // Here the layout params are set on the question view again, not the answer view, so
-            // tv_answer_text keeps default params.
-            tv_question_text.setLayoutParams(paramsExample);
+            tv_answer_text.setLayoutParams(paramsExample);
 
 
             String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
@@ -417,6 +416,7 @@ public class AdapterListView extends BaseAdapter {
 
             ll_questions.addView(tv_answer_text);
         }
+        parser.close();
     }
 
 }

@@ -65,8 +65,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
 
     /**
      * The timestamp is taken in seconds and multiplied by 1000 for milliseconds. The zone offset
-     * is then added on top, even though Calendar already uses the default zone, so local offsets
-     * are applied twice. Any failure returns an empty string.
+     * is then added on top and the result formatted as UTC, so the local time is shown once. Any
+     * failure returns an empty string.
      */
     public String getDateCurrentTimeZone(long timestamp) {
         String formatted_date = "";
@@ -75,9 +75,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             TimeZone tz = TimeZone.getDefault();
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
-            // The "pm" suffix is a literal, so it is printed regardless of the hour. HH is the
-            // 24-hour clock, so 14:05 prints as "14:05 pm".
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' HH:mm 'pm'");
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             formatted_date = sdf.format(currenTimeZone);
         } catch (Exception e) {

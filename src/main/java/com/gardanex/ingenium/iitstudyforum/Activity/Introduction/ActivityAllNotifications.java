@@ -96,6 +96,12 @@ public class ActivityAllNotifications extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_notification.setVisibility(View.VISIBLE);
+                    return;
+                }
+
                 ArrayList<Map> noticeArrayMap = response.body().getResult();     // Getting the notifications as a list of maps
 
                 // Setting the textview visibility
@@ -124,6 +130,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<ClassSubjectResponse> call, @NonNull Throwable t) {
 
+                progressBar.setVisibility(View.GONE);
+                tv_no_notification.setVisibility(View.VISIBLE);
             }
         });
 

@@ -88,7 +88,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     static RetroClient retroClient = new RetroClient();
     /**
      * Set in the constructor, so it always points at the most recently created instance of this
-     * screen.
+     * screen, and cleared when that instance is destroyed.
      */
     public static Activity fa;
     /**
@@ -335,6 +335,14 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fa == this) {
+            fa = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * If the stored value is missing, Picasso receives the literal default "profile_image". That
      * load fails and profile_male is shown; the same drawable is also the placeholder.
@@ -429,8 +437,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                     .setAction("Logout clicked")
                     .build());
 
-            // This dialog is never dismissed here. finish() ends the activity while it is still
-            // showing.
+            // This dialog is dismissed before finish() ends the activity.
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Logging you out...");
             progressDialog.show();
@@ -450,6 +457,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             // Removes every key in "Mydata", not just the login ones, before the login screen
             // opens.
             sharedPreferences.edit().clear().commit();
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(this, ActivityLogin.class));
         } else if (id == R.id.hamburger_switch_to_parent) {
@@ -804,6 +812,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // A false session status logs the user out instead of subscribing. Only the
                 // teacher calls check this status.
                 if (response.body().getSession_status()) {
@@ -849,6 +860,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
                     for (int i = 0; i < batch_array.size(); i++) {
@@ -888,6 +902,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -922,6 +939,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -956,6 +976,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -990,6 +1013,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));

@@ -100,8 +100,8 @@ public class ActivityInvite extends AppCompatActivity {
 
     /**
      * Walks every phone row and, for each one, re-queries the phone rows of the same contact id to
-     * collect their numbers. The two lists are created once before the loop, so every Contact
-     * built here receives the same two list instances, which keep growing across rows.
+     * collect their numbers. The two lists are created anew for each row, so every Contact built
+     * here receives its own two lists.
      */
     public void loadContacts() {
         final String[] PROJECTION = new String[]{
@@ -120,10 +120,10 @@ public class ActivityInvite extends AppCompatActivity {
                 String id;
                 String name;
                 String number;
-                ArrayList<String> phoneNumberArray = new ArrayList<String>();
-                ArrayList<String> emailArray = new ArrayList<String>();
                 while (c.moveToNext()) {
-                    id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+                    ArrayList<String> phoneNumberArray = new ArrayList<String>();
+                    ArrayList<String> emailArray = new ArrayList<String>();
+                    id = c.getString(c.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                     name = c.getString(displayNameIndex);
                     number = c.getString(phoneIndex);
                     Cursor phoneCursor = cr.query(
@@ -137,6 +137,7 @@ public class ActivityInvite extends AppCompatActivity {
                                 phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phoneNumberArray.add(phoneNumber);
                     }
+                    phoneCursor.close();
 
                     emailArray.add(number);
                     Contact contact = new Contact("1.0", name, phoneNumberArray, emailArray);
@@ -280,9 +281,9 @@ public class ActivityInvite extends AppCompatActivity {
 
                     ArrayList<String> phone = new ArrayList<String>();
                     phone.add(phone_numbe);
-                    // Every entry gets the light grey colour from resources and the empty
-                    // phoneNumberArray created at the top of this iteration.
-                    contactBook = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number", phoneNumberArray);
+                    // Every entry gets the light grey colour from resources and the list holding
+                    // this row's number.
+                    contactBook = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number", phone);
 
                     // Registering the id here is what makes later rows of the same contact take
                     // the null check above as false.
