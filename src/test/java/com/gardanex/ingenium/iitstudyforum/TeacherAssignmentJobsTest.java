@@ -62,11 +62,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import mobi.upod.timedurationpicker.TimeDurationPicker;
+import stub.backend.BackendServer;
 import stub.backend.Store;
 import stub.s3.S3Server;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +194,22 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Demo test has been assigned to 12 Physics", lastRow("notifications").get("notification_text"));
         assertEquals(1200000.0, lastRow("tests").get("test_duration"));
         assertEquals((double) epochSeconds(2, 0, 0), lastRow("tests").get("test_date"));
+    }
+
+    /** A refused batch notification lets go of the dialog and keeps the send screen open. */
+    @Test
+    public void t1SendScreenStaysUsableWhenTheNotificationIsRefused() throws Exception {
+        ActivitySendAssignment send = sendScreen(takeOff(logIn("teacher1", "pass1"), 1));
+        backend.register("sendNotification", r -> BackendServer.fail("not sent"));
+        type(send, R.id.et_assignment_name, "Vectors");
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.cv_due_date);
+        pickDate(1);
+        click(send, R.id.button_create_test);
+        assertTrue(dialogTexts().contains("Assigning..."));
+        waitUntil(() -> dialogTexts().isEmpty());
+        assertFalse(send.isFinishing());
+        assertEquals("Vectors", lastRow("tests").get("test_name"));
     }
 
     // ---- T2 ----
@@ -377,6 +395,25 @@ public class TeacherAssignmentJobsTest extends AppTest {
         waitUntil(() -> "No sent attachments available".equals(text(list, R.id.tv_no_homework)));
     }
 
+    /** A teacher without classes gets an empty screen; a class list that cannot be loaded says so. */
+    @Test
+    public void t6SentAttachmentsWithoutClassesOrServerStopSpinning() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        synchronized (backend.store) {
+            backend.store.table("user_batches").removeAll(backend.store.where("user_batches", "client_user_id", 3.0));
+        }
+        ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
+        waitUntil(() -> list.findViewById(R.id.progress_bar_classes).getVisibility() == View.GONE);
+        assertEquals(0, rowCount(list, R.id.rv_class));
+        assertEquals(View.GONE, list.findViewById(R.id.progress_bar_batches).getVisibility());
+
+        backend.stop();
+        ActivitySentAttachments again = openCard(home, "Attachments", ActivitySentAttachments.class);
+        waitUntil(() -> "Could not load classes".equals(toast()));
+        assertEquals(View.GONE, again.findViewById(R.id.progress_bar_classes).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.progress_bar_batches).getVisibility());
+    }
+
     @Test
     public void t7TeacherSendsAFileThatReachesS3AndTheStudents() throws Exception {
         startS3();
@@ -481,6 +518,29 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(0, backend.store.table("attachments").size());
     }
 
+    /** A send that cannot reach the server says so and gives the button back. */
+    @Test
+    public void t7AttachmentSendThatFailsLetsTheTeacherTryAgain() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
+        click(list, R.id.menu_item_add_attachment);
+        ActivityAttachment attachment = next(list, ActivityAttachment.class);
+        type(attachment, R.id.et_attachment_name, "Notes");
+        pickFile(attachment, "notes.txt", "notes");
+        click(attachment, R.id.button_next);
+        ActivitySendAttachment send = next(attachment, ActivitySendAttachment.class);
+        waitUntil(() -> rowCount(send, R.id.rv_add) == 2);
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.cv_due_date);
+        pickDate(1);
+        backend.stop();
+        click(send, R.id.button_create_test);
+        waitUntil(() -> "Something went wrong".equals(toast()));
+        assertTrue(dialogTexts().isEmpty());
+        assertTrue(send.findViewById(R.id.button_create_test).isClickable());
+        assertFalse(send.isFinishing());
+    }
+
     // ---- O3, O4, O5, O8 ----
 
     @Test
@@ -549,6 +609,32 @@ public class TeacherAssignmentJobsTest extends AppTest {
         next(send, ActivityBottomNavigationHamburger.class);
         assertEquals("live test", lastRow("tests").get("test_type"));
         assertEquals(Arrays.asList(1.0), lastRow("tests").get("batch_ids"));
+    }
+
+    /** A missing value shows no dialog; a send that cannot reach the server says so and lets go of the dialog. */
+    @Test
+    public void o3OlderSendScreenStaysUsableAfterACheckOrAFailedSend() throws Exception {
+        logIn("teacher1", "pass1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
+                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "homework")
+                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
+                .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
+        ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
+        waitUntil(() -> ((ViewGroup) created.findViewById(R.id.ll_questions)).getChildCount() > 0);
+        click(created, R.id.button_send);
+        ActivitySend send = next(created, ActivitySend.class);
+        waitUntil(() -> rowCount(send, R.id.rv_add) == 1);
+        click(send, R.id.button_create_test);
+        assertEquals("Select batch", toast());
+        assertTrue(dialogTexts().isEmpty());
+        clickRow(send, R.id.rv_add, 0);
+        click(send, R.id.cv_due_date);
+        pickDate(1);
+        backend.stop();
+        click(send, R.id.button_create_test);
+        waitUntil(() -> "Something went wrong".equals(toast()));
+        assertTrue(dialogTexts().isEmpty());
+        assertFalse(send.isFinishing());
     }
 
     @Test

@@ -349,11 +349,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
      * the flow.
      */
     public void sendHomework() {
-        // The dialog cannot be cancelled by the user; only a successful notification in
-        // sendNotification dismisses it.
+        // The dialog cannot be cancelled by the user; it is shown once a request is sent and
+        // dismissed when that request or sendNotification ends.
         progressDialog.setMessage("Assigning...");
         progressDialog.setCancelable(false);
-        progressDialog.show();
         // The form values are read from the description TextViews that the pickers fill, so an
         // empty text means that picker was never used.
         final String due_date = tv_due_date_description.getText().toString();
@@ -398,23 +397,28 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         // the list's toString form, for example "[12.0, 15.0]".
                         Call<SignUpAfterOtpResponse> call = apiService.addLiveTest(duration.toString(), String.valueOf(startTime), String.valueOf(startTime), "live test", client_user_id, client_client_id, "0", batch_array.toString(),
                                 question_array, class_subject_id_list.toString(), first_name + " " + last_name);
+                        progressDialog.show();
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, retrofit2.Response<SignUpAfterOtpResponse> response) {
-                                // success is unboxed for the compare, so a reply without a body or
-                                // without a success value throws inside this callback.
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                // A reply without a body or without a success value counts as a
+                                // failed reply.
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     // Turns the name list into a plain phrase; [Alpha, Beta]
                                     // becomes "Alpha, Beta".
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
                                 }
-                                else
+                                else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -454,19 +458,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         // sent.
                         Call<SignUpAfterOtpResponse> call = apiService.addDemoTest(duration.toString(), String.valueOf(dueDate), "demo test", client_user_id, client_client_id,
                                 "0", batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name);
+                        progressDialog.show();
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, retrofit2.Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification", batch_array.toString());
                                 }
-                                else
+                                else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -511,19 +520,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     ApiService apiService = new RetroClient().getApiService();
                     Call<SaveDraftResponse> call = apiService.addHomework(String.valueOf(dueDate), "homework", client_user_id, client_client_id,
                             "0", batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name,"english");
+                    progressDialog.show();
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, retrofit2.Response<SaveDraftResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                             }
-                            else
+                            else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -541,19 +555,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         ApiService apiService = new RetroClient().getApiService();
                         Call<SaveDraftResponse> call = apiService.addHomeworkDraft(test_id, String.valueOf(dueDate), "homework", "1", batch_array.toString(),
                                 first_name + " " + last_name, test_name, client_user_id);
+                        progressDialog.show();
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, retrofit2.Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                                 }
-                                else
+                                else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -563,19 +582,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         ApiService apiService = new RetroClient().getApiService();
                         Call<SaveDraftResponse> call = apiService.addHomework(String.valueOf(dueDate), "homework", client_user_id, client_client_id, "0",
                                 batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name,language_type);
+                        progressDialog.show();
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, retrofit2.Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                                 }
-                                else
+                                else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -614,9 +638,9 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                // Only this branch dismisses the progress dialog and leaves the screen.
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                // Only this branch leaves the screen.
+                if (success != null && success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     // Closes the screen that built the questions through the static fa reference
@@ -639,10 +663,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     finish();
                     startActivity(new Intent(ActivitySend.this, ActivityBottomNavigationHamburger.class));
                 }
+                else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }

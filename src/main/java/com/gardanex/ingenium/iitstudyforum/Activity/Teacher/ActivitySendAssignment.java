@@ -577,7 +577,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
      * Validates the form in a fixed order (name, at least one batch, due date, then type-specific
      * fields), showing a toast for the first missing one. It then converts dates to epoch seconds
      * and calls the API method that matches AssignmentType. The progress dialog is shown only once
-     * validation passes, and it is dismissed only in onFailure or by sendNotification's callbacks.
+     * validation passes, and it is dismissed when the request fails or by sendNotification's
+     * callbacks.
      */
     public void sendAssignment() {
 
@@ -642,9 +643,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     public void onResponse(Call<SignUpAfterOtpResponse> call,
                                            Response<SignUpAfterOtpResponse> response) {
                         // A success value of 1 chains into sendNotification, which owns dismissing
-                        // the dialog and leaving the screen; any other value only shows a toast.
-                        Double success = response.body().getSuccess();
-                        if (success == 1) {
+                        // the dialog and leaving the screen; any other value, or no body, dismisses
+                        // the dialog and shows a toast.
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success == 1) {
                             String batch_name = batch_name_array.toString();
                             batch_name = batch_name.replace("[", "");
                             batch_name = batch_name.replace("]", "");
@@ -654,6 +656,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             sendNotification("Homework has been assigned to " + batch_name, "Homework",
                                     "batch_notification", batch_array.toString());
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -693,14 +696,15 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call,
                                                Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString();
                                 batch_name = batch_name.replace("[", "");
                                 batch_name = batch_name.replace("]", "");
                                 sendNotification("Demo test has been assigned to " + batch_name, "Demo test",
                                         "batch_notification", batch_array.toString());
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -758,14 +762,15 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call,
                                                        Response<SignUpAfterOtpResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if (success == 1) {
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if (success != null && success == 1) {
                                         String batch_name = batch_name_array.toString();
                                         batch_name = batch_name.replace("[", "");
                                         batch_name = batch_name.replace("]", "");
                                         sendNotification("Live test has been assigned to " + batch_name, "Live test",
                                                 "batch_notification", batch_array.toString());
                                     } else {
+                                        progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -804,14 +809,15 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call,
                                                Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString();
                                 batch_name = batch_name.replace("[", "");
                                 batch_name = batch_name.replace("]", "");
                                 sendNotification("Live test has been assigned to " + batch_name, "Live test",
                                         "batch_notification", batch_array.toString());
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -867,10 +873,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 // On success the dialog is dismissed and the flow closes in order: finish is
                 // called on ActivityAssignmentQuestions.fa, and on ActivityMyAssignments.fa too
                 // when opened from saved drafts, then this screen finishes and a fresh
-                // ActivityMyAssignments starts. Any other value leaves the dialog showing and the
-                // screen open.
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                // ActivityMyAssignments starts. Any other value only dismisses the dialog and
+                // leaves the screen open.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     ActivityAssignmentQuestions.fa.finish();
@@ -879,6 +885,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     }
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 

@@ -105,9 +105,16 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         RetroClient retroClient = new RetroClient();
         ApiService service = retroClient.getApiService();
         Call<SignUpResponse> call = service.getAwsCredentials();
+        no_of_files = 0;
+        fileURLArray.clear();
+        stringBuilder = new StringBuilder("<div>");
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if(response.body() == null){
+                    onSendFailed();
+                    return;
+                }
                 KEY = (String) response.body().getResult().get("key");
                 SECRET = (String) response.body().getResult().get("secret");
                 for(int i=0;i<photoFileArray.size();i++){
@@ -123,6 +130,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            button_create_test.setClickable(true);
+                            return;
                         }
 
                     }
@@ -133,9 +143,14 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                onSendFailed();
             }
         });
+    }
+    private void onSendFailed(){
+        progressDialog.dismiss();
+        button_create_test.setClickable(true);
+        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
     }
     public void uploadToS3(File file, final String dueDate, final ArrayList<String> batch_array, final ArrayList<String> batch_name_array, int imageNumber){
         AWSMobileClient.getInstance().initialize(ActivitySendAttachment.this).execute();
@@ -189,6 +204,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
+                onSendFailed();
             }
 
         });
@@ -203,7 +219,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
-
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     for(int i=0;i<mapArrayListBatchs.size();i++){
@@ -219,7 +238,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -361,6 +380,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if(success == 1){
                     String batch_name=batch_name_array.toString().replace("[", "").replace("]", "");
@@ -375,7 +398,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                onSendFailed();
             }
         });
     }
@@ -404,19 +427,24 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success == 1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success == 1){
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
 
                 }
+                else{
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }

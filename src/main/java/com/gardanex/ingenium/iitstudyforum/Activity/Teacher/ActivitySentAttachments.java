@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
@@ -47,11 +48,18 @@ import retrofit2.Response;
 public class ActivitySentAttachments extends AppCompatActivity implements View.OnClickListener{
     /**
      * Static handle set in the constructor, so it points at the most recently constructed instance
-     * of this activity.
+     * of this activity; it is cleared when that instance is destroyed.
      */
     public static Activity fa;
     public ActivitySentAttachments() {
         fa = this;
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fa == this) {
+            fa = null;
+        }
     }
     RecyclerView rv_saved_drafts;
     FloatingActionButton menu_item_add_attachment;
@@ -116,8 +124,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
     /**
      * Hides both strips and shows their progress bars, then fetches the class rows asynchronously;
-     * the callback swaps the bars for the populated strips. On failure nothing is changed, so both
-     * progress bars stay visible.
+     * the callback swaps the bars for the populated strips. On failure both progress bars are
+     * hidden and a message is shown.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -129,8 +137,12 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // From here on the code needs at least one row, since setBatches reads index
-                // classIndex of this list.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                // setBatches reads index classIndex of this list, so it runs only when there is at
+                // least one row.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -146,7 +158,11 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
                 // Selects the current class before the class strip is shown, which also starts the
                 // attachment load for that class.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The adapter receives the full row list alongside the distinct names and ids,
@@ -158,6 +174,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -210,6 +229,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 // The bar is hidden here and set INVISIBLE again at the end, so it ends invisible
                 // in both branches.
@@ -246,6 +269,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 if(attached_homework_array.size()==0) {
