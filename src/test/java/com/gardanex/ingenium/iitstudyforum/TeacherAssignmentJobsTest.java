@@ -243,6 +243,23 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(Boolean.FALSE, backend.store.find("tests", "test_id", draftId).get("draft"));
     }
 
+    /** A draft in both languages whose questions fail to load stops spinning, and the language button still works. */
+    @Test
+    public void t2DraftWhoseQuestionsFailToLoadStopsSpinningAndSwitchesLanguage() throws Exception {
+        double draftId = saveDraft("Motion draft");
+        logIn("teacher1", "pass1");
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAssignmentQuestions.class)
+                .putExtra("fromWhere", "adapterSavedDrafts").putExtra("test_id", String.valueOf(draftId))
+                .putExtra("test_name", "Motion draft").putExtra("draftOrSent", "draft").putExtra("language_type", "both");
+        ActivityAssignmentQuestions questions = Robolectric.buildActivity(ActivityAssignmentQuestions.class, intent).setup().get();
+        waitUntil(() -> "Unable to load questions".equals(toast()));
+        assertEquals(View.GONE, questions.findViewById(R.id.progress_bar).getVisibility());
+        click(questions, R.id.button_change_language);
+        assertEquals("View in English", text(questions, R.id.button_change_language));
+        assertEquals(0, ((ViewGroup) questions.findViewById(R.id.ll_questions)).getChildCount());
+    }
+
     // ---- T3 ----
 
     @Test
@@ -637,6 +654,27 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertFalse(send.isFinishing());
     }
 
+    /** With the network down the older screen stops spinning, switches language and closes its "Saving draft..." dialog. */
+    @Test
+    public void o3QuestionsCreatedReportsQuestionsAndDraftThatFail() throws Exception {
+        logIn("teacher1", "pass1");
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
+                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "homework").putExtra("current_language_type", "both")
+                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
+                .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
+        ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
+        waitUntil(() -> "Could not load questions".equals(toast()));
+        assertEquals(View.GONE, created.findViewById(R.id.progress_bar).getVisibility());
+        click(created, R.id.button_change_language);
+        assertEquals("View in English", text(created, R.id.button_change_language));
+
+        shadowOf(created).clickMenuItem(R.id.button_save_as_draft);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> "Could not save draft".equals(toast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void o4SavedDraftsListsTheDraftsOfAClassAndOpensOne() throws Exception {
         saveDraft("Kinematics draft");
@@ -650,6 +688,35 @@ public class TeacherAssignmentJobsTest extends AppTest {
         waitUntil(() -> ((ViewGroup) questions.findViewById(R.id.ll_questions)).getChildCount() > 0);
     }
 
+    /** A teacher without any class is told so, in both modes, instead of the screen failing on the empty list. */
+    @Test
+    public void o4SavedDraftsTellsATeacherWithoutClassesSo() throws Exception {
+        logIn("teacher1", "pass1");
+        synchronized (backend.store) {
+            backend.store.table("user_batches").removeIf(r -> Double.valueOf(3.0).equals(r.get("client_user_id")));
+        }
+        for (String fromWhere : Arrays.asList("draft", "sent")) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySavedDrafts.class).putExtra("fromWhere", fromWhere);
+            ActivitySavedDrafts drafts = Robolectric.buildActivity(ActivitySavedDrafts.class, intent).setup().get();
+            waitUntil(() -> "No classes available".equals(text(drafts, R.id.tv_no_homework)));
+            assertEquals(View.GONE, drafts.findViewById(R.id.progress_bar_classes).getVisibility());
+        }
+    }
+
+    /** With the network down the sent list stops its spinners and says so; a type tab then only moves the highlight. */
+    @Test
+    public void o4SentHomeworksReportAFailedLoadAndKeepTheirTabs() throws Exception {
+        logIn("teacher1", "pass1");
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySavedDrafts.class).putExtra("fromWhere", "sent");
+        ActivitySavedDrafts sent = Robolectric.buildActivity(ActivitySavedDrafts.class, intent).setup().get();
+        waitUntil(() -> "Unable to load, please try again".equals(text(sent, R.id.tv_no_homework)));
+        assertEquals(View.GONE, sent.findViewById(R.id.progress_bar_classes).getVisibility());
+        assertEquals(View.GONE, sent.findViewById(R.id.progress_bar_batches).getVisibility());
+        click(sent, R.id.tv_live_test);
+        assertEquals("Unable to load, please try again", text(sent, R.id.tv_no_homework));
+    }
+
     @Test
     public void o5AllSavedDraftsListsTheDraftsOfTheFirstClass() throws Exception {
         logIn("teacher1", "pass1");
@@ -659,6 +726,16 @@ public class TeacherAssignmentJobsTest extends AppTest {
         ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
         waitUntil(() -> rowCount(drafts, R.id.rv_saved_drafts) == 1);
         assertEquals("Revision draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
+    }
+
+    /** With the network down the class strip stops spinning and the teacher is told. */
+    @Test
+    public void o5AllSavedDraftsReportsClassesThatFailToLoad() throws Exception {
+        logIn("teacher1", "pass1");
+        backend.stop();
+        ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
+        waitUntil(() -> "Unable to load classes".equals(toast()));
+        assertEquals(View.GONE, drafts.findViewById(R.id.progress_bar_classes).getVisibility());
     }
 
     /** The question feed, hosted in Home as the creator's adapters expect, shows the bank of the teacher's first class. */

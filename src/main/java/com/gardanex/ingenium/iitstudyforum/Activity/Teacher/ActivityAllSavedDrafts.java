@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -135,6 +136,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Gson maps untyped JSON numbers to Double, which is why class_id is cast to
                 // Double below.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -171,7 +177,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -194,6 +201,15 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (position != classIndex){
+                    return;
+                }
+                if (!response.isSuccessful() || response.body() == null){
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load draft homeworks");
+                    return;
+                }
                 ArrayList<Map> draft_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // On an empty result the message appears, but the list is still rebuilt below with
@@ -211,7 +227,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (position != classIndex){
+                    return;
+                }
+                progress_bar.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load draft homeworks");
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -132,6 +133,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             response.body().getSuccess();
                             fromWhere = "draft";
                             draftOrSent = "draft";
@@ -144,7 +150,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -237,6 +244,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
 
@@ -257,7 +269,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -269,6 +282,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
 
                 for(int i=0;i<mapQuestion.size();i++){
@@ -282,7 +300,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -299,7 +318,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
             case R.id.button_send:
                 if(role_role_id.equals("4.0")){
@@ -317,6 +338,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call_new.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
                 intent.putExtra("homeworkOrTest", homeworkOrTest);
@@ -348,6 +373,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -358,6 +384,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call_new.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
                 intent.putExtra("homeworkOrTest", homeworkOrTest);
@@ -388,6 +418,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -652,6 +683,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         }
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
 
@@ -748,5 +780,6 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             Picasso.with(ActivityQuestionsCreated.this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 }

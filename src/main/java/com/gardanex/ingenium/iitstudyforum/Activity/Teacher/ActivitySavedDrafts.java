@@ -154,10 +154,22 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    showLoadError();
+                    return;
+                }
                 // The result replaces the whole row list. A class can appear on more than one row,
                 // so names are deduplicated below.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
+                if(size == 0){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
                 // Keeps the first id seen for each name. Rows [A,1.0], [A,1.0], [B,2.0] give names
@@ -189,12 +201,20 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 // The classes scroll horizontally in one row.
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL,false));
             }
-            // Nothing is done on failure, so both progress bars stay visible and both strips stay
-            // hidden.
+            // A failure hides the progress bars and shows a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError(){
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText("Unable to load, please try again");
     }
 
     /**
@@ -245,6 +265,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = new ArrayList<>();
                     draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
@@ -263,7 +287,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         } else if(fromWhere.equals("draft")){
@@ -273,6 +297,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = new ArrayList<>();
                     draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
@@ -287,6 +315,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError();
                 }
             });
         }
@@ -307,6 +336,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = new ArrayList<>();
                     draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
@@ -323,7 +356,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         } else if(fromWhere.equals("draft")){
@@ -348,8 +381,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
      * Each tab stores its AssignmentType ("homework", "live test" or "demo test", spaces
      * included), turns itself white on solid blue and resets the other two to black on an outline.
      * It then reloads the current scope: the whole class when current_batch_name is "All",
-     * otherwise the stored batch. current_batch_name must already be set, which happens once
-     * getForClass has run.
+     * otherwise the stored batch. Until getForClass has run current_batch_name is null and no
+     * reload is made.
      */
     @Override
     public void onClick(View v) {
@@ -362,6 +395,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 } else {
@@ -378,6 +414,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 } else {
@@ -392,6 +431,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 } else {
