@@ -376,6 +376,22 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(View.VISIBLE, marks.findViewById(R.id.action_edit).getVisibility());
     }
 
+    @Test
+    public void offlineTestsWithoutClassesOrServerStopSpinning() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        synchronized (backend.store) {
+            backend.store.table("user_batches").removeAll(backend.store.where("user_batches", "client_user_id", 3.0));
+        }
+        ActivityOfflineAssignment list = openCard(home, "Offline Assignments", ActivityOfflineAssignment.class);
+        waitUntil(() -> list.findViewById(R.id.progress_bar_classes).getVisibility() == View.GONE);
+        assertEquals(View.GONE, list.findViewById(R.id.progress_bar_batches).getVisibility());
+
+        backend.stop();
+        ActivityOfflineAssignment again = openCard(home, "Offline Assignments", ActivityOfflineAssignment.class);
+        waitUntil(() -> "Unable to load classes".equals(toast()));
+        assertEquals(View.GONE, again.findViewById(R.id.progress_bar_batches).getVisibility());
+    }
+
     // ---- T5 ----
 
     @Test

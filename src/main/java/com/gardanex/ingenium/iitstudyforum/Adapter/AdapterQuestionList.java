@@ -32,7 +32,7 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
+import android.content.res.XmlResourceParser;
 
 /**
  * Shows a list of questions, each drawn into the holder's LinearLayout; the layout is cleared and
@@ -117,7 +117,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         ll_questions.removeAllViews();
         String current_language_type = "english";
         // The XML attributes are read only to construct MathView instances with an AttributeSet.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -356,6 +356,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             ll_questions.addView(tv_answer_text);
         }
+        parser.close();
     }
 
     public static class SingleViewHolder extends RecyclerView.ViewHolder {

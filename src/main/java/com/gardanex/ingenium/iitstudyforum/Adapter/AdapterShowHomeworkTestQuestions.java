@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
+import android.content.res.XmlResourceParser;
 
 /**
  * Adapter for a read-only review of homework test questions. Every list passed in is indexed by
@@ -272,7 +272,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         Resources res = context.getResources();
         // The XML resource is parsed only to obtain an AttributeSet for constructing MathView
         // instances in code.
-        XmlPullParser parser = res.getXml(R.xml.searchable);
+        XmlResourceParser parser = res.getXml(R.xml.searchable);
         final AttributeSet attributes = Xml.asAttributeSet(parser);
         // One LayoutParams instance is shared by every view added in this call. Each setMargins
         // call changes that shared object, so all those views share the same margins, currently a
@@ -482,6 +482,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
 
         }
+        parser.close();
     }
 
 

@@ -194,7 +194,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 // Runs before the class adapter is built, so the batch strip and the first test
                 // request start as soon as the classes arrive; classIndex is 0 on first load and
                 // needs at least one row.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The adapter gets this activity plus new fragment and activity instances and a
