@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityBottomNavigationHamburger;
 import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityLogin;
 import com.gardanex.ingenium.iitstudyforum.Activity.Introduction.ActivityOTPVerification;
@@ -175,6 +177,29 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void s2_anOptionChosenBeforeTheScreenIsPausedIsStillTheAnswer() throws Exception {
+        sendHomework("Units homework", "[1.0, 2.0]");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        click(row(tab(home, 0), "Units homework"));
+        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
+        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        click(attempt, R.id.tv_option_a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(attempt);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(attempt);
+        click(attempt, R.id.button_next);
+        click(attempt, R.id.button_submit);
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("Viewed: 1", "Attempted: 1")));
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        waitUntil(attempt::isFinishing);
+        List<Map<String, Object>> answers = (List<Map<String, Object>>) submission(test("Units homework"), "1.0").get("answers");
+        assertEquals("A", answers.get(0).get("finalAnswer"));
+    }
+
+    @Test
     public void s2_submitSummaryCountsEachStatusALostConnectionCannotSubmitAndBackAsksFirst() throws Exception {
         sendHomework("Units homework", "[1.0, 2.0, 3.0]");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
@@ -219,6 +244,20 @@ public class StudentJobsTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         click(attempt, R.id.tv_option_a);
         click(attempt, R.id.button_next);
+
+        idleFor(60000);
+
+        waitUntil(attempt::isFinishing);
+        assertEquals("submitted", submission(test("Units live test"), "1.0").get("status"));
+    }
+
+    @Test
+    public void s2_liveTestSubmitsItselfWhenItsTimeEndsBeforeTheStudentPressedAttempt() throws Exception {
+        sendLiveTest("Units live test", now() - 10, 60000, null);
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        click(row(tab(home, 1), "Units live test"));
+        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
+        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
 
         idleFor(60000);
 
@@ -437,6 +476,21 @@ public class StudentJobsTest extends AppTest {
         assertEquals("Class 12", text(main, R.id.button_change_class));
     }
 
+    @Test
+    public void s4_aLostConnectionWhenAPaperTypeOpensSaysSo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        tapBottom(home, R.id.student_navigation_students_corner);
+        View main = paperType(home, "JEE Main");
+        backend.stop();
+
+        click(main);
+        ActivityStudentCornerDetails details = next(home, ActivityStudentCornerDetails.class);
+
+        waitUntil(() -> details.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("Connection failed...try again", text(details, R.id.tv_no_data));
+        assertEquals(View.GONE, details.findViewById(R.id.progress_bar_fields).getVisibility());
+    }
+
     // ---- S6, S7 ----
 
     @Test
@@ -519,6 +573,27 @@ public class StudentJobsTest extends AppTest {
 
         String wait = "Analysis will be available after " + Utility.getDateCurrentTimeZone(opens);
         waitUntil(() -> dialogTexts().contains(wait));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void s7_aLostConnectionSaysTheAnalysisCannotBeLoaded() throws Exception {
+        String testId = sendHomework("Units homework", "[1.0, 2.0]");
+        submitAnswers(testId, "A", "C");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        tapBottom(home, R.id.student_navigation_analysis);
+        click(home, R.id.cv_homeworks);
+        RecyclerView list = home.findViewById(R.id.rv_analysis);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE
+                && list.getAdapter() instanceof AdapterAnalysisStudentHomeworkTestList);
+        click(rows(list).get(0).findViewById(R.id.object_layout));
+        backend.stop();
+
+        ActivityShowHomework review = next(home, ActivityShowHomework.class);
+
+        waitUntil(() -> dialogTexts().contains("Unable to load analysis. Please check your connection and try again."));
+        assertEquals(View.GONE, review.findViewById(R.id.progress_bar).getVisibility());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(review.isFinishing());
     }

@@ -110,9 +110,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // toString() runs before the null test, so a missing "question_type" throws here instead
-        // of being skipped.
-        String type_of_question = mapQuestions.get(position).get("question_type").toString();
+        // A missing "question_type" gives null and binds nothing.
+        String type_of_question = (String) mapQuestions.get(position).get("question_type");
         if(type_of_question!=null) {
             switch (type_of_question) {
                 case "single":
@@ -128,6 +127,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer.get(3).get("text")));
+                    ((SingleViewHolder) holder).tv_option_a.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("A") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_b.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("B") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_c.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("C") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_d.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("D") ? R.color.blue : R.color.black));
                     break;
                 // A type other than single, multiple or subjective binds nothing, so a recycled
                 // row keeps its old text.
@@ -206,11 +209,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
 
-                    // add() inserts rather than replaces, so each click grows mapAnswer and shifts
-                    // later entries right by one.
-                    mapAnswer.add(position, mapA);
-                    // Replaces the question text with the full selection log of every question.
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapA);
                     break;
 
                 case R.id.tv_option_b:
@@ -236,8 +235,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position, mapB);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapB);
                     break;
 
                 case R.id.tv_option_c:
@@ -264,8 +262,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position, mapC);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapC);
                     break;
 
                 case R.id.tv_option_d:
@@ -297,8 +294,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
 
-                    mapAnswer.add(position, mapD);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapD);
                     break;
             }
         }
@@ -323,10 +319,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Answers must be set and no longer than studentAnswers. Question numbers are 1-based: a wrong
-     * choice on index 2 adds "3". Results add to the same list on each call, so a second call
-     * repeats entries.
+     * choice on index 2 adds "3". The list is rebuilt on each call.
      */
     public ArrayList<String> getWrongAnswers(){
+        wrongAnswers.clear();
         for(int i=0;i<Answers.size();i++){
             if(!Answers.get(i).equals(studentAnswers.get(i))){
                 if(!studentAnswers.get(i).equals("E")) {
@@ -339,9 +335,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Lists 1-based numbers of unanswered questions ("E") whose answer differs from "E"; like
-     * getWrongAnswers, it appends on every call.
+     * getWrongAnswers, it is rebuilt on every call.
      */
     public ArrayList<String> getNotAttempted(){
+        notAttempted.clear();
         for(int i=0;i<Answers.size();i++){
             if(!Answers.get(i).equals(studentAnswers.get(i))){
                 if (studentAnswers.get(i).equals("E")) {
@@ -353,10 +350,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Score is a field that is never reset, so calling this twice with 3 correct answers returns
-     * 6.
+     * Score is reset on each call, so calling this twice with 3 correct answers returns 3 both
+     * times.
      */
     public int getScore(){
+        Score=0;
         for(int i=0;i<Answers.size();i++){
             if(Answers.get(i).equals(studentAnswers.get(i))){
                 Score++;

@@ -99,6 +99,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     RelativeLayout rl_screen;
     String option_order,Language = "english";
     ZoomLayout zoomLayout;
+    CountDownTimer countDownTimer;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -253,7 +254,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 if (status.equals("1")) {
 
 
-                    new CountDownTimer(t, 1000) {
+                    countDownTimer = new CountDownTimer(t, 1000) {
                         // 1000 = 1 second interval
                         public void onTick(long millisUntilFinished) {
 
@@ -320,7 +321,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -535,7 +538,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -1301,7 +1306,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         super.onPause();
 
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
 
@@ -1318,6 +1325,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public Map getSubmissionArray() {
@@ -1327,7 +1337,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
     public void submitHomework(String submitAutomatically) {
 
-        movedToNext(currentQuestionId);
+        if (!currentQuestionId.equals("null")) {
+            movedToNext(currentQuestionId);
+        }
         int notViewed = 0, viewed = 0, attempted = 0, answeredAndReview = 0, review = 0;
         long notViewedTime = 0, viewedTime = 0, attemptedTime = 0, answeredAndReviewTime = 0, reviewTime = 0;
 

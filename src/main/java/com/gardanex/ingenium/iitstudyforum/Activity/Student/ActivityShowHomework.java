@@ -12,6 +12,7 @@
 package com.gardanex.ingenium.iitstudyforum.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -38,6 +39,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
@@ -281,18 +283,19 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             }
 
-            // A failed request changes nothing on screen and is not retried.
+            // A failed request hides the progress bar and shows a dialog that closes the screen.
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                showDialog("Unable to load analysis. Please check your connection and try again.");
             }
         });
     }
 
     /**
      * Builds a non-cancelable dialog whose only button finishes the activity, so the user leaves a
-     * screen whose analysis is not yet available; the message uses Lato Regular loaded from the
-     * assets folder.
+     * screen whose analysis is not yet available or could not be loaded; the message uses Lato
+     * Regular loaded from the assets folder.
      */
     public void showDialog(String Message) {
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(ActivityShowHomework.this);
@@ -421,22 +424,21 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             }
 
-            // A failed request leaves the subject columns as they are and is not retried.
+            // A failed request leaves the subject columns as they are and says so in a toast.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityShowHomework.this, "Unable to load subject-wise analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Turns a Double into text by dropping the last two characters of String.valueOf. For whole
-     * numbers this removes the ".0", so 12.0 gives "12.0" and then "12". For other values the last
-     * two characters are dropped as well, so 12.5 gives "12" and 7.25 gives "7.".
+     * Turns a Double into text: whole numbers lose the ".0", so 12.0 gives "12", and other values
+     * keep their fraction, so 7.25 gives "7.25".
      */
     public String convertDoubleToString(Double d) {
         String s = String.valueOf(d);
-        String actual = s.substring(0, s.length() - 2);
+        String actual = d != null && !Double.isInfinite(d) && d == Math.floor(d) ? String.valueOf(d.longValue()) : s;
         return actual;
     }
 
@@ -942,6 +944,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         // toggle.
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
 
     }
 
@@ -1072,6 +1075,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             ll_questions.addView(option_image);
 
         }
+        ((XmlResourceParser) parser).close();
     }
 
     /**

@@ -116,13 +116,17 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         RetroClient retroClient=new RetroClient();
         ApiService apiService= retroClient.getApiService();
 
-        // Every later request waits on this call: if it fails or returns anything but success 1,
-        // the loading layout stays on screen with no message.
+        // Every later request waits on this call: if it returns anything but success 1, the
+        // loading layout stays on screen with no message; if it fails, the retry message shows.
         Call<ClassSubjectResponse> call = apiService.submitPaperActivity(client_user_id, paper_type_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showConnectionFailed();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
 
@@ -135,7 +139,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showConnectionFailed();
             }
         });
     }
@@ -173,6 +177,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
 
+                        if (response.body() == null) {
+                            showConnectionFailed();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         if (success == 1) {
 
@@ -340,7 +348,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The whole list is replaced, so list positions stay in step with the popup built
                 // from it.
-                classMapArray = response.body().getResult();
+                if (response.body() != null) {
+                    classMapArray = response.body().getResult();
+                }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
@@ -348,8 +358,17 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         });
     }
 
+    private void showConnectionFailed() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Connection failed...try again");
+    }
+
     public void showClassPopup() {
 
+        if (classMapArray.isEmpty()) {
+            getClasses();
+        }
         showPopup(button_change_class);
     }
 
