@@ -13,6 +13,9 @@ import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -248,6 +252,23 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
+    public void profileWhoseBatchesCannotLoadStopsItsSpinner() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
+        RecyclerView users = admission(home).findViewById(R.id.rv_student);
+        waitUntil(() -> row(users, "Meera Iyer") != null);
+        // An HTTP error status first (the stand-in answers 404 under a path it doesn't know), then no server.
+        System.setProperty("backend.url", backend.baseUrl() + "gone/");
+        tap(row(users, "Kabir Singh"));
+        ActivityUserProfile refused = next(home, ActivityUserProfile.class);
+        waitUntil(() -> refused.findViewById(R.id.progress_bar_batches).getVisibility() == View.GONE);
+
+        backend.stop();
+        tap(row(users, "Meera Iyer"));
+        ActivityUserProfile unreached = next(home, ActivityUserProfile.class);
+        waitUntil(() -> unreached.findViewById(R.id.progress_bar_batches).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void a6_editsAUser() throws Exception {
         ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
         click(profile, R.id.iv_edit_profile);
@@ -338,6 +359,44 @@ public class AdminJobsTest extends AppTest {
         assertTrue(pdf, pdf.contains("Name Unique ID User type"));
         assertTrue(pdf, pdf.contains("Kabir Singh 1006 Student"));
         assertTrue(pdf, pdf.contains("Aarav Sharma 1001 Student"));
+    }
+
+    @Test
+    public void standAloneAdmissionPdfSeparatesEveryRole() throws Exception {
+        synchronized (backend.store) {
+            backend.store.user(3.0).put("role_id", "3,1");
+        }
+        logIn("admin1", "pass1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityAdmission admission = Robolectric.buildActivity(ActivityAdmission.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityAdmission.class)).setup().get();
+        waitUntil(() -> row(admission.findViewById(R.id.rv_student), "Meera Iyer") != null);
+
+        shadowOf(admission).clickMenuItem(R.id.action_download);
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_download_user_list));
+        String pdf = pdfText(new File(Environment.getExternalStorageDirectory(), "Notes/Class11UsersList.pdf"));
+        assertTrue(pdf, pdf.contains("Meera Iyer 1003 Teacher, Student"));
+    }
+
+    @Test
+    public void standAloneAdmissionWithoutClassesStopsItsSpinnersAndTakesASearch() throws Exception {
+        logIn("admin1", "pass1");
+        synchronized (backend.store) {
+            backend.store.table("classes").clear();
+        }
+        ActivityAdmission admission = Robolectric.buildActivity(ActivityAdmission.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityAdmission.class)).setup().get();
+        waitUntil(() -> admission.findViewById(R.id.progress_bar_classes).getVisibility() == View.GONE);
+        assertEquals(View.GONE, admission.findViewById(R.id.progress_bar_batches).getVisibility());
+        assertEquals(0, ((RecyclerView) admission.findViewById(R.id.rv_class)).getAdapter().getItemCount());
+
+        MenuItem search = ((Toolbar) admission.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("kabir", false);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(admission.isFinishing());
     }
 
     // ---- rules, branches and error paths ----
@@ -470,6 +529,47 @@ public class AdminJobsTest extends AppTest {
         idleFor(500);
         assertEquals(before, backend.store.table("batches").size());
         assertFalse(name.isFinishing());
+    }
+
+    @Test
+    public void subjectsThatCannotLoadStopTheSpinnerAndSaySo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
+        tap(admission(home).findViewById(R.id.menu_item_add_batch));
+        ActivityAddBatch classes = next(home, ActivityAddBatch.class);
+        waitUntil(() -> row(classes.findViewById(R.id.rv_classes), "11") != null);
+        // An HTTP error status first (the stand-in answers 404 under a path it doesn't know), then no server.
+        System.setProperty("backend.url", backend.baseUrl() + "gone/");
+        tap(row(classes.findViewById(R.id.rv_classes), "11"));
+        ActivitySubject refused = next(classes, ActivitySubject.class);
+        waitUntil(() -> "Could not load subjects".equals(toast()));
+        assertEquals(View.GONE, refused.findViewById(R.id.progress_bar).getVisibility());
+
+        ShadowToast.reset();
+        backend.stop();
+        tap(row(classes.findViewById(R.id.rv_classes), "12"));
+        ActivitySubject unreached = next(classes, ActivitySubject.class);
+        waitUntil(() -> "Could not load subjects".equals(toast()));
+        assertEquals(View.GONE, unreached.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void batchThatIsRefusedOrNotSentIsNotReportedCreated() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
+        ActivityBatchName name = batchNameScreen(home, admission(home));
+        type(name, R.id.et_batch_name, "11 Maths Weekend");
+        // An HTTP error status first (the stand-in answers 404 under a path it doesn't know), then no server.
+        System.setProperty("backend.url", backend.baseUrl() + "gone/");
+        click(name, R.id.button_create_batch);
+        answer(dialogSaying("Batch will be created with name 11 Maths Weekend. Are you sure?"), "YES");
+        waitUntil(() -> "Batch could not be created".equals(toast()));
+        assertFalse(name.isFinishing() || ActivitySubject.fa.isFinishing() || ActivityAddBatch.fa.isFinishing());
+
+        ShadowToast.reset();
+        backend.stop();
+        click(name, R.id.button_create_batch);
+        answer(dialogSaying("Batch will be created with name 11 Maths Weekend. Are you sure?"), "YES");
+        waitUntil(() -> "Batch could not be created".equals(toast()));
+        assertFalse(name.isFinishing() || ActivitySubject.fa.isFinishing() || ActivityAddBatch.fa.isFinishing());
     }
 
     @Test

@@ -135,11 +135,12 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    // performFiltering runs off the UI thread but assigns the field here directly.
-                    // publishResults then assigns the same value again on the UI thread.
-                    batch_array_filtered = batch_array;
+                    // performFiltering runs off the UI thread, so the field is only assigned in
+                    // publishResults on the UI thread.
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -152,10 +153,10 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                             filteredList.add(row);
                         }
                     }
-                    batch_array_filtered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override

@@ -169,7 +169,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             {
                 // Filters only the adapter attached to rv_student at this moment; each load builds
                 // a new adapter, so a query applied earlier is not carried over.
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
             }
@@ -179,7 +181,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public boolean onQueryTextChange(String query)
             {
                 // Filters on every change of the text, so results update while typing.
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 return false;
 
             }
@@ -212,11 +216,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
     }
 
     public void checkForReadPermission(){
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 123 tags this request. When permission is missing, only the dialog is
             // raised and no PDF is made in this call, so the download item must be chosen again
             // after granting.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
         else {
             createPdf();
@@ -287,6 +291,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -302,7 +312,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 }
                 // Selects the class at classIndex, which is 0 on first load, so the batches and
                 // users of the first record appear without any tap.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 // Besides the two lists, the adapter receives the full record list, a set of new
@@ -318,6 +332,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityAdmission.this, "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -377,14 +394,20 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             searchView.setIconified(true);
         }
         progress_bar_fields.setVisibility(View.VISIBLE);
-        // ll_main stays hidden while loading and is shown again only on a response with a valid
-        // session.
+        // ll_main stays hidden while loading and is shown again on a response with a valid
+        // session or when the load fails.
         ll_main.setVisibility(View.GONE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllUsersOfClass(class_id, client_client_id, token);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status ends the session through Utility.logout instead of
                 // showing a list.
                 if (response.body().getSession_status()){
@@ -416,6 +439,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -439,6 +465,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getSession_status()){
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -464,6 +496,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -582,8 +617,14 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                             // Teacher".
                             for (int j=0; j<rolearray.length; j++){
                                 String m = finala.toString();
-                                if (rolearray[j].equals("1"))
-                                    finala.append("Student");
+                                if (rolearray[j].equals("1")) {
+                                    if (m.equals(" ")) {
+                                        finala.append("Student");
+                                    }
+                                    else  {
+                                        finala.append(", Student");
+                                    }
+                                }
                                 else if(rolearray[j].equals("2")){
                                     if (m.equals(" ")) {
                                         finala.append("Parent");
@@ -627,6 +668,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                         document.close();
                     } catch (DocumentException e) {
                         e.printStackTrace();
+                        return;
                     }
                     DownloadManager downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
                     // The two true flags make the file visible to the media scanner and show a

@@ -2,8 +2,8 @@
  * Lets an admin name and create a batch. The client id comes from shared preferences and the class
  * subject id from the launching intent. The create button checks that a name was typed, then asks
  * for confirmation in a dialog. Only the dialog's YES button sends the addBatch request through
- * RetroClient's ApiService. When a response arrives, it shows a toast and finishes this activity
- * together with the activities referenced by ActivityAddBatch.fa and ActivitySubject.fa.
+ * RetroClient's ApiService. When a successful response arrives, it shows a toast and finishes this
+ * activity together with the activities referenced by ActivityAddBatch.fa and ActivitySubject.fa.
  */
 package com.gardanex.ingenium.iitstudyforum.Activity.Admin;
 
@@ -136,8 +136,12 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                             call.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    // Runs for any HTTP response, since the status and body are
-                                    // not inspected before the toast and the finish calls.
+                                    // An HTTP error status keeps every screen open; the body is
+                                    // not inspected.
+                                    if (!response.isSuccessful()) {
+                                        Toast.makeText(getApplicationContext(),"Batch could not be created",Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getApplicationContext(), batch_name+" created",Toast.LENGTH_SHORT).show();
                                     // Both static references must be set when this response
                                     // arrives, or the finish call throws before this activity
@@ -149,7 +153,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    Toast.makeText(getApplicationContext(),"Batch could not be created",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -84,10 +85,14 @@ public class ActivitySubject extends AppCompatActivity {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
 
+                progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Each entry is a raw map describing one subject, and AdapterSubject reads its
                 // keys; class_id and fromWhere are passed on so rows can act on them.
                 ArrayList<Map> classMapArray = response.body().getResult();
-                progress_bar.setVisibility(View.GONE);
                 adapterSubject = new AdapterSubject(getApplicationContext(),classMapArray,class_id,fromWhere);
                 recyclerView.setAdapter(adapterSubject);
                 // The adapter and layout manager are attached only once the reply arrives, so the
@@ -98,7 +103,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }

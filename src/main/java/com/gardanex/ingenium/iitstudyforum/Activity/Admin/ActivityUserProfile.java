@@ -198,13 +198,17 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     }
 
     public void getBatchesOfTeacher(){
-        // The spinner is shown on every call and hidden only when a response arrives.
+        // The spinner is shown on every call and hidden when a response or a failure arrives.
         progress_bar_batches.setVisibility(View.VISIBLE);
         ApiService api = retroClient.getApiService();
         Call<ClassSubjectResponse> call = api.getCountForTeacherProfile(client_user_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 // Each map is one batch row. A new adapter replaces any earlier one each time a
                 // reply arrives.
                 ArrayList<Map> batch_array = response.body().getResult();
@@ -217,7 +221,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
             }
         });
     }
@@ -275,6 +279,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Map map = response.body().getResult();
                 // Counts are Doubles, so they show as, for example, "12.0"; a missing key shows
                 // "null".
