@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -894,6 +895,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             mv_question_text_subjective.setVerticalScrollBarEnabled(true);
             mv_question_text_subjective.setEngine(MathView.Engine.MATHJAX);
         }
+        ((XmlResourceParser) parser).close();
     }
 
     public void mathjaxQuestion(int position){
@@ -984,6 +986,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         tv_answer_text.setText(stringBuilder.toString());
 
         zoomLayout.addView(tv_answer_text);
+        ((XmlResourceParser) parser).close();
     }
 
 
