@@ -54,6 +54,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -124,6 +125,18 @@ public class StudentJobsTest extends AppTest {
         assertEquals("No homeworks available", emptyText(tab(home, 0)));
         assertEquals("No test available", emptyText(tab(home, 1)));
         assertEquals("No attachment available", emptyText(tab(home, 2)));
+    }
+
+    @Test
+    public void s1_homeworkTheServerAnswersWithAnErrorStopsItsSpinnerAndSaysSo() throws Exception {
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getHomeworkOfStudent");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        Fragment homework = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+
+        waitUntil(() -> ShadowToast.showedToast("Could not load homeworks"));
+        SwipeRefreshLayout spinner = homework.getView().findViewById(R.id.swipe_refresh_layout);
+        assertFalse(spinner.isRefreshing());
     }
 
     @Test
@@ -421,6 +434,19 @@ public class StudentJobsTest extends AppTest {
         click(paper.findViewById(R.id.civ_delete));
         assertFalse(file.exists());
         assertEquals(View.VISIBLE, paper.findViewById(R.id.ll_online).getVisibility());
+    }
+
+    @Test
+    public void s4_theStudentsCornerWithoutTheServerStopsItsSpinnerAndSaysSo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        backend.stop();
+
+        tapBottom(home, R.id.student_navigation_students_corner);
+
+        waitUntil(() -> ShadowToast.showedToast("Could not load students corner"));
+        View corner = home.findViewById(R.id.nsv);
+        assertEquals(View.VISIBLE, corner.getVisibility());
+        assertEquals(View.GONE, ((View) corner.getParent()).findViewById(R.id.progress_bar_fields).getVisibility());
     }
 
     @Test

@@ -174,6 +174,17 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertTrue(prefs().getAll().isEmpty());
     }
 
+    @Test
+    public void creatorClassesThatCannotBeLoadedStopTheSpinnerAndSaySo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
+        backend.stop();
+        home.findViewById(R.id.teacher_navigation_homework_creator).performClick();
+
+        waitUntil(() -> "Unable to load classes".equals(toast()));
+        assertEquals(View.GONE, home.findViewById(R.id.progress_bar_classes).getVisibility());
+    }
+
     /** The admin's creator offers every class and every batch of the institute; a demo test needs no start time. */
     @Test
     public void t1AdminSendsADemoTestToAnyBatchOfTheInstitute() throws Exception {
@@ -258,6 +269,18 @@ public class TeacherAssignmentJobsTest extends AppTest {
         click(questions, R.id.button_change_language);
         assertEquals("View in English", text(questions, R.id.button_change_language));
         assertEquals(0, ((ViewGroup) questions.findViewById(R.id.ll_questions)).getChildCount());
+    }
+
+    @Test
+    public void myAssignmentsWithoutTheServerStopTheirSpinnersAndSaySo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
+        backend.stop();
+        View sent = tab(openCard(home, "My Assignments", ActivityMyAssignments.class), "sent").getView();
+
+        waitUntil(() -> "Unable to load classes".equals(toast()));
+        assertEquals(View.GONE, sent.findViewById(R.id.progress_bar_classes).getVisibility());
+        assertEquals(View.GONE, sent.findViewById(R.id.progress_bar_batches).getVisibility());
     }
 
     // ---- T3 ----

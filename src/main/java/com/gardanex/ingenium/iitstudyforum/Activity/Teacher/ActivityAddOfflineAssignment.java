@@ -383,6 +383,10 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements B
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // The unboxed success value must equal 1.0; any other value leaves the recycler
                 // and adapter untouched.

@@ -139,6 +139,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // A false session status means the stored token was not accepted, so the user is
                 // logged out instead of being shown figures.
                 if(response.body().getSession_status())
@@ -234,6 +237,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<>();
                 // Every tab except attendance puts an "All" entry at position 0 ahead of the
                 // student's own batches and loads the all-batches view through setAll.
@@ -368,6 +375,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // An empty result shows the "no data" text, but the empty adapter is still
                 // installed below, so the old rows are replaced.
@@ -392,6 +403,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -409,6 +421,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -430,6 +446,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -443,6 +460,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -462,6 +483,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -479,6 +501,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -498,6 +524,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -511,6 +538,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -530,6 +561,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -548,6 +580,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -606,6 +642,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -638,6 +675,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         }
     }
 
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
+    }
 
     /**
      * The layout animation has to be set before notifyDataSetChanged and scheduleLayoutAnimation,

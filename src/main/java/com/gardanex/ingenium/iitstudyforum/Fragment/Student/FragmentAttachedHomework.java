@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -102,6 +103,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status means the stored token is no longer accepted, so the user
                 // is logged out instead of shown a list.
                 if(response.body().getSession_status()) {
@@ -119,8 +126,8 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }
-                    // Stopped for both empty and non-empty lists, but not on logout or failure,
-                    // where the spinner keeps running.
+                    // Stopped for both empty and non-empty lists, but not on logout, where the
+                    // spinner keeps running.
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 else{
@@ -128,10 +135,11 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                 }
             }
 
-            // Network errors are ignored, so the spinner stays on until the next refresh succeeds.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
     }

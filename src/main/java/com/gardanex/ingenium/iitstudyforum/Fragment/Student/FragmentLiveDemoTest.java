@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -99,6 +100,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Session status is read before the result list, so an expired session never
                 // touches the list.
                 if(response.body().getSession_status()) {
@@ -117,8 +124,7 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No test available");
                     }
-                    // Only cleared on a valid session; logout and network failure leave it
-                    // spinning.
+                    // Only cleared on a valid session; logout leaves it spinning.
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 else{
@@ -128,7 +134,9 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
             }
         });
     }

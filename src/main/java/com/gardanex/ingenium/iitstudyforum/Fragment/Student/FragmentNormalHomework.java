@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -98,6 +99,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Unlike the other tabs, the result is read before the session check, so it is
                 // fetched even when the session has expired.
                 ArrayList<Map> homeworkArray = response.body().getResult();
@@ -121,10 +128,11 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                 }
             }
 
-            // Failures are silent; the pull-to-refresh indicator is never reset here.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
             }
         });
     }

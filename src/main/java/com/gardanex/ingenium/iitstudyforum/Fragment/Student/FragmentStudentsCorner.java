@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -81,10 +82,13 @@ public class FragmentStudentsCorner extends Fragment {
         call.enqueue(new Callback<ResponseStudentsCorner>() {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // Success arrives as a Double; comparing to 1 unboxes it, so a missing value
                 // throws here.
                 Double success = response.body().getSuccess();
-                // Any other value leaves the progress bar showing and the content hidden.
                 if(success == 1){
                     progress_bar_fields.setVisibility(View.GONE);
                     nsv.setVisibility(View.VISIBLE);
@@ -106,13 +110,22 @@ public class FragmentStudentsCorner extends Fragment {
                     rv_students_corner.setAdapter(adapterStudentsCorner);
                     rv_students_corner.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 }
+                else{
+                    showLoadError();
+                }
             }
 
-            // Network failures are ignored, so the progress bar stays visible.
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError(){
+        progress_bar_fields.setVisibility(View.GONE);
+        nsv.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), "Could not load students corner", Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -125,8 +126,11 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
-                // A null body, such as from an error status, throws here. The list also replaces
-                // the previous one, so classIndex must stay within the new size.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                // The list replaces the previous one, so classIndex must stay within the new size.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -169,7 +173,11 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if(getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -223,8 +231,12 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // The body must not be null. An empty list shows the notice below, and the
-                    // empty adapter is still set so the old rows are cleared.
+                    if (response.body() == null) {
+                        showHomeworksLoadError();
+                        return;
+                    }
+                    // An empty list shows the notice below, and the empty adapter is still set so
+                    // the old rows are cleared.
                     final ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // The notice text always says homeworks, whatever AssignmentType is selected.
@@ -243,7 +255,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showHomeworksLoadError();
                 }
 
             });
@@ -256,6 +268,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                        if (response.body() == null) {
+                            showHomeworksLoadError();
+                            return;
+                        }
                         final ArrayList<Map> draft_homework_array = response.body().getResult();
                         progress_bar.setVisibility(View.GONE);
                         if(draft_homework_array.size()==0){
@@ -272,12 +288,19 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        showHomeworksLoadError();
                     }
                 });
 
             }
 
+        }
+    }
+
+    private void showHomeworksLoadError() {
+        progress_bar.setVisibility(View.GONE);
+        if(getActivity() != null) {
+            Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -300,6 +323,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showHomeworksLoadError();
+                        return;
+                    }
                     final ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0){
@@ -315,7 +342,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showHomeworksLoadError();
                 }
 
             });

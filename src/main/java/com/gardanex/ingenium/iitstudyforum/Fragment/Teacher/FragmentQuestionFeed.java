@@ -92,6 +92,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status is treated as an expired session, and the user is logged
                 // out instead of being shown data.
                 if(response.body().getSession_status()){
@@ -143,7 +147,11 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(getActivity()!=null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_subjects.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -262,6 +270,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
                 ArrayList<String> chapter_name_list = new ArrayList<String>();
                 ArrayList<String> chapter_id_list = new ArrayList<String>();
@@ -316,6 +328,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> questionsArray = response.body().getResult();
                 // Shows how many questions came back for the chosen chapters.
                 Toast.makeText(getContext(), "Total Questions : "+questionsArray.size(), Toast.LENGTH_SHORT).show();
@@ -327,7 +343,10 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(getActivity()!=null) {
+                    progress_bar_questions.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
