@@ -106,6 +106,23 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
+    public void usersAndClassesThatCannotLoadStopTheirSpinnersAndSaySo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
+        View tab = admission(home);
+        waitUntil(() -> row(tab.findViewById(R.id.rv_student), "Kabir Singh") != null);
+
+        backend.stop();
+        tap(row(tab.findViewById(R.id.rv_class), "12"));
+        waitUntil(() -> "Unable to load users".equals(toast()));
+        assertEquals(View.GONE, tab.findViewById(R.id.progress_bar_fields).getVisibility());
+
+        tap(tab.findViewById(R.id.menu_item_add_batch));
+        ActivityAddBatch classes = next(home, ActivityAddBatch.class);
+        waitUntil(() -> "Unable to load classes".equals(toast()));
+        assertEquals(View.GONE, classes.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
     public void a2_downloadsTheShownUsersAsPdf() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         View tab = admission(home);
@@ -340,6 +357,23 @@ public class AdminJobsTest extends AppTest {
         tap(row(rows, "Kabir Singh"));
         ActivityIndividualStudentAnalysis student = next(home, ActivityIndividualStudentAnalysis.class);
         assertEquals(6.0, ((Map) student.getIntent().getSerializableExtra("student_map")).get("client_user_id"));
+    }
+
+    @Test
+    public void analysisThatCannotLoadStopsItsSpinnersAndSaysSo() throws Exception {
+        View tab = analysis(logIn("admin1", "pass1"));
+        waitUntil(() -> row(tab.findViewById(R.id.rv_student), "Meera Iyer") != null);
+
+        backend.stop();
+        tap(row(tab.findViewById(R.id.rv_class), "12"));
+        waitUntil(() -> "Unable to load analysis".equals(toast()));
+        assertEquals(View.GONE, tab.findViewById(R.id.progress_bar_fields).getVisibility());
+
+        // Switching to students reloads the classes, which cannot come: the strips come back without spinners.
+        ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
+        waitUntil(() -> "Unable to load classes".equals(toast()));
+        assertEquals(View.GONE, tab.findViewById(R.id.progress_bar_classes).getVisibility());
+        assertNotNull(row(tab.findViewById(R.id.rv_class), "11"));
     }
 
     @Test

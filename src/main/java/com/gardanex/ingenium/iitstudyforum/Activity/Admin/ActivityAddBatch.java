@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -115,10 +116,15 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> classMapArray = response.body().getResult();
 
-                // The loading indicator is hidden only when a response arrives; onFailure leaves
-                // it visible.
+                // The loading indicator is hidden once the classes arrive, or with a message when
+                // they cannot load.
                 progress_bar.setVisibility(View.GONE);
 
                 // The mode string tells the adapter which flow its rows belong to.
@@ -130,7 +136,8 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -150,6 +157,11 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> classMapArray = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -162,7 +174,8 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
 

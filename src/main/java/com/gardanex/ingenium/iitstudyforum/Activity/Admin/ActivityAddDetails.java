@@ -374,7 +374,7 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() == null ? null : response.body().getSuccess();
 
                         // The value is compared as text. A 1 becomes "1.0" and matches, while 0
                         // becomes "0.0" and null becomes "null", and both show the error toast.

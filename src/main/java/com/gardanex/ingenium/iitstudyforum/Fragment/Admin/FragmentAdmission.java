@@ -276,6 +276,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
 
                 // First the classes list is set.
                 mapArrayClassesWithBatch = (ArrayList<Map>) response.body().getResult();
@@ -309,7 +313,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
     }
@@ -369,6 +373,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showUsersLoadError();
+                    return;
+                }
 
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of shown a list.
@@ -414,7 +422,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showUsersLoadError();
             }
         });
     }
@@ -439,6 +447,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showUsersLoadError();
+                    return;
+                }
 
                 if (response.body().getSession_status() == true){
 
@@ -479,9 +491,24 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showUsersLoadError();
             }
         });
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showUsersLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
     }
 
     private void runLayoutAnimation(final RecyclerView recyclerView) {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -134,8 +135,8 @@ public class FragmentAnalysisAdmin extends Fragment {
     }
 
     public void getClassesAndBatches (){
-        // Hides both strips until the response rebuilds them. Nothing restores visibility on
-        // failure, so after a failed call both spinners keep showing.
+        // Hides both strips until the response rebuilds them; a failed call brings them back
+        // without their spinners and says so.
         rv_batch_list.setVisibility(View.GONE);
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
@@ -146,6 +147,10 @@ public class FragmentAnalysisAdmin extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
 
                 // Replaces the whole class/batch list on every load. setBatches and getForClass
                 // both index into this list, so it must be assigned before either runs.
@@ -185,6 +190,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showClassesLoadError();
             }
         });
     }
@@ -245,7 +251,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
 
                     // A false session status means the token is no longer accepted, so the user is
                     // logged out and no list is shown.
@@ -285,6 +294,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showAnalysisLoadError();
                 }
             });
         }else if(teachersOrStudents.equals("Students")){
@@ -294,7 +304,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent;
 
@@ -324,7 +337,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }
@@ -350,7 +363,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent;
                         mapArrayListStudent = (ArrayList<Map>) response.body().getResult();
@@ -382,7 +398,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }else if(teachersOrStudents.equals("Students")){
@@ -392,7 +408,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent;
 
@@ -421,11 +440,27 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showAnalysisLoadError();
                 }
             });
         }
 
 
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
     }
 
     /**

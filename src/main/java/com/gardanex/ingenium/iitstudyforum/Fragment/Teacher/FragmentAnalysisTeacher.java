@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -165,6 +166,10 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
 
                 mapArrayClassesWithBatch = response.body().getResult();
 
@@ -202,7 +207,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
     }
@@ -272,6 +277,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
 
                     // A false session status ends the session through Utility.logout instead of
                     // showing data.
@@ -311,7 +320,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showAnalysisLoadError();
             }
         });
 
@@ -329,7 +338,10 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
 
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -360,7 +372,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showAnalysisLoadError();
             }
         });
 
@@ -387,7 +399,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if(response.body().getSession_status()){
                         ArrayList<Map> mapArrayListStudent =response.body().getResult();
 
@@ -422,7 +437,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -438,7 +453,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
@@ -467,12 +485,27 @@ public class FragmentAnalysisTeacher extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }
 
     }
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * Sets the slide-from-bottom layout animation on the list and forces a full rebind. Scheduling
      * the animation then makes every item animate on the next layout pass. The list must already
