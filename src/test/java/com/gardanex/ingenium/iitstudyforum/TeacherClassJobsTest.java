@@ -94,6 +94,20 @@ public class TeacherClassJobsTest extends AppTest {
         waitUntil(() -> pushes("productionuser6.0").contains("Attendance updated to Absent for 11 Physics Morning"));
     }
 
+    @Test
+    public void t8_todaysSheetThatFailsToLoadStopsItsSpinnerAndSaysSo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        tapBottom(home, R.id.teacher_navigation_attendance);
+        View batch = row(shown(home).findViewById(R.id.rv_attendance_batch), R.id.tv_batch_name, "11 Physics Morning");
+        backend.stop();
+        tap(batch.findViewById(R.id.object_layout));
+        ActivityAttendance attendance = next(home, ActivityAttendance.class);
+
+        waitUntil(() -> ShadowToast.showedToast("Could not load students"));
+        Fragment today = fragment(attendance, FragmentAttendanceToday.class);
+        assertEquals(View.INVISIBLE, today.getView().findViewById(R.id.rl_progress_bar).getVisibility());
+    }
+
     // ---- T9 ----
 
     @Test
@@ -510,6 +524,16 @@ public class TeacherClassJobsTest extends AppTest {
         idleFor(2000);
         next(home, ActivityLogin.class);
         assertFalse(prefs().contains("client_user_id"));
+    }
+
+    @Test
+    public void theAttendanceTabWithoutTheServerStopsItsSpinnerAndSaysSo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        backend.stop();
+        tapBottom(home, R.id.teacher_navigation_attendance);
+
+        waitUntil(() -> "Could not load batches".equals(toast()));
+        assertEquals(View.GONE, shown(home).findViewById(R.id.progress_bar_fields).getVisibility());
     }
 
     // ---- reaching the screens ----

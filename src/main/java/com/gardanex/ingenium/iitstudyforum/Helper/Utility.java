@@ -122,6 +122,7 @@ static Boolean is_logged_out = false;
                     // it removes the existing back stack, so Back cannot return to a logged-in
                     // screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    progressDialog.dismiss();
                     context.startActivity(intent);
                 }
             }, 2000);

@@ -219,6 +219,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         response.body().getSuccess();
                         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -376,6 +380,9 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 call.enqueue(new Callback<SignUpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         KEY = (String) response.body().getResult().get("key");
                         SECRET = (String) response.body().getResult().get("secret");
                         uploadToS3(compressedImageFile);
@@ -417,6 +424,9 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (1.0 == success) {
                     Double double_time_stamp = (Double) response.body().getResult().get("time_stamp");
@@ -445,8 +455,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                 call.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
-                                        if (1.0 == success) {
+                                        Double success = response.body() == null ? null : response.body().getSuccess();
+                                        if (success != null && 1.0 == success) {
                                             Picasso.with(getApplicationContext()).load(url).placeholder(R.drawable.profile_male)
                                                     .memoryPolicy(MemoryPolicy.NO_CACHE )
                                                     .networkPolicy(NetworkPolicy.NO_CACHE)
@@ -459,12 +469,16 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                             SharedPreferences.Editor editor = sharedPreferences.edit();
                                             editor.putString("profile_image",url);
                                             editor.commit();
+                                        } else {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -480,6 +494,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onError(int id, Exception ex) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                         }
                     });
                     // If your upload does not trigger the onStateChanged method inside your

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -72,8 +73,12 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
-                // A false session status logs the user out; body() is used unchecked, so a non-2xx
-                // reply with no body throws here.
+                // A false session status logs the user out; a reply with no body is handled as a
+                // failure.
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> batch_array=response.body().getResult();
                     // The callback can arrive after the fragment is detached, so views and context
@@ -90,8 +95,7 @@ public class FragmentAttendance extends Fragment {
                             rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
 
-                        // Hidden in both branches, but only when attached; failures leave the
-                        // spinner showing.
+                        // Hidden in both branches, but only when attached; failures hide it too.
                         progress_bar.setVisibility(View.GONE);
                     }
                 }
@@ -102,6 +106,10 @@ public class FragmentAttendance extends Fragment {
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if (getActivity()!=null){
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

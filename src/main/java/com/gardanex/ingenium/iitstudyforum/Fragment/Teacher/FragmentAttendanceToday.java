@@ -109,6 +109,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
 
                 student_array = response.body().getResult();
                 // This rebuilds the snapshot of each student's last saved value, which the update
@@ -158,7 +162,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity()!=null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(),"Could not load students", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -291,10 +298,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success=response.body().getSuccess();
+                        Double success=response.body()==null ? null : response.body().getSuccess();
                         // Auto-unboxing the Double compares its numeric value, so 1.0 counts as
-                        // success.
-                        if(success==1){
+                        // success; a reply with no body takes the failure branch.
+                        if(success!=null && success==1){
 
                             if(present_ids.size()!=0){
                                 // The current status is passed as is_updated, so "0" marks a first
@@ -430,6 +437,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body()==null){
+                    return;
+                }
                 response.body().getResult();
             }
 

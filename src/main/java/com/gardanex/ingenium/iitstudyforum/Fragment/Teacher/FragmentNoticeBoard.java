@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -112,8 +113,12 @@ public class FragmentNoticeBoard extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                 // A false session status logs the user out instead of showing the list. A null
-                 // body throws first.
+                 // A false session status logs the user out instead of showing the list. A reply
+                 // with no body is handled as a failure.
+                 if(response.body()==null){
+                     onFailure(call, null);
+                     return;
+                 }
                  if(response.body().getSession_status()){
                      ArrayList<Map> noticeArrayMap = response.body().getResult();
                      rl_notice.setVisibility(View.VISIBLE);
@@ -152,7 +157,10 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
