@@ -143,6 +143,22 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
+    public void a2_aUserWhoIsTeacherAndStudentHasBothRolesSeparated() throws Exception {
+        synchronized (backend.store) {
+            backend.store.user(3.0).put("role_id", "3,1");
+        }
+        View tab = admission(logIn("admin1", "pass1"));
+        waitUntil(() -> row(tab.findViewById(R.id.rv_student), "Meera Iyer") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        tap(tab.findViewById(R.id.iv_action_download));
+        answer(dialogSaying("Do you wish to download this as pdf?"), "Download");
+
+        String pdf = pdfText(new File(Environment.getExternalStorageDirectory(), "Notes/Class11UsersList.pdf"));
+        assertTrue(pdf, pdf.contains("Meera Iyer null 1003 Teacher, Student"));
+    }
+
+    @Test
     public void a3_addsAStudentWhoThenSignsUpWithThePinAndLogsIn() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         View tab = admission(home);
@@ -475,7 +491,7 @@ public class AdminJobsTest extends AppTest {
 
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(123, asked.requestCode);
-        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Notes/Class11UsersList.pdf").exists());
     }
 

@@ -281,6 +281,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         waitUntil(() -> "Unable to load classes".equals(toast()));
         assertEquals(View.GONE, sent.findViewById(R.id.progress_bar_classes).getVisibility());
         assertEquals(View.GONE, sent.findViewById(R.id.progress_bar_batches).getVisibility());
+        sent.findViewById(R.id.tv_homework).performClick();
     }
 
     // ---- T3 ----

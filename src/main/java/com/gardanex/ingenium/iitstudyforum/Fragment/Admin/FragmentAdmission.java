@@ -172,6 +172,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
             @Override
             public void afterTextChanged(Editable s) {
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
                 // Filtering may finish asynchronously, so the count read next can still reflect
                 // the previous query.
@@ -300,9 +303,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     }
                 }
 
-                // Restores the previously chosen class after a reload; the list must have more
-                // than classIndex entries or the lookup throws.
-                setBatches(classIndex);
+                // Restores the previously chosen class after a reload, when the list still has
+                // an entry at classIndex.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -563,11 +570,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
     public void checkForReadPermission(){
 
-        // With read access already granted, the PDF is written straight away.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // With write access already granted, the PDF is written straight away.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Request code 123 identifies this request in the host's permission result.
-            ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 123);
+            ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 123);
         }
         else {
 
@@ -643,9 +650,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                         if (rolearray[j].equals("1")) {
 
-                            // Student gets no comma prefix, which assumes code 1 is listed first
-                            // when present.
-                            finala.append("Student");
+                            if (previous.equals(" "))
+                                finala.append("Student");
+                            else
+                                finala.append(", Student");
                         } else if (rolearray[j].equals("2")) {
 
                             // The builder starts as a single space, so a comma is only added once
@@ -686,6 +694,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 document.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                return;
             }
 
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);

@@ -371,7 +371,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 // current_batch_name is set by getForClass or getForBatch. Before either has run
-                // it is null and this throws.
+                // it is null and no reload is made.
+                if(current_batch_name == null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }
@@ -389,6 +392,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }
@@ -404,6 +410,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }
