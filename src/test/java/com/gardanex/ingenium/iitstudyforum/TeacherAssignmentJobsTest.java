@@ -349,6 +349,22 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(0, backend.store.table("offline_tests").size());
     }
 
+    @Test
+    public void t3SubjectsThatCannotLoadLeaveNoSubjectToSelect() throws Exception {
+        ActivityOfflineAssignment list = openCard(logIn("teacher1", "pass1"), "Offline Assignments", ActivityOfflineAssignment.class);
+        backend.stop();
+        click(list, R.id.menu_item_add_offline_assignment);
+        ActivityAddOfflineAssignment form = next(list, ActivityAddOfflineAssignment.class);
+        type(form, R.id.et_assignment_name, "Unit test 2");
+        click(form, R.id.ll_test_date);
+        pickDate(0);
+        ((android.widget.Switch) form.findViewById(R.id.switch_add_subject)).setChecked(true);
+        idleFor(1000);
+
+        click(form, R.id.button_next);
+        assertEquals("Please select at least one subject.", toast());
+    }
+
     // ---- T4 ----
 
     @Test

@@ -191,8 +191,11 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements B
                 }else {
                     if(switch_add_subject.isChecked()){
                         // The adapter exists only after a successful subject fetch, since
-                        // getSubjects assigns it in its response callback.
-                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                        // getSubjects assigns it in its response callback; until then no subject
+                        // counts as selected.
+                        if(adapterSubjectOfflineAssignment != null){
+                            arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                        }
 
                         if(arrayListSubjectFinal.size()==0){
                             Toast.makeText(this,"Please select at least one subject.",Toast.LENGTH_SHORT).show();
