@@ -217,16 +217,14 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Only a success value of exactly 1 shows the toast and closes the screen; a
-                // missing body or value brings the lists back with a message.
+                // Only a success value of exactly 1 shows the toast and closes the screen; any other
+                // answer brings the lists back with a message.
                 Double success = response.body() == null ? null : response.body().getSuccess();
-                if (success == null) {
-                    progress_bar.setVisibility(View.INVISIBLE);
-                    ll_main.setVisibility(View.VISIBLE);
-                    Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
-                } else if (success == 1) {
+                if (success != null && success == 1) {
                     Toast.makeText(getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    onFailure(call, null);
                 }
             }
 

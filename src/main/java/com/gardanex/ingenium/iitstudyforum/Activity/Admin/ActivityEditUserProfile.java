@@ -358,12 +358,14 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                                 }
                                 Double success = response.body().getSuccess();
                                 // On success the activity finishes and both dialogs close; any
-                                // other value leaves the progress dialog showing.
+                                // other value closes the progress dialog with a message.
                                 if(success==1){
                                     Toast.makeText(getApplicationContext(), "User deleted", Toast.LENGTH_SHORT).show();
                                     finish();
                                     dialog.dismiss();
                                     progressDialog.dismiss();
+                                } else {
+                                    onFailure(call, null);
                                 }
                             }
 

@@ -348,6 +348,9 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
             Bitmap imageBitmap = null;
             if (requestCode == REQUEST_IMAGE_GET) {
                 String realPath = getRealPathFromURI(this, data.getData());
+                if (realPath == null) {
+                    return;
+                }
                 imageBitmap = BitmapFactory.decodeFile(realPath);
                 photoFile = new File(realPath);
                 try {

@@ -389,7 +389,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         long t = (long) (test_end_time - current_time);
                         t = t * 1000;
 
-                        new CountDownTimer(t, 1000) {
+                        countDownTimer = new CountDownTimer(t, 1000) {
                             // 1000 = 1 second interval
                             public void onTick(long millisUntilFinished) {
 
@@ -446,7 +446,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     Double duration = (Double) map.get("duration");
                                     long t = (long) (duration - 0.0);
 
-                                    new CountDownTimer(t, 1000) {
+                                    countDownTimer = new CountDownTimer(t, 1000) {
                                         // 1000 = 1 second interval
                                         public void onTick(long millisUntilFinished) {
 
@@ -468,7 +468,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             });
                         }
@@ -479,7 +481,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 

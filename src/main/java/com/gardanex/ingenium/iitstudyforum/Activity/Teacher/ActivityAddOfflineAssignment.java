@@ -387,7 +387,6 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements B
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 if (response.body() == null) {
-                    Toast.makeText(getApplicationContext(), "Unable to load subjects", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Double success = response.body().getSuccess();

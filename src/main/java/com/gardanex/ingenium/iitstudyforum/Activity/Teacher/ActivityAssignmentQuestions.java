@@ -202,6 +202,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 for (int i=0; i< mapQuestion.size(); i++) {
                     question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
@@ -254,6 +258,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
                 intent.putExtra("test_id", test_id);
@@ -284,6 +292,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);

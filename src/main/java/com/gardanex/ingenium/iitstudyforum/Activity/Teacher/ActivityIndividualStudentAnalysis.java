@@ -250,6 +250,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                         // client_batch_id is a Double, so the id passed on has the same decimal
                         // text form as student_id.
                         if (batch_array.isEmpty()) {
+                            rv_analysis.setVisibility(View.GONE);
                             tv_no_data.setVisibility(View.VISIBLE);
                             tv_no_data.setText("No attendance data yet");
                         } else

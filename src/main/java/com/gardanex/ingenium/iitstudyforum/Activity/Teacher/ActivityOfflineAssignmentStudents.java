@@ -196,8 +196,8 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         }
         else if (id == R.id.action_update)
         {
-            // Leaves the "0" mode at once; the edit and notify actions reappear only when the
-            // server responds.
+            // Leaves the "0" mode at once; the edit and notify actions reappear when the server
+            // responds, and a failure returns to the "0" mode with update shown.
             updateVisible = false;
 
             progress_bar_fields.setVisibility(View.VISIBLE);

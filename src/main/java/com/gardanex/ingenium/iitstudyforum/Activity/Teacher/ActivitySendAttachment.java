@@ -391,7 +391,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
                 }
                 else{
-                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    onSendFailed();
                 }
 
             }

@@ -719,7 +719,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             return;
         }
 
-        // Request code 1 is distinct from the 123 used by the read-only request.
+        // Request code 1 is distinct from the 123 used by the write-permission request.
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -177,7 +177,11 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 // Uses the index kept from earlier. The switch listener resets it to 0 before
                 // reloading, so switching mode always starts again from the first row.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -239,7 +243,8 @@ public class FragmentAnalysisAdmin extends Fragment {
         String s = (String)mapArrayClassesWithBatch.get(classIndex).get("class_name");
         String class_id = String.valueOf( (Double)mapArrayClassesWithBatch.get(classIndex).get("class_id"));
         // Hides the old results and shows the spinner while the request is in flight. Each
-        // response hides the spinner again only when the fragment still has an activity.
+        // response hides the spinner again only when the fragment still has an activity; a
+        // failed call always hides it.
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);

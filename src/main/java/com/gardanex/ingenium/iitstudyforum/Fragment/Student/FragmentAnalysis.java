@@ -286,6 +286,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                showLoadError();
             }
         });
     }

@@ -193,7 +193,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                 // The batches for the class at classIndex are built before the class list is
                 // shown. A switch toggle first resets classIndex to 0, so a reload after toggling
                 // starts from the first class.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);

@@ -149,19 +149,22 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 }
                 // In "sent" mode setBatches runs twice, once here and again just below. In "draft"
                 // mode getForClass runs here and again inside setBatches. Each run sends one more
-                // list request.
-                if(fromWhere.equals("sent")){
-                    setBatches(classIndex);
+                // list request. An empty result loads nothing, since setBatches reads index 0.
+                if (classIndex < size) {
+                    if(fromWhere.equals("sent")){
+                        setBatches(classIndex);
 
-                }
-                else {
-                    if(fromWhere.equals("draft")){
-                        getForClass();
                     }
+                    else {
+                        if(fromWhere.equals("draft")){
+                            getForClass();
+                        }
 
+                    }
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
                 }
-                // An empty result throws here, since setBatches reads index 0.
-                setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(), class_name_list, class_id_list,

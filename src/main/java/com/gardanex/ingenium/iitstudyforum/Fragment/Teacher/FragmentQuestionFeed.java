@@ -150,6 +150,8 @@ public class FragmentQuestionFeed extends Fragment {
                 if(getActivity()!=null) {
                     progress_bar_classes.setVisibility(View.GONE);
                     progress_bar_subjects.setVisibility(View.GONE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
                     Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -315,9 +317,10 @@ public class FragmentQuestionFeed extends Fragment {
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 // On failure the chapter list is shown again, keeping whatever it held before, and
-                // the progress bar is hidden.
+                // the chapter and question progress bars are hidden.
                 rv_chapter.setVisibility(View.VISIBLE);
                 progress_bar_chapters.setVisibility(View.GONE);
+                progress_bar_questions.setVisibility(View.GONE);
             }
         });
     }
