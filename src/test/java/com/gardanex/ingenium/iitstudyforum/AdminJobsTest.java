@@ -394,18 +394,7 @@ public class AdminJobsTest extends AppTest {
 
     @Test
     public void o2_standAloneAdmissionListsUsersAndWritesThePdf() throws Exception {
-        logIn("admin1", "pass1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityAdmission admission = Robolectric.buildActivity(ActivityAdmission.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityAdmission.class)).setup().get();
-        waitUntil(() -> row(admission.findViewById(R.id.rv_student), "Kabir Singh") != null);
-
-        shadowOf(admission).clickMenuItem(R.id.action_download);
-        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_download_user_list));
-
-        String pdf = pdfText(new File(Environment.getExternalStorageDirectory(), "Notes/Class11UsersList.pdf"));
+        String pdf = standAloneAdmissionPdf("Kabir Singh");
         assertTrue(pdf, pdf.contains("Name Unique ID User type"));
         assertTrue(pdf, pdf.contains("Kabir Singh 1006 Student"));
         assertTrue(pdf, pdf.contains("Aarav Sharma 1001 Student"));
@@ -416,17 +405,7 @@ public class AdminJobsTest extends AppTest {
         synchronized (backend.store) {
             backend.store.user(3.0).put("role_id", "3,1");
         }
-        logIn("admin1", "pass1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityAdmission admission = Robolectric.buildActivity(ActivityAdmission.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityAdmission.class)).setup().get();
-        waitUntil(() -> row(admission.findViewById(R.id.rv_student), "Meera Iyer") != null);
-
-        shadowOf(admission).clickMenuItem(R.id.action_download);
-        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_download_user_list));
-        String pdf = pdfText(new File(Environment.getExternalStorageDirectory(), "Notes/Class11UsersList.pdf"));
+        String pdf = standAloneAdmissionPdf("Meera Iyer");
         assertTrue(pdf, pdf.contains("Meera Iyer 1003 Teacher, Student"));
     }
 
@@ -862,6 +841,20 @@ public class AdminJobsTest extends AppTest {
             }
         }
         return out;
+    }
+
+    /** admin1 opens the stand-alone admission screen, waits for a user and downloads the list; the PDF's text. */
+    private String standAloneAdmissionPdf(String shownUser) throws Exception {
+        logIn("admin1", "pass1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityAdmission admission = Robolectric.buildActivity(ActivityAdmission.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityAdmission.class)).setup().get();
+        waitUntil(() -> row(admission.findViewById(R.id.rv_student), shownUser) != null);
+        shadowOf(admission).clickMenuItem(R.id.action_download);
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_download_user_list));
+        return pdfText(new File(Environment.getExternalStorageDirectory(), "Notes/Class11UsersList.pdf"));
     }
 
     /** A real PDF's text, page after page, any run of blanks and line ends as one space. */
