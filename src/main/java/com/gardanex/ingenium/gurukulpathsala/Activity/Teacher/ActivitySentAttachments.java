@@ -139,6 +139,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // Replaces the field so that setBatches and getForClass read this response.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
@@ -157,7 +160,11 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 // Runs before the class adapter exists; it loads the batch strip and, through
                 // getForClass, the attachments of the class at classIndex.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The adapter receives the deduplicated names and ids, all the raw rows, this
@@ -224,6 +231,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // An empty result shows the message but still attaches an empty adapter, so any
@@ -261,6 +272,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 if (attached_homework_array.size() == 0) {
