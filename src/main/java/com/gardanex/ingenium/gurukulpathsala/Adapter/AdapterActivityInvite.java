@@ -137,8 +137,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> result;
                 if (charString.isEmpty()) {
-                    contactArrayListFiltered = contactArrayList;
+                    result = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook contactBook1 : contactArrayList) {
@@ -146,10 +147,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             filteredList.add(contactBook1);
                         }
                     }
-                    contactArrayListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -198,6 +199,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
                     // Emails are collected and logged the same way; the dialog that follows lists
                     // only the phone numbers.
                     Cursor emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
@@ -206,6 +208,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emailCursor.close();
                     final AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);
                     builderSingle.setTitle("Select contact to invite");
@@ -278,8 +281,8 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // The toast appears only when success equals 1; any other value, and any
                     // failed call, gives no feedback.
-                    Double success = response.body().getSuccess();
-                    if (success == 1) {
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                    if (success != null && success == 1) {
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
                 }
