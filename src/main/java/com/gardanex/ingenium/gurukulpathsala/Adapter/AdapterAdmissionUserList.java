@@ -84,10 +84,14 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
         finala.append(" ");
         for (int j = 0; j < rolearray.length; j++) {
             String previousText = finala.toString();
-            // Student carries no comma prefix, so it reads correctly only when it is first in the
-            // list.
+            // Student, like the other roles, gets a comma prefix only when a role is already
+            // listed.
             if (rolearray[j].equals( "1" )) {
-                finala.append( "Student" );
+                if(previousText.equals(" ")){
+                    finala.append( "Student" );
+                }else{
+                    finala.append( ", Student" );
+                }
             } else if (rolearray[j].equals( "2" )) {
                 // The builder starts as a single space, so an equal text means no role has been
                 // added yet and no comma is needed.
@@ -135,10 +139,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                 // Matching on name and contact ignores case; the PIN is compared as the text of a
                 // Double, such as "1234.0".
                 String charString = charSequence.toString();
+                ArrayList<Map> resultList;
                 if (charString.isEmpty()) {
 
                     // An empty query shares the full list object again rather than copying it.
-                    batch_array_filtered = batch_array;
+                    resultList = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -154,11 +159,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    batch_array_filtered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
