@@ -35,7 +35,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     ArrayList<String> notAttempted = new ArrayList<>();
     ArrayList<String> wrongAnswers = new ArrayList<>();
     /**
-     * Score is never reset, so each call to getScore adds to the previous total.
+     * Score is reset at the start of each call to getScore.
      */
     int Score = 0;
 
@@ -195,13 +195,9 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
 
-                    // This inserts rather than replaces, so each tap shifts later entries and
-                    // makes mapAnswer longer than the question list.
-                    mapAnswer.add(position, mapA);
-
-                    // This overwrites the question text with the whole selection log. A rebind
-                    // restores the original text.
-                    tv_question_text.setText(mapSelections.toString());
+                    // This replaces the entry for this question, so mapAnswer stays aligned
+                    // with the question list.
+                    mapAnswer.set(position, mapA);
                     break;
                 case R.id.tv_option_b:
                     mapB = mapSelections.get(position);
@@ -228,9 +224,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
 
-                    mapAnswer.add(position, mapB);
-
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapB);
                     break;
                 case R.id.tv_option_c:
                     mapC = mapSelections.get(position);
@@ -257,9 +251,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
 
-                    mapAnswer.add(position, mapC);
-
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapC);
                     break;
                 case R.id.tv_option_d:
                     mapD = mapSelections.get(position);
@@ -286,9 +278,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
 
-                    mapAnswer.add(position, mapD);
-
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapD);
                     break;
             }
         }
@@ -336,6 +326,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer.get(3).get("text")));
+                    showSelection((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
                 case "multiple":
                     ArrayList<Map> mapAnswer2 = (ArrayList<Map>) mapQuestions.get(position).get("option_array");
@@ -346,6 +337,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer2.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer2.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer2.get(3).get("text")));
+                    showSelection((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
                 case "subjective":
                     ((SubjectiveViewHolder) holder).tv_question_text.setText(String.valueOf(position + 1) + ".  " + mapQuestions.get(position).get("question_text").toString());
@@ -357,6 +349,13 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
+    private void showSelection(SingleViewHolder h, String marked) {
+        h.tv_option_a.setTextColor(context.getResources().getColor(marked.equals("A") ? R.color.blue : R.color.black));
+        h.tv_option_b.setTextColor(context.getResources().getColor(marked.equals("B") ? R.color.blue : R.color.black));
+        h.tv_option_c.setTextColor(context.getResources().getColor(marked.equals("C") ? R.color.blue : R.color.black));
+        h.tv_option_d.setTextColor(context.getResources().getColor(marked.equals("D") ? R.color.blue : R.color.black));
+    }
+
     /**
      * Returns the live list: "E" means unanswered, otherwise the letter "A" to "D".
      */
@@ -366,11 +365,12 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Answers is never assigned in this class, so it must be set before this call. Results are
-     * appended to the same list on each call, so calling twice gives duplicate question numbers.
+     * Answers is never assigned in this class, so it must be set before this call. The same list
+     * is cleared and refilled on each call.
      */
     public ArrayList<String> getWrongAnswers() {
 
+        wrongAnswers.clear();
         // Question numbers are 1-based, e.g. index 2 is reported as "3". A wrong answer is a
         // mismatch that is not "E".
         for (int i = 0; i < Answers.size(); i++) {
@@ -386,8 +386,9 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     public ArrayList<String> getNotAttempted() {
 
-        // A mismatch where the student left "E" counts as not attempted; repeat calls append
-        // duplicates.
+        notAttempted.clear();
+        // A mismatch where the student left "E" counts as not attempted; the list is refilled
+        // on each call.
         for (int i = 0; i < Answers.size(); i++) {
             if (!Answers.get(i).equals(studentAnswers.get(i))) {
 
@@ -400,6 +401,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public int getScore() {
+        Score = 0;
         for (int i = 0; i < Answers.size(); i++) {
             if (Answers.get(i).equals(studentAnswers.get(i))) {
                 Score++;
