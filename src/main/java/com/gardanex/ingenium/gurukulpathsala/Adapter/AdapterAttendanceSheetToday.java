@@ -134,8 +134,9 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                 // name last name" contains the query, ignoring case, or when its pin, formatted as
                 // a Double, contains it. For example, pin 1234.0 matches "123".
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -145,17 +146,17 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // publishResults sets the list again to the result that performFiltering already
-                // assigned, then redraws.
+                // publishResults sets the list to the result that performFiltering built, then
+                // redraws.
                 student_array_filtered = (ArrayList<Map>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -163,8 +164,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     }
 
     /**
-     * The returned list is indexed by position in the full student list. Writes made under an
-     * active filter use the filtered position.
+     * The returned list is indexed by position in the full student list, also for writes made
+     * under an active filter.
      */
     public ArrayList<JSONObject> getAttendanceArray() {
         return attendance_array;
@@ -200,6 +201,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     // The position comes from the tag that onBindViewHolder set, so it indexes the
                     // filtered list as it was when the row was bound.
                     int position = Integer.parseInt(tv_student_name.getTag().toString());
+                    int full_position = student_array.indexOf(student_array_filtered.get(position));
+                    map.putAll(student_array_filtered.get(position));
                     String client_user_id = String.valueOf((Double) student_array_filtered.get(position).get("client_user_id"));
                     String user_user_id = String.valueOf((Double) student_array_filtered.get(position).get("user_user_id"));
                     String attendance_id = String.valueOf((Double) student_array_filtered.get(position).get("attendance_id"));
@@ -253,12 +256,13 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         rb_absent.setButtonDrawable(R.drawable.absent);
                         rb_late.setButtonDrawable(R.drawable.late_live);
                     }
-                    // The record replaces the entry at the filtered position in attendance_array,
-                    // which is the same index as in the full list only when no filter is active.
-                    attendance_array.set(position, new JSONObject(attendace));
-                    // The filtered list gets a new map. It drops "attendance_id" and
-                    // "profile_image", and the ids become Doubles again, or null when missing.
+                    // The record replaces the entry at the row's position in the full list.
+                    attendance_array.set(full_position, new JSONObject(attendace));
+                    // The filtered and full lists get a new map, a copy of the old row, so
+                    // "attendance_id", "profile_image" and "pin" carry over; the ids become Doubles
+                    // again, or null when missing.
                     student_array_filtered.set(position, map);
+                    student_array.set(full_position, map);
                 }
             });
         }
