@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.gurukulpathsala.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -84,7 +85,7 @@ public class AdapterListView extends BaseAdapter {
         // if the current language type is english, then make english visible
         String current_language_type = "english";
 
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
 
@@ -241,7 +242,7 @@ public class AdapterListView extends BaseAdapter {
                     Map option_map = option_array.get(i);
 
                     String option = "A";
-                    if(i >= 0 && i < 27) {
+                    if(i >= 0 && i < 26) {
                         option = String.valueOf((char)('A' + i));
                     }
 
@@ -325,5 +326,6 @@ public class AdapterListView extends BaseAdapter {
             ll_questions.addView(tv_answer_text);
 
         }
+        parser.close();
     }
 }
