@@ -30,11 +30,11 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<Notice> mForumList;
     LayoutInflater inflater;
     String fromWhere;
-    static Context context;
+    Context context;
     String role_role_id, client_user_id, profile_image_string;
 
     public AdapterNoticeBoard(Context context, List<Notice> feedItemList, String fromWhere) {
-        AdapterNoticeBoard.context = context;
+        this.context = context;
         this.mForumList = feedItemList;
         this.fromWhere = fromWhere;
         inflater = LayoutInflater.from(context);
@@ -146,7 +146,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
         super.onViewAttachedToWindow(holder);
         // the first position holds the header view, not a notice
 
-        if(holder.getAdapterPosition() == 0) {
+        if(!(holder instanceof NoticeViewHolder)) {
 
         } else {
             ((NoticeViewHolder)holder).tv_notice_text.setEnabled(false);
@@ -163,7 +163,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public WritePostHolder(View itemView) {
             super(itemView);
-            AnalyticsApplication application = (AnalyticsApplication) context.getApplicationContext();
+            AnalyticsApplication application = (AnalyticsApplication) itemView.getContext().getApplicationContext();
             mTracker = application.getDefaultTracker();
             mTracker.setScreenName("Notice board screen");
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -183,9 +183,9 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if(role_role_id.equals("4.0")) {
                         mTracker.send(new HitBuilders.EventBuilder().setCategory("Notice").setAction("Teacher clicked to write a post").build());
                     }
-                    Intent intent = new Intent(context, ActivitySendNotice.class);
+                    Intent intent = new Intent(v.getContext(), ActivitySendNotice.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
+                    v.getContext().startActivity(intent);
                     break;
             }
         }
