@@ -63,9 +63,10 @@ public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTest
         holder.tv_maximum_marks.setText("Maximum Marks - " + (String) offline_assignment.get("total_marks"));
         holder.tv_date.setText((String) offline_assignment.get("test_date"));
         String assignment_description = (String) offline_assignment.get("test_details");
-        // The description is shown as HTML with a label. Because the holder is bound only at this
-        // position, hiding it for an empty description is never undone for another row.
+        // The description is shown as HTML with a label. Visibility is set on every bind, since a
+        // holder may be rebound at this position after the data changes.
         if (!TextUtils.isEmpty(assignment_description)) {
+            holder.tv_description.setVisibility(View.VISIBLE);
             holder.tv_description.setText(Html.fromHtml("Description : " + assignment_description));
         } else {
             holder.tv_description.setVisibility(View.GONE);
