@@ -295,10 +295,16 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         tv_total_marks.setText(String.valueOf(marks));
                     }else {
                         // The local subject list gets "0" while the student record gets "not
-                        // filled". The running total skips "not filled" but would add "0", and it
-                        // is not refreshed in this branch.
+                        // filled". The running total is then recomputed, skipping "not filled".
                         arrayListSubjectSelected.get(finalI).put("marks","0");
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(finalI)).put("marks","not filled");
+                        int marks=0;
+                        for (int i = 0; i < arrayListSubjectSelected.size(); i++){
+                            String ddd= (String)arrayListSubjectSelected.get(i).get("marks");
+                            if (!ddd.equalsIgnoreCase("not filled"))
+                                marks+=Integer.parseInt(ddd);
+                        }
+                        tv_total_marks.setText(String.valueOf(marks));
                     }
                 }
                 @Override
