@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.gurukulpathsala.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -63,8 +64,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder = new SingleViewHolder(view);
                 break;
             case 1:
-                View subjective_view = inflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false);
-                holder = new SubjectiveViewHolder(subjective_view);
+                View subjective_view = inflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
+                holder = new SingleViewHolder(subjective_view);
                 break;
 
         }
@@ -102,8 +103,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
         ((SingleViewHolder) holder).tv_correct_answer.setText("Answer: " +answer_text);
         ((SingleViewHolder) holder).tv_question_number.setText("Question " + (position + 1) + ". ");
-        // The holder is cast to SingleViewHolder for every view type, so both layouts have to be
-        // usable through that cast.
+        // The holder is cast to SingleViewHolder for every view type, so every view type is
+        // created with the single question layout.
         showQuestion(((SingleViewHolder) holder).object_layout, position);
     }
 
@@ -117,7 +118,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         String current_language_type = "english";
         // MathView is built from attributes parsed out of R.xml.searchable rather than from a
         // layout.
-        XmlPullParser xp = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser xp = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributeSet = Xml.asAttributeSet(xp);
         // A single LayoutParams object is shared by every view in this call. Each setMargins call
         // changes it for all of them.
@@ -359,6 +360,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             ll_questions.addView(tv_answer_text);
         }
+        xp.close();
     }
 
     /**
@@ -383,7 +385,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Created for view type 1, but onBindViewHolder casts it to SingleViewHolder.
+     * Holder for the subjective question layout. Rows of view type 1 use SingleViewHolder.
      */
     public static class SubjectiveViewHolder extends RecyclerView.ViewHolder {
 
