@@ -278,7 +278,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 }
             } catch (Exception e) {
                 // Any failure, including a bad URL or a missing permission, is turned into the
-                // error text shown to the user. A file that was partly written is not removed.
+                // error text shown to the user. A file that was partly written is removed.
+                if (output != null) {
+                    new File(context.getFilesDir() + "/" + "PaperCategories" + "/" + paper_type_id + "/" + (hasClass.equalsIgnoreCase("true") ? class_name + "/" : "") + file_name + ".pdf").delete();
+                }
                 return e.toString();
             } finally {
                 try {
@@ -322,10 +325,9 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             ll_download.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                // On error, only the download area stays visible and neither the online nor the
-                // offline action is reachable.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On error, the row returns to the online state so the download can be retried.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             } else {
                 Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
