@@ -65,7 +65,7 @@ public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.
         holder.tv_draft_homework_name.setTag(position);
 
         // Batches are shown only for sent homework. Drafts and attachments hide the line.
-        if (draftOrSent.equalsIgnoreCase("draft") || attachmentOrHomework.equalsIgnoreCase("attachment")) {
+        if (draftOrSent.equalsIgnoreCase("draft") || !attachmentOrHomework.equalsIgnoreCase("homework")) {
             holder.tv_batches.setVisibility(View.GONE);
         } else {
             // Each item must carry a non-null batch_array of Strings. For example, ["A","B"]
