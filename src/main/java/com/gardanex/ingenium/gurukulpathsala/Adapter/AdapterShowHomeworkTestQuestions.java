@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.gurukulpathsala.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -115,6 +116,11 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         String option_d_image_url = (String) optionArrayList.get(position).get(3).get("image");
         String question_image_url = QuestionsImages.get(position);
 
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
         // An image is added only when a URL is present. TextUtils.isEmpty treats both null and ""
         // as absent.
         if (!TextUtils.isEmpty(question_image_url)) {
@@ -254,9 +260,11 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      */
     public void showQuestion(IndexViewHolder holder, int position) {
 
+        holder.ll_object.removeAllViews();
+
         // MathView is built here from attributes taken from an XML resource, because its
         // two-argument constructor needs an AttributeSet.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         // One LayoutParams instance is reused for every view added below. Each setMargins call
         // changes this shared object.
@@ -428,7 +436,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             tv_answer_text_m.setVerticalScrollBarEnabled(true);
             tv_answer_text_m.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            tv_question_text_m.setLayoutParams(paramsExample);
+            tv_answer_text_m.setLayoutParams(paramsExample);
             String answer_text = questionArrayListMap.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
             if (answer_text.contains("Kruti Dev")) {
                 String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
@@ -446,5 +454,6 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             }
 
         }
+        parser.close();
     }
 }
