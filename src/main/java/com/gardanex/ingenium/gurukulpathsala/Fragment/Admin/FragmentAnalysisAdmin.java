@@ -140,8 +140,8 @@ public class FragmentAnalysisAdmin extends Fragment {
     }
 
     /**
-     * Both lists are hidden and their progress bars shown until the class response arrives; on
-     * failure nothing changes, so the progress bars stay visible.
+     * Both lists are hidden and their progress bars shown until the class response arrives; a
+     * failure or an answer without a body only hides the progress bars.
      */
     public void getClassesAndBatches(){
         rv_batch_list.setVisibility(View.GONE);
@@ -160,6 +160,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 // The response list replaces the cached classes; setBatches and getForClass index
                 // into this field by classIndex, so the result must hold at least classIndex + 1
                 // entries before setBatches runs.
+                if(response.body()==null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 mapArrayClassesWithBatch=response.body().getResult();
                 final int size=mapArrayClassesWithBatch.size();
                 final ArrayList<String> class_name_list=new ArrayList<>(),class_id_list=new ArrayList<>();
@@ -176,7 +181,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 }
                 // This runs before the class adapter is built, so the batch row and the analysis
                 // request for the current class start as soon as classes arrive.
-                setBatches(classIndex);
+                if(classIndex<size){
+                    setBatches(classIndex);
+                }else{
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The adapter receives this fragment and the key "fragmentAnalysisAdmin" alongside
@@ -188,7 +197,8 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
             }
         });
     }
@@ -247,6 +257,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        progress_bar_fields.setVisibility(View.GONE);
+                        return;
+                    }
                     // A false session status means the token is no longer accepted, so the user is
                     // logged out instead of being shown results.
                     if(response.body().getSession_status()) {
@@ -281,7 +295,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar_fields.setVisibility(View.GONE);
                 }
             });
         }else if(teachersOrStudents.equals("Students")){
@@ -295,6 +309,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        progress_bar_fields.setVisibility(View.GONE);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if(getActivity()!=null){
@@ -318,7 +336,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar_fields.setVisibility(View.GONE);
                 }
             });
         }
@@ -343,6 +361,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        progress_bar_fields.setVisibility(View.GONE);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if(getActivity()!=null) {
@@ -369,7 +391,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar_fields.setVisibility(View.GONE);
                 }
             });
         }else if(teachersOrStudents.equals("Students")){
@@ -383,6 +405,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        progress_bar_fields.setVisibility(View.GONE);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if(getActivity()!=null) {
@@ -406,7 +432,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar_fields.setVisibility(View.GONE);
                 }
             });
         }
