@@ -62,6 +62,11 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please try again.");
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String) result.get("status");
                             if (status.equals("sending successful")) {
@@ -84,7 +89,8 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            showDialog("Unable to send OTP. Please check your connection and try again.");
                         }
                     });
                 }
