@@ -92,8 +92,8 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success == 1.0)
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success == 1.0)
                 {
                     Toast.makeText(getContext(), "Password changed", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
@@ -109,7 +109,8 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
             }
         });
     }
