@@ -132,6 +132,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // A false session status is treated as an expired login, and the user is logged
                 // out rather than shown stale figures.
                 if(response.body().getSession_status()){
@@ -215,6 +218,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
 
                 // The strip always shows the batches from the server; every mode except attendance
                 // also gets a synthetic "All" entry at position 0.
@@ -225,9 +231,13 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                         mapArray.add(map);
                     }
                     // Attendance has no combined view, so the first batch returned is selected
-                    // straight away; this reads index 0, so an empty batch list throws here before
-                    // any adapter is built.
-                    setBatchID(String.valueOf((Double)batch_array.get(0).get("client_batch_id")));
+                    // straight away; with no batches the empty message is shown instead.
+                    if (batch_array.isEmpty()) {
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    } else {
+                        setBatchID(String.valueOf((Double)batch_array.get(0).get("client_batch_id")));
+                    }
                 }else{
                     // leading "All" entry covering every batch
                     Map map=new HashMap();
@@ -256,7 +266,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load batches");
             }
         });
     }
@@ -352,6 +363,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // An empty result still gets an adapter, so the list is replaced by an empty one
                 // rather than keeping the previous rows on screen.
@@ -373,7 +388,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -386,6 +401,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -405,7 +424,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -420,6 +439,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -437,7 +460,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -451,6 +474,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -468,7 +495,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -481,6 +508,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -498,7 +529,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -514,6 +545,13 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -568,17 +606,23 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
                     ll_attendance.addView(materialCalendarView);
                 }
-                // Unlike the list modes, the spinner here is hidden even when the fragment has
-                // been detached.
+                // As in the list modes, the spinner is only hidden while the fragment is
+                // attached.
                 progress_bar_fields.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
+    }
+
     /**
      * Reapplying the layout animation and then notifying the adapter makes the rows animate in
      * again on every reload; an adapter must already be set, otherwise getAdapter() returns null.
