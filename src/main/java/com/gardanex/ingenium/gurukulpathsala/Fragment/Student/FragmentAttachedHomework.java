@@ -112,8 +112,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // body() is null on a non-2xx response, so this line throws in that case rather
-                // than reaching the session check.
+                // body() is null on a non-2xx response, so that case stops here before the session
+                // check.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 boolean session_status = response.body().getSession_status();
 
                 // A false session status means the stored token is no longer accepted, so the user
@@ -131,14 +135,14 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     } else {
-                        // On an empty list the old adapter is left in place, so rows from an
-                        // earlier load stay visible under this message.
+                        // On an empty list the old adapter is removed, so rows from an earlier
+                        // load do not stay visible under this message.
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }
 
-                    // Only cleared on a valid session; a logout or a network failure leaves the
-                    // spinner running.
+                    // Cleared here on a valid session; a logout leaves the spinner running.
                     swipeRefreshLayout.setRefreshing(false);
 
                 } else {
@@ -150,11 +154,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
             }
 
-            // Failures are ignored, so the refresh indicator keeps spinning and no message is
-            // shown.
+            // On failure the refresh indicator is stopped and a message is shown.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                tv_request_pending.setVisibility(View.VISIBLE);
+                tv_request_pending.setText("Unable to load attachments");
             }
         });
 
