@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.RetroClient;
@@ -112,7 +113,11 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // An unsuccessful HTTP response gives a null body and this dereference throws.
+                // An unsuccessful HTTP response gives a null body, so stop the spinner and return.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 boolean session_status = response.body().getSession_status();
 
                 if (session_status) {
@@ -130,8 +135,9 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     } else {
-                        // The previous adapter is not cleared, so stale rows can remain beside
+                        // The previous adapter is cleared so stale rows do not remain beside
                         // this text.
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No test available");
                     }
@@ -149,10 +155,13 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
             }
 
-            // Errors are swallowed; the refresh spinner stays on after a failed request.
+            // On a failed request the refresh spinner is stopped and the user is told.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load tests", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
