@@ -110,8 +110,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // Result is read before the session check; body() is null for error responses and
-                // this line then throws.
+                // Result is read before the session check; body() is null for error responses, so
+                // those only stop the spinner.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 ArrayList<Map> homeworkArray = response.body().getResult();
 
                 boolean session_status = response.body().getSession_status();
@@ -129,14 +133,15 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                         }
                     } else {
 
-                        // The old adapter is kept, so rows from a previous load may still show
+                        // The old adapter is cleared so rows from a previous load do not show
                         // with this message.
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No homeworks available");
                     }
 
-                    // Only reached for a valid session; the failure and logout paths leave the
-                    // spinner running.
+                    // Only reached for a valid session; the logout path leaves the spinner
+                    // running.
                     swipeRefreshLayout.setRefreshing(false);
 
                 }else{
@@ -151,10 +156,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
 
             }
 
-            // Network errors are ignored without stopping the spinner or telling the user.
+            // Network errors stop the spinner and tell the user.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                tv_request_pending.setVisibility(View.VISIBLE);
+                tv_request_pending.setText("Unable to load homeworks");
             }
         });
 
