@@ -48,9 +48,9 @@ public class FragmentStudentHomework extends Fragment {
 
     private void setupViewPager(ViewPager viewPager) {
 
-        // Uses the activity's fragment manager rather than the child manager, so the tab fragments
-        // are owned by the activity and not by this fragment.
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so the tab fragments are owned by this fragment and
+        // not by the activity.
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 
         // Tab order follows the order of addFragment calls: Homework, Test, Attachment.
         FragmentNormalHomework fragmentNormalHomework = new FragmentNormalHomework();
