@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.RetroClient;
@@ -90,13 +91,16 @@ public class FragmentStudentsCorner extends Fragment {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
 
-                // body() is null on an error response, and a null success value fails on unboxing
-                // in the comparison below.
+                // body() is null on an error response; that case is reported as a load error.
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 Double status = response.body().getSuccess();
 
-                // Only a success value of 1 hides the progress bar; any other value or a failure
-                // leaves it spinning and the content hidden.
-                if (status == 1) {
+                // Only a success value of 1 shows the content; any other value is reported as a
+                // load error.
+                if (status != null && status == 1) {
 
                     progress_bar_fields.setVisibility(View.GONE);
                     nsv.setVisibility(View.VISIBLE);
@@ -120,16 +124,25 @@ public class FragmentStudentsCorner extends Fragment {
                     adapterStudentsCorner = new AdapterStudentsCorner(getContext(), studentsCornerItemsArrayList);
                     rv_students_corner.setAdapter(adapterStudentsCorner);
                     rv_students_corner.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                } else {
+                    showLoadError();
                 }
             }
 
-            // Failures are ignored, leaving the progress bar shown indefinitely.
+            // Failures are reported as a load error.
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getContext() != null) {
+            Toast.makeText(getContext(), "Unable to load Students Corner", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }
