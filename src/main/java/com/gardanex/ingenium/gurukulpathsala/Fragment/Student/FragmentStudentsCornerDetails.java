@@ -39,7 +39,7 @@ public class FragmentStudentsCornerDetails  extends Fragment implements
         View view = inflater.inflate(R.layout.fragment_normal_homework, container, false);
 
 
-        ((ActivityStudentCornerDetails) getActivity()).setTitle("hahaha");
+        ((ActivityStudentCornerDetails) getActivity()).setTitle(getArguments().getString("class_name"));
         setHasOptionsMenu(true);
 
         SharedPreferences prefs = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
