@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -154,6 +155,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // Kept in a field because setBatches and getForClass later index into it by
                 // classIndex.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -175,7 +180,12 @@ public class FragmentAnalysisTeacher extends Fragment {
                 }
                 // classIndex is a position in mapArrayClassesWithBatch, not in the de-duplicated
                 // class_name_list. It is 0 after the first load or after a switch toggle.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar_fields.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
 
@@ -203,7 +213,11 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -264,6 +278,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     // A false session_status is treated as an expired session and logs the user
                     // out instead of showing data.
                     if (response.body().getSession_status()) {
@@ -300,7 +318,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showResultsError();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -311,6 +329,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getSession_status()) {
 
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -339,7 +361,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showResultsError();
                 }
             });
         }
@@ -361,6 +383,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getSession_status()) {
 
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -389,7 +415,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showResultsError();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -400,6 +426,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     if (response.body().getSession_status()) {
 
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -426,9 +456,17 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showResultsError();
                 }
             });
+        }
+    }
+
+    private void showResultsError() {
+        if (getActivity() != null) {
+            progress_bar_fields.setVisibility(View.GONE);
+            tv_no_user.setVisibility(View.VISIBLE);
+            tv_no_user.setText("Unable to load, please try again");
         }
     }
 
