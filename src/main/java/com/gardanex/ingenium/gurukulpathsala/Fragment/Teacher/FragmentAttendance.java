@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.RetroClient;
@@ -64,8 +65,8 @@ public class FragmentAttendance extends Fragment {
     }
 
     /**
-     * Hides the content and shows the spinner until the response arrives; a failed call leaves the
-     * spinner showing, since onFailure does nothing.
+     * Hides the content and shows the spinner until the response arrives; a failed call hides the
+     * spinner and shows a short message.
      */
     public void getBatchesOfTeacher(){
         ll_main.setVisibility(View.GONE);
@@ -76,6 +77,13 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if(response.body() == null) {
+                    if(getActivity()!=null){
+                        progress_bar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 // A false session status logs the user out instead of showing any list.
                 if(response.body().getSession_status()) {
                     final ArrayList<Map> batch_array = response.body().getResult();
@@ -103,6 +111,10 @@ public class FragmentAttendance extends Fragment {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if(getActivity()!=null){
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
