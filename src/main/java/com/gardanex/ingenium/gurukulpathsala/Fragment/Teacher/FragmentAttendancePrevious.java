@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.RetroClient;
@@ -79,6 +80,12 @@ public class FragmentAttendancePrevious extends Fragment {
             public void onResponse(Call<ResponsePreviousAttendance> call, retrofit2.Response<ResponsePreviousAttendance> response) {
                 // The result is indexed first by student, then by attendance entry; only the first
                 // student's entries set the date headers.
+                if(response.body() == null){
+                    if(getActivity() != null){
+                        rl_progress_bar.setVisibility(View.INVISIBLE);
+                    }
+                    return;
+                }
                 final ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
                 if(previous_attendance_array.size()>0){
                     ArrayList<Map> att = previous_attendance_array.get(0);
@@ -131,6 +138,10 @@ public class FragmentAttendancePrevious extends Fragment {
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if(getActivity() != null){
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
