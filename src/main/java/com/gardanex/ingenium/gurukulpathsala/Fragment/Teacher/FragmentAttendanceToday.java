@@ -55,6 +55,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     LinearLayout ll_attendance_today;
     Tracker mTracker;
     Map<String, String> attendanceMap;
+    Context context;
 
     // This is the View which is created by inflater
     @Nullable
@@ -62,6 +63,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Missing preference values fall back to their own key names rather than null.
         SharedPreferences prefs = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        context = getContext().getApplicationContext();
 
         client_user_id = prefs.getString("client_user_id", "client_user_id");
         client_client_id = prefs.getString("client_client_id", "client_client_id");
@@ -97,7 +99,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
     /**
      * Hides the sheet and shows the progress view until the student list arrives; the failure path
-     * leaves the progress view showing.
+     * hides the progress view and reports the error.
      */
     public void getStudentsOfBatch(String client_batch_id) {
         ll_attendance_today.setVisibility(View.GONE);
@@ -110,6 +112,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 student_array = response.body().getResult();
 
                 attendanceMap = new HashMap<>();
@@ -160,7 +166,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Failed to load students", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -282,11 +291,11 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
 
                             // Messages and notifications go out only after the server confirms the
                             // save with success equal to 1.
-                            if (success == 1) {
+                            if (success != null && success == 1) {
                                 if (present_ids.size() != 0) {
                                     // The current status is passed as the updated flag, so a first
                                     // submit reports "0" and later edits report the non-zero
@@ -305,9 +314,17 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                                     sendAttendnaceNotification("Attendance updated to Late for "+batch_name,"Attendance", late_ids.toString());
                                 }
 
+                                for (int i = 0; i < attendance_array.size(); i++) {
+                                    attendanceMap.put(attendance_array.get(i).optString("client_user_id"), attendance_array.get(i).optString("value"));
+                                }
+
+                                if (getActivity() == null) {
+                                    return;
+                                }
+
                                 // After a first successful submit the status flips to "1", so the
                                 // next tap on the same screen goes down the update path and
-                                // compares against the loaded marks.
+                                // compares against the marks just saved.
                                 if (status.equals("0")) {
                                     status = "1";
                                     Toast.makeText(getContext(), "Attendance submitted", Toast.LENGTH_SHORT).show();
@@ -321,6 +338,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                                 ((ActivityAttendance) getActivity()).getSupportActionBar().setTitle(Date+" (Submitted)");
 
                             } else {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (status.equals("0")) {
                                     Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -334,6 +354,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (status.equals("0")) {
                                 Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                             } else {
@@ -365,7 +388,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             for (int i = 0; i < myList.size(); i++) {
                 String id = myList.get(i);
 
-                final String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+                final String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
 
                 // Each student maps to one per-user topic whose prefix follows the build resource;
                 // with any value other than the two checked, no topic is added and an empty list
@@ -413,8 +436,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             RetroClient retroClient = new RetroClient();
             ApiService apiService = retroClient.getApiService();
 
-            String app_name = getContext().getResources().getString(R.string.app_name);
-            String client_id = getContext().getResources().getString(R.string.client_id);
+            String app_name = context.getResources().getString(R.string.app_name);
+            String client_id = context.getResources().getString(R.string.client_id);
 
             Call<ClassSubjectResponse> call1 = apiService.sendAttendanceMessageToParent(attendance_value, json, app_name, client_id, is_updated);
 
