@@ -256,6 +256,14 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    if (getActivity() != null) {
+                        progress_bar_classes.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Could not load classes.", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+
                 // A false session status means the token was rejected, so the user is logged out
                 // and no lists are built.
                 if(response.body().getSession_status()) {
@@ -289,10 +297,13 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 }
             }
 
-            // A network failure leaves the progress bar spinning and the class list empty.
+            // A network failure hides the progress bar and tells the user the classes did not load.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load classes.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -307,6 +318,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
 
@@ -337,7 +352,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load classes.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -439,6 +457,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Each row is one chapter. Several rows may share a class_subject_id, for example
                 // when "All" subjects is picked.
                 ArrayList<Map> mapChapter = response.body().getResult();
@@ -464,13 +486,18 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 // The dialog is dismissed before the lists are shown, and it is also dismissed on
                 // failure, so it never stays open after the call ends.
                 progressDialog.dismiss();
-                showChapters(chapter_name_list, chapter_id_list);
+                if (getActivity() != null) {
+                    showChapters(chapter_name_list, chapter_id_list);
+                }
 
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "Could not load chapters.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
