@@ -64,8 +64,24 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
      */
     String current_batch_name,AssignmentType="homework";
     RetroClient retroClient=new RetroClient();
+    Call<ClassSubjectResponse> homeworkCall;
 
     public FragmentMyAssignments() {
+    }
+
+    private void trackHomeworkCall(Call<ClassSubjectResponse> call){
+        if(homeworkCall!=null){
+            homeworkCall.cancel();
+        }
+        homeworkCall=call;
+    }
+
+    private void showLoadError(){
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText("Could not load homeworks");
     }
 
     public void init(View view){
@@ -129,9 +145,17 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // An empty result still leads to setBatches(classIndex), which reads index 0, so a
-                // teacher with no classes reaches an index error.
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
+                // An empty result stops here, before setBatches(classIndex) would read index 0.
+                if(mapArrayClassesWithBatch.size()==0){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
@@ -168,7 +192,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -225,9 +249,14 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         if(fromWhere.equals("sent")){
             ApiService apiService= retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getSentHomeworksOfClassByTeacher(client_user_id,class_id,isAdmin,client_client_id,AssignmentType);
+            trackHomeworkCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message and also sets an empty adapter, so old
@@ -244,16 +273,23 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if(!call.isCanceled()){
+                        showLoadError();
+                    }
                 }
             });
         }else{
             if(fromWhere.equals("draft")){
                 ApiService apiService= retroClient.getApiService();
                 Call<ClassSubjectResponse> call = apiService.getSavedHomeworksOfClass(client_user_id, isAdmin, client_client_id,class_id);
+                trackHomeworkCall(call);
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                        if(response.body()==null){
+                            showLoadError();
+                            return;
+                        }
                         ArrayList<Map> draft_homework_array = response.body().getResult();
                         progress_bar.setVisibility(View.GONE);
                         if(draft_homework_array.size()==0){
@@ -268,7 +304,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        if(!call.isCanceled()){
+                            showLoadError();
+                        }
                     }
                 });
             }
@@ -292,9 +330,14 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         if(fromWhere.equals("sent")){
             ApiService apiService= retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getSentHomeworksOfBatchByTeacher(client_user_id,batch_id,isAdmin,client_client_id,AssignmentType);
+            trackHomeworkCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0){
@@ -309,7 +352,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if(!call.isCanceled()){
+                        showLoadError();
+                    }
                 }
             });
         }else{
@@ -337,9 +382,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                // This throws if a tab is tapped before getForClass or getForBatch has set
+                // Nothing reloads if a tab is tapped before getForClass or getForBatch has set
                 // current_batch_name, for example before the class list has loaded.
-                if(current_batch_name.equals("All")){
+                if(current_batch_name==null){
+                }else if(current_batch_name.equals("All")){
                     getForClass();
                 }else{
                     // The literal "batch_name" replaces current_batch_name here. After this,
@@ -356,7 +402,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if(current_batch_name==null){
+                }else if(current_batch_name.equals("All")){
                     getForClass();
                 }else{
                     getForBatch(current_batch_id,"batch_name");
@@ -370,7 +417,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if(current_batch_name==null){
+                }else if(current_batch_name.equals("All")){
                     getForClass();
                 }else{
                     getForBatch(current_batch_id,"batch_name");
