@@ -36,8 +36,7 @@ import retrofit2.Response;
  */
 public class FragmentNoticeBoard extends Fragment {
     /**
-     * Final and never cleared, so every call to loadNotices appends to the rows already in the
-     * list.
+     * Final, and cleared by loadNotices before it adds the rows of a new reply.
      */
     private final List<Notice> noticeList = new ArrayList<>();
     private AdapterNoticeBoard adapterNoticeBoard;
@@ -105,6 +104,10 @@ public class FragmentNoticeBoard extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status means the token is no longer accepted. The user is logged
                 // out instead of being shown the result.
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> noticeArrayMap = response.body().getResult();
                     rl_notice.setVisibility(View.VISIBLE);
@@ -113,6 +116,7 @@ public class FragmentNoticeBoard extends Fragment {
                     // way.
                     Notice notice1=new Notice("first_name", "last_name","notice_text","notice_time",1d,1d,"profile_image");
 
+                    noticeList.clear();
                     noticeList.add(notice1);
                     for(int i=0;i<noticeArrayMap.size();i++){
                         String first_name= (String) noticeArrayMap.get(i).get("first_name");
@@ -142,11 +146,18 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
 
 
+    }
+
+    private void showLoadError(){
+        progressBar.setVisibility(View.INVISIBLE);
+        rl_notice.setVisibility(View.VISIBLE);
+        tv_no_notice.setVisibility(View.VISIBLE);
+        tv_no_notice.setText("Unable to load notices");
     }
 }
