@@ -99,6 +99,10 @@ public class FragmentQuestionFeed extends Fragment{
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    return;
+                }
                 // A false session status is treated as an expired login and the user is logged out
                 // instead of shown data.
                 if (response.body().getSession_status()) {
@@ -138,6 +142,10 @@ public class FragmentQuestionFeed extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -155,6 +163,10 @@ public class FragmentQuestionFeed extends Fragment{
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -255,7 +267,7 @@ public class FragmentQuestionFeed extends Fragment{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                ArrayList<Map> mapChapter=response.body().getResult();
+                ArrayList<Map> mapChapter=response.body()!=null?response.body().getResult():null;
                 ArrayList<String> chapter_name_list=new ArrayList<>();
                 ArrayList<String> chapter_id_list=new ArrayList<>();
                 // Chapter lists start with "All" and a placeholder id at index 0, mirroring the
@@ -267,7 +279,7 @@ public class FragmentQuestionFeed extends Fragment{
                 class_subject_id_list.clear();
 
                 // With no result the chapter list stays hidden and its progress bar keeps showing.
-                if(mapChapter!=null) {
+                if(mapChapter!=null && getActivity()!=null) {
                     // Chapters are added without removing duplicates; only class_subject ids are
                     // kept unique.
                     for(int i=0;i<mapChapter.size();i++){
@@ -312,7 +324,10 @@ public class FragmentQuestionFeed extends Fragment{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                ArrayList<Map>questionsArray=response.body().getResult();
+                ArrayList<Map>questionsArray=response.body()!=null?response.body().getResult():null;
+                if (getActivity() == null || questionsArray == null) {
+                    return;
+                }
                 // The count shown is the size of the returned result list across all requested
                 // chapters.
                 Toast.makeText(getContext(), "Total Questions : "+questionsArray.size(), Toast.LENGTH_SHORT).show();
@@ -324,7 +339,10 @@ public class FragmentQuestionFeed extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_questions.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
