@@ -21,6 +21,7 @@ public class ActivityHello extends AppCompatActivity {
     TextSwitcher tv_changing;
     final ArrayList<String> names = new ArrayList<>();
     String LoggedIn;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +36,7 @@ public class ActivityHello extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
         LoggedIn = sharedPreferences.getString("LoggedIn","LoggedIn");
         if(LoggedIn.equals("true")){
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -59,38 +60,44 @@ public class ActivityHello extends AppCompatActivity {
                 return myText;
             }
         });
-        AnimationUtils.loadAnimation(this,
-                android.R.anim.fade_in);
-        AnimationUtils.loadAnimation(this,
-                android.R.anim.fade_out);
+        tv_changing.setInAnimation(AnimationUtils.loadAnimation(this,
+                android.R.anim.fade_in));
+        tv_changing.setOutAnimation(AnimationUtils.loadAnimation(this,
+                android.R.anim.fade_out));
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void showAnimation() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tv_changing.setText(names.get(0));
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tv_changing.setText(names.get(1));
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tv_changing.setText(names.get(2));
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 tv_changing.setText(names.get(3));
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         tv_changing.setText(names.get(4));
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 tv_changing.setText(names.get(5));
-                                                new Handler().postDelayed(new Runnable() {
+                                                handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         tv_changing.setText(names.get(6));
