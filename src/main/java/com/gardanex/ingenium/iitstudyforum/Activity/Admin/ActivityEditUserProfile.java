@@ -161,7 +161,12 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             String m = finala.toString();
             // A student keeps the parent contact card visible but loses the role edit icon.
             if(rolearray[i].equals("1")){
-                finala.append("Student");
+                if(m.equals(" ")){
+                    finala.append("Student");
+                }
+                else{
+                    finala.append(", " +"Student");
+                }
                 iv_edit_role.setVisibility(View.GONE);
             }
             else if(rolearray[i].equals("2")){
