@@ -396,9 +396,11 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
 
                     }
 
-                    // A network failure shows nothing and leaves the form open.
+                    // A network failure shows the error toast and leaves the form open.
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
 
                     }
                 });
