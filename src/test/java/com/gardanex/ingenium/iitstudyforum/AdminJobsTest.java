@@ -318,6 +318,17 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
+    public void a6_theEditOfATeacherWhoIsAlsoAStudentSeparatesBothRoles() throws Exception {
+        synchronized (backend.store) {
+            backend.store.user(3.0).put("role_id", "3,1");
+        }
+        ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Meera Iyer");
+        click(profile, R.id.iv_edit_profile);
+        ActivityEditUserProfile edit = next(profile, ActivityEditUserProfile.class);
+        assertEquals(" Teacher, Student", text(edit, R.id.tv_user_role));
+    }
+
+    @Test
     public void a7_changesAStudentsBatches() throws Exception {
         ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
         click(profile, R.id.button_change_batch);
