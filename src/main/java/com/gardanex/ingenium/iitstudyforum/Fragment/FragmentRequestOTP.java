@@ -77,6 +77,7 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                     if (response.body() == null)
                     {
                         progressDialog.dismiss();
+                        showDialog("Unable to send OTP. Please try again.");
                         return;
                     }
                     Map<String, Object> result = response.body().getResult();
@@ -110,6 +111,7 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                     progressDialog.dismiss();
+                    showDialog("Unable to send OTP. Please check your connection and try again.");
                 }
             });
 

@@ -110,11 +110,12 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
                     if (response.body() == null)
                     {
                         progressDialog.dismiss();
+                        Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Double success = response.body().getSuccess();
 
-                    if (success == 1.0)
+                    if (success != null && success == 1.0)
                     {
                         Toast.makeText(getContext(), "Password changed", Toast.LENGTH_SHORT).show();
                         getActivity().finish();
@@ -131,6 +132,7 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t)
                 {
                     progressDialog.dismiss();
+                    Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
