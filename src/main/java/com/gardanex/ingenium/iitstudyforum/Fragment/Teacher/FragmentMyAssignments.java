@@ -63,6 +63,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
      */
     String AssignmentType="homework";
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> homeworkCall;
 
     public void init(View view) {
         rl_batches = (RelativeLayout) view.findViewById(R.id.rl_batches);
@@ -231,6 +232,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         if(fromWhere.equals("sent")){
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call=apiService.getSentHomeworksOfClassByTeacher(client_user_id,class_id,isAdmin,client_client_id,AssignmentType);
+            trackHomeworkCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -258,7 +260,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showHomeworksLoadError();
+                    if (!call.isCanceled()) {
+                        showHomeworksLoadError();
+                    }
                 }
 
             });
@@ -268,6 +272,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 ApiService apiService = retroClient.getApiService();
                 // Drafts are not filtered by AssignmentType.
                 Call<ClassSubjectResponse> call=apiService.getSavedHomeworksOfClass(client_user_id,isAdmin,client_client_id,class_id);
+                trackHomeworkCall(call);
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -291,13 +296,26 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                        showHomeworksLoadError();
+                        if (!call.isCanceled()) {
+                            showHomeworksLoadError();
+                        }
                     }
                 });
 
             }
 
         }
+    }
+
+    /**
+     * Cancels the list request still pending, so an older answer cannot replace the list of a
+     * newer class, batch or type.
+     */
+    private void trackHomeworkCall(Call<ClassSubjectResponse> call) {
+        if (homeworkCall != null) {
+            homeworkCall.cancel();
+        }
+        homeworkCall = call;
     }
 
     private void showHomeworksLoadError() {
@@ -322,6 +340,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             // Uses AssignmentType as it is when called, so onClick sets the type before calling
             // this.
             Call<ClassSubjectResponse> call=apiService.getSentHomeworksOfBatchByTeacher(client_user_id,batch_id,isAdmin,client_client_id,AssignmentType);
+            trackHomeworkCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -345,7 +364,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showHomeworksLoadError();
+                    if (!call.isCanceled()) {
+                        showHomeworksLoadError();
+                    }
                 }
 
             });
