@@ -71,7 +71,7 @@ public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.
 
         // The batch list is shown only for sent homework. Drafts and attachments are assumed to
         // have no "batch_array".
-        if (draftOrSent.equalsIgnoreCase("draft") || attachmentOrHomework.equalsIgnoreCase("attachment")) {
+        if (draftOrSent.equalsIgnoreCase("draft") || !attachmentOrHomework.equalsIgnoreCase("homework")) {
             holder.tv_batches.setVisibility(View.GONE);
         } else {
             ArrayList<String> batch_array = (ArrayList<String>) draft_homework_array.get(position).get("batch_array");
