@@ -284,6 +284,34 @@ public class TeacherAssignmentJobsTest extends AppTest {
         sent.findViewById(R.id.tv_homework).performClick();
     }
 
+    /** A homework list that answers late, after the teacher chose live tests, does not replace the live-test list. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void myAssignmentsShowTheListOfTheLastChosenType() throws Exception {
+        double id = saveDraft("Motion homework");
+        synchronized (backend.store) {
+            backend.store.find("tests", "test_id", id).put("draft", false);
+            backend.store.find("tests", "test_id", id).put("test_type", "homework");
+        }
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        java.lang.reflect.Field endpoints = BackendServer.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        BackendServer.Endpoint sentList = ((Map<String, BackendServer.Endpoint>) endpoints.get(backend)).get("getSentHomeworksOfClassByTeacher");
+        backend.register("getSentHomeworksOfClassByTeacher", r -> {
+            if ("homework".equals(r.param("assignment_type"))) {
+                r.store.wait(500);
+            }
+            return sentList.answer(r);
+        });
+        View sent = tab(openCard(home, "My Assignments", ActivityMyAssignments.class), "sent").getView();
+        waitUntil(() -> sent.findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE);
+        sent.findViewById(R.id.tv_live_test).performClick();
+        waitUntil(() -> "No sent homeworks available".equals(text(sent, R.id.tv_no_homework)));
+        long until = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(0, rowCount(sent, R.id.rv_saved_drafts));
+    }
+
     // ---- T3 ----
 
     @Test
