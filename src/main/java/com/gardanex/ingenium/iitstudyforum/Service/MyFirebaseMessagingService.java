@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Create the PendingIntent
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this,0,resultIntent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this,(int) System.currentTimeMillis(),resultIntent,PendingIntent.FLAG_ONE_SHOT);
 
         // This sets the PendingIntent to launch when the user clicks the expanded notification
 
