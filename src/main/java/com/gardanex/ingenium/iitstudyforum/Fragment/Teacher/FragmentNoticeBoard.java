@@ -42,7 +42,7 @@ public class FragmentNoticeBoard extends Fragment {
     TextView tv_no_notice;
     ProgressBar progressBar;
     /**
-     * Final and never cleared, so each loadNotices call adds to the rows already there.
+     * Final, and cleared by loadNotices before it adds the rows of a new answer.
      */
     private final List<Notice> noticeList;
     private AdapterNoticeBoard adapterNoticeBoard;
@@ -125,6 +125,7 @@ public class FragmentNoticeBoard extends Fragment {
                      // A fixed first row built from field-name strings with ids 1.0. It is added
                      // before the server notices, so it is always at position 0.
                      Notice noti=new Notice("first_name","last_name","notice_text","notice_time",1.0,1.0,"profile_image");
+                     noticeList.clear();
                      noticeList.add(noti);
                      for (int i = 0; i < noticeArrayMap.size(); i++) {
                          String first_name = (String) noticeArrayMap.get(i).get("first_name");
