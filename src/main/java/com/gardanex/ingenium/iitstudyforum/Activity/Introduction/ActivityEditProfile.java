@@ -164,6 +164,9 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         init();
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
         //Toolbars
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -174,6 +177,14 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
         }
     }
 
@@ -219,11 +230,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                        if (response.body() == null) {
+                        if (response.body() == null || !Double.valueOf(1.0).equals(response.body().getSuccess())) {
                             onFailure(call, null);
                             return;
                         }
-                        response.body().getSuccess();
                         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("first_name", FirstName);
@@ -240,6 +250,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -315,6 +326,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     photoFile = createImageFile();
                 } catch (IOException ex) {
                     // Error occurred while creating the File
+                    photoFile = null;
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
@@ -394,6 +406,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Call<SignUpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (IOException e) {
@@ -511,7 +524,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
             }
         });
     }
