@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -47,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,6 +63,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import stub.backend.BackendServer;
 import stub.s3.S3Server;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +85,12 @@ public class CommonJobsTest extends AppTest {
         for (String topic : topics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
+    }
+
+    /** FileProvider keeps the roots it read first, but each test has its own files folder. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
@@ -339,6 +349,41 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void c12_profileEditThatTheServerRefusesIsNotStored() throws Exception {
+        ActivityEditProfile edit = editProfileOf("teacher1");
+        backend.register("editProfile", r -> BackendServer.fail("not saved"));
+        type(edit, R.id.et_first_name, "Meenakshi");
+        click(edit, R.id.button_update_profile);
+        waitUntil(() -> "Update failed".equals(toast()));
+        assertEquals("Meera", prefs().getString("first_name", null));
+    }
+
+    @Test
+    public void c12_photoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        drawer(home, R.id.hamburger_profile);
+        ActivityProfile profile = next(home, ActivityProfile.class);
+        click(profile, R.id.iv_edit_profile);
+        ActivityController<ActivityEditProfile> edit = Robolectric.buildActivity(ActivityEditProfile.class, shadowOf(profile).getNextStartedActivity()).setup();
+
+        click(edit.get(), R.id.iv_camera);
+        Intent shot = shadowOf(edit.get()).getNextStartedActivity();
+        File[] taken = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", taken[0]);
+        // The system recreates the screen while the camera is in front.
+        edit.recreate();
+        shadowOf(edit.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        waitUntil(() -> shadowOf(app).getNextStartedService() != null);
+    }
+
+    @Test
     public void c13_inviteAContactBySms() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
@@ -438,6 +483,25 @@ public class CommonJobsTest extends AppTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ActivityBottomNavigationHamburger.class.getName(), tap.getComponent().getClassName());
         assertAssignmentTabs(Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, tap).setup().get());
+    }
+
+    @Test
+    public void c16_twoPushMessagesEachOpenHomeWhenTapped() throws Exception {
+        logIn("student1", "pass1");
+        Application app = RuntimeEnvironment.getApplication();
+        for (String title : new String[] {"New homework", "New notice"}) {
+            Intent message = new Intent(app, MyFirebaseMessagingService.class).putExtra("title", title).putExtra("body", "Open the app");
+            Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+            for (long sent = System.currentTimeMillis(); System.currentTimeMillis() == sent; ) {
+                Thread.sleep(1);
+            }
+        }
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            n.contentIntent.send();
+            assertEquals(ActivityBottomNavigationHamburger.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     // ---- the rules these jobs rest on ----
