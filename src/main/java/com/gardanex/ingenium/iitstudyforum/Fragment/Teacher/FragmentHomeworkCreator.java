@@ -482,12 +482,17 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 }
 
                 progress_chapters.dismiss();
-                showChapters(chapter_name_list, chapter_id_list);
+                if(getActivity() != null) {
+                    showChapters(chapter_name_list, chapter_id_list);
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_chapters.dismiss();
+                if(getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load chapters", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
