@@ -286,9 +286,9 @@ public class FragmentQuestionFeed extends Fragment {
                 // Cleared on each response so the list only holds the class_subject ids of the
                 // latest chapter load. Duplicates are skipped below.
                 class_subject_id_list.clear();
-                // With a null result, the chapter list stays hidden, its progress bar keeps
-                // showing, and no questions are requested.
-                if(mapChapter!=null) {
+                // With a null result, or once the screen has been left, the chapter list stays
+                // hidden, its progress bar keeps showing, and no questions are requested.
+                if(mapChapter!=null && getActivity()!=null) {
                     for (int i = 0; i < mapChapter.size(); i++) {
                         chapter_name_list.add((String) mapChapter.get(i).get("chapter_name"));
                         chapter_id_list.add(String.valueOf((Double) mapChapter.get(i).get("chapter_id")));
@@ -331,8 +331,11 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getResult() == null) {
                     onFailure(call, null);
+                    return;
+                }
+                if (getActivity() == null) {
                     return;
                 }
                 ArrayList<Map> questionsArray = response.body().getResult();
