@@ -291,13 +291,12 @@ public class AdapterListView extends BaseAdapter {
 
                     q_buffer.append(htmlString);
                 }
-                // Options are labelled by character code 65 plus the index, giving A, B, C and so
-                // on. The range check allows index 26, which gives '['. Index 27 and above fall
-                // back to "A".
+                // Options are labelled by character code 65 plus the index, giving A to Z. Index 26
+                // and above fall back to "A".
                 for (int i = 0; i < option_array.size(); i++) {
                     Map option_map = option_array.get(i);
                     String hex = "A";
-                    if (i >= 0 && i < 27) {
+                    if (i >= 0 && i < 26) {
                         final int j = (i + 65);
                         hex = String.valueOf((char) j);
                     }
