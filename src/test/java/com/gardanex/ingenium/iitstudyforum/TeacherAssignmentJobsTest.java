@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.ClipData;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -60,6 +62,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mobi.upod.timedurationpicker.TimeDurationPicker;
 import stub.backend.BackendServer;
@@ -183,6 +187,23 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
         waitUntil(() -> "Unable to load classes".equals(toast()));
         assertEquals(View.GONE, home.findViewById(R.id.progress_bar_classes).getVisibility());
+    }
+
+    /** Chapters that arrive after the teacher has closed Home are let go. */
+    @Test
+    public void creatorClosedBeforeItsChaptersArriveLetsThemGo() throws Exception {
+        ActivityController<ActivityBottomNavigationHamburger> controller = closableHome(logIn("teacher1", "pass1"));
+        ActivityBottomNavigationHamburger home = controller.get();
+        waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch release = hold("getChaptersOfClassSubject", arrived);
+        clickRow(home, R.id.rv_class, 0);
+        clickRow(home, R.id.rv_subject, 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> arrived.getCount() == 0);
+        controller.pause().stop().destroy();
+        release.countDown();
+        waitUntil(() -> !loading.isShowing());
     }
 
     /** The admin's creator offers every class and every batch of the institute; a demo test needs no start time. */
@@ -838,7 +859,35 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Total Questions : 3", toast());
     }
 
+    @Test
+    public void questionFeedClosedBeforeItsChaptersArriveLetsThemGo() throws Exception {
+        closeQuestionFeedBefore("getChaptersOfClassSubject");
+    }
+
+    @Test
+    public void questionFeedClosedBeforeItsQuestionsArriveLetsThemGo() throws Exception {
+        closeQuestionFeedBefore("getQuestionsOfChapters");
+    }
+
+    /** Home, showing the feed, is closed while the stand-in holds the answer to `path`, which then arrives. */
+    private void closeQuestionFeedBefore(String path) throws Exception {
+        ActivityController<ActivityBottomNavigationHamburger> controller = closableHome(logIn("teacher1", "pass1"));
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch release = hold(path, arrived);
+        controller.get().replaceFragmentWithAnimation(new FragmentQuestionFeed(), "feed");
+        waitUntil(() -> arrived.getCount() == 0);
+        controller.pause().stop().destroy();
+        release.countDown();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     // ---- moving through the app ----
+
+    /** Home again, on the intent the logged-in Home was started with, held so that the test can close it. */
+    private static ActivityController<ActivityBottomNavigationHamburger> closableHome(ActivityBottomNavigationHamburger home) {
+        return Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, home.getIntent()).setup();
+    }
 
     /** Creator: first class, the given subject chip, first chapter, then "Take off". */
     private static ActivityAssignmentQuestions takeOff(ActivityBottomNavigationHamburger home, int subject) throws Exception {
@@ -1082,6 +1131,17 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     // ---- the stand-in's store ----
+
+    /** The stand-in answers `path` with an empty list only once the returned latch is released; `arrived` marks the call. */
+    private CountDownLatch hold(String path, CountDownLatch arrived) {
+        CountDownLatch release = new CountDownLatch(1);
+        backend.register(path, r -> {
+            arrived.countDown();
+            release.await(10, TimeUnit.SECONDS);
+            return BackendServer.ok(new ArrayList<>());
+        });
+        return release;
+    }
 
     private Map<String, Object> lastRow(String table) {
         synchronized (backend.store) {
