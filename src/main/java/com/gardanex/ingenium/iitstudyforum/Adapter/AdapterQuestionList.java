@@ -65,8 +65,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 1:
 
-                view = inflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false);
-                holder = new SubjectiveViewHolder(view);
+                view = inflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
+                holder = new SingleViewHolder(view);
                 break;
         }
         return holder;
@@ -101,8 +101,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
         ((SingleViewHolder) holder).tv_correct_answer.setText("Answer: " + answer_text);
         ((SingleViewHolder) holder).tv_question_number.setText("Question " + (position + 1) + ". ");
-        // Every item, including type 1, is cast to SingleViewHolder here, so a subjective item
-        // bound into a SubjectiveViewHolder would throw ClassCastException.
+        // Every item, including type 1, is cast to SingleViewHolder here, so every view type is
+        // created with the single question layout.
         showQuestion(((SingleViewHolder) holder).object_layout, position);
     }
 
@@ -343,9 +343,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            // The layout params here are set on the question view, not the answer view, so the
-            // answer keeps default params.
-            tv_question_text.setLayoutParams(paramsExample);
+            tv_answer_text.setLayoutParams(paramsExample);
             String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
             if (answer_text.contains("Kruti Dev")) {
                 String kruiti = String.valueOf(Html.fromHtml(answer_text));
