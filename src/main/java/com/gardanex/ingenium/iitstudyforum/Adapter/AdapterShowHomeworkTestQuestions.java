@@ -72,8 +72,6 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
     @Override
     public void onBindViewHolder(IndexViewHolder holder, int position) {
-        // showQuestion only appends views to ll_object and never clears it. Each rebind of a
-        // holder adds another copy of the question, image and answer views.
         showQuestion(holder,position);
         holder.tv_question_no.setText(Html.fromHtml("Question: " + String.valueOf(position + 1)));
         holder.tv_question_text.setTag(position);
@@ -125,8 +123,13 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         String option_d_image_url = (String) optionArrayList.get(position).get(3).get("image");
         String question_image_url = QuestionsImages.get(position);
 
-        // Each non-empty image URL gets a new PhotoView appended. Like ll_object, these layouts
-        // are not cleared between binds.
+        // Each non-empty image URL gets a new PhotoView; like ll_object, these layouts are
+        // cleared first on every bind.
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
         if (!TextUtils.isEmpty(question_image_url)) {
             PhotoView question_image_view = new PhotoView(context);
             Picasso.with(context).load(question_image_url).into(question_image_view);
@@ -219,8 +222,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
     /**
      * Returning the position as the view type gives every row its own view type. A holder is then
-     * only recycled back into the same position, so views added with addView on a later bind stack
-     * onto those from an earlier bind of that same row.
+     * only recycled back into the same position.
      */
     @Override
     public int getItemViewType(int position) {
@@ -269,6 +271,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      */
     public void showQuestion(IndexViewHolder holder, final int position) {
 
+        holder.ll_object.removeAllViews();
         Resources res = context.getResources();
         // The XML resource is parsed only to obtain an AttributeSet for constructing MathView
         // instances in code.
