@@ -859,6 +859,20 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Total Questions : 3", toast());
     }
 
+    /** A subjective question of the bank (class 12, teacheradmin1's only class) is shown with its answer. */
+    @Test
+    public void o8QuestionFeedShowsASubjectiveQuestionWithItsAnswer() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacheradmin1", "pass1");
+        FragmentQuestionFeed feed = new FragmentQuestionFeed();
+        home.replaceFragmentWithAnimation(feed, "feed");
+        settle();
+        View view = feed.getView();
+        waitUntil(() -> rowCount(view, R.id.rv_questions) == 2);
+        assertEquals("Answer: The force between two point charges is proportional to the product of the charges and "
+                + "inversely proportional to the square of the distance between them",
+                rowText(view, R.id.rv_questions, 1, R.id.tv_correct_answer));
+    }
+
     @Test
     public void questionFeedClosedBeforeItsChaptersArriveLetsThemGo() throws Exception {
         closeQuestionFeedBefore("getChaptersOfClassSubject");
