@@ -123,6 +123,7 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                         }
                     }
                     else {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }

@@ -121,6 +121,7 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                         }
                     }
                     else {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No test available");
                     }

@@ -117,6 +117,7 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     } else {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No homeworks available");
                     }
