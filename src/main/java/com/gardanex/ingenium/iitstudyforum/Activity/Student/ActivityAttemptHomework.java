@@ -228,7 +228,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                popup_result = response.body().getResult();
+                if (response.body() != null) {
+                    popup_result = response.body().getResult();
+                }
             }
 
             @Override
