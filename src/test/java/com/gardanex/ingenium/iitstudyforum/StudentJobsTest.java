@@ -128,6 +128,21 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
+    public void s1_aHomeworkNoLongerSentLeavesNoRowBehindAfterARefresh() throws Exception {
+        sendHomework("Units homework", "[1.0, 2.0]");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        Fragment homework = tab(home, 0);
+        row(homework, "Units homework");
+        backend.store.table("tests").clear();
+
+        ((SwipeRefreshLayout.OnRefreshListener) homework).onRefresh();
+
+        waitUntil(() -> homework.getView().findViewById(R.id.tv_request_pending).getVisibility() == View.VISIBLE);
+        assertEquals("No homeworks available", emptyText(homework));
+        assertEquals(0, rows(homework.getView().findViewById(R.id.rv_homework_list)).size());
+    }
+
+    @Test
     public void s1_homeworkTheServerAnswersWithAnErrorStopsItsSpinnerAndSaysSo() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getHomeworkOfStudent");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
@@ -187,6 +202,25 @@ public class StudentJobsTest extends AppTest {
         Map<String, Object> score = get("getScoresOfTest/?test_id=" + test("Units homework").get("test_id")).get(0);
         assertEquals("attempted", score.get("status"));
         assertEquals(1.0, score.get("score"));
+    }
+
+    @Test
+    public void s2_homeworkIsAttemptedAndSubmittedWhenTheSurveyAnswersWithAnError() throws Exception {
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestPopups");
+        sendHomework("Units homework", "[1.0, 2.0]");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        click(row(tab(home, 0), "Units homework"));
+        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
+
+        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(attempt, R.id.tv_option_a);
+        click(attempt, R.id.button_next);
+        click(attempt, R.id.button_submit);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        waitUntil(attempt::isFinishing);
+        assertEquals("submitted", submission(test("Units homework"), "1.0").get("status"));
     }
 
     @Test
