@@ -44,9 +44,9 @@ public class FragmentStudentHomework extends Fragment {
      */
     private void setupViewPager(ViewPager viewPager) {
 
-        // Uses the activity's fragment manager rather than the child one, so the tab fragments are
-        // owned by the activity, not this fragment.
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so the tab fragments are owned by this fragment, not
+        // the activity.
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         FragmentNormalHomework fragmentNormalHomework = new FragmentNormalHomework();
         viewPagerAdapter.addFragment(fragmentNormalHomework, "Homework");
         FragmentLiveDemoTest fragmentLiveDemoTest = new FragmentLiveDemoTest();
