@@ -965,12 +965,17 @@ public class TeacherAssignmentJobsTest extends AppTest {
         return found[0];
     }
 
-    /** The view of the screen's fragment of a type, once it is shown. */
+    /** The view of the screen's fragment of a type (or of a tab the screen's fragment holds), once it is shown. */
     private static View fragmentView(ActivityBottomNavigationHamburger home, Class<? extends Fragment> type) throws Exception {
         return waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            List<Fragment> fragments = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment f = fragments.get(i);
                 if (type.isInstance(f) && f.getView() != null) {
                     return f.getView();
+                }
+                if (f.isAdded()) {
+                    fragments.addAll(f.getChildFragmentManager().getFragments());
                 }
             }
             return null;
