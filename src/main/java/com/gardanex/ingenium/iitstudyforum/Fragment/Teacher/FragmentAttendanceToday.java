@@ -1,5 +1,6 @@
 package com.gardanex.ingenium.iitstudyforum.Fragment.Teacher;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -61,6 +62,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     String Date;
     String status;
     Map<String, String> attendanceMap;
+    Context context;
 
     @Nullable
     @Override
@@ -68,6 +70,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         // If these keys are absent, the fallback values are the key names themselves.
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("Mydata",0);
+        context=getContext().getApplicationContext();
         client_user_id=sharedPreferences.getString("client_user_id","client_user_id");
         client_client_id=sharedPreferences.getString("client_client_id","client_client_id");
 
@@ -259,10 +262,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         String first_name=jsonObject.optString("first_name");
                         String last_name=jsonObject.optString("last_name");
 
-                        // Only students whose value differs from the one loaded with the batch are
+                        // Only students whose value differs from the one last loaded or saved are
                         // collected, so a later update notifies just the changed ones. The map is
-                        // keyed by the id string built at load time and is never refreshed after a
-                        // save, so the comparison always runs against the first loaded values.
+                        // keyed by the id string built at load time and is refreshed after each
+                        // successful save.
                         String previou_value= attendanceMap.get(student_id);
 
                         // On update, only students whose attendance changed are notified
@@ -320,6 +323,11 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                                 sendAttendnaceNotification("Attendance updated to Late for "+batch_name,"Attendance",late_ids.toString());
                             }
 
+                            for(int i=0;i<attendance_array.size();i++){
+                                attendanceMap.put(attendance_array.get(i).optString("client_user_id"),attendance_array.get(i).optString("value"));
+                            }
+                            if(getActivity()==null) return;
+
                             // Flipping status to "1" here makes the next tap take the update
                             // branch and send "1" as the is_updated flag, without reloading the
                             // batch.
@@ -340,6 +348,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                         }else {
 
+                            if(getActivity()==null) return;
                             // The failure message depends on whether this was the first submission
                             // or an update.
                             if(status.equals("0")){
@@ -357,6 +366,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                        if(getActivity()==null) return;
                         if(status.equals("0")){
                             Toast.makeText(getContext(),"Submission failed", Toast.LENGTH_SHORT).show();
                         }else{
@@ -389,7 +399,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         for(int j=0;j<myList.size();j++)
         {
             String i=myList.get(j);
-            String ProductionOrDevelopment=getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment=context.getResources().getString(R.string.production_or_development);
             // Each id becomes a per-user topic name with an environment prefix, e.g.
             // "productionuser12.0". If the resource matches neither value, no topic is added for
             // that id.
@@ -431,8 +441,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         RetroClient retroClient=new RetroClient();
         ApiService apiService=retroClient.getApiService();
-        String app_name=getContext().getResources().getString(R.string.app_name);
-        String client_id=getContext().getResources().getString(R.string.client_id);
+        String app_name=context.getResources().getString(R.string.app_name);
+        String client_id=context.getResources().getString(R.string.client_id);
         Call<ClassSubjectResponse> call1=apiService.sendAttendanceMessageToParent(attendance_value,json,app_name,client_id,is_updated);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
