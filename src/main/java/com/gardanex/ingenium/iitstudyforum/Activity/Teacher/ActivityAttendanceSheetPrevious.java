@@ -2,8 +2,9 @@
  * Shows a batch's past attendance in a grid whose five header cells hold the days of the month of
  * the first five attendance records. Like the main attendance screen, it reads the batch list and
  * starting position from the Intent and lets a spinner switch batches. Every switch calls
- * getStudentsOfBatch again, and its asynchronous reply rewrites the date headers and replaces the
- * list adapter. An image button closes this screen and opens ActivityAttendanceSheet for today.
+ * getStudentsOfBatch again, and the asynchronous reply for the batch still chosen rewrites the date
+ * headers and replaces the list adapter. An image button closes this screen and opens
+ * ActivityAttendanceSheet for today.
  */
 package com.gardanex.ingenium.iitstudyforum.Activity.Teacher;
 
@@ -151,6 +152,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response)
             {
+                // A reply for a batch that is no longer chosen is dropped, as is its failure below.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 if (!response.isSuccessful() || response.body() == null)
                 {
                     Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
@@ -197,6 +201,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t)
             {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
