@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -423,6 +424,41 @@ public class TeacherClassJobsTest extends AppTest {
         Fragment reloaded = today(again);
         assertEquals(backendDate() + " (Submitted)", again.getSupportActionBar().getTitle().toString());
         assertEquals("Update", text(reloaded.getView(), R.id.button_save_attendance));
+    }
+
+    @Test
+    public void aMarkSetBackAfterASaveIsToldToItsParentsAgain() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        Fragment today = today(openBatch(home, "11 Physics Morning"));
+        tap(student(today, "Kabir").findViewById(R.id.rb_absent));
+        tap(today.getView().findViewById(R.id.button_save_attendance));
+        waitUntil(() -> "Attendance submitted".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(student(today, "Kabir").findViewById(R.id.rb_present));
+        tap(today.getView().findViewById(R.id.button_save_attendance));
+
+        waitUntil(() -> "Attendance updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> sms("9000000007").size() == 2);
+        assertTrue(sms("9000000007").get(1).contains("Kabir Singh has been marked Present today (updated)."));
+    }
+
+    @Test
+    public void attendanceSavedAfterTheTeacherLeftStillReachesTheParents() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        tapBottom(home, R.id.teacher_navigation_attendance);
+        tap(row(shown(home).findViewById(R.id.rv_attendance_batch), R.id.tv_batch_name, "11 Physics Morning")
+                .findViewById(R.id.object_layout));
+        ActivityController<ActivityAttendance> screen =
+                Robolectric.buildActivity(ActivityAttendance.class, shadowOf(home).getNextStartedActivity()).setup();
+        Fragment today = today(screen.get());
+
+        synchronized (backend.store) { // the save is answered only after the screen is gone
+            tap(today.getView().findViewById(R.id.button_save_attendance));
+            screen.pause().stop().destroy();
+        }
+
+        waitUntil(() -> sms("9000000002").size() == 1 && sms("9000000007").size() == 1);
+        assertEquals("L", todaysValue(1));
     }
 
     @Test
