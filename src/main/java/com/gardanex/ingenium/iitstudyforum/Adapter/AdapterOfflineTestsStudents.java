@@ -303,9 +303,16 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                     } else {
                         // An emptied field stores "0" in one reference and "not filled" in the
                         // other. When both references point to the same map, the later "not
-                        // filled" wins. The shown total is not recomputed here.
+                        // filled" wins. The shown total is then recomputed, skipping "not filled".
                         arrayListSubjectSelected.get(subjectIndex).put("marks", "0");
                         ((ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subjectIndex).put("marks", "not filled");
+                        int marks = 0;
+                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                            String mark = (String) arrayListSubjectSelected.get(i).get("marks");
+                            if(!mark.equalsIgnoreCase("not filled"))
+                                marks += Integer.parseInt(mark);
+                        }
+                        tv_total_marks.setText(String.valueOf(marks));
                     }
                 }
 
