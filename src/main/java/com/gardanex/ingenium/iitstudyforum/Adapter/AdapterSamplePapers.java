@@ -250,9 +250,9 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                     File root = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/");
                     if (!root.exists())
                         root.mkdirs();
-                    // FileOutputStream truncates any existing file. A failed or cancelled download
-                    // leaves a partial file, and the row's exists() check will treat that file as
-                    // offline.
+                    // FileOutputStream truncates any existing file. A cancelled download leaves a
+                    // partial file, and the row's exists() check will treat that file as offline;
+                    // a failed one is removed below.
                     output = new FileOutputStream(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/" + file_name + ".pdf");
 
                 } else {
@@ -281,7 +281,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 }
             } catch (Exception e) {
                 // Any exception, such as a malformed URL or an IO failure, becomes the error text
-                // shown in a toast.
+                // shown in a toast. A file that was partly written is removed.
+                if (output != null) {
+                    new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + (hasClass.equalsIgnoreCase("true") ? class_name + "/" : "") + file_name + ".pdf").delete();
+                }
                 return e.toString();
             } finally {
                 try {
@@ -325,10 +328,9 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             ll_download.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                // On failure the download area stays visible and both the online and offline areas
-                // are hidden.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On failure the row returns to the online state so the download can be retried.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
 
             }
