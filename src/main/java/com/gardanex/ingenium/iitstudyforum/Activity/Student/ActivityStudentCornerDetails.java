@@ -116,8 +116,8 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         RetroClient retroClient=new RetroClient();
         ApiService apiService= retroClient.getApiService();
 
-        // Every later request waits on this call: if it returns anything but success 1, the
-        // loading layout stays on screen with no message; if it fails, the retry message shows.
+        // Every later request waits on this call: if it returns anything but success 1, or if it
+        // fails, the retry message shows.
         Call<ClassSubjectResponse> call = apiService.submitPaperActivity(client_user_id, paper_type_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
@@ -134,6 +134,8 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
                     // needed once the user opens the popup.
                     getInDetails();
                     getClasses();
+                } else {
+                    showConnectionFailed();
                 }
             }
 
@@ -240,6 +242,8 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
                                 }
                             }
 
+                        } else {
+                            showConnectionFailed();
                         }
             }
             @Override
