@@ -229,11 +229,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<BatchList> call = apiService.getBatchesOfStudent(student_id);
-        // The callback reads AnalysisType when the response arrives, not when the request was
-        // sent, so a card tapped in between decides which branch runs.
+        // The mode is captured when the request is sent, and a response that arrives after another
+        // card was tapped is ignored.
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                    if (!requestedType.equals(AnalysisType)) return;
                     if (response.body() == null) {
                         showLoadError();
                         return;
@@ -250,6 +252,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                         // client_batch_id is a Double, so the id passed on has the same decimal
                         // text form as student_id.
                         if (batch_array.isEmpty()) {
+                            progress_bar_fields.setVisibility(View.GONE);
                             rv_analysis.setVisibility(View.GONE);
                             tv_no_data.setVisibility(View.VISIBLE);
                             tv_no_data.setText("No attendance data yet");
@@ -290,6 +293,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -535,9 +539,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient=new RetroClient();
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getChapterwiseAnalysisOfStudent(student_id);
+        final String requestedType = AnalysisType;
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if(response.body()==null){
                     showLoadError();
                     return;
@@ -566,6 +572,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -583,9 +590,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient=new RetroClient();
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedTestAnalysisOfStudent(student_id);
+        final String requestedType = AnalysisType;
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if(response.body()==null){
                     showLoadError();
                     return;
@@ -609,6 +618,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -626,9 +636,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient=new RetroClient();
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedBatchTestAnalysisOfStudent(student_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if(response.body()==null){
                     showLoadError();
                     return;
@@ -651,6 +663,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -668,9 +681,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient=new RetroClient();
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedHomeworkAnalysisOfStudent(student_id);
+        final String requestedType = AnalysisType;
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if(response.body()==null){
                     showLoadError();
                     return;
@@ -693,6 +708,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -710,9 +726,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient=new RetroClient();
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(student_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if(response.body()==null){
                     showLoadError();
                     return;
@@ -735,6 +753,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -757,9 +776,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient=new RetroClient();
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getBatchAttendanceAnalysisOfStudent(student_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if(response.body()==null){
                     showLoadError();
                     return;
@@ -841,6 +862,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
