@@ -234,9 +234,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         final Call<BatchList> call = apiService.getBatchesOfStudent(client_user_id);
+        // A reply that arrives after another card was tapped is ignored.
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -269,6 +272,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     }
                     if(!batch_array.isEmpty())
                         setBatchID(String.valueOf((Double)batch_array.get(0).get("client_batch_id")));
+                    else {
+                        progress_bar_fields.setVisibility(View.GONE);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    }
                 }
 
                 // The response can arrive after the fragment is detached. Without an activity,
@@ -286,6 +294,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -373,9 +382,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getChapterwiseAnalysisOfStudent(client_user_id);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -404,6 +415,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -419,9 +431,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedTestAnalysisOfStudent(client_user_id);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -447,6 +461,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -458,9 +473,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchTestAnalysisOfStudent(client_user_id,currentBatchID);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -484,6 +501,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -499,9 +517,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedHomeworkAnalysisOfStudent(client_user_id);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -525,6 +545,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -536,9 +557,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(client_user_id,currentBatchID);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -562,6 +585,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -578,9 +602,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getBatchAttendanceAnalysisOfStudent(client_user_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
                 if (getActivity() == null) {
                     return;
                 }
@@ -646,6 +672,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
