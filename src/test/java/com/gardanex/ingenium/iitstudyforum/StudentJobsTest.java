@@ -70,7 +70,10 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import stub.backend.BackendServer;
 import stub.backend.Store;
 
 import static android.os.Looper.getMainLooper;
@@ -133,7 +136,9 @@ public class StudentJobsTest extends AppTest {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         Fragment homework = tab(home, 0);
         row(homework, "Units homework");
-        backend.store.table("tests").clear();
+        synchronized (backend.store) {
+            backend.store.table("tests").clear();
+        }
 
         ((SwipeRefreshLayout.OnRefreshListener) homework).onRefresh();
 
@@ -512,6 +517,22 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
+    public void s4_aFailedDownloadCanBeTriedAgain() throws Exception {
+        backend.store.where("papers", "paper_id", 5.0).get(0).put("paper_link", "papers/no-such-paper.pdf");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        tapBottom(home, R.id.student_navigation_students_corner);
+        click(paperType(home, "JEE Main"));
+        ActivityStudentCornerDetails main = next(home, ActivityStudentCornerDetails.class);
+        View paper = paper(main.findViewById(R.id.rv_without_section), "JEE Main 2023 Shift 1");
+
+        click(paper.findViewById(R.id.iv_download));
+
+        waitUntil(() -> "Download error: Server returned HTTP 404 Not Found".equals(toast()));
+        assertEquals(View.VISIBLE, paper.findViewById(R.id.ll_online).getVisibility());
+        assertEquals(View.GONE, paper.findViewById(R.id.ll_download).getVisibility());
+    }
+
+    @Test
     public void s4_aClassWithoutPapersSaysComingSoon() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         tapBottom(home, R.id.student_navigation_students_corner);
@@ -542,6 +563,23 @@ public class StudentJobsTest extends AppTest {
         tapBottom(home, R.id.student_navigation_students_corner);
         View main = paperType(home, "JEE Main");
         backend.stop();
+
+        click(main);
+        ActivityStudentCornerDetails details = next(home, ActivityStudentCornerDetails.class);
+
+        waitUntil(() -> details.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("Connection failed...try again", text(details, R.id.tv_no_data));
+        assertEquals(View.GONE, details.findViewById(R.id.progress_bar_fields).getVisibility());
+    }
+
+    @Test
+    public void s4_aPaperTypeTheServerNoLongerHasStopsItsSpinnerAndSaysSo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        tapBottom(home, R.id.student_navigation_students_corner);
+        View main = paperType(home, "JEE Main");
+        synchronized (backend.store) {
+            backend.store.table("paper_types").removeIf(type -> "JEE Main".equals(type.get("type_name")));
+        }
 
         click(main);
         ActivityStudentCornerDetails details = next(home, ActivityStudentCornerDetails.class);
@@ -614,6 +652,35 @@ public class StudentJobsTest extends AppTest {
         assertEquals("0%", text(home, R.id.tv_tests));
         assertEquals("0%", text(home, R.id.tv_homeworks));
         waitUntil(() -> "No performance yet".equals(text(home, R.id.tv_no_data)));
+    }
+
+    @Test
+    public void s6_attendanceThatArrivesAfterTheStudentLeftIsLeftAlone() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        tapBottom(home, R.id.student_navigation_analysis);
+        waitUntil(() -> "100%".equals(text(home, R.id.tv_attendance))
+                && home.findViewById(R.id.rv_analysis).getVisibility() == View.VISIBLE);
+        // The stand-in holds the attendance answer until the student has left.
+        BackendServer.Endpoint attendance = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
+                .get("getBatchAttendanceAnalysisOfStudent");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch leave = new CountDownLatch(1);
+        backend.register("getBatchAttendanceAnalysisOfStudent", r -> {
+            asked.countDown();
+            leave.await(10, TimeUnit.SECONDS);
+            return attendance.answer(r);
+        });
+        home.findViewById(R.id.cv_attendance).performClick();
+        waitUntil(() -> asked.getCount() == 0);
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.progress_bar_fields).getVisibility());
+        home.onBackPressed();
+        home.onBackPressed();
+        leave.countDown();
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(home.isFinishing());
     }
 
     @Test
