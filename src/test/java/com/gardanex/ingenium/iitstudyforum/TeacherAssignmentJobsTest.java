@@ -436,6 +436,28 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
+    public void t4ClearingASubjectsMarksTakesThemOffTheTotal() throws Exception {
+        synchronized (backend.store) {
+            backend.store.insert("offline_tests", "offline_test_id", Store.row("test_name", "Unit test 5", "test_details", "",
+                    "test_date", "05-Mar-2024", "total_marks", "100", "teacher_id", 3.0, "client_id", 1.0,
+                    "batch_ids", Arrays.asList(1.0), "has_subject", "true", "created_at", Store.nowSeconds(),
+                    "subject_array", Arrays.asList(Store.row("subject_id", 1.0, "subject_name", "Physics", "marks", "50"),
+                            Store.row("subject_id", 2.0, "subject_name", "Chemistry", "marks", "50"))));
+        }
+        ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
+        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
+        shadowOf(marks).clickMenuItem(R.id.action_edit);
+        ViewGroup subjects = row(marks, R.id.rv_student, 0).findViewById(R.id.ll_subjects);
+        ((EditText) ((ViewGroup) subjects.getChildAt(0)).getChildAt(1)).setText("40");
+        EditText chemistry = (EditText) ((ViewGroup) subjects.getChildAt(1)).getChildAt(1);
+        chemistry.setText("30");
+        assertEquals("70", rowText(marks, R.id.rv_student, 0, R.id.tv_total_marks));
+
+        chemistry.setText("");
+        assertEquals("40", rowText(marks, R.id.rv_student, 0, R.id.tv_total_marks));
+    }
+
+    @Test
     public void marksThatCannotBeSavedStayInEditModeAndSaySo() throws Exception {
         seedOfflineTest("Unit test 3", "50");
         ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
