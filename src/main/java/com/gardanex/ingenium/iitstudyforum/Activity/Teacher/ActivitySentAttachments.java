@@ -83,6 +83,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     AdapterSortingBatchList adapterSortingBatchList;
     AdapterSavedDrafts adapterSavedDrafts;
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> attachmentsCall;
 
     /**
      * Must run after setContentView, since every findViewById here searches the inflated
@@ -226,6 +227,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfClass(client_client_id, client_user_id, isAdmin, class_id);
+        trackAttachmentsCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -251,8 +253,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 // On failure only the progress bar changes; the list and the empty-text view stay
-                // hidden.
-                progress_bar.setVisibility(View.INVISIBLE);
+                // hidden. A cancelled request leaves the bar to the newer one.
+                if (!call.isCanceled()) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                }
             }
         });
     }
@@ -266,6 +270,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfBatch(client_client_id, client_user_id, isAdmin, batch_id);
+        trackAttachmentsCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -288,9 +293,22 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                progress_bar.setVisibility(View.INVISIBLE);
+                if (!call.isCanceled()) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                }
             }
         });
+    }
+
+    /**
+     * Cancels the attachment request still pending, so an older answer cannot replace the list of
+     * a newer class or batch.
+     */
+    private void trackAttachmentsCall(Call<ClassSubjectResponse> call) {
+        if (attachmentsCall != null) {
+            attachmentsCall.cancel();
+        }
+        attachmentsCall = call;
     }
 
     /**
