@@ -55,6 +55,7 @@ public class FragmentAnalysisTeacher extends Fragment {
     Switch aSwitch;
     String creationOrStudents ="Creations";
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> analysisCall;
     LinearLayout ll_select_type,ll_main;
     ArrayList<Map> mapArrayClassesWithBatch;
     int classIndex = 0;
@@ -277,6 +278,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             ApiService apiService = retroClient.getApiService();
             // The class-wide creations request sends the user id, class id, client id and token.
             Call<ClassSubjectResponse> call = apiService.getSentHomeworksOfClassOfTeacher(client_user_id, class_id,client_client_id,token);
+            trackAnalysisCall(call);
 
             call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
@@ -324,7 +326,9 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                showAnalysisLoadError();
+                if (!call.isCanceled()) {
+                    showAnalysisLoadError();
+                }
             }
         });
 
@@ -338,6 +342,7 @@ public class FragmentAnalysisTeacher extends Fragment {
         // The class-wide student analysis sends the user id, class id and token, but not the
         // client id.
         Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfClass(client_user_id, class_id,token);
+        trackAnalysisCall(call);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
@@ -376,7 +381,9 @@ public class FragmentAnalysisTeacher extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                showAnalysisLoadError();
+                if (!call.isCanceled()) {
+                    showAnalysisLoadError();
+                }
             }
         });
 
@@ -400,6 +407,7 @@ public class FragmentAnalysisTeacher extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getSentBatchHomeworksOfTeacher(client_user_id, batch_id,client_client_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -441,7 +449,9 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
 
@@ -453,6 +463,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             ApiService apiService = retroClient.getApiService();
             // Batch-wise student analysis is requested with only the batch id and the token.
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id,token);
+            trackAnalysisCall(call);
 
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
@@ -489,12 +500,25 @@ public class FragmentAnalysisTeacher extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         }
 
     }
+    /**
+     * Cancels the analysis request still pending, so an older answer cannot replace the list of a
+     * newer class, batch or mode.
+     */
+    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
+        if (analysisCall != null) {
+            analysisCall.cancel();
+        }
+        analysisCall = call;
+    }
+
     private void showClassesLoadError() {
         progress_bar_classes.setVisibility(View.GONE);
         progress_bar_batches.setVisibility(View.GONE);
