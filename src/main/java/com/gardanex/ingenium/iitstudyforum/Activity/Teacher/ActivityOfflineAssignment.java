@@ -66,6 +66,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     AdapterSortingClassList adapterSortingClassList;
     RetroClient retroClient=new RetroClient();
+    Call<ClassSubjectResponse> testsCall;
     RecyclerView rv_class_list,rv_batch_list;
     AdapterSortingBatchList adapterSortingBatchList;
     RecyclerView rv_student;
@@ -258,6 +259,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         ApiService apiService = retroClient.getApiService();
         // Set the parameters
         Call<ClassSubjectResponse> call = apiService.getOfflineTestsOfClass(client_user_id, client_client_id, isAdmin, class_id);
+        trackTestsCall(call);
 
         // Execute the call asynchronously. Get a positive or negative callback.
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
@@ -286,7 +288,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                showTestsLoadError();
+                if (!call.isCanceled()) {
+                    showTestsLoadError();
+                }
             }
         });
     }
@@ -301,6 +305,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         ApiService apiService = retroClient.getApiService();
         // Set the parameters
         Call<ClassSubjectResponse> call = apiService.getOfflineTestsOfBatch(client_user_id, client_client_id, isAdmin, batch_id);
+        trackTestsCall(call);
 
         // Execute the call asynchronously. Get a positive or negative callback.
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
@@ -326,9 +331,22 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                showTestsLoadError();
+                if (!call.isCanceled()) {
+                    showTestsLoadError();
+                }
             }
         });
+    }
+
+    /**
+     * Cancels the test request still pending, so an older answer cannot replace the list of a
+     * newer class or batch.
+     */
+    private void trackTestsCall(Call<ClassSubjectResponse> call) {
+        if (testsCall != null) {
+            testsCall.cancel();
+        }
+        testsCall = call;
     }
 
     private void showClassesLoadError() {
