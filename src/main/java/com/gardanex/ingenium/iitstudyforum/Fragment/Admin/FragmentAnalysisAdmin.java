@@ -63,6 +63,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     String teachersOrStudents="Teachers";
     LinearLayout ll_main;
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> analysisCall;
     Tracker mTracker;  //analytics
 
 
@@ -244,7 +245,7 @@ public class FragmentAnalysisAdmin extends Fragment {
         String class_id = String.valueOf( (Double)mapArrayClassesWithBatch.get(classIndex).get("class_id"));
         // Hides the old results and shows the spinner while the request is in flight. Each
         // response hides the spinner again only when the fragment still has an activity; a
-        // failed call always hides it.
+        // failed call hides it unless a newer request cancelled it.
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);
@@ -253,6 +254,7 @@ public class FragmentAnalysisAdmin extends Fragment {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of all teachers").build());// analytics
             ApiService apiService =retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfCoachingOfClass(client_client_id,class_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -299,13 +301,16 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         }else if(teachersOrStudents.equals("Students")){
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of all students").build());//analytics
             ApiService apiService =retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllStudentsOfCoachingOfClass(client_client_id,class_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -342,7 +347,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         }
@@ -365,6 +372,7 @@ public class FragmentAnalysisAdmin extends Fragment {
             // A teacher query by batch needs only the batch id and the token. The client id is not
             // sent.
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfBatch(batch_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -403,13 +411,16 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         }else if(teachersOrStudents.equals("Students")){
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of batchwise students").build());//analytics
             ApiService apiService =retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -445,12 +456,25 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         }
 
 
+    }
+
+    /**
+     * Cancels the analysis request still pending, so an older answer cannot replace the list of a
+     * newer class, batch or mode.
+     */
+    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
+        if (analysisCall != null) {
+            analysisCall.cancel();
+        }
+        analysisCall = call;
     }
 
     private void showClassesLoadError() {
