@@ -84,6 +84,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
     String token;       //  This is the authorisation token of the current user which will be used in almost all APIs.
 
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> usersCall;
     View view;
 
     RecyclerView rv_class_list;
@@ -377,6 +378,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllUsersOfClass(class_id, client_client_id, token);
+        trackUsersCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -429,7 +431,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                showUsersLoadError();
+                if (!call.isCanceled()) {
+                    showUsersLoadError();
+                }
             }
         });
     }
@@ -451,6 +455,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllUsersOfBatch(batch_id, token);
+        trackUsersCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -498,9 +503,22 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                showUsersLoadError();
+                if (!call.isCanceled()) {
+                    showUsersLoadError();
+                }
             }
         });
+    }
+
+    /**
+     * Cancels the user request still pending, so an older answer cannot replace the list of a
+     * newer class or batch.
+     */
+    private void trackUsersCall(Call<ClassSubjectResponse> call) {
+        if (usersCall != null) {
+            usersCall.cancel();
+        }
+        usersCall = call;
     }
 
     private void showClassesLoadError() {
