@@ -169,6 +169,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         if (response.body() == null)
                         {
                             progressDialog.dismiss();
+                            showDialog("Unable to send OTP. Please try again.");
                             return;
                         }
                         Map<String, Object> result = response.body().getResult();
@@ -199,6 +200,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t)
                     {
                         progressDialog.dismiss();
+                        showDialog("Unable to send OTP. Please check your connection and try again.");
                     }
                 });
                 }
@@ -247,6 +249,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                 if (response.body() == null)
                 {
                     progressDialog.dismiss();
+                    showDialog("Unable to verify OTP. Please try again.");
                     return;
                 }
                 Map<String, Object> result = response.body().getMsg();
@@ -278,6 +281,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t)
             {
                 progressDialog.dismiss();
+                showDialog("Unable to verify OTP. Please check your connection and try again.");
             }
         });
     }
