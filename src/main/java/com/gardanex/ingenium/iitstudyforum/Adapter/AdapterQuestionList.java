@@ -274,9 +274,9 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 for(int i=0;i<option_array.size();i++) {
                     Map option_map = option_array.get(i);
                     String option = "A";
-                    // Options are labelled by index: 0 gives "A", 1 gives "B", and so on. Index 26
-                    // gives '[', and from 27 on the default "A" is used.
-                    if (i >= 0 && i < 27) {
+                    // Options are labelled by index: 0 gives "A", 1 gives "B", and so on to "Z";
+                    // from 26 on the default "A" is used.
+                    if (i >= 0 && i < 26) {
                         option = String.valueOf((char) (i + 65));
                     }
                     String option_text = (String) option_map.get("text");

@@ -645,7 +645,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                         String option = "A";
                         // Index 0 gives "A", 1 gives "B" and so on through the character code i +
                         // 65; an index outside the range keeps the default "A".
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 65));
                         }
                         addOptionToLayout(option_map, option, created_at);
@@ -770,7 +770,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                         // preceded by two line breaks and three non-breaking spaces.
                         Map option_map = option_array.get(i);
                         String option = "A";
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 65));
                         }
                         String option_text = (String) option_map.get("text");
