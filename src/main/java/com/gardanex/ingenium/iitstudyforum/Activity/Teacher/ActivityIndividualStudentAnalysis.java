@@ -92,6 +92,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
      * batch-filtered requests send whatever it holds.
      */
     String student_name,performance,homeworks,tests,attendance,student_id,role_role_id,currentBatchID,AnalysisType="performance";
+    Call<ClassSubjectResponse> analysisCall;
     RecyclerView rv_analysis,rv_batch;
     /**
      * Adapters are rebuilt on every response rather than updated in place, so each field holds
@@ -540,6 +541,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getChapterwiseAnalysisOfStudent(student_id);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -572,7 +574,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -591,6 +593,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedTestAnalysisOfStudent(student_id);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -618,7 +621,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -637,6 +640,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedBatchTestAnalysisOfStudent(student_id, currentBatchID);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -663,7 +667,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -682,6 +686,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedHomeworkAnalysisOfStudent(student_id);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -708,7 +713,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -727,6 +732,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(student_id, currentBatchID);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -753,7 +759,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -777,6 +783,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getBatchAttendanceAnalysisOfStudent(student_id, currentBatchID);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -862,7 +869,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -912,6 +919,17 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.absent_guide));
             }
         }
+    }
+
+    /**
+     * Cancels the analysis request still pending, so an older answer cannot replace the analysis
+     * of a batch chosen since.
+     */
+    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
+        if (analysisCall != null) {
+            analysisCall.cancel();
+        }
+        analysisCall = call;
     }
 
     private void showLoadError() {

@@ -78,6 +78,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
      * Only set through setBatchID, and stays null until a batch has been chosen.
      */
     String currentBatchID;
+    Call<ClassSubjectResponse> analysisCall;
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
@@ -383,6 +384,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getChapterwiseAnalysisOfStudent(client_user_id);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -415,7 +417,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -432,6 +434,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedTestAnalysisOfStudent(client_user_id);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -461,7 +464,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -474,6 +477,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchTestAnalysisOfStudent(client_user_id,currentBatchID);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -501,7 +505,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -518,6 +522,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedHomeworkAnalysisOfStudent(client_user_id);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -545,7 +550,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -558,6 +563,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(client_user_id,currentBatchID);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -585,7 +591,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -603,6 +609,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getBatchAttendanceAnalysisOfStudent(client_user_id, currentBatchID);
         final String requestedType = AnalysisType;
+        trackAnalysisCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -672,7 +679,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if (!requestedType.equals(AnalysisType)) return;
+                if (call.isCanceled() || !requestedType.equals(AnalysisType)) return;
                 showLoadError();
             }
         });
@@ -706,6 +713,17 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         }
     }
 
+
+    /**
+     * Cancels the analysis request still pending, so an older answer cannot replace the analysis
+     * of a batch chosen since.
+     */
+    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
+        if (analysisCall != null) {
+            analysisCall.cancel();
+        }
+        analysisCall = call;
+    }
 
     private void showLoadError() {
         progress_bar_fields.setVisibility(View.GONE);
