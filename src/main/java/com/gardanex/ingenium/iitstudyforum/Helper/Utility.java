@@ -80,6 +80,17 @@ static Boolean is_logged_out = false;
     }
 
     /**
+     * Cancels the request still pending, if any, and returns the new one to keep in its place, so
+     * an older answer cannot replace what a newer choice asked for.
+     */
+    public static <T> Call<T> replaceCall(Call<T> pending, Call<T> call) {
+        if (pending != null) {
+            pending.cancel();
+        }
+        return call;
+    }
+
+    /**
      * The static is_logged_out flag lets only the first call show the dialog and schedule the
      * logout. Later calls do nothing until setIs_logged_out() clears the flag again.
      */

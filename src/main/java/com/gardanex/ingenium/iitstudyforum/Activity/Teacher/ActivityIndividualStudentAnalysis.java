@@ -43,6 +43,7 @@ import com.gardanex.ingenium.iitstudyforum.Adapter.AdapterChapterAnalysisStudent
 import com.gardanex.ingenium.iitstudyforum.Fragment.Student.FragmentAnalysis;
 import com.gardanex.ingenium.iitstudyforum.R;
 import com.gardanex.ingenium.iitstudyforum.Service.AnalyticsApplication;
+import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
@@ -541,7 +542,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getChapterwiseAnalysisOfStudent(student_id);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call1);
+        analysisCall = Utility.replaceCall(analysisCall, call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -593,7 +594,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedTestAnalysisOfStudent(student_id);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call1);
+        analysisCall = Utility.replaceCall(analysisCall, call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -640,7 +641,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedBatchTestAnalysisOfStudent(student_id, currentBatchID);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call1);
+        analysisCall = Utility.replaceCall(analysisCall, call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -686,7 +687,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedHomeworkAnalysisOfStudent(student_id);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call1);
+        analysisCall = Utility.replaceCall(analysisCall, call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -732,7 +733,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(student_id, currentBatchID);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call1);
+        analysisCall = Utility.replaceCall(analysisCall, call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -783,7 +784,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService=retroClient.getApiService();
         Call<ClassSubjectResponse> call1=apiService.getBatchAttendanceAnalysisOfStudent(student_id, currentBatchID);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call1);
+        analysisCall = Utility.replaceCall(analysisCall, call1);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -919,17 +920,6 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.absent_guide));
             }
         }
-    }
-
-    /**
-     * Cancels the analysis request still pending, so an older answer cannot replace the analysis
-     * of a batch chosen since.
-     */
-    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
-        if (analysisCall != null) {
-            analysisCall.cancel();
-        }
-        analysisCall = call;
     }
 
     private void showLoadError() {

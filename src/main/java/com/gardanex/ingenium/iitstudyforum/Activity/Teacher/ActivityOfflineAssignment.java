@@ -40,6 +40,7 @@ import com.gardanex.ingenium.iitstudyforum.Fragment.Admin.FragmentAnalysisAdmin;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentAnalysisTeacher;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentMyAssignments;
 import com.gardanex.ingenium.iitstudyforum.R;
+import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,7 +260,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         ApiService apiService = retroClient.getApiService();
         // Set the parameters
         Call<ClassSubjectResponse> call = apiService.getOfflineTestsOfClass(client_user_id, client_client_id, isAdmin, class_id);
-        trackTestsCall(call);
+        testsCall = Utility.replaceCall(testsCall, call);
 
         // Execute the call asynchronously. Get a positive or negative callback.
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
@@ -305,7 +306,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         ApiService apiService = retroClient.getApiService();
         // Set the parameters
         Call<ClassSubjectResponse> call = apiService.getOfflineTestsOfBatch(client_user_id, client_client_id, isAdmin, batch_id);
-        trackTestsCall(call);
+        testsCall = Utility.replaceCall(testsCall, call);
 
         // Execute the call asynchronously. Get a positive or negative callback.
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
@@ -336,17 +337,6 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
             }
         });
-    }
-
-    /**
-     * Cancels the test request still pending, so an older answer cannot replace the list of a
-     * newer class or batch.
-     */
-    private void trackTestsCall(Call<ClassSubjectResponse> call) {
-        if (testsCall != null) {
-            testsCall.cancel();
-        }
-        testsCall = call;
     }
 
     private void showClassesLoadError() {

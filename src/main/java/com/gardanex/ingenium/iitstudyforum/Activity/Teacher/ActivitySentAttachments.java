@@ -36,6 +36,7 @@ import com.gardanex.ingenium.iitstudyforum.Fragment.Admin.FragmentAnalysisAdmin;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentAnalysisTeacher;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Teacher.FragmentMyAssignments;
 import com.gardanex.ingenium.iitstudyforum.R;
+import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -227,7 +228,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfClass(client_client_id, client_user_id, isAdmin, class_id);
-        trackAttachmentsCall(call);
+        attachmentsCall = Utility.replaceCall(attachmentsCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -270,7 +271,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfBatch(client_client_id, client_user_id, isAdmin, batch_id);
-        trackAttachmentsCall(call);
+        attachmentsCall = Utility.replaceCall(attachmentsCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -298,17 +299,6 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
             }
         });
-    }
-
-    /**
-     * Cancels the attachment request still pending, so an older answer cannot replace the list of
-     * a newer class or batch.
-     */
-    private void trackAttachmentsCall(Call<ClassSubjectResponse> call) {
-        if (attachmentsCall != null) {
-            attachmentsCall.cancel();
-        }
-        attachmentsCall = call;
     }
 
     /**

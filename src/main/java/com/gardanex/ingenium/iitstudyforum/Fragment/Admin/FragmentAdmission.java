@@ -378,7 +378,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllUsersOfClass(class_id, client_client_id, token);
-        trackUsersCall(call);
+        usersCall = Utility.replaceCall(usersCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -455,7 +455,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllUsersOfBatch(batch_id, token);
-        trackUsersCall(call);
+        usersCall = Utility.replaceCall(usersCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -508,17 +508,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 }
             }
         });
-    }
-
-    /**
-     * Cancels the user request still pending, so an older answer cannot replace the list of a
-     * newer class or batch.
-     */
-    private void trackUsersCall(Call<ClassSubjectResponse> call) {
-        if (usersCall != null) {
-            usersCall.cancel();
-        }
-        usersCall = call;
     }
 
     private void showClassesLoadError() {

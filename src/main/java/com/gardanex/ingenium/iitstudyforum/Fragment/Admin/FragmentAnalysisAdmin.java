@@ -254,7 +254,7 @@ public class FragmentAnalysisAdmin extends Fragment {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of all teachers").build());// analytics
             ApiService apiService =retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfCoachingOfClass(client_client_id,class_id,token);
-            trackAnalysisCall(call);
+            analysisCall = Utility.replaceCall(analysisCall, call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -310,7 +310,7 @@ public class FragmentAnalysisAdmin extends Fragment {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of all students").build());//analytics
             ApiService apiService =retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllStudentsOfCoachingOfClass(client_client_id,class_id,token);
-            trackAnalysisCall(call);
+            analysisCall = Utility.replaceCall(analysisCall, call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -372,7 +372,7 @@ public class FragmentAnalysisAdmin extends Fragment {
             // A teacher query by batch needs only the batch id and the token. The client id is not
             // sent.
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfBatch(batch_id,token);
-            trackAnalysisCall(call);
+            analysisCall = Utility.replaceCall(analysisCall, call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -420,7 +420,7 @@ public class FragmentAnalysisAdmin extends Fragment {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of batchwise students").build());//analytics
             ApiService apiService =retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id,token);
-            trackAnalysisCall(call);
+            analysisCall = Utility.replaceCall(analysisCall, call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -464,17 +464,6 @@ public class FragmentAnalysisAdmin extends Fragment {
         }
 
 
-    }
-
-    /**
-     * Cancels the analysis request still pending, so an older answer cannot replace the list of a
-     * newer class, batch or mode.
-     */
-    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
-        if (analysisCall != null) {
-            analysisCall.cancel();
-        }
-        analysisCall = call;
     }
 
     private void showClassesLoadError() {

@@ -384,7 +384,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getChapterwiseAnalysisOfStudent(client_user_id);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call);
+        analysisCall = Utility.replaceCall(analysisCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -434,7 +434,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedTestAnalysisOfStudent(client_user_id);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call);
+        analysisCall = Utility.replaceCall(analysisCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -477,7 +477,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchTestAnalysisOfStudent(client_user_id,currentBatchID);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call);
+        analysisCall = Utility.replaceCall(analysisCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -522,7 +522,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedHomeworkAnalysisOfStudent(client_user_id);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call);
+        analysisCall = Utility.replaceCall(analysisCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -563,7 +563,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(client_user_id,currentBatchID);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call);
+        analysisCall = Utility.replaceCall(analysisCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -609,7 +609,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getBatchAttendanceAnalysisOfStudent(client_user_id, currentBatchID);
         final String requestedType = AnalysisType;
-        trackAnalysisCall(call);
+        analysisCall = Utility.replaceCall(analysisCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -713,17 +713,6 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         }
     }
 
-
-    /**
-     * Cancels the analysis request still pending, so an older answer cannot replace the analysis
-     * of a batch chosen since.
-     */
-    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
-        if (analysisCall != null) {
-            analysisCall.cancel();
-        }
-        analysisCall = call;
-    }
 
     private void showLoadError() {
         progress_bar_fields.setVisibility(View.GONE);

@@ -278,7 +278,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             ApiService apiService = retroClient.getApiService();
             // The class-wide creations request sends the user id, class id, client id and token.
             Call<ClassSubjectResponse> call = apiService.getSentHomeworksOfClassOfTeacher(client_user_id, class_id,client_client_id,token);
-            trackAnalysisCall(call);
+            analysisCall = Utility.replaceCall(analysisCall, call);
 
             call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
@@ -342,7 +342,7 @@ public class FragmentAnalysisTeacher extends Fragment {
         // The class-wide student analysis sends the user id, class id and token, but not the
         // client id.
         Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfClass(client_user_id, class_id,token);
-        trackAnalysisCall(call);
+        analysisCall = Utility.replaceCall(analysisCall, call);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
@@ -407,7 +407,7 @@ public class FragmentAnalysisTeacher extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getSentBatchHomeworksOfTeacher(client_user_id, batch_id,client_client_id,token);
-            trackAnalysisCall(call);
+            analysisCall = Utility.replaceCall(analysisCall, call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -463,7 +463,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             ApiService apiService = retroClient.getApiService();
             // Batch-wise student analysis is requested with only the batch id and the token.
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id,token);
-            trackAnalysisCall(call);
+            analysisCall = Utility.replaceCall(analysisCall, call);
 
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
@@ -508,17 +508,6 @@ public class FragmentAnalysisTeacher extends Fragment {
         }
 
     }
-    /**
-     * Cancels the analysis request still pending, so an older answer cannot replace the list of a
-     * newer class, batch or mode.
-     */
-    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
-        if (analysisCall != null) {
-            analysisCall.cancel();
-        }
-        analysisCall = call;
-    }
-
     private void showClassesLoadError() {
         progress_bar_classes.setVisibility(View.GONE);
         progress_bar_batches.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import com.gardanex.ingenium.iitstudyforum.Adapter.AdapterSortingClassList;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Admin.FragmentAdmission;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Admin.FragmentAnalysisAdmin;
 import com.gardanex.ingenium.iitstudyforum.R;
+import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +233,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         if(fromWhere.equals("sent")){
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call=apiService.getSentHomeworksOfClassByTeacher(client_user_id,class_id,isAdmin,client_client_id,AssignmentType);
-            trackHomeworkCall(call);
+            homeworkCall = Utility.replaceCall(homeworkCall, call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -272,7 +273,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 ApiService apiService = retroClient.getApiService();
                 // Drafts are not filtered by AssignmentType.
                 Call<ClassSubjectResponse> call=apiService.getSavedHomeworksOfClass(client_user_id,isAdmin,client_client_id,class_id);
-                trackHomeworkCall(call);
+                homeworkCall = Utility.replaceCall(homeworkCall, call);
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -307,17 +308,6 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         }
     }
 
-    /**
-     * Cancels the list request still pending, so an older answer cannot replace the list of a
-     * newer class, batch or type.
-     */
-    private void trackHomeworkCall(Call<ClassSubjectResponse> call) {
-        if (homeworkCall != null) {
-            homeworkCall.cancel();
-        }
-        homeworkCall = call;
-    }
-
     private void showHomeworksLoadError() {
         progress_bar.setVisibility(View.GONE);
         if(getActivity() != null) {
@@ -340,7 +330,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             // Uses AssignmentType as it is when called, so onClick sets the type before calling
             // this.
             Call<ClassSubjectResponse> call=apiService.getSentHomeworksOfBatchByTeacher(client_user_id,batch_id,isAdmin,client_client_id,AssignmentType);
-            trackHomeworkCall(call);
+            homeworkCall = Utility.replaceCall(homeworkCall, call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
