@@ -291,29 +291,22 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         // normally the same list, since the final list aliases the original.
                         arrayListSubjectSelected.get(subjectIndex).put("marks", s_to_string);
                         ((ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subjectIndex).put("marks", String.valueOf(Integer.parseInt(s_to_string)));
-                        // The total is summed again from all subjects so it tracks every edit,
-                        // e.g. 40 + 35 + "not filled" = 75.
-                        int marks = 0;
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                            String mark = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if(!mark.equalsIgnoreCase("not filled"))
-                                marks += Integer.parseInt(mark);
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     } else {
                         // An emptied field stores "0" in one reference and "not filled" in the
                         // other. When both references point to the same map, the later "not
-                        // filled" wins. The shown total is then recomputed, skipping "not filled".
+                        // filled" wins.
                         arrayListSubjectSelected.get(subjectIndex).put("marks", "0");
                         ((ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subjectIndex).put("marks", "not filled");
-                        int marks = 0;
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                            String mark = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if(!mark.equalsIgnoreCase("not filled"))
-                                marks += Integer.parseInt(mark);
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     }
+                    // The total is summed again from all subjects so it tracks every edit,
+                    // e.g. 40 + 35 + "not filled" = 75.
+                    int marks = 0;
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                        String mark = (String) arrayListSubjectSelected.get(i).get("marks");
+                        if(!mark.equalsIgnoreCase("not filled"))
+                            marks += Integer.parseInt(mark);
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
