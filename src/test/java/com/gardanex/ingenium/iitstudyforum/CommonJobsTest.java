@@ -319,12 +319,7 @@ public class CommonJobsTest extends AppTest {
         s3 = S3Server.start("127.0.0.1", 0);
         System.setProperty("s3.endpoint", s3.endpoint());
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        installCamera(app);
         ActivityEditProfile edit = editProfileOf("teacher1");
 
         click(edit, R.id.iv_camera);
@@ -361,12 +356,7 @@ public class CommonJobsTest extends AppTest {
     @Test
     public void c12_photoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        installCamera(app);
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         drawer(home, R.id.hamburger_profile);
         ActivityProfile profile = next(home, ActivityProfile.class);
@@ -754,6 +744,16 @@ public class CommonJobsTest extends AppTest {
     }
 
     /** Logs in and goes Home → drawer Profile → pencil → Edit profile. */
+    /** A camera app that answers ACTION_IMAGE_CAPTURE, and the permission to use it. */
+    private static void installCamera(Application app) {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
     private ActivityEditProfile editProfileOf(String user) throws Exception {
         ActivityBottomNavigationHamburger home = logIn(user, "pass1");
         drawer(home, R.id.hamburger_profile);

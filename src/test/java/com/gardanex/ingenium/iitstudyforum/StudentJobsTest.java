@@ -514,20 +514,6 @@ public class StudentJobsTest extends AppTest {
         waitUntil(() -> "Download error: Server returned HTTP 404 Not Found".equals(toast()));
         assertFalse(new File(home.getFilesDir(), "PaperCategories/3.0/11/JEE Main 2023 Shift 1.pdf").exists());
         assertEquals(View.GONE, paper.findViewById(R.id.ll_offline).getVisibility());
-    }
-
-    @Test
-    public void s4_aFailedDownloadCanBeTriedAgain() throws Exception {
-        backend.store.where("papers", "paper_id", 5.0).get(0).put("paper_link", "papers/no-such-paper.pdf");
-        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
-        tapBottom(home, R.id.student_navigation_students_corner);
-        click(paperType(home, "JEE Main"));
-        ActivityStudentCornerDetails main = next(home, ActivityStudentCornerDetails.class);
-        View paper = paper(main.findViewById(R.id.rv_without_section), "JEE Main 2023 Shift 1");
-
-        click(paper.findViewById(R.id.iv_download));
-
-        waitUntil(() -> "Download error: Server returned HTTP 404 Not Found".equals(toast()));
         assertEquals(View.VISIBLE, paper.findViewById(R.id.ll_online).getVisibility());
         assertEquals(View.GONE, paper.findViewById(R.id.ll_download).getVisibility());
     }
@@ -559,27 +545,24 @@ public class StudentJobsTest extends AppTest {
 
     @Test
     public void s4_aLostConnectionWhenAPaperTypeOpensSaysSo() throws Exception {
-        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
-        tapBottom(home, R.id.student_navigation_students_corner);
-        View main = paperType(home, "JEE Main");
-        backend.stop();
-
-        click(main);
-        ActivityStudentCornerDetails details = next(home, ActivityStudentCornerDetails.class);
-
-        waitUntil(() -> details.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
-        assertEquals("Connection failed...try again", text(details, R.id.tv_no_data));
-        assertEquals(View.GONE, details.findViewById(R.id.progress_bar_fields).getVisibility());
+        openedPaperTypeOffersARetry(() -> backend.stop());
     }
 
     @Test
     public void s4_aPaperTypeTheServerNoLongerHasStopsItsSpinnerAndSaysSo() throws Exception {
+        openedPaperTypeOffersARetry(() -> {
+            synchronized (backend.store) {
+                backend.store.table("paper_types").removeIf(type -> "JEE Main".equals(type.get("type_name")));
+            }
+        });
+    }
+
+    /** JEE Main is opened after `cut` took the server's answer away: the spinner stops and a retry message shows. */
+    private void openedPaperTypeOffersARetry(Runnable cut) throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         tapBottom(home, R.id.student_navigation_students_corner);
         View main = paperType(home, "JEE Main");
-        synchronized (backend.store) {
-            backend.store.table("paper_types").removeIf(type -> "JEE Main".equals(type.get("type_name")));
-        }
+        cut.run();
 
         click(main);
         ActivityStudentCornerDetails details = next(home, ActivityStudentCornerDetails.class);
