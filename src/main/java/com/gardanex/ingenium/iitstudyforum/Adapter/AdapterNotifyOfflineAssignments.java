@@ -186,7 +186,7 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
 
             // This setting is always overwritten by the per-row "checked" flag just below, so the
             // row flag is what decides the box state.
-            if (allSelected.equalsIgnoreCase("true")) {
+            if (allSelected.equalsIgnoreCase("true") && ischecked.equalsIgnoreCase("true")) {
 
                 holder.check_box.setChecked(true);
 
