@@ -63,8 +63,9 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
         holder.tv_category_name.setText((String) studentsCornerItemsArrayList.get(position).get("category_name"));
         // "paper_type" must be a list of maps; null makes addSubItems throw.
         ArrayList<Map> subItemArray = (ArrayList<Map>) studentsCornerItemsArrayList.get(position).get("paper_type");
-        // Children are appended without clearing ll_sub_items first, so binding the same holder
-        // again adds the sub-items a second time.
+        // ll_sub_items is cleared first, so binding the same holder again does not repeat the
+        // sub-items.
+        holder.ll_sub_items.removeAllViews();
         addSubItems(subItemArray,holder.ll_sub_items);
     }
 
