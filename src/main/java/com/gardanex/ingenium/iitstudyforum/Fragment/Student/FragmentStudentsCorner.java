@@ -86,10 +86,9 @@ public class FragmentStudentsCorner extends Fragment {
                     showLoadError();
                     return;
                 }
-                // Success arrives as a Double; comparing to 1 unboxes it, so a missing value
-                // throws here.
+                // Success arrives as a Double; a missing value counts as not successful.
                 Double success = response.body().getSuccess();
-                if(success == 1){
+                if(success != null && success == 1){
                     progress_bar_fields.setVisibility(View.GONE);
                     nsv.setVisibility(View.VISIBLE);
                     ArrayList<Map> studentsCornerRecentItemsArrayList = response.body().getRecent();
