@@ -69,6 +69,9 @@ public class DialogDateAttendance extends DialogFragment implements android.app.
         // Year comes first here ("yyyy-MM-dd"), unlike getDate's "dd-MM-yyyy". For example, month
         // 0 and day 4 give "-01-04" after the year.
         String date = (year + "-" + Month + "-" + Day);
+        if (activityAttendance == null && getActivity() instanceof ActivityAttendance) {
+            activityAttendance = (ActivityAttendance) getActivity();
+        }
         activityAttendance.getAttendanceDateWise(date,getContext());
 
     }
