@@ -100,10 +100,9 @@ public class KrutidevToUnicode {
 
             for (position_of_i = strKtd.indexOf("f"); position_of_i !=
 
-                    -1; position_of_i = strKtd.indexOf("f", position_of_i + 1)) {
+                    -1 && position_of_i + 1 < strKtd.length(); position_of_i = strKtd.indexOf("f", position_of_i + 1)) {
 
-                // An "f" at the very end of the chunk makes charAt throw
-                // StringIndexOutOfBoundsException.
+                // An "f" at the very end of the chunk is left as it is.
                 char charecter_next_to_i = strKtd.charAt(position_of_i + 1);
 
                 String charecter_to_be_replaced = "f" + charecter_next_to_i;
@@ -119,7 +118,7 @@ public class KrutidevToUnicode {
             // characters.
             for (position_of_i = strKtd.indexOf("fa");
 
-                 position_of_i != -1; position_of_i = strKtd.indexOf("fa", position_of_i + 2)) {
+                 position_of_i != -1 && position_of_i + 2 < strKtd.length(); position_of_i = strKtd.indexOf("fa", position_of_i + 2)) {
 
                 char charecter_next_to_ip2 = strKtd.charAt(position_of_i + 2);
 
@@ -134,7 +133,7 @@ public class KrutidevToUnicode {
             // conjunct.
             int position_of_wrong_ee = strKtd.indexOf("ि्");
 
-            while (position_of_wrong_ee != -1) {
+            while (position_of_wrong_ee != -1 && position_of_wrong_ee + 2 < strKtd.length()) {
 
                 char consonent_next_to_wrong_ee = strKtd.charAt(position_of_wrong_ee + 2);
 
@@ -157,9 +156,9 @@ public class KrutidevToUnicode {
 
                 char charecter_at_probable_position_of_half_r = strKtd.charAt(probable_position_of_half_r);
 
-                // Walks left over matras to the base consonant; a string starting with a matra
-                // before "Z" would index -1 and throw.
-                while (set_of_matras.indexOf(charecter_at_probable_position_of_half_r) >= 0) {
+                // Walks left over matras to the base consonant, stopping at the start of the
+                // string.
+                while (probable_position_of_half_r > 0 && set_of_matras.indexOf(charecter_at_probable_position_of_half_r) >= 0) {
                     probable_position_of_half_r--;
 
                     charecter_at_probable_position_of_half_r = strKtd.charAt(probable_position_of_half_r);
@@ -230,10 +229,16 @@ public class KrutidevToUnicode {
                 sthiti2 += max_text_size;
 
                 // Backs up to a space so no word is split between chunks; with no space there it
-                // keeps going back and can reach the previous chunk start.
-                while (strKtd.charAt(sthiti2) != ' ') {
+                // splits at max_text_size characters.
+                while (sthiti2 > sthiti1 && strKtd.charAt(sthiti2) != ' ') {
 
                     sthiti2--;
+
+                }
+
+                if (sthiti2 == sthiti1) {
+
+                    sthiti2 += max_text_size;
 
                 }
             } else {
