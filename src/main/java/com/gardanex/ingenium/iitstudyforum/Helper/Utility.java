@@ -44,30 +44,29 @@ static String option_order;
 static Boolean is_logged_out = false;
 
     public static void Vibrate(Context new_context){
-        context = new_context;
+        context = new_context.getApplicationContext();
         Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(20);
     }
 
     /**
-     * Treats timestamp as seconds. It subtracts 19800 seconds, converts to milliseconds, then adds
-     * the device zone's offset. For example, 100000 gives (100000 - 19800) * 1000 = 80,200,000 ms
-     * before the offset is added. Any exception makes it return an empty string.
+     * Treats timestamp as seconds. It converts to milliseconds, adds the device zone's offset and
+     * formats the result as UTC, so the local time is shown once. Any exception makes it return
+     * an empty string.
      */
     public static String getDateCurrentTimeZone(long timestamp) {
         String date = "";
         try {
             Calendar calendar = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
-            // The multiply by 1000 comes after the subtraction, so 19800 is counted in seconds,
-            // not milliseconds.
-            calendar.setTimeInMillis((timestamp-19800) * 1000);
-            // The offset is looked up at the shifted instant, so a daylight-saving change near
+            calendar.setTimeInMillis(timestamp * 1000);
+            // The offset is looked up at the instant itself, so a daylight-saving change near
             // that time is taken into account.
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             // The pattern has a trailing space, so every result ends with a space, e.g. "14:05 Mar
             // 03, 2021 ".
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             date = sdf.format(currenTimeZone);
         } catch (Exception e) {
@@ -239,6 +238,7 @@ static Boolean is_logged_out = false;
      */
     public static void showDesign(final Context context, final Map popup_result) {
         AlertDialog.Builder Dialog = new AlertDialog.Builder(context);
+        option_order = null;
         // The title and all four options share this single params object with 10 px margins.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -276,9 +276,8 @@ static Boolean is_logged_out = false;
         option_text_view_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // option_order is a static field, so it keeps the choice from an earlier popup. If
-                // nothing is clicked in this dialog, Submit sends that earlier value, or null if
-                // no popup was answered before.
+                // option_order is a static field, reset to null when this dialog is built, so a
+                // choice from an earlier popup is not sent again.
                 option_order = (String) (optionArray.get(0)).get("option_order");
                 option_text_view_1.setBackgroundResource(R.drawable.solid_text_view_background_blue);
                 option_text_view_1.setTextColor(context.getResources().getColor(R.color.white));
