@@ -3,7 +3,7 @@
  * reads user and client identifiers from the "Mydata" preferences and reads the extra. onCreate
  * then calls getclassesForAdmission for "admission" or getclassesForTeacher for "homework". Each
  * of these sends an asynchronous Retrofit request whose response fills an AdapterClasses tagged
- * with the same mode. The progress bar stays visible until a successful response hides it.
+ * with the same mode. The progress bar stays visible until a response or failure hides it.
  */
 package com.gardanex.ingenium.ingenium.Activity.Admin;
 
@@ -19,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -112,6 +113,11 @@ public class ActivityAddBatch extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Create an ArrayList of  Maps of all available classes
                 ArrayList<Map> classMapArray = response.body().getResult();
                 // Retrofit on Android delivers this callback on the main thread, which is why
@@ -124,9 +130,11 @@ public class ActivityAddBatch extends AppCompatActivity {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
             }
 
-            // A failed request changes nothing on screen, so the progress bar keeps showing.
+            // A failed request hides the progress bar and tells the user.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -144,6 +152,11 @@ public class ActivityAddBatch extends AppCompatActivity {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Create an ArrayList of  Maps of all available classes
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
 
@@ -155,6 +168,8 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
