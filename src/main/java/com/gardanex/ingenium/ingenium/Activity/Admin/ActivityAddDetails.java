@@ -293,7 +293,7 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
                         // success is compared through its string form, so only a value equal to
                         // 1.0 counts. A server "1" parses as 1.0 and matches, 0.0 goes to the else
                         // branch, and a null becomes "null" and also goes to the else branch.
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
                         if(String.valueOf(success).equals("1.0")){
 
@@ -310,10 +310,11 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
                         }
                     }
 
-                    // A failed request shows nothing; the dialog has already closed when YES was
+                    // A failed request shows a toast; the dialog has already closed when YES was
                     // tapped.
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(),"something went wrong",Toast.LENGTH_SHORT).show();
                     }
                 });
 
