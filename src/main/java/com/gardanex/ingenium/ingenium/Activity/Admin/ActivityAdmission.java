@@ -197,13 +197,15 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
         });
@@ -244,11 +246,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         // Only the already-granted branch builds the PDF here. When the permission is missing, the
         // request with code 123 is shown and this call returns without writing anything.
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
         }else {
             createPdf();
@@ -332,6 +334,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null || response.body().getResult() == null
+                        || response.body().getResult().isEmpty()) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
 
@@ -371,7 +379,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -456,6 +466,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -478,7 +490,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -518,6 +531,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -542,7 +557,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -674,7 +690,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
                         if (rolearray[j].equals("1")) {
                             //is a student
-                            finala.append("Student");
+                            if (m.equals(" "))
+                                finala.append("Student");
+                            else
+                                finala.append(", Student");
                         } else if (rolearray[j].equals("2")) {
                             //is a parent
                             if (m.equals(" "))
