@@ -2,7 +2,7 @@
  * Lets an admin create a named batch for the class subject passed in the launching intent. init
  * reads the stored client id and the intent extras. Tapping the create button checks the text
  * field and opens a confirmation dialog. Only the dialog's YES button sends the addBatch request.
- * Any response closes this activity together with ActivityAddBatch.fa and ActivitySubject.fa.
+ * A successful response closes this activity together with ActivityAddBatch.fa and ActivitySubject.fa.
  */
 package com.gardanex.ingenium.ingenium.Activity.Admin;
 
@@ -145,6 +145,10 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                                    if(!response.isSuccessful()){
+                                        Toast.makeText(ActivityBatchName.this.getApplicationContext(), batch_name+" could not be created", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(ActivityBatchName.this.getApplicationContext(), batch_name+" created", Toast.LENGTH_SHORT).show();
                                     // The two earlier screens are finished before this one, so the
                                     // whole batch creation path is closed at once rather than
@@ -156,7 +160,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    Toast.makeText(ActivityBatchName.this.getApplicationContext(), batch_name+" could not be created", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
