@@ -123,6 +123,11 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // The result map carries both lists; assigning them to the fields means the
                 // adapters and later addBatch or removeBatch calls share the same objects.
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(ActivityChangeUserBatch.this.getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map map = response.body().getResult();
                 unselected_batch_list = (ArrayList<Map>) map.get("final_batch");
                 selected_batch_list = (ArrayList<Map>) map.get("current_batch");
@@ -146,7 +151,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(ActivityChangeUserBatch.this.getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -227,16 +233,23 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success=response.body().getSuccess();
+                Double success=response.body() == null ? null : response.body().getSuccess();
                 // success is unboxed for the comparison, and the screen closes only when the
                 // server reports exactly 1.
-                if(success==1){
+                if(success!=null && success==1){
                     Toast.makeText(ActivityChangeUserBatch.this.getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(ActivityChangeUserBatch.this.getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityChangeUserBatch.this.getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
