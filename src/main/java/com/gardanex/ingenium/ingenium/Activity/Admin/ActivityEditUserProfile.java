@@ -169,7 +169,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
             String m = finala.toString();
             if (rolearray[i].equals("1")){
-                finala.append("Student");
+                if (m.equals(" ")){
+                    finala.append("Student");
+                }else {
+                    finala.append(", Student");
+                }
                 iv_edit_role.setVisibility(View.GONE);
             } else if (rolearray[i].equals("2")){
                 cv_parent_contact.setVisibility(View.GONE);
@@ -235,8 +239,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         iv_delete_user.setOnClickListener(this);
         iv_edit_role.setOnClickListener(this);
 
-        // The dialog can't be cancelled, so it stays on screen until a success callback dismisses
-        // it.
+        // The dialog can't be cancelled, so it stays on screen until a callback dismisses it.
         progressDialog = new ProgressDialog(ActivityEditUserProfile.this);
         progressDialog.setCancelable(false);
     }
@@ -361,6 +364,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
                                 // The Double success is unboxed, so comparing it with 1 is
                                 // numeric: a value of 1.0 passes.
+                                if (response.body() == null) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Double success = response.body().getSuccess();
                                 if (success == 1) {
                                     Toast.makeText(getApplicationContext(), "User deleted", Toast.LENGTH_SHORT).show();
@@ -372,7 +380,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -382,7 +391,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             }
             break;
 
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -394,8 +403,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
     }
 
     /**
-     * The progress dialog is shown first. Only the whitelist response's success path dismisses it
-     * and shows "Updated", so if any step doesn't succeed the dialog stays on screen.
+     * The progress dialog is shown first. Only the whitelist response's success path shows
+     * "Updated"; if any step doesn't succeed the dialog is dismissed and a failure message shown.
      */
     public void updateProfile(final String FirstName, String LastName, String BirthDate, String MailId, String Address,
                               final String Contact, final String ParentContact) {
@@ -412,8 +421,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, retrofit2.Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
 
                     // This runs only after the profile edit succeeds. It sends the first name and
                     // the contacts again, keyed by white_list_id and the stored client id, so the
@@ -423,27 +431,34 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, retrofit2.Response<SignUpAfterOtpResponse> response) {
 
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            if (response.body() != null && response.body().getSuccess() == 1) {
                                 // Success of this second call is the only place where the update
                                 // flow is treated as finished.
                                 progressDialog.dismiss();
                                 Toast.makeText(ActivityEditUserProfile.this.getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(ActivityEditUserProfile.this.getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(ActivityEditUserProfile.this.getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                         }
                     });
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivityEditUserProfile.this.getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ActivityEditUserProfile.this.getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
         });
 
