@@ -182,7 +182,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
     /**
      * The toolbar is set before init so the up arrow is in place, and the batch request starts at
-     * once. ll_main is made visible and progress_bar hidden only when a response arrives.
+     * once. ll_main is made visible and progress_bar hidden only when the request completes.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -218,6 +218,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                     // The response list becomes the unselected side. The field is reassigned, not
                     // filled, so the adapter created next must wrap this new object for addBatch
                     // to change what it shows.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
@@ -239,7 +243,9 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
                 }
             });
         }else if(fromWhere.equalsIgnoreCase("ActivityAddOfflineAssignment")){
@@ -254,6 +260,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // Binding is identical to the registration path; only the request that
                     // produced the list differs.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
@@ -272,7 +282,9 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
                 }
             });
         }
@@ -353,7 +365,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    Double success = response.body().getSuccess();
+                    Double success = response.body() == null ? null : response.body().getSuccess();
 
                     // The check compares text. A Double of 1.0 prints as "1.0", so only exactly
                     // 1.0 passes; 0.0, any other value, or a null success, which String.valueOf
@@ -487,7 +499,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
 
                                 // The same text check as the test path applies here: only a
                                 // success of exactly 1.0 counts.
@@ -578,7 +590,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
 
                                 // The success check and the finish sequence match addStudent; only
                                 // the toast text differs.
@@ -666,7 +678,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
 
                                 // Success is judged exactly as in the other two registration
                                 // methods.
