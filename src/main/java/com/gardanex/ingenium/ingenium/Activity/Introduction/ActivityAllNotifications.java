@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -88,6 +89,11 @@ public class ActivityAllNotifications extends AppCompatActivity {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 ClassSubjectResponse usersResponse = response.body();
+                if (usersResponse == null) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAllNotifications.this, "Unable to load notifications", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> noticeArrayMap = usersResponse.getResult();
                 if (noticeArrayMap.size() == 0) {
                     tv_no_notification.setVisibility(View.VISIBLE);
@@ -111,7 +117,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAllNotifications.this, "Unable to load notifications", Toast.LENGTH_SHORT).show();
             }
         });
 
