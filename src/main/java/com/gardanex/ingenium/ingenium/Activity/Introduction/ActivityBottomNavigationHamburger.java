@@ -771,8 +771,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // A false session status means the token was rejected, so the user is logged out.
-                // The body is used without a null check, so a non-2xx reply (null body) throws
-                // here.
+                // A non-2xx reply has no body and subscribes nothing.
+                if (response.body() == null)
+                    return;
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
                     for(int i = 0; i < batch_array.size(); i++) {
@@ -924,6 +925,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null)
+                    return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for(int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
