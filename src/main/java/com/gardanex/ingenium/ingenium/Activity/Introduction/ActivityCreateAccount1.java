@@ -91,11 +91,17 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                 SaveDraftResponse classFetchMessageResponse = response.body();
+                if (classFetchMessageResponse == null) {
+                    progressDialog.dismiss();
+                    showDialog("Something went wrong. Please try again.");
+                    return;
+                }
                 Double success = classFetchMessageResponse.getSuccess();
                 if (success == 1) {
                     Intent intent = new Intent(ActivityCreateAccount1.this, ActivityCreateAccount2.class);
                     intent.putExtra("Username", Username);
                     intent.putExtra("Password", Password);
+                    progressDialog.dismiss();
                     finish();
                     startActivity(intent);
 
