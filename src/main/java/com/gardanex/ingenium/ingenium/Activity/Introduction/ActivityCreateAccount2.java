@@ -98,10 +98,11 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                Map result = response.body().getResult();
-                    String status = (String) result.get("status");
+                SignUpResponse body = response.body();
+                Map result = body != null ? body.getResult() : null;
+                    String status = result != null ? (String) result.get("status") : null;
 
-                    if (status.equals("sending successful")) {
+                    if ("sending successful".equals(status)) {
 
                         Double UserID = (Double) result.get("user_id");
                         String ContactNumber = (String) result.get("contact");
@@ -124,6 +125,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                showDialog("Unable to sign up. Please check your connection and try again.");
             }
         });
     }
