@@ -231,6 +231,11 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            if (!response.isSuccessful() || response.body() == null || response.body().getSuccess() == null || response.body().getSuccess() != 1) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not update profile", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Double success = response.body().getSuccess();
 
                             //update shared preferences
@@ -251,7 +256,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not update profile", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -319,7 +325,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     photoFile = createImageFile();
                 } catch (IOException ex) {
                     // Error occurred while creating the File
-
+                    photoFile = null;
+                    Toast.makeText(this, "Could not create image file", Toast.LENGTH_SHORT).show();
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
@@ -355,6 +362,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
             if (requestCode == REQUEST_IMAGE_GET) {
                 //Let's read picked image data - its URI
                 String path = getRealPathFromURI(this, data.getData());
+                if (path == null) {
+                    Toast.makeText(this, "Could not read selected image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageBitmap = BitmapFactory.decodeFile(path);
                 photoFile = new File(path);
 
@@ -505,7 +516,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), "Could not update profile picture", Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -523,6 +535,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onError(int id, Exception ex) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
                         }
 
                     });
