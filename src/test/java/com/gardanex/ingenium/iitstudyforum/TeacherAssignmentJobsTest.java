@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -471,6 +472,20 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(View.VISIBLE, marks.findViewById(R.id.rv_student).getVisibility());
         assertEquals(View.VISIBLE, marks.findViewById(R.id.action_update).getVisibility());
         assertEquals("42", ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).getText().toString());
+    }
+
+    @Test
+    public void marksTheServerRefusesAreNotShownAsSaved() throws Exception {
+        seedOfflineTest("Unit test 3", "50");
+        ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
+        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
+        shadowOf(marks).clickMenuItem(R.id.action_edit);
+        ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).setText("42");
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("addOfflineTestMarks");
+        shadowOf(marks).clickMenuItem(R.id.action_update);
+
+        waitUntil(() -> "Marks could not be saved".equals(toast()));
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.action_update).getVisibility());
     }
 
     @Test

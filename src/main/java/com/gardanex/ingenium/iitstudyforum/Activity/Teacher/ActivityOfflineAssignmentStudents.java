@@ -258,6 +258,11 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
                 {
+                    if (!response.isSuccessful())
+                    {
+                        onFailure(call, null);
+                        return;
+                    }
 
                     // Rebuilds with flag "1" from the local rows that were just sent. The response
                     // body is not read.
