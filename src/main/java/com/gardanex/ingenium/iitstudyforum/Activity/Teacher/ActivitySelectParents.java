@@ -24,6 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -138,8 +139,7 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                 // original object; both adapters are given these same references, which addBatch,
                 // removeBatch and the select-all listener later change in place.
                 if (!response.isSuccessful() || response.body() == null) {
-                    ll_main.setVisibility(View.VISIBLE);
-                    progress_bar.setVisibility(View.INVISIBLE);
+                    onFailure(call, null);
                     return;
                 }
                 unselected_list = response.body().getResult();
@@ -158,10 +158,11 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // On failure the content is still shown, but no adapters are set, so both
-                // RecyclerViews show nothing.
+                // On failure the content is still shown with a message, but no adapters are set,
+                // so both RecyclerViews show nothing.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load students", Toast.LENGTH_SHORT).show();
             }
         });
     }
