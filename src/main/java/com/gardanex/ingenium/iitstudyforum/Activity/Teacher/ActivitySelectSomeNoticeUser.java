@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -152,8 +153,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
                 // Reassigning here means addBatch and removeBatch later act on the same list
                 // object handed to the adapter below.
                 if (response.body() == null) {
-                    ll_main.setVisibility(View.VISIBLE);
-                    progress_bar.setVisibility(View.INVISIBLE);
+                    onFailure(call, null);
                     return;
                 }
                 unselected_list = response.body().getResult();
@@ -174,10 +174,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // On failure the lists stay empty with no adapter; pressing OK then sends an empty
-                // id list, "[]".
+                // On failure the lists stay empty with no adapter and a message is shown; pressing
+                // OK then sends an empty id list, "[]".
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load teachers", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -189,8 +190,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 if (response.body() == null) {
-                    ll_main.setVisibility(View.VISIBLE);
-                    progress_bar.setVisibility(View.INVISIBLE);
+                    onFailure(call, null);
                     return;
                 }
                 unselected_list = response.body().getResult();
@@ -211,6 +211,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load students", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -224,8 +225,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 if (response.body() == null) {
-                    ll_main.setVisibility(View.VISIBLE);
-                    progress_bar.setVisibility(View.INVISIBLE);
+                    onFailure(call, null);
                     return;
                 }
                 unselected_list = response.body().getResult();
@@ -246,6 +246,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
