@@ -253,10 +253,12 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // On failure only the progress bar changes; the list and the empty-text view stay
-                // hidden. A cancelled request leaves the bar to the newer one.
+                // On failure the progress bar hides and the empty-text view says so. A cancelled
+                // request leaves the bar to the newer one.
                 if (!call.isCanceled()) {
                     progress_bar.setVisibility(View.INVISIBLE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Could not load attachments");
                 }
             }
         });
@@ -296,6 +298,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 if (!call.isCanceled()) {
                     progress_bar.setVisibility(View.INVISIBLE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Could not load attachments");
                 }
             }
         });
