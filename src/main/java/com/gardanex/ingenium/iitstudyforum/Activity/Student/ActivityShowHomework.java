@@ -889,7 +889,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_answer_text.setEngine(1);
 
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                 if (answer_text.contains("Kruti Dev")) {
