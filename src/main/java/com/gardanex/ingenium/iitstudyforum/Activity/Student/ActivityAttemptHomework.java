@@ -1497,8 +1497,8 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1) {
 
                     if (test_type.equals("demo test")){
                         ApiService apiService = retroClient.getApiService();
@@ -1508,7 +1508,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
 
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
 
                                 if (String.valueOf(success).equals("1.0")) {
 
@@ -1534,7 +1534,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
 
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
 
                                 if (String.valueOf(success).equals("1.0")) {
 
