@@ -287,6 +287,22 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
+    public void s2_aSubmitThatTheServerDoesNotFindSaysItCannotSubmit() throws Exception {
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("submitTest");
+        sendHomework("Units homework", "[1.0, 2.0]");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        click(row(tab(home, 0), "Units homework"));
+        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
+        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        click(attempt, R.id.button_submit);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "Unable to submit".equals(toast()));
+        assertFalse(attempt.isFinishing());
+    }
+
+    @Test
     public void s2_liveTestSubmitsItselfWhenItsTimeEnds() throws Exception {
         sendLiveTest("Units live test", now() - 10, 60000, null);
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
