@@ -1520,7 +1520,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -1553,7 +1553,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
