@@ -172,15 +172,14 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     }
 
     /**
-     * The text shown combines a bold letter prefix with the raw option text. Html.fromHtml is
-     * concatenated as a String, so its styling spans are dropped and only the plain "A. " text
-     * remains. option_map must contain an "option_text_array" list, or the loop throws
+     * The text shown combines a bold letter prefix, passed as HTML markup, with the raw option
+     * text. option_map must contain an "option_text_array" list, or the loop throws
      * NullPointerException.
      */
     public void setOptionText(MathView textViewOption, Map option_map, String option) {
         ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
         String option_text = (String) option_map.get("text");
-        textViewOption.setText(Html.fromHtml("<big><B>" + option + ". </B></big>") + option_text);
+        textViewOption.setText("<big><B>" + option + ". </B></big>" + option_text);
 
         ArrayList<Bitmap> base64StringArray = new ArrayList<>();
         ArrayList<String> normalStringArray = new ArrayList<>();
