@@ -28,6 +28,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -176,35 +177,40 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 if (adapterAdmissionUserList == null) {
                     return;
                 }
-                String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                // Filtering may finish asynchronously, so the count read next can still reflect
-                // the previous query.
-                adapterAdmissionUserList.getFilter().filter(text);
+                final String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
+                // Filtering may finish asynchronously, so the count is read once it has completed.
+                adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        // A box cleared by code has lost its focus by now; that code sets the views itself.
+                        if (text.equals("") && !et_search.hasFocus())
+                            return;
+                        int total = adapterAdmissionUserList.getItemCount();
 
-                int total = adapterAdmissionUserList.getItemCount();
+                        if (total != 0){
 
-                if (total != 0){
+                            rv_student.setVisibility(View.VISIBLE);
+                            tv_search_result.setVisibility(View.INVISIBLE);
+                        }
+                        else {
 
-                    rv_student.setVisibility(View.VISIBLE);
-                    tv_search_result.setVisibility(View.INVISIBLE);
-                }
-                else {
+                            // An empty query with no matches shows the hint text instead of the not-found
+                            // message.
+                            if (text.equalsIgnoreCase("")){
 
-                    // An empty query with no matches shows the hint text instead of the not-found
-                    // message.
-                    if (text.equalsIgnoreCase("")){
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                            }
+                            else {
 
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Oops! Can't find anything for '" + text + "'");
+                            }
+                        }
                     }
-                    else {
-
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Oops! Can't find anything for '" + text + "'");
-                    }
-                }
+                });
             }
         });
 
