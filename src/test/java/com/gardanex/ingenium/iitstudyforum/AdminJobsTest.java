@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +61,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import stub.backend.BackendServer;
 import stub.backend.Store;
 
 import static android.os.Looper.getMainLooper;
@@ -469,6 +473,30 @@ public class AdminJobsTest extends AppTest {
         assertEquals(View.VISIBLE, users.getVisibility());
         assertEquals(4, users.getAdapter().getItemCount());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void userListThatArrivesAfterTheAdminLeftIsLeftAlone() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
+        analysis(home);
+        BackendServer.Endpoint users = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
+                .get("getAllUsersOfClass");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch leave = new CountDownLatch(1);
+        backend.register("getAllUsersOfClass", r -> {
+            asked.countDown();
+            leave.await(10, TimeUnit.SECONDS);
+            return users.answer(r);
+        });
+        tap(home.findViewById(R.id.admin_navigation_admission));
+        waitUntil(() -> asked.getCount() == 0);
+
+        home.onBackPressed();
+        home.onBackPressed();
+        leave.countDown();
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(home.isFinishing());
     }
 
     @Test
