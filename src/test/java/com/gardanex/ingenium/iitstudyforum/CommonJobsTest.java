@@ -60,6 +60,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -71,6 +73,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of every role (C2–C16), each run from the launcher as a user runs it, then the rules they rest on. */
@@ -175,6 +178,33 @@ public class CommonJobsTest extends AppTest {
         type(reset, R.id.pin_hidden_edittext, otpOf(101));
         click(reset, R.id.button_verify_otp);
         waitUntil(() -> "New Password".contentEquals(reset.getTitle()));
+    }
+
+    @Test
+    public void c5_otpCheckThatAnswersAfterTheUserLeftIsLeftAlone() throws Exception {
+        ActivityResetPassword reset = toReset();
+        type(reset, R.id.et_username, "student1");
+        click(reset, R.id.button_request_otp);
+        waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
+        BackendServer.Endpoint verify = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
+                .get("verifyOTP");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch leave = new CountDownLatch(1);
+        backend.register("verifyOTP", r -> {
+            asked.countDown();
+            leave.await(10, TimeUnit.SECONDS);
+            return verify.answer(r);
+        });
+        typeOtp(reset, otpOf(101));
+        click(reset, R.id.button_verify_otp);
+        waitUntil(() -> asked.getCount() == 0);
+
+        reset.onBackPressed();
+        reset.onBackPressed();
+        leave.countDown();
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        next(reset, ActivityLogin.class);
     }
 
     @Test

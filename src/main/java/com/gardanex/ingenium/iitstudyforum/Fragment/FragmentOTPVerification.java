@@ -166,6 +166,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
                     {
+                        if (getActivity() == null)
+                            return;
                         if (response.body() == null)
                         {
                             progressDialog.dismiss();
@@ -199,6 +201,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t)
                     {
+                        if (getActivity() == null)
+                            return;
                         progressDialog.dismiss();
                         showDialog("Unable to send OTP. Please check your connection and try again.");
                     }
@@ -246,6 +250,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response)
             {
+                if (getActivity() == null)
+                    return;
                 if (response.body() == null)
                 {
                     progressDialog.dismiss();
@@ -280,6 +286,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t)
             {
+                if (getActivity() == null)
+                    return;
                 progressDialog.dismiss();
                 showDialog("Unable to verify OTP. Please check your connection and try again.");
             }
