@@ -286,6 +286,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     showClassesLoadError();
                     return;

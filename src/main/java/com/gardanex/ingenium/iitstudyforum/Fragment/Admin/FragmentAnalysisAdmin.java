@@ -148,6 +148,9 @@ public class FragmentAnalysisAdmin extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     showClassesLoadError();
                     return;
