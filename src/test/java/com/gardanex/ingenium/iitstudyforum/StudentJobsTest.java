@@ -65,11 +65,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -109,6 +111,22 @@ public class StudentJobsTest extends AppTest {
                 text(homework, R.id.tv_due_date));
         row(tab(home, 1), "Units live test");
         row(tab(home, 2), "Formula sheet");
+    }
+
+    @Test
+    public void s1_aDueDateIsShownAsTheDayItWasSetForInTheDevicesZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Dubai"));
+        try {
+            long due = new SimpleDateFormat("dd-MM-yyyy HH:mm").parse("05-03-2030 00:00").getTime() / 1000;
+            sendTest("Units homework", "homework", String.valueOf(due), null, null, null, "[1.0, 2.0]");
+
+            ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+
+            assertEquals("Due: 00:00 Mar 05, 2030 ", text(row(tab(home, 0), "Units homework"), R.id.tv_due_date));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

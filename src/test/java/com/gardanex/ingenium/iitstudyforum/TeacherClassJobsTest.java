@@ -149,6 +149,29 @@ public class TeacherClassJobsTest extends AppTest {
         assertTrue(marked(row(list, R.id.tv_student_name, "Kabir Singh").findViewById(R.id.rb_present), R.drawable.present_live));
     }
 
+    @Test
+    public void t10_aDayPickedAfterTheScreenWasRecreatedOpensItsAttendance() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        tapBottom(home, R.id.teacher_navigation_attendance);
+        tap(row(shown(home).findViewById(R.id.rv_attendance_batch), R.id.tv_batch_name, "11 Physics Morning")
+                .findViewById(R.id.object_layout));
+        ActivityController<ActivityAttendance> attendance =
+                Robolectric.buildActivity(ActivityAttendance.class, shadowOf(home).getNextStartedActivity()).setup();
+        today(attendance.get());
+        shadowOf(attendance.get()).clickMenuItem(R.id.button_calendar);
+        shadowOf(getMainLooper()).idle();
+
+        // The system recreates the screen, e.g. on rotation, while the date dialog is open.
+        attendance.recreate();
+        shadowOf(getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2024, 2, 5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ActivityAttendanceSheet sheet = next(attendance.get(), ActivityAttendanceSheet.class);
+        assertEquals("2024-03-05", sheet.getSupportActionBar().getTitle().toString());
+    }
+
     // ---- T11 ----
 
     @Test
