@@ -266,6 +266,21 @@ public class TeacherClassJobsTest extends AppTest {
         assertNotNull(row(list, R.id.tv_batch_name, "Kabir Singh"));
     }
 
+    @Test
+    public void t12_analysisClosedBeforeItsClassesArriveLetsThemGo() throws Exception {
+        ActivityController<ActivityBottomNavigationHamburger> screen =
+                Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, logIn("teacher1", "pass1").getIntent()).setup();
+        waitUntil(() -> ((RecyclerView) screen.get().findViewById(R.id.rv_class)).getAdapter() != null);
+
+        synchronized (backend.store) { // the classes are answered only after Home is gone
+            analysisTab(screen.get());
+            screen.pause().stop().destroy();
+        }
+
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     // ---- T13 ----
 
     @Test

@@ -167,6 +167,9 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     showClassesLoadError();
                     return;
