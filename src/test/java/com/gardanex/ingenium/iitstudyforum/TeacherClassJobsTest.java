@@ -132,6 +132,25 @@ public class TeacherClassJobsTest extends AppTest {
         assertTrue(marked(kabir.findViewById(R.id.rb_2), R.drawable.absent_live));
     }
 
+    @Test
+    public void t9_aBatchWithoutRecordsShowsTheDaySubmittedSinceWithoutTheEmptyMessage() throws Exception {
+        synchronized (backend.store) {
+            backend.store.table("attendance").clear();
+        }
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivityAttendance attendance = openBatch(home, "11 Physics Morning");
+        Fragment today = today(attendance);
+        View previous = fragment(attendance, FragmentAttendancePrevious.class).getView();
+        waitUntil(() -> previous.findViewById(R.id.tv_no_previous_attendance).getVisibility() == View.VISIBLE);
+        tap(today.getView().findViewById(R.id.button_save_attendance));
+        waitUntil(() -> "Attendance submitted".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((ViewPager) attendance.findViewById(R.id.rv_attendance_batch)).setCurrentItem(0);
+
+        waitUntil(() -> previous.findViewById(R.id.ll_previous_attendance).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, previous.findViewById(R.id.tv_no_previous_attendance).getVisibility());
+    }
+
     // ---- T10 ----
 
     @Test

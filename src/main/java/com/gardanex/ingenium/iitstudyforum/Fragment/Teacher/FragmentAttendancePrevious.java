@@ -77,6 +77,7 @@ public class FragmentAttendancePrevious extends Fragment {
      */
     public void getStudentsOfBatch(final String client_batch_id, final int student_position){
         ll_previous_attendance.setVisibility(View.GONE);
+        tv_no_previous_attendance.setVisibility(View.GONE);
         rl_progress_bar.setVisibility(View.VISIBLE);
         RetroClient retroClient=new RetroClient();
         ApiService api=retroClient.getApiService();
@@ -122,7 +123,7 @@ public class FragmentAttendancePrevious extends Fragment {
                 // changes below only run while attached.
                 if (getActivity()!=null){
                     rl_progress_bar.setVisibility(View.INVISIBLE);
-                    // Both the sheet and the empty message start hidden or are toggled here, so
+                    // Both the sheet and the empty message are hidden when a load starts, so
                     // exactly one becomes visible.
                     if (previous_attendance_array.size()!=0){
                         ll_previous_attendance.setVisibility(View.VISIBLE);
