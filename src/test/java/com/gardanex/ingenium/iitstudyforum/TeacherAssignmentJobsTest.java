@@ -334,6 +334,21 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(0, rowCount(sent, R.id.rv_saved_drafts));
     }
 
+    /** Classes that arrive after the teacher has closed My Assignments are let go. */
+    @Test
+    public void myAssignmentsClosedBeforeTheirClassesArriveLetThemGo() throws Exception {
+        logIn("teacher1", "pass1");
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch release = hold("getClassWithBatchesOfTeacher", arrived);
+        ActivityController<ActivityMyAssignments> mine = Robolectric.buildActivity(ActivityMyAssignments.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMyAssignments.class)).setup();
+        waitUntil(() -> arrived.getCount() == 0);
+        mine.pause().stop().destroy();
+        release.countDown();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     // ---- T3 ----
 
     @Test

@@ -128,6 +128,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, null);
                     return;
@@ -237,6 +240,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() == null) {
                         showHomeworksLoadError();
                         return;
@@ -277,6 +283,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response.body() == null) {
                             showHomeworksLoadError();
                             return;
@@ -335,6 +344,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.body() == null) {
                         showHomeworksLoadError();
                         return;
