@@ -159,6 +159,24 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals((double) epochSeconds(3, 18, 30), test.get("answer_key"));
     }
 
+    /** A due date picked after the send screen was recreated (e.g. on rotation) lands in the new screen. */
+    @Test
+    public void t1DueDatePickedAfterTheSendScreenWasRecreatedIsShown() throws Exception {
+        ActivityAssignmentQuestions questions = takeOff(logIn("teacher1", "pass1"), 1);
+        waitUntil(() -> ((ViewGroup) questions.findViewById(R.id.ll_questions)).getChildCount() > 0);
+        click(questions, R.id.button_send);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(questions).getNextStartedActivity()) != null);
+        ActivityController<ActivitySendAssignment> send = Robolectric.buildActivity(ActivitySendAssignment.class, started[0]).setup();
+        click(send.get(), R.id.cv_due_date);
+        settle();
+        send.recreate();
+        pickDate(2);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(String.format("%1$td-%1$tm-%1$tY", day), text(send.get(), R.id.tv_due_date_description));
+    }
+
     /** Take off without a chapter is refused; an expired session on the creator's class list logs the teacher out. */
     @Test
     public void t1CreatorAsksForAChapterAndLogsOutAnExpiredSession() throws Exception {

@@ -41,6 +41,14 @@ public class DialogDate extends DialogFragment implements android.app.DatePicker
 
     @SuppressLint("ValidFragment")
     public DialogDate(View view, String whichActivity) {
+        Bundle args = new Bundle();
+        args.putString("whichActivity", whichActivity);
+        args.putInt("viewId", view.getId());
+        setArguments(args);
+        findViews(view, whichActivity);
+    }
+
+    void findViews(View view, String whichActivity) {
         whichActivityy = whichActivity;
         if (whichActivity.equalsIgnoreCase("ActivitySend")) {
             tv_date = (TextView) view.findViewById(R.id.tv_due_date_description);
@@ -58,6 +66,9 @@ public class DialogDate extends DialogFragment implements android.app.DatePicker
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (whichActivityy == null) {
+            findViews(getActivity().findViewById(getArguments().getInt("viewId")), getArguments().getString("whichActivity"));
+        }
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
