@@ -404,6 +404,25 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void c12_birthdatePickedAfterTheScreenWasRecreatedIsShown() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        drawer(home, R.id.hamburger_profile);
+        ActivityProfile profile = next(home, ActivityProfile.class);
+        click(profile, R.id.iv_edit_profile);
+        ActivityController<ActivityEditProfile> edit = Robolectric.buildActivity(ActivityEditProfile.class, shadowOf(profile).getNextStartedActivity()).setup();
+        click(edit.get(), R.id.cv_birthdate);
+        shadowOf(getMainLooper()).idle();
+        // The system recreates the screen, e.g. on rotation, while the date dialog is open.
+        edit.recreate();
+        shadowOf(getMainLooper()).idle();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2001, 4, 9);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("09/05/2001", text(edit.get(), R.id.et_birthdate));
+    }
+
+    @Test
     public void c13_inviteAContactBySms() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");

@@ -31,6 +31,9 @@ public class BirthdateDialog extends DialogFragment implements android.app.DateP
     @SuppressLint("ValidFragment")
     public BirthdateDialog(View view) {
         et_date = (TextView) view;
+        Bundle args = new Bundle();
+        args.putInt("viewId", view.getId());
+        setArguments(args);
     }
 
     @Override
@@ -72,6 +75,9 @@ public class BirthdateDialog extends DialogFragment implements android.app.DateP
         Year = Integer.toString(year);
 
         String date = (Day + "/" + Month + "/" + year);
+        if (et_date == null) {
+            et_date = (TextView) getActivity().findViewById(getArguments().getInt("viewId"));
+        }
         et_date.setText(date);
         et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
 
