@@ -633,6 +633,34 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void otpCheckThatAnswersAfterTheUserLeftOpensNoScreen() throws Exception {
+        ActivityCreateAccount2 step2 = toPinStep();
+        type(step2, R.id.et_pin, "1007");
+        click(step2, R.id.button_create_account);
+        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        BackendServer.Endpoint verify = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
+                .get("verifyOTP");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch leave = new CountDownLatch(1);
+        backend.register("verifyOTP", r -> {
+            asked.countDown();
+            leave.await(10, TimeUnit.SECONDS);
+            return verify.answer(r);
+        });
+        typeOtp(otp, otpOf(107));
+        click(otp, R.id.button_verify_otp);
+        waitUntil(() -> asked.getCount() == 0);
+
+        otp.onBackPressed();
+        leave.countDown();
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(1000);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertNull(shadowOf(otp).getNextStartedActivity());
+    }
+
+    @Test
     public void resetPasswordChecksEachStep() throws Exception {
         ActivityResetPassword reset = toReset();
         click(reset, R.id.button_request_otp);

@@ -166,6 +166,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     call.enqueue(new Callback<SignUpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                            if (isFinishing()) return;
                             if (response.body() == null) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
@@ -251,6 +252,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (isFinishing()) return;
                 if (response.body() == null) {
                     progressDialog.dismiss();
                     showDialog("Could not verify OTP, please try again");
@@ -268,6 +270,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (isFinishing()) return;
                             if (response.body() == null) {
                                 progressDialog.dismiss();
                                 showDialog("Sign up failed, please try again");
@@ -303,6 +306,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
+                if (isFinishing()) return;
                 progressDialog.dismiss();
                 showDialog("Could not verify OTP, please try again");
             }
