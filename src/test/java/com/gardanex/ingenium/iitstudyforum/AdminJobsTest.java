@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,9 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import stub.backend.BackendServer;
 import stub.backend.Store;
 
 import static android.os.Looper.getMainLooper;
@@ -479,15 +476,8 @@ public class AdminJobsTest extends AppTest {
     public void userListThatArrivesAfterTheAdminLeftIsLeftAlone() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         analysis(home);
-        BackendServer.Endpoint users = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
-                .get("getAllUsersOfClass");
         CountDownLatch asked = new CountDownLatch(1);
-        CountDownLatch leave = new CountDownLatch(1);
-        backend.register("getAllUsersOfClass", r -> {
-            asked.countDown();
-            leave.await(10, TimeUnit.SECONDS);
-            return users.answer(r);
-        });
+        CountDownLatch leave = holdAnswer("getAllUsersOfClass", asked);
         tap(home.findViewById(R.id.admin_navigation_admission));
         waitUntil(() -> asked.getCount() == 0);
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.backend.BackendServer;
 
@@ -270,5 +273,17 @@ public abstract class AppTest {
             assertTrue(path + " " + answer, answer.contains("\"success\":1"));
             return answer;
         }
+    }
+
+    /** The stand-in gives its own answer under `path` only once the returned latch is released; `asked` marks the call. */
+    protected CountDownLatch holdAnswer(String path, CountDownLatch asked) {
+        BackendServer.Endpoint endpoint = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints").get(path);
+        CountDownLatch release = new CountDownLatch(1);
+        backend.register(path, r -> {
+            asked.countDown();
+            release.await(10, TimeUnit.SECONDS);
+            return endpoint.answer(r);
+        });
+        return release;
     }
 }

@@ -61,7 +61,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -186,15 +185,8 @@ public class CommonJobsTest extends AppTest {
         type(reset, R.id.et_username, "student1");
         click(reset, R.id.button_request_otp);
         waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
-        BackendServer.Endpoint verify = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
-                .get("verifyOTP");
         CountDownLatch asked = new CountDownLatch(1);
-        CountDownLatch leave = new CountDownLatch(1);
-        backend.register("verifyOTP", r -> {
-            asked.countDown();
-            leave.await(10, TimeUnit.SECONDS);
-            return verify.answer(r);
-        });
+        CountDownLatch leave = holdAnswer("verifyOTP", asked);
         typeOtp(reset, otpOf(101));
         click(reset, R.id.button_verify_otp);
         waitUntil(() -> asked.getCount() == 0);
@@ -638,15 +630,8 @@ public class CommonJobsTest extends AppTest {
         type(step2, R.id.et_pin, "1007");
         click(step2, R.id.button_create_account);
         ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
-        BackendServer.Endpoint verify = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
-                .get("verifyOTP");
         CountDownLatch asked = new CountDownLatch(1);
-        CountDownLatch leave = new CountDownLatch(1);
-        backend.register("verifyOTP", r -> {
-            asked.countDown();
-            leave.await(10, TimeUnit.SECONDS);
-            return verify.answer(r);
-        });
+        CountDownLatch leave = holdAnswer("verifyOTP", asked);
         typeOtp(otp, otpOf(107));
         click(otp, R.id.button_verify_otp);
         waitUntil(() -> asked.getCount() == 0);

@@ -73,9 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import stub.backend.BackendServer;
 import stub.backend.Store;
 
 import static android.os.Looper.getMainLooper;
@@ -230,13 +228,7 @@ public class StudentJobsTest extends AppTest {
     @Test
     public void s2_homeworkIsAttemptedAndSubmittedWhenTheSurveyAnswersWithAnError() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestPopups");
-        sendHomework("Units homework", "[1.0, 2.0]");
-        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
-        click(row(tab(home, 0), "Units homework"));
-        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
-
-        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
         click(attempt, R.id.tv_option_a);
         click(attempt, R.id.button_next);
         click(attempt, R.id.button_submit);
@@ -249,12 +241,7 @@ public class StudentJobsTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void s2_anOptionChosenBeforeTheScreenIsPausedIsStillTheAnswer() throws Exception {
-        sendHomework("Units homework", "[1.0, 2.0]");
-        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
-        click(row(tab(home, 0), "Units homework"));
-        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
-        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
 
         click(attempt, R.id.tv_option_a);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(attempt);
@@ -271,12 +258,7 @@ public class StudentJobsTest extends AppTest {
 
     @Test
     public void s2_submitSummaryCountsEachStatusALostConnectionCannotSubmitAndBackAsksFirst() throws Exception {
-        sendHomework("Units homework", "[1.0, 2.0, 3.0]");
-        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
-        click(row(tab(home, 0), "Units homework"));
-        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
-        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        ActivityAttemptHomework attempt = openHomework("[1.0, 2.0, 3.0]");
 
         click(attempt, R.id.tv_option_b);
         click(attempt, R.id.button_mark_for_review_and_next);
@@ -307,12 +289,7 @@ public class StudentJobsTest extends AppTest {
     @Test
     public void s2_aSubmitThatTheServerDoesNotFindSaysItCannotSubmit() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("submitTest");
-        sendHomework("Units homework", "[1.0, 2.0]");
-        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
-        click(row(tab(home, 0), "Units homework"));
-        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
-        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
 
         click(attempt, R.id.button_submit);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -678,15 +655,8 @@ public class StudentJobsTest extends AppTest {
         waitUntil(() -> "100%".equals(text(home, R.id.tv_attendance))
                 && home.findViewById(R.id.rv_analysis).getVisibility() == View.VISIBLE);
         // The stand-in holds the attendance answer until the student has left.
-        BackendServer.Endpoint attendance = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints")
-                .get("getBatchAttendanceAnalysisOfStudent");
         CountDownLatch asked = new CountDownLatch(1);
-        CountDownLatch leave = new CountDownLatch(1);
-        backend.register("getBatchAttendanceAnalysisOfStudent", r -> {
-            asked.countDown();
-            leave.await(10, TimeUnit.SECONDS);
-            return attendance.answer(r);
-        });
+        CountDownLatch leave = holdAnswer("getBatchAttendanceAnalysisOfStudent", asked);
         home.findViewById(R.id.cv_attendance).performClick();
         waitUntil(() -> asked.getCount() == 0);
 
@@ -927,6 +897,17 @@ public class StudentJobsTest extends AppTest {
                 "teacher_id", "3.0", "client_id", "1.0", "name", "Meera Iyer", "batch_array", "[1.0]",
                 "questions_array", questions, "class_subject", "[1.0]", "chapter_array", "[\"1.0\"]",
                 "answer_key", analysisAt), Map.class).get("test_id"));
+    }
+
+    /** Sends "Units homework" with these questions, opens it as student1 and starts it. */
+    private ActivityAttemptHomework openHomework(String questions) throws Exception {
+        sendHomework("Units homework", questions);
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        click(row(tab(home, 0), "Units homework"));
+        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
+        waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        return attempt;
     }
 
     private String sendHomework(String name, String questions) throws IOException {
