@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -64,7 +65,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import mobi.upod.timedurationpicker.TimeDurationPicker;
 import stub.backend.BackendServer;
@@ -215,7 +215,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         ActivityBottomNavigationHamburger home = controller.get();
         waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
         CountDownLatch arrived = new CountDownLatch(1);
-        CountDownLatch release = hold("getChaptersOfClassSubject", arrived);
+        CountDownLatch release = holdAnswer("getChaptersOfClassSubject", arrived);
         clickRow(home, R.id.rv_class, 0);
         clickRow(home, R.id.rv_subject, 1);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -357,7 +357,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     public void myAssignmentsClosedBeforeTheirClassesArriveLetThemGo() throws Exception {
         logIn("teacher1", "pass1");
         CountDownLatch arrived = new CountDownLatch(1);
-        CountDownLatch release = hold("getClassWithBatchesOfTeacher", arrived);
+        CountDownLatch release = holdAnswer("getClassWithBatchesOfTeacher", arrived);
         ActivityController<ActivityMyAssignments> mine = Robolectric.buildActivity(ActivityMyAssignments.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityMyAssignments.class)).setup();
         waitUntil(() -> arrived.getCount() == 0);
@@ -498,6 +498,13 @@ public class TeacherAssignmentJobsTest extends AppTest {
         waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
         shadowOf(marks).clickMenuItem(R.id.action_edit);
         ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).setText("42");
+        // An HTTP error status first (the stand-in answers 404 under a path it doesn't know), then no server.
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("addOfflineTestMarks");
+        shadowOf(marks).clickMenuItem(R.id.action_update);
+        waitUntil(() -> "Marks could not be saved".equals(toast()));
+        assertEquals(View.VISIBLE, marks.findViewById(R.id.action_update).getVisibility());
+
+        ShadowToast.reset();
         backend.stop();
         shadowOf(marks).clickMenuItem(R.id.action_update);
 
@@ -505,20 +512,6 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(View.VISIBLE, marks.findViewById(R.id.rv_student).getVisibility());
         assertEquals(View.VISIBLE, marks.findViewById(R.id.action_update).getVisibility());
         assertEquals("42", ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).getText().toString());
-    }
-
-    @Test
-    public void marksTheServerRefusesAreNotShownAsSaved() throws Exception {
-        seedOfflineTest("Unit test 3", "50");
-        ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
-        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
-        shadowOf(marks).clickMenuItem(R.id.action_edit);
-        ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).setText("42");
-        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("addOfflineTestMarks");
-        shadowOf(marks).clickMenuItem(R.id.action_update);
-
-        waitUntil(() -> "Marks could not be saved".equals(toast()));
-        assertEquals(View.VISIBLE, marks.findViewById(R.id.action_update).getVisibility());
     }
 
     @Test
@@ -957,7 +950,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     private void closeQuestionFeedBefore(String path) throws Exception {
         ActivityController<ActivityBottomNavigationHamburger> controller = closableHome(logIn("teacher1", "pass1"));
         CountDownLatch arrived = new CountDownLatch(1);
-        CountDownLatch release = hold(path, arrived);
+        CountDownLatch release = holdAnswer(path, arrived);
         controller.get().replaceFragmentWithAnimation(new FragmentQuestionFeed(), "feed");
         waitUntil(() -> arrived.getCount() == 0);
         controller.pause().stop().destroy();
@@ -1220,17 +1213,6 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     // ---- the stand-in's store ----
-
-    /** The stand-in answers `path` with an empty list only once the returned latch is released; `arrived` marks the call. */
-    private CountDownLatch hold(String path, CountDownLatch arrived) {
-        CountDownLatch release = new CountDownLatch(1);
-        backend.register(path, r -> {
-            arrived.countDown();
-            release.await(10, TimeUnit.SECONDS);
-            return BackendServer.ok(new ArrayList<>());
-        });
-        return release;
-    }
 
     private Map<String, Object> lastRow(String table) {
         synchronized (backend.store) {
