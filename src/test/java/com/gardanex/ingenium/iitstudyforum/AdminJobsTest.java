@@ -483,9 +483,7 @@ public class AdminJobsTest extends AppTest {
 
         home.onBackPressed();
         home.onBackPressed();
-        leave.countDown();
-        Thread.sleep(1000);
-        shadowOf(getMainLooper()).idle();
+        letGo(leave);
         assertTrue(home.isFinishing());
     }
 

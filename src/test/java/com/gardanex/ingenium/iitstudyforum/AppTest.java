@@ -275,6 +275,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets an answer held by holdAnswer go, and gives it a second to reach the app. */
+    protected static void letGo(CountDownLatch release) throws InterruptedException {
+        release.countDown();
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** The stand-in gives its own answer under `path` only once the returned latch is released; `asked` marks the call. */
     protected CountDownLatch holdAnswer(String path, CountDownLatch asked) {
         BackendServer.Endpoint endpoint = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints").get(path);

@@ -193,9 +193,7 @@ public class CommonJobsTest extends AppTest {
 
         reset.onBackPressed();
         reset.onBackPressed();
-        leave.countDown();
-        Thread.sleep(1000);
-        shadowOf(getMainLooper()).idle();
+        letGo(leave);
         next(reset, ActivityLogin.class);
     }
 
@@ -637,11 +635,9 @@ public class CommonJobsTest extends AppTest {
         waitUntil(() -> asked.getCount() == 0);
 
         otp.onBackPressed();
-        leave.countDown();
-        for (int i = 0; i < 2; i++) {
-            Thread.sleep(1000);
-            shadowOf(getMainLooper()).idle();
-        }
+        letGo(leave);
+        Thread.sleep(1000); // and the sign-up answer that a late check would ask for
+        shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(otp).getNextStartedActivity());
     }
 

@@ -663,9 +663,7 @@ public class StudentJobsTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.progress_bar_fields).getVisibility());
         home.onBackPressed();
         home.onBackPressed();
-        leave.countDown();
-        Thread.sleep(1000);
-        shadowOf(getMainLooper()).idle();
+        letGo(leave);
 
         assertTrue(home.isFinishing());
     }

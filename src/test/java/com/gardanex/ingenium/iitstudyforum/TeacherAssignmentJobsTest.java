@@ -362,9 +362,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActivityMyAssignments.class)).setup();
         waitUntil(() -> arrived.getCount() == 0);
         mine.pause().stop().destroy();
-        release.countDown();
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        letGo(release);
     }
 
     // ---- T3 ----
@@ -954,9 +952,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         controller.get().replaceFragmentWithAnimation(new FragmentQuestionFeed(), "feed");
         waitUntil(() -> arrived.getCount() == 0);
         controller.pause().stop().destroy();
-        release.countDown();
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        letGo(release);
     }
 
     // ---- moving through the app ----

@@ -171,11 +171,7 @@ public class TeacherClassJobsTest extends AppTest {
     @Test
     public void t10_aDayPickedAfterTheScreenWasRecreatedOpensItsAttendance() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
-        tapBottom(home, R.id.teacher_navigation_attendance);
-        tap(row(shown(home).findViewById(R.id.rv_attendance_batch), R.id.tv_batch_name, "11 Physics Morning")
-                .findViewById(R.id.object_layout));
-        ActivityController<ActivityAttendance> attendance =
-                Robolectric.buildActivity(ActivityAttendance.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<ActivityAttendance> attendance = controlBatch(home, "11 Physics Morning");
         today(attendance.get());
         shadowOf(attendance.get()).clickMenuItem(R.id.button_calendar);
         shadowOf(getMainLooper()).idle();
@@ -502,11 +498,7 @@ public class TeacherClassJobsTest extends AppTest {
     @Test
     public void attendanceSavedAfterTheTeacherLeftStillReachesTheParents() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
-        tapBottom(home, R.id.teacher_navigation_attendance);
-        tap(row(shown(home).findViewById(R.id.rv_attendance_batch), R.id.tv_batch_name, "11 Physics Morning")
-                .findViewById(R.id.object_layout));
-        ActivityController<ActivityAttendance> screen =
-                Robolectric.buildActivity(ActivityAttendance.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<ActivityAttendance> screen = controlBatch(home, "11 Physics Morning");
         Fragment today = today(screen.get());
 
         synchronized (backend.store) { // the save is answered only after the screen is gone
@@ -642,6 +634,14 @@ public class TeacherClassJobsTest extends AppTest {
         tap(row(shown(home).findViewById(R.id.rv_attendance_batch), R.id.tv_batch_name, batch)
                 .findViewById(R.id.object_layout));
         return next(home, ActivityAttendance.class);
+    }
+
+    /** As openBatch, with ActivityAttendance under the test's control, so it can be recreated or closed. */
+    private static ActivityController<ActivityAttendance> controlBatch(ActivityBottomNavigationHamburger home, String batch) throws Exception {
+        tapBottom(home, R.id.teacher_navigation_attendance);
+        tap(row(shown(home).findViewById(R.id.rv_attendance_batch), R.id.tv_batch_name, batch)
+                .findViewById(R.id.object_layout));
+        return Robolectric.buildActivity(ActivityAttendance.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     @SuppressWarnings("unchecked")
