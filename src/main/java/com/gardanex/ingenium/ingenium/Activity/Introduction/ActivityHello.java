@@ -21,6 +21,7 @@ public class ActivityHello extends AppCompatActivity {
     final ArrayList<String> names = new ArrayList<>();
     String LoggedIn;
     TextSwitcher tv_changing;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class ActivityHello extends AppCompatActivity {
 
         //check if logged in or not
         if(LoggedIn.equals("true")){
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -69,48 +70,54 @@ public class ActivityHello extends AppCompatActivity {
         });
 
         // load fade animations
-        AnimationUtils.loadAnimation(this,android.R.anim.fade_in);
-        AnimationUtils.loadAnimation(this,android.R.anim.fade_out);
+        tv_changing.setInAnimation(AnimationUtils.loadAnimation(this,android.R.anim.fade_in));
+        tv_changing.setOutAnimation(AnimationUtils.loadAnimation(this,android.R.anim.fade_out));
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void showAnimation(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //set names
                 tv_changing.setText(names.get(0));
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //set names
                         tv_changing.setText(names.get(1));
 
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //set names
                                 tv_changing.setText(names.get(2));
 
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         //set names
                                         tv_changing.setText(names.get(3));
 
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 //set names
                                                 tv_changing.setText(names.get(4));
 
-                                                new Handler().postDelayed(new Runnable() {
+                                                handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         //set names
                                                         tv_changing.setText(names.get(5));
 
-                                                        new Handler().postDelayed(new Runnable() {
+                                                        handler.postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 //set names
