@@ -277,7 +277,7 @@ public class ActivityInvite extends AppCompatActivity {
                 phone.add(phone_numbe);
                 // The entry takes its photo URI and account type from the first phone row of the
                 // contact; the label text "phone number" is fixed.
-                ContactBook contactBook1 = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number", phoneNumberArray);
+                ContactBook contactBook1 = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number", phone);
                 addressbook_array.put(contact_id, contactBook1);
                 listview_address.add(contactBook1);
             }
