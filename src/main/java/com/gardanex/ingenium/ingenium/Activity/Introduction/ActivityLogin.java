@@ -136,6 +136,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // The result is an untyped map, so numbers arrive as Double, hence the casts;
                 // "user" holds role_array, the ids and the profile fields.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed, please try again");
+                    return;
+                }
                 Map result = response.body().getResult();
                 String status = (String) result.get("status");
                 String token = (String) result.get("token");
