@@ -188,8 +188,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                             // Only the status "sending successful" restarts the countdown; any
                             // other status just dismisses the dialog.
-                            String status = (String) response.body().getResult().get("status");
-                            if (status.equals("sending successful")) {
+                            String status = response.body() != null ? (String) response.body().getResult().get("status") : null;
+                            if ("sending successful".equals(status)) {
                                 // The label is set at once so it stops matching "Resend?" before
                                 // the new timer's first tick.
                                 tv_resend.setText("Resend OTP in 30");
@@ -211,6 +211,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -219,8 +220,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
     }
     /**
      * Builds an alert around a single text view padded 60, 40, 60, 0 pixels, with an Okay button
-     * that only closes it. It is used for a rejected code and for any sign-up status other than
-     * success.
+     * that only closes it. It is used for a rejected code, for any sign-up status other than
+     * success, and for a verify or sign-up step that fails.
      */
     public void showDialog(String message){
 
@@ -251,7 +252,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
     /**
      * Chains two requests. verifyOTP sends contact, code and user id. Unless the reply status is
      * "wrong otp entered", signupAfterOtp then sends username, password and user id. The progress
-     * dialog stays up across both and is dismissed only in the final callback.
+     * dialog stays up across both and is dismissed in the final callback, or as soon as a reply
+     * cannot be read or a request fails.
      */
     public void verifyOTP(String OTP){
 
@@ -261,8 +263,13 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
-                Map<String,String> msg = response.body().getMsg();
-                String status = msg.get("verification_status");
+                Map<String,String> msg = response.body() != null ? response.body().getMsg() : null;
+                String status = msg != null ? msg.get("verification_status") : null;
+                if (status == null) {
+                    progressDialog.dismiss();
+                    showDialog("Could not verify OTP, please try again");
+                    return;
+                }
 
                 // Only this exact string counts as a rejection; every other verification status
                 // goes on to create the account.
@@ -276,7 +283,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     call1.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Map<String,Object> result = response.body().getResult();
+                            Map<String,Object> result = response.body() != null ? response.body().getResult() : null;
+                            if (result == null || result.get("status") == null) {
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
                             String status = (String) result.get("status");
 
                             Map<String,Object> user = (Map<String, Object>) result.get("user");
@@ -307,6 +319,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            showDialog("Sign up failed, please try again");
                         }
                     });
                 }
@@ -314,6 +327,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                showDialog("Could not verify OTP, please try again");
             }
         });
     }
