@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -136,8 +137,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Shows the spinner and sends client_user_id. On a reply it hides the spinner and fills the
-     * list with a new adapter over the result maps, laid out vertically. A failed request leaves
-     * the spinner visible and the list empty.
+     * list with a new adapter over the result maps, laid out vertically. A failed request hides
+     * the spinner, leaves the list empty and shows a short message.
      */
     public void getBatchesOfTeacher() {
         progress_bar_batches.setVisibility(View.VISIBLE);
@@ -147,6 +148,11 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(ActivityProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 progress_bar_batches.setVisibility(View.GONE);
@@ -159,7 +165,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -238,6 +245,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ActivityProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map<String, Object> map = response.body().getResult();
 
                 // Each count is cast to Double and printed with String.valueOf, so a count of 25
@@ -251,7 +262,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
     }
