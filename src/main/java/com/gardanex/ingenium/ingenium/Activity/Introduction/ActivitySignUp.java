@@ -135,6 +135,11 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                 // success is a boxed Double, and comparing it with 1 unboxes it: 1.0 means the
                 // username is free, and any other value is treated as taken.
+                if (response.body() == null || response.body().getSuccess() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign up failed. Please try again.");
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // The client id comes from string resources and goes with the PIN in the sign-up
                 // call.
@@ -146,9 +151,9 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                             // The result is a raw Map parsed by Gson, so its numbers arrive as
                             // Double; that is why user_id is cast to Double.
-                            Map result = response.body().getResult();
-                            String status = (String) result.get("status");
-                            if(status.equals("sending successful")){
+                            Map result = response.body() != null ? response.body().getResult() : null;
+                            String status = result != null ? (String) result.get("status") : null;
+                            if("sending successful".equals(status)){
                                 Double UserID = (Double) result.get("user_id");
                                 String ContactNumber = (String) result.get("contact");
                                 finish();
