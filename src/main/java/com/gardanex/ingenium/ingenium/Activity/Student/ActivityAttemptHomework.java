@@ -107,6 +107,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     EditText et_answer_subjective;
     MathView mv_question_text_subjective, mv_question_text;
     AdapterQuestionPalatte adapterQuestionPalatte;
+    CountDownTimer testTimer;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -234,11 +235,11 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 Double current_time = (Double) map.get("current_time");
                 long t = (long) (test_end_time - current_time) * 1000;
                 if (status.equals("1")) {
-                    CountDownTimer bb = new CountDownTimer(t, 1000) {
+                    testTimer = new CountDownTimer(t, 1000) {
                         public void onTick(long millisUntilFinished) {
                             String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
                                     TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60,
-                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24,
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                             tv_timer.setText(hms);
@@ -350,7 +351,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     } else {
                         long time = (long) (test_end_time - current_time);
                         long t = (long) time * 1000;
-                        CountDownTimer bb = new CountDownTimer(t, 1000) {
+                        testTimer = new CountDownTimer(t, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -360,7 +361,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
                             
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
                         }.start();
                         getQuestions();
@@ -397,7 +398,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     Double duration = (Double) map.get("duration");
                                     long time = (long) (duration - 0);
                                     long t = (long) time;
-                                    CountDownTimer bb = new CountDownTimer(t, 1000) {
+                                    testTimer = new CountDownTimer(t, 1000) {
                                         public void onTick(long millisUntilFinished) {
                                             String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                                     TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -407,7 +408,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         }
                                         
                                         public void onFinish() {
-                                            finish();
+                                            submitHomework("true");
                                         }
                                     }.start();
                                     getQuestions();
@@ -478,7 +479,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-            
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
         
@@ -1142,7 +1145,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         super.onPause();
         
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
     
@@ -1162,6 +1167,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     
     @Override
     protected void onDestroy() {
+        if (testTimer != null) {
+            testTimer.cancel();
+        }
         super.onDestroy();
     }
     
@@ -1319,7 +1327,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                            
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                         
@@ -1353,7 +1361,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                            
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                             
                             
