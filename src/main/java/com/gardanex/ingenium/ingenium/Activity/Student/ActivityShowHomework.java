@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.ingenium.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -182,6 +183,11 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ResponseTestAnalysis>() {
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
+                if(response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    showDialog("Unable to load analysis. Please try again later.");
+                    return;
+                }
                 if(response.body().getPermission().equalsIgnoreCase("1")) {
                     ll_main.setVisibility(View.VISIBLE);
                     getSubjectWiseAnalysis();
@@ -209,6 +215,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                showDialog("Unable to load analysis. Please try again later.");
             }
         });
     }
@@ -257,6 +265,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null)
+                    return;
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
 
                 if(subjectAnalysisMap.size()==1)
@@ -331,7 +341,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
     public String convertDoubleToString(Double val) {
         String convertedString = String.valueOf(val);
-        convertedString = convertedString.substring(0, convertedString.length() - 2);
+        if (convertedString.endsWith(".0"))
+            convertedString = convertedString.substring(0, convertedString.length() - 2);
         return convertedString;
     }
 
@@ -372,8 +383,9 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
     public void showQuestions(ArrayList<Map> questionsMap, String subject)
     {
-        AttributeSet attrs = Xml.asAttributeSet(getApplicationContext().getResources()
-                .getXml(R.xml.searchable));
+        XmlResourceParser parser = getApplicationContext().getResources()
+                .getXml(R.xml.searchable);
+        AttributeSet attrs = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams params_tv_question_text = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -788,12 +800,14 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at)
     {
-        AttributeSet attrs = Xml.asAttributeSet(getApplicationContext().getResources()
-                .getXml(R.xml.searchable));
+        XmlResourceParser parser = getApplicationContext().getResources()
+                .getXml(R.xml.searchable);
+        AttributeSet attrs = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams params_tv_question_text1 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -890,6 +904,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+
+        parser.close();
 
     }
 
