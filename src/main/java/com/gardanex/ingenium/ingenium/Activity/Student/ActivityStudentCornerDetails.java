@@ -5,7 +5,7 @@
  * success does it start getInDetails, which loads the papers, and getClasses, which fills the
  * class list the popup reads. Picking a class in the popup stores class_id and class_name, puts
  * the screen back into its loading state and calls getInDetails again. The fields are shared by
- * the network callbacks, so they hold whatever the latest response set.
+ * the network callbacks, so they hold what the response to the latest request set.
  */
 package com.gardanex.ingenium.ingenium.Activity.Student;
 
@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -71,6 +72,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
      */
     Boolean hasSections = true;
     RetroClient retroClient = new RetroClient();
+    Call<SamplePaperResponse> papersCall;
     /**
      * 1 means the paper type is class-specific; compared with int literals through unboxing, so a
      * null value would fail there.
@@ -109,12 +111,16 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         String client_user_id = sharedPref.getString("client_user_id", "client_user_id");
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
-        // The paper list is only loaded after this call returns success == 1, so a failure here
-        // leaves the screen in its loading state.
+        // The paper list is only loaded after this call returns success == 1; any other reply
+        // leaves the screen in its loading state, and a failed request shows the retry message.
         Call<ClassSubjectResponse> call = apiService.submitPaperActivity(client_user_id, paper_type_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
                     getInDetails();
@@ -124,7 +130,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
     }
@@ -153,10 +161,17 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         String client_user_id = sharedPref.getString("client_user_id", "client_user_id");
         ApiService apiService = retroClient.getApiService();
         // hasClass is sent as its Double text, for example "1.0".
+        if (papersCall != null) papersCall.cancel();
         Call<SamplePaperResponse> call = apiService.getPapers(paper_type_id,class_id,client_user_id,String.valueOf(hasClass));
+        papersCall = call;
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (call != papersCall) return;
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if(success == 1){
                     // The response decides the layout: true builds the ViewPager tabs and false
@@ -219,6 +234,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<SamplePaperResponse> call, Throwable t) {
+                if (call != papersCall) return;
                 progress_bar_fields.setVisibility(View.GONE);
                 tv_no_data.setVisibility(View.VISIBLE);
                 tv_no_data.setText("Connection failed...try again");
@@ -313,12 +329,16 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 classMapArray = response.body().getResult();
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityStudentCornerDetails.this, "Connection failed...try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
