@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -132,6 +133,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    rv_class_list.setVisibility(View.VISIBLE);
+                    Toast.makeText(ActivityAllSavedDrafts.this, "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Replaces the whole list, which getForClass and the class adapter then read.
                 mapArrayClassesWithBatch = response.body().getResult();
 
@@ -172,6 +179,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                rv_class_list.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityAllSavedDrafts.this, "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -197,6 +207,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAllSavedDrafts.this, "Unable to load drafts", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> draft_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
 
@@ -217,6 +232,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAllSavedDrafts.this, "Unable to load drafts", Toast.LENGTH_SHORT).show();
             }
         });
     }
