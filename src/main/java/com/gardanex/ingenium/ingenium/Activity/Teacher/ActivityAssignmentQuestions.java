@@ -3,6 +3,7 @@ package com.gardanex.ingenium.ingenium.Activity.Teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -29,6 +30,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
@@ -143,6 +145,11 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
                 ArrayList<Long> chapter_array = response.body().getChapter_array();
@@ -165,7 +172,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -176,6 +184,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 for (int i = 0; i < mapQuestion.size(); i++) {
                     question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
@@ -186,7 +198,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -206,6 +219,9 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                 }
                 break;
             case R.id.button_change_language:
+                if (mapQuestion == null) {
+                    break;
+                }
                 if (current_language_type.equalsIgnoreCase("english")) {
                     current_language_type = "hindi";
                     button_change_language.setText("View in English");
@@ -225,6 +241,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
                 intent.putExtra("test_id", test_id);
@@ -244,7 +264,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to fetch batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -255,6 +275,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
@@ -278,13 +302,13 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to fetch batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void showQuestions(ArrayList<Map> mapQuestion) {
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -511,10 +535,11 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             progress_bar.setVisibility(View.INVISIBLE);
             ll_questions.setVisibility(View.VISIBLE);
         }
+        parser.close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at) {
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         String option_text;
         String option_image_url;
@@ -603,5 +628,6 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             ll_questions.addView(option_image);
 
         }
+        parser.close();
     }
 }
