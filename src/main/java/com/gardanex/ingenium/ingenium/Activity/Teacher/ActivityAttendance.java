@@ -58,6 +58,7 @@ public class ActivityAttendance extends AppCompatActivity {
      */
     String client_batch_id;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     FragmentAttendanceToday fragmentAttendanceToday;
     FragmentAttendancePrevious fragmentAttendancePrevious;
     private SearchView searchView;
@@ -173,7 +174,10 @@ public class ActivityAttendance extends AppCompatActivity {
             viewPager.setCurrentItem(position);
         }
         j++;
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -194,7 +198,8 @@ public class ActivityAttendance extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
