@@ -73,6 +73,8 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
         call.enqueue(new Callback<ResponseDateAttendance>() {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
+                if (!response.isSuccessful() || response.body() == null)
+                    return;
                 //Success in the response
                 ArrayList<ArrayList<Map>> student_array = (ArrayList<ArrayList<Map>>) response.body().getResult();
                 if (student_array.size() > 0) {
