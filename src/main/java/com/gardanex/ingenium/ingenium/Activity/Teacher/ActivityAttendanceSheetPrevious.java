@@ -139,6 +139,10 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
                 //Success in the response
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new Exception(String.valueOf(response.code())));
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = (ArrayList<ArrayList<Map>>) response.body().getResult();
                 if (previous_attendance_array.size() > 0) {
                     ArrayList<Map> att = previous_attendance_array.get(0);
@@ -173,6 +177,12 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
                 //error in response
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
+                rv_attendance_batch.setAdapter(null);
             }
         });
     }
@@ -180,10 +190,11 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == android.R.id.home)
+        if (id == android.R.id.home) {
             finish();
-        onBackPressed();
-        return true;
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
