@@ -92,6 +92,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
      * makes the first load from onCreate show performance.
      */
     String AnalysisType = "performance";
+    /**
+     * Raised by each new load, so replies of earlier loads are ignored when they arrive.
+     */
+    int requestSeq;
     Tracker mTracker;
     /**
      * Role string read from the session. Only "3.0" and "4.0" are checked: "3.0" sends the teacher
@@ -229,6 +233,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
      */
     public void changeSwitch() {
         tv_no_data.setVisibility(View.GONE);
+        final String requestType = AnalysisType;
+        requestSeq++;
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
 
@@ -237,20 +243,29 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if (!requestType.equals(AnalysisType)) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<Map>();
 
                 // Attendance has no "All" entry, because setAll has no attendance request. The
                 // first batch is selected at once instead, so a calendar appears without a tap.
                 if (AnalysisType.equals("attendance")) {
-                    // The reply list is read without a null check on the body, so this path
-                    // assumes a successful reply.
+                    // A reply without a body was handled above.
                     ArrayList<Map> batch_array = response.body().getResult();
                     for (Map map : batch_array) {
                         mapArray.add(map);
                     }
-                    // With no batches, no attendance request is made and the strip stays empty.
+                    // With no batches, no attendance request is made and the strip stays empty;
+                    // the spinner of an earlier load whose reply is now ignored is hidden here.
                     if (!batch_array.isEmpty()) {
                         setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    } else {
+                        progress_bar_fields.setVisibility(View.GONE);
                     }
                 } else {
                     // Leading "All" entry shown before the student's own batches
@@ -275,11 +290,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             }
 
-            // A failed batch request changes nothing, so the previous list, any progress bar and
-            // the previous results stay on screen.
+            // A failed batch request keeps the previous list and results on screen and shows an
+            // error message.
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (requestType.equals(AnalysisType)) {
+                    showLoadError();
+                }
             }
         });
     }
@@ -451,14 +468,21 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
 
+        final int seq = ++requestSeq;
         Call<ClassSubjectResponse> call = apiService.getChapterwiseAnalysisOfStudent(student_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray = new ArrayList<>();
-                // Replaces the empty list made above, so that list is never used. A reply without
-                // a body fails here.
+                // Replaces the empty list made above, so that list is never used.
                 mapChapterArray = response.body().getResult();
 
                 // An empty result shows the message but still installs an empty adapter below, so
@@ -481,6 +505,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (seq == requestSeq) {
+                    showLoadError();
+                }
             }
         });
     }
@@ -496,10 +523,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService = retroClient.getApiService();
 
         // Only the student id is sent; the batch-scoped variant below adds currentBatchID.
+        final int seq = ++requestSeq;
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedTestAnalysisOfStudent(student_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray = new ArrayList<>();
                 mapChapterArray = response.body().getResult();
@@ -517,6 +552,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (seq == requestSeq) {
+                    showLoadError();
+                }
             }
 
         });
@@ -533,10 +571,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService = retroClient.getApiService();
 
         // currentBatchID is the String.valueOf form of the batch's Double id, e.g. "12.0".
+        final int seq = ++requestSeq;
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchTestAnalysisOfStudent(student_id, currentBatchID);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray = new ArrayList<>();
                 mapChapterArray = response.body().getResult();
@@ -556,6 +602,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (seq == requestSeq) {
+                    showLoadError();
+                }
             }
 
         });
@@ -570,10 +619,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int seq = ++requestSeq;
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedHomeworkAnalysisOfStudent(student_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray;
                 mapChapterArray = response.body().getResult();
@@ -593,7 +650,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (seq == requestSeq) {
+                    showLoadError();
+                }
             }
         });
 
@@ -607,10 +666,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int seq = ++requestSeq;
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(student_id, currentBatchID);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray;
                 mapChapterArray = response.body().getResult();
@@ -629,7 +696,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (seq == requestSeq) {
+                    showLoadError();
+                }
             }
         });
 
@@ -648,10 +717,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int seq = ++requestSeq;
         Call<ClassSubjectResponse> call = apiService.getBatchAttendanceAnalysisOfStudent(student_id, currentBatchID);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray = new ArrayList<>();
                 mapChapterArray = response.body().getResult();
@@ -720,8 +797,17 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (seq == requestSeq) {
+                    showLoadError();
+                }
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
