@@ -139,7 +139,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         tv_lowest.setText(Lowest);
         tv_completed.setText(Completed);
         // The list stays empty until the asynchronous scores call returns; the progress bar is
-        // hidden only in its success callback.
+        // hidden when that call completes.
         getScores();
 
     }
@@ -162,6 +162,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
                 // Numbers in the returned rows are cast to Double and turned into text, so a score
                 // of 7 becomes "7.0" and an id of 42 becomes "42.0"; a missing number becomes the
                 // text "null", because String.valueOf receives the Double as an Object.
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<>();
                 progress_bar.setVisibility(View.GONE);
@@ -195,11 +200,12 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
                 changeSwitch();
                 }
 
-            // On failure nothing is changed, so the progress bar stays visible and the list stays
-            // empty.
+            // On failure the progress bar is hidden and an error is shown; the list stays empty.
             @Override
 
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -250,6 +256,9 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
     }
 
     public void changeSwitch(){
+        if (arrayListmap == null) {
+            return;
+        }
         // Only the lowest and highest orderings send an analytics event; the completed ordering,
         // including the first rendering, sends none.
         if (AnalysisType.equals("lowest")) {
@@ -378,11 +387,21 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                    return;
+                }
                 Double success = response.body().getSuccess();
-                // The toast is shown and the list brought back only when success equals 1; any
-                // other value leaves the progress bar showing.
+                // The success toast is shown when success equals 1; any other value reports an
+                // error. The list is brought back in both cases.
                 if(success==1) {
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.INVISIBLE);
                     rv_students.setVisibility(View.VISIBLE);
                 }
@@ -391,8 +410,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // A network or conversion failure reports an error and brings the list back,
-                // unlike a success value other than 1.
+                // A network or conversion failure reports an error and brings the list back.
                 Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                 progress_bar.setVisibility(View.INVISIBLE);
                 rv_students.setVisibility(View.VISIBLE);
