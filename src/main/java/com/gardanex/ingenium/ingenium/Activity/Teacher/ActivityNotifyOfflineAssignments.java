@@ -285,10 +285,10 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                             // success is compared as a double, so only the value 1 counts as sent.
-                            // Any other value leaves the list, the button and the progress bar as
-                            // they were during sending.
-                            Double success = response.body().getSuccess();
-                            if (success.doubleValue() == 1) {
+                            // Any other value, or a missing body, restores the list and the button
+                            // and shows an error.
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success.doubleValue() == 1) {
                                 ActivityNotifyOfflineAssignments.this.finish();
                                 // Both this screen and the open student list screen, reached
                                 // through the static fa, are finished. A new list screen is then
@@ -303,6 +303,11 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(ActivityNotifyOfflineAssignments.this.getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                ll_main.setVisibility(View.VISIBLE);
+                                button_notify_parents.setVisibility(View.VISIBLE);
+                                progress_bar_fields.setVisibility(View.INVISIBLE);
+                                Toast.makeText(ActivityNotifyOfflineAssignments.this.getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                             }
                         }
 
