@@ -27,6 +27,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
@@ -157,7 +158,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     public void getClassesAndBatches() {
 
         // Both strips stay hidden behind their progress bars until the server answers; onResponse
-        // hides the class bar, and setBatches hides the batch bar.
+        // hides the class bar, and setBatches hides the batch bar; a failed or empty reply hides both.
         rv_batch_list.setVisibility(View.GONE);
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
@@ -170,6 +171,12 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Replaces the shared list, so later setBatches and getForClass calls index into
                 // this response.
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(ActivityOfflineAssignment.this, "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch = (response.body()).getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -190,7 +197,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
                 // Runs before the class adapter is built, so the batch strip and the test list for
                 // the current classIndex start loading first.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // Receives the full row list and this activity along with the name and id lists;
@@ -202,7 +213,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityOfflineAssignment.this, "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -253,6 +266,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 // An empty result shows the message, but the code below still installs an empty
@@ -275,7 +292,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showTestsLoadError();
             }
         });
     }
@@ -296,6 +313,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 if(mapArrayListTests.size() == 0) {
@@ -314,9 +335,15 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showTestsLoadError();
             }
         });
+    }
+
+    private void showTestsLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        ll_main.setVisibility(View.VISIBLE);
+        Toast.makeText(this, "Unable to load offline tests", Toast.LENGTH_SHORT).show();
     }
 
 
