@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
@@ -152,6 +153,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             View v = findViewById(R.id.action_notify);
             showPopup(v);
         } else if (id == R.id.action_edit) {
+            if (adapterOfflineTestsStudents == null) {
+                return true;
+            }
             // Entering edit: the flag is set, update becomes visible, and edit and notify are
             // hidden so only update remains.
             updateVisible = true;
@@ -174,7 +178,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         } else if (id == R.id.action_update) {
             updateVisible = false;
             // While the request runs the spinner is shown and the list hidden; they are swapped
-            // back in onResponse.
+            // back in onResponse, or in onFailure, which returns to editing.
             progress_bar_fields.setVisibility(View.VISIBLE);
             rv_student.setVisibility(View.INVISIBLE);
             View view_updated = findViewById(R.id.action_update);
@@ -221,6 +225,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     // The response body is not read; the adapter is rebuilt with "1" from the rows
                     // that were sent.
                     adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(), mapArrayListStudents, "1",total_marks,has_subject,subject_array);
@@ -241,7 +249,13 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    // Returns to the edit state so the marks can be submitted again.
+                    updateVisible = true;
+                    progress_bar_fields.setVisibility(View.INVISIBLE);
+                    rv_student.setVisibility(View.VISIBLE);
+                    View view_update = findViewById(R.id.action_update);
+                    view_update.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Marks not saved", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -357,6 +371,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The result replaces the rows; with an empty list "No students" is shown and an
                 // empty adapter is still set.
                 mapArrayListStudents = response.body().getResult();
@@ -375,7 +393,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Could not load students");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
