@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -187,6 +188,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             // Guard against saving the same homework twice in one session.
             if (isDraftSaved.equals("1"))
                 Toast.makeText(this, "Already saved as draft", Toast.LENGTH_SHORT).show();
+            else if (class_subject_id_list == null)
+                Toast.makeText(this, "Questions are still loading", Toast.LENGTH_SHORT).show();
             else {
                 final ProgressDialog progressDialog = new ProgressDialog(ActivityQuestionsCreated.this);
                 progressDialog.setMessage("Saving draft...");
@@ -203,6 +206,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 call.enqueue(new Callback<SaveDraftResponse>() {
                     @Override
                     public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         response.body().getSuccess();
                         // Switching to the draft state makes both send methods take their "draft"
                         // branch and pass test_id instead of the macroskill extras.
@@ -219,7 +227,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                     @Override
                     public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -349,6 +358,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
 
@@ -377,7 +390,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                mapQuestion = new ArrayList<>();
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -394,6 +409,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = response.body().getResult();
 
                 // Ids are appended without clearing, so the list accumulates across calls made on
@@ -409,7 +428,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                mapQuestion = new ArrayList<>();
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -440,6 +461,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 }else if(language_type.equalsIgnoreCase("hindi")){
                     language_type = "english";
                     button_change_language.setText("View in Hindi");
+                }
+                if (mapQuestion == null) {
+                    break;
                 }
                 // The views must be cleared first because showQuestions only appends; without this
                 // each toggle would add a second copy of every question.
@@ -473,6 +497,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
                 intent.putExtra("homeworkOrTest", homeworkOrTest);
@@ -512,7 +540,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -529,6 +557,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
                 intent.putExtra("homeworkOrTest", homeworkOrTest);
@@ -565,7 +597,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -903,7 +935,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 // Brackets are stripped and Kruti Dev text converted exactly as for the choice
                 // questions.
@@ -923,6 +955,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         // Reached after every question has been added, so the list becomes visible in one step.
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     /**
@@ -1047,5 +1080,6 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 }
