@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -143,7 +144,7 @@ RetroClient retroClient = new RetroClient();
 
     /**
      * Hides both rows and shows their spinners until the reply arrives. The batch spinner is
-     * hidden again only inside setBatches.
+     * hidden again inside setBatches, or when the reply has no rows or fails.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -163,6 +164,11 @@ RetroClient retroClient = new RetroClient();
 
                 // The whole reply replaces the field, so indexes kept from an earlier load refer
                 // to the new rows.
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 final ArrayList<String> class_name_list = new ArrayList<String>();
@@ -184,12 +190,16 @@ RetroClient retroClient = new RetroClient();
 
                 // This branch picks the first load. setBatches below runs in every mode; it builds
                 // the batch row for classIndex and calls getForClass itself.
+                if (size > 0) {
                 if(fromWhere.equals("sent")){
                     setBatches(classIndex);
                 }else if(fromWhere.equals("draft")){
                     getForClass();
                 }
                 setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
@@ -204,7 +214,9 @@ RetroClient retroClient = new RetroClient();
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -275,7 +287,10 @@ RetroClient retroClient = new RetroClient();
 
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
 
                     progress_bar.setVisibility(View.GONE);
@@ -296,7 +311,8 @@ RetroClient retroClient = new RetroClient();
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -310,7 +326,10 @@ RetroClient retroClient = new RetroClient();
 
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
 
                     progress_bar.setVisibility(View.GONE);
@@ -330,7 +349,8 @@ RetroClient retroClient = new RetroClient();
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -363,7 +383,10 @@ RetroClient retroClient = new RetroClient();
 
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
 
                     progress_bar.setVisibility(View.GONE);
@@ -381,7 +404,8 @@ RetroClient retroClient = new RetroClient();
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -422,9 +446,9 @@ RetroClient retroClient = new RetroClient();
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null) {
                     // The name argument is the literal "batch_name". Because it is not "All",
                     // later tab clicks keep reloading the stored batch.
                     getForBatch(current_batch_id , "batch_name");
@@ -439,9 +463,9 @@ RetroClient retroClient = new RetroClient();
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null) {
                     getForBatch(current_batch_id , "batch_name");
                 }
                 break;
@@ -455,9 +479,9 @@ RetroClient retroClient = new RetroClient();
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
 
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null) {
                     getForBatch(current_batch_id , "batch_name");
                 }
                 break;
