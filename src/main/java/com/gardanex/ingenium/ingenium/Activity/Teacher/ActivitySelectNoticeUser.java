@@ -114,11 +114,13 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
                         .setAction("Everyone selected for notice")
                         .build());
 
-                // ActivitySendNotice.fa must already point to a live instance, or this call
-                // throws. The old send screen is closed so only the new one, carrying the chosen
+                // ActivitySendNotice.fa is null after a process restart, so it is closed only when
+                // set. The old send screen is closed so only the new one, carrying the chosen
                 // label, remains.
                 finish();
-               ActivitySendNotice.fa.finish();
+               if (ActivitySendNotice.fa != null) {
+                   ActivitySendNotice.fa.finish();
+               }
                 Intent intent1 = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
                 intent1.putExtra("user", "Everyone");
                 intent1.putExtra("notice_text", notice_text);
@@ -134,7 +136,9 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
                         .build());
 
                 finish();
-                ActivitySendNotice.fa.finish();
+                if (ActivitySendNotice.fa != null) {
+                    ActivitySendNotice.fa.finish();
+                }
                 Intent intent2 = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
                 intent2.putExtra("user", "All students only");
                 intent2.putExtra("notice_text", notice_text);
@@ -149,7 +153,9 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
                         .build());
 
                  finish();
-                ActivitySendNotice.fa.finish();
+                if (ActivitySendNotice.fa != null) {
+                    ActivitySendNotice.fa.finish();
+                }
                 Intent intent3 = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
                 intent3.putExtra("user", "All teachers only");
                 intent3.putExtra("notice_text", notice_text);
@@ -220,7 +226,9 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
     @Override
     public void onBackPressed() {
         finish();
-        ActivitySendNotice.fa.finish();
+        if (ActivitySendNotice.fa != null) {
+            ActivitySendNotice.fa.finish();
+        }
         Intent intent_teacher = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
         intent_teacher.putExtra("user", "To");
         intent_teacher.putExtra("notice_text", notice_text);
