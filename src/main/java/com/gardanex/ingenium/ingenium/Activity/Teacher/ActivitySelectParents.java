@@ -25,6 +25,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -99,8 +100,12 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                     {
                         unselected_list.addAll(selected_list);
                         selected_list.clear();
-                    } adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    }
+                    if(adapterSelectParents!=null && adapterSelectParents2!=null)
+                    {
+                        adapterSelectParents.notifyDataSetChanged();
+                        adapterSelectParents2.notifyDataSetChanged();
+                    }
                 }
 
                 // Reset after every change, so only the single uncheck made by removeBatch is
@@ -150,7 +155,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                 // The response list replaces unselected_list, so the adapters are built after this
                 // assignment; the first gets "1" with the unselected list, the second "2" with the
                 // selected list.
-                unselected_list=response.body().getResult();
+                if(response.body()!=null)
+                {
+                    unselected_list=response.body().getResult();
+                }
                 adapterSelectParents=new AdapterSelectParents(getApplicationContext(),"1",unselected_list,ActivitySelectParents.this,"batch");
                 rv_unselected.setAdapter(adapterSelectParents);
                 rv_unselected.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
@@ -168,6 +176,7 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                 // show empty.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),"Unable to load students",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -233,8 +242,14 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
             parentIdList.add(String.valueOf((Double) selected_list.get(i).get("user_user_id")));
         }
         finish();
-        ActivitySelectNoticeUser.fa.finish();
-        ActivitySelectSomeNoticeUser.fa.finish();
+        if(ActivitySelectNoticeUser.fa!=null)
+        {
+            ActivitySelectNoticeUser.fa.finish();
+        }
+        if(ActivitySelectSomeNoticeUser.fa!=null)
+        {
+            ActivitySelectSomeNoticeUser.fa.finish();
+        }
         Intent intent_teacher =new Intent(ActivitySelectParents.this,ActivitySendNotice.class);
         intent_teacher.putExtra("user",user_type);
         intent_teacher.putExtra("notice_text",notice_text);
