@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -160,6 +161,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Assigning a new list object means an adapter built earlier would still show the
                 // old one, which is why the adapters are built after this line.
+                if(response.body()==null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 unselected_list=response.body().getResult();
                 AdapterSelectNoticeUser adapterBatches=new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"teacher");
                 rv_unselected.setAdapter(adapterBatches);
@@ -171,10 +173,12 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
                 progress_bar.setVisibility(View.INVISIBLE);
             }
 
-            // The layout is revealed even on failure; with no adapters set, both lists show empty.
+            // The layout is revealed even on failure; with no adapters set, both lists show empty
+            // and a message is shown.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                Toast.makeText(getApplicationContext(),"Could not load the list",Toast.LENGTH_SHORT).show();
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
             }
@@ -187,6 +191,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 unselected_list=response.body().getResult();
                 AdapterSelectNoticeUser adapterBatches=new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"student");
                 rv_unselected.setAdapter(adapterBatches);
@@ -201,6 +206,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                Toast.makeText(getApplicationContext(),"Could not load the list",Toast.LENGTH_SHORT).show();
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
             }
@@ -214,6 +220,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 unselected_list=response.body().getResult();
                 AdapterSelectNoticeUser adapterBatches=new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"batch");
                 rv_unselected.setAdapter(adapterBatches);
@@ -228,6 +235,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                Toast.makeText(getApplicationContext(),"Could not load the list",Toast.LENGTH_SHORT).show();
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
             }
@@ -315,7 +323,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             userIdList.add(String.valueOf((Double) selected_list.get(i).get("client_batch_id")));
         }
         finish();
-        ActivitySelectNoticeUser.fa.finish();
+        if(ActivitySelectNoticeUser.fa!=null)
+        {
+            ActivitySelectNoticeUser.fa.finish();
+        }
         Intent intent_teacher =new Intent(ActivitySelectSomeNoticeUser.this,ActivitySendNotice.class);
         intent_teacher.putExtra("user",user_type);
         intent_teacher.putExtra("notice_text",notice_text);
