@@ -349,8 +349,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
     /**
      * Checks the values required for the current assignment kind in a fixed order. At the first
      * missing value it shows a toast and dismisses the progress dialog. When all values are set it
-     * sends the request, and a reply of success hands on to sendNotification, which is where the
-     * dialog is finally dismissed.
+     * sends the request, and a reply of success hands on to sendNotification; any failed request
+     * dismisses the dialog at once.
      */
     public void sendHomework(){
         progressDialog.setMessage("Assigning...");
@@ -410,21 +410,23 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                 // Only a success value of 1 moves on to the notification step.
-                                Double success=response.body().getSuccess();
-                                if(success==1){
+                                Double success=response.body()!=null?response.body().getSuccess():null;
+                                if(success!=null&&success==1){
                                     // Strips the list brackets so that two batches named A and B
                                     // read as "A, B" in the message.
                                     String batch_name=batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
 
                                 }else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -472,19 +474,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success=response.body().getSuccess();
-                                if(success==1){
+                                Double success=response.body()!=null?response.body().getSuccess():null;
+                                if(success!=null&&success==1){
                                     String batch_name=batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Demo test has been assigned to "+batch_name,"Demo test","batch_notification",batch_array.toString());
 
                                 }else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -538,18 +542,20 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                          @Override
                          public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                             Double success=response.body().getSuccess();
-                             if(success==1){
+                             Double success=response.body()!=null?response.body().getSuccess():null;
+                             if(success!=null&&success==1){
                                  String batch_name=batch_name_array.toString().replace("[", "").replace("]", "");
                                  sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                              }else {
+                                 progressDialog.dismiss();
                                  Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                              }
                          }
 
                          @Override
                          public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                             progressDialog.dismiss();
+                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                          }
                      });
                  }else if(fromWhere.equals("draft")){
@@ -568,18 +574,20 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                              @Override
                              public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                                 Double success=response.body().getSuccess();
-                                 if(success==1){
+                                 Double success=response.body()!=null?response.body().getSuccess():null;
+                                 if(success!=null&&success==1){
                                      String batch_name=batch_name_array.toString().replace("[", "").replace("]", "");
                                      sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                                  }else {
+                                     progressDialog.dismiss();
                                      Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                  }
                              }
 
                              @Override
                              public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                 progressDialog.dismiss();
+                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                              }
                          });
                      }else if(draftOrSent.equals("sent")){
@@ -588,18 +596,20 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                          call.enqueue(new Callback<SaveDraftResponse>() {
                              @Override
                              public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                 Double success=response.body().getSuccess();
-                                 if(success==1){
+                                 Double success=response.body()!=null?response.body().getSuccess():null;
+                                 if(success!=null&&success==1){
                                      String batch_name=batch_name_array.toString().replace("[", "").replace("]", "");
                                      sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                                  }else {
+                                     progressDialog.dismiss();
                                      Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                  }
                              }
 
                              @Override
                              public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                 progressDialog.dismiss();
+                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                              }
                          });
 
@@ -643,11 +653,11 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                @Override
                public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                   Double success=response.body().getSuccess();
+                   Double success=response.body()!=null?response.body().getSuccess():null;
                    // On success, the progress dialog is closed and earlier screens in the flow are
                    // finished through their static fa fields. This activity then finishes and the
                    // home screen opens.
-                   if(success==1){
+                   if(success!=null&&success==1){
                        progressDialog.dismiss();
                        Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                        ActivityQuestionsCreated.fa.finish();
@@ -667,12 +677,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                        finish();
                        startActivity(new Intent(ActivitySend.this,ActivityBottomNavigationHamburger.class));
 
+                   }else {
+                       progressDialog.dismiss();
+                       Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                    }
                }
 
                @Override
                public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                   progressDialog.dismiss();
+                   Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                }
            });
 
