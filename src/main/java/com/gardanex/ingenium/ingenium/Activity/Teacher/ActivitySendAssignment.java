@@ -519,8 +519,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
     /**
      * Checks run in a fixed order and stop at the first failure with a toast: name, at least one
      * batch, due date, then the fields each type needs. Only then is the progress dialog shown and
-     * a request sent. The dialog stays up through both network calls and is dismissed only in
-     * sendNotification's callbacks.
+     * a request sent. The dialog stays up through both network calls unless a request fails, which
+     * dismisses it.
      */
     public void sendAssignment() {
 
@@ -577,24 +577,26 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        // success is a Double unboxed for the comparison with 1. A null body or
-                        // null success would throw here.
-                        Double success = response.body().getSuccess();
-                        if (success==1) {
+                        // success is a Double unboxed for the comparison with 1, so a null body
+                        // or null success counts as a failure.
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success==1) {
                             // Turns "[Class A, Class B]" into "Class A, Class B" for the
                             // notification text.
                             String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                             sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
 
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                    // A failed request leaves the progress dialog showing; it is dismissed only in
-                    // sendNotification.
+                    // A failed request dismisses the progress dialog and reports the error.
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
@@ -617,18 +619,21 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success==1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success==1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification", batch_array.toString());
 
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -677,18 +682,21 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success==1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success==1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -716,18 +724,21 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success==1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success==1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
 
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -772,10 +783,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Only a success of 1 dismisses the dialog and leaves this screen; any other value
-                // does nothing, so the dialog stays up.
-                Double success = response.body().getSuccess();
-                if (success==1) {
+                // Only a success of 1 leaves this screen; any other value, or a missing body,
+                // dismisses the dialog and reports the error.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success==1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     // Calls finish() on the fa field of ActivityAssignmentQuestions, and of
@@ -789,14 +800,18 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // A network failure only dismisses the dialog; the user stays here with the inputs
-                // unchanged.
+                // A network failure dismisses the dialog and says the notification failed; the user
+                // stays here with the inputs unchanged.
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
