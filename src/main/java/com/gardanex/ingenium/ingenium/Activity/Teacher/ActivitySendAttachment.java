@@ -136,8 +136,17 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progressDialog.dismiss();
+                    button_create_test.setClickable(true);
+                    Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 KEY = (String) response.body().getResult().get("key");
                 SECRET = (String) response.body().getResult().get("secret");
+                no_of_files = 0;
+                fileURLArray.clear();
+                stringBuilder = new StringBuilder("<div>");
 
                 for (int i = 0; i< photoFileArray.size(); i++){
                     if(fileOrImage.equalsIgnoreCase("file")) {
@@ -152,13 +161,18 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            button_create_test.setClickable(true);
+                            return;
                         }
                     }
                 }
             }
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -217,6 +231,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -235,6 +252,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
@@ -421,8 +442,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                Double success = response.body().getSuccess();
-                if (success == 1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1){
 
                     String batch_name = batch_name_array.toString().replace("[", "").replace("]","");
 
@@ -432,13 +453,17 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                     );
                 }
                 else {
+                    progressDialog.dismiss();
+                    button_create_test.setClickable(true);
                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -472,8 +497,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1){
                     {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
@@ -484,9 +509,17 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                     }
 
                 }
+                else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
