@@ -6,8 +6,8 @@
  * exact text of the label. Each send method chains asynchronous calls: it stores the notice,
  * builds push topic names from the production_or_development string resource, and requests the
  * push notification, sometimes with an SMS. Only a success value of 1 from the last notification
- * call dismisses the progress dialog, finishes this screen and opens
- * ActivityBottomNavigationHamburger with fromWhere set to "notice".
+ * call finishes this screen and opens ActivityBottomNavigationHamburger with fromWhere set to
+ * "notice"; any other result dismisses the progress dialog and shows an error.
  */
 package com.gardanex.ingenium.ingenium.Activity.Teacher;
 
@@ -112,8 +112,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         profile_image = (CircleImageView)findViewById(R.id.profile_image);
         progressDialog = new ProgressDialog(this);
         cb_sms = (CheckBox)findViewById(R.id.cb_sms);
-        // The SMS box starts checked every time the screen is built. Only the "Everyone" path
-        // reads it; the batch path sends SMS whether or not it is ticked.
+        // The SMS box starts checked every time the screen is built. The "Everyone" and batch
+        // paths read it; the parents path sends SMS whether or not it is ticked.
         cb_sms.setChecked(true);
         et_notice_text = (EditText)findViewById(R.id.et_notice_text);
         et_users = (EditText)findViewById(R.id.et_users);
@@ -207,8 +207,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             .setCategory("Notice")
                             .setAction("Notice sent to everyone")
                             .build());
-                    // The dialog cannot be cancelled, so the user is blocked until a success
-                    // callback dismisses it.
+                    // The dialog cannot be cancelled, so the user is blocked until a callback
+                    // dismisses it.
                     progressDialog.setMessage("Sending notice...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -315,10 +315,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
 
                 // getSuccess returns a Double, which is unboxed for the comparison with 1. Any
-                // other value ends the chain with no feedback and leaves the dialog showing.
-                Double success = response.body().getSuccess();
+                // other value, or a missing body, dismisses the dialog and shows an error.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if(success == 1){
+                if(success != null && success == 1){
 
 
                     ArrayList<String> topic_array = new ArrayList<String>();
@@ -340,26 +340,28 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     Gson gson1 = new Gson();
                     String topic_array_json = gson1.toJson(topic_array);
 
-                    // Only this call's success dismisses the dialog and moves to the home screen
-                    // with fromWhere "notice".
+                    // Only this call's success moves to the home screen with fromWhere
+                    // "notice".
                     Call<ClassSubjectResponse> call1 = apiService.sendNotificationForInstitute(et_notice_text.getText().toString(), "Notice", "client_notification", topic_array_json, client_client_id, client_user_id);
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success == 1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success == 1){
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            }else{
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -371,8 +373,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success == 1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success == 1){
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -385,13 +387,15 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     }
 
 
+                }else{
+                    showSendError();
                 }
 
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -409,9 +413,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if(success == 1){
+                if(success != null && success == 1){
 
                     ArrayList<String>  topic_array = new ArrayList<String>();
 
@@ -442,37 +446,42 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
-                            if(success == 1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success == 1){
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            }else{
+                                showSendError();
                             }
 
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
+                }else{
+                    showSendError();
                 }
 
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
 
     /**
-     * This stores the notice as "batch_notice". Then it sends SMS to the batch students, and only
-     * after that SMS succeeds does it request the batch push notification.
+     * This stores the notice as "batch_notice". Then it requests the batch push notification, and
+     * sends SMS to the batch students when the box is ticked.
      */
     public void sendNoticeToBatch(){
         final ApiService apiService = retroClient.getApiService();
@@ -481,9 +490,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if(success == 1){
+                if(success != null && success == 1){
 
 
                     ArrayList<String>  topic_array = new ArrayList<String>();
@@ -518,59 +527,60 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     // This local ApiService hides the outer one. Both come from the same
                     // retroClient.
                     final ApiService apiService = retroClient.getApiService();
-                    // This SMS is sent whatever the state of cb_sms. The notification request
-                    // below is queued only when this call returns success 1.
-                    Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(), id_array_json, client_client_id, app_name);
-                    call11.enqueue(new Callback<ClassSubjectResponse>() {
+                    // The notification request is queued first. The SMS is sent only when cb_sms
+                    // is ticked, and its result never affects navigation.
+                    Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, topic_array_json, client_client_id, client_user_id);
+                    call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success == 1){
-                                // topic_array_json is captured from the enclosing scope, which
-                                // works because it is never reassigned.
-                                Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, topic_array_json, client_client_id, client_user_id);
-                                call1.enqueue(new Callback<ClassSubjectResponse>() {
-                                    @Override
-                                    public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                        Double success = response.body().getSuccess();
-                                        if(success == 1){
-                                            // The screen finishes and the dialog is dismissed only
-                                            // at the end of this three-call chain: store, then
-                                            // SMS, then notification.
-                                            finish();
-                                            progressDialog.dismiss();
-                                            Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
-                                            Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
-                                            intent.putExtra("fromWhere", "notice");
-                                            startActivity(intent);
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-                                    }
-                                });
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success == 1){
+                                // The screen finishes at the end of this chain: store, then
+                                // notification.
+                                finish();
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
+                                intent.putExtra("fromWhere", "notice");
+                                startActivity(intent);
+                            }else{
+                                showSendError();
                             }
-
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
+                    if(cb_sms.isChecked()){
+                        Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(), id_array_json, client_client_id, app_name);
+                        call11.enqueue(new Callback<ClassSubjectResponse>() {
+                            @Override
+                            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                            }
+
+                            @Override
+                            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+                            }
+                        });
+                    }
 
 
+
+                }else{
+                    showSendError();
                 }
 
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
@@ -593,7 +603,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The result is read and discarded, so the chain goes on to store the notice
                 // whatever this SMS response says.
-                response.body().getResult();
+                if(response.body() != null){
+                    response.body().getResult();
+                }
 
 
                 String notice = et_notice_text.getText().toString();
@@ -603,9 +615,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                 call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                        if(success == 1){
+                        if(success != null && success == 1){
 
                             ArrayList<String>  topic_array = new ArrayList<>();
                             //Select all the users and prepare a topic array to send notifications
@@ -632,10 +644,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if(success == 1){
-                                        // This is the only place the parents chain ends its
-                                        // progress dialog. It needs success 1 from both the store
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if(success != null && success == 1){
+                                        // This is the only place the parents chain finishes the
+                                        // screen. It needs success 1 from both the store
                                         // and the notification calls.
                                         finish();
                                         progressDialog.dismiss();
@@ -643,31 +655,43 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere", "notice");
                                         startActivity(intent);
+                                    }else{
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
+                        }else{
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
 
 
+    }
+
+    /**
+     * Ends a send that did not succeed: the dialog is dismissed and a short message is shown.
+     */
+    private void showSendError(){
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 }
