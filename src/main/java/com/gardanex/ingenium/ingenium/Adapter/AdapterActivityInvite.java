@@ -4,7 +4,7 @@
  * swaps the filtered one as the query changes. Binding and clicks both read the filtered list, and
  * each row stores its position as the tag on tv_name. Tapping a row reads that contact's phone
  * numbers and emails from the Contacts provider and shows the numbers in a dialog. Picking a
- * number trims it to ten characters, and sendInvite posts the message through the sendMessage API.
+ * number keeps only its digits and takes the last ten, and sendInvite posts the message through the sendMessage API.
  */
 package com.gardanex.ingenium.ingenium.Adapter;
 
@@ -142,8 +142,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
                 // substring, so "off" matches both "Office" and "Head OFFICE".
+                ArrayList<ContactBook> result;
                 if (charString.isEmpty()) {
-                    contactArrayListFiltered = contactArrayList;
+                    result = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook contactBook : contactArrayList) {
@@ -151,11 +152,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             filteredList.add(contactBook);
                         }
                     }
-                    contactArrayListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -205,6 +206,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
 
                     // Emails are collected and logged, but only phone numbers reach the dialog.
                     Cursor emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
@@ -214,6 +216,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emailCursor.close();
 
                     AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
 
@@ -245,8 +248,8 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // which is the position of the tapped row, so this returns the
-                                    // chosen number string.
-                                    String word = arrayAdapter.getItem(which);
+                                    // chosen number string with every non-digit removed.
+                                    String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
                                     SharedPreferences sh = context.getSharedPreferences("Mydata", 0);
 
                                     // A missing name falls back to the key name itself, and that
@@ -307,10 +310,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             call1.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    Double success = response.body().getSuccess();
+                    ClassSubjectResponse body = response.body();
+                    Double success = body != null ? body.getSuccess() : null;
                     // The boxed Double is unboxed for the comparison, and the "Invite sent" toast
                     // appears only when the server reports exactly 1.
-                    if (success == 1) {
+                    if (success != null && success == 1) {
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
                 }
