@@ -90,9 +90,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             m=finala.toString();
             if(rolearray[i].equals("1")){
 
-                // Student takes no comma, so it only reads right when code 1 comes first in the
-                // list.
-                finala.append("Student");
+                if (m.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", Student");
+                }
             }else if (rolearray[i].equals("2")) {
                 if (m.equals(" ")) {
                     finala.append("Parent");
@@ -132,8 +134,9 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -146,11 +149,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    batch_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
