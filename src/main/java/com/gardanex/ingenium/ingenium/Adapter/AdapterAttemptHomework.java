@@ -141,9 +141,9 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position)
     {
 
-        // toString() runs before the null check below, so a question with no question_type throws
-        // here. A type outside the three cases leaves the recycled row holding its old text.
-        String question_type =  mapQuestions.get(position).get("question_type").toString();
+        // A question with no question_type is skipped by the null check below. A type other than
+        // single or multiple is bound with the subjective layout.
+        String question_type =  (String) mapQuestions.get(position).get("question_type");
 
 
         if (question_type!=null){
@@ -166,6 +166,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>"+mapAnswer.get(3).get("text")));
+                    bindChoiceColors((SingleViewHolder) holder, position);
 
 
 
@@ -182,11 +183,13 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer1.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer1.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer1.get(3).get("text")));
+                    bindChoiceColors((SingleViewHolder) holder, position);
 
 
                     break;
 
                 case "subjective":
+                default:
 
 
                     ((SubjectiveViewHolder) holder).tv_question_text.setText(String.valueOf(position+1)+".  "+mapQuestions.get(position).get("question_text").toString());
@@ -287,9 +290,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     // entries of mapAnswer and makes the list one longer, so its indexes drift
                     // away from question positions.
                     mapAnswer.add(position,mapA);
-                    // The question text is overwritten with a dump of every question's selection
-                    // log, and stays that way until the row is bound again.
-                    tv_question_text.setText(mapSelections.toString());
+                    // The question text is shown again for this question.
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_b:
 
@@ -320,7 +322,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_d.setTextColor(context.getResources().getColor((R.color.black)));
 
                     mapAnswer.add(position,mapB);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_c:
 
@@ -353,7 +355,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_d.setTextColor(context.getResources().getColor((R.color.black)));
 
                     mapAnswer.add(position,mapC);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_d:
 
@@ -387,7 +389,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor((R.color.black)));
 
                     mapAnswer.add(position,mapD);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
 
 
                     break;
@@ -403,14 +405,25 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
         return studentAnswers;
     }
+    private void bindChoiceColors(SingleViewHolder h, int position)
+    {
+        String chosen = studentAnswers.get(position);
+        int blue = context.getResources().getColor(R.color.blue);
+        int black = context.getResources().getColor(R.color.black);
+        h.tv_option_a.setTextColor(chosen.equals("A") ? blue : black);
+        h.tv_option_b.setTextColor(chosen.equals("B") ? blue : black);
+        h.tv_option_c.setTextColor(chosen.equals("C") ? blue : black);
+        h.tv_option_d.setTextColor(chosen.equals("D") ? blue : black);
+    }
     /**
      * Answers is never assigned in this class, so these methods need it to be set first or they
-     * throw. It must also be no longer than studentAnswers. Each call appends to the same list
-     * again, so calling twice gives duplicate 1-based question numbers.
+     * throw. It must also be no longer than studentAnswers. Each call clears the list first and
+     * fills it with 1-based question numbers.
      */
     public ArrayList<String> getWrongAnswers()
     {
 
+        wrongAnswers.clear();
         for (int i=0;i<Answers.size();i++){
             // A question is wrong only if it was attempted (not "E") and does not match the key.
             // Skipped questions are counted in getNotAttempted instead.
@@ -428,6 +441,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     public ArrayList<String> getNotAttempted()
     {
 
+        notAttempted.clear();
         for (int i=0;i<Answers.size();i++){
             // This only lists a question when its key differs from "E", so a key of "E" would
             // count as neither wrong nor skipped.
@@ -443,12 +457,13 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         return notAttempted;
     }
     /**
-     * Score is a field and is never reset, so each call adds the matches again. For example, 3
-     * correct answers give 3 on the first call and 6 on the second.
+     * Score is a field and is reset on each call, so each call counts the matches afresh. For
+     * example, 3 correct answers give 3 on every call.
      */
     public int getScore()
     {
 
+        Score=0;
         for (int i=0;i<Answers.size();i++){
             if (Answers.get(i).equals(studentAnswers.get(i))){
                 Score++;
