@@ -78,9 +78,9 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
             String att = (String) map.get("value");
             String fn = (String) map.get("first_name");
             String ln = (String) map.get("last_name");
-            // The names are joined with no space between them. For example, "Ann" and "Lee" become
-            // "AnnLee".
-            String name = fn+ln;
+            // The names are joined with a space between them. For example, "Ann" and "Lee" become
+            // "Ann Lee".
+            String name = fn+" "+ln;
             // Every entry sets the name and the image again, so the last entry's values are the
             // ones that stay.
             holder.tv_student_name.setText(name);
