@@ -92,7 +92,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
     @Override
     public void onBindViewHolder(IndexViewHolder holder, int position) {
-        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + (String) student_array_filtered.get(position).get("last_name"));
+        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + " " + (String) student_array_filtered.get(position).get("last_name"));
         // The position is stored on the name view so the radio listener can find which row it
         // belongs to.
         holder.tv_student_name.setTag(position);
@@ -131,8 +131,9 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    filterResults.values = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -140,10 +141,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
                 return filterResults;
             }
 
@@ -185,12 +184,12 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // Rebuilds the JSON record and the row map for the tapped row with the newly
-                    // chosen mark.
+                    // Rebuilds the JSON record and updates the row map for the tapped row with the
+                    // newly chosen mark.
                     Map<String, String> attendace = new HashMap<>();
-                    Map map = new HashMap();
                     // the row position was stored as the name view's tag when bound
                     int position = Integer.parseInt(tv_student_name.getTag().toString());
+                    Map map = student_array_filtered.get(position);
                     String client_user_id = String.valueOf((Double) student_array_filtered.get(position).get("client_user_id"));
                     String user_user_id = String.valueOf((Double) student_array_filtered.get(position).get("user_user_id"));
                     String attendance_id = String.valueOf((Double) student_array_filtered.get(position).get("attendance_id"));
@@ -227,7 +226,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     map.put("contact", contact);
                     map.put("time_of_attendance", time_of_attendance);
                     // checkedId only ever matches one of these three buttons. The mark is written
-                    // into the current row before that row is replaced by the new map below.
+                    // into the current row.
                     if (checkedId == R.id.rb_present) {
                         attendace.put("value", "P");
                         map.put("value", "P");
@@ -252,12 +251,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         rb_absent.setButtonDrawable(R.drawable.absent);
                         rb_late.setButtonDrawable(R.drawable.late_live);
                     }
-                    // The position comes from the shown list, so once a filter is active it can
-                    // update a different student's record.
-                    attendance_array.set(position, new JSONObject(attendace));
-                    // The row is replaced with a new map holding only the fields copied above.
-                    // Keys such as "profile_image", "pin" and "attendance_id" are not carried
-                    // over, so later binds or filters see them as null.
+                    // The position comes from the shown list, so the record is found by the row's
+                    // index in the full list.
+                    attendance_array.set(student_array.indexOf(student_array_filtered.get(position)), new JSONObject(attendace));
+                    // The row map is updated in place, so keys such as "profile_image", "pin" and
+                    // "attendance_id" are kept.
                     student_array_filtered.set(position,map);
                 }
             });
