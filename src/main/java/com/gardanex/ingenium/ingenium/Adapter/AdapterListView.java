@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.ingenium.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -32,7 +33,6 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * List adapter that renders each question map as a numbered block whose widgets are rebuilt from
@@ -98,7 +98,7 @@ public class AdapterListView extends BaseAdapter {
 
         // The attribute set comes from an XML resource and is passed to every MathView constructor
         // in this method.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         // One params object is shared by all views added below, so a later setMargins call also
@@ -259,10 +259,10 @@ public class AdapterListView extends BaseAdapter {
 
                 for (int i = 0; i < option_array.size(); i++) {
                     Map option_map = option_array.get(i);
-                    // Option letters come from i + 65, so 0 gives A and 25 gives Z; i = 26 gives
-                    // '[', and from 27 on the label stays "A".
+                    // Option letters come from i + 65, so 0 gives A and 25 gives Z; from 26 on
+                    // the label stays "A".
                     String option = "A";
-                    if (i >= 0 && i < 27) {
+                    if (i >= 0 && i < 26) {
                         option = String.valueOf((char) (i + 65));
                     }
                     // A missing "text" key gives null, and contains() on it throws.
@@ -349,5 +349,6 @@ public class AdapterListView extends BaseAdapter {
             ll_questions.addView(tv_answer_text);
 
         }
+        parser.close();
     }
 }
