@@ -40,7 +40,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     LayoutInflater inflater;
     String profile_image_string,fromWhere,role_role_id,client_user_id;
     public AdapterNoticeBoard(Context context, List<Notice> data, String which) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         mForumList = data;
         fromWhere = which;
         inflater = LayoutInflater.from(context);
@@ -189,7 +189,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     Intent intent1 = new Intent(context, ActivitySendNotice.class);
-                    // NEW_TASK is set because the static context may be a non-Activity context.
+                    // NEW_TASK is set because the static context is the application context.
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
                     break;
