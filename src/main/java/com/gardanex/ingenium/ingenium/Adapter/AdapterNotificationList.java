@@ -89,8 +89,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
     }
 
     /**
-     * Treats the timestamp as seconds (x1000) and then adds the zone offset on top of a Calendar
-     * that is already local.
+     * Treats the timestamp as seconds (x1000), adds the zone offset and formats the result as UTC,
+     * so the offset is applied once.
      */
     public String getDateCurrentTimeZone(long timestamp) {
         String finalDate = "";
@@ -99,9 +99,10 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             TimeZone tz = TimeZone.getDefault();
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
-            // The "pm" is a quoted literal, so it appears even for morning hours in 24-hour HH
-            // format.
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' HH:mm 'pm'");
+            // 12-hour clock with the matching am/pm marker.
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
+            // The offset is already applied to the calendar above, so format without a further shift.
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             // On any exception the method returns an empty string.
             return finalDate = sdf.format(currenTimeZone);
