@@ -141,6 +141,7 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
 
 		// Overridden straight after by the row's own "checked" flag, which decides the final
 		// state.
+		holder.binding = true;
 		if(allSelected.equalsIgnoreCase("true")) {
 			holder.check_box.setChecked(true);
 		} else {
@@ -152,6 +153,7 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
 		} else {
 			holder.check_box.setChecked(false);
 		}
+		holder.binding = false;
 	}
 
 	/**
@@ -171,6 +173,7 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
 		CheckBox check_box;
 		LinearLayout ll_subjects;
 		CircleImageView profile_image;
+		boolean binding;
 
 		/**
 		 * The listener is attached once per holder and resolves the row at event time from
@@ -188,6 +191,7 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
 			check_box.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (binding) return;
 					if (isChecked) {
 						// Rebuilds the row map with "checked" set and "status" derived again from
 						// "marks"; any key not copied here is lost.
