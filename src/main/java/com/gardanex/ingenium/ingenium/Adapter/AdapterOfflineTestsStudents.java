@@ -310,29 +310,29 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
 
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(j)).put("marks", String.valueOf(Integer.parseInt(s_to_string)));
 
-                        int marks = 0;
-
-                        // Recomputes the total from all subjects, so it stays right whatever field
-                        // changed.
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-
-                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if (!m.equalsIgnoreCase("not filled")) {
-                                marks += Integer.parseInt(m);
-                            }
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
-
                     }
 
                     else {
                         // An empty field stores "0" in the selected subject map but "not filled"
                         // in the student map. These are the same map objects only if the caller
-                        // passed shared references. The shown total is not recomputed on clearing.
+                        // passed shared references.
                         arrayListSubjectSelected.get(j).put("marks", "0");
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(j)).put("marks", "not filled");
 
                     }
+
+                    int marks = 0;
+
+                    // Recomputes the total from all subjects, so it stays right whatever field
+                    // changed or was cleared.
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+
+                        String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                        if (!m.equalsIgnoreCase("not filled")) {
+                            marks += Integer.parseInt(m);
+                        }
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
