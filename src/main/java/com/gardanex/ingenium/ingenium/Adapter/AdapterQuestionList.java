@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.ingenium.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -32,7 +33,6 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
 
 public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -101,6 +101,10 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof AdapterQuestionList.SubjectiveViewHolder) {
+            showQuestion(((AdapterQuestionList.SubjectiveViewHolder) holder).image_layout, position);
+            return;
+        }
 
         String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
         ((AdapterQuestionList.SingleViewHolder) holder).tv_correct_answer.setText("Answer: " + answer_text);
@@ -120,7 +124,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         String current_language_type = "english";
         // MathView is built from an AttributeSet, so one is taken from an XML resource to satisfy
         // that constructor.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         // This single params object is shared by every view added below. Each setMargins call
         // changes the same instance.
@@ -353,6 +357,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             ll_questions.addView(tv_answer_text);
         }
+        parser.close();
     }
 
     /**
