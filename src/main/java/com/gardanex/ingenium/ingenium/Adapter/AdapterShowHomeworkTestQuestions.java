@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.ingenium.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * RecyclerView adapter that shows each homework or test question with its options, the correct
@@ -84,7 +84,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     @Override
     public void onBindViewHolder(final IndexViewHolder holder, final int position) {
         // This appends the type-specific question and answer views into ll_object before the fixed
-        // fields are filled. A holder bound twice would show those views twice.
+        // fields are filled. Views added by an earlier bind of the same holder are removed first.
+        removeAddedViews(holder);
         showQuestion(holder, position);
         holder.tv_question_no.setText(Html.fromHtml("Question: " + String.valueOf(position + 1)));
         holder.tv_question_text.setTag(position);
@@ -164,6 +165,17 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         }
     }
 
+    private void removeAddedViews(IndexViewHolder holder) {
+        LinearLayout[] layouts = {holder.ll_object, holder.ll_question_image, holder.ll_option_a_image,
+                holder.ll_option_b_image, holder.ll_option_c_image, holder.ll_option_d_image};
+        for (int i = 0; i < layouts.length; i++) {
+            int extra = layouts[i].getChildCount() - holder.baseChildCounts[i];
+            if (extra > 0) {
+                layouts[i].removeViews(holder.baseChildCounts[i], extra);
+            }
+        }
+    }
+
     /**
      * Renders one option into its MathView as the bold letter followed by the option's "text". The
      * option map must hold a non-null "option_text_array" list of alternating text and base64
@@ -173,10 +185,9 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
         ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
         String option_text = (String) option_map.get("text");
-        // Html.fromHtml returns a Spanned, and concatenating it into a String keeps only its plain
-        // characters. The big and bold tags therefore add no styling, and only "A. " is prefixed,
-        // for example "A. " + "x^2".
-        textViewOption.setText(Html.fromHtml("<big><B>" + option + ". </B></big>") + option_text);
+        // The letter is passed as markup together with the option text, so the big and bold tags
+        // style it, for example "<big><B>A. </B></big>" + "x^2".
+        textViewOption.setText("<big><B>" + option + ". </B></big>" + option_text);
         ArrayList<Bitmap> base64StringArray = new ArrayList<Bitmap>();
         ArrayList<String> normalStringArray = new ArrayList<>();
         for (int i = 0; i < option_text_array.size(); i++) {
@@ -216,6 +227,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         TextView tv_correct_option;
         TextView tv_your_option;
         LinearLayout ll_object;
+        int[] baseChildCounts;
 
 
         /**
@@ -239,6 +251,9 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             tv_correct_option.setTextColor(context.getResources().getColor(R.color.light_green));
             tv_your_option = (TextView) itemView.findViewById(R.id_2.tv_your_option);
             ll_object = (LinearLayout) itemView.findViewById(R.id_2.ll_object);
+            baseChildCounts = new int[]{ll_object.getChildCount(), ll_question_image.getChildCount(),
+                    ll_option_a_image.getChildCount(), ll_option_b_image.getChildCount(),
+                    ll_option_c_image.getChildCount(), ll_option_d_image.getChildCount()};
 
         }
     }
@@ -253,8 +268,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     @Override
     public int getItemViewType(int position) {
         // Returning the position as the view type gives every row its own type, so a holder built
-        // for one position is never rebound to another. This matters because onBindViewHolder only
-        // adds views to the row's layouts and never removes them.
+        // for one position is never rebound to another. Views that onBindViewHolder adds to the
+        // row's layouts are removed again before each later bind of the same holder.
         return position;
     }
 
@@ -266,7 +281,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     public void showQuestion(IndexViewHolder holder, int position) {
         // The attributes from the searchable XML are needed because MathView is built here through
         // its (Context, AttributeSet) constructor.
-        XmlPullParser parser =        context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser =        context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         // A single LayoutParams object is shared by every view created in this call. The top
@@ -468,6 +483,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 holder.ll_object.addView(question_imagem);
             }
         }
+        parser.close();
 
     }
 
