@@ -61,8 +61,9 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
         // paper_type must be a list of maps; a missing entry makes addSubItems fail on size().
         ArrayList<Map> subItemArray = (ArrayList<Map>) studentsCornerItemsArrayList.get(position).get("paper_type");
 
-        // Children are added without removing earlier ones, so binding the same holder twice
-        // repeats the sub-items.
+        // Earlier children are removed first, so binding the same holder twice does not
+        // repeat the sub-items.
+        holder.ll_sub_items.removeAllViews();
         addSubItems(subItemArray,holder.ll_sub_items);
     }
 
