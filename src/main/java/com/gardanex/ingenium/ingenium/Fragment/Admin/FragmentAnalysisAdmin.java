@@ -171,6 +171,11 @@ public class FragmentAnalysisAdmin extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The whole list is replaced on each response. setBatches and getForClass then
                 // index into this list, so they depend on it being assigned first.
+                if (response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -195,7 +200,15 @@ public class FragmentAnalysisAdmin extends Fragment {
                 // The batches shown belong to classIndex, which the switch listener resets to 0.
                 // After switching between teachers and students, the first class is always
                 // selected again.
-                setBatches(classIndex);
+                if (size > 0)
+                {
+                    setBatches(classIndex);
+                }
+                else
+                {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar_fields.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -213,7 +226,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -284,6 +297,11 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status())
                     {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -325,7 +343,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -341,6 +359,11 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status())
                     {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -373,7 +396,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -402,6 +425,11 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status())
                     {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -436,7 +464,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -454,6 +482,11 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status())
                     {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -486,10 +519,19 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
+    }
+
+    private void showLoadError()
+    {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_user.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Unable to load data");
     }
 
     /**
