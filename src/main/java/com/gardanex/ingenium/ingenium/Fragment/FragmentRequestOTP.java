@@ -73,6 +73,11 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
                         {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(), "Failed to send OTP", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Map<String, Object> result = response.body().getResult();
 
                             String status = (String) result.get("status");
@@ -105,7 +110,8 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t)
                         {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getContext(), "Failed to send OTP", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
