@@ -161,8 +161,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                // body() is null on a non-2xx reply, so this line throws there. A false session
+                // body() is null on a non-2xx reply, so such a reply is ignored. A false session
                 // status logs the user out.
+                if(response.body() == null) {
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     Map mapAnalysis = response.body().getResult();
 
@@ -447,7 +450,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load performance");
             }
         });
     }
@@ -479,7 +484,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load analysis");
             }
         });
     }
@@ -512,7 +519,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load analysis");
             }
         });
     }
@@ -546,7 +555,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load analysis");
             }
         });
     }
@@ -578,7 +589,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load analysis");
             }
         });
     }
@@ -605,9 +618,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attendance data yet");
                 }
-                else {
-                    // Unlike the list callbacks, this branch does not check getActivity(), so
-                    // getContext() may be null if the fragment was detached during the call.
+                else if(getActivity()!=null) {
+                    // Like the list callbacks, this branch checks getActivity(), since
+                    // getContext() is null if the fragment was detached during the call.
                     MaterialCalendarView materialCalendarView = new MaterialCalendarView(getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -672,7 +685,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load attendance");
             }
         });
     }
