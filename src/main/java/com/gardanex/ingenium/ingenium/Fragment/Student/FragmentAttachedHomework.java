@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -107,8 +108,13 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A false session status logs the user out. The spinner is only stopped on the
-                // success branch.
+                // A false session status logs the user out. The spinner is stopped on every
+                // branch but the logout.
+                if (response.body() == null)
+                {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (response.body().getSession_status())
                 {
                     ArrayList<Map> homeworkArray = response.body().getResult();
@@ -126,6 +132,7 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
                     }else
                     {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }
@@ -142,10 +149,14 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
             }
 
-            // On a network failure the spinner keeps running and no message is shown.
+            // On a network failure the spinner is stopped and a short message is shown.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getContext() != null)
+                {
+                    Toast.makeText(getContext(), "Unable to load attachments", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
