@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -109,6 +110,11 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // If the session is not valid the user is logged out, and the refresh indicator is
                 // left as it was.
+                if (response.body() == null)
+                {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (response.body().getSession_status())
                 {
                     ArrayList<Map> homeworkArray = response.body().getResult();
@@ -126,6 +132,7 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
                     }else
                     {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No test available");
                     }
@@ -142,10 +149,14 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
             }
 
-            // Failures are ignored, so the spinner stays on until the next successful response.
+            // Failures stop the spinner and show a short message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getContext()!=null)
+                {
+                    Toast.makeText(getContext(), "Unable to load tests", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
