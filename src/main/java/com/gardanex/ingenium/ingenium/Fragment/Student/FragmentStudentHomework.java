@@ -46,9 +46,9 @@ public class FragmentStudentHomework extends Fragment {
 
     private void setupViewPager(ViewPager viewPager)
     {
-        // The pager uses the Activity's fragment manager rather than a child manager, so the tab
-        // fragments belong to the Activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pager uses this fragment's child fragment manager, so the tab
+        // fragments belong to this fragment.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         FragmentNormalHomework fragmentNormalHomework = new FragmentNormalHomework();
         adapter.addFragment(fragmentNormalHomework,"Homework");
