@@ -89,8 +89,12 @@ public class FragmentStudentsCorner extends Fragment
             @Override
             public void onResponse(@NonNull Call<ResponseStudentsCorner> call, @NonNull Response<ResponseStudentsCorner> response)
             {
-                // Success comes back as a Double. Comparing it with 1 unboxes it, so a null value
-                // would throw.
+                // Success comes back as a Double. Comparing it with 1 unboxes it, so a missing body
+                // or value returns early, like a code other than 1.
+                if (response.body() == null || response.body().getSuccess() == null)
+                {
+                    return;
+                }
                 Double code = response.body().getSuccess();
 
                 // Any code other than 1 leaves the progress bar showing and the content hidden,
