@@ -39,7 +39,7 @@ public class FragmentStudentsCornerDetails extends Fragment implements SwipeRefr
         // The homework list layout is reused for papers, so its ids rv_homework_list and
         // tv_request_pending show the paper list and its empty message.
         View view = inflater.inflate(R.layout.fragment_normal_homework, container, false);
-        ((ActivityStudentCornerDetails) getActivity()).setTitle("hahaha");
+        ((ActivityStudentCornerDetails) getActivity()).setTitle(getArguments().getString("class_name"));
         setHasOptionsMenu(true);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         // When the key is missing the default is the key name itself, so later code gets a
