@@ -297,7 +297,9 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            if (isFinishing()) return;
                             progressDialog.dismiss();
+                            showDialog("Sign up failed, please try again");
                         }
                     });
                 }
