@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -137,6 +138,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -218,6 +220,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                Toast.makeText(ActivityProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
     }
