@@ -403,7 +403,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
                         }.start();
 
@@ -460,7 +460,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         }
 
                                         public void onFinish() {
-                                            finish();
+                                            submitHomework("true");
                                         }
                                     }.start();
 
