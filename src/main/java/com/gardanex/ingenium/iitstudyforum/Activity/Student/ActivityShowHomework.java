@@ -242,6 +242,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Permission "1" means the analysis may be shown; any other value leads to the
                 // dialog with the release time.
                 if (response.body().getPermission().equalsIgnoreCase("1")) {
@@ -363,6 +367,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Each map is one subject, with subject_name as text and its counts read as
                 // Double.
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
