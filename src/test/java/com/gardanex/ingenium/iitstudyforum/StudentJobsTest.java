@@ -349,7 +349,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_demoTestAsksBeforeStartingAndItsTimerEndJustClosesTheScreen() throws Exception {
+    public void s2_demoTestAsksBeforeStartingAndSubmitsItselfWhenItsTimeEnds() throws Exception {
         sendDemoTest("Units demo test", 30000);
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         click(row(tab(home, 1), "Units demo test"));
@@ -363,8 +363,8 @@ public class StudentJobsTest extends AppTest {
 
         idleFor(31000);
 
-        assertTrue(attempt.isFinishing());
-        assertEquals("started", submission(test("Units demo test"), "1.0").get("status"));
+        waitUntil(attempt::isFinishing);
+        assertEquals("submitted", submission(test("Units demo test"), "1.0").get("status"));
     }
 
     @Test
@@ -706,6 +706,23 @@ public class StudentJobsTest extends AppTest {
 
         waitUntil(() -> dialogTexts().contains("Unable to load analysis. Please check your connection and try again."));
         assertEquals(View.GONE, review.findViewById(R.id.progress_bar).getVisibility());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void s7_anAnalysisTheServerDoesNotFindSaysItCannotBeLoaded() throws Exception {
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestAnalysisForStudent");
+        submitAnswers(sendHomework("Units homework", "[1.0, 2.0]"), "A", "C");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        tapBottom(home, R.id.student_navigation_analysis);
+        click(home, R.id.cv_homeworks);
+        RecyclerView list = home.findViewById(R.id.rv_analysis);
+        waitUntil(() -> list.getAdapter() instanceof AdapterAnalysisStudentHomeworkTestList);
+        click(rows(list).get(0).findViewById(R.id.object_layout));
+        ActivityShowHomework review = next(home, ActivityShowHomework.class);
+
+        waitUntil(() -> dialogTexts().contains("Unable to load analysis. Please check your connection and try again."));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(review.isFinishing());
     }
