@@ -41,6 +41,7 @@ import com.gardanex.ingenium.iitstudyforum.Activity.Model.SamplePaperResponse;
 import com.gardanex.ingenium.iitstudyforum.Adapter.AdapterSamplePapers;
 import com.gardanex.ingenium.iitstudyforum.Adapter.ViewPagerAdapter;
 import com.gardanex.ingenium.iitstudyforum.Fragment.Student.FragmentStudentsCornerDetails;
+import com.gardanex.ingenium.iitstudyforum.Helper.Utility;
 import com.gardanex.ingenium.iitstudyforum.R;
 
 import java.util.ArrayList;
@@ -88,6 +89,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
      * entry.
      */
     Double hasClass;
+    Call<SamplePaperResponse> papersCall;
 
 
     /**
@@ -175,6 +177,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         ApiService apiService = retroClient.getApiService();
         // hasClass is sent the same way as paper_type_id, for example 1.0 becomes "1.0".
         Call<SamplePaperResponse> call = apiService.getPapers(paper_type_id, class_id, client_user_id, String.valueOf(hasClass));
+        papersCall = Utility.replaceCall(papersCall, call);
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
@@ -249,7 +252,8 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             @Override
             public void onFailure(Call<SamplePaperResponse> call, Throwable t) {
                 // A network failure replaces the spinner with a retry message, but no retry is
-                // started from here.
+                // started from here. A request that a newer class choice cancelled leaves it alone.
+                if (call.isCanceled()) return;
                 progress_bar_fields.setVisibility(View.GONE);
                 tv_no_data.setVisibility(View.VISIBLE);
                 tv_no_data.setText("Connection failed...try again");
