@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -362,6 +363,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(ActivityStudentCornerDetails.this, "Connection failed...try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
