@@ -74,6 +74,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
+import stub.backend.BackendServer;
 import stub.backend.Store;
 
 import static android.os.Looper.getMainLooper;
@@ -552,6 +553,46 @@ public class StudentJobsTest extends AppTest {
 
         waitUntil(() -> "Coming soon...".equals(text(main, R.id.tv_no_data)));
         assertEquals("Class 12", text(main, R.id.button_change_class));
+    }
+
+    @Test
+    public void s4_theLastClassPickedWinsOverAnEarlierOneStillLoading() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        tapBottom(home, R.id.student_navigation_students_corner);
+        click(paperType(home, "JEE Main"));
+        ActivityStudentCornerDetails main = next(home, ActivityStudentCornerDetails.class);
+        View list = main.findViewById(R.id.rl_without_section);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        BackendServer.Endpoint papers =
+                ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints").get("getPapers");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch release = holdAnswer("getPapers", asked);
+        pickClass(main, 1);
+        waitUntil(() -> asked.getCount() == 0);
+        backend.register("getPapers", papers);
+
+        pickClass(main, 0);
+        letGo(release);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+
+        assertEquals("Class 11", text(main, R.id.button_change_class));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_no_data).getVisibility());
+        paper(main.findViewById(R.id.rv_without_section), "JEE Main 2023 Shift 1");
+    }
+
+    /** Opens the class popup, again until the class list has arrived, and picks the class at `position`. */
+    private static void pickClass(ActivityStudentCornerDetails details, int position) throws Exception {
+        ListView[] classes = new ListView[1];
+        waitUntil(() -> {
+            click(details, R.id.button_change_class);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            classes[0] = (ListView) popup.getContentView();
+            if (classes[0].getCount() < 2) {
+                popup.dismiss();
+            }
+            return classes[0].getCount() >= 2;
+        });
+        classes[0].performItemClick(null, position, position);
     }
 
     @Test
