@@ -421,7 +421,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     for (int j = 0; j < answer_map.size(); j++) {
                         Map option_map = answer_map.get(j);
                         String option = "A";
-                        if (j >= 0 && j< 27) {
+                        if (j >= 0 && j< 26) {
                             option = String.valueOf((char) (j + 65));
                         }
 
@@ -483,7 +483,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     for (int j = 0; j < option_array.size(); j++) {
                         Map option_map = option_array.get(j);
                         String option = "A";
-                        if (j >= 0 && j<27) {
+                        if (j >= 0 && j<26) {
                             option = String.valueOf((char) (j + 65));
                         }
                         String option_text = (String) option_map.get("text");
