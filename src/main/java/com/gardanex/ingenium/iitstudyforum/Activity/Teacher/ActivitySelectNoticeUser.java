@@ -88,12 +88,14 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
     /**
      * The hardware back key closes both this screen and the composer held in
      * ActivitySendNotice.fa, then reopens a composer with user "To" so the typed text is not lost.
-     * ActivitySendNotice.fa must be non-null or the call throws.
+     * ActivitySendNotice.fa is null after a process restart, so it is closed only when set.
      */
     @Override
     public void onBackPressed() {
         finish();
-        ActivitySendNotice.fa.finish();
+        if (ActivitySendNotice.fa != null) {
+            ActivitySendNotice.fa.finish();
+        }
         Intent intent_teacher = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
         intent_teacher.putExtra("user", "To");
         intent_teacher.putExtra("notice_text", notice_text);
@@ -135,7 +137,9 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
                 // This screen and the old composer are finished before the new composer starts, so
                 // only one composer stays in the back stack.
                 finish();
-                ActivitySendNotice.fa.finish();
+                if (ActivitySendNotice.fa != null) {
+                    ActivitySendNotice.fa.finish();
+                }
                 Intent intent1 = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
                 intent1.putExtra("user", "Everyone");
                 intent1.putExtra("notice_text", notice_text);
