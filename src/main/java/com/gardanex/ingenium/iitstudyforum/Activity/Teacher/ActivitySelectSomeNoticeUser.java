@@ -320,7 +320,9 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         }
 
         finish();
-        ActivitySelectNoticeUser.fa.finish();
+        if (ActivitySelectNoticeUser.fa != null) {
+            ActivitySelectNoticeUser.fa.finish();
+        }
         Intent intent = new Intent(ActivitySelectSomeNoticeUser.this,ActivitySendNotice.class);
         intent.putExtra("user",user_type);
         intent.putExtra("notice_text",notice_text);
