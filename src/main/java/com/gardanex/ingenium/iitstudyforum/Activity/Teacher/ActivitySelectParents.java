@@ -215,8 +215,12 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
         // Closes this screen and both earlier selection screens through their static fa references
         // before opening ActivitySendNotice.
         finish();
-        ActivitySelectNoticeUser.fa.finish();
-        ActivitySelectSomeNoticeUser.fa.finish();
+        if (ActivitySelectNoticeUser.fa != null) {
+            ActivitySelectNoticeUser.fa.finish();
+        }
+        if (ActivitySelectSomeNoticeUser.fa != null) {
+            ActivitySelectSomeNoticeUser.fa.finish();
+        }
         Intent intent = new Intent(ActivitySelectParents.this,ActivitySendNotice.class);
         intent.putExtra("user",user_type);
         intent.putExtra("notice_text",notice_text);
