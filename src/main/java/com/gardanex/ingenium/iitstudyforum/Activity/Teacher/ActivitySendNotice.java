@@ -5,8 +5,8 @@
  * relaunches this screen. Tapping the send button picks a branch by matching the exact text in the
  * recipients field, shows a blocking progress dialog and starts a chain of asynchronous calls.
  * Each chain first records the notice, then sends a push notification to topic names built from
- * the ids, and sometimes an SMS. Only a success value of 1 at every step finishes this screen and
- * opens the home screen.
+ * the ids, and sometimes an SMS. Only a success value of 1 from the notice and the push finishes
+ * this screen and opens the home screen.
  */
 package com.gardanex.ingenium.iitstudyforum.Activity.Teacher;
 
@@ -109,7 +109,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         profile_image = (CircleImageView) findViewById(R.id.profile_image);
         progressDialog=new ProgressDialog(this);
         cb_sms = (CheckBox) findViewById(R.id.cb_sms);
-        // SMS starts switched on; only the "Everyone" path checks this box.
+        // SMS starts switched on; the "Everyone" and "Batches" paths check this box.
         cb_sms.setChecked(true);
 
         et_notice_text = (EditText) findViewById(R.id.et_notice_text);
@@ -462,8 +462,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Records the notice with type "batch_notice", then sends an SMS to the batches' students, and
-     * sends the push notification to per-batch topics only if that SMS call succeeds.
+     * Records the notice with type "batch_notice", then sends the push notification to per-batch
+     * topics and, when the SMS box is checked, an SMS to the batches' students.
      */
     public void sendNoticeToBatch() {
         final ApiService apiService = retroClient.getApiService();
@@ -503,39 +503,36 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                     // Shadows the outer apiService; the nested callbacks use this final copy.
                     final ApiService apiService = retroClient.getApiService();
-                    // This SMS call runs whatever the state of cb_sms, and its success gates the
-                    // push notification below.
-                    Call<ClassSubjectResponse> call1 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(), idsJson, client_client_id, app_name);
+                    // The SMS goes out only when the box is ticked, and its answer does not hold
+                    // up the push notification below.
+                    if (cb_sms.isChecked()) {
+                        Call<ClassSubjectResponse> call2 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(), idsJson, client_client_id, app_name);
+                        call2.enqueue(new Callback<ClassSubjectResponse>() {
+                            @Override
+                            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                            }
+
+                            @Override
+                            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+                            }
+                        });
+                    }
+                    // Reuses the JSON topic list built above and sends the raw id_array, labelled
+                    // "batch_notification".
+                    Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json, client_client_id, client_user_id);
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                             Double success = response.body() != null ? response.body().getSuccess() : null;
                             if (success != null && success == 1) {
-                                // Reuses the JSON topic list built above and sends the raw
-                                // id_array, labelled "batch_notification".
-                                Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json, client_client_id, client_user_id);
-                                call1.enqueue(new Callback<ClassSubjectResponse>() {
-                                    @Override
-                                    public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body() != null ? response.body().getSuccess() : null;
-                                        if (success != null && success == 1) {
-                                            ActivitySendNotice.this.finish();
-                                            progressDialog.dismiss();
-                                            Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
-                                            Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
-                                            intent.putExtra("fromWhere", "notice");
-                                            startActivity(intent);
-                                        } else {
-                                            showSendError();
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                                        showSendError();
-                                    }
-                                });
-
+                                ActivitySendNotice.this.finish();
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
+                                intent.putExtra("fromWhere", "notice");
+                                startActivity(intent);
                             } else {
                                 showSendError();
                             }
