@@ -663,9 +663,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                        // A network failure only hides the dialog, leaving the form as it was so
-                        // it can be sent again.
+                        // A network failure hides the dialog and says so, leaving the form as it
+                        // was so it can be sent again.
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -712,6 +713,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -778,6 +780,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                                     progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {
@@ -825,6 +828,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
