@@ -877,8 +877,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 // On success the dialog is dismissed and the flow closes in order: finish is
                 // called on ActivityAssignmentQuestions.fa, and on ActivityMyAssignments.fa too
                 // when opened from saved drafts, then this screen finishes and a fresh
-                // ActivityMyAssignments starts. Any other value only dismisses the dialog and
-                // leaves the screen open.
+                // ActivityMyAssignments starts. Any other value dismisses the dialog, says the
+                // notification failed and leaves the screen open.
                 Double success = response.body() != null ? response.body().getSuccess() : null;
                 if (success != null && success == 1) {
                     progressDialog.dismiss();
@@ -891,15 +891,17 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
                 } else {
                     progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
-                // The assignment was already stored at this point, so a failed notification only
-                // hides the dialog and keeps the screen open.
+                // The assignment was already stored at this point, so a failed notification hides
+                // the dialog, says so and keeps the screen open.
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
 
