@@ -235,6 +235,25 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
+    public void t11_aBatchNoticeWithSmsUntickedSendsThePushButNoSms() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
+        ActivitySendNotice compose = writePost(home);
+        type(compose, R.id.et_notice_text, "Extra class on Sunday");
+        ActivitySelectSomeNoticeUser batches = someRecipients(compose, R.id.cv_some_batches);
+        tap(row(batches.findViewById(R.id.rv_unselected_batch), R.id.tv_class_name, "12 Physics"));
+        click(batches, R.id.button_ok);
+        ActivitySendNotice send = next(batches, ActivitySendNotice.class);
+        ((CheckBox) send.findViewById(R.id.cb_sms)).setChecked(false);
+
+        click(send, R.id.button_create_post);
+
+        next(send, ActivityBottomNavigationHamburger.class);
+        assertTrue(ShadowToast.showedToast("Notice sent"));
+        assertTrue(pushes("productionbatch3.0").contains("Extra class on Sunday"));
+        assertTrue(sms("9000000008").isEmpty());
+    }
+
+    @Test
     public void t11_teacherTellsTheParentsOfChosenStudents() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySendNotice compose = writePost(home);
@@ -258,6 +277,24 @@ public class TeacherClassJobsTest extends AppTest {
         Map<String, Object> notice = backend.store.find("notices", "notice_text", "Please meet the teacher");
         assertEquals("parent_notice", notice.get("type"));
         assertTrue(pushes("productionuser6.0").contains("Please meet the teacher"));
+    }
+
+    /** A restarted process rebuilds only the screen on top, so the static handles of the screens below are null. */
+    @Test
+    public void t11_pickersRebuiltAfterARestartStillOpenTheComposer() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivitySendNotice compose = writePost(home);
+        type(compose, R.id.et_notice_text, "Sports day");
+        ActivitySelectSomeNoticeUser batches = someRecipients(compose, R.id.cv_some_batches);
+        ActivitySendNotice.fa = null;
+        ActivitySelectNoticeUser.fa = null;
+        click(batches, R.id.button_ok);
+        ActivitySendNotice send = next(batches, ActivitySendNotice.class);
+        click(send, R.id.et_users);
+        ActivitySelectNoticeUser pick = next(send, ActivitySelectNoticeUser.class);
+        ActivitySendNotice.fa = null;
+        pick.onBackPressed();
+        assertEquals("Sports day", text(next(pick, ActivitySendNotice.class), R.id.et_notice_text));
     }
 
     // ---- T12 ----
