@@ -349,20 +349,19 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements B
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Non-empty text is stored back into this row's map, then the total is
                     // recomputed over all maps. For example, changing 30 to 35 next to 40 shows
-                    // 75. Clearing the field stores "0" and leaves the total label as it was, so
-                    // Next then rejects that subject.
+                    // 75. Clearing the field stores "0", takes it off the total, and Next then
+                    // rejects that subject.
                     if(s.length()>0){
                         int mark = Integer.parseInt( s.toString() );
                         arrayListSubjectSelected.get(j).put("marks",String.valueOf(mark));
-
-                        int marks = 0;
-                        for(int i=0;i<arrayListSubjectSelected.size();i++){
-                            marks = marks + Integer.parseInt( (String)arrayListSubjectSelected.get(i).get("marks") );
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     }else {
                         arrayListSubjectSelected.get(j).put("marks","0");
                     }
+                    int marks = 0;
+                    for(int i=0;i<arrayListSubjectSelected.size();i++){
+                        marks = marks + Integer.parseInt( (String)arrayListSubjectSelected.get(i).get("marks") );
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
                 @Override
                 public void afterTextChanged(Editable s) {
