@@ -431,6 +431,25 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
+    public void t3ClearingASubjectsMarksTakesThemOffTheFormsTotal() throws Exception {
+        ActivityOfflineAssignment list = openCard(logIn("teacher1", "pass1"), "Offline Assignments", ActivityOfflineAssignment.class);
+        click(list, R.id.menu_item_add_offline_assignment);
+        ActivityAddOfflineAssignment form = next(list, ActivityAddOfflineAssignment.class);
+        ((android.widget.Switch) form.findViewById(R.id.switch_add_subject)).setChecked(true);
+        waitUntil(() -> rowCount(form, R.id.rv_subject) == 3);
+        clickRow(form, R.id.rv_subject, 0);
+        clickRow(form, R.id.rv_subject, 1);
+        ViewGroup subjects = form.findViewById(R.id.ll_subjects);
+        ((EditText) ((ViewGroup) subjects.getChildAt(0)).getChildAt(1)).setText("40");
+        EditText second = (EditText) ((ViewGroup) subjects.getChildAt(1)).getChildAt(1);
+        second.setText("30");
+        assertEquals("70", text(form, R.id.tv_total_marks));
+
+        second.setText("");
+        assertEquals("40", text(form, R.id.tv_total_marks));
+    }
+
+    @Test
     public void t3SubjectsThatCannotLoadLeaveNoSubjectToSelect() throws Exception {
         ActivityOfflineAssignment list = openCard(logIn("teacher1", "pass1"), "Offline Assignments", ActivityOfflineAssignment.class);
         backend.stop();
