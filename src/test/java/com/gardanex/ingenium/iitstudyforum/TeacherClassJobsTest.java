@@ -40,10 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -51,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import stub.backend.BackendServer;
 import stub.backend.Store;
 
 import static android.os.Looper.getMainLooper;
@@ -130,6 +133,32 @@ public class TeacherClassJobsTest extends AppTest {
         View kabir = row(list, R.id.tv_student_name, "Kabir Singh");
         assertTrue(marked(kabir.findViewById(R.id.rb_1), R.drawable.present_live));
         assertTrue(marked(kabir.findViewById(R.id.rb_2), R.drawable.absent_live));
+    }
+
+    @Test
+    public void t9_previousTabAfterABatchChangeLoadsOnlyThatBatch() throws Exception {
+        ActivityAttendance attendance = openBatch(logIn("teacher1", "pass1"), "11 Physics Morning");
+        today(attendance);
+        View previous = fragment(attendance, FragmentAttendancePrevious.class).getView();
+        waitUntil(() -> previous.findViewById(R.id.ll_previous_attendance).getVisibility() == View.VISIBLE);
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        BackendServer.Endpoint endpoint =
+                ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints").get("getAttendanceOfBatch");
+        backend.register("getAttendanceOfBatch", r -> {
+            asked.add(r.param("client_batch_id"));
+            return endpoint.answer(r);
+        });
+
+        ((Spinner) attendance.findViewById(R.id.spinner_batch)).setSelection(2);
+        waitUntil(() -> {
+            layOut(attendance);
+            return asked.contains("2.0");
+        });
+        today(attendance);
+        ((ViewPager) attendance.findViewById(R.id.rv_attendance_batch)).setCurrentItem(0);
+
+        Thread.sleep(1000);
+        assertFalse(asked.toString(), asked.contains("1.0"));
     }
 
     @Test
