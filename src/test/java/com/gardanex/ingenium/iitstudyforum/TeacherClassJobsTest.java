@@ -198,6 +198,17 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
+    public void t10_aDayWhoseAttendanceCannotBeLoadedSaysSo() throws Exception {
+        ActivityAttendance attendance = openBatch(logIn("teacher1", "pass1"), "11 Physics Morning");
+        today(attendance);
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getAttendanceOfBatchOfDate");
+
+        pickDate(attendance, 2024, 3, 5);
+
+        waitUntil(() -> "Could not load attendance.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void t10_aDayPickedAfterTheScreenWasRecreatedOpensItsAttendance() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityController<ActivityAttendance> attendance = controlBatch(home, "11 Physics Morning");
