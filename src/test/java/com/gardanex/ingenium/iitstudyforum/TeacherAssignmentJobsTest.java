@@ -582,6 +582,22 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("9000000002", sms.get(0).get("contact"));
     }
 
+    @Test
+    public void t5ReportsTheServerRefusesLeaveTheScreenToSendAgain() throws Exception {
+        seedOfflineTest("Unit test 4", "50");
+        ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
+        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
+        ActivityNotifyOfflineAssignments notify = notifyScreen(marks);
+        ((CheckBox) row(notify, R.id.rv_student, 0).findViewById(R.id.check_box)).setChecked(true);
+        backend.register("sendReportsToParent", r -> BackendServer.fail("not sent"));
+
+        click(notify, R.id.button_notify_parents);
+
+        waitUntil(() -> "There was some error in sending report.".equals(toast()));
+        assertEquals(View.VISIBLE, notify.findViewById(R.id.button_notify_parents).getVisibility());
+        assertFalse(notify.isFinishing());
+    }
+
     // ---- T6, T7 ----
 
     @Test
