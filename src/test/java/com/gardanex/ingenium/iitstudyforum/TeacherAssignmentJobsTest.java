@@ -561,6 +561,17 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(View.GONE, again.findViewById(R.id.progress_bar_batches).getVisibility());
     }
 
+    @Test
+    public void offlineTestsThatCannotBeLoadedStopSpinningAndSaySo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getOfflineTestsOfClass");
+
+        ActivityOfflineAssignment list = openCard(home, "Offline Assignments", ActivityOfflineAssignment.class);
+
+        waitUntil(() -> "Unable to load offline tests".equals(text(list, R.id.tv_no_user)));
+        assertEquals(View.GONE, list.findViewById(R.id.progress_bar_fields).getVisibility());
+    }
+
     // ---- T5 ----
 
     @Test
