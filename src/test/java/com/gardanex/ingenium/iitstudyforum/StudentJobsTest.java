@@ -538,18 +538,7 @@ public class StudentJobsTest extends AppTest {
         ActivityStudentCornerDetails main = next(home, ActivityStudentCornerDetails.class);
         waitUntil(() -> main.findViewById(R.id.rl_without_section).getVisibility() == View.VISIBLE);
 
-        // The class list arrives on its own call: the popup is opened again until it holds the classes.
-        ListView[] classes = new ListView[1];
-        waitUntil(() -> {
-            click(main, R.id.button_change_class);
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            classes[0] = (ListView) popup.getContentView();
-            if (classes[0].getCount() < 2) {
-                popup.dismiss();
-            }
-            return classes[0].getCount() >= 2;
-        });
-        classes[0].performItemClick(null, 1, 1);
+        pickClass(main, 1);
 
         waitUntil(() -> "Coming soon...".equals(text(main, R.id.tv_no_data)));
         assertEquals("Class 12", text(main, R.id.button_change_class));
@@ -580,7 +569,10 @@ public class StudentJobsTest extends AppTest {
         paper(main.findViewById(R.id.rv_without_section), "JEE Main 2023 Shift 1");
     }
 
-    /** Opens the class popup, again until the class list has arrived, and picks the class at `position`. */
+    /**
+     * Opens the class popup and picks the class at `position`. The class list arrives on its own call, so the popup
+     * is opened again until it holds the classes.
+     */
     private static void pickClass(ActivityStudentCornerDetails details, int position) throws Exception {
         ListView[] classes = new ListView[1];
         waitUntil(() -> {
