@@ -152,7 +152,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
     /**
      * Hides both lists and shows their spinners, then fetches the teacher's classes; on failure
-     * nothing is changed, so the spinners stay.
+     * the spinners are hidden and a message is shown.
      */
     public void getClassesAndBatches() {
         //API call to get classes which are created by teacher
@@ -166,6 +166,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 //storing classes and batches, array of classes has batches listed on key "batch_array"
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
@@ -184,6 +188,8 @@ public class FragmentAnalysisTeacher extends Fragment {
                 //setting batches of selected class, if there is any class
                 if (size > 0) {
                     setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
                 }
 
                 //showing classes
@@ -198,6 +204,10 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_user.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load classes");
             }
         });
     }
@@ -255,6 +265,10 @@ public class FragmentAnalysisTeacher extends Fragment {
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // A false session_status logs the user out and leaves the progress bar
                     // showing.
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     boolean session_status = response.body().getSession_status();
 
                     //session_status false means the session is no longer valid
@@ -288,6 +302,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -300,6 +315,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     boolean session_status = response.body().getSession_status();
                     //session_status false means the session is no longer valid
                     if (session_status) {
@@ -326,6 +345,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError();
                 }
             });
         }
@@ -346,6 +366,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     boolean session_status = response.body().getSession_status();
                     //session_status false means the session is no longer valid
                     if (session_status) {
@@ -374,6 +398,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -387,6 +412,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     boolean session_status = response.body().getSession_status();
 
                     //session_status false means the session is no longer valid
@@ -414,9 +443,17 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError();
                 }
             });
         }
+    }
+
+    //hides the progress bar and shows a message when analysis could not be loaded
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_user.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Unable to load analysis");
     }
 
     //Run layout animation
