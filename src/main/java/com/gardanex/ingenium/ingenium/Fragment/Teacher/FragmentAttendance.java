@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -83,8 +84,15 @@ public class FragmentAttendance extends Fragment {
             public void onResponse(Call<BatchList> call, final Response<BatchList> response) {
 
                 // Only a response whose session status is true is treated as valid; any other
-                // status logs the user out. The body is read without a null check, so an error
-                // response with no body throws here.
+                // status logs the user out. An error response with no body hides the spinner and
+                // shows a message instead.
+                if (response.body() == null) {
+                    if (getActivity() != null) {
+                        progress_bar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
                     // The callback can arrive after the fragment has detached, so views are
@@ -110,10 +118,13 @@ public class FragmentAttendance extends Fragment {
                 }
             }
 
-            // A failed request leaves the spinner visible and the content hidden.
+            // A failed request hides the spinner and shows a message.
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
