@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -93,6 +94,10 @@ public class FragmentAttendancePrevious extends Fragment {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call,final Response<ResponsePreviousAttendance> response) {
 
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 // The result is a list of rows, and the code reads each row as a list of
                 // attendance records. The date headers are taken only from the first row.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
@@ -129,6 +134,7 @@ public class FragmentAttendancePrevious extends Fragment {
                 if(getActivity()!=null) {
                     rl_progress_bar.setVisibility(View.INVISIBLE);
                     if(previous_attendance_array.size() != 0) {
+                        tv_no_previous_attendance.setVisibility(View.GONE);
                         ll_previous_attendance.setVisibility(View.VISIBLE);
                     }else{
                         tv_no_previous_attendance.setVisibility(View.VISIBLE);
@@ -143,11 +149,15 @@ public class FragmentAttendancePrevious extends Fragment {
 
             }
 
-            // On a network failure the progress overlay stays on screen and the sheet stays
-            // hidden.
+            // On a network failure the progress overlay is hidden, the sheet is shown again and a
+            // message says the load failed.
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                if(getActivity()!=null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    ll_previous_attendance.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
