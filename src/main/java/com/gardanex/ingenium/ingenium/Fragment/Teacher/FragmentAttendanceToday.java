@@ -60,12 +60,14 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     String client_user_id;
     String client_client_id;
     Tracker mTracker;
+    Context context;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // When the keys are absent, each default is the key name itself. That placeholder is then
         // sent to the notification API.
         SharedPreferences prefs = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        context = getContext().getApplicationContext();
         client_user_id = prefs.getString("client_user_id", "client_user_id");
         client_client_id = prefs.getString("client_client_id", "client_client_id");
         View view = inflater.inflate(R.layout.fragment_attendance_today, container, false);
@@ -105,9 +107,13 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 // The server's "value" for each student is kept as the baseline for later
                 // comparison. Each save in update mode is compared against this snapshot, which is
-                // only refreshed by calling this method again.
+                // refreshed by calling this method again or after each successful save.
                 student_array  = response.body().getResult();
                 attendanceMap = new HashMap<String,String>();
                 for(int i=0;i<student_array.size();i++){
@@ -160,7 +166,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                rl_progress_bar.setVisibility(View.INVISIBLE);
+                if(getActivity()!=null) {
+                    Toast.makeText(getContext(),"Could not load students",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -294,8 +303,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         // A success value of 1 is the only accepted result. Any other value takes
                         // the failure branch and keeps status unchanged, so a retry stays in the
                         // same mode.
-                        Double success = response.body().getSuccess();
-                        if(success==1){
+                        Double success = response.body()!=null ? response.body().getSuccess() : null;
+                        if(success!=null && success==1){
                             // Each non-empty group gets one message call for parents and one topic
                             // notification. The notification text reads "updated to" even on the
                             // first submit.
@@ -311,11 +320,16 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                                 sendAttendnaceMessage("L",lateMapArray,batch_name,status);
                                 sendAttendnaceNotification("Attendance updated to Late for "+batch_name,"Attendance",late_ids.toString());
                             }
+                            for(int i=0;i<attendance_array.size();i++){
+                                JSONObject saved = attendance_array.get(i);
+                                attendanceMap.put(saved.optString("client_user_id"),saved.optString("value"));
+                            }
+                            if(getActivity()==null) return;
                             if(status.equals("0")){
                                 // After the first successful submit, status becomes "1" so that
-                                // the next save runs in update mode. attendanceMap is not reloaded
-                                // at this point, so the next update still compares against the
-                                // values from the original fetch.
+                                // the next save runs in update mode. attendanceMap is refreshed
+                                // above from the saved sheet, so the next update compares against
+                                // the values just saved.
                                 status = "1";
                                 Toast.makeText(getContext(),"Attendance submitted",Toast.LENGTH_SHORT).show();
                             }
@@ -330,6 +344,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             ((ActivityAttendance)getActivity()).getSupportActionBar().setTitle(Date +" (Submitted)");
                         }
                         else{
+                            if(getActivity()==null) return;
                             if(status.equals("0")){
                                 Toast.makeText(getContext(),"Submission failed",Toast.LENGTH_SHORT).show();
                             }
@@ -345,6 +360,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        if(getActivity()==null) return;
                         if(status.equals("0")){
                             Toast.makeText(getContext(),"Submission failed",Toast.LENGTH_SHORT).show();
                         }
@@ -372,7 +388,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         for(int i=0;i<myList.size();i++){
             String id = myList.get(i);
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
             // The topic prefix depends on a string resource. If the resource matches neither
             // "Production" nor "Development", no topics are added and an empty JSON array is sent.
             if(ProductionOrDevelopment.equals("Production")) {
@@ -413,14 +429,15 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = context.getResources().getString(R.string.app_name);
+        String client_id = context.getResources().getString(R.string.client_id);
 
         Call<ClassSubjectResponse> call1 = apiService.sendAttendanceMessageToParent(attendance_value,json,app_name,client_id,is_updated);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body()==null) return;
                 response.body().getResult();
 
             }
