@@ -99,7 +99,7 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
         button_take_off.setOnClickListener(this);
         button_show_chapter.setOnClickListener(this);
-        ll_chapter.setOnClickListener(this);
+        view.findViewById(R.id.tv_select_chapters).setOnClickListener(this);
 
 
         //============================================ assignment creator=================================================================================
@@ -140,6 +140,7 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
 
                         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(150,150);
                         view.setLayoutParams(lp1);
@@ -228,6 +229,11 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of being shown data.
+                if (response.body() == null){
+
+                    showClassLoadError();
+                    return;
+                }
                 if (response.body().getSession_status()){
 
                     // The full row list is kept because assignSubject filters it again for each
@@ -272,6 +278,7 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                showClassLoadError();
             }
         });
     }
@@ -287,6 +294,11 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null){
+
+                    showClassLoadError();
+                    return;
+                }
                 if (response.body().getSession_status()){
 
                     mapArrayList = response.body().getResult();
@@ -321,9 +333,33 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                showClassLoadError();
             }
         });
 
+    }
+
+    private void showClassLoadError(){
+
+        if (getActivity()!=null){
+
+            progress_bar_classes.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showChapterLoadError(){
+
+        cv_chapter.setVisibility(View.GONE);
+        tv_step_3.setVisibility(View.GONE);
+        cv_total_questions.setVisibility(View.GONE);
+        tv_step_4.setVisibility(View.GONE);
+        ll_take_off.setVisibility(View.GONE);
+
+        if (getActivity()!=null){
+
+            Toast.makeText(getContext(), "Unable to load chapters", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -451,6 +487,12 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null){
+
+                    progressDialog.dismiss();
+                    showChapterLoadError();
+                    return;
+                }
                 ArrayList<Map>mapChapter = response.body().getResult();
 
                 // All five lists are cleared before refilling, so picking a new subject drops
@@ -478,7 +520,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
                 // The member lists are passed in, so total_chapter_* become the same list objects
                 // that the next load clears again.
-                showChapters(chapter_name_list,chapter_id_list);
+                if (getActivity()!=null){
+
+                    showChapters(chapter_name_list,chapter_id_list);
+                }
 
             }
 
@@ -486,6 +531,7 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
                 progressDialog.dismiss();
+                showChapterLoadError();
 
             }
         });
