@@ -113,7 +113,7 @@ public void init(View view)
     }
     /**
      * Fetches every class of this teacher along with its batch_array. Both pickers show spinners
-     * until the reply arrives. Nothing on failure hides the spinners again.
+     * until the reply arrives. On failure the spinners are hidden and a message is shown.
      */
     public void getClassesAndBatches()
     {
@@ -126,6 +126,10 @@ public void init(View view)
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable());
+                    return;
+                }
                 // This replaces the whole list. classIndex keeps its old value, so it can point
                 // past the end of a shorter reply.
                 mapArrayClassesWithBatch = (response.body().getResult());
@@ -168,7 +172,10 @@ public void init(View view)
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load classes");
             }
         });
     }
@@ -224,7 +231,11 @@ public void init(View view)
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // If the body is null, as after an HTTP error status, getResult throws here.
+                    // If the body is null, as after an HTTP error status, the failure path runs instead.
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable());
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = (response.body().getResult());
                     progress_bar.setVisibility(View.GONE);
                     // The list is still shown when the reply is empty. The adapter simply receives
@@ -245,7 +256,9 @@ public void init(View view)
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load homeworks");
                 }
             });
         }
@@ -256,6 +269,10 @@ public void init(View view)
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable());
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = (response.body().getResult());
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0)
@@ -271,6 +288,9 @@ public void init(View view)
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load homeworks");
                 }
             });
         }
@@ -293,6 +313,10 @@ public void init(View view)
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable());
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = (response.body().getResult());
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0)
@@ -309,7 +333,9 @@ public void init(View view)
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load homeworks");
                 }
             });
         }
@@ -336,7 +362,9 @@ public void init(View view)
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 // current_batch_name is null until getForClass or getForBatch has run. A tap
-                // before the class reply arrives therefore throws here.
+                // before the class reply arrives only changes the type used by that reply.
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                 {
                     getForClass();
@@ -359,6 +387,8 @@ public void init(View view)
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
 
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                 {
                     getForClass();
@@ -376,6 +406,8 @@ public void init(View view)
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                 {
                     getForClass();
