@@ -42,8 +42,8 @@ public class FragmentNoticeBoard extends Fragment {
     ProgressBar progressBar;
     private AdapterNoticeBoard adapterNoticeBoard;
     /**
-     * This list is final and is only ever appended to. Each call to loadNotices adds the
-     * placeholder and all notices again on top of the earlier ones.
+     * This list is final and is cleared before each refill. Each successful call to loadNotices
+     * adds the placeholder and all notices.
      */
     private final List<Notice> noticeList = new ArrayList<>();
     private LinearLayoutManager mLinearLayout;
@@ -100,13 +100,18 @@ public class FragmentNoticeBoard extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // If the body is null, as after an HTTP error, this throws. A false session status
-                // means a logout.
+                // A null body, as after an HTTP error, is treated as a failed load. A false session
+                // status means a logout.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status())
                 {
                     ArrayList<Map> noticeArrayMap = response.body().getResult();
                     rl_notice.setVisibility(View.VISIBLE);
                     // placeholder entry added before the real notices
+                    noticeList.clear();
                     Notice notice = new Notice("first_name", "last_name", "notice_text", "notice_time", 1.0, 1.0, "profile_image");
                     noticeList.add(notice);
                     for (int i = 0; i < noticeArrayMap.size(); i++) {
@@ -139,6 +144,10 @@ public class FragmentNoticeBoard extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressBar.setVisibility(View.INVISIBLE);
+                rl_notice.setVisibility(View.VISIBLE);
+                tv_no_notice.setVisibility(View.VISIBLE);
+                tv_no_notice.setText("Could not load notices");
             }
         });
     }
