@@ -121,6 +121,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session_status logs the user out instead of showing data.
                 if(response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
@@ -155,7 +159,13 @@ public class FragmentQuestionFeed extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_subjects.setVisibility(View.GONE);
+                progress_bar_chapters.setVisibility(View.GONE);
+                progress_bar_questions.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -255,8 +265,7 @@ public class FragmentQuestionFeed extends Fragment {
      * server as-is and kept in SubjectID.
      */
     public void getChapters(String class_id, String subject_idS){
-        // The chapter list is hidden while loading. It reappears on a non-null result or on
-        // failure.
+        // The chapter list is hidden while loading. It reappears when the load finishes.
         rv_chapter.setVisibility(View.GONE);
         progress_bar_chapters.setVisibility(View.VISIBLE);
 
@@ -267,6 +276,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // On the success path there is no getActivity() check, unlike the class and
                 // subject steps.
                 ArrayList<Map> mapChapter= response.body().getResult();
@@ -282,8 +295,8 @@ public class FragmentQuestionFeed extends Fragment {
                 //Firstly all class_sunject_id of chapters shown to teacher would be added into this array
                 class_subject_id_list.clear();
 
-                // A null result leaves the spinner showing and the chapter list hidden, and no
-                // questions are fetched.
+                // A null result shows no chapters and clears the questions, and no questions are
+                // fetched.
                 if (mapChapter != null) {
                     for (int j = 0; j < mapChapter.size(); j++) {
                         chapter_name_list.add((String) mapChapter.get(j).get("chapter_name"));
@@ -310,12 +323,22 @@ public class FragmentQuestionFeed extends Fragment {
                     all_chapter_id_list.remove(0);
                     getQuestions(class_id, all_chapter_id_list.toString());
 
+                } else {
+                    rv_chapter.setAdapter(null);
+                    rv_chapter.setVisibility(View.VISIBLE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
+                    rv_questions.setAdapter(null);
+                    if (getActivity() != null) {
+                        Toast.makeText(getContext(), "No chapters found", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 rv_chapter.setVisibility(View.VISIBLE);
                 progress_bar_chapters.setVisibility(View.GONE);
+                progress_bar_questions.setVisibility(View.GONE);
             }
         });
     }
@@ -330,7 +353,17 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> questionsArray = response.body().getResult();
+                if (questionsArray == null) {
+                    questionsArray = new ArrayList<>();
+                }
                 // The count shown is the number of rows returned across all requested chapters.
                 Toast.makeText(getContext(),"Total Questions : "+questionsArray.size(),Toast.LENGTH_SHORT).show();
                 progress_bar_questions.setVisibility(View.GONE);
@@ -341,7 +374,11 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_questions.setVisibility(View.GONE);
+                rv_questions.setAdapter(null);
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
