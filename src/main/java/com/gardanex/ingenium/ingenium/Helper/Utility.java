@@ -43,10 +43,11 @@ public class Utility extends ActivityBottomNavigationHamburger {
     static Context context;
 
     /**
-     * Keeps ctx in the static context field, which holds it after this call returns.
+     * Keeps the application context of ctx in the static context field, which holds it after
+     * this call returns.
      */
     public static void Vibrate(Context ctx) {
-        context = ctx;
+        context = ctx.getApplicationContext();
         Vibrator vibe = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         // The vibration lasts 20 ms.
         vibe.vibrate(20);
@@ -66,6 +67,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
             // The pattern ends in a space, so every non-empty result carries a trailing blank.
             // Month names follow the device's default locale.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             formattedDate = sdf.format(currenTimeZone);
         } catch (Exception e) {
@@ -121,6 +123,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // FLAG_ACTIVITY_NEW_TASK is needed here because the context may not be an
                     // Activity.
+                    dialog.dismiss();
                     context.startActivity(intent);
                 }
             }, 2000);
@@ -261,6 +264,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
 
 
 
+        option_order = null;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         // MATCH_PARENT with 10 px margins is shared by the title and all four options, so they
         // stretch to the dialog width.
@@ -305,8 +309,8 @@ public class Utility extends ActivityBottomNavigationHamburger {
         textView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // option_order is static and shared by every popup. If the user taps nothing,
-                // Submit sends whatever the previous popup left there, or null on the first run.
+                // option_order is static and is cleared each time a popup is shown, so a choice
+                // from an earlier popup is not sent again.
                 option_order = (String) optionArray.get(0).get("option_order");
                 // Tapping highlights this option and resets the other three, so exactly one option
                 // looks selected at a time.
