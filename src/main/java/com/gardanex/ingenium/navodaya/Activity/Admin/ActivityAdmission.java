@@ -179,14 +179,16 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
                 // filter recycler view when text is changed
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
         });
@@ -221,15 +223,15 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Starts the export at once when READ_EXTERNAL_STORAGE is already granted; otherwise this
+     * Starts the export at once when WRITE_EXTERNAL_STORAGE is already granted; otherwise this
      * method only requests it with request code 123 and does not export.
      */
     public void checkForReadPermission(){
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new
-                            String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                            String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
         }
         else {
@@ -293,7 +295,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
     /**
      * Hides both strips behind spinners, then asynchronously fetches the class rows for
-     * client_user_id; both spinners stay visible if the call fails, since onFailure does nothing.
+     * client_user_id; a failure hides both spinners and says so.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -307,6 +309,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Replaces the stored rows; setBatches and getForClass index into this list, so it
                 // must be set before they run.
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int count = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
@@ -335,7 +343,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -393,6 +403,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status logs the user out instead of showing any data.
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -420,7 +436,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -446,6 +464,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status logs the user out; otherwise the batch's users replace
                 // mapUsers and the list.
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -470,7 +494,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -565,7 +591,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
                     StringBuilder finala = new StringBuilder();
 
-                    // The builder starts with one space; Parent, Teacher and Admin check whether
+                    // The builder starts with one space; each label checks whether
                     // only that space is present to decide on a leading comma, so codes "3,4" give
                     // " Teacher, Admin".
                     finala.append(" ");
@@ -574,7 +600,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                         // labels.
                         String m = finala.toString();
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (m.equals(" "))
+                                finala.append("Student");
+                            else
+                                finala.append(", Student");
                         } else if (rolearray[j].equals("2")) {
                             if (m.equals(" "))
                                 finala.append("Parent");
