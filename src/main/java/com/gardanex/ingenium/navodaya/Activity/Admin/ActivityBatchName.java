@@ -2,9 +2,9 @@
  * Lets an admin name a new batch for one class-subject pair and create it on the server. init
  * reads the client id from the "Mydata" preferences and the class_id and class_subject_id extras
  * from the launching intent. Pressing the create button checks the typed name and shows a
- * yes/cancel dialog. Only YES sends addBatch with the name, client id and class-subject id. Any
- * reply then closes this screen together with the activities held in ActivityAddBatch.fa and
- * ActivitySubject.fa.
+ * yes/cancel dialog. Only YES sends addBatch with the name, client id and class-subject id. A
+ * successful reply then closes this screen together with the activities held in
+ * ActivityAddBatch.fa and ActivitySubject.fa; a refused or failed one only says so.
  */
 package com.gardanex.ingenium.navodaya.Activity.Admin;
 
@@ -145,6 +145,11 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                             call.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                    if(!response.isSuccessful())
+                                    {
+                                        Toast.makeText(getApplicationContext(),"Batch could not be created",Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getApplicationContext(),batch_name+" created",Toast.LENGTH_SHORT).show();
                                     // Finishes the activities referenced by the static fa fields
                                     // of ActivityAddBatch and ActivitySubject, then this one, so
@@ -157,7 +162,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    Toast.makeText(getApplicationContext(),"Batch could not be created",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
