@@ -128,11 +128,16 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // final_batch fills the unselected list and current_batch the selected one,
                 // replacing the empty lists the fields started with.
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map map = response.body().getResult();
                 unselected_batch_list = (ArrayList<Map>) map.get("final_batch");
                 selected_batch_list = (ArrayList<Map>) map.get("current_batch");
-                // The content appears and the spinner hides only once data has arrived; a failed
-                // call leaves the screen as it was.
+                // The content appears only once data has arrived; a failed call hides the spinner
+                // and shows a message.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
                 // create adapter and set it to unselected batch list recyclerview
@@ -148,7 +153,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -224,17 +230,23 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() == null ? null : response.body().getSuccess();
                 // The Double is unboxed for the comparison with 1, so a reply of 1.0 passes.
-                if (success == 1) {
+                if (success != null && success == 1) {
                     Toast.makeText(getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
