@@ -174,16 +174,20 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         // role_id is a comma separated list of role codes, so one user can carry several roles.
         String[] rolearray = role_id.split(",");
 
-        // The leading space marks an empty label: the Parent, Teacher and Admin branches check
-        // whether the text is still just that space to decide whether to add a comma. For role_id
-        // "2,3" the label goes from " " to " Parent" to " Parent, Teacher".
+        // The leading space marks an empty label: each role branch checks whether the text is
+        // still just that space to decide whether to add a comma. For role_id "2,3" the label
+        // goes from " " to " Parent" to " Parent, Teacher".
         StringBuilder finala = new StringBuilder();
         finala.append(" ");
         for (int i = 0; i < rolearray.length; i++) {
             String previousText = finala.toString();
             // A student role hides the role edit icon.
             if (rolearray[i].equals("1")) {
-                finala.append("Student");
+                if (previousText.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", Student");
+                }
                 iv_edit_role.setVisibility(View.GONE);
             } else if (rolearray[i].equals("2")) {
                 // Parent, teacher and admin roles each hide the parent contact card.
@@ -381,20 +385,24 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
-                                // The toast, finish and both dismissals happen only on this path,
-                                // so the progress dialog is closed only by a success reply.
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                // The toast, finish and both dismissals happen only on this path;
+                                // any other reply closes the progress dialog and reports an error.
+                                if (success != null && success == 1) {
                                     Toast.makeText(getApplicationContext(), "User deleted", Toast.LENGTH_SHORT).show();
                                     finish();
                                     dialog.dismiss();
                                     progressDialog.dismiss();
+                                } else {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -407,7 +415,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
             // Opens a chooser for any image type; the pick comes back to onActivityResult under
             // GALLERY_PICK.
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -419,9 +427,9 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
     /**
      * Runs two requests in order: the admin profile edit, then, only when that reports success 1,
-     * the whitelist edit for white_list_id under client_client_id. The progress dialog is
-     * dismissed and "Updated" shown only after both succeed. Birthdate is sent as typed, possibly
-     * empty, and last name, mail and address are not validated.
+     * the whitelist edit for white_list_id under client_client_id. "Updated" is shown only after
+     * both succeed; any failure dismisses the progress dialog and reports it. Birthdate is sent as
+     * typed, possibly empty, and last name, mail and address are not validated.
      */
     public void updateProfile(String FirstName, String LastName, String Birthdate, String MailId,
                               String Address, String Contact, String ParentContact) {
@@ -437,8 +445,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
 
                     // The inner callback reuses apiService and the method parameters, which Java
                     // allows because they are effectively final.
@@ -446,25 +454,33 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Profile updated, but contact details could not be updated", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Profile updated, but contact details could not be updated", Toast.LENGTH_SHORT).show();
                         }
                     });
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -496,6 +512,10 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String filePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (filePath == null) {
+                    Toast.makeText(this, "Could not read selected image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 File file = new File(filePath);
 
