@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
 import com.gardanex.ingenium.navodaya.Activity.Backend.RetroClient;
@@ -77,8 +78,12 @@ public class ActivitySubject extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                ArrayList<Map>classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(ActivitySubject.this, "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList<Map>classMapArray = response.body().getResult();
                 // Besides the rows, the adapter receives class_id and fromWhere, so every subject
                 // row carries the class and the caller context it was opened with.
                 adapterSubject = new AdapterSubject(getApplicationContext(), classMapArray,class_id,fromWhere);
@@ -88,7 +93,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivitySubject.this, "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
