@@ -87,6 +87,11 @@ public class ActivityAllNotifications extends AppCompatActivity {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 String first_name, last_name, notification_text, notification_title;
+                if (response.body() == null) {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_notification.setVisibility(View.VISIBLE);
+                    return;
+                }
                 ArrayList<Map> noticeArrayMap = response.body().getResult();
                 if (noticeArrayMap.size() == 0) {
                     tv_no_notification.setVisibility(View.VISIBLE);
@@ -107,7 +112,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                tv_no_notification.setVisibility(View.VISIBLE);
             }
         });
     }
