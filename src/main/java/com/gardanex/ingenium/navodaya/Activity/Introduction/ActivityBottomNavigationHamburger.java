@@ -629,6 +629,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
             // Removes every key in "Mydata", so the next init falls back to the default key-name
             // values until a new login writes them again.
             sharedPreferences.edit().clear().commit();
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(this, ActivityLogin.class));
         } else if (id == R.id.hamburger_switch_to_parent) {
@@ -853,6 +854,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
 
                 // The body is read without a status-code check, so only a parsed body with
                 // session_status reaches the topic calls.
@@ -902,6 +904,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
 
                 if (response.body().getSession_status() == true) {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -944,6 +947,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));            //batch Id
@@ -979,6 +983,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));            //batch Id
@@ -1022,6 +1027,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));            //batch Id
@@ -1058,6 +1064,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));            //batch Id
