@@ -93,9 +93,9 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         call1.enqueue(new retrofit2.Callback<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse>() {
             @Override
             public void onResponse(Call<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse> call, Response<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse> response) {
-                Map result = response.body().getResult();
+                Map result = response.body() != null ? response.body().getResult() : null;
 
-                if (result.get("status").equals("sending successful")) {
+                if (result != null && "sending successful".equals(result.get("status"))) {
                     Double UserID = (Double) result.get("user_id");
                     String ContactNumber = (String) result.get("contact");
                     finish();
@@ -116,6 +116,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivityCreateAccount2.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
