@@ -235,7 +235,12 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                        Double success=response.body().getSuccess();
+                        Double success=response.body()!=null?response.body().getSuccess():null;
+                        if(success==null||success!=1){
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Update failed",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         SharedPreferences sharedPreferences=getSharedPreferences("Mydata",MODE_PRIVATE);
                         SharedPreferences.Editor editor=sharedPreferences.edit();
                         editor.putString("first_name",FirstName);
@@ -251,7 +256,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(),"Update failed",Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
@@ -334,6 +340,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
             Bitmap imageBitmap = null;
             if(requestCode==REQUEST_IMAGE_GET){
                 String path=getRealPathFromURI(this,data.getData());
+                if(path==null){
+                    Toast.makeText(this, "Error in uploading", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageBitmap = BitmapFactory.decodeFile(path);
                 photoFile=new File(path);
                 try {
@@ -370,6 +380,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 call.enqueue(new Callback<SignUpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                        if(response.body()==null){
+                            onFailure(call,null);
+                            return;
+                        }
                         KEY = (String) response.body().getResult().get("key");
                         SECRET = (String) response.body().getResult().get("secret");
                         uploadToS3(compressedImageFile);
@@ -378,7 +392,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (IOException e) {
@@ -411,6 +425,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if(response.body()==null){
+                        onFailure(call,null);
+                        return;
+                    }
                     Double success=response.body().getSuccess();
                 if(success==1){
                 Double double_time_stamp = (Double)response.body().getResult().get("time_stamp");
@@ -442,8 +460,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                 call.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success=response.body().getSuccess();
-                                        if(success==1) {
+                                        Double success=response.body()!=null?response.body().getSuccess():null;
+                                        if(success!=null&&success==1) {
                                             Picasso.with(getApplicationContext()).load(url).placeholder(R.drawable.profile_male).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_male).into(iv_profile_image);
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Profile picture updated", Toast.LENGTH_SHORT).show();
@@ -451,12 +469,16 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                             SharedPreferences.Editor editor = sharedPreferences.edit();
                                             editor.putString("profile_image",url);
                                             editor.commit();
+                                        } else {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -474,6 +496,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onError(int id, Exception ex) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                         }
 
                     });
@@ -487,7 +511,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                    Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
                 }
             });
 
