@@ -22,6 +22,7 @@ public class ActivityHello extends AppCompatActivity {
     TextSwitcher tv_changing;
     String LoggedIn;
     final ArrayList<String> names = new ArrayList<>();
+    final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +38,7 @@ public class ActivityHello extends AppCompatActivity {
         SharedPreferences sharedPreferences=getSharedPreferences("Mydata", MODE_PRIVATE);
         LoggedIn=sharedPreferences.getString("LoggedIn","LoggedIn");
         if(LoggedIn.equals("true")){
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -67,32 +68,37 @@ public class ActivityHello extends AppCompatActivity {
         Animation out = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
     public void showAnimation(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tv_changing.setText(names.get(0));
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tv_changing.setText(names.get(1));
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 tv_changing.setText(names.get(2));
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         tv_changing.setText(names.get(3));
-                                        new Handler().postDelayed(new Runnable() {
+                                        handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 tv_changing.setText(names.get(4));
-                                                new Handler().postDelayed(new Runnable() {
+                                                handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         tv_changing.setText(names.get(5));
-                                                        new Handler().postDelayed(new Runnable() {
+                                                        handler.postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 tv_changing.setText(names.get(6));
