@@ -299,9 +299,9 @@ public class ActivityInvite extends AppCompatActivity {
                     ArrayList<String> phone = new ArrayList<>();
                     phone.add(phone_numbe);
 
-                    // Each entry gets the grey colour from resources, and the list passed is this
-                    // row's own phoneNumberArray.
-                    ContactBook contactBook1 = new ContactBook(contact_id, colorgrey, contact_name, this.getResources(), photo_uri, contact_acc_type, "phone number", phoneNumberArray);
+                    // Each entry gets the grey colour from resources, and the list passed holds
+                    // this row's phone number.
+                    ContactBook contactBook1 = new ContactBook(contact_id, colorgrey, contact_name, this.getResources(), photo_uri, contact_acc_type, "phone number", phone);
                     addressbook_array.put(contact_id, contactBook1);
                     listview_address.add(contactBook1);
                 }
