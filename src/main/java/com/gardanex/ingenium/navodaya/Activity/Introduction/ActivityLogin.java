@@ -133,6 +133,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed. Please try again.");
+                    return;
+                }
                 Map result = response.body().getResult();
                 // The result map is expected to hold status, token and user. Only the exact text
                 // "login successful" counts as success; any other status goes to showDialog.
