@@ -65,6 +65,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
      * Created once in onCreate and reused; its message is set again before each show.
      */
     ProgressDialog progressDialog;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         // Starts the resend lockout at once. onTick writes the whole seconds left using integer
         // division, so 29400 ms shows 29, and onFinish switches the label to the exact text that
         // onClick checks before allowing a resend.
-        CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+        countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_resend.setText("Resend OTP in " + millisUntilFinished / 1000);
@@ -133,6 +134,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         button_verify_otp.setOnClickListener(this);
 
         progressDialog = new ProgressDialog(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
 
@@ -180,6 +187,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                             // Only the exact status "sending successful" restarts the lockout. Any
                             // other status just closes the progress dialog and leaves the label at
                             // "Resend?", so the user can try again.
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Could not resend OTP, please try again",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String)result.get("status");
                             if(status.equals("sending successful")){
@@ -190,7 +202,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                                 // A new timer is made each time; the one from onCreate has already
                                 // finished, since resend can only be reached after its onFinish.
-                                CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+                                countDownTimer = new CountDownTimer(30000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         tv_resend.setText("Resend OTP in " + millisUntilFinished / 1000);
@@ -258,6 +270,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Could not verify OTP, please try again");
+                    return;
+                }
                 Map msg = response.body().getMsg();
                 String status = (String)msg.get("verification_status");
                 // Only this exact status text counts as a wrong code; any other value of
@@ -273,6 +290,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String)result.get("status");
                             Map user = (Map)result.get("user");
@@ -454,8 +476,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                         // Then drops the last character. The setText call fires onTextChanged,
                         // which rewrites the boxes for the shorter length.
-                        if (mPinHiddenEditText.length() > 0)
+                        if (mPinHiddenEditText.length() > 0) {
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                            mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
+                        }
 
                         // Returning true consumes DEL, so the EditText does not delete another
                         // character by itself.
