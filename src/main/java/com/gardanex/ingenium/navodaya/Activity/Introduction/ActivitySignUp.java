@@ -147,6 +147,11 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                 // The Double success is unboxed and compared with 1, so 1.0 continues and any
                 // other value, such as 0.0, is treated as a taken username.
+                if (response.body() == null || response.body().getSuccess() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Something went wrong. Please try again.");
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // The client_id string resource is sent with the PIN; username and password are
                 // not part of the sign-up request.
@@ -160,9 +165,14 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                             // The result is an untyped map, and status must equal "sending
                             // successful" exactly for the flow to go on.
+                            if (response.body() == null || response.body().getResult() == null) {
+                                progressDialog.dismiss();
+                                showDialog("Something went wrong. Please try again.");
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status= (String) result.get("status");
-                            if (status.equals("sending successful")) {
+                            if ("sending successful".equals(status)) {
                                 // Gson reads numbers in an untyped map as Double, so a user_id of
                                 // 42 arrives as 42.0 and String.valueOf passes "42.0" on.
                                 Double UserID= (Double) result.get("user_id");
@@ -189,8 +199,9 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
-                            // On a network failure the dialog closes with no message shown.
+                            // On a network failure the dialog closes and the user is told.
                             progressDialog.dismiss();
+                            Toast.makeText(ActivitySignUp.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -204,6 +215,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivitySignUp.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
