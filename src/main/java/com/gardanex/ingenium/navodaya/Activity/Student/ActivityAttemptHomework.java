@@ -107,6 +107,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     AdapterQuestionPalatte adapterQuestionPalatte;
     RecyclerView rv_question_palatte,rv_sections;
 
+    CountDownTimer liveTestTimer;
     long startTime;
     long previousStartTime;
     long seconds;
@@ -245,7 +246,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 final long time = (long) (test_end_time - current_time) * 1000 ;
 
                 if(status.equals("1")){
-                        new CountDownTimer(time, 1000) {
+                        liveTestTimer = new CountDownTimer(time, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                                 String diff = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
@@ -301,7 +302,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -420,7 +423,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                @Override
                                public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                   progressDialog.dismiss();
+                                   Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                   finish();
                                }
 
                            });
@@ -433,7 +438,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
            @Override
            public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+               progressDialog.dismiss();
+               Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+               finish();
            }
        });
    }
@@ -489,7 +496,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t){
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -1226,7 +1235,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
 
@@ -1243,6 +1254,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (liveTestTimer != null) {
+            liveTestTimer.cancel();
+        }
     }
 
     public Map getSubmissionArray(){
@@ -1250,7 +1264,11 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     }
 
     public void submitHomework(String submitAutomatically){
-        movedToNext(currentQuestionId);
+        if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
+            movedToNext(currentQuestionId);
+            optionMarked = marked;
+        }
         int notViewed = 0, viewed = 0, attempted = 0, answeredAndReview = 0, review = 0;
         long notViewedTime = 0, viewedTime = 0, attemptedTime = 0, answeredAndReviewTime = 0, reviewTime = 0;
 
@@ -1383,15 +1401,15 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call1.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
                     if(test_type.equals("demo test")){
                         ApiService apiService = retroClient.getApiService();
                         Call<SignUpAfterOtpResponse> call2 = apiService.updateTestStatus(client_user_id, test_id, "submitted");
                         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
                                 if (String.valueOf(success).equals("1.0")) {
                                     rl_screen.setVisibility(View.GONE);
                                     showPopup();
@@ -1400,6 +1418,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -1411,7 +1430,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
                                 if (String.valueOf(success).equals("1.0")) {
                                     rl_screen.setVisibility(View.GONE);
                                     showPopup();
@@ -1426,6 +1445,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
