@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.navodaya.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -41,6 +42,7 @@ import com.squareup.picasso.Picasso;
 
 import io.github.kexanie.library.MathView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -174,6 +176,11 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new retrofit2.Callback<ResponseTestAnalysis>() {
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    showDialog("Unable to load analysis. Please try again later.");
+                    return;
+                }
                 if (response.body().getPermission().equalsIgnoreCase("1")) {
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -201,6 +208,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                showDialog("Unable to load analysis. Please check your connection and try again.");
             }
         });
     }
@@ -241,6 +250,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null)
+                    return;
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
 
 
@@ -303,8 +314,11 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
     public String convertDoubleToString(Double d) {
         String s = String.valueOf(d);
-        s = s.substring(0, s.length() - 2);
-        return s;
+        if (d == null || d.isInfinite() || d.isNaN())
+            return s;
+        if (d == Math.rint(d))
+            return BigDecimal.valueOf(d).setScale(0).toPlainString();
+        return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
     }
 
     public void fillAnalysis(Map analysisMap) {
@@ -433,7 +447,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     for (int i = 0; i < answer_map.size(); i++) {
                         Map option_map = answer_map.get(i);
                         String option = "A";
-                        if (i >= 0 && i < 27)
+                        if (i >= 0 && i < 26)
                             option = String.valueOf((char) (i + 65));
                         addOptionToLayout(option_map, option, created_at);
                     }
@@ -529,7 +543,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     for (int i = 0; i < option_array.size(); i++) {
                         Map option_map = option_array.get(i);
                         String option = "A";
-                        if (i >= 0 && i < 27)
+                        if (i >= 0 && i < 26)
                             option = String.valueOf((char) (i + 65));
 
                         String option_text = (String) option_map.get("text");
@@ -694,10 +708,11 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         ll_questions.addView(tv_all_question_text);
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at) {
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -785,6 +800,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             ll_questions.addView(tv_option);
         }
+        parser.close();
 
         String option_image_url = (String) option_map.get("image");
         if (!TextUtils.isEmpty(option_image_url)) {
