@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
 import com.gardanex.ingenium.navodaya.Activity.Backend.RetroClient;
@@ -124,6 +125,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if(success == 1){
                     getInDetails();
@@ -133,7 +138,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
 
@@ -173,6 +180,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1)
                 {
@@ -340,8 +351,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
     }
 
     /**
-     * Runs once after submitPaperActivity succeeds; the result replaces classMapArray wholesale,
-     * and a failure leaves it empty so the popup opens with no entries.
+     * Runs after submitPaperActivity succeeds, and again from showClassPopup while the list is
+     * empty; the result replaces classMapArray wholesale, and a failure says so and leaves it as
+     * it was.
      */
     public void getClasses()
     {
@@ -350,18 +362,25 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 classMapArray = (ArrayList<Map>)response.body().getResult();
 
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Connection failed...try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void showClassPopup(){
+        if (classMapArray.isEmpty()) {
+            getClasses();
+        }
 
         showPopup(button_change_class);
     }
