@@ -51,6 +51,7 @@ public class ActivityAttendance extends AppCompatActivity {
     String batch_position;
 
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     Tracker mTracker;
     /**
@@ -173,7 +174,10 @@ public class ActivityAttendance extends AppCompatActivity {
         }
         setupCount++;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -192,7 +196,8 @@ public class ActivityAttendance extends AppCompatActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
