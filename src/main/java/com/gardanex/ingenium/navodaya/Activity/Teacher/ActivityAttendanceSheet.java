@@ -72,6 +72,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
         call.enqueue(new Callback<ResponseDateAttendance>() {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
                 // An empty result leaves the list without an adapter and only shows the toast.
                 if (student_array.size() > 0) {
@@ -85,6 +89,7 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Could not load attendance.", Toast.LENGTH_SHORT).show();
             }
         });
     }
