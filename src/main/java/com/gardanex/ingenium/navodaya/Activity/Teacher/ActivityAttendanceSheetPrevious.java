@@ -137,8 +137,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
     }
 
     /**
-     * Each call builds a new client and request; every response overwrites the shared header views
-     * and the adapter, so whichever response arrives last decides what is shown.
+     * Each call builds a new client and request; a response overwrites the shared header views and
+     * the adapter only if its batch is still the selected one.
      */
     public void getStudentsOfBatch(String client_batch_id) {
         RetroClient retroClient = new RetroClient();
@@ -147,12 +147,20 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id) || response.body() == null) {
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
                 if (previous_attendance_array.size() > 0) {
                     // Only the first inner list is read for the header dates.
                     ArrayList<Map> attendance = previous_attendance_array.get(0);
                     // Entries past the fifth match no branch and are skipped; with fewer than
-                    // five, the remaining headers keep their earlier text. substring(8, 10) needs
+                    // five, the remaining headers stay blank. substring(8, 10) needs
                     // a timestamp of at least ten characters or it throws.
                     for (int i = 0; i < attendance.size(); ++i) {
                         // Day of month taken from the attendance timestamp
@@ -188,9 +196,10 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            onBackPressed();
+            return true;
         }
-        onBackPressed();
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
