@@ -221,12 +221,17 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
+
                 // The items given to the batch strip; which entries it gets depends on
                 // AnalysisType.
                 ArrayList<Map> mapArray = new ArrayList<>();
                 // Attendance has no overall view, and setAll's attendance branch is empty, so only
                 // real batches are listed. The first batch is loaded at once. With no batches,
-                // nothing is loaded and no message is shown.
+                // the list is hidden and a message is shown instead.
                 if (AnalysisType.equals("attendance")) {
                     ArrayList<Map> batch_array = response.body().getResult();
                     for (Map map : batch_array) {
@@ -236,6 +241,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     // setBatchID then starts the attendance fetch for that batch.
                     if (!batch_array.isEmpty())
                         setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    else {
+                        rv_analysis.setVisibility(View.GONE);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    }
                 } else {
 
                     // Pseudo-batch "All" shown first so that the overall analysis can be selected
@@ -267,7 +277,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -496,6 +506,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 // An empty result shows the message, but the empty list is still bound below, so
@@ -520,7 +534,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -544,6 +558,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -563,7 +581,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -583,6 +601,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -602,7 +624,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -624,6 +646,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -643,7 +669,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -662,6 +688,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -681,7 +711,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -703,6 +733,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // Each record must hold a "value" status letter and a "time_of_attendance" date
                 // string.
                 ArrayList<Map> mapChapterArray = response.body().getResult();
@@ -773,7 +807,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -821,5 +855,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         recyclerView.setLayoutAnimation(controller);
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        rv_analysis.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 }
