@@ -163,6 +163,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Numeric fields in the result rows are read as Double, which is why they are cast
                 // that way below.
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(),"There was some error in loading scores.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<>();
                 progress_bar.setVisibility(View.GONE);
@@ -186,7 +191,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
                     newMap.put("last_name",last_name);
                     // Any status other than exactly "attempted" is stored as "not attempted", so
                     // the "completed" grouping sees just these two values.
-                    if(status.equals("attempted")) {
+                    if("attempted".equals(status)) {
                         newMap.put("status", status);
                     }
                     else
@@ -203,7 +208,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"There was some error in loading scores.",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -253,11 +259,13 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
     /**
      * Sorts arrayListmap for the current AnalysisType, logs an analytics event for the two score
-     * modes, then binds a fresh adapter and layout manager. It depends on getScores having already
+     * modes, then binds a fresh adapter and layout manager. It does nothing until getScores has
      * built arrayListmap.
      */
     public void changeSwitch()
     {
+        if (arrayListmap == null)
+            return;
         if(AnalysisType.equals("lowest")) {
             if(role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -392,11 +400,16 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                // The list reappears only when the server reports success as 1; other success
-                // values leave the progress view in place.
-                if(success==1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                // Success is reported only when the server returns success as 1; any other reply
+                // tells the user the report was not sent. The list reappears either way.
+                if(success != null && success==1) {
                     Toast.makeText(getApplicationContext(),"Report sent successfully.",Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                }
+                else {
+                    Toast.makeText(getApplicationContext(),"There was some error in sending report.",Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.INVISIBLE);
                     rv_students.setVisibility(View.VISIBLE);
                 }
