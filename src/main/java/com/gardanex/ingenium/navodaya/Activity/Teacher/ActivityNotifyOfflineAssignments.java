@@ -320,10 +320,10 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                         // Success is unboxed from a Double and compared with 1, so 1.0 passes and
-                        // any other value leaves the screen unchanged.
-                        Double success = response.body().getSuccess();
+                        // any other value restores the list and button.
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                        if (success == 1) {
+                        if (success != null && success == 1) {
                             finish();
                             // Closes the student screen through its static reference before
                             // opening a fresh one with the same test, so the new one shows the
@@ -339,6 +339,11 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                             button_notify_parents.setVisibility(View.VISIBLE);
                             progress_bar_fields.setVisibility(View.INVISIBLE);
                             Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                        } else {
+                            ll_main.setVisibility(View.VISIBLE);
+                            button_notify_parents.setVisibility(View.VISIBLE);
+                            progress_bar_fields.setVisibility(View.INVISIBLE);
+                            Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
