@@ -74,6 +74,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
      * a Double, so String.valueOf gives forms such as "7.0" rather than "7".
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
+    /**
+     * The most recent test request; replies from any earlier request are ignored.
+     */
+    private Call<ClassSubjectResponse> testsCall;
 
 
     /**
@@ -164,6 +168,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Kept in the field so that setBatches and getForClass can later index the same
                 // rows.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -181,7 +189,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
                 // The batch strip and the first test load are started before the class strip is
                 // shown.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The class adapter gets the deduplicated names and ids, the full row list and
@@ -196,7 +208,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_user.setText("Unable to load classes");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -247,9 +262,14 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         ApiService apiService = retroClient.getApiService();
         // The test request sends the user id, client id, isAdmin flag and this class id.
         Call<ClassSubjectResponse> call = apiService.getOfflineTestsOfClass(client_user_id, client_client_id, isAdmin, class_id);
+        testsCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (call != testsCall || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // An empty result shows the message but still falls through, so an empty adapter
                 // replaces the previous class's tests.
@@ -271,7 +291,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (call == testsCall) {
+                    showTestsLoadError();
+                }
             }
         });
     }
@@ -287,13 +309,18 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         ApiService apiService = retroClient.getApiService();
         // Sends the batch id it was given, which can be the fixed "3412" id of the "All" entry.
         Call<ClassSubjectResponse> call = apiService.getOfflineTestsOfBatch(client_user_id, client_client_id, isAdmin, batch_id);
+        testsCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (call != testsCall || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
-                // The same empty-result handling as getForClass, so the last reply always decides
-                // what the list shows.
+                // The same empty-result handling as getForClass, so the reply to the latest
+                // request decides what the list shows.
                 if (mapArrayListTests.size() == 0) {
                     tv_no_user.setText("No offline test available");
                     tv_no_user.setVisibility(View.VISIBLE);
@@ -310,9 +337,17 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (call == testsCall) {
+                    showTestsLoadError();
+                }
             }
         });
+    }
+
+    private void showTestsLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_user.setText("Unable to load offline tests");
+        tv_no_user.setVisibility(View.VISIBLE);
     }
 
     /**
