@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
@@ -157,6 +158,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         else if (id == R.id.action_edit) {
             // Entering edit mode hides edit and notify and shows update, so a save is only offered
             // after editing starts.
+            if (adapterOfflineTestsStudents==null){
+                return true;
+            }
             updateVisible=Boolean.TRUE;
             view_update.setVisible(Boolean.TRUE);
             View v = findViewById(item.getItemId());
@@ -217,6 +221,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful()){
+                        restoreEditAfterFailedSave();
+                        return;
+                    }
                     // Rebuilds with the flag "1" from the rows just sent and brings back the edit
                     // and notify items, ending the save.
                     adapterOfflineTestsStudents=new AdapterOfflineTestsStudents(getApplicationContext(),mapArrayListStudents,"1",total_marks,has_subject,subject_array);
@@ -234,7 +242,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    restoreEditAfterFailedSave();
 
                 }
             });
@@ -340,6 +348,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 mapArrayListStudents=response.body().getResult();
                 // An empty result shows "No students" but still builds an empty adapter and
                 // reveals the layout.
@@ -362,7 +374,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -380,6 +392,21 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         recyclerView.setLayoutAnimation(controller);
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void restoreEditAfterFailedSave(){
+        updateVisible=Boolean.TRUE;
+        progress_bar_fields.setVisibility(View.INVISIBLE);
+        rv_student.setVisibility(View.VISIBLE);
+        findViewById(R.id.action_update).setVisibility(View.VISIBLE);
+        Toast.makeText(getApplicationContext(),"Marks could not be saved",Toast.LENGTH_SHORT).show();
+    }
+
+    private void showLoadError(){
+        progress_bar_fields.setVisibility(View.GONE);
+        ll_main.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Students could not be loaded");
+        tv_no_user.setVisibility(View.VISIBLE);
     }
 
 }
