@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -95,7 +96,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
         }
     }
@@ -137,6 +140,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                            if (!response.isSuccessful() || response.body() == null || !String.valueOf(response.body().getSuccess()).equals("1.0")) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             response.body().getSuccess();
                             fromWhere = "draft";
                             draftOrSent = "draft";
@@ -147,6 +155,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                         }
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -218,6 +228,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 notification.setAlpha(0);
             } else if(fromWhere.equals("draft")){
                 notification.setAlpha(0);
+                menu.findItem(R.id.button_save_as_draft).setEnabled(false);
             }
             notification.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
@@ -254,6 +265,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -275,6 +288,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -445,7 +460,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     for (int i = 0; i < answer_map.size(); i++) {
                         Map option_map = answer_map.get(i);
                         String option = "A";
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 65));
                         }
                         addOptionToLayout(option_map,option,created_at);
@@ -508,7 +523,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     for(int i = 0; i < option_array.size(); i++){
                         Map option_map = option_array.get(i);
                         String option = "A";
-                        if(i >= 0 && i < 27){
+                        if(i >= 0 && i < 26){
                             option = String.valueOf((char)(i+65));
                         }
                         String option_text = (String)option_map.get("text");
@@ -578,7 +593,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
                 String answer_text = mapQuestion.get(position).get("question_answer").toString().replace("[","").replaceAll("]","");
                 if(answer_text.contains("Kruti Dev")){
                     String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
@@ -591,11 +606,12 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         }
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at){
 
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -681,6 +697,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        parser.close();
 
     }
 
