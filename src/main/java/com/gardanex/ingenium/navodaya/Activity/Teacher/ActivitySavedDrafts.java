@@ -159,6 +159,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Replaces the whole list, so classIndex now refers to a row of the new result.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
@@ -172,6 +176,13 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
+                }
+                if (mapArrayClassesWithBatch.isEmpty()) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(TextView.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
                 }
                 if(fromWhere.equals("sent")) setBatches(classIndex);
                 else if(fromWhere.equals("draft")) {
@@ -190,11 +201,14 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
             }
 
-            // Failures are not handled here: both spinners stay visible and both strips stay
+            // On failure both spinners are hidden and a message is shown; both strips stay
             // hidden.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(TextView.VISIBLE);
+                tv_no_homework.setText("Unable to load classes");
             }
         });
     }
@@ -257,6 +271,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(ProgressBar.GONE);
                     // An empty result shows the message but still attaches an empty adapter and
@@ -273,7 +291,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(ProgressBar.GONE);
+                    tv_no_homework.setVisibility(TextView.VISIBLE);
+                    tv_no_homework.setText("Unable to load homeworks");
                 }
             });
         }
@@ -285,6 +305,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(ProgressBar.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -299,7 +323,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(ProgressBar.GONE);
+                    tv_no_homework.setVisibility(TextView.VISIBLE);
+                    tv_no_homework.setText("Unable to load homeworks");
                 }
             });
         }
@@ -324,6 +350,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(ProgressBar.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -338,7 +368,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(ProgressBar.GONE);
+                    tv_no_homework.setVisibility(TextView.VISIBLE);
+                    tv_no_homework.setText("Unable to load homeworks");
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -364,8 +396,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
      * Each tab records its AssignmentType and styles itself as selected (white text, solid blue
      * background) and the other two as unselected (black text, stroked background). It then
      * reloads the current view: the whole class if current_batch_name is "All", otherwise the
-     * remembered batch. Only getForClass and getForBatch set current_batch_name, so a click relies
-     * on a list having been loaded first.
+     * remembered batch. Only getForClass and getForBatch set current_batch_name, so a click before
+     * any list has loaded only changes the type and styling.
      */
     @Override
     public void onClick(View view) {
@@ -378,6 +410,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null) break;
                 if (current_batch_name.equals("All")) {
                     getForClass();
                 } else {
@@ -394,6 +427,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null) break;
                 if (current_batch_name.equals("All")) {
                     getForClass();
                 } else {
@@ -408,6 +442,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null) break;
                 if (current_batch_name.equals("All")) {
                     getForClass();
                 } else {
