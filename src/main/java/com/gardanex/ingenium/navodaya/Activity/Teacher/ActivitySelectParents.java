@@ -100,8 +100,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                               unselected_list.addAll(selected_list);
                               selected_list.clear();
                          }
-                         adapterSelectParents.notifyDataSetChanged();
-                         adapterSelectParents2.notifyDataSetChanged();
+                         if (adapterSelectParents != null && adapterSelectParents2 != null) {
+                              adapterSelectParents.notifyDataSetChanged();
+                              adapterSelectParents2.notifyDataSetChanged();
+                         }
                     }
                     removeOnlySelectAll="false";
                }
@@ -147,6 +149,11 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // This line reassigns the field, so the adapter below must be created after it
                     // to receive the fetched list.
+                    if (response.body() == null) {
+                         ll_main.setVisibility(View.VISIBLE);
+                         progress_bar.setVisibility(View.INVISIBLE);
+                         return;
+                    }
                     unselected_list = response.body().getResult();
                     adapterSelectParents = new AdapterSelectParents(getApplicationContext(), "1", unselected_list, ActivitySelectParents.this, "batch");
                     rv_unselected.setAdapter(adapterSelectParents);
