@@ -149,6 +149,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
                 // The field is replaced before the first adapter is built so that adapter gets the
                 // fetched list. The adapters are local variables, so this screen keeps no handle
                 // to them.
+                if (response.body() == null) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 RecyclerView.Adapter adapterSelectSomeNoticeUser = new AdapterSelectNoticeUser(getApplicationContext(), "1", unselected_list, ActivitySelectSomeNoticeUser.this, "teacher");
                 rv_unselected.setAdapter(adapterSelectSomeNoticeUser);
@@ -180,6 +185,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 RecyclerView.Adapter adapterSelectNoticeUser2 = new AdapterSelectNoticeUser(getApplicationContext(), "1", unselected_list, ActivitySelectSomeNoticeUser.this, "student");
                 rv_unselected.setAdapter(adapterSelectNoticeUser2);
@@ -212,6 +222,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 RecyclerView.Adapter adapterSelectNoticeUser2 = new AdapterSelectNoticeUser(getApplicationContext(), "1", unselected_list, ActivitySelectSomeNoticeUser.this, "batch");
                 rv_unselected.setAdapter(adapterSelectNoticeUser2);
