@@ -459,12 +459,12 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                 }
                 else {
                     // Joins the due-date text and a time such as "14:5" into the "dd-MM-yyyy
-                    // hh:mm" form. If parsing fails, control goes to the catch below and no
+                    // HH:mm" form. If parsing fails, control goes to the catch below and no
                     // request is sent.
                     String startString = due_date + " " + starts_at;
 
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         Date parsedDate = dateFormat.parse(startString);
                         Timestamp timestamp = new java.sql.Timestamp(parsedDate.getTime());
                         // Milliseconds since the epoch divided by 1000 give whole seconds. The
@@ -489,19 +489,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                 // success is a Double; after unboxing it is compared numerically
                                 // with the int 1.
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     // Strips the list brackets so the names read "A, B" in the
                                     // message.
                                     String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -545,17 +548,20 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Demo test has been assigned to "+batch_name,"Demo test","batch_notification",batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -602,19 +608,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            Double success=response.body().getSuccess();
-                            if(success==1){
+                            Double success=response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success==1){
                                 String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                 sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                             }
                             else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -636,19 +644,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success=response.body().getSuccess();
-                                if(success==1){
+                                Double success=response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                                 }
                                 else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -659,19 +669,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success=response.body().getSuccess();
-                                if(success==1){
+                                Double success=response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                                 }
                                 else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -714,8 +726,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
 
@@ -737,12 +749,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     // on the back stack.
                     finish();
                     startActivity(new Intent(ActivitySend.this,ActivityBottomNavigationHamburger.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
