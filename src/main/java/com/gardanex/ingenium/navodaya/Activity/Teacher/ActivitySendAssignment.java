@@ -647,6 +647,11 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         // with 1. The success path leaves the dialog open, because
                         // sendNotification dismisses it once the notification call returns.
                         SignUpAfterOtpResponse signUpAfterOtpResponse = response.body();
+                        if (signUpAfterOtpResponse == null) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = signUpAfterOtpResponse.getSuccess();
                         if (success == 1) {
 
@@ -692,6 +697,11 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
 
                                 SignUpAfterOtpResponse signUpAfterOtpResponse = response.body();
+                                if (signUpAfterOtpResponse == null) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Double success = signUpAfterOtpResponse.getSuccess();
                                 if (success == 1) {
 
@@ -735,11 +745,11 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     else {
                         progressDialog.show();
                         // The analysis date and time are joined and parsed with the same
-                        // dd-MM-yyyy hh:mm pattern as the start time. The result in seconds is
+                        // dd-MM-yyyy HH:mm pattern as the start time. The result in seconds is
                         // passed as the last argument of addLiveAssignmentWithAnalysisDate.
                         final String analysis_date_and_time = analysis_date+" "+analysis_time;
                         String startString = due_date+" "+starts_at;
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         try{
                             Date parsedDateAnalysis = dateFormat.parse(analysis_date_and_time);
                             long AnalysisTime =   ((new Timestamp(parsedDateAnalysis.getTime())).getTime())/1000;
@@ -762,6 +772,11 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
 
                                         SignUpAfterOtpResponse signUpAfterOtpResponse = response.body();
+                                        if (signUpAfterOtpResponse == null) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Double success = signUpAfterOtpResponse.getSuccess();
                                         if (success == 1) {
 
@@ -805,7 +820,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     progressDialog.show();
                     final String startString = due_date+" "+starts_at;
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         Date parsedDate = dateFormat.parse(startString);
 
                         long startTime =   ((new Timestamp(parsedDate.getTime())).getTime())/1000;
@@ -819,6 +834,11 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
 
                                 SignUpAfterOtpResponse signUpAfterOtpResponse = response.body();
+                                if (signUpAfterOtpResponse == null) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Double success = signUpAfterOtpResponse.getSuccess();
                                 if (success == 1) {
 
@@ -904,6 +924,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 // screens. This activity then finishes and opens a fresh ActivityMyAssignments, so
                 // the back stack does not return to the editing screens.
                 ClassSubjectResponse classSubjectResponse = response.body();
+                if (classSubjectResponse == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Double success = classSubjectResponse.getSuccess();
                 if (success == 1) {
                     progressDialog.dismiss();
