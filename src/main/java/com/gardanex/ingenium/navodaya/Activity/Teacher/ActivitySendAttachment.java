@@ -113,12 +113,19 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
     public void send(String dueDate, ArrayList<String> batch_array, ArrayList<String> batch_name_array) {
 
+        no_of_files = 0;
+        fileURLArray.clear();
+        stringBuilder = new StringBuilder("<div>");
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<SignUpResponse> call = apiService.getAwsCredentials();
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onSendFailed("Something went wrong");
+                    return;
+                }
                 KEY = (String) response.body().getResult().get("key");
                 SECRET = (String) response.body().getResult().get("secret");
 
@@ -132,7 +139,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                             uploadToS3(compressedImageFile, dueDate, batch_array, batch_name_array, i);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            onSendFailed("Error in uploading");
+                            return;
                         }
                     }
 
@@ -142,6 +150,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
+                onSendFailed("Something went wrong");
             }
         });
 
@@ -201,7 +210,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
-
+                onSendFailed("Error in uploading");
             }
 
         });
@@ -220,6 +229,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
@@ -378,19 +391,26 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                     sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                 } else
-                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    onSendFailed("Something went wrong");
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                onSendFailed("Something went wrong");
             }
         });
 
+    }
+
+    private void onSendFailed(String message) {
+        progressDialog.dismiss();
+        button_create_test.setClickable(true);
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -420,18 +440,23 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
