@@ -82,8 +82,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
     RetroClient retroClient = new RetroClient();
     CircleImageView profile_image;
     /**
-     * Created in init and shown by onClick just before a send method runs; only the success branch
-     * of a chain's last callback dismisses it.
+     * Created in init and shown by onClick just before a send method runs; the success branch of a
+     * chain's last callback dismisses it, and so does showSendError when a step fails.
      */
     ProgressDialog progressDialog;
     /**
@@ -180,6 +180,11 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                 placeholder(R.drawable.profile_male).
                 error(R.drawable.profile_male).
                 into(profile_image);
+    }
+
+    private void showSendError(){
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -340,8 +345,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                 // getSuccess returns a Double, so the comparison unboxes and compares numerically;
                 // 1.0 from the server passes.
-                Double success = response.body().getSuccess();
-                if(success==1){
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if(success != null && success==1){
 
                     ArrayList<String> topic_array = new ArrayList<>();
                     // The production_or_development string resource picks the topic prefix, e.g.
@@ -368,8 +373,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
-                            if(success==1){
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if(success != null && success==1){
                                 // Closes this screen and opens the navigation screen with
                                 // fromWhere "notice"; this happens only when the notification call
                                 // reports success, not the SMS call.
@@ -379,12 +384,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            }else{
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -398,8 +405,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() == null ? null : response.body().getSuccess();
+                                if(success != null && success==1){
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -411,12 +418,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         });
                     }
 
+                }else{
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -437,8 +446,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success==1){
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if(success != null && success==1){
                     ArrayList<String> topic_array = new ArrayList<>();
 
                     // Stripping brackets and spaces before splitting turns "[4, 9]" into "4,9" and
@@ -476,30 +485,34 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() == null ? null : response.body().getSuccess();
                             // Completion depends only on the notification call; the recording
                             // call's success is what let this call be made.
-                            if(success==1){
+                            if(success != null && success==1){
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            }else{
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
+                }else{
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -520,8 +533,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success==1){
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if(success != null && success==1){
 
                     ArrayList<String> topic_array = new ArrayList<>();
                     // Same stripping and splitting as sendNoticeToUser, but topics use the batch
@@ -561,11 +574,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
-                            if(success==1){
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if(success != null && success==1){
                                 // Starts only inside the SMS call's success branch, so a failed or
-                                // non-1 SMS response means no notification and the dialog stays
-                                // up.
+                                // non-1 SMS response means no notification and an error instead.
                                 Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(
                                         et_notice_text.getText().toString(),
                                         "Notice",
@@ -578,39 +590,45 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                        Double success = response.body().getSuccess();
+                                        Double success = response.body() == null ? null : response.body().getSuccess();
                                         // Only this third success closes the screen and opens the
                                         // navigation screen.
-                                        if(success==1){
+                                        if(success != null && success==1){
                                             finish();
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere", "notice");
                                             startActivity(intent);
+                                        }else{
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
+                            }else{
+                                showSendError();
                             }
 
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
+                }else{
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -632,7 +650,6 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                response.body().getResult();
                 String notice = et_notice_text.getText().toString();
                 // Reuses sendNoticeToUser with the "parent_notice" type, so only the type string
                 // tells the server this is a parent notice.
@@ -646,8 +663,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success = response.body().getSuccess();
-                        if(success==1){
+                        Double success = response.body() == null ? null : response.body().getSuccess();
+                        if(success != null && success==1){
                             ArrayList<String> topic_array = new ArrayList<>();
 
                             // toString on a String returns the same text, so parsing matches
@@ -685,37 +702,41 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
+                                    Double success = response.body() == null ? null : response.body().getSuccess();
                                     // Completion waits for the third call in the chain; the first
                                     // two only pass control onward.
-                                    if(success==1){
+                                    if(success != null && success==1){
                                         finish();
                                         progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere", "notice");
                                         startActivity(intent);
+                                    }else{
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
+                        }else{
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
