@@ -130,8 +130,15 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // A null body, for example from an error status, makes this line throw. The list
-                // replaces the field that setBatches and getForClass later index.
+                // A null body, for example from an error status, clears the spinners and stops
+                // here. The list replaces the field that setBatches and getForClass later index.
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Could not load classes");
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -153,8 +160,14 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
 
                 // This must run after mapArrayClassesWithBatch is assigned, because it reads the
-                // entry at classIndex. An empty result makes get(0) throw.
-                setBatches(classIndex);
+                // entry at classIndex. An empty result skips it and shows the empty message.
+                if (mapArrayClassesWithBatch.isEmpty()) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No sent attachments available");
+                } else {
+                    setBatches(classIndex);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
@@ -174,6 +187,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Could not load classes");
             }
         });
     }
@@ -224,8 +241,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         String s = (String) mapArrayClassesWithBatch.get(classIndex).get("class_name");
         String class_id = String.valueOf((Double) (mapArrayClassesWithBatch.get(classIndex).get("class_id")));
 
-        // The empty message and the list are hidden while loading. After a failure they stay
-        // hidden and only the spinner is cleared.
+        // The empty message and the list are hidden while loading. After a failure the list stays
+        // hidden and the message shows an error text.
         tv_no_homework.setVisibility(View.GONE);
         rv_saved_drafts.setVisibility(View.GONE);
 
@@ -238,6 +255,12 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Could not load attachments");
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -261,6 +284,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar.setVisibility(View.INVISIBLE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Could not load attachments");
             }
         });
     }
@@ -282,6 +307,12 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Could not load attachments");
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -301,6 +332,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar.setVisibility(View.INVISIBLE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Could not load attachments");
             }
         });
     }
