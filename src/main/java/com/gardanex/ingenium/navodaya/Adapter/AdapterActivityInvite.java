@@ -136,10 +136,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> result;
 
                 if (charString.isEmpty()) {
 
-                    contactArrayListFiltered = contactArrayList;
+                    result = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook contactBook_row : contactArrayList) {
@@ -149,12 +150,12 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         }
                     }
 
-                    contactArrayListFiltered = filteredList;
+                    result = filteredList;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -206,6 +207,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
 
                         Log.i("number",phoneNumber);
                     }
+                    phoneCursor.close();
 
                         Cursor emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
                         while (emailCursor.moveToNext()) {
@@ -213,6 +215,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             emailArray.add(email);
                             Log.i("email", email);
                         }
+                        emailCursor.close();
 
                     final AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);
@@ -239,9 +242,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
 
-                            // This is the raw stored number, so any spaces, dashes or prefix count
-                            // toward the length checks below.
-                            final String word = arrayAdapter.getItem(which);
+                            // This is the stored number with every non-digit removed, so only digits
+                            // count toward the length checks below.
+                            final String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
 
                             SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata",
                                     Context.MODE_PRIVATE);
@@ -309,8 +312,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             call1.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // A null body makes getSuccess throw here. The toast appears only when success
+                    // An empty body is ignored. The toast appears only when success
                     // is 1, and any other value or a network failure shows nothing.
+                    if(response.body()==null) return;
                     Double success = response.body().getSuccess();
                     if(success==1){
                         Toast.makeText(context,"Invite sent",Toast.LENGTH_SHORT).show();
