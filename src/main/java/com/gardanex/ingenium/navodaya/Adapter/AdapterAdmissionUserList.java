@@ -127,9 +127,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             // has been appended yet, so no comma is added.
             m = finala.toString();
             if (rolearray[i].equals("1")) {
-                // Student is appended without a comma, so a "1" after another role runs the two
-                // names together.
-                finala.append("Student");
+                // Student gets a comma like the other roles when it follows another role.
+                if (m.equals(" "))
+                    finala.append("Student");
+                else
+                    finala.append(", Student");
             } else if (rolearray[i].equals("2")) {
                 if (m.equals(" "))
                     finala.append("Parent");
@@ -164,10 +166,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 // An empty query restores the full list object itself rather than a copy.
                 if (charString.isEmpty()) {
 
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -179,13 +182,12 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    // The field is assigned on the filter's worker thread as well as in
-                    // publishResults.
-                    batch_array_filtered = filteredList;
+                    // The field is assigned only in publishResults, on the main thread.
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
