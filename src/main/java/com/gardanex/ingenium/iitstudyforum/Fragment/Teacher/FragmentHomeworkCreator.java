@@ -135,7 +135,7 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
         button_take_off.setOnClickListener(this);
         button_show_chapter.setOnClickListener(this);
-        ll_chapter.setOnClickListener(this);
+        v.findViewById(R.id.tv_select_chapters).setOnClickListener(this);
 
         ArrayList<String> arrayAssignmentCreator = new ArrayList<>();
         arrayAssignmentCreator.add("My Assignments");
@@ -166,7 +166,8 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                         v.invalidate();
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
 
                         // restore the normal size
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(150, 150);
@@ -353,8 +354,7 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The tv_select_chapters case only runs if some other code registers that view with this
-     * listener; init does not.
+     * The chapters label and the arrow both show and hide the chapter panel.
      */
     @Override
     public void onClick(View v) {
@@ -490,6 +490,13 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_chapters.dismiss();
+                // SubjectID already names the new subject, so the chapters of the one before are
+                // hidden with take-off until a load succeeds.
+                cv_chapter.setVisibility(View.GONE);
+                tv_step_3.setVisibility(View.GONE);
+                cv_total_questions.setVisibility(View.GONE);
+                tv_step_4.setVisibility(View.GONE);
+                ll_take_off.setVisibility(View.GONE);
                 if(getActivity() != null) {
                     Toast.makeText(getContext(), "Unable to load chapters", Toast.LENGTH_SHORT).show();
                 }
