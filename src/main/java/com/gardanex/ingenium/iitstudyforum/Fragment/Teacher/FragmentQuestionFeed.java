@@ -286,8 +286,8 @@ public class FragmentQuestionFeed extends Fragment {
                 // Cleared on each response so the list only holds the class_subject ids of the
                 // latest chapter load. Duplicates are skipped below.
                 class_subject_id_list.clear();
-                // With a null result, or once the screen has been left, the chapter list stays
-                // hidden, its progress bar keeps showing, and no questions are requested.
+                // Once the screen has been left nothing is shown and no questions are requested; a
+                // null result shows no chapters and no questions.
                 if(mapChapter!=null && getActivity()!=null) {
                     for (int i = 0; i < mapChapter.size(); i++) {
                         chapter_name_list.add((String) mapChapter.get(i).get("chapter_name"));
@@ -312,6 +312,13 @@ public class FragmentQuestionFeed extends Fragment {
                     // Loads questions for every chapter shown, which is what "All" stands for.
                     getQuestions(class_id,all_chapter_id_list.toString());
 
+                } else if (getActivity() != null) {
+                    rv_chapter.setAdapter(null);
+                    rv_chapter.setVisibility(View.VISIBLE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
+                    rv_questions.setAdapter(null);
+                    Toast.makeText(getContext(), "No chapters found", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
