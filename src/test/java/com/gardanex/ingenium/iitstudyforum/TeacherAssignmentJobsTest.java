@@ -208,6 +208,22 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.progress_bar_classes).getVisibility());
     }
 
+    /** Chapters that cannot be loaded for a newly picked subject leave none of the last subject's chapters to take off with. */
+    @Test
+    public void creatorChaptersThatCannotLoadForANewSubjectLeaveNothingToTakeOff() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
+        clickRow(home, R.id.rv_class, 0);
+        clickRow(home, R.id.rv_subject, 1);
+        waitUntil(() -> rowCount(home, R.id.rv_add) > 0);
+        clickRow(home, R.id.rv_add, 0);
+        backend.stop();
+        clickRow(home, R.id.rv_subject, 0);
+
+        waitUntil(() -> "Unable to load chapters".equals(toast()));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_take_off).getVisibility());
+    }
+
     /** Chapters that arrive after the teacher has closed Home are let go. */
     @Test
     public void creatorClosedBeforeItsChaptersArriveLetsThemGo() throws Exception {
@@ -964,6 +980,20 @@ public class TeacherAssignmentJobsTest extends AppTest {
         clickRow(view, R.id.rv_chapter, 1);
         waitUntil(() -> rowCount(view, R.id.rv_questions) == 3);
         assertEquals("Total Questions : 3", toast());
+    }
+
+    /** Chapters answered without a list stop the feed's spinners and say that there are none. */
+    @Test
+    public void o8QuestionFeedWhoseChaptersComeWithoutAListSaysSo() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        backend.register("getChaptersOfClassSubject", r -> BackendServer.fail("no chapters"));
+        FragmentQuestionFeed feed = new FragmentQuestionFeed();
+        home.replaceFragmentWithAnimation(feed, "feed");
+        settle();
+        View view = feed.getView();
+        waitUntil(() -> "No chapters found".equals(toast()));
+        assertEquals(View.GONE, view.findViewById(R.id.progress_bar_chapters).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.progress_bar_questions).getVisibility());
     }
 
     /** A subjective question of the bank (class 12, teacheradmin1's only class) is shown with its answer. */
