@@ -437,7 +437,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                 case R.id.pin_hidden_edittext:
                     // The box at the current last position is cleared, then one character is
                     // trimmed from the hidden text. With "123", box 3 is cleared and the text
-                    // becomes "12"; the text watcher then rewrites box 2 and clears boxes 3 and 4.
+                    // becomes "12" with the cursor at its end, so the next digit is appended; the
+                    // text watcher then rewrites box 2 and clears boxes 3 and 4.
                     // Returning true stops the EditText from also deleting a character itself.
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
                         if (mPinHiddenEditText.getText().length()==4)
@@ -449,8 +450,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         else if (mPinHiddenEditText.getText().length()==1)
                             et_otp1.setText("");
 
-                        if (mPinHiddenEditText.length() > 0)
+                        if (mPinHiddenEditText.length() > 0) {
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                            mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
+                        }
 
                         return true;
                     }
