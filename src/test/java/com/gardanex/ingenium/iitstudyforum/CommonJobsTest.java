@@ -17,6 +17,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +143,24 @@ public class CommonJobsTest extends AppTest {
         click(step2, R.id.button_create_account);
         ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
         type(otp, R.id.pin_hidden_edittext, otpOf(107));
+        click(otp, R.id.button_verify_otp);
+        next(otp, ActivityLogin.class);
+        assertEquals("riya", backend.store.user(7).get("username"));
+    }
+
+    @Test
+    public void c3_otpDigitTypedAfterADeleteGoesAtTheEnd() throws Exception {
+        ActivityCreateAccount2 step2 = toPinStep();
+        type(step2, R.id.et_pin, "1007");
+        click(step2, R.id.button_create_account);
+        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        String code = otpOf(107);
+        EditText hidden = otp.findViewById(R.id.pin_hidden_edittext);
+        // The keyboard's keys: two digits, delete, then the code from its second digit on.
+        pressKeys(hidden, code.substring(0, 2));
+        pressKey(hidden, KeyEvent.KEYCODE_DEL);
+        pressKeys(hidden, code.substring(1));
+        assertEquals(code, text(otp, R.id.et_otp1) + text(otp, R.id.et_otp2) + text(otp, R.id.et_otp3) + text(otp, R.id.et_otp4));
         click(otp, R.id.button_verify_otp);
         next(otp, ActivityLogin.class);
         assertEquals("riya", backend.store.user(7).get("username"));
@@ -836,6 +855,18 @@ public class CommonJobsTest extends AppTest {
         hidden.setText("");
         for (char digit : otp.toCharArray()) {
             hidden.append(String.valueOf(digit));
+        }
+    }
+
+    /** Presses a key of the keyboard on the field, down and up. */
+    private static void pressKey(View field, int keyCode) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    private static void pressKeys(View field, String digits) {
+        for (char digit : digits.toCharArray()) {
+            pressKey(field, KeyEvent.KEYCODE_0 + digit - '0');
         }
     }
 
