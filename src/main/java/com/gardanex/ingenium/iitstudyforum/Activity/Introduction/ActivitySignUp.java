@@ -187,9 +187,10 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
-                            // A network failure only hides the progress dialog, with no message,
-                            // and the user stays on the form.
+                            // A network failure hides the progress dialog and says so, and the
+                            // user stays on the form.
                             progressDialog.dismiss();
+                            Toast.makeText(ActivitySignUp.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -203,6 +204,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivitySignUp.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
