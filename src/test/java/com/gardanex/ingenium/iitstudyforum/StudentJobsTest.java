@@ -813,6 +813,19 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
+    public void o1_signUpWithoutConnectionSaysSo() throws Exception {
+        ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class).setup().get();
+        type(signUp, R.id.et_username, "riyav");
+        type(signUp, R.id.et_password, "secret1");
+        type(signUp, R.id.et_confirm_password, "secret1");
+        type(signUp, R.id.et_pin, "1007");
+        backend.stop();
+        click(signUp, R.id.button_sign_up);
+        waitUntil(() -> "Unable to sign up, please check your connection and try again".equals(toast()));
+        assertFalse(signUp.isFinishing());
+    }
+
+    @Test
     public void o7_samplePapersShowsTheFixedExamsAndTheirListOnATap() throws Exception {
         ActivitySamplePapers papers = Robolectric.buildActivity(ActivitySamplePapers.class).setup().get();
 
