@@ -396,6 +396,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                         if (response.body() == null) {
+                            onFailure(call, null);
                             return;
                         }
                         KEY = (String) response.body().getResult().get("key");
@@ -441,6 +442,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 if (response.body() == null) {
+                    onFailure(call, null);
                     return;
                 }
                 Double success = response.body().getSuccess();
