@@ -1347,7 +1347,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     public void submitHomework(String submitAutomatically) {
 
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
         int notViewed = 0, viewed = 0, attempted = 0, answeredAndReview = 0, review = 0;
         long notViewedTime = 0, viewedTime = 0, attemptedTime = 0, answeredAndReviewTime = 0, reviewTime = 0;
