@@ -133,7 +133,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            if (response.body() == null) {
+                            if (response.body() == null || !String.valueOf(response.body().getSuccess()).equals("1.0")) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                                 return;
@@ -224,6 +224,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             if(homeworkOrTest.equals("test") || fromWhere.equals("draft")){
                 notification.setAlpha(0);
             }
+            menu.findItem(R.id.button_save_as_draft).setEnabled(!fromWhere.equals("draft"));
             notification.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
         return true;
