@@ -257,6 +257,25 @@ public class StudentJobsTest extends AppTest {
         assertEquals("A", answers.get(0).get("finalAnswer"));
     }
 
+    /** A submit called off in its dialog leaves the chosen option as the answer that Next then keeps. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void s2_anOptionChosenBeforeACancelledSubmitIsStillTheAnswer() throws Exception {
+        ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
+
+        click(attempt, R.id.tv_option_a);
+        click(attempt, R.id.button_submit);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        click(attempt, R.id.button_next);
+        click(attempt, R.id.button_submit);
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("Viewed: 1", "Attempted: 1")));
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        waitUntil(attempt::isFinishing);
+        List<Map<String, Object>> answers = (List<Map<String, Object>>) submission(test("Units homework"), "1.0").get("answers");
+        assertEquals("A", answers.get(0).get("finalAnswer"));
+    }
+
     @Test
     public void s2_submitSummaryCountsEachStatusALostConnectionCannotSubmitAndBackAsksFirst() throws Exception {
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0, 3.0]");
