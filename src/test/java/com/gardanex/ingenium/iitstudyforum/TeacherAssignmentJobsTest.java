@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -901,6 +902,39 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> "Could not save draft".equals(toast()));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A draft the server refuses is not taken for saved: the screen says so and a second tap tries again. */
+    @Test
+    public void o3ADraftTheServerRefusesIsNotTakenForSaved() throws Exception {
+        logIn("teacher1", "pass1");
+        backend.register("addTest", r -> BackendServer.fail("not saved"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
+                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "homework")
+                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
+                .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
+        ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
+        waitUntil(() -> ((ViewGroup) created.findViewById(R.id.ll_questions)).getChildCount() > 0);
+
+        shadowOf(created).clickMenuItem(R.id.button_save_as_draft);
+        waitUntil(() -> "Could not save draft".equals(toast()));
+        shadowOf(created).clickMenuItem(R.id.button_save_as_draft);
+        assertTrue(dialogTexts().contains("Saving draft..."));
+    }
+
+    /** An opened draft hides its save action, and a tap where it sits saves no second copy. */
+    @Test
+    public void o3AnOpenedDraftIsNotSavedAgainAsANewOne() throws Exception {
+        double id = saveDraft("Kinematics draft");
+        logIn("teacher1", "pass1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
+                .putExtra("fromWhere", "draft").putExtra("homeworkOrTest", "homework").putExtra("test_id", String.valueOf(id))
+                .putExtra("draftOrSent", "draft").putExtra("test_name", "Kinematics draft");
+        ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
+        waitUntil(() -> ((ViewGroup) created.findViewById(R.id.ll_questions)).getChildCount() > 0);
+
+        ((Toolbar) created.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.button_save_as_draft, 0);
+        assertTrue(dialogTexts().isEmpty());
     }
 
     @Test
