@@ -189,7 +189,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
                     newMap.put("last_name",last_name);
                     // Any status other than exactly "attempted" is stored as "not attempted", so
                     // the completed grouping only ever sees two values.
-                    if(status.equals("attempted")){
+                    if("attempted".equals(status)){
                         newMap.put("status",status);
                     }else{
                         newMap.put("status","not attempted");
