@@ -408,8 +408,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     } else if (mPinHiddenEditText.getText().length() == 1) {
                         et_otp1.setText("");
                     }
-                    if (mPinHiddenEditText.length() > 0)
+                    if (mPinHiddenEditText.length() > 0) {
                         mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                        mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
+                    }
                     consumed = true;
                 }
                 break;
