@@ -516,7 +516,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                             option = "C";
                         } else if (m == 3) {
                             option = "D";
-                        } else if (m >= 0 && m < 27) {
+                        } else if (m >= 0 && m < 26) {
                             option = String.valueOf((char) (m + 65));
                         }
                         addOptionToLayout(option_map, option, created_at);
@@ -591,7 +591,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                             option = "C";
                         } else if (m1 == 3) {
                             option = "D";
-                        } else if (m1 >= 0 && m1 < 27) {
+                        } else if (m1 >= 0 && m1 < 26) {
                             option = String.valueOf((char) (m1 + 65));
                         }
 
