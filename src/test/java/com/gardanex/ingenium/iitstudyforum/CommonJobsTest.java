@@ -120,10 +120,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void c3_createAccountWithPinAndOtp() throws Exception {
-        ActivityCreateAccount2 step2 = toPinStep();
-        type(step2, R.id.et_pin, "1007");
-        click(step2, R.id.button_create_account);
-        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        ActivityOTPVerification otp = toOtpStep();
         assertEquals("+91-9000000008", text(otp, R.id.tv_contact_number));
         typeOtp(otp, otpOf(107));
         click(otp, R.id.button_verify_otp);
@@ -138,10 +135,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void c3_otpPastedAtOnceFillsEveryBox() throws Exception {
-        ActivityCreateAccount2 step2 = toPinStep();
-        type(step2, R.id.et_pin, "1007");
-        click(step2, R.id.button_create_account);
-        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        ActivityOTPVerification otp = toOtpStep();
         type(otp, R.id.pin_hidden_edittext, otpOf(107));
         click(otp, R.id.button_verify_otp);
         next(otp, ActivityLogin.class);
@@ -150,10 +144,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void c3_otpDigitTypedAfterADeleteGoesAtTheEnd() throws Exception {
-        ActivityCreateAccount2 step2 = toPinStep();
-        type(step2, R.id.et_pin, "1007");
-        click(step2, R.id.button_create_account);
-        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        ActivityOTPVerification otp = toOtpStep();
         String code = otpOf(107);
         EditText hidden = otp.findViewById(R.id.pin_hidden_edittext);
         // The keyboard's keys: two digits, delete, then the code from its second digit on.
@@ -629,10 +620,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void otpStepWithoutConnectionEndsItsSpinner() throws Exception {
-        ActivityCreateAccount2 step2 = toPinStep();
-        type(step2, R.id.et_pin, "1007");
-        click(step2, R.id.button_create_account);
-        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        ActivityOTPVerification otp = toOtpStep();
         backend.stop();
         typeOtp(otp, otpOf(107));
         click(otp, R.id.button_verify_otp);
@@ -643,10 +631,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void otpCheckThatAnswersAfterTheUserLeftOpensNoScreen() throws Exception {
-        ActivityCreateAccount2 step2 = toPinStep();
-        type(step2, R.id.et_pin, "1007");
-        click(step2, R.id.button_create_account);
-        ActivityOTPVerification otp = next(step2, ActivityOTPVerification.class);
+        ActivityOTPVerification otp = toOtpStep();
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch leave = holdAnswer("verifyOTP", asked);
         typeOtp(otp, otpOf(107));
@@ -774,6 +759,14 @@ public class CommonJobsTest extends AppTest {
         ActivityHello hello = launch();
         idleFor(3000);
         return next(hello, ActivityLogin.class);
+    }
+
+    /** Step 2 with the seeded PIN of unique id 107 → the OTP step. */
+    private static ActivityOTPVerification toOtpStep() throws Exception {
+        ActivityCreateAccount2 step2 = toPinStep();
+        type(step2, R.id.et_pin, "1007");
+        click(step2, R.id.button_create_account);
+        return next(step2, ActivityOTPVerification.class);
     }
 
     /** Login → "Sign up" → step 1 with a free username and matching passwords → step 2. */

@@ -240,40 +240,24 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void s2_anOptionChosenBeforeTheScreenIsPausedIsStillTheAnswer() throws Exception {
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
 
         click(attempt, R.id.tv_option_a);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(attempt);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(attempt);
-        click(attempt, R.id.button_next);
-        click(attempt, R.id.button_submit);
-        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("Viewed: 1", "Attempted: 1")));
-        press(DialogInterface.BUTTON_POSITIVE);
-
-        waitUntil(attempt::isFinishing);
-        List<Map<String, Object>> answers = (List<Map<String, Object>>) submission(test("Units homework"), "1.0").get("answers");
-        assertEquals("A", answers.get(0).get("finalAnswer"));
+        nextThenSubmitWithOptionA(attempt);
     }
 
     /** A submit called off in its dialog leaves the chosen option as the answer that Next then keeps. */
     @Test
-    @SuppressWarnings("unchecked")
     public void s2_anOptionChosenBeforeACancelledSubmitIsStillTheAnswer() throws Exception {
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
 
         click(attempt, R.id.tv_option_a);
         click(attempt, R.id.button_submit);
         press(DialogInterface.BUTTON_NEGATIVE);
-        click(attempt, R.id.button_next);
-        click(attempt, R.id.button_submit);
-        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("Viewed: 1", "Attempted: 1")));
-        press(DialogInterface.BUTTON_POSITIVE);
-
-        waitUntil(attempt::isFinishing);
-        List<Map<String, Object>> answers = (List<Map<String, Object>>) submission(test("Units homework"), "1.0").get("answers");
-        assertEquals("A", answers.get(0).get("finalAnswer"));
+        nextThenSubmitWithOptionA(attempt);
     }
 
     @Test
@@ -988,6 +972,19 @@ public class StudentJobsTest extends AppTest {
         waitUntil(() -> dialogTexts().contains("Your homework is loaded"));
         press(DialogInterface.BUTTON_POSITIVE);
         return attempt;
+    }
+
+    /** Next on the first question, then Submit: one question viewed, one attempted, and "A" stored as its answer. */
+    @SuppressWarnings("unchecked")
+    private void nextThenSubmitWithOptionA(ActivityAttemptHomework attempt) throws Exception {
+        click(attempt, R.id.button_next);
+        click(attempt, R.id.button_submit);
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("Viewed: 1", "Attempted: 1")));
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        waitUntil(attempt::isFinishing);
+        List<Map<String, Object>> answers = (List<Map<String, Object>>) submission(test("Units homework"), "1.0").get("answers");
+        assertEquals("A", answers.get(0).get("finalAnswer"));
     }
 
     private String sendHomework(String name, String questions) throws IOException {

@@ -182,10 +182,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     @Test
     public void t1CreatorAsksForAChapterAndLogsOutAnExpiredSession() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
-        waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
-        clickRow(home, R.id.rv_class, 0);
-        clickRow(home, R.id.rv_subject, 1);
-        waitUntil(() -> rowCount(home, R.id.rv_add) > 0);
+        pickSubject(home, 1);
         click(home, R.id.button_take_off);
         assertEquals("Please select at least one chapter.", toast());
 
@@ -213,10 +210,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     @Test
     public void creatorChaptersThatCannotLoadForANewSubjectLeaveNothingToTakeOff() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
-        waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
-        clickRow(home, R.id.rv_class, 0);
-        clickRow(home, R.id.rv_subject, 1);
-        waitUntil(() -> rowCount(home, R.id.rv_add) > 0);
+        pickSubject(home, 1);
         clickRow(home, R.id.rv_add, 0);
         backend.stop();
         clickRow(home, R.id.rv_subject, 0);
@@ -861,10 +855,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     @Test
     public void o3OlderSendScreenStaysUsableAfterACheckOrAFailedSend() throws Exception {
         logIn("teacher1", "pass1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
-                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "homework")
-                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
-                .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
+        Intent intent = recentQuestions();
         ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
         waitUntil(() -> ((ViewGroup) created.findViewById(R.id.ll_questions)).getChildCount() > 0);
         click(created, R.id.button_send);
@@ -888,10 +879,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     public void o3QuestionsCreatedReportsQuestionsAndDraftThatFail() throws Exception {
         logIn("teacher1", "pass1");
         backend.stop();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
-                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "homework").putExtra("current_language_type", "both")
-                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
-                .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
+        Intent intent = recentQuestions().putExtra("current_language_type", "both");
         ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
         waitUntil(() -> "Could not load questions".equals(toast()));
         assertEquals(View.GONE, created.findViewById(R.id.progress_bar).getVisibility());
@@ -909,10 +897,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     public void o3ADraftTheServerRefusesIsNotTakenForSaved() throws Exception {
         logIn("teacher1", "pass1");
         backend.register("addTest", r -> BackendServer.fail("not saved"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
-                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "homework")
-                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
-                .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
+        Intent intent = recentQuestions();
         ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
         waitUntil(() -> ((ViewGroup) created.findViewById(R.id.ll_questions)).getChildCount() > 0);
 
@@ -1004,10 +989,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     @Test
     public void o8QuestionFeedShowsTheQuestionsOfTheChosenChapters() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
-        FragmentQuestionFeed feed = new FragmentQuestionFeed();
-        home.replaceFragmentWithAnimation(feed, "feed");
-        settle();
-        View view = feed.getView();
+        View view = showQuestionFeed(home);
         waitUntil(() -> rowCount(view, R.id.rv_questions) > 0);
         assertEquals("Total Questions : 7", toast());
         assertEquals(7, rowCount(view, R.id.rv_questions));
@@ -1021,10 +1003,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     public void o8QuestionFeedWhoseChaptersComeWithoutAListSaysSo() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         backend.register("getChaptersOfClassSubject", r -> BackendServer.fail("no chapters"));
-        FragmentQuestionFeed feed = new FragmentQuestionFeed();
-        home.replaceFragmentWithAnimation(feed, "feed");
-        settle();
-        View view = feed.getView();
+        View view = showQuestionFeed(home);
         waitUntil(() -> "No chapters found".equals(toast()));
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar_chapters).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar_questions).getVisibility());
@@ -1034,10 +1013,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     @Test
     public void o8QuestionFeedShowsASubjectiveQuestionWithItsAnswer() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacheradmin1", "pass1");
-        FragmentQuestionFeed feed = new FragmentQuestionFeed();
-        home.replaceFragmentWithAnimation(feed, "feed");
-        settle();
-        View view = feed.getView();
+        View view = showQuestionFeed(home);
         waitUntil(() -> rowCount(view, R.id.rv_questions) == 2);
         assertEquals("Answer: The force between two point charges is proportional to the product of the charges and "
                 + "inversely proportional to the square of the distance between them",
@@ -1067,17 +1043,38 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     // ---- moving through the app ----
 
+    /** The question screen on the recent questions of class 1's first subject and chapter, as the creator opens it. */
+    private static Intent recentQuestions() {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
+                .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "homework")
+                .putExtra("SubjectID", "[1.0]").putExtra("ClassID", "1.0").putExtra("class_subject_id_list", "[1.0]")
+                .putExtra("macroskill_array", "[1.0]").putExtra("no_of_question", "5").putExtra("chapter_array", "[\"1.0\"]");
+    }
+
+    /** The question feed hosted in Home, as the creator's adapters expect; returns its view. */
+    private static View showQuestionFeed(ActivityBottomNavigationHamburger home) throws Exception {
+        FragmentQuestionFeed feed = new FragmentQuestionFeed();
+        home.replaceFragmentWithAnimation(feed, "feed");
+        settle();
+        return feed.getView();
+    }
+
     /** Home again, on the intent the logged-in Home was started with, held so that the test can close it. */
     private static ActivityController<ActivityBottomNavigationHamburger> closableHome(ActivityBottomNavigationHamburger home) {
         return Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, home.getIntent()).setup();
     }
 
-    /** Creator: first class, the given subject chip, first chapter, then "Take off". */
-    private static ActivityAssignmentQuestions takeOff(ActivityBottomNavigationHamburger home, int subject) throws Exception {
+    /** Creator: first class and the given subject chip, until its chapters are listed. */
+    private static void pickSubject(ActivityBottomNavigationHamburger home, int subject) throws Exception {
         waitUntil(() -> rowCount(home, R.id.rv_class) > 0);
         clickRow(home, R.id.rv_class, 0);
         clickRow(home, R.id.rv_subject, subject);
         waitUntil(() -> rowCount(home, R.id.rv_add) > 0);
+    }
+
+    /** Creator: first class, the given subject chip, first chapter, then "Take off". */
+    private static ActivityAssignmentQuestions takeOff(ActivityBottomNavigationHamburger home, int subject) throws Exception {
+        pickSubject(home, subject);
         clickRow(home, R.id.rv_add, 0);
         click(home, R.id.button_take_off);
         return next(home, ActivityAssignmentQuestions.class);
