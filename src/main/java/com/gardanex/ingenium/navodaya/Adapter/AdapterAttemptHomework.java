@@ -35,7 +35,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     List<String> OptionA , OptionB, OptionC , OptionD , Questions , Answers;
     private LayoutInflater inflater;
     /**
-     * Accumulates across calls: getScore adds to it each time instead of starting from zero.
+     * getScore resets it to zero and recounts on each call.
      */
     int Score = 0;
 
@@ -138,13 +138,21 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         return mapQuestions.size();
     }
 
+    private void showSelection(SingleViewHolder h, String answer){
+        int black = context.getResources().getColor(R.color.black);
+        int blue = context.getResources().getColor(R.color.blue);
+        h.tv_option_a.setTextColor(answer.equals("A") ? blue : black);
+        h.tv_option_b.setTextColor(answer.equals("B") ? blue : black);
+        h.tv_option_c.setTextColor(answer.equals("C") ? blue : black);
+        h.tv_option_d.setTextColor(answer.equals("D") ? blue : black);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position ) {
 
 
-        // toString() is called before the null check, so a question without question_type throws
-        // here rather than being skipped.
-        String type =mapQuestions.get(position).get("question_type").toString();
+        // A question without question_type is skipped by the null check.
+        String type =(String)mapQuestions.get(position).get("question_type");
 
         if(type!=null){
 
@@ -163,6 +171,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder)holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+mapAnswer.get(1).get("text")));
                     ((SingleViewHolder)holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+mapAnswer.get(2).get("text")));
                     ((SingleViewHolder)holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>"+mapAnswer.get(3).get("text")));
+                    showSelection((SingleViewHolder)holder, studentAnswers.get(position));
                     break;
                 case "multiple" :
 
@@ -175,6 +184,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder)holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+map.get(1).get("text")));
                     ((SingleViewHolder)holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+map.get(2).get("text")));
                     ((SingleViewHolder)holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>"+map.get(3).get("text")));
+                    showSelection((SingleViewHolder)holder, studentAnswers.get(position));
                     break;
                 case "subjective" :
 
@@ -197,10 +207,12 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Counts a question as wrong only when it was answered ("E" excluded) and differs from
-     * Answers. Appends to a field list, so repeat calls add duplicates. Answers is only assigned
+     * Answers. Rebuilds a field list on each call. Answers is only assigned
      * outside this class.
      */
     public ArrayList<String> getWrongAnswers(){
+
+        wrongAnswers.clear();
 
         // Numbers are reported 1-based, e.g. index 2 is reported as "3".
         for (int i= 0 ;i<Answers.size() ; i++){
@@ -215,9 +227,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Marks a question not attempted when the stored value is "E" and the expected answer is not
-     * "E". Repeat calls add duplicates.
+     * "E". The field list is rebuilt on each call.
      */
     public ArrayList<String> getNotAttempted(){
+
+        notAttempted.clear();
 
         for (int i= 0 ;i<Answers.size() ; i++){
 
@@ -230,10 +244,12 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Adds one per index where Answers equals studentAnswers; with the Score field not reset,
-     * calling twice on 7 correct answers returns 14.
+     * Adds one per index where Answers equals studentAnswers; Score is reset first, so repeat
+     * calls return the same count.
      */
     public int getScore(){
+
+        Score = 0;
 
         for (int m= 0; m<Answers.size();m++){
             if(Answers.get(m).equals( studentAnswers.get( m))){
@@ -314,9 +330,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
                     mapAnswer.add(position , mapA);
-                    // Replaces the question text with the whole selection history of every
-                    // question.
-                    tv_question_text.setText(mapSelections.toString());
+                    // Keeps the question text of this position on screen.
+                    tv_question_text.setText((String)mapQuestions.get(position).get("question_text"));
                     break;
 
                 case R.id.tv_option_b :
@@ -348,7 +363,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
                     mapAnswer.add(position , mapB);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String)mapQuestions.get(position).get("question_text"));
                     break;
 
                 case R.id.tv_option_c :
@@ -381,7 +396,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
                     mapAnswer.add(position , mapC);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String)mapQuestions.get(position).get("question_text"));
                     break;
 
                 case R.id.tv_option_d :
@@ -414,7 +429,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     mapAnswer.add(position , mapD);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String)mapQuestions.get(position).get("question_text"));
                     break;
             }
 
