@@ -71,9 +71,9 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
             Map map = student_attendance.get(j);
 
             String att = (String)map.get("value");
-            // First and last name are joined without a space; name and image are set again for
+            // First and last name are joined with a space; name and image are set again for
             // every entry, so the last entry wins.
-            String name = (String)map.get("first_name") + (String)map.get("last_name");
+            String name = (String)map.get("first_name") + " " + (String)map.get("last_name");
             holder.tv_student_name.setText(name);
 
             String profile_image_url = (String)map.get("profile_image");
