@@ -27,8 +27,8 @@ import org.json.JSONObject;
 /**
  * Adapter for today's attendance sheet. It keeps two row lists: student_array holds every student,
  * and student_array_filtered holds the rows currently shown after a name or pin search. Both start
- * as the same list object, so edits to shown rows land in the full list until a search replaces
- * the filtered list.
+ * as the same list object, and a search builds a new list of the same row maps, so edits to shown
+ * rows land in the full list.
  */
 public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAttendanceSheetToday.IndexViewHolder> implements Filterable {
     private LayoutInflater inflater;
@@ -92,20 +92,20 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
                     Map<String, String> attendace = new HashMap<>();
                     Map m1 = new HashMap();
-                    // The row index comes from the tag set in onBindViewHolder. It indexes both
-                    // the filtered rows and attendance_array, so the two only match while no
-                    // search is active.
+                    // The row index comes from the tag set in onBindViewHolder. It indexes the
+                    // filtered rows; the matching attendance_array record is found by the row's
+                    // place in the full list.
                     int i = Integer.parseInt(tv_student_name.getTag().toString());
                     String client_user_id = String.valueOf((Double) student_array_filtered.get(i).get("client_user_id"));
                     String user_user_id = String.valueOf((Double) student_array_filtered.get(i).get("user_user_id"));
                     String attendance_id = String.valueOf((Double) student_array_filtered.get(i).get("attendance_id"));
-                    String first_name = String.valueOf((String) student_array_filtered.get(i).get("first_name"));
-                    String last_name = String.valueOf((String) student_array_filtered.get(i).get("last_name"));
-                    String contact = String.valueOf((String) student_array_filtered.get(i).get("contact"));
+                    String first_name = (String) student_array_filtered.get(i).get("first_name");
+                    String last_name = (String) student_array_filtered.get(i).get("last_name");
+                    String contact = (String) student_array_filtered.get(i).get("contact");
                     // String.valueOf on a missing value gives the text "null" rather than a null
                     // reference, which is why the id checks below compare against the string
                     // "null".
-                    String time_of_attendance = String.valueOf((String) student_array_filtered.get(i).get("time_of_attendance"));
+                    String time_of_attendance = (String) student_array_filtered.get(i).get("time_of_attendance");
 
                     attendace.put("client_user_id", client_user_id);
                     attendace.put("user_user_id", user_user_id);
@@ -159,11 +159,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         rb_absent.setButtonDrawable(R.drawable.absent);
                         rb_late.setButtonDrawable(R.drawable.late_live);
                     }
-                    // The row map is replaced rather than edited in place. The replacement drops
-                    // keys not copied into m1, such as profile_image and attendance_id, so a later
-                    // rebind of this row loads no image and filtering reads no pin.
-                    attendance_array.set(i, new JSONObject(attendace));
-                    student_array_filtered.set(i, m1);
+                    // The row map is edited in place, so keys not copied into m1, such as
+                    // profile_image and attendance_id, stay on the row and the edit reaches the
+                    // full list too.
+                    attendance_array.set(student_array.indexOf(student_array_filtered.get(i)), new JSONObject(attendace));
+                    student_array_filtered.get(i).putAll(m1);
                 }
             });
         }
@@ -193,7 +193,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
     @Override
     public void onBindViewHolder(AdapterAttendanceSheetToday.IndexViewHolder holder, final int i) {
-        holder.tv_student_name.setText((String) student_array_filtered.get(i).get("first_name") + (String) student_array_filtered.get(i).get("last_name"));
+        holder.tv_student_name.setText((String) student_array_filtered.get(i).get("first_name") + " " + (String) student_array_filtered.get(i).get("last_name"));
         // The tag carries the adapter position that the radio listener reads back to find this
         // row.
         holder.tv_student_name.setTag(i);
@@ -206,12 +206,12 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
         String last_attendance = (String) student_array_filtered.get(i).get("value");
 
         // Any value other than P or A, including L, shows Late as selected. A row with no value
-        // throws here, because equals is called on null.
-        if (last_attendance.equals("P")) {
+        // also shows Late.
+        if ("P".equals(last_attendance)) {
             holder.rb_present.setButtonDrawable(R.drawable.present_live);
             holder.rb_absent.setButtonDrawable(R.drawable.absent);
             holder.rb_late.setButtonDrawable(R.drawable.late);
-        } else if (last_attendance.equals("A")) {
+        } else if ("A".equals(last_attendance)) {
 
             //người dùng vắng mặt
             holder.rb_present.setButtonDrawable(R.drawable.present);
@@ -240,8 +240,9 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                 // An empty query restores the full list. Otherwise a row matches when its "first
                 // last" name contains the query, ignoring case, or when its pin, printed as a
                 // Double such as "1234.0", contains the raw query text.
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -250,16 +251,16 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The filtered list is assigned inside performFiltering and again here. Only this
-                // assignment runs on the main thread, just before the refresh.
+                // The filtered list is assigned only here, on the main thread, just before the
+                // refresh.
                 student_array_filtered = (ArrayList<Map>) filterResults.values;
                 // refresh the list with filtered data
                 notifyDataSetChanged();
