@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.navodaya.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -96,7 +97,7 @@ public class AdapterListView extends BaseAdapter {
         final String current_language_type="english";
         // MathView is built from an AttributeSet, so one is read from this XML resource to satisfy
         // that constructor.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         // The one params object is shared by every view added below, so each setMargins call
         // changes it for all of them.
@@ -340,5 +341,6 @@ public class AdapterListView extends BaseAdapter {
 
             ll_questions.addView(tv_answer_text);
     }
+        parser.close();
 }
 }
