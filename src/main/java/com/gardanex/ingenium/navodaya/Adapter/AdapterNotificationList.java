@@ -71,9 +71,9 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
 
 
     /**
-     * Treats the timestamp as seconds and adds the zone offset on top of the Calendar's own time
-     * zone handling; for example 1700000000 becomes 1700000000000 ms before the shift. Any
-     * exception returns an empty string.
+     * Treats the timestamp as seconds and adds the zone offset, then formats the result as UTC,
+     * so the offset is applied once; for example 1700000000 becomes 1700000000000 ms before the
+     * shift. Any exception returns an empty string.
      */
     public String getDateCurrentTimeZone(long timestamp) {
         String date ="";
@@ -82,9 +82,10 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             TimeZone tz = TimeZone.getDefault();
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
-            // The literal 'pm' is added to a 24-hour HH value, so 14:05 shows as "14:05 pm" and
-            // 09:00 shows as "09:00 pm".
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' HH:mm 'pm'");
+            // A 12-hour hh value with its AM/PM marker, so 14:05 shows as "02:05 PM" and
+            // 09:00 shows as "09:00 AM".
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             return sdf.format(currenTimeZone);
         }catch (Exception e) {
