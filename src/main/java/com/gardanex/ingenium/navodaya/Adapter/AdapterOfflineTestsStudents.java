@@ -312,23 +312,23 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         // which stores the value in canonical integer form.
                         arrayListSubjectSelected.get(i1).put("marks", s_to_string);
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1)).put("marks", String.valueOf((int)(Integer.parseInt(s_to_string))));
-
-                        // Recomputes the total from every row on each keystroke, so the total
-                        // follows edits made to any subject.
-                        int marks = 0;
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if (!(m.equalsIgnoreCase("not filled"))) {
-                                marks += Integer.parseInt(m);
-                            }
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     } else {
                         // Clearing a field stores "0" locally but "not filled" in the shared
-                        // student list. The total text is not recomputed in this case.
+                        // student list.
                         arrayListSubjectSelected.get(i1).put("marks", "0");
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1)).put("marks", "not filled");
                     }
+
+                    // Recomputes the total from every row on each keystroke, including a cleared
+                    // field, so the total follows edits made to any subject.
+                    int marks = 0;
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                        String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                        if (!(m.equalsIgnoreCase("not filled"))) {
+                            marks += Integer.parseInt(m);
+                        }
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
