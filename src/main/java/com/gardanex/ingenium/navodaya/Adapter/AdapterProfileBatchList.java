@@ -73,10 +73,9 @@ public class AdapterProfileBatchList extends RecyclerView.Adapter<AdapterProfile
         holder.tv_students_count.setText(String.valueOf(stu_count));
 
         //change this later
-        holder.tv_homeworks_count.setText(String.valueOf(tes_count));
-        // The test and homework counts are written to each other's views: the homework view shows
-        // test_count and the tests view shows homework_count.
-        holder.tv_tests_count.setText(String.valueOf(hom_count));
+        holder.tv_homeworks_count.setText(String.valueOf(hom_count));
+        // The homework view shows homework_count and the tests view shows test_count.
+        holder.tv_tests_count.setText(String.valueOf(tes_count));
 
     }
 
