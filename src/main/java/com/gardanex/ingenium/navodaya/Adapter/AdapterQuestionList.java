@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.navodaya.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -62,7 +63,8 @@ public class AdapterQuestionList
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // View type 0 is "single" or "multiple" and view type 1 is everything else, as
-        // getItemViewType decides. Any other view type returns null.
+        // getItemViewType decides. Both use the single question layout, since onBindViewHolder
+        // casts every holder to SingleViewHolder. Any other view type returns null.
         if (viewType == 0) {
 
             View v = inflater.from(viewGroup.getContext()).
@@ -73,9 +75,9 @@ public class AdapterQuestionList
         } else if (viewType == 1) {
 
             View v = inflater.from(viewGroup.getContext()).
-                    inflate(R.layout.adapter_object_subjective_question, viewGroup, false);
+                    inflate(R.layout.adapter_object_single_question, viewGroup, false);
 
-            return new SubjectiveViewHolder(v);
+            return new SingleViewHolder(v);
 
         }
         return null;
@@ -112,8 +114,8 @@ public class AdapterQuestionList
     }
 
     /**
-     * Every holder is cast to SingleViewHolder, so a type 1 item reaching this method throws
-     * ClassCastException. Subjective items only bind when they use the single layout.
+     * Every holder is cast to SingleViewHolder; type 1 items are created with that holder too,
+     * and showQuestion renders subjective questions in it.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
@@ -515,5 +517,6 @@ public class AdapterQuestionList
 
             ll_questions.addView(tv_answer_text);
         }
+        ((XmlResourceParser) parser).close();
     }
 }
