@@ -282,7 +282,14 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 }
             } catch (Exception e) {
                 // Any failure, including a bad URL or an IO error, becomes the result string, so
-                // the task never throws to the caller.
+                // the task never throws to the caller. A partly written file is removed.
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                    new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + (hasClass.equalsIgnoreCase("true") ? class_name + "/" : "") + file_name + ".pdf").delete();
+                }
                 return e.toString();
             } finally {
                 try {
@@ -324,12 +331,12 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
         protected void onPostExecute(String result) {
             mWakeLock.release();
             ll_download.setVisibility(View.GONE);
-            // On failure both online and offline controls are hidden and the download row stays
-            // visible, so the row offers no retry until it is rebound.
+            // On failure the download row is hidden and the online controls are shown again, so
+            // the user can retry.
             if (result != null) {
                 Toast.makeText(context,"Download error: " + result, Toast.LENGTH_LONG).show();
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             }
             else {
