@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.navodaya.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -82,6 +83,13 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
     @Override
     public void onBindViewHolder(IndexViewHolder holder, int position) {
+
+        holder.ll_object.removeAllViews();
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
 
         // This adds views into ll_object before the fixed fields below are filled in.
         showQuestion(holder, position);
@@ -198,9 +206,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         String option_text = (String) option_map.get("text");
 
 
-        // Html.fromHtml returns a Spanned. Concatenating it with a String keeps only its plain
-        // characters.
-        textViewOption.setText(Html.fromHtml("<big><B>" + option + ". " + "</B></big>") + option_text);
+        // The label markup is passed along with the text, and MathView renders it as HTML.
+        textViewOption.setText("<big><B>" + option + ". " + "</B></big>" + option_text);
 
 
         ArrayList<Bitmap> base64StringArray = new ArrayList<>();
@@ -258,7 +265,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      */
     public void showQuestion(IndexViewHolder holder, int position) {
         // This XML resource supplies the AttributeSet used to construct each MathView in code.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         // One params object is shared by every view created in this call. Each view sets the same
@@ -475,6 +482,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             }
 
         }
+        parser.close();
 
 
     }
