@@ -60,8 +60,9 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
         // "paper_type" must be a list of maps; a missing key gives null and addSubItems throws.
         ArrayList<Map> subItemArray= (ArrayList<Map>) studentsCornerItemsArrayList.get(position).get("paper_type");
 
-        // Appends child views without clearing ll_sub_items first, so a second bind of the same
-        // holder adds duplicate rows.
+        // Clears ll_sub_items before appending child views, so a second bind of the same
+        // holder does not add duplicate rows.
+        holder.ll_sub_items.removeAllViews();
         addSubItems(subItemArray, holder.ll_sub_items);
     }
 
