@@ -79,6 +79,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     String teachersOrStudents = "Teachers";
 
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> analysisCall;
     Tracker mTracker;
 
     /**
@@ -157,7 +158,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
     /**
      * Hides both selector lists and shows their spinners until the response arrives; on failure
-     * the spinners stay visible.
+     * the spinners are hidden and a message is shown.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -171,8 +172,11 @@ public class FragmentAnalysisAdmin extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // body() is null on a non-success HTTP status, and this line then throws; nothing
-                // here checks for it.
+                // body() is null on a non-success HTTP status; that case is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -189,8 +193,12 @@ public class FragmentAnalysisAdmin extends Fragment {
                     }
                 }
                 // Runs before the class adapter is built, using the index kept from the last
-                // selection; an empty result makes get(classIndex) throw.
-                setBatches(classIndex);
+                // selection; it is skipped when that index is not in the result.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The class adapter receives this fragment and the tag "fragmentAnalysisAdmin";
@@ -202,6 +210,12 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load classes");
+                }
             }
         });
     }
@@ -256,10 +270,16 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
 
             ApiService apiService = retroClient.getApiService();
+            if (analysisCall != null) analysisCall.cancel();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfCoachingOfClass(client_client_id, class_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     // A false session status logs the user out instead of showing results.
                     if (response.body().getSession_status()) {
 
@@ -291,6 +311,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    if (!call.isCanceled()) {
+                        showAnalysisError();
+                    }
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -300,10 +323,16 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
 
             ApiService apiService = retroClient.getApiService();
+            if (analysisCall != null) analysisCall.cancel();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllStudentsOfCoachingOfClass(client_client_id, class_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity()!=null) {
@@ -327,7 +356,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (!call.isCanceled()) {
+                        showAnalysisError();
+                    }
                 }
             });
         }
@@ -349,10 +380,16 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
 
             ApiService apiService = retroClient.getApiService();
+            if (analysisCall != null) analysisCall.cancel();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfBatch(batch_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity()!=null) {
@@ -378,7 +415,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (!call.isCanceled()) {
+                        showAnalysisError();
+                    }
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -388,10 +427,16 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
 
             ApiService apiService = retroClient.getApiService();
+            if (analysisCall != null) analysisCall.cancel();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity()!=null) {
@@ -415,9 +460,19 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (!call.isCanceled()) {
+                        showAnalysisError();
+                    }
                 }
             });
+        }
+    }
+
+    private void showAnalysisError() {
+        if (getActivity() != null) {
+            progress_bar_fields.setVisibility(View.GONE);
+            tv_no_user.setVisibility(View.VISIBLE);
+            tv_no_user.setText("Unable to load analysis");
         }
     }
 
