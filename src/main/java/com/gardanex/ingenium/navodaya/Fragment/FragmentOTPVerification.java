@@ -45,6 +45,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
     TextView tv_contact_number, tv_resend;
     Button button_verify_otp, button_resend_otp;
     ProgressDialog progressDialog;
+    CountDownTimer countDownTimer;
     RetroClient retroClient = new RetroClient();
 
     @Nullable
@@ -62,7 +63,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         et_otp4 = (EditText) view.findViewById(R.id.et_otp4);
         tv_resend = (TextView) view.findViewById(R.id.tv_resend);
 
-        new CountDownTimer(30000, 1000) {
+        countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tv_resend.setText("Resend OTP in " + millisUntilFinished / 1000);
@@ -95,6 +96,14 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_verify_otp:
@@ -120,12 +129,19 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Map res = response.body().getResult();
-                            String status = (String) res.get("status");
-                            if (status.equals("sending successful")) {
+                            if (getActivity() == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
+                            Map res = response.body() != null ? response.body().getResult() : null;
+                            String status = res != null ? (String) res.get("status") : null;
+                            if ("sending successful".equals(status)) {
                                 tv_resend.setText("Resend OTP in 30");
                                 Toast.makeText(getContext(), "OTP sent", Toast.LENGTH_SHORT).show();
-                                new CountDownTimer(30000, 1000) {
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                }
+                                countDownTimer = new CountDownTimer(30000, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         tv_resend.setText("Resend OTP in " + millisUntilFinished / 1000);
@@ -136,7 +152,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                                     }
                                 }.start();
                             } else {
-                                showDialog(status);
+                                showDialog(status != null ? status : "Unable to send OTP");
                             }
                             progressDialog.dismiss();
                         }
@@ -176,8 +192,14 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
-                String msg = (String) response.body().getMsg().get("verification_status");
-                if (msg.equals("wrong otp entered")) {
+                if (getActivity() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
+                String msg = response.body() != null && response.body().getMsg() != null ? (String) response.body().getMsg().get("verification_status") : null;
+                if (msg == null) {
+                    showDialog("Verification failed, please try again");
+                } else if (msg.equals("wrong otp entered")) {
                     showDialog("Wrong OTP entered");
                 } else {
                     Bundle bundle = new Bundle();
