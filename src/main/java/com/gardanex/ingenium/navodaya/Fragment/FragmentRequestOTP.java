@@ -68,6 +68,14 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            if (!response.isSuccessful() || response.body() == null || response.body().getResult() == null) {
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please try again.");
+                                return;
+                            }
                             Map res = response.body().getResult();
                             String status = (String) res.get("status");
                             if (status.equals("sending successful")) {
