@@ -166,6 +166,9 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // A false session_status means the token was not accepted, so the user is logged
                 // out instead of seeing the figures.
                 boolean authentication = response.body().getSession_status();
@@ -268,6 +271,10 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<>();
 
                 // In attendance mode the list holds only the server batches. setAll() does nothing
@@ -317,7 +324,7 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -428,6 +435,10 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 // An empty result still builds an empty adapter below. Rows left from the previous
@@ -450,7 +461,7 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -468,6 +479,10 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // Same pattern as performance. The adapter also gets the user id and full name so
                 // each row can open a detailed view for this student.
@@ -487,6 +502,7 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -503,6 +519,10 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // Same as the combined test list, but limited to currentBatchID, which
                 // setBatchID() must set before this runs.
                 ArrayList<Map> mapChapterArray = response.body().getResult();
@@ -522,6 +542,7 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -538,6 +559,10 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // Homework across all batches; no batch id is sent.
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size() == 0) {
@@ -556,6 +581,7 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -572,6 +598,10 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // Batch-limited homework list; currentBatchID must already be set.
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size() == 0) {
@@ -590,6 +620,7 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -613,12 +644,16 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if(mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attendance data yet");
-                } else {
+                } else if (getActivity() != null) {
                     // The calendar is built afresh on every response and added to ll_attendance.
                     // Earlier views are cleared first, so calendars do not stack up.
                     final MaterialCalendarView materialCalendarView = new MaterialCalendarView(getContext());
@@ -679,10 +714,16 @@ public class FragmentAnalysis extends Fragment  implements View.OnClickListener{
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
