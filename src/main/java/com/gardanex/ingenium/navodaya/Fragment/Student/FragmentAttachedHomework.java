@@ -107,9 +107,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A false session status is treated as an expired login and logs the user out. The
-                // body is read without a null check, so a non-2xx response, whose body is null,
-                // throws here.
+                // A false session status is treated as an expired login and logs the user out. A
+                // non-2xx response has a null body and only stops the spinner.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (response.body().getSession_status())
                 {
 
@@ -125,11 +128,11 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     }  else {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }
-                    // The spinner is stopped only on a valid session; on logout or onFailure it
-                    // keeps spinning.
+                    // On a valid session the spinner is stopped here; on logout it keeps spinning.
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 else
@@ -141,7 +144,9 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                tv_request_pending.setVisibility(View.VISIBLE);
+                tv_request_pending.setText("Unable to load attachments");
             }
         });
 
