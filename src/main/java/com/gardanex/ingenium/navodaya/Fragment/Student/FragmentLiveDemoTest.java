@@ -108,7 +108,11 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // If the session status is false the user is logged out. A null body, as on an
-                // HTTP error, throws before this test can run.
+                // HTTP error, stops the indicator and returns before this test.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (response.body().getSession_status())
                 {
                     ArrayList<Map> homeworkArray = response.body().getResult();
@@ -127,7 +131,7 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No test available");
                     }
-                    // Reached only on a valid session; failures and logouts leave the indicator
+                    // Reached only on a valid session; logouts leave the indicator
                     // running.
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -139,7 +143,9 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                tv_request_pending.setVisibility(View.VISIBLE);
+                tv_request_pending.setText("Unable to load tests");
             }
         });
     }
