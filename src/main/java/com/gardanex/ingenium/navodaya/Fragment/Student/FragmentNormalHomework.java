@@ -108,6 +108,10 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                 // Unlike the sibling tabs, the result is read before the session check, so a body
                 // with a null result throws even when the session has expired and logout would
                 // follow.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 ArrayList<Map> homeworkArray = response.body().getResult();
                 if (response.body().getSession_status())
                 {
@@ -136,7 +140,9 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                tv_request_pending.setVisibility(View.VISIBLE);
+                tv_request_pending.setText("Unable to load homework");
             }
         });
 
