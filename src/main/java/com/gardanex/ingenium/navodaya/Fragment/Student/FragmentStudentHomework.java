@@ -40,9 +40,9 @@ public class FragmentStudentHomework extends Fragment {
 
     // Add Fragments to Tab
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the activity's fragment manager, not getChildFragmentManager(), so the tab
-        // fragments are owned by the activity rather than this fragment.
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses getChildFragmentManager(), so the tab fragments are owned by this fragment
+        // rather than the activity.
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 
         FragmentNormalHomework fragmentNormalHomework = new FragmentNormalHomework();
         viewPagerAdapter.addFragment(fragmentNormalHomework, "Homework");
