@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
 import com.gardanex.ingenium.navodaya.Activity.Backend.RetroClient;
@@ -82,8 +83,12 @@ public class FragmentStudentsCorner extends Fragment {
         call.enqueue(new Callback<ResponseStudentsCorner>() {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
-                // Auto-unboxing a null success value, or a null body on an HTTP error, throws a
-                // NullPointerException here.
+                // A null body on an HTTP error, or a null success value, is handled as a failure
+                // before any unboxing.
+                if (response.body() == null || response.body().getSuccess() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
                 // Only an exact 1.0 counts as success. Any other value leaves the progress bar
@@ -117,7 +122,10 @@ public class FragmentStudentsCorner extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load categories", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
