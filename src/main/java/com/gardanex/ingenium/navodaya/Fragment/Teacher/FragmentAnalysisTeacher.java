@@ -155,7 +155,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
     /**
      * Hides both lists and shows their spinners until the response arrives. A failed request
-     * leaves the spinners showing, because onFailure does nothing.
+     * hides the spinners and shows an error message.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -168,7 +168,11 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A null body, for example on an HTTP error, throws a NullPointerException here.
+                // A null body, for example on an HTTP error, shows an error message instead.
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -186,7 +190,15 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 }
                 // Uses indexes into the full response, not into the de-duplicated list. An empty
-                // result throws IndexOutOfBoundsException.
+                // result shows a message instead.
+                if (size == 0) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("No class available");
+                    return;
+                }
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -198,7 +210,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -244,7 +256,7 @@ public class FragmentAnalysisTeacher extends Fragment {
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);
         // Both branches hide the content and the empty message while a request is in flight. The
-        // progress bar is only hidden again in onResponse.
+        // progress bar is hidden again in onResponse or onFailure.
         if(creationOrStudents.equals("Creations")) {
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory("Analysis")
@@ -255,8 +267,12 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // A false session status logs the user out. A null body would throw before
-                    // this check.
+                    // A false session status logs the user out. A null body shows an error
+                    // message instead.
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         // Views are only touched while the fragment is attached to an activity.
@@ -284,7 +300,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -298,6 +314,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -321,7 +341,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -345,6 +365,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -371,7 +395,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -387,6 +411,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -410,11 +438,21 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
 
         }
+    }
+
+    private void showLoadError() {
+        if (getActivity() == null) return;
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar_fields.setVisibility(View.GONE);
+        ll_main.setVisibility(View.GONE);
+        tv_no_user.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Could not load data. Please try again.");
     }
 
     /**
