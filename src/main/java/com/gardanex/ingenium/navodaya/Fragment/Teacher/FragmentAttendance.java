@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
 import com.gardanex.ingenium.navodaya.Activity.Backend.RetroClient;
@@ -80,6 +81,15 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body() == null)
+                {
+                    if(getActivity()!=null) {
+                        progress_bar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+
                 // A false session status ends the session through Utility.logout instead of
                 // showing any list.
                 if(response.body().getSession_status())
@@ -113,10 +123,13 @@ public class FragmentAttendance extends Fragment {
                 }
             }
 
-            // A network failure leaves the spinner showing and the list hidden.
+            // A network failure hides the spinner, keeps the list hidden and shows a message.
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if(getActivity()!=null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
