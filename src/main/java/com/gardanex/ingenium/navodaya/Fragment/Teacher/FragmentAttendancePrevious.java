@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
 import com.gardanex.ingenium.navodaya.Activity.Backend.RetroClient;
@@ -85,6 +86,11 @@ public class FragmentAttendancePrevious extends Fragment{
 
                 // Each inner list is one row of attendance records; only the first row's
                 // timestamps are used for the headers.
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
 
                 if(previous_attendance_array.size()>0)
@@ -139,8 +145,17 @@ public class FragmentAttendancePrevious extends Fragment{
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError()
+    {
+        if(getActivity()!=null) {
+            rl_progress_bar.setVisibility(View.INVISIBLE);
+            ll_previous_attendance.setVisibility(View.VISIBLE);
+            Toast.makeText(getContext(), "Unable to load previous attendance", Toast.LENGTH_SHORT).show();
+        }
     }
 }
