@@ -59,6 +59,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     RelativeLayout rl_progress_bar;
     ProgressBar progress_bar;
     TextView tv_progress_bar;
+    Context context;
 
     @Nullable
     @Override
@@ -67,6 +68,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         // These fallbacks equal the key names, so a missing login shows up as that literal text in
         // requests rather than as null.
         SharedPreferences prefs = getContext().getSharedPreferences("Mydata",Context.MODE_PRIVATE);
+        context = getContext().getApplicationContext();
         client_user_id = prefs.getString("client_user_id","client_user_id");
         client_client_id = prefs.getString("client_client_id","client_client_id");
 
@@ -124,6 +126,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
 
 
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 student_array = response.body().getResult();
 
                 // populating map that will be later used to compare
@@ -192,6 +198,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load students", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -305,7 +315,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         String last_name = jsonObject.optString("last_name");
 
 
-                        // This is the value the server returned when the sheet was loaded. It is
+                        // This is the value last loaded from or saved to the server. It is
                         // compared with the current choice so that only students whose mark
                         // changed get a message or notification.
                         String previou_value = attendanceMap.get(student_id);
@@ -313,7 +323,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         // On an update, students whose mark is unchanged fall through silently.
                         // They are still sent to the server in attendance_array, but nobody is
                         // told about them.
-                        if (!previou_value.equals(value)) {
+                        if (!value.equals(previou_value)) {
 
 
                             if (value.equals("P")) {
@@ -356,6 +366,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                        if (response.body() == null) {
+                            onFailure(call, new Exception("HTTP " + response.code()));
+                            return;
+                        }
                         Double success = response.body().getSuccess();
 
                         // Messages and notifications go out only after the server confirms the
@@ -385,6 +399,12 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             }
 
 
+                            for (int i = 0; i < attendance_array.size(); i++) {
+                                JSONObject jsonObject = attendance_array.get(i);
+                                attendanceMap.put(jsonObject.optString("client_user_id"), jsonObject.optString("value"));
+                            }
+                            if (getActivity() == null) return;
+
                             if (status.equals("0")) {
                                 // Flipping status here sends the next press of the button down the
                                 // update branch. That branch compares against attendanceMap rather
@@ -406,6 +426,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
 
                         } else {
+                            if (getActivity() == null) return;
                             if (status.equals("0")) {
                                 Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                             } else {
@@ -423,6 +444,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                        if (getActivity() == null) return;
                         if (status.equals("0")) {
                             Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                         } else {
@@ -469,7 +491,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             // Each id maps to one topic, with a prefix chosen by the build's string resource. If
             // the resource is neither "Production" nor "Development", no topic is added and the
             // topic list is sent empty.
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
 
             if (ProductionOrDevelopment.equals("Production")) {
                 topic_array.add("productionuser" + id);
@@ -511,8 +533,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         final RetroClient  retroClient = new RetroClient();
         final ApiService apiService = retroClient.getApiService();
 
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = context.getResources().getString(R.string.app_name);
+        String client_id = context.getResources().getString(R.string.client_id);
 
 
 
@@ -522,7 +544,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                response.body().getResult();
+                if (response.body() != null) {
+                    response.body().getResult();
+                }
             }
 
             @Override
@@ -546,7 +570,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
     /**
      * This returns the index of the first visible row, or -1 when none is visible. It relies on
-     * the layout manager set once the roster loaded.
+     * the layout manager set once the roster loaded, and gives 0 while no roster has loaded.
      */
     public int getPosition()
     {
@@ -554,7 +578,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         LinearLayoutManager myLayoutManager = (LinearLayoutManager)rv_attendance_batch.getLayoutManager();
 
-        int scrollPosition = myLayoutManager.findFirstVisibleItemPosition();
+        int scrollPosition = myLayoutManager == null ? 0 : myLayoutManager.findFirstVisibleItemPosition();
 
         return scrollPosition;
     }
