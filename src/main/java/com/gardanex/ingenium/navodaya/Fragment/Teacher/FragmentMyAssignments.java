@@ -135,8 +135,13 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // This reads response.body() without a null check. An unsuccessful HTTP response
-                // gives a null body, and the call throws.
+                // An unsuccessful HTTP response gives a null body, so the spinners are hidden and
+                // nothing is loaded.
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -152,9 +157,16 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
+                if (size == 0) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 // In "sent" mode setBatches runs twice, once here and once below. Each run calls
-                // getForClass, so the list request is sent twice. An empty result makes setBatches
-                // throw on index 0.
+                // getForClass, so the list request is sent twice. An empty result stops before
+                // setBatches.
                 if (fromWhere.equals("sent")) {
                     setBatches(classIndex);
                 } else if (fromWhere.equals("draft")) {
@@ -170,10 +182,13 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             }
 
-            // Failures are ignored, so both progress bars keep spinning and the lists stay hidden.
+            // Failures hide both progress bars and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Could not load classes");
             }
         });
     }
@@ -243,7 +258,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Could not load homeworks");
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -267,7 +284,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Could not load homeworks");
                 }
             });
         }
@@ -305,7 +324,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Could not load homeworks");
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -325,8 +346,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 // current_batch_name is null until getForClass or getForBatch has run. A tap
-                // before classes load throws here.
-                if (current_batch_name.equals("All")) {
+                // before classes load only changes the type.
+                if (current_batch_name == null) {
+                    break;
+                } else if (current_batch_name.equals("All")) {
                     getForClass();
                 } else {
                     // Passes the literal "batch_name", so current_batch_name becomes that text.
@@ -343,7 +366,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if (current_batch_name.equals("All")) {
+                if (current_batch_name == null) {
+                    break;
+                } else if (current_batch_name.equals("All")) {
                     getForClass();
                 } else {
                     getForBatch(current_batch_id, "batch_name");
@@ -357,7 +382,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if (current_batch_name.equals("All")) {
+                if (current_batch_name == null) {
+                    break;
+                } else if (current_batch_name.equals("All")) {
                     getForClass();
                 } else {
                     getForBatch(current_batch_id, "batch_name");
