@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
 import com.gardanex.ingenium.navodaya.Activity.Backend.RetroClient;
@@ -39,8 +40,8 @@ public class FragmentNoticeBoard extends Fragment {
     private AdapterNoticeBoard adapterNoticeBoard;
     String client_user_id, client_client_id, isAdmin;
     /**
-     * This list is final and is never cleared. Each loadNotices call appends to it, so reloading
-     * on the same instance duplicates the entries.
+     * This list is final. Each successful loadNotices call clears it and fills it again, so
+     * reloading on the same instance does not duplicate the entries.
      */
     private final List<Notice> noticeList = new ArrayList<>();
     TextView tv_no_notice;
@@ -108,7 +109,11 @@ public class FragmentNoticeBoard extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 // A false session_status logs the user out. A null body, from an HTTP error,
-                // throws before this check.
+                // stops the loading before this check.
+                if (response.body() == null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> noticeArrayMap;
                     noticeArrayMap = response.body().getResult();
@@ -117,6 +122,7 @@ public class FragmentNoticeBoard extends Fragment {
                     // A placeholder entry always goes at position 0, ahead of the real notices.
                     // The adapter uses the first slot for it.
                     Notice fakeNotice = new Notice("first_name", "last_name", "notice_text", "notice_time", Double.valueOf(1), Double.valueOf(1), "profile_image");
+                    noticeList.clear();
                     noticeList.add(fakeNotice);
 
                     for (int i = 0; i < noticeArrayMap.size(); i++) {
@@ -145,10 +151,13 @@ public class FragmentNoticeBoard extends Fragment {
                 }
             }
 
-            // Failures are ignored, so the progress bar keeps spinning and rl_notice stays hidden.
+            // On failure the progress bar is hidden and the user is told the notices did not load.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
