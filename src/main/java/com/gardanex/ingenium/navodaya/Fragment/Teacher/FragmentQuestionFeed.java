@@ -95,6 +95,10 @@ public class FragmentQuestionFeed extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status means the token was rejected, so the user is logged out
                 // instead of being shown data.
+                if(response.body() == null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     // The class–subject rows are kept in a field because assignSubject filters
                     // this same list. It must run only after this assignment.
@@ -123,7 +127,9 @@ public class FragmentQuestionFeed extends Fragment {
                         rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                         // The first class in the list is preselected, which starts the subject,
                         // chapter and question loads.
-                        assignSubject(class_id_list.get(0));
+                        if(!class_id_list.isEmpty()){
+                            assignSubject(class_id_list.get(0));
+                        }
                     }
                 }else {
                     Utility.logout(getContext());
@@ -131,7 +137,10 @@ public class FragmentQuestionFeed extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                if(getActivity()!=null){
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -159,7 +168,9 @@ public class FragmentQuestionFeed extends Fragment {
                         adapterClassList = new AdapterClassList(getContext(),class_name_list,class_id_list,FragmentQuestionFeed.this,new FragmentHomeworkCreator(),mapArrayList,"fragmentQuestionFeed");
                         rv_class.setAdapter(adapterClassList);
                         rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-                        assignSubject(class_id_list.get(0));
+                        if(!class_id_list.isEmpty()){
+                            assignSubject(class_id_list.get(0));
+                        }
                     }
                 }else {
                     Utility.logout(getContext());
@@ -167,7 +178,10 @@ public class FragmentQuestionFeed extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                if(getActivity()!=null){
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -218,6 +232,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
 
 
@@ -275,7 +293,17 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(getActivity() == null){
+                    return;
+                }
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> questionsArray = response.body().getResult();
+                if(questionsArray == null){
+                    questionsArray = new ArrayList<>();
+                }
                 // The toast reports the number of questions returned for the current chapter
                 // filter.
                 Toast.makeText(getContext(), "Total Questions : "+questionsArray.size(), Toast.LENGTH_SHORT).show();
@@ -288,7 +316,10 @@ public class FragmentQuestionFeed extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_questions.setVisibility(View.GONE);
+                if(getActivity()!=null){
+                    Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
