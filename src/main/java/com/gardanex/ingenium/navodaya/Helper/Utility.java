@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hsalf.smilerating.SmileRating;
 import com.gardanex.ingenium.navodaya.Activity.Backend.ApiService;
@@ -49,11 +50,11 @@ public class Utility extends ActivityBottomNavigationHamburger{
 
 
     /**
-     * Stores ctx in the static context field as well as using it. The field is set only here, so
-     * it holds whatever context was passed last.
+     * Stores the application context of ctx in the static context field and uses it. The field is
+     * set only here, so it holds the application context from the last call.
      */
     public static void Vibrate(Context ctx){
-        context = ctx;
+        context = ctx.getApplicationContext();
         // getSystemService returns the platform Vibrator for this context.
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 20 milliseconds
@@ -63,23 +64,24 @@ public class Utility extends ActivityBottomNavigationHamburger{
 
     /**
      * Treats timestamp as seconds since the epoch and returns it formatted for display, or "" if
-     * any step throws. It first shifts by 19800 s, then adds the device offset at that instant. On
-     * a device at +05:30 the two cancel out, since 19800 s equals 19800000 ms.
+     * any step throws. It adds the device offset at that instant and formats the result as UTC, so
+     * the offset is applied once.
      */
     public static String getDateCurrentTimeZone(long timestamp) {
         String date = "";
         try {
             Calendar calendar = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
-            // Timestamp is shifted by 19800 seconds (+05:30) before converting to the device's time zone
-            calendar.setTimeInMillis((timestamp - 19800) * 1000L);
-            // The offset is looked up at the already shifted instant, so a daylight-saving change
-            // near that time uses the offset in force after the shift.
+            // Timestamp is converted to the device's time zone by adding its offset
+            calendar.setTimeInMillis(timestamp * 1000L);
+            // The offset is looked up at the timestamp itself, so a daylight-saving change
+            // near that time uses the offset in force at that instant.
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             // The output is hour:minute, then the short month name, the day, a comma and the year.
             // The pattern ends with a space, which callers receive. The month name follows the
             // default locale.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             date = sdf.format(currenTimeZone);
         } catch (Exception e) {
@@ -268,6 +270,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
      * than four options, get(n) throws before the dialog is shown.
      */
     public static void showDesign(final Context context, final Map popup_result){
+        option_order = null;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -310,9 +313,9 @@ public class Utility extends ActivityBottomNavigationHamburger{
         option_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The choice is stored in the static option_order, not per dialog. Submit sends
-                // whatever value it holds, which is null or a previous popup's choice if nothing
-                // was tapped in this one.
+                // The choice is stored in the static option_order, not per dialog. showDesign
+                // clears it, so Submit sends null, not a previous popup's choice, if nothing was
+                // tapped in this one.
                 Utility.option_order = (String)optionArray.get(0).get("option_order");
                 // Each option's listener highlights itself and resets the other three, so exactly
                 // one option looks selected. A fifth option would need updating in every listener.
@@ -438,13 +441,13 @@ public class Utility extends ActivityBottomNavigationHamburger{
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                 // The dialog is dismissed only when a response arrives. onFailure
-                                // leaves it untouched, and the failure is not reported.
+                                // leaves it untouched and shows a short message.
                                 dialog.dismiss();
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(context.getApplicationContext(), "Could not submit your answer. Check your connection.", Toast.LENGTH_SHORT).show();
                             }
                         });
 
