@@ -174,14 +174,16 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
 
 
             @Override
             public boolean onQueryTextChange(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
         });
@@ -218,15 +220,15 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The PDF is written on this path only when READ_EXTERNAL_STORAGE is already granted;
+     * The PDF is written on this path only when WRITE_EXTERNAL_STORAGE is already granted;
      * otherwise only the permission request with code 123 is made.
      */
     public void checkForReadPermission() {
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
         } else {
             createPdf();
@@ -308,6 +310,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load data", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Replaces the whole class list, so classIndex still refers to a position in the
                 // new raw list.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -326,7 +334,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
                     // Builds the batch picker and starts the user load for the class at
                     // classIndex, before the class picker is shown.
-                    setBatches(classIndex);
+                    if (classIndex < size)
+                        setBatches(classIndex);
+                    else
+                        progress_bar_batches.setVisibility(View.GONE);
 
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -339,7 +350,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load data", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -403,6 +416,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status ends the session through Utility.logout instead of
                 // showing data.
+                if(response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load data", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -431,6 +449,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load data", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -456,6 +476,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load data", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -484,6 +509,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load data", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -543,10 +570,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             File file = new File(root, PDFName);
             PdfWriter writer;
+            FileOutputStream outputStream = null;
 
             //initialize writer objects with document and stream
             try {
-                writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+                outputStream = new FileOutputStream(file.getAbsolutePath());
+                writer = PdfWriter.getInstance(document, outputStream);
                 // The Watermark page event draws on every page as each page is finished.
                 writer.setPageEvent(new Watermark());
                 //open document
@@ -590,9 +619,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     // Student, Teacher". For "2,4" the result is " Parent, Admin".
                     for (int j = 0; j < rolearray.length; j++) {
                         String m = finala.toString();
-                        if (rolearray[j].equals("1"))
-                            finala.append("Student");
-                        else if (rolearray[j].equals("2")) {
+                        if (rolearray[j].equals("1")) {
+                            if (m.equals(" "))
+                                finala.append("Student");
+                            else
+                                finala.append(", Student");
+                        } else if (rolearray[j].equals("2")) {
                             if (m.equals(" "))
                                 finala.append("Parent");
                             else
@@ -624,6 +656,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 document.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+            } finally {
+                if (document.isOpen())
+                    document.close();
+                if (outputStream != null)
+                    outputStream.close();
             }
             // Registers the finished file with the system download list as a PDF with a visible
             // notification, using the file's current length.
