@@ -1,7 +1,7 @@
 /*
  * Lets an admin create a named batch: it reads client ids from the "Mydata" preferences and the
  * class subject id from the launching intent, checks the typed name, asks for confirmation in a
- * dialog, then sends addBatch through Retrofit. When any response arrives it shows a toast and
+ * dialog, then sends addBatch through Retrofit. When a successful response arrives it shows a toast and
  * calls finish on the two activities reached through ActivityAddBatch and ActivitySubject, then on
  * itself. init has to run after setContentView, because it looks views up in the inflated layout.
  */
@@ -143,9 +143,13 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                         call.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    // The body is not read here. Any response that arrives shows
+                                    // The body is not read here. A successful response shows
                                     // the toast, then finish is called on ActivityAddBatch.fa,
                                     // ActivitySubject.fa and this activity, in that order.
+                                    if (!response.isSuccessful()) {
+                                        Toast.makeText(getApplicationContext(), batch_name + " not created", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
                                     ActivityAddBatch.fa.finish();
                                     ActivitySubject.fa.finish();
@@ -154,7 +158,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), batch_name + " not created", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
