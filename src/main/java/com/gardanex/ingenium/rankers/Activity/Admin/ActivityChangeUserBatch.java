@@ -130,11 +130,16 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             public void onResponse(Call<SignUpAfterOtpResponse> call, final Response<SignUpAfterOtpResponse> response) {
                 // final_batch fills the unselected list and current_batch fills the selected one,
                 // taken exactly as the server returned them.
+                if(response.body()==null){
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(),"Could not load batches",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map map = response.body().getResult();
                 unselected_batch_list = (ArrayList<Map>) map.get("final_batch");
                 selected_batch_list = (ArrayList<Map>) map.get("current_batch");
 
-                // The content becomes visible and the progress bar is hidden only here, after both
+                // The content becomes visible only here, after both
                 // lists have been set.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
@@ -152,7 +157,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),"Could not load batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -230,6 +236,12 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(),"Could not change batches",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // success is a Double compared with 1 after unboxing, so 1.0 passes. Any other
                 // value keeps the activity open with no message.
@@ -241,7 +253,9 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(),"Could not change batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
