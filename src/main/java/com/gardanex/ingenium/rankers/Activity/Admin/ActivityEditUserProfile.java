@@ -160,7 +160,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             // only the earlier roles.
             String m = String.valueOf(finala);
             if (rolearray[i].equals("1")) {
-                finala.append("Student");
+                if (m.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", Student");
+                }
                 iv_edit_role.setVisibility(View.GONE);
             } else if (rolearray[i].equals("2")) {
                 cv_parent_contact.setVisibility(View.GONE);
@@ -340,7 +344,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 alertDialog2.setPositiveButton("YES",
                         new DialogInterface.OnClickListener() {
                             // The progress dialog covers the screen until the server replies. It
-                            // is dismissed only on the success branch below.
+                            // is dismissed once the request finishes, whatever the outcome.
                             public void onClick(final DialogInterface dialog, int which) {
                                 progressDialog.setMessage("Deleting user...");
                                 progressDialog.show();
@@ -350,22 +354,26 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                                 call.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
+                                        Double success = response.body() == null ? null : response.body().getSuccess();
                                         // success is unboxed from Double, so 1.0 matches and any
-                                        // other value leaves the screen open with the progress
-                                        // dialog still showing.
-                                        if (success == 1) {
+                                        // other value leaves the screen open.
+                                        if (success != null && success == 1) {
                                             Toast.makeText(getApplicationContext(), "User deleted", Toast.LENGTH_SHORT).show();
                                             // Finishing closes this editor and returns the user to
                                             // whichever screen started it.
                                             finish();
                                             dialog.dismiss();
                                             progressDialog.dismiss();
+                                        } else {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -376,7 +384,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
             // Opens a chooser for any image type. The pick comes back through onActivityResult
             // under GALLERY_PICK.
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -402,8 +410,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1) {
                     // Nested inside the first callback, so it is sent only after the profile edit
                     // succeeds. Its values are captured from the enclosing method's parameters, so
                     // later edits to the form do not change them.
@@ -412,25 +420,34 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            // The progress dialog is dismissed and "Updated" is shown only when
-                            // both calls report success. The form stays open for more edits.
-                            if (success == 1) {
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            // "Updated" is shown only when both calls report success. The form
+                            // stays open for more edits.
+                            if (success != null && success == 1) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not update profile", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not update profile", Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Could not update profile", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Could not update profile", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -458,6 +475,10 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (picturePath == null) {
+                    Toast.makeText(ActivityEditUserProfile.this, "Could not read the selected image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 File file = new File(picturePath);
                 // Uses the content resolver's MIME type for the Uri as the part's media type, with
                 // the file on disk as the body.
