@@ -163,6 +163,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Replacing the field before the adapter is built means the adapter and the
                     // later addBatch and removeBatch calls share one list object.
                     unselected_batch_list = response.body().getResult();
@@ -183,7 +188,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }else if(fromWhere.equalsIgnoreCase("ActivityAddOfflineAssignment")){
@@ -195,6 +201,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Same display steps as the ActivityAddDetails branch, applied to this
                     // endpoint's result.
                     unselected_batch_list = response.body().getResult();
@@ -210,7 +221,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -281,6 +293,12 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (response.body() == null) {
+                        ll_main.setVisibility(View.VISIBLE);
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Double success = response.body().getSuccess();
                     // success is compared as text, so only a value of exactly 1 (printed "1.0")
                     // counts. A 0 prints "0.0" and a missing value prints "null", and both take
@@ -390,7 +408,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
                                 // Same text comparison as for assignments. Only a success of 1
                                 // shows the confirmation and finishes this screen.
                                 if(String.valueOf(success).equals("1.0")) {
@@ -406,7 +424,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -455,7 +473,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
                                 if(String.valueOf(success).equals("1.0")) {
                                     Toast.makeText(getApplicationContext(), UserFirstName+" became teacher.",Toast.LENGTH_SHORT).show();
                                     finish();
@@ -469,7 +487,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -520,7 +538,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
                                 // Any value other than 1 only shows a toast. The screen stays open
                                 // with the current batch selection unchanged, so OK can be pressed
                                 // again.
@@ -537,7 +555,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
