@@ -104,6 +104,11 @@ public class ActivityAllNotifications extends AppCompatActivity {
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
 
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_notification.setVisibility(View.VISIBLE);
+                    return;
+                }
                 ArrayList<Map> noticeArrayMap = response.body().getResult();
 
                 if (noticeArrayMap.size() == 0) {
@@ -131,7 +136,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                tv_no_notification.setVisibility(View.VISIBLE);
             }
         });
 
