@@ -186,8 +186,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                             .setCategory("Admission").setAction("Admin clicked on admission").build());
                     fromWhere = "forum";
                     bundle.putString("fromWhere",fromWhere);
-                    // The admission tab reuses one fragment instance held by the activity.
+                    // The admission tab gets a fresh fragment instance held by the activity.
                     // onBackPressed asks that same instance about search focus.
+                    fragmentAdmission = new FragmentAdmission();
                     replaceFragmentWithAnimation(fragmentAdmission,"admission");
                     break;
                 }
@@ -570,8 +571,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             // they use stay in memory, so the callbacks can still build the topic names.
             sharedPreferences.edit().clear().commit();
 
-            // The logout dialog is local and is never dismissed here; it goes away with the
-            // finishing activity.
+            // The logout dialog is local and is dismissed before the activity finishes.
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(this, ActivityLogin.class));
 
@@ -813,6 +814,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if (response.body() == null) return;
 
                 // A false session status means the stored token was refused. The user is logged
                 // out instead of being subscribed.
@@ -869,6 +871,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if (response.body() == null) return;
 
                 if(response.body().getSession_status()) {
 
@@ -919,6 +922,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
 
 
@@ -958,6 +962,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
 
 
@@ -1006,6 +1011,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
 
 
@@ -1045,6 +1051,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
 
 
