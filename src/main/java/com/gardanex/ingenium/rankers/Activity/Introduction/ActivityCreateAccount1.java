@@ -109,13 +109,21 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                Double success = response.body().getSuccess();
+                SaveDraftResponse body = response.body();
+                Double success = body != null ? body.getSuccess() : null;
+
+                if (success == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to check username. Please try again.");
+                    return;
+                }
 
                 if (success == 1.0) {
 
                     Intent intent = new Intent(ActivityCreateAccount1.this, ActivityCreateAccount2.class);
                     intent.putExtra("Username", Username);
                     intent.putExtra("Password", Password);
+                    progressDialog.dismiss();
                     finish();
                     startActivity(intent);
                 } else {
