@@ -114,9 +114,15 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
-                Map result = response.body().getResult();
+                Map result = response.body() != null ? response.body().getResult() : null;
 
-                String status = (String) result.get("status");
+                String status = result != null ? (String) result.get("status") : null;
+
+                if (!response.isSuccessful() || status == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign up failed. Please try again.");
+                    return;
+                }
 
                 if (status.equals("sending successful")) {
                     Double UserID = (Double) result.get("user_id");
@@ -141,6 +147,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 // The dialog is not cancelable, so it must be closed here
                 progressDialog.dismiss();
+                showDialog("Sign up failed. Please check your connection and try again.");
             }
         });
     }
