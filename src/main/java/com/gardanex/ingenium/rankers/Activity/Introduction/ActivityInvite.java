@@ -113,11 +113,11 @@ public class ActivityInvite extends AppCompatActivity {
             try {
                 final int nameIndex = c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 final int numberIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                ArrayList<String> phoneNumberArray = new ArrayList<>();
-                ArrayList<String> emailArray = new ArrayList<>();
 
                 while (c.moveToNext()) {
-                    String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+                    ArrayList<String> phoneNumberArray = new ArrayList<>();
+                    ArrayList<String> emailArray = new ArrayList<>();
+                    String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = c.getString(nameIndex);
                     String number = c.getString(numberIndex);
 
@@ -133,6 +133,7 @@ public class ActivityInvite extends AppCompatActivity {
                         String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phoneNumberArray.add(phoneNumber);
                     }
+                    phoneCursor.close();
                     emailArray.add(number);
 
                     Contact contact = new Contact("1.0", name, phoneNumberArray, emailArray);
@@ -275,8 +276,8 @@ public class ActivityInvite extends AppCompatActivity {
                 ArrayList<String> phone = new ArrayList<>();
                 phone.add(phone_numbe);
                 // Every entry gets the light_grey colour and the fixed label "phone number",
-                // together with the list created at the top of this loop pass.
-                ContactBook contactBook1 = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number",phoneNumberArray);
+                // together with the list holding this row's number.
+                ContactBook contactBook1 = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number",phone);
                 // Recorded in both the map, which is used for deduplication, and the list, which
                 // is used for display, so the two always hold the same objects.
                 addressbook_array.put(contact_id, contactBook1);
