@@ -138,6 +138,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed, please try again");
+                    return;
+                }
                 Map result = response.body().getResult();
                 String status = (String) result.get("status");
                 String token = (String) result.get("token");
