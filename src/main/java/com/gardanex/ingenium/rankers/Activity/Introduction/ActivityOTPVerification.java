@@ -194,12 +194,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                             SignUpResponse jsonResponse = response.body();
-                            Map result = jsonResponse.getResult();
-                            String message = (String) result.get("status");
+                            Map result = jsonResponse != null ? jsonResponse.getResult() : null;
+                            String message = result != null ? (String) result.get("status") : null;
 
                             // Only the status "sending successful" restarts the countdown; any
                             // other status just dismisses the dialog with no message.
-                            if (message.equals("sending successful")) {
+                            if ("sending successful".equals(message)) {
                                 // Setting the label at once means it no longer equals "Resend?",
                                 // so further taps are ignored before the first tick.
                                 tv_resend.setText("Resend OTP in 30");
@@ -281,13 +281,16 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                 VerifyOTPResponse jsonResponse = response.body();
 
-                Map map = jsonResponse.getMsg();
+                Map map = jsonResponse != null ? jsonResponse.getMsg() : null;
 
-                String message = (String) map.get("verification_status");
+                String message = map != null ? (String) map.get("verification_status") : null;
 
-                // Only this exact status string counts as a wrong code; any other value moves on
-                // to sign-up.
-                if (message.equals("wrong otp entered")) {
+                // A missing status is shown as a failure. Only this exact status string counts as
+                // a wrong code; any other value moves on to sign-up.
+                if (message == null) {
+                    progressDialog.dismiss();
+                    showDialog("OTP verification failed, please try again");
+                } else if (message.equals("wrong otp entered")) {
                     progressDialog.dismiss();
                     showDialog("Wrong OTP entered");
                 } else {
@@ -298,22 +301,22 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                             SignUpAfterOtpResponse jsonResponse = response.body();
-                            Map result = jsonResponse.getResult();
+                            Map result = jsonResponse != null ? jsonResponse.getResult() : null;
 
-                            String status = (String) result.get("status");
+                            String status = result != null ? (String) result.get("status") : null;
 
-                            Map user = (Map) result.get("user");
+                            Map user = result != null ? (Map) result.get("user") : null;
 
                             // On success the activity finishes before starting login, so back does
                             // not return here. Any other status text from the server is shown as
                             // is.
-                            if (status.equals("signup successful")) {
+                            if ("signup successful".equals(status)) {
                                 Toast.makeText(getApplicationContext(), "Sign up successful", Toast.LENGTH_SHORT).show();
                                 finish();
                                 Intent intent = new Intent(ActivityOTPVerification.this, ActivityLogin.class);
                                 startActivity(intent);
                             } else {
-                                showDialog(status);
+                                showDialog(status != null ? status : "Sign up failed, please try again");
                             }
 
                             progressDialog.dismiss();
@@ -322,6 +325,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            showDialog("Sign up failed, please check your connection and try again");
                         }
                     });
                 }
@@ -331,6 +335,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                showDialog("OTP verification failed, please check your connection and try again");
             }
         });
     }
@@ -376,9 +381,9 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
     }
 
     /**
-     * Each length writes only the newest character into its box and blanks the boxes after it.
+     * Lengths 1 to 3 write only the newest character into its box and blank the boxes after it.
      * Typing 4 then 7 gives "47": box 2 gets '7' and boxes 3 and 4 are cleared, while box 1 keeps
-     * '4'. Length 0 clears box 1, and length 4 also hides the keyboard.
+     * '4'. Length 0 clears box 1, and length 4 fills all four boxes and hides the keyboard.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -397,6 +402,9 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             et_otp3.setText("" + s.charAt(2));
             et_otp4.setText("");
         } else if (s.length() == 4) {
+            et_otp1.setText("" + s.charAt(0));
+            et_otp2.setText("" + s.charAt(1));
+            et_otp3.setText("" + s.charAt(2));
             et_otp4.setText("" + s.charAt(3));
             hideSoftKeyboard(et_otp4);
         }
