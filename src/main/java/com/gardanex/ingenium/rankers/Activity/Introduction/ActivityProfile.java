@@ -144,6 +144,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 ClassSubjectResponse jsonResponse = response.body();
+                if (jsonResponse == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 ArrayList<Map> batch_array = jsonResponse.getResult();
 
                 progress_bar_batches.setVisibility(View.GONE);
@@ -239,6 +243,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 SignUpAfterOtpResponse jsonResponse = response.body();
+                if (jsonResponse == null) {
+                    return;
+                }
                 Map map = jsonResponse.getResult();
 
                 // Each count is cast to Double, so String.valueOf shows it with a decimal part,
