@@ -159,7 +159,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                 // Only success is read from the username-check reply: 1.0 means continue, and any
                 // other value is treated as a taken username.
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
                 // The client id comes from string resources and is sent with the PIN to identify
                 // the app's client.
@@ -168,7 +168,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
 
 
-                if(success == 1.0)
+                if(success != null && success == 1.0)
                 {
 
 
@@ -180,8 +180,8 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                             // The reply is an untyped map, and its "status" string alone decides
                             // between continuing to OTP and showing an error.
-                            Map<String , Object> temp  = response.body().getResult();
-                            if(((String) temp.get("status")).equals("sending successful"))
+                            Map<String , Object> temp  = response.body() != null ? response.body().getResult() : null;
+                            if(temp != null && "sending successful".equals(temp.get("status")))
                             {
                                 // Gson reads JSON numbers in an untyped map as Double, so an id of
                                 // 42 arrives as 42.0 and is passed on as the string "42.0".
