@@ -239,6 +239,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     }
 
     TextView tv_timer;
+    CountDownTimer countDownTimer;
     public void checkLiveTest(){
         ApiService apiService = retroClient.getApiService();
         Call<SignUpAfterOtpResponse> call = apiService.getTestAvailability(test_id);
@@ -252,7 +253,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 long t = (long)(test_end_time - current_time);
                 t = t*1000;
                 if(status.equals("1")){
-                    new CountDownTimer(t, 1000) {
+                    countDownTimer = new CountDownTimer(t, 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d", TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
@@ -305,7 +306,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -357,7 +360,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     } else {
                         long t = (long)(test_end_time - current_time);
                         t = t*1000;
-                        new CountDownTimer(t, 1000) {
+                        countDownTimer = new CountDownTimer(t, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                                 String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
@@ -365,7 +368,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
 
                         }.start();
@@ -405,7 +408,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                             Double duration = (Double) map.get("duration");
                                             long t = (long)(duration - 0);
-                                            new CountDownTimer(t, 1000) {
+                                            countDownTimer = new CountDownTimer(t, 1000) {
 
                                                 public void onTick(long millisUntilFinished) {
                                                     String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
@@ -413,7 +416,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                                 }
 
                                                 public void onFinish() {
-                                                    finish();
+                                                    submitHomework("true");
                                                 }
 
                                             }.start();
@@ -423,6 +426,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                         @Override
                                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                            finish();
                                         }
                                     });
 
@@ -434,7 +440,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -486,6 +494,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -1141,7 +1152,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
 
@@ -1158,13 +1171,20 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
     public Map getSubmissionArray() {
         return submissionArray;
     }
 
     public void submitHomework(final String submitAutomatically){
-        movedToNext(currentQuestionId);
+        if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
+            movedToNext(currentQuestionId);
+            optionMarked = marked;
+        }
         final AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(ActivityAttemptHomework.this);
         alertDialog2.setTitle("You are about to submit. Are you sure?");
         LinearLayout linearLayout = new LinearLayout(ActivityAttemptHomework.this);
@@ -1320,7 +1340,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else {
@@ -1347,7 +1367,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
