@@ -26,6 +26,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.content.res.XmlResourceParser;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
@@ -171,6 +173,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getPermission().equalsIgnoreCase("1")){
                     ll_main.setVisibility(View.VISIBLE);
                     getSubjectWiseAnalysis();
@@ -196,7 +202,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityShowHomework.this, "Unable to load analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -239,6 +246,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
 
                 if (subjectAnalysisMap.size() == 1) {
@@ -291,13 +302,14 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityShowHomework.this, "Unable to load subject analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public String convertDoubleToString(Double d){
         String string = String.valueOf(d);
+        if (!string.endsWith(".0")) return string;
         String replacedStr = string.substring(0,string.length()-2);
         return replacedStr;
     }
@@ -329,7 +341,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
     }
 
     public void showQuestions (ArrayList<Map> mapQuestions, String Subject){
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -623,7 +635,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String answer_text = ((mapQuestions.get(position).get("question_answer").toString()).replace("[", "")).replaceAll("]", "");
                 if (answer_text.contains("Kruti Dev")) {
@@ -667,11 +679,12 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             ll_questions.addView(tv_all_question_text);
             progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
 
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at){
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -763,6 +776,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             ll_questions.addView(option_image);
         }
+        parser.close();
     }
 
     @Override
