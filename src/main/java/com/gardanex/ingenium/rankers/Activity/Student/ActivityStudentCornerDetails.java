@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -128,10 +129,17 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.submitPaperActivity(client_user_id,paper_type_id);
         // The reply is handled on the main thread by Retrofit's callback, so views can be changed
-        // directly; a failure leaves the loading views as they are.
+        // directly; a failure ends the spinner and shows a retry message.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null)
+                {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_data.setVisibility(View.VISIBLE);
+                    tv_no_data.setText("Connection failed...try again");
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // success is a Double compared with the int 1 by unboxing, so the paper and class
                 // requests only start after this first call reports success.
@@ -146,6 +154,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
     }
@@ -162,6 +173,13 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body() == null)
+                {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_data.setVisibility(View.VISIBLE);
+                    tv_no_data.setText("Connection failed...try again");
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1)
                 {
@@ -333,6 +351,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null)
+                {
+                    return;
+                }
                 // Replaces the list wholesale; if the popup is opened before this reply arrives,
                 // or the call fails, the popup shows no rows.
                 classMapArray = response.body().getResult();
@@ -340,7 +362,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityStudentCornerDetails.this, "Connection failed...try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
