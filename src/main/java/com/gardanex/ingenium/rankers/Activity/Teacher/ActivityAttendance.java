@@ -169,6 +169,7 @@ public class ActivityAttendance extends AppCompatActivity{
         fragmentAttendanceToday.setArguments(bundle);
         viewPagerAdapter.addFragment(fragmentAttendanceToday, "Today");
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(viewPagerAdapter);
 
         // The first build asks for index 2, which ViewPager clamps to the last page, index 1
