@@ -70,11 +70,16 @@ public class ActivityAttendanceSheet extends AppCompatActivity{
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
 
-                // Each element of the result is one row's list of maps for the adapter; body() is
-                // read without a null check, so a response with no body throws here.
-                ArrayList<ArrayList<Map>> student_array = response.body().getResult();
+                // Each element of the result is one row's list of maps for the adapter; a response
+                // with no body could not be loaded, and one with no result has no rows.
+                ResponseDateAttendance body = response.body();
+                if (body == null) {
+                    Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList<ArrayList<Map>> student_array = body.getResult();
 
-                if(student_array.size()>0){
+                if(student_array != null && student_array.size()>0){
 
                     adapterAttendanceAnyDay = new AdapterAttendanceAnyDay(getApplicationContext(),student_array);
                     rv_attendance_batch.setAdapter(adapterAttendanceAnyDay);
@@ -86,10 +91,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity{
                 }
             }
 
-            // On failure nothing is shown and the list stays empty.
+            // On failure a toast is shown and the list stays empty.
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
             }
         });
     }
