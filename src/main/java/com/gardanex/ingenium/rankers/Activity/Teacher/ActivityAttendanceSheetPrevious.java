@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -134,8 +135,17 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
 
-                // body() is read without a null check, so a response with no body throws here.
+                // A response with no body loads nothing.
+                if(response.body() == null){
+                    Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
                 if(previous_attendance_array.size()>0){
                     // Only the first row's records supply the header dates.
                     ArrayList<Map> att = previous_attendance_array.get(0);
@@ -160,8 +170,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
 
                 // The adapter is built even for an empty result and also receives client_batch_id.
-                // Header TextViews are only overwritten, never cleared, so with fewer than five
-                // records the remaining headers keep their earlier text.
+                // Header TextViews are cleared before filling, so with fewer than five
+                // records the remaining headers are blank.
                 adapterAttendanceSheetPrevious = new AdapterAttendanceSheetPrevious(getApplicationContext(),previous_attendance_array,client_batch_id);
                 rv_attendance_batch.setAdapter(adapterAttendanceSheetPrevious);
                 rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -169,7 +179,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
     }
