@@ -242,6 +242,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 // Built fresh on each response, so the strip never keeps batches from an earlier
                 // load.
                 ArrayList<Map> AllbatchList = new ArrayList<Map>();
@@ -256,7 +260,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     // Takes the first batch's numeric client_batch_id, formats it as a string
                     // (e.g. 7.0 becomes "7.0"), and starts the attendance load for it through
                     // setBatchID.
-                    setBatchID(String.valueOf((Double) batchArray.get(0).get("client_batch_id")));
+                    if(batchArray.size()>0)
+                        setBatchID(String.valueOf((Double) batchArray.get(0).get("client_batch_id")));
+                    else{
+                        rv_analysis.setVisibility(View.GONE);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    }
                 }else{
                     // add All to list
                     HashMap hashMap = new HashMap() ;
@@ -286,6 +296,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                showLoadError();
             }
         });
 
@@ -467,12 +478,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             if(role_role_id.equals("3.0"))
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Teacher clicked for all tests of individual student")
+                        .setAction("Teacher clicked for all homeworks of individual student")
                         .build());
             else if(role_role_id.equals("4.0"))
                 mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory("Analysis")
-                    .setAction("Admin clicked for all tests of individual student")
+                    .setAction("Admin clicked for all homeworks of individual student")
                     .build());
             // Calls the all-homeworks request, which sends only student_id.
             getAllSubmittedHomeworkAnalysisOfStudent();
@@ -497,6 +508,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 // update recyclerview
                 ArrayList<Map> mapChapterArray = response.body().getResult() ;
                 // An empty result still goes on to install an empty adapter, which clears rows
@@ -521,7 +536,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -542,6 +557,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(!AnalysisType.equals("tests"))
+                    return;
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 // update recyclerview
                 ArrayList<Map> mapChapterArray = response.body().getResult() ;
                 if(mapChapterArray.size()==0){
@@ -560,7 +581,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(!AnalysisType.equals("tests"))
+                    return;
+                showLoadError();
             }
         });
     }
@@ -581,6 +604,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 // update recyclerview
                 ArrayList<Map> mapChapterArray = response.body().getResult() ;
                 if(mapChapterArray.size()==0){
@@ -597,7 +624,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -617,6 +644,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 // update recyclerview
                 ArrayList<Map> mapChapterArray = response.body().getResult() ;
                 if(mapChapterArray.size()==0){
@@ -633,7 +664,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -652,6 +683,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 // update recyclerview
                 ArrayList<Map> mapChapterArray = response.body().getResult() ;
                 if(mapChapterArray.size()==0){
@@ -668,7 +703,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -692,6 +727,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 // show attendance on a calendar
                 ArrayList<Map> mapChapterArray = response.body().getResult() ;
                 // With no records, only the message is shown and no calendar is added; rv_analysis
@@ -746,6 +785,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     materialCalendarView.addDecorators(new EventDecorator("A",list_absent));
                     // The calendar becomes visible only once it is added to the container after
                     // all decorators are attached.
+                    ll_attendance.removeAllViews();
                     ll_attendance.addView(materialCalendarView);
                 }
                 // The progress bar is hidden for both the empty and the non-empty result.
@@ -754,7 +794,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -797,6 +837,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             else if(attendance.equalsIgnoreCase("A"))
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.absent_guide)) ;
         }
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
