@@ -194,6 +194,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call1.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<Map<String, String>>();
                 progress_bar.setVisibility(View.GONE);
@@ -235,6 +240,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -283,9 +290,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
     /**
      * Sorts arrayListmap for AnalysisType and logs an analytics event for teachers and admins,
-     * then always builds a fresh adapter and layout manager for the result.
+     * then builds a fresh adapter and layout manager for the result once the scores have loaded.
      */
     public void changeSwitch() {
+        if (arrayListmap == null)
+            return;
         if (AnalysisType.equals("lowest")) {
             if (role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -425,10 +434,15 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                // The list and progress bar are restored here only when success equals 1.
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                // The list and progress bar are restored here in both cases; the toast tells
+                // whether success equalled 1.
+                if (success != null && success == 1) {
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.INVISIBLE);
                     rv_students.setVisibility(View.VISIBLE);
                 }
