@@ -296,12 +296,12 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            // Only a success value of 1 is acted on: this screen and the earlier
+                            // On a success value of 1 this screen and the earlier
                             // ActivityOfflineAssignmentStudents instance held in its static fa are
                             // both closed, and a new one is started with the same test_map and
-                            // fromWhere.
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            // fromWhere. Any other answer brings the list and button back.
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if (success != null && success == 1) {
                                 ActivityNotifyOfflineAssignments.this.finish();
                                 ActivityOfflineAssignmentStudents.fa.finish();
                                 Intent intent = new Intent(ActivityNotifyOfflineAssignments.this, ActivityOfflineAssignmentStudents.class);
@@ -312,6 +312,11 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                ll_main.setVisibility(View.VISIBLE);
+                                button_notify_parents.setVisibility(View.VISIBLE);
+                                progress_bar_fields.setVisibility(View.INVISIBLE);
+                                Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                             }
                         }
 
