@@ -25,6 +25,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
@@ -166,6 +167,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
                 // Replaces the whole class-with-batch list, so later setBatches and getForClass
                 // calls index into this new result.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -184,7 +189,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
                 // Runs before the class adapter exists and uses the stored classIndex, which is 0
                 // on the first load.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
@@ -198,6 +207,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -258,6 +270,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 final ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 // An empty result shows the message, but the code below still shows ll_main and
@@ -280,6 +296,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -299,6 +319,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 final ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 if(mapArrayListTests.size() == 0) {
@@ -317,6 +341,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
