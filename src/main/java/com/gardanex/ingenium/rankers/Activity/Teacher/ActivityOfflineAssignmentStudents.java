@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
@@ -163,7 +164,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             View view=findViewById(R.id.action_notify);
             showPopup(view);
         }
-        else if(id==R.id.action_edit){
+        else if(id==R.id.action_edit && adapterOfflineTestsStudents!=null){
             updateVisible=true;
             view_update.setVisible(true);
             View view=findViewById(R.id.action_edit);
@@ -234,6 +235,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(!response.isSuccessful()){
+                        showEditAgain();
+                        return;
+                    }
                     // The response body is not read. The view is rebuilt from the local list,
                     // which by now holds the restored subject lists, using the "1" adapter.
                     adapterOfflineTestsStudents=new AdapterOfflineTestsStudents(getApplicationContext(),mapArrayListStudents,"1",total_marks,has_subject,subject_array);
@@ -254,7 +259,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showEditAgain();
                 }
             });
         }
@@ -377,6 +382,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(!response.isSuccessful()||response.body()==null){
+                    showLoadFailed();
+                    return;
+                }
                 // An empty result still gets an adapter, along with the "No students" message.
                 mapArrayListStudents=response.body().getResult();
                 if(mapArrayListStudents.size()==0){
@@ -398,10 +407,26 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadFailed();
             }
         });
 
+    }
+
+    private void showEditAgain(){
+        updateVisible=true;
+        progress_bar_fields.setVisibility(View.INVISIBLE);
+        rv_student.setVisibility(View.VISIBLE);
+        View view=findViewById(R.id.action_update);
+        view.setVisibility(View.VISIBLE);
+        view_update.setVisible(true);
+        Toast.makeText(getApplicationContext(),"Could not save marks",Toast.LENGTH_SHORT).show();
+    }
+
+    private void showLoadFailed(){
+        progress_bar_fields.setVisibility(View.GONE);
+        ll_main.setVisibility(View.VISIBLE);
+        Toast.makeText(getApplicationContext(),"Could not load students",Toast.LENGTH_SHORT).show();
     }
 
     /**
