@@ -128,6 +128,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                            if (!response.isSuccessful() || response.body() == null || !String.valueOf(response.body().getSuccess()).equals("1.0")) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             response.body().getSuccess();
                             fromWhere = "draft";
                             draftOrSent = "draft";
@@ -138,6 +143,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                         }
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -241,6 +248,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                mapQuestion = new ArrayList<>();
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -259,6 +269,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                mapQuestion = new ArrayList<>();
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -324,6 +337,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -364,6 +378,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
                 }
             });
     }
@@ -444,7 +459,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     for (int k = 0; k < answer_map.size(); k++) {
                         final Map option_map = answer_map.get(k);
                         String option = "A";
-                        if (k >= 0 && k < 27) {
+                        if (k >= 0 && k < 26) {
                             option = String.valueOf((char) ('A' + k));
                         }
                         addOptionToLayout(option_map,option,created_at);
@@ -508,7 +523,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     for(int k=0;k<option_array.size();k++){
                         Map option_map = option_array.get(k);
                         String option = "A";
-                        if (k >= 0 && k < 27) {
+                        if (k >= 0 && k < 26) {
                             Character c = 'A';
                             c = (char)(c+k);
                             option = String.valueOf(c);
@@ -582,7 +597,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            tv_question_text.setLayoutParams(paramsExample);
+            tv_answer_text.setLayoutParams(paramsExample);
             String answer_text = mapQuestion.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", "");
             if(answer_text.contains("Kruti Dev")){
                 String temp1 = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
