@@ -99,13 +99,12 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
         String profile_image_url = (String) student_array_filtered.get(position).get("profile_image");
         Picasso.with(context).load(profile_image_url).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.profile_image);
         String last_attendance = (String) student_array_filtered.get(position).get("value");
-        // Throws NullPointerException when a row has no "value"; any value other than P or A is
-        // shown as late.
-        if (last_attendance.equals("P")){
+        // Any value other than P or A, a missing one too, is shown as late.
+        if ("P".equals(last_attendance)){
             holder.rb_present.setButtonDrawable(R.drawable.present_live);
             holder.rb_absent.setButtonDrawable(R.drawable.absent);
             holder.rb_late.setButtonDrawable(R.drawable.late);
-        }else if (last_attendance.equals("A")){
+        }else if ("A".equals(last_attendance)){
             holder.rb_present.setButtonDrawable(R.drawable.present);
             holder.rb_absent.setButtonDrawable(R.drawable.absent_live);
             holder.rb_late.setButtonDrawable(R.drawable.late);
@@ -190,10 +189,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     String client_user_id = String.valueOf((Double) student_array_filtered.get(position).get("client_user_id"));
                     String user_user_id = String.valueOf((Double) student_array_filtered.get(position).get("user_user_id"));
                     String attendance_id = String.valueOf((Double) student_array_filtered.get(position).get("attendance_id"));
-                    String first_name = String.valueOf((String) student_array_filtered.get(position).get("first_name"));
-                    String last_name = String.valueOf((String) student_array_filtered.get(position).get("last_name"));
-                    String contact = String.valueOf((String) student_array_filtered.get(position).get("contact"));
-                    String time_of_attendance = String.valueOf((String) student_array_filtered.get(position).get("time_of_attendance"));
+                    String first_name = (String) student_array_filtered.get(position).get("first_name");
+                    String last_name = (String) student_array_filtered.get(position).get("last_name");
+                    String contact = (String) student_array_filtered.get(position).get("contact");
+                    String time_of_attendance = (String) student_array_filtered.get(position).get("time_of_attendance");
                     attendace.put("client_user_id", client_user_id);
                     attendace.put("user_user_id", user_user_id);
                     attendace.put("attendance_id", attendance_id);
