@@ -208,6 +208,18 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void c5_otpCheckThatTheServerRefusesSaysSo() throws Exception {
+        ActivityResetPassword reset = toReset();
+        type(reset, R.id.et_username, "student1");
+        click(reset, R.id.button_request_otp);
+        waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
+        backend.register("verifyOTP", r -> BackendServer.fail("busy"));
+        typeOtp(reset, otpOf(101));
+        click(reset, R.id.button_verify_otp);
+        waitUntil(() -> dialogTexts().contains("Unable to verify OTP. Please try again."));
+    }
+
+    @Test
     public void c6_studentHomeTabsAndPushTopics() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         waitUntil(() -> topics().size() == 4);
