@@ -220,6 +220,32 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void c5_otpRequestThatTheServerRefusesSaysSo() throws Exception {
+        ActivityResetPassword reset = toReset();
+        backend.register("forgotPassword", r -> BackendServer.fail("busy"));
+        type(reset, R.id.et_username, "student1");
+        click(reset, R.id.button_request_otp);
+        waitUntil(() -> dialogTexts().contains("Unable to send OTP. Please try again."));
+    }
+
+    @Test
+    public void c5_otpRequestThatAnswersAfterTheScreenWasRecreatedIsLeftAlone() throws Exception {
+        ActivityLogin login = toLogin();
+        click(login, R.id.tv_forget_password);
+        ActivityController<ActivityResetPassword> reset = Robolectric.buildActivity(ActivityResetPassword.class, shadowOf(login).getNextStartedActivity()).setup();
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch leave = holdAnswer("forgotPassword", asked);
+        type(reset.get(), R.id.et_username, "student1");
+        click(reset.get(), R.id.button_request_otp);
+        waitUntil(() -> asked.getCount() == 0);
+
+        // The system recreates the screen, e.g. on rotation, while the OTP is being sent.
+        reset.recreate();
+        letGo(leave);
+        assertNotNull(reset.get().findViewById(R.id.button_request_otp));
+    }
+
+    @Test
     public void c6_studentHomeTabsAndPushTopics() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         waitUntil(() -> topics().size() == 4);

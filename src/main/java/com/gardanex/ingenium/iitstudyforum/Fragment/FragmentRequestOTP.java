@@ -74,7 +74,9 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
                 {
-                    if (response.body() == null)
+                    if (getActivity() == null)
+                        return;
+                    if (response.body() == null || response.body().getResult() == null)
                     {
                         progressDialog.dismiss();
                         showDialog("Unable to send OTP. Please try again.");
@@ -110,6 +112,8 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                 }
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                    if (getActivity() == null)
+                        return;
                     progressDialog.dismiss();
                     showDialog("Unable to send OTP. Please check your connection and try again.");
                 }
