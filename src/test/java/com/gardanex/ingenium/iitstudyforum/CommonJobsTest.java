@@ -668,6 +668,26 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void otpCheckTheServerRefusesSaysSo() throws Exception {
+        ActivityOTPVerification otp = toOtpStep();
+        backend.register("verifyOTP", r -> BackendServer.fail("try again later"));
+        typeOtp(otp, otpOf(107));
+        click(otp, R.id.button_verify_otp);
+        waitUntil(() -> dialogText().contains("Could not verify OTP, please try again"));
+        assertNull(backend.store.user(7).get("username"));
+    }
+
+    @Test
+    public void signUpTheServerRefusesAfterTheOtpSaysSo() throws Exception {
+        ActivityOTPVerification otp = toOtpStep();
+        backend.register("signupAfterOtp", r -> BackendServer.fail("try again later"));
+        typeOtp(otp, otpOf(107));
+        click(otp, R.id.button_verify_otp);
+        waitUntil(() -> dialogText().contains("Sign up failed, please try again"));
+        assertNull(shadowOf(otp).getNextStartedActivity());
+    }
+
+    @Test
     public void otpCheckThatAnswersAfterTheUserLeftOpensNoScreen() throws Exception {
         ActivityOTPVerification otp = toOtpStep();
         CountDownLatch asked = new CountDownLatch(1);

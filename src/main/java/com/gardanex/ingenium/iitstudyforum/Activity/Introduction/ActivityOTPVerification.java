@@ -167,12 +167,13 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                             if (isFinishing()) return;
-                            if (response.body() == null) {
+                            Map result = response.body() == null ? null : response.body().getResult();
+                            String status = result == null ? null : (String) result.get("status");
+                            if (status == null) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            String status = (String) response.body().getResult().get("status");
                             // Only the exact status "sending successful" restarts the countdown;
                             // any other status leaves the link at "Resend?" so the user can tap
                             // again.
@@ -253,13 +254,13 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
                 if (isFinishing()) return;
-                if (response.body() == null) {
+                Map verification = response.body() == null ? null : response.body().getMsg();
+                String status = verification == null ? null : (String) verification.get("verification_status");
+                if (status == null) {
                     progressDialog.dismiss();
                     showDialog("Could not verify OTP, please try again");
                     return;
                 }
-                Map verification = response.body().getMsg();
-                String status = (String) verification.get("verification_status");
                 // Only the exact text "wrong otp entered" counts as a failure; any other
                 // verification_status goes on to signup.
                 if(status.equals("wrong otp entered")){
@@ -271,13 +272,13 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                             if (isFinishing()) return;
-                            if (response.body() == null) {
+                            Map result = response.body() == null ? null : response.body().getResult();
+                            String status = result == null ? null : (String) result.get("status");
+                            if (status == null) {
                                 progressDialog.dismiss();
                                 showDialog("Sign up failed, please try again");
                                 return;
                             }
-                            Map result = response.body().getResult();
-                            String status = (String) result.get("status");
                             Map user = (Map) result.get("user");
                             // On "signup successful" this screen is finished and login is started,
                             // so Back from login does not return here. Any other status text is
