@@ -115,7 +115,7 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(@NonNull Call<SaveDraftResponse> call, @NonNull Response<SaveDraftResponse> response) {
 
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getSuccess() == null) {
                     progressDialog.dismiss();
                     showDialog("Unable to check username. Please try again.");
                     return;
