@@ -571,10 +571,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (!root.exists())
                         root.mkdirs();
                     File file = new File(root, PDFName);
+                    FileOutputStream outputStream = null;
                     try {
                         // The writer is bound to the document and given the watermark event before
                         // open, so page rendering has both from the first page on.
-                        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+                        outputStream = new FileOutputStream(file.getAbsolutePath());
+                        PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                         writer.setPageEvent(new Watermark());
                         document.open();
                         Paragraph userparagraph = new Paragraph();
@@ -669,6 +671,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     } catch (DocumentException e) {
                         e.printStackTrace();
                         return;
+                    } finally {
+                        if (document.isOpen())
+                            document.close();
+                        if (outputStream != null)
+                            outputStream.close();
                     }
                     DownloadManager downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
                     // The two true flags make the file visible to the media scanner and show a
