@@ -269,7 +269,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         String previou_value= attendanceMap.get(student_id);
 
                         // On update, only students whose attendance changed are notified
-                        if(! previou_value.equals(value)) {
+                        if(! value.equals(previou_value)) {
 
                             if (value.equals("P")) {
                                 present_ids.add(student_id);
