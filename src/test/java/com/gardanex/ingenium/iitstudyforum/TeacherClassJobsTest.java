@@ -110,6 +110,10 @@ public class TeacherClassJobsTest extends AppTest {
         waitUntil(() -> ShadowToast.showedToast("Could not load students"));
         Fragment today = fragment(attendance, FragmentAttendanceToday.class);
         assertEquals(View.INVISIBLE, today.getView().findViewById(R.id.rl_progress_bar).getVisibility());
+
+        ((ViewPager) attendance.findViewById(R.id.rv_attendance_batch)).setCurrentItem(0); // a swipe back to "Previous"
+        idleFor(1);
+        assertFalse(attendance.isFinishing());
     }
 
     // ---- T9 ----

@@ -469,12 +469,12 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
     /**
      * Returns the first visible row of the list, using the layout manager that was set when the
-     * sheet loaded.
+     * sheet loaded, or 0 while no sheet has loaded.
      */
     public int getPosition(){
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
         linearLayoutManager=(LinearLayoutManager)rv_attendance_batch.getLayoutManager();
-        int scrollPosition =linearLayoutManager.findFirstVisibleItemPosition();
+        int scrollPosition =linearLayoutManager==null ? 0 : linearLayoutManager.findFirstVisibleItemPosition();
         return scrollPosition;
     }
 }
