@@ -159,10 +159,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void c5_resetForgottenPassword() throws Exception {
-        ActivityResetPassword reset = toReset();
-        type(reset, R.id.et_username, "student1");
-        click(reset, R.id.button_request_otp);
-        waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
+        ActivityResetPassword reset = toResetOtpStep();
         typeOtp(reset, otpOf(101));
         click(reset, R.id.button_verify_otp);
         waitUntil(() -> "New Password".contentEquals(reset.getTitle()));
@@ -180,10 +177,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void c5_otpPastedAtOnceFillsEveryBox() throws Exception {
-        ActivityResetPassword reset = toReset();
-        type(reset, R.id.et_username, "student1");
-        click(reset, R.id.button_request_otp);
-        waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
+        ActivityResetPassword reset = toResetOtpStep();
         type(reset, R.id.pin_hidden_edittext, otpOf(101));
         click(reset, R.id.button_verify_otp);
         waitUntil(() -> "New Password".contentEquals(reset.getTitle()));
@@ -191,10 +185,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void c5_otpCheckThatAnswersAfterTheUserLeftIsLeftAlone() throws Exception {
-        ActivityResetPassword reset = toReset();
-        type(reset, R.id.et_username, "student1");
-        click(reset, R.id.button_request_otp);
-        waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
+        ActivityResetPassword reset = toResetOtpStep();
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch leave = holdAnswer("verifyOTP", asked);
         typeOtp(reset, otpOf(101));
@@ -209,10 +200,7 @@ public class CommonJobsTest extends AppTest {
 
     @Test
     public void c5_otpCheckThatTheServerRefusesSaysSo() throws Exception {
-        ActivityResetPassword reset = toReset();
-        type(reset, R.id.et_username, "student1");
-        click(reset, R.id.button_request_otp);
-        waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
+        ActivityResetPassword reset = toResetOtpStep();
         backend.register("verifyOTP", r -> BackendServer.fail("busy"));
         typeOtp(reset, otpOf(101));
         click(reset, R.id.button_verify_otp);
@@ -837,6 +825,15 @@ public class CommonJobsTest extends AppTest {
         type(step1, R.id.et_confirm_password, "riya-pass");
         click(step1, R.id.button_continue);
         return next(step1, ActivityCreateAccount2.class);
+    }
+
+    /** Login → "Forgot password" → student1 asks for a code → the OTP step. */
+    private static ActivityResetPassword toResetOtpStep() throws Exception {
+        ActivityResetPassword reset = toReset();
+        type(reset, R.id.et_username, "student1");
+        click(reset, R.id.button_request_otp);
+        waitUntil(() -> "Verification".contentEquals(reset.getTitle()));
+        return reset;
     }
 
     /** Login → "Forgot password". */
