@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -149,7 +150,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
     /**
      * Shows spinners in place of both strips, then asks for every class-with-batch row of this
-     * teacher; the failure callback is empty, so on error the spinners remain.
+     * teacher; on error the spinners are hidden and a message is shown.
      */
     public void getClassesAndBatches()
     {
@@ -162,8 +163,19 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null)
+                {
+                    showLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch=response.body().getResult();
                 int size= mapArrayClassesWithBatch.size();
+                if(size==0)
+                {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 ArrayList<String> class_name_list=new ArrayList<>();
                 ArrayList<String> class_id_list=new ArrayList<>();
 
@@ -201,17 +213,25 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
     }
 
+    private void showLoadError()
+    {
+        progress_bar.setVisibility(View.GONE);
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(),"Unable to load, please try again",Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * Rebuilds the batch strip for the class at index. A synthetic "All" entry always comes first,
      * followed by that row's "batch_array" entries in server order, so each batch sits one
-     * position later than in batch_array. index must be a valid row, so an empty server result
-     * throws here on the first load.
+     * position later than in batch_array. index must be a valid row; an empty server result
+     * never reaches here.
      */
     public void setBatches(int index)
     {
@@ -259,6 +279,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array=response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message but still makes the empty list visible; a
@@ -275,7 +300,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -286,6 +311,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array=response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0)
@@ -300,7 +330,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -323,6 +353,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null)
+                    {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array=response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0)
@@ -337,7 +372,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -363,7 +398,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
     /**
      * Each tab sets AssignmentType, shows its own label white on the solid blue background and the
      * other two black on the outlined one, then reloads the current scope. current_batch_name is
-     * null until getForClass has run, so a tap before the first class loads throws.
+     * null until getForClass has run, so a tap before the first class loads only sets the type.
      */
     @Override
     public void onClick(View v) {
@@ -377,6 +412,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(ActivitySavedDrafts.this,R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name==null) break;
                 if(current_batch_name.equals("All"))
                 {
                     getForClass();
@@ -396,6 +432,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(ActivitySavedDrafts.this,R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name==null) break;
                 if(current_batch_name.equals("All"))
                 {
                     getForClass();
@@ -413,6 +450,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(ActivitySavedDrafts.this,R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name==null) break;
                 if(current_batch_name.equals("All"))
                 {
                     getForClass();
