@@ -109,8 +109,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                         selected_list.clear();
                     }
                     // Both adapters are notified because every bulk move changes both lists.
-                    adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    if(adapterSelectParents!=null && adapterSelectParents2!=null){
+                        adapterSelectParents.notifyDataSetChanged();
+                        adapterSelectParents2.notifyDataSetChanged();
+                    }
                 }
                 removeOnlySelectAll="false";
             }
@@ -149,10 +151,13 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
 
-                // The response list replaces the empty list made in the constructor. The adapter
+                // When a body is present, the response list replaces the empty list made in the
+                // constructor. The adapter
                 // is built after this assignment so that it wraps the same list object that
                 // addBatch and removeBatch change later.
-                unselected_list = response.body().getResult();
+                if (response.body() != null) {
+                    unselected_list = response.body().getResult();
+                }
                 adapterSelectParents = new AdapterSelectParents(getApplicationContext(), "1", unselected_list, ActivitySelectParents.this,"batch");
                 rv_unselected.setAdapter(adapterSelectParents);
                 rv_unselected.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
