@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -139,6 +140,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
                 // The response list replaces the empty list made in the constructor, so the
                 // adapter below wraps the same list object that addBatch and removeBatch change.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 // The last argument is "teacher" here, "student" in loadStudents and "batch" in
                 // loadBatches; apart from that and the API call, the three load methods are the
@@ -164,6 +169,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
                 // hidden so the screen does not stay on the loader.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(ActivitySelectSomeNoticeUser.this, "Could not load the list. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -174,6 +180,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 AdapterSelectNoticeUser adapterSelectNoticeUser = new AdapterSelectNoticeUser(getApplicationContext(), "1", unselected_list, ActivitySelectSomeNoticeUser.this,"student");
                 rv_unselected.setAdapter(adapterSelectNoticeUser);
@@ -192,6 +202,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onFailure(Call<ClassSubjectResponse>  call, Throwable t) {
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(ActivitySelectSomeNoticeUser.this, "Could not load the list. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -203,6 +214,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 AdapterSelectNoticeUser adapterSelectNoticeUser = new AdapterSelectNoticeUser(getApplicationContext(), "1", unselected_list, ActivitySelectSomeNoticeUser.this,"batch");
                 rv_unselected.setAdapter(adapterSelectNoticeUser);
@@ -221,6 +236,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onFailure(Call<ClassSubjectResponse>  call, Throwable t) {
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(ActivitySelectSomeNoticeUser.this, "Could not load the list. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
