@@ -345,7 +345,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
      * Shows a non-cancelable progress dialog, then validates the inputs in the order batch, date,
      * duration, start time. It turns the date into epoch seconds, calls the endpoint for the
      * current mode, and on a success flag of 1 hands the batch ids and names to sendNotification.
-     * The dialog is dismissed in sendNotification's success path.
+     * The dialog is dismissed on a failed check or call, or in sendNotification.
      */
     public void sendHomework() {
         progressDialog.setMessage("Assigning...");
@@ -359,12 +359,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         if (homeworkOrTest.equals("test")) {
             if (testType.equals("live")) {
                 if (selected_batch_list.size() == 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(due_date)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select date", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(Duration)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select duration", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(starts_at)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select starting time", Toast.LENGTH_SHORT).show();
                 } else {
                     // The date text and the unpadded start time are joined, for example
@@ -372,7 +376,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     // Dividing the epoch milliseconds by 1000 gives whole seconds.
                     String startString = due_date + " " + starts_at;
                     try {
-                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         Date date = formatter.parse(startString);
                         // Wrapping the Date in a Timestamp returns the same millisecond value.
                         Timestamp timestamp = new Timestamp(date.getTime());
@@ -401,17 +405,20 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                 // The Double success is unboxed for the comparison with 1. Joined
                                 // names such as "[Batch A, Batch B]" become "Batch A, Batch B" for
                                 // the message text.
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Live test has been assigned to "+ batch_name, "Live test", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -420,10 +427,13 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                 }
             } else if (testType.equals("demo")) {
                 if (selected_batch_list.size() == 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(due_date)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select due date", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(Duration)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select duration", Toast.LENGTH_SHORT).show();
                 } else {
                     // A demo test fixes the time at "00:00", so the due date maps to midnight
@@ -449,18 +459,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Demo test has been assigned to "+ batch_name, "Demo test", "batch_notification",
                                             batch_array.toString());
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -470,8 +483,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             }
         } else if (homeworkOrTest.equals("homework")) {
             if (selected_batch_list.size() == 0) {
+                progressDialog.dismiss();
                 Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(due_date)) {
+                progressDialog.dismiss();
                 Toast.makeText(this, "Select due date", Toast.LENGTH_SHORT).show();
             } else {
                 // timesec starts at 0. If parsing fails, the catch leaves it at 0 and the homework
@@ -504,17 +519,20 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Homework has been assigned to "+ batch_name, "Homework", "batch_notification", batch_array.toString());
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if(fromWhere.equals("draft")) {
@@ -533,18 +551,20 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Homework has been assigned to "+ batch_name, "Homework", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else if(draftOrSent.equals("sent")) {
@@ -555,17 +575,20 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Homework has been assigned to "+ batch_name, "Homework", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -605,9 +628,9 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                // Any value other than 1 leaves the progress dialog showing and the screen open.
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                // Any value other than 1 closes the dialog and leaves the screen open.
+                if (success != null && success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     ActivityQuestionsCreated.fa.finish();
@@ -627,12 +650,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     // stack.
                     finish();
                     startActivity(new Intent(ActivitySend.this, ActivityBottomNavigationHamburger.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
