@@ -626,8 +626,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         // success is a Double compared with 1 after unboxing. On success the
                         // dialog stays up, because sendNotification dismisses it once the push
                         // request answers.
-                        Double success = response.body().getSuccess();
-                        if (success == 1) {
+                        Double success = response.isSuccessful() && response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success == 1) {
                             // Drops the brackets from the list text, so ["A", "B"] reads "A, B" in
                             // the message.
                             String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
@@ -641,6 +641,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
@@ -667,8 +668,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
 
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.isSuccessful() && response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification", batch_array.toString());
                             } else {
@@ -680,6 +681,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -728,8 +730,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if (success == 1) {
+                                    Double success = response.isSuccessful() && response.body() != null ? response.body().getSuccess() : null;
+                                    if (success != null && success == 1) {
                                         String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                         sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
                                     } else {
@@ -741,6 +743,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                                     progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -769,8 +772,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.isSuccessful() && response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
                             } else {
@@ -782,6 +785,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -833,8 +837,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
 
-                Double success1 = response.body().getSuccess();
-                if (success1 == 1) {
+                Double success1 = response.isSuccessful() && response.body() != null ? response.body().getSuccess() : null;
+                if (success1 != null && success1 == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     // Finishes the activity held in ActivityAssignmentQuestions.fa; when opened
@@ -849,15 +853,18 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // A failed push request only dismisses the dialog; the assignment itself was
-                // already accepted by the earlier call.
+                // A failed push request dismisses the dialog and says so; the assignment itself
+                // was already accepted by the earlier call.
                 progressDialog.dismiss();
-
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
 
