@@ -137,9 +137,18 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         ApiService apiService = retroClient.getApiService();
 
         Call<SignUpResponse> call = apiService.getAwsCredentials();
+        no_of_files = 0;
+        fileURLArray.clear();
+        stringBuilder = new StringBuilder("<div>");
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    button_create_test.setClickable(true);
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 KEY = (String) response.body().getResult().get("key");
                 SECRET = (String) response.body().getResult().get("secret");
                 for(int i = 0; i < photoFileArray.size(); i++){
@@ -153,7 +162,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
                         }catch (IOException e){
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            button_create_test.setClickable(true);
                             Toast.makeText(getApplicationContext(),"Error in uploading",Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
                 }
@@ -161,6 +173,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             }
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -217,6 +232,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(),"Error in uploading",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -231,6 +249,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body() == null){
+                    Toast.makeText(getApplicationContext(),"Unable to load batches",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     for(int i = 0; i<mapArrayListBatchs.size(); i++){
@@ -389,18 +411,23 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = (response.body()).getSuccess();
-                if(success == 1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success == 1){
 
                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
 
                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                 }else{
+                    progressDialog.dismiss();
+                    button_create_test.setClickable(true);
                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -428,16 +455,21 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = (response.body()).getSuccess();
-                if(success == 1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success == 1){
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
+                }else{
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
             }
         });
     }
