@@ -103,8 +103,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
     public static Activity fa;
 
     /**
-     * Shown, non-cancelable, while a send chain runs. It is dismissed only in the final success
-     * callback of each chain.
+     * Shown, non-cancelable, while a send chain runs. It is dismissed in the final success
+     * callback of each chain, or when a step of the chain fails.
      */
     ProgressDialog progressDialog;
 
@@ -258,7 +258,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     //send to everyone
                     progressDialog.setMessage("Sending notice...");
                     // Making the dialog non-cancelable keeps the user from leaving mid-chain. It
-                    // goes away only when the chain's last call reports success.
+                    // goes away when the chain's last call reports success or a step fails.
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                     // Institute-wide: store the notice, then push to a single institute topic,
@@ -376,9 +376,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, final Response<SignUpAfterOtpResponse> response) {
                 // The Double is unboxed and compared with the int 1, so a reported 1.0 counts as
-                // success. Any other value ends the chain silently with the dialog still shown.
-                Double success = response.body().getSuccess();
-                if (success==1){
+                // success. Any other or missing value closes the dialog with an error message.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success==1){
                     //Its time to make notification
                     ArrayList<String> topic_array=new ArrayList<String>();
                     // The topic prefix follows the build's production_or_development resource. For
@@ -409,8 +409,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success==1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success==1){
                                 // The success path finishes this activity, dismisses the dialog,
                                 // and opens the home screen with fromWhere "notice". It is the
                                 // same ending used by every chain.
@@ -420,11 +420,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent=new Intent(ActivitySendNotice.this,ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere","notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            showSendError();
                         }
                     });
 
@@ -438,8 +441,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success==1){
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -450,11 +453,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -476,8 +482,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // Nothing below runs unless the server reports success 1.
-                Double success = response.body().getSuccess();
-                if (success==1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success==1){
 
                     //Send notification to users
                     ArrayList<String> topic_array=new ArrayList<String>();
@@ -513,26 +519,32 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success==1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success==1){
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"Notice sent",Toast.LENGTH_SHORT).show();
                                 Intent intent=new Intent(ActivitySendNotice.this,ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere","notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -553,9 +565,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if (success==1){
+                if (success != null && success==1){
 
                     ArrayList<String> topic_array=new ArrayList<String>();
                     // Performs the same bracket and space stripping as sendNoticeToUser, in three
@@ -599,8 +611,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call11.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success==1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success==1){
 
                                 // The push request is built only inside the SMS success callback,
                                 // so a failed or unsuccessful SMS step means no notification is
@@ -616,36 +628,45 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 call1.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
-                                        if (success==1){
+                                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                                        if (success != null && success==1){
                                             finish();
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(),"Notice sent",Toast.LENGTH_SHORT).show();
                                             Intent intent=new Intent(ActivitySendNotice.this,ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere","notice");
                                             startActivity(intent);
+                                        } else {
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                        showSendError();
                                     }
                                 });
 
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            showSendError();
                         }
                     });
 
 
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -668,7 +689,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
                 // The result is read and then discarded, so the next call runs whenever any
                 // response arrives. This differs from the other chains, which check success first.
-                response.body().getResult();
+                if (response.body() != null) response.body().getResult();
                 //First send it to user and then move inside to send notification to desired person
 
                 String notice=et_notice_text.getText().toString();
@@ -685,8 +706,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                 call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
-                        if (success==1){
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success==1){
                             //Send notification to users
                             ArrayList<String> topic_array = new ArrayList<String>();
                             // toString on a String returns the same string. The parsing then
@@ -721,8 +742,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if (success==1){
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if (success != null && success==1){
                                         finish();
                                         progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(),"Notice sent",Toast.LENGTH_SHORT).show();
@@ -730,27 +751,39 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         Intent intent=new Intent(ActivitySendNotice.this,ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere","notice");
                                         startActivity(intent);
+                                    } else {
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                    showSendError();
                                 }
                             });
 
+                        } else {
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showSendError();
             }
         });
+    }
+
+    private void showSendError() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 
 }
