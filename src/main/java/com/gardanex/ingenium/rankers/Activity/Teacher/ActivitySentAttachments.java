@@ -4,8 +4,8 @@
  * fetches the teacher's class rows. Its callback fills the class strip and calls setBatches, which
  * builds the batch strip for the row at classIndex and calls getForClass to load that class's
  * attachments. getForBatch reloads the same list for a single batch. Both loaders share
- * progress_bar, tv_no_homework and rv_saved_drafts, and each replaces the list adapter when its
- * reply arrives.
+ * progress_bar, tv_no_homework and rv_saved_drafts, and only the reply to the latest request
+ * replaces the list adapter.
  */
 package com.gardanex.ingenium.rankers.Activity.Teacher;
 
@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
@@ -76,6 +77,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     String isAdmin;
 
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> attachmentsCall;
 
     public ActivitySentAttachments() {
         fa = this;
@@ -143,6 +145,12 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 // The full row list is kept, repeated class names included, because setBatches and
                 // getForClass index into it by row.
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(ActivitySentAttachments.this, "Could not load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -161,7 +169,11 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
 
                 //Get batches from the selected class
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -175,6 +187,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivitySentAttachments.this, "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -238,11 +253,17 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfClass(client_client_id, client_user_id, isAdmin, class_id);
+        attachmentsCall = call;
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (call != attachmentsCall) return;
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // An empty result shows the message. The list is still made visible and bound to
@@ -269,6 +290,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 // On failure only the spinner is hidden; the list and the message stay hidden from
                 // the earlier reset.
+                if (call != attachmentsCall) return;
                 progress_bar.setVisibility(View.INVISIBLE);
             }
         });
@@ -276,7 +298,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
     /**
      * Same flow as getForClass but keyed by batch_id; batch_name is not used in the request.
-     * Whichever of the two replies arrives last decides what the shared list shows.
+     * Only the reply to the most recent of the two requests updates the shared list.
      */
     public void getForBatch(String batch_id, String batch_name){
 
@@ -287,11 +309,17 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfBatch(client_client_id, client_user_id, isAdmin, batch_id);
+        attachmentsCall = call;
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (call != attachmentsCall) return;
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 if(attached_homework_array.size()==0){
@@ -312,6 +340,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (call != attachmentsCall) return;
                 progress_bar.setVisibility(View.INVISIBLE);
             }
         });
