@@ -4,7 +4,7 @@
  * lookups all read the filtered one. Each row shows the contact's photo or, when there is none, a
  * circle holding the first letter of the name. Tapping a row reads the contact's phone numbers and
  * emails from the contacts provider and lists the numbers in a dialog. The picked number, cut to
- * its last ten characters, goes to sendInvite, which posts the message with the number as a JSON
+ * the last ten of its digits, goes to sendInvite, which posts the message with the number as a JSON
  * array.
  */
 package com.gardanex.ingenium.rankers.Adapter;
@@ -149,10 +149,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> resultList;
 
                 if (charString.isEmpty()) {
 
-                    contactArrayListFiltered = contactArrayList;
+                    resultList = contactArrayList;
 
                 } else {
 
@@ -162,17 +163,17 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             filteredList.add(contactBook);
                         }
                     }
-                    contactArrayListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = resultList;
 
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The results hold the list already assigned during filtering;
+                // The results hold the list built during filtering;
                 // notifyDataSetChanged then redraws every row.
                 contactArrayListFiltered = (ArrayList<ContactBook>) filterResults.values;
                 notifyDataSetChanged();
@@ -223,6 +224,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
 
                     // Emails are gathered and logged, but the dialog offers phone numbers only.
                     Cursor emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
@@ -231,6 +233,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emailCursor.close();
 
                     final AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);
@@ -253,7 +256,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                     builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            final String word = arrayAdapter.getItem(which);
+                            final String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
 
                             //send invite
                             SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
@@ -263,9 +266,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             String PACKAGE_NAME = context.getApplicationContext().getPackageName();
                             String app_name = context.getResources().getString(R.string.app_name);
 
-                            // A string of exactly ten characters is sent unchanged. Longer strings
-                            // keep their last ten, so "+919876543210" becomes "9876543210".
-                            // Shorter strings only raise a toast.
+                            // Only the digits are kept. Ten digits are sent unchanged; longer numbers
+                            // keep their last ten, so "+91 98765-43210" becomes "9876543210".
+                            // Shorter ones only raise a toast.
                             if(word.length() == 10){
 
                                 String phone_number = word;
@@ -317,10 +320,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                    Double success = response.body().getSuccess();
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
                     // Only a success value of 1 shows a toast; other values and failed calls show
                     // nothing.
-                    if(success==1){
+                    if(success!=null && success==1){
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
                 }
