@@ -93,10 +93,13 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
         finala.append(" ");
         for (int i = 0; i < rolearray.length; i++) {
             String m = finala.toString();
-            // Student is appended with no ", " check, so it reads cleanly only when it comes
-            // first, e.g. "2,1" gives " ParentStudent".
+            // Each role after the first is preceded by ", ", e.g. "2,1" gives " Parent, Student".
             if (rolearray[i].equals("1")) {
-                finala.append("Student");
+                if (m.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", Student");
+                }
             } else if (rolearray[i].equals("2")) {
                 // The builder starts with a single space, so an unchanged " " means nothing has
                 // been appended yet.
@@ -137,8 +140,9 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the unfiltered list object itself, not a copy.
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -150,14 +154,14 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    // The field is assigned on the filter's worker thread here and assigned again
-                    // in publishResults on the main thread.
-                    batch_array_filtered = filteredList;
+                    // The result stays local on the filter's worker thread and is assigned to the
+                    // field only in publishResults on the main thread.
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
