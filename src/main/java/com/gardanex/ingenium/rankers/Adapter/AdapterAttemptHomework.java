@@ -117,9 +117,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     // This inserts rather than replaces, so mapAnswer grows by one on every tap
                     // and the entries after this position shift by one.
                     mapAnswer.add(position, mapS);
-                    // This overwrites the question text with the whole selection history of every
-                    // question.
-                    tv_question_text.setText(mapSelections.toString());
+                    // The question text is shown again for this question.
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_b:
                     mapS = mapSelections.get(position);
@@ -145,7 +144,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
                     mapAnswer.add(position, mapS);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
 
                 case R.id.tv_option_c:
@@ -173,7 +172,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
                     mapAnswer.add(position,mapS);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_d:
                     mapS = mapSelections.get(position);
@@ -199,7 +198,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     mapAnswer.add(position,mapS);
-                    tv_question_text.setText(mapSelections.toString());
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
             }
         }
@@ -280,6 +279,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_question_no.setText("Question: "+String.valueOf(position+1));
                     ((SingleViewHolder) holder).tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     ((SingleViewHolder) holder).tv_question_text.setTag(position);
+                    showMarked((SingleViewHolder) holder, studentAnswers.get(position));
                     ((SingleViewHolder) holder).tv_option_a.setText(Html.fromHtml("<big><B>A. </B></big>"+mapAnswer.get(0).get("text")));
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+mapAnswer.get(2).get("text")));
@@ -291,6 +291,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_question_no.setText("Question: "+String.valueOf(position+1));
                     ((SingleViewHolder) holder).tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     ((SingleViewHolder) holder).tv_question_text.setTag(position);
+                    showMarked((SingleViewHolder) holder, studentAnswers.get(position));
                     ((SingleViewHolder) holder).tv_option_a.setText(Html.fromHtml("<big><B>A. </B></big>"+mapAnswer1.get(0).get("text")));
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+mapAnswer1.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+mapAnswer1.get(2).get("text")));
@@ -306,16 +307,24 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
     }
+    private void showMarked(SingleViewHolder h, String marked) {
+        int black = context.getResources().getColor(R.color.black);
+        int blue = context.getResources().getColor(R.color.blue);
+        h.tv_option_a.setTextColor(marked.equals("A") ? blue : black);
+        h.tv_option_b.setTextColor(marked.equals("B") ? blue : black);
+        h.tv_option_c.setTextColor(marked.equals("C") ? blue : black);
+        h.tv_option_d.setTextColor(marked.equals("D") ? blue : black);
+    }
     public  ArrayList<String> getStudentAnswers(){
         return studentAnswers;
     }
 
     /**
      * Answers must be set before any of the scoring methods are called, and studentAnswers must be
-     * at least as long. Each call appends to the same list, so calling twice lists every wrong
-     * question twice.
+     * at least as long. Each call rebuilds the same list from scratch.
      */
     public ArrayList<String> getWrongAnswers(){
+        wrongAnswers.clear();
         for(int i=0; i<Answers.size(); i++){
 
             // A question counts as wrong only if it was answered (not "E") and differs from the
@@ -327,9 +336,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         return wrongAnswers;
     }
     public ArrayList<String> getNotAttempted(){
+        notAttempted.clear();
         for(int i=0; i<Answers.size(); i++){
             // Unanswered questions are recorded with 1-based numbers; like getWrongAnswers,
-            // repeated calls append duplicates.
+            // each call rebuilds the list.
             if(!Answers.get(i).equals(studentAnswers.get(i))&&studentAnswers.get(i).equals("E")){
                 notAttempted.add(String.valueOf(i+1));
             }
@@ -337,10 +347,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         return notAttempted;
     }
     /**
-     * Score is a field that is never reset, so each call adds on top of the last: with 3 correct
-     * answers, the first call returns 3 and the second returns 6.
+     * Score is a field that is reset at the start of each call, so every call returns the number
+     * of correct answers.
      */
     public int getScore() {
+        Score=0;
         for(int i=0; i<Answers.size(); i++){
             if(Answers.get(i).equals(studentAnswers.get(i))){
                 Score=Score+1;
