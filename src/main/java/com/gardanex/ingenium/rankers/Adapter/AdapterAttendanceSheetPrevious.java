@@ -102,8 +102,8 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
             Map map = student_attendance.get(j);
             String att = (String) map.get("value");
             // The name is rewritten on every entry, so the last entry's name is the one shown;
-            // first and last name are joined with no space.
-            student_name = (String) map.get("first_name")+(String) map.get("last_name");
+            // first and last name are joined with a space.
+            student_name = (String) map.get("first_name")+" "+(String) map.get("last_name");
             holder.tv_student_name.setText(student_name);
             String profile_image_url = (String) map.get("profile_image");
             // Picasso shows the default profile image while loading and when the URL fails to
