@@ -96,8 +96,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     @Override
     public void onBindViewHolder(AdapterAttendanceSheetToday.IndexViewHolder holder, int position) {
 
-        // First and last names are joined with no space between them.
-        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + (String) student_array_filtered.get(position).get("last_name"));
+        // First and last names are joined with a space between them.
+        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + " " + (String) student_array_filtered.get(position).get("last_name"));
         // The tag carries the bound position to the radio listener, which has no other way to find
         // its row.
         holder.tv_student_name.setTag(position);
@@ -145,8 +145,9 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                 // An empty query restores the full list; otherwise the name match ignores case and
                 // the pin match does not.
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -160,13 +161,13 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         }
                     }
 
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // performFiltering already assigns the filtered list, and publishResults assigns
-                // the same result again on the UI thread before refreshing.
-                filterResults.values = student_array_filtered;
+                // performFiltering only builds the result; publishResults assigns it on the UI
+                // thread before refreshing.
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -224,6 +225,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     // Position comes from the tag set in onBindViewHolder, so it indexes the
                     // filtered list as it was when the row was bound.
                     int position = Integer.parseInt(tv_student_name.getTag().toString());
+                    int full_position = student_array.indexOf(student_array_filtered.get(position));
 
                     String client_user_id = String.valueOf((Double) student_array_filtered.get(position).get("client_user_id"));
                     String user_user_id = String.valueOf((Double) student_array_filtered.get(position).get("user_user_id"));
@@ -256,6 +258,9 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     map.put("last_name", last_name);
                     map.put("contact", contact);
                     map.put("time_of_attendance", time_of_attendance);
+                    map.put("attendance_id", student_array_filtered.get(position).get("attendance_id"));
+                    map.put("profile_image", student_array_filtered.get(position).get("profile_image"));
+                    map.put("pin", student_array_filtered.get(position).get("pin"));
 
                     // Also writes the value into the old row before that row is replaced below, so
                     // a row shared with the full list keeps the mark too.
@@ -294,12 +299,13 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             break;
                     }
 
-                    // The JSON record is written at the filtered position, which matches the
-                    // unfiltered index only while no filter is applied.
-                    attendance_array.set(position, new JSONObject(attendace));
+                    // The JSON record is written at the row's index in the unfiltered list.
+                    attendance_array.set(full_position, new JSONObject(attendace));
 
-                    // The replacement map has only the keys put above, so "profile_image", "pin"
-                    // and "attendance_id" are dropped from this row.
+                    // The replacement map carries over "profile_image", "pin" and "attendance_id"
+                    // from the old row.
+                    if (student_array_filtered != student_array)
+                        student_array.set(full_position, map);
                     student_array_filtered.set(position, map);
                 }
             });
