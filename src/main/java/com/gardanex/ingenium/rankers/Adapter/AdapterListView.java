@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.rankers.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -369,9 +370,8 @@ public class AdapterListView extends BaseAdapter {
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0 ,0);
-            // This sets params on tv_question_text again; tv_answer_text never receives layout
-            // params in this branch.
-            tv_question_text.setLayoutParams(paramsExample);
+            // This sets params on tv_answer_text for this branch.
+            tv_answer_text.setLayoutParams(paramsExample);
             String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
             if(answer_text.contains("Kruti Dev")) {
                 String str = String.valueOf(Html.fromHtml(answer_text));
@@ -383,6 +383,7 @@ public class AdapterListView extends BaseAdapter {
             }
             ll_questions.addView(tv_answer_text);
         }
+        ((XmlResourceParser) parser).close();
     }
 
     }
