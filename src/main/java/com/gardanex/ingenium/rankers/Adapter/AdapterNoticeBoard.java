@@ -38,7 +38,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Static because the static WritePostHolder reads it. Each new adapter overwrites it, and it
-     * holds the last Context passed in.
+     * holds the application Context of the last Context passed in.
      */
     static Context context;
     String fromWhere;
@@ -47,7 +47,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     String role_role_id, profile_image_string, client_user_id;
 
     public AdapterNoticeBoard(Context context, List<Notice> mForumList, String fromWhere) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.mForumList = mForumList;
         this.fromWhere = fromWhere;
         inflater = LayoutInflater.from(context);
@@ -154,9 +154,9 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // The header at position 0 is not a NoticeViewHolder, so it is excluded before the cast. A
-        // holder whose adapter position is NO_POSITION (-1) would still be cast.
-        if (holder.getAdapterPosition() != 0) {
+        // The header at position 0 is not a NoticeViewHolder, so it is excluded by type before the
+        // cast, whatever its adapter position.
+        if (holder instanceof NoticeViewHolder) {
             ((NoticeViewHolder) holder).tv_notice_text.setEnabled(false);
             ((NoticeViewHolder) holder).tv_notice_text.setEnabled(true);
         }
