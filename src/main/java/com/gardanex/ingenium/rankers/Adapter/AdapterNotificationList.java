@@ -84,7 +84,7 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
 
     /**
      * Formats Unix seconds as local time. For example, 0 in UTC+5:30 gives "Jan 01, 1970 at 05:30
-     * AM" plus the offset again from the add step, since Calendar already uses the default zone.
+     * AM".
      * Any exception returns an empty string.
      */
     public String getDateCurrentTimeZone(long timestamp) {
@@ -96,6 +96,7 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = calendar.getTime();
             return sdf.format(currenTimeZone);
         }catch (Exception e) {
