@@ -298,22 +298,21 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         }
                         arrayListSubjectSelected.get(subject_index).put("marks", s_to_string);
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subject_index)).put("marks", String.valueOf(Integer.parseInt(s_to_string)));
-                        int marks = 0;
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if (!m.equalsIgnoreCase("not filled")) {
-                                marks += Integer.parseInt(m);
-                            }
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
 
                     } else {
                         // Clearing the field stores "0" and then "not filled" into that same map,
-                        // so the sentinel is what remains. The total label is not recomputed on
-                        // this branch.
+                        // so the sentinel is what remains.
                         arrayListSubjectSelected.get(subject_index).put("marks", "0");
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subject_index)).put("marks", "not filled");
                     }
+                    int marks = 0;
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                        String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                        if (!m.equalsIgnoreCase("not filled")) {
+                            marks += Integer.parseInt(m);
+                        }
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 public void afterTextChanged(Editable s) {
