@@ -2,6 +2,7 @@ package com.gardanex.ingenium.rankers.Adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -62,7 +63,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
             case 1:
-                holder = new SubjectiveViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false));
+                holder = new SingleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false));
                 break;
         }
 
@@ -148,7 +149,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
         String current_language_type = "english";
 
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -389,7 +390,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            tv_question_text.setLayoutParams(paramsExample);
+            tv_answer_text.setLayoutParams(paramsExample);
 
             String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
 
@@ -403,5 +404,6 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             ll_questions.addView(tv_answer_text);
         }
 
+        parser.close();
     }
 }
