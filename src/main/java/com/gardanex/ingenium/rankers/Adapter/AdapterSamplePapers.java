@@ -217,6 +217,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File target = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -241,7 +242,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                     // rather than treating it as absolute.
                     root = new File(context.getFilesDir(), "/PaperCategories/" + paper_type_id + "/");
                 }
-                File target = new File(root, file_name + ".pdf");
+                target = new File(root, file_name + ".pdf");
                 // Rejects names containing path parts that would land outside PaperCategories.
                 // This check happens before any directory is created.
                 if (!isInsideDir(new File(context.getFilesDir(), "PaperCategories"), target)) {
@@ -270,7 +271,9 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 }
             } catch (Exception e) {
                 // Any failure, including a bad URL or the path check above, becomes the toast
-                // text. A partly written file may be left on disk.
+                // text. A partly written file is removed.
+                if (target != null && output != null)
+                    target.delete();
                 return e.toString();
             } finally {
                 try {
@@ -314,10 +317,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             ll_download.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                // On error, only the download area stays visible and both online and offline
-                // layouts are hidden.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On error, the download area is hidden and the online layout is shown again so
+                // the download can be retried.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             }
             else {
