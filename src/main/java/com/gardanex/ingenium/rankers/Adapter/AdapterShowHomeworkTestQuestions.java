@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.rankers.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -138,6 +139,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
         String question_image_url = QuestionsImages.get(position);
         // An image is added only when the URL is neither null nor empty.
+        holder.ll_question_image.removeAllViews();
         if(!TextUtils.isEmpty(question_image_url)) {
             final PhotoView question_image = new PhotoView(context);
             Picasso.with(context).load(question_image_url).into(question_image);
@@ -147,24 +149,28 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
 
 
+        holder.ll_option_a_image.removeAllViews();
         if(!TextUtils.isEmpty(option_a_image_url)) {
             final PhotoView option_a_image = new PhotoView(context);
             Picasso.with(context).load(option_a_image_url).into(option_a_image);
             holder.ll_option_a_image.addView(option_a_image);
         }
 
+        holder.ll_option_b_image.removeAllViews();
         if(!TextUtils.isEmpty(option_b_image_url)) {
             final PhotoView option_b_image = new PhotoView(context);
             Picasso.with(context).load(option_b_image_url).into(option_b_image);
             holder.ll_option_b_image.addView(option_b_image);
         }
 
+        holder.ll_option_c_image.removeAllViews();
         if(!TextUtils.isEmpty(option_c_image_url)) {
             final PhotoView option_c_image = new PhotoView(context);
             Picasso.with(context).load(option_c_image_url).into(option_c_image);
             holder.ll_option_c_image.addView(option_c_image);
         }
 
+        holder.ll_option_d_image.removeAllViews();
         if(!TextUtils.isEmpty(option_d_image_url)) {
             final PhotoView option_d_image = new PhotoView(context);
             Picasso.with(context).load(option_d_image_url).into(option_d_image);
@@ -255,6 +261,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         TextView tv_correct_option;
         TextView tv_your_option;
         LinearLayout ll_object;
+        int staticChildCount;
         public IndexViewHolder(View itemView) {
             super( itemView );
 
@@ -280,6 +287,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             tv_correct_option.setTextColor( context.getResources().getColor( R.color.light_green) );
             tv_your_option = (TextView) itemView.findViewById( R.id.tv_your_option );
             ll_object = (LinearLayout) itemView.findViewById(R.id.ll_object);
+            staticChildCount = ll_object.getChildCount();
 
         }
 
@@ -291,9 +299,11 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      */
     public void showQuestion(IndexViewHolder holder, int position){
 
+        holder.ll_object.removeViews(holder.staticChildCount, holder.ll_object.getChildCount() - holder.staticChildCount);
+
         // MathView is built here with a constructor that takes an AttributeSet, so one is read
         // from an XML resource.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
 // add the views to the question object present in the row
@@ -330,7 +340,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                     for(int k=0; k<question_text_array.size(); k++) {
                         if(k%2 == 0) { //normal
                             String fetchedString = question_text_array.get(k);
-                            fetchedString.split("<img");
+                            fetchedString = fetchedString.split("<img")[0];
                             normalStringArray.add(fetchedString);
 
                         }
@@ -523,9 +533,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 tv_answer_textm.setEngine(1);
 
                 paramsExample.setMargins(0, 40, 0, 0);
-                // This applies the shared params to the question view again, not to
-                // tv_answer_textm. The answer view keeps its default layout params.
-                tv_question_textm.setLayoutParams(paramsExample);
+                // This applies the shared params to the answer view as well.
+                tv_answer_textm.setLayoutParams(paramsExample);
 
 
                 final String answer_textm = questionArrayListMap.get(position).get("question_answer").toString().replace("[","").replaceAll("]", "");
@@ -551,6 +560,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
                 break;
         }
+
+        parser.close();
 
 
     }
