@@ -59,9 +59,10 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
 
         ArrayList<Map> subItemArray = (ArrayList<Map>) studentsCornerItemsArrayList.get(position).get("paper_type");
 
-        // The LinearLayout is not cleared first, so each bind appends to it. Holders are only
-        // reused within a position because view types are unique, but a rebind of the same holder
-        // still adds duplicates.
+        // The LinearLayout is cleared first, so each bind replaces its children. Holders are only
+        // reused within a position because view types are unique, and a rebind of the same holder
+        // adds no duplicates.
+        holder.ll_sub_items.removeAllViews();
         addSubItems(subItemArray, holder.ll_sub_items);
     }
 
