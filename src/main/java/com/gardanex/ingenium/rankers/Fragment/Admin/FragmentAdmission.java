@@ -28,6 +28,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -159,12 +160,20 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable arg0) {
-                String text = et_search.getText().toString()
+                final String text = et_search.getText().toString()
                         .toLowerCase(Locale.getDefault()).trim();
+                if(adapterAdmissionUserList == null) {
+                    return;
+                }
                 // The adapter filters on the lowercased, trimmed text, and the visibility below
-                // depends on the item count read right after this call.
-                adapterAdmissionUserList.getFilter().filter(text);
-
+                // depends on the item count once the filter has completed.
+                adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                // A box cleared by code has lost its focus by now; that code sets the views itself.
+                if(text.equals("") && !et_search.hasFocus()) {
+                    return;
+                }
                 int total = adapterAdmissionUserList.getItemCount();
                 if(total != 0) {
                     rv_student.setVisibility(View.VISIBLE);
@@ -182,6 +191,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         tv_search_result.setText("Oops! Can't find anything for '" + text  +"'");
                     }
                 }
+                    }
+                });
 
             }
         });
@@ -256,6 +267,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -273,9 +288,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     }
                 }
                 // setBatches runs before the class adapter exists and reads
-                // mapArrayClassesWithBatch at classIndex, so an empty result list throws here. On
+                // mapArrayClassesWithBatch at classIndex, so it is skipped for an empty result. On
                 // the first load classIndex is 0, so the first class is selected.
-                setBatches(classIndex);
+                if(size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(), class_name_list, class_id_list,  mapArrayClassesWithBatch, FragmentAdmission.this, new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "fragmentAdmission");
@@ -285,7 +304,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_user.setText("Could not load the list, please try again");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -338,6 +360,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of shown the list.
                 if(response.body().getSession_status()) {
@@ -348,6 +374,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     if(mapArrayListStudent.size()==0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -371,7 +399,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_user.setText("Could not load the list, please try again");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
 
@@ -397,12 +427,18 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
                     if(mapArrayListStudent.size()==0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -426,7 +462,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_user.setText("Could not load the list, please try again");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
 
@@ -494,9 +532,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
     public void createPdf() {
 
-        // The permission request is only shown to the user. Execution continues immediately and
-        // writes the file in the same call.
-        requestAppPermissions();
+        // When a storage permission is missing, the request is shown and nothing is written. The
+        // export can be started again once it is granted.
+        if (!hasReadPermissions() || !hasWritePermissions()) {
+            requestAppPermissions();
+            return;
+        }
 
         Document document = new Document();
         try
@@ -555,7 +596,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     for(int j = 0; j<roles.length;j++) {
                         str = user_type.toString();
                         if(roles[j].equals("1")) {
-                            user_type.append("Student");
+                            if(str.equals(" ")) {
+                                user_type.append("Student");
+                            }else
+                                user_type.append(", Student");
                         }else if(roles[j].equals("2")) {
                             // str holds the text before this role is added. When it is still the
                             // single leading space, no comma is put in front.
