@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -155,7 +156,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     //Gets classes and their respective batches
     public void getClassesAndBatches(){
         // Both rows are hidden behind their progress bars until the class and batch data arrive.
-        // On failure nothing is restored, so they stay that way.
+        // On failure the progress bars are hidden, the rows shown again and a message given.
         rv_batch_list.setVisibility(View.GONE);
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
@@ -167,6 +168,10 @@ public class FragmentAnalysisAdmin extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body()==null){
+                    showClassesLoadError();
+                    return;
+                }
                 // This replaces the shared list that setBatches and getForClass index into, so any
                 // classIndex from before the reload refers to the new list.
                 mapArrayClassesWithBatch=response.body().getResult();
@@ -186,9 +191,14 @@ public class FragmentAnalysisAdmin extends Fragment {
                     }
                 }
                 // This builds the batch row for classIndex, and it runs before the class adapter
-                // exists. It needs the result to hold at least one row, because setBatches and
+                // exists. It is skipped for an empty result, because setBatches and
                 // getForClass both call get(classIndex) on mapArrayClassesWithBatch.
-                setBatches(classIndex);
+                if (size>0){
+                    setBatches(classIndex);
+                }
+                else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // This fragment is passed as the live caller. The other screen arguments are newly
@@ -202,7 +212,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
 
@@ -262,6 +272,13 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!teachersOrStudents.equals("Teachers")){
+                        return;
+                    }
+                    if (response.body()==null){
+                        showAnalysisLoadError();
+                        return;
+                    }
                     // A false session status is treated as an expired login and logs the user out,
                     // instead of showing results.
                     if (response.body().getSession_status()){
@@ -297,7 +314,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -313,6 +330,13 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!teachersOrStudents.equals("Students")){
+                        return;
+                    }
+                    if (response.body()==null){
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()){
                         ArrayList<Map> mapArrayListStudent=response.body().getResult();
                         if (getActivity()!=null){
@@ -338,7 +362,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -366,6 +390,13 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!teachersOrStudents.equals("Teachers")){
+                        return;
+                    }
+                    if (response.body()==null){
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()){
                         ArrayList<Map> mapArrayListStudent=response.body().getResult();
 
@@ -394,7 +425,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -410,6 +441,13 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!teachersOrStudents.equals("Students")){
+                        return;
+                    }
+                    if (response.body()==null){
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()){
                         ArrayList<Map> mapArrayListStudent=response.body().getResult();
                         if (getActivity()!=null){
@@ -435,12 +473,27 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
         }
 
+    }
+
+    private void showClassesLoadError(){
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity()!=null)
+            Toast.makeText(getContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
+    }
+
+    private void showAnalysisLoadError(){
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity()!=null)
+            Toast.makeText(getContext(),"Unable to load analysis",Toast.LENGTH_SHORT).show();
     }
 
     //For animating recycler view
