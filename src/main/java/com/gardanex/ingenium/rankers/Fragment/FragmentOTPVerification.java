@@ -139,6 +139,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (getActivity() == null || response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             String status = (String) response.body().getResult().get("status");
 
                             if(status.equals("sending successful")){
@@ -163,7 +167,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "Could not send OTP, please try again", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -203,6 +210,17 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (getActivity() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Verification failed, please try again", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 String verification_status = (String) response.body().getMsg().get("verification_status");
                 if(verification_status.equals("wrong otp entered")){
                     showDialog("Wrong OTP entered");
@@ -227,7 +245,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Verification failed, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
