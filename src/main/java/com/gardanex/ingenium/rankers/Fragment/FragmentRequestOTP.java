@@ -65,6 +65,11 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(), "Unable to send OTP", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String) result.get("status");
                             if(status.equals("sending successful")){
@@ -94,7 +99,8 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getContext(), "Unable to send OTP", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {
