@@ -86,8 +86,9 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success == 1.0){
+                SignUpAfterOtpResponse body = response.body();
+                Double success = body != null ? body.getSuccess() : null;
+                if(success != null && success == 1.0){
                     Toast.makeText(getContext(), "Password changed", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     startActivity(new Intent(getContext(), ActivityLogin.class));
@@ -99,6 +100,8 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
 
             }
         });
