@@ -148,6 +148,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
                 // A false session status is treated as an expired login, and the user is logged
                 // out.
+                if(response.body() == null) return;
                 if(response.body().getSession_status()) {
                     Map map_analysis = response.body().getResult();
 
@@ -237,6 +238,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body() == null) { showLoadError(); return; }
                 ArrayList<Map> mapArray = new ArrayList<>();
                 // AnalysisType decides the batch list: "attendance" shows only the real batches
                 // and auto-selects the first, while every other type prepends a synthetic "All"
@@ -285,6 +287,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                showLoadError();
             }
         });
 
@@ -405,6 +408,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) { showLoadError(); return; }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // An empty result shows the message but still installs the empty adapter, which
                 // replaces the rows from any earlier selection.
@@ -425,6 +429,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -440,6 +445,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) { showLoadError(); return; }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -458,6 +464,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -472,6 +479,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) { showLoadError(); return; }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -490,6 +498,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -504,6 +513,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) { showLoadError(); return; }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -522,6 +532,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -536,6 +547,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) { showLoadError(); return; }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -554,6 +566,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -572,12 +585,13 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) { showLoadError(); return; }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attendance data yet");
                 }
-                else {
+                else if(getActivity()!=null) {
                     MaterialCalendarView materialCalendarView = new MaterialCalendarView(getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -647,6 +661,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -683,6 +698,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.absent_guide));
             }
         }
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
