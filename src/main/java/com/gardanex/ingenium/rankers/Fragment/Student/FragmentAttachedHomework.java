@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -101,6 +102,11 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
                 // A false session status means the id/token pair is not accepted, and the user is
                 // logged out. Only the true branch stops the spinner.
+                if(response.body() == null)
+                {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if(response.body().getSession_status())
                 {
                     ArrayList<Map> homeworkArray=response.body().getResult();
@@ -130,11 +136,13 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
             }
 
-            // Network failures are ignored: the refresh spinner keeps spinning and no message is
-            // shown.
+            // Network failures stop the refresh spinner and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load attachments", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
