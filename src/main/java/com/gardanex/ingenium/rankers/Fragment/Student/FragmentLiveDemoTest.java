@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -98,6 +99,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body()==null)
+                {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
+
                 // Session rejected: the user is logged out and the spinner is left running.
                 if(response.body().getSession_status())
                 {
@@ -130,10 +137,13 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
             }
 
-            // Failures are ignored, so the spinner stays visible.
+            // Failures stop the spinner and show a short message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Could not load tests", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
