@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -95,6 +96,10 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
 
                 // The result is read before the session check, so it is fetched even when the
                 // session is rejected.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 ArrayList<Map> homeworkArray=response.body().getResult();
                 // Session not accepted: log out and leave the spinner running.
                 if(response.body().getSession_status())
@@ -125,10 +130,13 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
 
             }
 
-            // Network errors are dropped silently.
+            // Network errors stop the spinner and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load homework", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
