@@ -40,9 +40,9 @@ public class FragmentStudentHomework extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The adapter uses the activity's fragment manager, not the child manager, so the tab
-        // fragments belong to the activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses this fragment's child fragment manager, so the tab fragments belong
+        // to this container.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         FragmentNormalHomework fragmentNormalHomework=new FragmentNormalHomework();
         // Tab order here sets the tab titles and positions: index 0 Homework, 1 Test, 2
