@@ -77,6 +77,7 @@ public class FragmentAnalysisTeacher extends Fragment  {
     AdapterSortingClassList adapterSortingClassList;
     AdapterSortingBatchList adapterSortingBatchList;
     Tracker mTracker;
+    Call<ClassSubjectResponse> resultCall;
 
 
     @Nullable
@@ -158,8 +159,11 @@ public class FragmentAnalysisTeacher extends Fragment  {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Assumes a successful body; a null body or an empty result makes the call to
-                // setBatches below throw.
+                // A refused request is shown like a failed one.
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -178,7 +182,11 @@ public class FragmentAnalysisTeacher extends Fragment  {
                 }
                 // Called before the class adapter is built; batches and the result list for the
                 // selected class load even when the class list is not yet on screen.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(), class_name_list, class_id_list,
@@ -193,7 +201,10 @@ public class FragmentAnalysisTeacher extends Fragment  {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_user.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load, please try again");
             }
         });
     }
@@ -258,9 +269,15 @@ public class FragmentAnalysisTeacher extends Fragment  {
             Call<ClassSubjectResponse> call = apiService.getSentHomeworksOfClassOfTeacher(client_user_id,
                     class_id, client_client_id, token);
 
+            if (resultCall != null) resultCall.cancel();
+            resultCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     // A false session status is treated as an expired login and logs the user out
                     // rather than showing data.
                     if(response.body().getSession_status()) {
@@ -292,7 +309,12 @@ public class FragmentAnalysisTeacher extends Fragment  {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load, please try again");
                 }
             });
         } else if(creationOrStudents.equals("Students")) {
@@ -301,9 +323,15 @@ public class FragmentAnalysisTeacher extends Fragment  {
 
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfClass(client_user_id, class_id, token);
+            if (resultCall != null) resultCall.cancel();
+            resultCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -329,7 +357,12 @@ public class FragmentAnalysisTeacher extends Fragment  {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load, please try again");
                 }
             });
         }
@@ -351,9 +384,15 @@ public class FragmentAnalysisTeacher extends Fragment  {
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getSentBatchHomeworksOfTeacher(client_user_id,
                     batch_id, client_client_id, token);
+            if (resultCall != null) resultCall.cancel();
+            resultCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -380,7 +419,12 @@ public class FragmentAnalysisTeacher extends Fragment  {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load, please try again");
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -389,9 +433,15 @@ public class FragmentAnalysisTeacher extends Fragment  {
 
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id, token);
+            if (resultCall != null) resultCall.cancel();
+            resultCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -416,7 +466,12 @@ public class FragmentAnalysisTeacher extends Fragment  {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load, please try again");
                 }
             });
         }
