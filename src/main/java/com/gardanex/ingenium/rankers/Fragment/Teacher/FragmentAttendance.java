@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -71,7 +72,11 @@ public class FragmentAttendance extends Fragment {
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
                 // A false session status logs the user out rather than showing an error. A null
-                // body throws here.
+                // body is handled like a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status())
                 {
                     final ArrayList<Map> batch_array = response.body().getResult();
@@ -88,8 +93,8 @@ public class FragmentAttendance extends Fragment {
                         rv_attendance_batch.setAdapter(adapterBatchList);
                         rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
-                    // The spinner is hidden only on the attached, live-session path. On logout or
-                    // failure it keeps spinning.
+                    // On the live-session path the spinner is hidden only while attached. On logout
+                    // it keeps spinning.
                     progress_bar.setVisibility(View.GONE);
                     }
                 }
@@ -98,10 +103,13 @@ public class FragmentAttendance extends Fragment {
                 }
             }
 
-            // Network failures are ignored, so the spinner stays visible and no message appears.
+            // Network failures stop the spinner and show a short message.
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
