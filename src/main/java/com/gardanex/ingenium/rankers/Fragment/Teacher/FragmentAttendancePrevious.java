@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -72,8 +73,16 @@ public class FragmentAttendancePrevious extends Fragment {
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
-                // Each inner list appears to be one student's records. A null body throws before
-                // the attachment check.
+                // Each inner list appears to be one student's records. A null body hides the
+                // progress overlay, shows the sheet as it was and reports the error.
+                if(response.body() == null){
+                    if(getActivity() != null){
+                        rl_progress_bar.setVisibility(View.INVISIBLE);
+                        ll_previous_attendance.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), "Could not load previous attendance", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 final ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
                 if(previous_attendance_array.size()>0){
                     ArrayList<Map> att = previous_attendance_array.get(0);
@@ -123,10 +132,14 @@ public class FragmentAttendancePrevious extends Fragment {
                         rv_attendance_batch.scrollToPosition(student_position);
                 }
             }
-            // Failures leave the progress overlay visible and the content hidden.
+            // Failures hide the progress overlay, show the sheet as it was and report the error.
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                if(getActivity() != null){
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    ll_previous_attendance.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Could not load previous attendance", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
