@@ -59,6 +59,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     String client_batch_id, status, client_user_id, client_client_id, Date, batch_name;
     Tracker mTracker;
     Map<String, String> attendanceMap;
+    Context context;
 
     @Nullable
     @Override
@@ -70,6 +71,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
+        context = getContext().getApplicationContext();
 
         View view = inflater.inflate(R.layout.fragment_attendance_today, container, false);
 
@@ -108,8 +110,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
      */
     public void getStudentsOfBatch(String client_batch_id) {
 
-        // The sheet stays hidden until the student list is bound. Because onFailure does nothing,
-        // the progress view remains shown if the request fails.
+        // The sheet stays hidden until the student list is bound. If the request fails, the
+        // progress view is hidden and a message is shown.
         ll_attendance_today.setVisibility(View.GONE);
         rl_progress_bar.setVisibility(View.VISIBLE);
 
@@ -119,6 +121,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showStudentsLoadFailed();
+                    return;
+                }
                 student_array = response.body().getResult();
 
                 attendanceMap = new HashMap<>();
@@ -169,9 +175,16 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showStudentsLoadFailed();
             }
         });
+    }
+
+    private void showStudentsLoadFailed() {
+        if (getActivity() != null) {
+            rl_progress_bar.setVisibility(View.INVISIBLE);
+            Toast.makeText(getContext(), "Could not load students", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -265,8 +278,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         String first_name = jsonObject.optString("first_name");
                         String last_name = jsonObject.optString("last_name");
 
-                        // This is the value from when the list was loaded. It is what decides
-                        // whether a student counts as changed in update mode.
+                        // This is the value from the last load or successful save. It is what
+                        // decides whether a student counts as changed in update mode.
                         String previou_value = attendanceMap.get(student_id);
 
                         // Only students whose mark differs from the loaded value are messaged and
@@ -299,16 +312,21 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     }
                 }
 
+                final Map<String, String> sentMap = new HashMap<>();
+                for (JSONObject sent : attendance_array) {
+                    sentMap.put(sent.optString("client_user_id"), sent.optString("value"));
+                }
+
                 // The whole sheet is sent in both modes, whatever was filtered for messaging.
                 // client_batch_id comes from the adapter, not the field.
                 Call<SignUpAfterOtpResponse> call = apiService.submitOrUpdateAttendance(attendance_array.toString(), client_batch_id);
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
                         // The success flag is compared as a Double unboxed to 1.0. Any other value
                         // takes the failure branch.
-                        if (success == 1) {
+                        if (success != null && success == 1) {
 
                             //send attendance message
                             if (present_ids.size() != 0) {
@@ -331,7 +349,14 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                             // After the first successful submit, status becomes "1", so the next
                             // press takes the update path and is compared against attendanceMap.
-                            // attendanceMap is only filled by getStudentsOfBatch.
+                            // attendanceMap is filled by getStudentsOfBatch and refreshed after
+                            // each successful save.
+                            attendanceMap.putAll(sentMap);
+                            // A save answered after the screen is gone has still messaged the
+                            // parents; only the screen's updates are skipped.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (status.equals("0")) {
                                 status = "1";
                                 Toast.makeText(getContext(), "Attendance submitted", Toast.LENGTH_SHORT).show();
@@ -344,6 +369,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             button_save_attendance.setClickable(true);
                             ((ActivityAttendance) getActivity()).getSupportActionBar().setTitle(Date + " (Submitted)");
                         } else {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (status.equals("0")) {
                                 Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                             } else {
@@ -357,6 +385,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (status.equals("0")) {
                             Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                         } else {
@@ -388,7 +419,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             // The resource is read again on every pass of the loop, but its value is the same each
             // time.
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
             // Each id becomes a topic such as "productionuser12" or "developmentuser12". Any other
             // resource value adds no topic, and an empty JSON array is sent.
             if (ProductionOrDevelopment.equals("Production")) {
@@ -429,14 +460,16 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = context.getResources().getString(R.string.app_name);
+        String client_id = context.getResources().getString(R.string.client_id);
         // is_updated lets the server tell a first submission apart from a change.
         Call<ClassSubjectResponse> call1 = apiService.sendAttendanceMessageToParent(attendance_value, json, app_name, client_id, is_updated);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                response.body().getResult();
+                if (response.body() != null) {
+                    response.body().getResult();
+                }
             }
 
             @Override
