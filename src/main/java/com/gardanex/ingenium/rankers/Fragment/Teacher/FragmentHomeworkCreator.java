@@ -180,8 +180,12 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // If the response has no body, for example on an HTTP error, this line
-                // dereferences null. A false session_status logs the user out.
+                // A response with no body, for example on an HTTP error, is handled like a
+                // network failure. A false session_status logs the user out.
+                if(response.body() == null) {
+                    showClassLoadError();
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -211,10 +215,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 }
             }
 
-            // On a network failure nothing happens, and the class progress bar stays visible.
+            // On a network failure the class progress bar is hidden and a message is shown.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassLoadError();
             }
         });
     }
@@ -225,6 +229,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    showClassLoadError();
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -249,9 +257,15 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassLoadError();
             }
         });
+    }
+    private void showClassLoadError() {
+        if(getActivity() != null) {
+            progress_bar_classes.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Could not load classes.", Toast.LENGTH_SHORT).show();
+        }
     }
     @Override
     public void onClick(View v) {
@@ -336,6 +350,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 // The earlier selection is cleared before the new chapters are filled in. A new
                 // class or subject therefore starts with an empty selected list, and the selected
                 // adapter built in showChapters starts empty.
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
                 chapter_name_list.clear();
                 chapter_id_list.clear();
@@ -352,14 +370,24 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                     }
                 }
                 progressDialog.dismiss();
-                showChapters(chapter_name_list, chapter_id_list);
+                if(getActivity() != null) {
+                    showChapters(chapter_name_list, chapter_id_list);
+                }
             }
 
-            // On failure only the dialog is closed. The chapter lists keep their previous
-            // contents.
+            // On failure the dialog is closed and a message is shown. SubjectID already names the
+            // new subject, so the last subject's chapters and take-off are hidden.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                cv_chapter.setVisibility(View.GONE);
+                tv_step_3.setVisibility(View.GONE);
+                cv_total_questions.setVisibility(View.GONE);
+                tv_step_4.setVisibility(View.GONE);
+                ll_take_off.setVisibility(View.GONE);
+                if(getActivity() != null) {
+                    Toast.makeText(getContext(), "Could not load chapters.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
