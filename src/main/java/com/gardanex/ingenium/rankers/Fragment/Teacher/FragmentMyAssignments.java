@@ -131,8 +131,18 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Each entry is one class-with-batches row. A class name can repeat across
                 // entries.
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
+                if (size == 0) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
 
@@ -157,8 +167,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 } else if (fromWhere.equals("draft")) {
                     getForClass();
                 }
-                // Runs for every mode. It assumes at least one class, because index 0 fails on an
-                // empty result.
+                // Runs for every mode. An empty result has already returned above, so index 0
+                // exists.
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -224,6 +234,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        progress_bar.setVisibility(View.GONE);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message but still attaches an empty adapter.
@@ -248,6 +262,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        progress_bar.setVisibility(View.GONE);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -287,6 +305,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        progress_bar.setVisibility(View.GONE);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -310,7 +332,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
     /**
      * Each tab stores its type, highlights itself, greys the other two, and reloads the current
-     * scope. It needs current_batch_name to be set, which happens only once a list has loaded.
+     * scope. It reloads only once current_batch_name is set, which happens once a list has loaded.
      */
     @Override
     public void onClick(View v) {
@@ -323,10 +345,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if (current_batch_name != null) {
                     // Passes the literal "batch_name", so current_batch_name changes to that text
                     // and the current batch id is kept.
                     getForBatch(current_batch_id,"batch_name");
@@ -340,10 +362,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if (current_batch_name != null) {
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
@@ -355,10 +377,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if (current_batch_name != null) {
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
