@@ -41,8 +41,7 @@ public class FragmentNoticeBoard extends Fragment {
     ProgressBar progressBar;
     private AdapterNoticeBoard adapterNoticeBoard;
     /**
-     * Final and only added to. A second loadNotices appends to the same list instead of replacing
-     * it.
+     * Final. Each loadNotices clears it before adding the placeholder and the server's notices.
      */
     private final List<Notice> noticeList = new ArrayList<>();
     RecyclerView mNoticeList;
@@ -110,6 +109,10 @@ public class FragmentNoticeBoard extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status means the token was rejected, so the user is logged out
                 // instead of being shown a list.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> noticeArrayMap = response.body().getResult();
                     rl_notice.setVisibility(View.VISIBLE);
@@ -117,6 +120,7 @@ public class FragmentNoticeBoard extends Fragment {
                     // A placeholder notice is inserted first, ahead of the server's notices, with
                     // ids 1.0. The adapter created with "forum" receives it as the first row.
                     Notice notice1 = new Notice("first_name", "last_name", "notice_text", "notice_time", 1.0, 1.0, "profile_image");
+                    noticeList.clear();
                     noticeList.add(notice1);
 
                     for (int i = 0; i < noticeArrayMap.size(); i++) {
@@ -151,7 +155,11 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                // The message sits inside rl_notice, which the load hid.
+                rl_notice.setVisibility(View.VISIBLE);
+                tv_no_notice.setVisibility(View.VISIBLE);
+                tv_no_notice.setText("Unable to load notices");
             }
         });
     }
