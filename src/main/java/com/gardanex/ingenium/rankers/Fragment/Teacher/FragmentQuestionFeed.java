@@ -42,6 +42,7 @@ public class FragmentQuestionFeed extends Fragment {
     RecyclerView rv_class,rv_subject,rv_chapter,rv_questions;
     AdapterClassList adapterClassList;
     AdapterSubjectList adapterSubjectList;
+    Call<ClassSubjectResponse> chapterCall,questionCall;
 
     String token,client_user_id,client_client_id,role_role_id,ClassID,SubjectID;
 
@@ -116,6 +117,11 @@ public class FragmentQuestionFeed extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of shown data.
+                if(response.body() == null)
+                {
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status())
                 {
                     mapArrayList = response.body().getResult();
@@ -153,6 +159,9 @@ public class FragmentQuestionFeed extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                if(getContext() != null)
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
                                             }
         });
     }
@@ -168,6 +177,11 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null)
+                {
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status())
                 {
                     mapArrayList = response.body().getResult();
@@ -198,6 +212,9 @@ public class FragmentQuestionFeed extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                if(getContext() != null)
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
                                             }
         });
     }
@@ -260,10 +277,13 @@ public class FragmentQuestionFeed extends Fragment {
         SubjectID = subject_id;
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getChaptersOfClassSubject(class_id,subject_id);
+        chapterCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                        ArrayList<Map> mapChapter = response.body().getResult();
+                        if(call != chapterCall)
+                            return;
+                        ArrayList<Map> mapChapter = response.body() != null ? response.body().getResult() : null;
                         ArrayList<String> chapter_name_list = new ArrayList<>();
                         ArrayList<String> chapter_id_list = new ArrayList<>();
 
@@ -274,8 +294,8 @@ public class FragmentQuestionFeed extends Fragment {
 
 
                         class_subject_id_list.clear();
-                        // With a null result the chapter list stays hidden and the progress bar
-                        // keeps spinning, and no questions are requested.
+                        // With a null result the chapter list stays hidden, the progress bar is
+                        // hidden, old questions are cleared and no questions are requested.
                         if(mapChapter!=null) {
                             for (int i = 0; i < mapChapter.size(); i++) {
                                 chapter_name_list.add((String) mapChapter.get(i).get("chapter_name"));
@@ -297,10 +317,17 @@ public class FragmentQuestionFeed extends Fragment {
                             all_chapter_id_list.remove(0);
                             getQuestions(class_id,all_chapter_id_list.toString());
                         }
+                        else
+                        {
+                            progress_bar_chapters.setVisibility(View.GONE);
+                            rv_questions.setAdapter(null);
+                        }
 
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                            if(call != chapterCall)
+                                                return;
                                             // On failure the list is shown again with whatever
                                             // adapter it had before.
                                             rv_chapter.setVisibility(View.VISIBLE);
@@ -317,12 +344,20 @@ public class FragmentQuestionFeed extends Fragment {
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getQuestionsOfChapters(chapter_id);
+        questionCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(call != questionCall)
+                    return;
+                if(response.body() == null)
+                {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> questionsArray = response.body().getResult();
                 // A null result leaves the previous question list and progress bar as they were.
-                if(questionsArray == null)
+                if(questionsArray == null || getContext() == null)
                     return;
                 // Shows the count, e.g. "Total Questions : 0" when the list is empty but present.
                 Toast.makeText(getContext(), "Total Questions : "+questionsArray.size(), Toast.LENGTH_SHORT).show();
@@ -333,7 +368,11 @@ public class FragmentQuestionFeed extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(call != questionCall)
+                    return;
+                rv_questions.setAdapter(null);
+                if(getContext() != null)
+                    Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
