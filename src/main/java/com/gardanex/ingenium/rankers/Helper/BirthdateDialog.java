@@ -20,6 +20,7 @@ import java.util.Calendar;
 public class BirthdateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     TextView et_date;
+    int et_date_id = View.NO_ID;
     String Day;
     String Month;
     String Year;
@@ -28,8 +29,8 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
     }
 
     /**
-     * The view is kept in a field, not in arguments, so after the fragment is recreated by the
-     * no-argument constructor et_date is null.
+     * The view is kept in a field, not in arguments; only its id is saved, and after the fragment
+     * is recreated by the no-argument constructor the view is looked up again by that id.
      */
     @SuppressLint("ValidFragment")
     public BirthdateDialog(View view) {
@@ -39,6 +40,9 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            et_date_id = savedInstanceState.getInt("et_date_id", View.NO_ID);
+        }
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
@@ -49,6 +53,12 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
         // Caps the picker at the current moment, so no future date can be chosen.
         dpd.getDatePicker().setMaxDate(c.getTimeInMillis());
         return dpd;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("et_date_id", et_date != null ? et_date.getId() : et_date_id);
     }
 
     /**
@@ -76,6 +86,12 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
         Year = Integer.toString(year);
         String date = Day + "/" + Month + "/" + year;
 
+        if (et_date == null && et_date_id != View.NO_ID && getActivity() != null) {
+            et_date = (TextView) getActivity().findViewById(et_date_id);
+        }
+        if (et_date == null) {
+            return;
+        }
         et_date.setText(date);
         et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
     }
