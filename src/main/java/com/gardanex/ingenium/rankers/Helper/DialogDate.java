@@ -42,7 +42,14 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
      */
     @SuppressLint("ValidFragment")
     public DialogDate(View view, String whichActivity) {
+        Bundle args = new Bundle();
+        args.putString("whichActivity", whichActivity);
+        args.putInt("viewId", view.getId());
+        setArguments(args);
+        findViews(view, whichActivity);
+    }
 
+    void findViews(View view, String whichActivity) {
         this.whichActivityy = whichActivity;
 
         if (whichActivity.equalsIgnoreCase("ActivitySend")) {
@@ -59,7 +66,9 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
+        if (whichActivityy == null) {
+            findViews(getActivity().findViewById(getArguments().getInt("viewId")), getArguments().getString("whichActivity"));
+        }
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
@@ -69,7 +78,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
         c.add(Calendar.DATE, 0);
         // Only these two screens block past dates, using the current moment as the minimum; other
         // screens allow any date.
-        if(whichActivityy.equalsIgnoreCase("ActivitySend") || whichActivityy.equalsIgnoreCase("ActivitySendAnalysisDate")) {
+        if("ActivitySend".equalsIgnoreCase(whichActivityy) || "ActivitySendAnalysisDate".equalsIgnoreCase(whichActivityy)) {
             dpd.getDatePicker().setMinDate(c.getTimeInMillis());
         }
             return dpd;
@@ -97,17 +106,17 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
         // Built from the raw year int; for 5 March 2024 this gives "05-03-2024".
         String date = Day + "-" + Month + "-" + year;
 
-        if (whichActivityy.equalsIgnoreCase("ActivitySend")) {
+        if ("ActivitySend".equalsIgnoreCase(whichActivityy)) {
             tv_date.setText(date);
             ll_due_date_description.setVisibility(View.VISIBLE);
             tv_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
-        }else if(whichActivityy.equalsIgnoreCase("ActivityAddOfflineAssignment")){
+        }else if("ActivityAddOfflineAssignment".equalsIgnoreCase(whichActivityy)){
             // MONTHS is indexed by the zero-based month directly, so 5 March 2024 shows as
             // "05-Mar-2024".
             String datee = Day + "-" + MONTHS[(month )] + "-" + year;
             tv_test_date_description.setText(datee);
             ll_test_date_description.setVisibility(View.VISIBLE);
-        }else if(whichActivityy.equalsIgnoreCase("ActivitySendAnalysisDate")) {
+        }else if("ActivitySendAnalysisDate".equalsIgnoreCase(whichActivityy)) {
             tv_analysis_date_description.setText(date);
             ll_analysis_date_description.setVisibility(View.VISIBLE);
             tv_analysis_date_description.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
