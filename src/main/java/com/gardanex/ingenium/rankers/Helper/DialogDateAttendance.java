@@ -25,8 +25,8 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
     }
 
     /**
-     * The activity is held in a field, so after recreation through the empty constructor onDateSet
-     * would throw on a null reference.
+     * The activity is held in a field; after recreation through the empty constructor onDateSet
+     * takes it from the host activity instead.
      */
     @SuppressLint("ValidFragment")
     public DialogDateAttendance(ActivityAttendance activityAttendance) {
@@ -70,6 +70,11 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
         // Year first, as yyyy-MM-dd, unlike getDate; 5 March 2024 becomes "2024-03-05".
         String date = year + "-" + Month + "-" + Day;
 
-        activityAttendance.getAttendanceDateWise(date,getContext());
+        if (activityAttendance == null && getActivity() instanceof ActivityAttendance) {
+            activityAttendance = (ActivityAttendance) getActivity();
+        }
+        if (activityAttendance != null) {
+            activityAttendance.getAttendanceDateWise(date,getContext());
+        }
     }
 }
