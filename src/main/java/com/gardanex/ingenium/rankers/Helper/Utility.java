@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hsalf.smilerating.SmileRating;
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
@@ -46,10 +47,11 @@ public class Utility extends ActivityBottomNavigationHamburger {
     static Boolean is_logged_out = false;
 
     /**
-     * Also stores the given context in the static field. The vibration lasts 20 ms.
+     * Also stores the application context of the given context in the static field. The
+     * vibration lasts 20 ms.
      */
     public static void Vibrate(Context context1){
-        context = context1;
+        context = context1.getApplicationContext();
         Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(20);
     }
@@ -71,6 +73,8 @@ public class Utility extends ActivityBottomNavigationHamburger {
             // The output looks like "14:05 Mar 03, 2021 ", with a trailing space. Month names
             // follow the default locale.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
+            // The shifts above are taken relative to +5:30, so the result is formatted in that zone.
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
             Date currenTimeZone = calendar.getTime();
             time_to_show = sdf.format(currenTimeZone);
         } catch (Exception e) {
@@ -91,7 +95,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
         // stack dialogs.
         if(!is_logged_out) {
             is_logged_out = true;
-            ProgressDialog progressDialog = ProgressDialog.show(context, "", "Session Expired. Logging you out...", true);
+            final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Session Expired. Logging you out...", true);
             progressDialog.show();
             // The no-argument Handler binds to the calling thread's looper, so logout() must be
             // called from a thread that has one. The work runs 2000 ms later, leaving the message
@@ -99,6 +103,9 @@ public class Utility extends ActivityBottomNavigationHamburger {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", MODE_PRIVATE);
                     // Roles are stored as strings such as "4.0". The fallback "role_role_id"
                     // matches no branch, so a missing role skips every unsubscribe call.
@@ -247,6 +254,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
      * strings.
      */
     public static void showDesign(final Context context, final Map popup_result) {
+        option_order = null;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -390,21 +398,21 @@ public class Utility extends ActivityBottomNavigationHamburger {
 
                 RetroClient retroClient = new RetroClient();
                 ApiService apiService = retroClient.getApiService();
-                // option_order is whatever was last tapped, possibly in an earlier popup, or null
-                // if no option was ever tapped. The id is unboxed as Double, so 12 is sent as
-                // "12.0".
+                // option_order is the option last tapped in this popup, or null (omitted) if
+                // none was. The id is unboxed as Double, so 12 is sent as "12.0".
                 Call<SignUpAfterOtpResponse> call = apiService.studentPopupActivity(client_user_id, String.valueOf((Double) popup_result.get("test_has_popup_id")) ,option_order);
 
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        // dismiss() is called only when a response arrives. onFailure does
-                        // nothing.
+                        // dismiss() is called only when a response arrives. onFailure shows a
+                        // message.
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(context.getApplicationContext(), "Could not submit your answer. Please try again.", Toast.LENGTH_SHORT).show();
 
                     }
                 });
