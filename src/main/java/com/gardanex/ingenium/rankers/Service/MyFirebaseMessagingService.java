@@ -101,8 +101,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // CLEAR_TOP finishes any activities above an existing ActivityBottomNavigationHamburger
         // instead of stacking another copy over them.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_ONE_SHOT makes the PendingIntent usable for a single send.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // A time-derived request code gives each notification its own PendingIntent, and
+        // FLAG_ONE_SHOT makes each one usable for a single send.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         mBuilder.setContentIntent(contentIntent);
 
 // notificationId is a unique int for each notification
