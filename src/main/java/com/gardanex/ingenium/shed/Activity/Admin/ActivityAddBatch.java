@@ -19,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -50,6 +51,11 @@ public class ActivityAddBatch extends AppCompatActivity {
     String fromWhere;
     String client_user_id,isAdmin,role_role_id;
     RetroClient retroClient = new RetroClient();
+    private void showLoadError()
+    {
+        progress_bar.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
+    }
     public void init()
     {
         // Each default equals its key, so a missing preference yields the key name itself rather
@@ -95,6 +101,10 @@ public class ActivityAddBatch extends AppCompatActivity {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                // Retrofit delivers this callback on the main thread, so the views can be updated
                // directly here.
+               if (!response.isSuccessful() || response.body() == null) {
+                   showLoadError();
+                   return;
+               }
                final ArrayList<Map> classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 adapterClasses=new AdapterClasses(getApplicationContext(),classMapArray,"admission");
@@ -104,7 +114,7 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -118,6 +128,10 @@ public class ActivityAddBatch extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // Passes "homework" so the adapter receives the same mode the screen was opened
@@ -129,7 +143,7 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
