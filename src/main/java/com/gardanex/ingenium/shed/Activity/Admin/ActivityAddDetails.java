@@ -290,7 +290,7 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
                         // success is a Double, and String.valueOf turns 1.0 into "1.0". So only a
                         // value of exactly one matches; 0.0, or a null success (text "null"), goes
                         // to the else branch.
-                        Double success =response.body().getSuccess();
+                        Double success =response.body()!=null?response.body().getSuccess():null;
                         if ((String.valueOf(success)).equals("1.0")) {
                             Toast.makeText(getApplicationContext(), UserFirstName + " became admin", Toast.LENGTH_SHORT).show();
                             // Finishing this form and the ActivityAddUser chooser, through its
@@ -307,7 +307,7 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 
