@@ -170,19 +170,23 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         // Both listeners below filter adapterAdmissionUserList, which exists only after a user
-        // list has arrived, so typing depends on getForClass or getForBatch having completed.
+        // list has arrived, so typing filters nothing until getForClass or getForBatch completes.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                adapterAdmissionUserList.getFilter().filter(s);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(s);
+                }
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String s) {
-                adapterAdmissionUserList.getFilter().filter(s);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(s);
+                }
                 return false;
             }
         });
@@ -215,10 +219,18 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
     public void checkForReadPermission(){
         // When the permission is already granted the PDF is written at once; otherwise the method
-        // only requests it with code 123 and returns without writing anything.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+        // requests it with code 123, and onRequestPermissionsResult writes the PDF once granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }else {
+            createPdf();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             createPdf();
         }
     }
@@ -284,6 +296,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -303,7 +319,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 // The batch strip and user list are built from the class at classIndex before the
                 // class strip's adapter exists; setBatches reads mapArrayClassesWithBatch
                 // directly, so this order works.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 // The class adapter receives the full response rows along with the deduplicated
@@ -315,6 +335,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -373,6 +396,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status logs the user out instead of showing data, so an expired
                 // session takes the user away from this screen.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     // mapUsers must point at the same list the adapter shows, so the PDF export
@@ -401,7 +428,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -428,6 +457,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -453,7 +486,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -550,7 +585,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                         // Snapshot of the roles so far, to decide whether a separator is needed
                         String m = finala.toString();
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (m.equals(" "))
+                                finala.append("Student");
+                            else
+                                finala.append(", Student");
                         }
                         else if (rolearray[j].equals("2")) {
                             if (m.equals(" "))
@@ -584,6 +622,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 document.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (document.isOpen()) {
+                    document.close();
+                }
             }
             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             // Registers the finished PDF with the system DownloadManager, using the file name as
