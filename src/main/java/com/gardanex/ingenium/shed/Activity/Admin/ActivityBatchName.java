@@ -3,9 +3,9 @@
  * it on the server after a confirmation dialog. init reads the client ids from the "Mydata"
  * preferences and reads class_id and class_subject_id from intent extras, then wires the create
  * button to onClick. onClick checks the typed name and builds a dialog whose YES button sends
- * addBatch through Retrofit with the name, client_client_id and class_subject_id. Any server
- * response shows a toast and finishes this screen along with ActivityAddBatch.fa and
- * ActivitySubject.fa.
+ * addBatch through Retrofit with the name, client_client_id and class_subject_id. A successful
+ * server response shows a toast and finishes this screen along with ActivityAddBatch.fa and
+ * ActivitySubject.fa; a refused or failed one only says so.
  */
 package com.gardanex.ingenium.shed.Activity.Admin;
 
@@ -153,8 +153,12 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                                         // Runs for every HTTP response, whatever its status or
-                                        // body, so the toast appears whenever the server answered
-                                        // at all.
+                                        // body; only a successful response with a body counts as
+                                        // created.
+                                        if (!response.isSuccessful() || response.body() == null) {
+                                            Toast.makeText(getApplicationContext(), "Could not create batch " + batch_name, Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
                                         // Calling finish on ActivityAddBatch.fa and
                                         // ActivitySubject.fa before this activity closes those
@@ -167,7 +171,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        Toast.makeText(getApplicationContext(), "Could not create batch " + batch_name, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
