@@ -84,7 +84,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
     Button button_update_profile;
     /**
      * Shared by the delete and update flows; setCancelable(false) keeps it on screen until a
-     * success callback dismisses it.
+     * callback dismisses it.
      */
     ProgressDialog progressDialog;
     CardView cv_parent_contact;
@@ -129,7 +129,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         // Picasso loads asynchronously; the same drawable is shown while loading and again if
         // loading fails.
         Picasso.with(ActivityEditUserProfile.this)
-                .load(profile_image_url)
+                .load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url)
                 .placeholder(R.drawable.profile_male)
                 .error(R.drawable.profile_male)
                 .into(profile_image);
@@ -169,7 +169,10 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             // A student role hides the role-edit icon; parent, teacher and admin roles hide the
             // parent-contact card. Ids other than 1 to 4 add nothing.
             if(rolearray[i].equals("1")){
-                roleText.append("Student");
+                if(previousText.equals(" "))
+                    roleText.append("Student");
+                else
+                    roleText.append(", Student");
                 iv_edit_role.setVisibility(View.GONE);
             }
             else if(rolearray[i].equals("2")){
@@ -365,6 +368,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
+                                if (!response.isSuccessful() || response.body() == null) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Double success = response.body().getSuccess();
                                 // success is a Double that is unboxed to compare with 1; only that
                                 // value closes the activity and dismisses both dialogs.
@@ -378,7 +386,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -390,7 +399,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 alertDialog.show();
                 break;
             //=================== Edit profile image
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -422,6 +431,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
 
@@ -433,11 +447,16 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                     call2.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (!response.isSuccessful() || response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Double success = response.body().getSuccess();
                             if (success == 1) {
-                                // The progress dialog opened at the start of updateProfile is
-                                // dismissed only here, after both requests have reported success
-                                // 1.
+                                // On success, the progress dialog opened at the start of
+                                // updateProfile is dismissed here, after both requests have
+                                // reported success 1.
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
                             }
@@ -446,7 +465,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -457,7 +477,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -485,6 +506,9 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String filePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (filePath == null) {
+                    return;
+                }
                 final File file = new File(filePath);
                 // The part's media type comes from the content resolver's MIME type for the chosen
                 // Uri, and the file is wrapped as a multipart form field.
