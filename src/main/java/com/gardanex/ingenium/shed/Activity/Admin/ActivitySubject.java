@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -91,8 +92,12 @@ public class ActivitySubject extends AppCompatActivity {
 
                 // Retrofit on Android delivers this callback on the main thread, so views are
                 // touched directly; each subject arrives as a raw map.
-                ArrayList<Map> classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList<Map> classMapArray = response.body().getResult();
                 // The adapter and its layout manager are only created once the data is in, and
                 // class_id and fromWhere are passed on unchanged.
                 adapterSubject = new AdapterSubject(getApplicationContext(), classMapArray, class_id, fromWhere);
@@ -103,6 +108,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
