@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -205,6 +206,10 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 // Each batch arrives as a raw map that is handed straight to
                 // AdapterProfileBatchList.
                 ArrayList<Map> batch_array = response.body().getResult();
@@ -218,6 +223,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityUserProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -278,7 +285,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         // Picasso fetches the image asynchronously and shows the male placeholder while loading or
         // if loading fails.
         Picasso.with(ActivityUserProfile.this)
-                .load(profile_image_url)
+                .load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url)
                 .placeholder(R.drawable.profile_male)
                 .error(R.drawable.profile_male)
                 .into(profile_image);
@@ -306,6 +313,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 Map map = response.body().getResult();
 
                 // Counts come back as Double, so 25 shows as "25.0". A missing key shows "null".
@@ -320,6 +330,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                Toast.makeText(ActivityUserProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
     }
