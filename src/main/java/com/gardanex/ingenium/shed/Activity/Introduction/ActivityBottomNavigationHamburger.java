@@ -319,6 +319,14 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fa == this) {
+            fa = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reads the URL fresh from preferences instead of using the field. When the key is missing the
      * literal "profile_image" is loaded, and the error drawable is shown.
@@ -419,6 +427,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
             // This clears every key in "Mydata", not only the session fields. The static ids stay
             // set, so pending unsubscribe callbacks still build the same topic names.
             sharedPreferences.edit().clear().commit();
+            progressDialog.dismiss();
             finish();
             Intent intent = new Intent(this, ActivityLogin.class);
             startActivity(intent);
@@ -559,7 +568,11 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
                 .addToBackStack("bottom_navigation_teacher");
         // bundle is whatever the bottom listener last built. It is null if no bottom item has been
         // selected yet.
-        fragment.setArguments(bundle);
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(bundle);
+        } else if (bundle != null) {
+            fragment.getArguments().putAll(bundle);
+        }
         transaction.replace(R.id.fragment_frame, fragment);
         transaction.addToBackStack(tag);
         transaction.commit();
@@ -750,6 +763,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of subscribed.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = (response.body()).getResult();
                     for (int i = 0; i < batch_array.size(); i++) {
@@ -796,6 +812,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if ((response.body()).getSession_status()) {
                     ArrayList<Map> batch_array = (response.body()).getResult();
                     for (int i = 0; i < batch_array.size(); i++) {
@@ -834,6 +853,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = (response.body()).getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) (batch_array.get(i)).get("client_batch_id"));
@@ -870,6 +892,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = (response.body()).getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) (batch_array.get(i)).get("client_batch_id"));
@@ -906,6 +931,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = (response.body()).getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) (batch_array.get(i)).get("client_batch_id"));
@@ -940,6 +968,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = (response.body()).getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) (batch_array.get(i)).get("client_batch_id"));
