@@ -92,6 +92,11 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivityCreateAccount2.this, "Sign up failed. Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map result =  response.body().getResult();
                     String status = (String)result.get("status");
                     if(status.equals("sending successful")){
@@ -116,6 +121,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivityCreateAccount2.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
