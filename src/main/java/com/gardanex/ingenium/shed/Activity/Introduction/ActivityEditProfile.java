@@ -115,28 +115,28 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         address  = sharedPreferences.getString("address", "");
         profile_image = sharedPreferences.getString("profile_image", "profile_image");
 
-        iv_profile_image = (CircleImageView)findViewById(R.id_2.iv_profile_image);
-        iv_camera = (ImageView) findViewById(R.id_2.iv_camera);
-        et_username = (EditText)findViewById(R.id_2.et_username);
-        et_mobile_number = (EditText)findViewById(R.id_2.et_mobile_number);
-        et_birthdate = (EditText)findViewById(R.id_2.et_birthdate);
-        et_last_name = (EditText)findViewById(R.id_2.et_last_name);
-        et_first_name = (EditText)findViewById(R.id_2.et_first_name);
-        et_mail_id = (EditText)findViewById(R.id_2.et_mail_id);
-        et_address = (EditText)findViewById(R.id_2.et_address);
-        cv_birthdate = (CardView) findViewById(R.id_2.cv_birthdate);
-        button_update_profile = (Button) findViewById(R.id_2.button_update_profile);
+        iv_profile_image = (CircleImageView)findViewById(R.id.iv_profile_image);
+        iv_camera = (ImageView) findViewById(R.id.iv_camera);
+        et_username = (EditText)findViewById(R.id.et_username);
+        et_mobile_number = (EditText)findViewById(R.id.et_mobile_number);
+        et_birthdate = (EditText)findViewById(R.id.et_birthdate);
+        et_last_name = (EditText)findViewById(R.id.et_last_name);
+        et_first_name = (EditText)findViewById(R.id.et_first_name);
+        et_mail_id = (EditText)findViewById(R.id.et_mail_id);
+        et_address = (EditText)findViewById(R.id.et_address);
+        cv_birthdate = (CardView) findViewById(R.id.cv_birthdate);
+        button_update_profile = (Button) findViewById(R.id.button_update_profile);
 
-        RadioGroup radioGroup = (RadioGroup)findViewById(R.id_2.radio_group);
-        rb_male = (RadioButton)findViewById(R.id_2.rb_male);
-        rb_female = (RadioButton)findViewById(R.id_2.rb_female);
+        RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radio_group);
+        rb_male = (RadioButton)findViewById(R.id.rb_male);
+        rb_female = (RadioButton)findViewById(R.id.rb_female);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.id_2.rb_male){
+                if (checkedId == R.id.rb_male){
                     gender = "Male";
                 }
-                if (checkedId == R.id_2.rb_female){
+                if (checkedId == R.id.rb_female){
                     gender = "Female";
                 }
             }
@@ -176,7 +176,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_edit_profile);
         init();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -203,18 +203,18 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
             switch (v.getId()) {
 
-                case R.id_2.iv_profile_image:
+                case R.id.iv_profile_image:
                     attachImage();
                     break;
 
-                case R.id_2.et_birthdate:
-                    View view0 = findViewById(R.id_2.et_birthdate);
+                case R.id.et_birthdate:
+                    View view0 = findViewById(R.id.et_birthdate);
                     BirthdateDialog dialogDate = new BirthdateDialog(view0);
                     android.support.v4.app.FragmentTransaction ft0 = getSupportFragmentManager().beginTransaction();
                     dialogDate.show(ft0, "DatePicker");
                     break;
 
-                case R.id_2.button_update_profile:
+                case R.id.button_update_profile:
                     mTracker.send(new HitBuilders.EventBuilder()
                             .setCategory("Profile")
                             .setAction("Update profile clicked")
@@ -242,7 +242,12 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            response.body().getSuccess();
+                            if (!response.isSuccessful() || response.body() == null
+                                    || response.body().getSuccess() == null || response.body().getSuccess() != 1) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             SharedPreferences sharedPreferences = getSharedPreferences("Mydata",
                                     Context.MODE_PRIVATE);
@@ -260,18 +265,20 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                         }
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                     break;
 
-                case R.id_2.cv_birthdate:
-                    View view = findViewById(R.id_2.et_birthdate);
+                case R.id.cv_birthdate:
+                    View view = findViewById(R.id.et_birthdate);
                     BirthdateDialog dialogDate2 = new BirthdateDialog(view);
                     android.support.v4.app.FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
                     dialogDate2.show(ft2, "DatePicker");
                     break;
 
-                case R.id_2.iv_camera:
+                case R.id.iv_camera:
                     captureImage();
                     break;
             }
@@ -334,6 +341,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     photoFile = createImageFile();
                 } catch (IOException ex) {
                     // Error occurred while creating the File
+                    photoFile = null;
                 }
                 // Continue only if a File is available
                 if (photoFile != null) {
@@ -365,7 +373,16 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             Bitmap imageBitmap = null;
             if (requestCode == REQUEST_IMAGE_GET){
-                String path = getRealPathFromURI(ActivityEditProfile.this, data.getData());
+                String path = null;
+                try {
+                    path = getRealPathFromURI(ActivityEditProfile.this, data.getData());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                if (path == null) {
+                    Toast.makeText(this, "Unable to load image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageBitmap = BitmapFactory.decodeFile(path);
                 photoFile = new File(path);
                 try {
@@ -410,6 +427,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
+                        if (!response.isSuccessful() || response.body() == null || response.body().getResult() == null) {
+                            Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         KEY = response.body().getResult().get("key");
                         SECRET = response.body().getResult().get("secret");
                         uploadToS3(compressedImageFile);
@@ -418,7 +439,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                     }
                     @Override
                     public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -451,6 +472,10 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
                     Double double_time_stamp = response.body().getResult().get("time_stamp");
@@ -484,6 +509,11 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                 call.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                        if (response.body() == null) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Double success = response.body().getSuccess();
                                         if (success == 1) {
                                             Picasso.with(getApplicationContext())
@@ -503,11 +533,16 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                             editor.putString("profile_image", url);
                                             editor.commit();
 
+                                        } else {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -523,6 +558,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onError(int id, Exception ex) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Profile picture could not be updated", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -534,6 +571,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
             }
         });
     }
