@@ -52,7 +52,7 @@ public class ActivityHello extends AppCompatActivity {
             showAnimation();
         }
 
-        tv_changing = (TextSwitcher) findViewById(R.id_2.tv_changing);
+        tv_changing = (TextSwitcher) findViewById(R.id.tv_changing);
 
         tv_changing.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
