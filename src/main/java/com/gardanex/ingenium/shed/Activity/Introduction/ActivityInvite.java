@@ -107,11 +107,11 @@ public class ActivityInvite extends AppCompatActivity {
                 int nameIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int numberIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-                ArrayList<String> phoneNumberArray = new ArrayList<>();
-                ArrayList<String> emailArray = new ArrayList<>();
 
                 while (c.moveToNext()){
-                    String _ID = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                    ArrayList<String> phoneNumberArray = new ArrayList<>();
+                    ArrayList<String> emailArray = new ArrayList<>();
+                    String _ID = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = c.getString(nameIndex);
                     String number = c.getString(numberIndex);
 
@@ -125,6 +125,7 @@ public class ActivityInvite extends AppCompatActivity {
                         String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phoneNumberArray.add(phoneNumber);
                     }
+                    phoneCursor.close();
 
 
                     // The outer row's NUMBER goes into the list named emailArray.
@@ -258,7 +259,7 @@ public class ActivityInvite extends AppCompatActivity {
                     int colorgrey = getResources().getColor(R.color.light_grey);
                     ArrayList<String> phone = new ArrayList<>( );
                     phone.add(phone_numbe);
-                    ContactBook contactBook = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number", phoneNumberArray);
+                    ContactBook contactBook = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number", phone);
 
                     // Registering the id here is what makes later rows of the same contact skip
                     // creation.
