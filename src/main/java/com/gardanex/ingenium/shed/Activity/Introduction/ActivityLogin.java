@@ -143,6 +143,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
 
+                    if (response.body() == null) {
+                        progressDialog.dismiss();
+                        showDialog("Sign in failed. Please try again.");
+                        return;
+                    }
                     Map<String,Object> result = response.body().getResult();
                     String status = (String) result.get("status");
                     String token = (String) result.get("token");
