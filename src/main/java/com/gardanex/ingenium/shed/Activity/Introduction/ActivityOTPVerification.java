@@ -204,13 +204,13 @@ public class ActivityOTPVerification extends AppCompatActivity implements
                         @Override
                         public void onResponse(Call<SignUpResponse> call, final Response<SignUpResponse> response) {
 
-                            // Expects a non-null body whose result map holds a string under
-                            // "status".
-                            String status = (String) response.body().getResult().get("status");
+                            // Reads the string under "status" from the result map; a missing body
+                            // gives no status.
+                            String status = response.body() != null ? (String) response.body().getResult().get("status") : null;
 
                             // Only the exact text "sending successful" restarts the countdown; any
                             // other status leaves "Resend?" so the user can tap again.
-                            if (status.equals("sending successful"))
+                            if ("sending successful".equals(status))
                             {
                                 // Set at once so that a second tap before the first tick no longer
                                 // matches "Resend?".
@@ -294,11 +294,18 @@ public class ActivityOTPVerification extends AppCompatActivity implements
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
-                String verification_status = (String) response.body().getMsg().get("verification_status");
+                String verification_status = response.body() == null || response.body().getMsg() == null
+                        ? null : (String) response.body().getMsg().get("verification_status");
+                if (verification_status == null)
+                {
+                    progressDialog.dismiss();
+                    showDialog("Could not verify OTP, please try again");
+                    return;
+                }
 
                 // Exact match only; any other verification_status, including an unexpected one,
                 // goes on to sign-up.
-                if (verification_status.equals("wrong otp entered"))
+                if ("wrong otp entered".equals(verification_status))
                 {
                     progressDialog.dismiss();
                     showDialog("Wrong OTP entered");
@@ -311,6 +318,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements
                     signupCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null)
+                            {
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
                             Map result = response.body().getResult();
 
                             String status = (String)result.get("status");
@@ -524,9 +537,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements
                         else if (mPinHiddenEditText.getText().length()==1)  {
                             et_otp1.setText("");
                         }
-                        if (mPinHiddenEditText.length() > 0)
+                        if (mPinHiddenEditText.length() > 0) {
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0,
                                     mPinHiddenEditText.length()-1));
+                            mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
+                        }
                         return true;
                     }
                     break;
