@@ -152,6 +152,12 @@ public class ActivityProfile extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null)
+                {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
+
                 // Each map in the result list is one row for AdapterProfileBatchList.
                 ArrayList<Map> batch_array = response.body().getResult();
 
@@ -261,6 +267,9 @@ public class ActivityProfile extends AppCompatActivity implements
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null)
+                    return;
+
                 Map map = response.body().getResult();
 
                 // Each count is cast to Double and shown through String.valueOf, so a count of 12
