@@ -138,6 +138,10 @@ ProgressDialog progressDialog;
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                 // Any success value other than 1, for example 0, is treated as the username
                 // already existing.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // The client id comes from string resources and is sent along with the PIN.
                 String client_client_id = getResources().getString(R.string.client_id);
@@ -151,6 +155,10 @@ ProgressDialog progressDialog;
                             // The result is an untyped map; status is cast to String and compared
                             // to one exact phrase, so any other wording, including different case,
                             // goes to the error dialog.
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Map result = response.body().getResult();
                             if (((String) result.get("status")).equals("sending successful")) {
 
