@@ -3,6 +3,7 @@ package com.gardanex.ingenium.shed.Activity.Student;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -106,6 +107,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     ScrollView sv_subjective, sv_single;
     String option_order,Language="english";
     ZoomLayout zoomLayout;
+    CountDownTimer testTimer;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -239,11 +241,11 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 long t = (long) (test_end_time - current_time) * 1000;
 
                 if (status.equals("1")) {
-                    new CountDownTimer(t, 1000) {
+                    testTimer = new CountDownTimer(t, 1000) {
                         public void onTick(long millisUntilFinished) {
                             String text = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
                                     TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60,
-                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24,
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                             tv_timer.setText(text);
@@ -297,7 +299,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -353,7 +357,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     } else {
                         long time = (long) (test_end_time - current_time);
                         final long t = time * 1000;
-                        new CountDownTimer(t, 1000) {
+                        testTimer = new CountDownTimer(t, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 String text = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -363,7 +367,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
                         }.start();
                         getQuestions();
@@ -399,7 +403,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     Double duration = (Double) map.get("duration");
                                     long time = (long) (duration - 0);
                                     final long t = time;
-                                    new CountDownTimer(t, 1000) {
+                                    testTimer = new CountDownTimer(t, 1000) {
                                         public void onTick(long millisUntilFinished) {
                                             String text = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                                     TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -409,7 +413,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         }
 
                                         public void onFinish() {
-                                            finish();
+                                            submitHomework("true");
                                         }
                                     }.start();
                                     getQuestions();
@@ -417,7 +421,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             });
                         }
@@ -429,7 +435,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -482,7 +490,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -589,8 +599,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     }
 
     public void showQuestion(final int position) {
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
+        parser.close();
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -818,12 +829,13 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     public void mathjaxQuestion(int position){
         zoomLayout.removeAllViews();
 
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 
         final MathView tv_answer_text = new MathView(this, attributes);
+        parser.close();
         tv_answer_text.setHorizontalScrollBarEnabled(true);
         tv_answer_text.setHorizontalFadingEdgeEnabled(true);
         tv_answer_text.setClickable(true);
@@ -1168,7 +1180,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
 
@@ -1185,6 +1199,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (testTimer != null) {
+            testTimer.cancel();
+        }
     }
 
     public Map getSubmissionArray() {
@@ -1193,7 +1210,11 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
     public void submitHomework(final String submitAutomatically) {
 
-        movedToNext(currentQuestionId);
+        if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
+            movedToNext(currentQuestionId);
+            optionMarked = marked;
+        }
 
         int notViewed = 0, viewed = 0, attempted = 0, answeredAndReview = 0, review = 0;
         long notViewedTime = 0, viewedTime = 0, attemptedTime = 0, answeredAndReviewTime = 0, reviewTime = 0;
@@ -1346,7 +1367,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -1371,7 +1392,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
