@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.shed.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -26,6 +27,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
@@ -166,6 +168,11 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityShowHomework.this, "Unable to load analysis", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getPermission().equalsIgnoreCase("1")) {
                     ll_main.setVisibility(View.VISIBLE);
                     getSubjectWiseAnalysis();
@@ -189,7 +196,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityShowHomework.this, "Unable to load analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -239,6 +247,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
                 if (subjectAnalysisMap.size() == 1) {
                     tv_subject_2.setVisibility(View.GONE);
@@ -294,14 +306,19 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityShowHomework.this, "Unable to load subject-wise analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public String convertDoubleToString(Double d) {
-        String s = String.valueOf(d);
-        return s.substring(0, s.length() - 2);
+        if (d == null) {
+            return "";
+        }
+        if (!Double.isInfinite(d) && d == Math.floor(d)) {
+            return String.valueOf(d.longValue());
+        }
+        return String.valueOf(d);
     }
 
     public void fillAnalysis(Map analysisMap) {
@@ -604,7 +621,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                 if (answer_text.contains("Kruti Dev")) {
@@ -651,6 +668,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at) {
@@ -738,6 +756,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 
     @Override
