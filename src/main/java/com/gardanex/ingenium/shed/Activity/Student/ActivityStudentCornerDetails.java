@@ -125,11 +125,15 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         // Paper loading waits on this call: getInDetails and getClasses are only started from its
-        // success branch, and onFailure does nothing, so neither of them runs then.
+        // success branch, and onFailure only shows an error message, so neither of them runs then.
         Call<ClassSubjectResponse> call = apiService.submitPaperActivity(client_user_id,paper_type_id);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success== 1){
                     //submit activity complete from here....
@@ -140,7 +144,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
 
@@ -158,6 +164,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success== 1){
                     // The server decides the layout for each response: true leads to the tabbed
@@ -316,7 +326,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Replaces the whole class list; on failure the previous list, empty at first,
                 // stays in use.
-                classMapArray = response.body().getResult();
+                if (response.body() != null) {
+                    classMapArray = response.body().getResult();
+                }
 
             }
             @Override
