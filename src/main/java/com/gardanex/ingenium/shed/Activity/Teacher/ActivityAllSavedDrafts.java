@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -75,6 +76,14 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         fa=this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(fa==this){
+            fa=null;
+        }
+    }
+
     /**
      * Must run after setContentView, since every lookup here reads views from the inflated layout.
      */
@@ -121,6 +130,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Each row is an untyped map read by key, so class_name and class_id are cast at
                 // use.
+                if(response.body()==null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    rv_class_list.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch=response.body().getResult();
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
@@ -155,7 +170,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                rv_class_list.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -179,6 +196,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(),"Unable to load draft homeworks",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> draft_homework_array=response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // An empty result shows the message, but the list is still made visible below with
@@ -197,7 +219,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"Unable to load draft homeworks",Toast.LENGTH_SHORT).show();
             }
         });
     }
