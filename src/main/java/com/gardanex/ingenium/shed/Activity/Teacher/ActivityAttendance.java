@@ -71,6 +71,7 @@ public class ActivityAttendance extends AppCompatActivity {
      */
     int j = 1;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     /**
@@ -190,7 +191,10 @@ public class ActivityAttendance extends AppCompatActivity {
 
         j++;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -210,7 +214,8 @@ public class ActivityAttendance extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
