@@ -71,6 +71,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
 
                 // The adapter and layout manager are attached only when there is at least one
@@ -86,10 +90,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
                 }
             }
 
-            // On a failed request nothing is shown: no list and no message.
+            // On a failed request no list is shown, only a short message.
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
             }
         });
     }
