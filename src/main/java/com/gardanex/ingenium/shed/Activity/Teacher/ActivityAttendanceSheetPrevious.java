@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -133,9 +134,14 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Only the first inner list is read for the headers. Each of its maps supplies a
                 // "time_of_attendance" string.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
+                clearDateHeaders();
 
                 if(previous_attendance_array.size() > 0) {
                     ArrayList<Map> att = previous_attendance_array.get(0);
@@ -149,8 +155,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                         String date = d.substring(8,10);
 
                         // Entries past the fifth are ignored. With fewer than five entries, the
-                        // remaining headers keep whatever text they had before, possibly from an
-                        // earlier batch.
+                        // remaining headers stay blank, as they were cleared above.
                         if(i == 0) {
                             tv_date1.setText(date);
                         }
@@ -180,20 +185,31 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                clearDateHeaders();
+                rv_attendance_batch.setAdapter(null);
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
+    private void clearDateHeaders() {
+        tv_date1.setText("");
+        tv_date2.setText("");
+        tv_date3.setText("");
+        tv_date4.setText("");
+        tv_date5.setText("");
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Every menu item, including the calendar icon, ends in onBackPressed; Home also calls
-        // finish first.
+        // Only Home closes the screen, calling finish and then onBackPressed; other items use
+        // the default handling.
         if(item.getItemId() == android.R.id.home) {
             finish();
+            onBackPressed();
+            return true;
         }
-        onBackPressed();
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
