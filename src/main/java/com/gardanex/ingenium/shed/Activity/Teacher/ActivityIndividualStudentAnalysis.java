@@ -135,6 +135,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
      * holding the last selected batch.
      */
     String currentBatchID;
+    /**
+     * Counts attendance requests; only the response to the latest one draws a calendar.
+     */
+    int attendanceRequest;
 
     /**
      * Read from shared preferences with the key itself as the default. "3.0" selects
@@ -291,7 +295,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
                     // get(0) requires the response to hold at least one batch. The Double id is
                     // turned into a string the same way as student_id, so 12.0 becomes "12.0".
-                    setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    if (batch_array.isEmpty()) {
+                        rv_analysis.setVisibility(View.GONE);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    } else {
+                        setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    }
 
                 } else {
 
@@ -327,7 +337,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -515,12 +526,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             if (role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Teacher clicked for all tests of individual student")
+                        .setAction("Teacher clicked for all homeworks of individual student")
                         .build());
             } else if (role_role_id.equals("4.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Admin clicked for all tests of individual student")
+                        .setAction("Admin clicked for all homeworks of individual student")
                         .build());
             }            getAllSubmittedHomeworkAnalysisOfStudent();
 
@@ -573,7 +584,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -621,7 +634,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -667,7 +682,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -713,7 +730,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -758,7 +777,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -782,10 +803,15 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
 
+        final int request = ++attendanceRequest;
         Call<ClassSubjectResponse> call1 = apiService.getBatchAttendanceAnalysisOfStudent(student_id, currentBatchID);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (!AnalysisType.equals("attendance") || request != attendanceRequest) {
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
@@ -865,7 +891,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (AnalysisType.equals("attendance") && request == attendanceRequest) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_data.setVisibility(View.VISIBLE);
+                    tv_no_data.setText("Could not load data");
+                }
             }
         });
 
