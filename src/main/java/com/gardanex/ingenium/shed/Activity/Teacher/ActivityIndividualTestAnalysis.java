@@ -179,6 +179,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<Map<String, String>>();
                 progress_bar.setVisibility(View.GONE);
@@ -218,6 +223,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -273,6 +280,9 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
      * over the result, so the adapter always reflects the current order.
      */
     public void changeSwitch() {
+        if (arrayListmap == null) {
+            return;
+        }
 
         if (AnalysisType.equals("lowest")) {
             if (role_role_id.equals("3.0")) {
@@ -405,11 +415,15 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         Call<ClassSubjectResponse> call = apiService.sendReportsToParent(class_name, test_name, jsArray.toString(), total_questions, "");
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                // Only a success value of 1.0 hides the progress bar and shows the list again; any
-                // other value leaves both as set above.
-                if (success == 1.0) {
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                // Only a success value of 1.0 confirms the report; any other value shows an error
+                // toast, and both cases hide the progress bar and show the list again.
+                if (success != null && success == 1.0) {
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.INVISIBLE);
                     rv_students.setVisibility(View.VISIBLE);
                 }
