@@ -339,11 +339,11 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                             // The Double is unboxed and compared with 1, so only a success value
-                            // of 1.0 takes the branch. Any other value changes nothing, and the
-                            // progress bar stays visible.
-                            Double success=response.body().getSuccess();
+                            // of 1.0 takes the branch. Any other value, or a missing body, shows
+                            // the list and the button again with an error message.
+                            Double success=response.body()!=null?response.body().getSuccess():null;
 
-                            if(success==1)
+                            if(success!=null && success==1)
                             {
                                 finish();
 
@@ -366,6 +366,14 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
 
                                 Toast.makeText(getApplicationContext(),"Report sent successfully.",Toast.LENGTH_SHORT).show();
 
+                            }
+                            else
+                            {
+                                ll_main.setVisibility(View.VISIBLE);
+                                button_notify_parents.setVisibility(View.VISIBLE);
+                                progress_bar_fields.setVisibility(View.INVISIBLE);
+
+                                Toast.makeText(getApplicationContext(),"There was some error in sending report.",Toast.LENGTH_SHORT).show();
                             }
 
                         }
