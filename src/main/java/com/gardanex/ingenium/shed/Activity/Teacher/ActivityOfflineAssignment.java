@@ -197,6 +197,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
 
@@ -217,7 +221,12 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
                 // Builds the batch row and starts the test request for the current class before
                 // the class adapter exists; the two requests run independently.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar_fields.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -231,10 +240,16 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
             }
 
-            // A failed request changes nothing, so both spinners stay visible and the lists stay
+            // A failed request hides both spinners and shows a message while the lists stay
             // hidden.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load classes");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -295,6 +310,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // An empty result shows the message, but an empty adapter is still installed
                 // below, which clears any tests shown earlier.
@@ -317,7 +336,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                rv_student.setAdapter(null);
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -343,6 +366,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 if(mapArrayListTests.size() == 0) {
                     tv_no_user.setText("No offline test available");
@@ -362,6 +389,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                rv_student.setAdapter(null);
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
