@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
@@ -150,6 +151,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         } else if (id == R.id.action_edit) {
             // Enters edit mode: hides edit and notify, shows update, and rebuilds the list with an
             // adapter in mode "0".
+            if (adapterOfflineTestsStudents == null) {
+                return true;
+            }
             updateVisible = true;
             view_update.setVisible(true);
             View view = findViewById(R.id.action_edit);
@@ -208,7 +212,11 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // When the post answers, the list returns to mode "1" using
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
+                    // When the post succeeds, the list returns to mode "1" using
                     // mapArrayListStudents, whose subject_marks values are lists again, and the
                     // edit and notify icons come back.
                     adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(), mapArrayListStudents, "1", total_marks, has_subject, subject_array);
@@ -226,7 +234,12 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    updateVisible = true;
+                    rv_student.setVisibility(View.VISIBLE);
+                    progress_bar_fields.setVisibility(View.INVISIBLE);
+                    View view3 = findViewById(R.id.action_update);
+                    view3.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -335,6 +348,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The result list becomes the shared row list used by every later adapter rebuild
                 // and by the notify screen.
                 mapArrayListStudents = response.body().getResult();
@@ -356,7 +373,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Students could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
 
