@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -167,6 +168,15 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
+                if (response.body().getResult().isEmpty()){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 // This list becomes shared state, read later by setBatches and getForClass through
                 // classIndex.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -215,7 +225,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -283,6 +295,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null){
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
 
                     progress_bar.setVisibility(View.GONE);
@@ -306,7 +322,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         }else if (fromWhere.equals("draft")){
@@ -316,6 +333,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null){
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
 
                     progress_bar.setVisibility(View.GONE);
@@ -335,7 +356,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -360,6 +382,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null){
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
 
                     progress_bar.setVisibility(View.GONE);
@@ -379,7 +405,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         }else if (fromWhere.equals("draft")){}
@@ -421,9 +448,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
 
                 // Stays on the class or batch already shown; only the type changes.
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     getForBatch(current_batch_id , "batch_name");
                 }
 
@@ -440,9 +467,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_demo_test.setTextColor(ContextCompat.getColor(this,R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
 
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     getForBatch(current_batch_id , "batch_name");
                 }
 
@@ -459,9 +486,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_demo_test.setTextColor(ContextCompat.getColor(this,R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
 
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     getForBatch(current_batch_id , "batch_name");
                 }
 
