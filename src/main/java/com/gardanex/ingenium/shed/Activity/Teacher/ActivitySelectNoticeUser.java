@@ -118,10 +118,11 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
                         .build());
 
                 // finish only marks this screen to close, so the code after it still runs;
-                // ActivitySendNotice.fa must already hold an instance, which requires that screen
-                // to have been created earlier.
+                // ActivitySendNotice.fa is finished only if it holds an instance.
                 finish();
-                ActivitySendNotice.fa.finish();
+                if (ActivitySendNotice.fa != null) {
+                    ActivitySendNotice.fa.finish();
+                }
 
                 // A new ActivitySendNotice is started instead of returning a result, so the choice
                 // travels in the "user" extra along with notice_text.
@@ -137,7 +138,9 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
                         .build());
 
                 finish();
-                ActivitySendNotice.fa.finish();
+                if (ActivitySendNotice.fa != null) {
+                    ActivitySendNotice.fa.finish();
+                }
 
                 Intent intent2 = new Intent(this , ActivitySendNotice.class);
                 intent2.putExtra("user" , "All teachers only");
@@ -151,7 +154,9 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
                         .build());
 
                 finish();
-                ActivitySendNotice.fa.finish();
+                if (ActivitySendNotice.fa != null) {
+                    ActivitySendNotice.fa.finish();
+                }
 
                 Intent intent3 = new Intent(this , ActivitySendNotice.class);
                 intent3.putExtra("user" , "All students only");
@@ -215,7 +220,9 @@ public class ActivitySelectNoticeUser extends AppCompatActivity implements View.
     @Override
     public void onBackPressed() {
         finish();
-        ActivitySendNotice.fa.finish();
+        if (ActivitySendNotice.fa != null) {
+            ActivitySendNotice.fa.finish();
+        }
 
         Intent intent_teacher = new Intent(this , ActivitySendNotice.class);
         intent_teacher.putExtra("user","To");
