@@ -119,8 +119,8 @@ public class ActivitySelectParents extends AppCompatActivity
                         selected_list.clear();
                     }
 
-                    adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    if (adapterSelectParents != null) adapterSelectParents.notifyDataSetChanged();
+                    if (adapterSelectParents2 != null) adapterSelectParents2.notifyDataSetChanged();
                 }
 
 
@@ -179,6 +179,11 @@ public class ActivitySelectParents extends AppCompatActivity
 
                 // Replaces the starting empty list with the server's rows, so the unselected
                 // adapter must be created after this line to hold the new reference.
+                if (response.body() == null) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 unselected_list=response.body().getResult();
 
 
@@ -275,10 +280,15 @@ public class ActivitySelectParents extends AppCompatActivity
         }
 
         // Closes this screen and, through their static fa fields, the two earlier selection
-        // screens, so they are no longer on the back stack under the send screen.
+        // screens, so they are no longer on the back stack under the send screen; a handle left
+        // null by a process restart is skipped.
         finish();
-        ActivitySelectNoticeUser.fa.finish();
-        ActivitySelectSomeNoticeUser.fa.finish();
+        if (ActivitySelectNoticeUser.fa != null) {
+            ActivitySelectNoticeUser.fa.finish();
+        }
+        if (ActivitySelectSomeNoticeUser.fa != null) {
+            ActivitySelectSomeNoticeUser.fa.finish();
+        }
 
         Intent intent_teacher=new Intent(this, ActivitySendNotice.class);
         intent_teacher.putExtra("user", user_type);
