@@ -116,27 +116,27 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         first_name=prefs.getString("first_name","first_name");
         last_name=prefs.getString("last_name","last_name");
         ProductionOrDevelopment=getResources().getString(R.string.production_or_development);
-        cv_to = (CardView) findViewById(R.id_2.cv_to);
-        cv_due_date = (CardView) findViewById(R.id_2.cv_due_date);
-        ll_due_date_description = (LinearLayout) findViewById(R.id_2.ll_due_date_description);
-        cv_duration = (CardView) findViewById(R.id_2.cv_duration);
-        ll_duration_description = (LinearLayout) findViewById(R.id_2.ll_duration_description);
-        cv_starts_at = (CardView) findViewById(R.id_2.cv_starts_at);
-        ll_starts_at_description = (LinearLayout) findViewById(R.id_2.ll_starts_at_description);
-        button_show_batch = (ImageView) findViewById(R.id_2.button_show_batch);
+        cv_to = (CardView) findViewById(R.id.cv_to);
+        cv_due_date = (CardView) findViewById(R.id.cv_due_date);
+        ll_due_date_description = (LinearLayout) findViewById(R.id.ll_due_date_description);
+        cv_duration = (CardView) findViewById(R.id.cv_duration);
+        ll_duration_description = (LinearLayout) findViewById(R.id.ll_duration_description);
+        cv_starts_at = (CardView) findViewById(R.id.cv_starts_at);
+        ll_starts_at_description = (LinearLayout) findViewById(R.id.ll_starts_at_description);
+        button_show_batch = (ImageView) findViewById(R.id.button_show_batch);
         progressDialog = new ProgressDialog(this);
-        ll_batch = (LinearLayout) findViewById(R.id_2.ll_batch);
-        button_create_test = (Button) findViewById(R.id_2.button_create_test);
+        ll_batch = (LinearLayout) findViewById(R.id.ll_batch);
+        button_create_test = (Button) findViewById(R.id.button_create_test);
         cv_to.setOnClickListener(this);
         cv_due_date.setOnClickListener(this);
         cv_duration.setOnClickListener(this);
         cv_starts_at.setOnClickListener(this);
         button_show_batch.setOnClickListener(this);
         button_create_test.setOnClickListener(this);
-        tv_due_date_description = (TextView) findViewById(R.id_2.tv_due_date_description);
-        tv_duration_description = (TextView) findViewById(R.id_2.tv_duration_description);
-        tv_starts_at_description = (TextView) findViewById(R.id_2.tv_starts_at_description);
-        tv_date = (TextView) findViewById(R.id_2.tv_date);
+        tv_due_date_description = (TextView) findViewById(R.id.tv_due_date_description);
+        tv_duration_description = (TextView) findViewById(R.id.tv_duration_description);
+        tv_starts_at_description = (TextView) findViewById(R.id.tv_starts_at_description);
+        tv_date = (TextView) findViewById(R.id.tv_date);
         // fromWhere and homeworkOrTest are used with equals() below without a null check, so the
         // launching intent must supply both.
         fromWhere = getIntent().getStringExtra("fromWhere");
@@ -204,13 +204,13 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         // called, or actionBar would be null.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send);
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         init();
-        rv_add = (RecyclerView) findViewById(R.id_2.rv_add);
-        RecyclerView rv_added = (RecyclerView) findViewById(R.id_2.rv_added);
+        rv_add = (RecyclerView) findViewById(R.id.rv_add);
+        RecyclerView rv_added = (RecyclerView) findViewById(R.id.rv_added);
         // The adapter tagged "1" shows unselected batches in a three-column grid. The one tagged
         // "2" shows selected batches in a horizontal row.
         AdapterSendBatchList adapterSendBatchListm = new AdapterSendBatchList(this, "1", this, new ActivitySendAssignment(), unselected_batch_list, "activitySend");
@@ -227,10 +227,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         // Dispatches on view id. Ids that have no case here, such as cv_to, fall through and do
         // nothing.
         switch (v.getId()) {
-            case R.id_2.button_create_test:
+            case R.id.button_create_test:
                 sendHomework();
                 break;
-            case R.id_2.button_show_batch:
+            case R.id.button_show_batch:
                 // Toggles the batch panel and swaps the arrow icon to match: up while the panel is
                 // open, down while it is closed.
                 if (ll_batch.getVisibility() == View.VISIBLE) {
@@ -241,21 +241,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     button_show_batch.setImageResource(R.drawable.ic_arrow_drop_up_black_24dp);
                 }
                 break;
-            case R.id_2.cv_due_date:
+            case R.id.cv_due_date:
                 // Hands the due-date description layout and the tag "ActivitySend" to DialogDate.
                 // sendHomework later reads tv_due_date_description and parses it as dd-MM-yyyy.
-                View view = findViewById(R.id_2.ll_due_date_description);
+                View view = findViewById(R.id.ll_due_date_description);
                 dialogDate = new DialogDate(view, "ActivitySend");
                 ft = getSupportFragmentManager().beginTransaction();
                 dialogDate.show(ft, "DatePicker");
                 break;
-            case R.id_2.cv_duration:
+            case R.id.cv_duration:
                 // A new picker is created on every click. setDuration reads this field, so it
                 // depends on this click having happened first.
                 pickerDialogFragment = new PickerDialogFragment();
                 pickerDialogFragment.show(getFragmentManager(), "dialog");
                 break;
-            case R.id_2.cv_starts_at:
+            case R.id.cv_starts_at:
                 // Starts the time picker at the current hour and minute, and the false argument
                 // selects 12-hour display. The value it returns is still a 0 to 23 hour.
                 Calendar mcurrentTime1 = Calendar.getInstance();
@@ -315,8 +315,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         // by int index takes that slot out rather than looking up a matching object.
         selected_batch_list.add(unselected_batch_list.get(position));
         unselected_batch_list.remove(position);
-        rv_add = (RecyclerView) findViewById(R.id_2.rv_add);
-        RecyclerView rv_added = (RecyclerView) findViewById(R.id_2.rv_added);
+        rv_add = (RecyclerView) findViewById(R.id.rv_add);
+        RecyclerView rv_added = (RecyclerView) findViewById(R.id.rv_added);
         AdapterSendBatchList adapterSendBatchListm = new AdapterSendBatchList(this, "1", this, new ActivitySendAssignment(), unselected_batch_list, "activitySend");
         rv_add.setAdapter(adapterSendBatchListm);
         rv_add.setLayoutManager(new GridLayoutManager(this, 3));
@@ -332,8 +332,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
     public void removeBatchOrStudent(int position) {
         unselected_batch_list.add(selected_batch_list.get(position));
         selected_batch_list.remove(position);
-        rv_add = (RecyclerView) findViewById(R.id_2.rv_add);
-        RecyclerView rv_added = (RecyclerView) findViewById(R.id_2.rv_added);
+        rv_add = (RecyclerView) findViewById(R.id.rv_add);
+        RecyclerView rv_added = (RecyclerView) findViewById(R.id.rv_added);
         AdapterSendBatchList adapterSendBatchListm = new AdapterSendBatchList(this, "1", this, new ActivitySendAssignment(), unselected_batch_list, "activitySend");
         rv_add.setAdapter(adapterSendBatchListm);
         rv_add.setLayoutManager(new GridLayoutManager(this, 3));
@@ -347,8 +347,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
      * call and, on success, passes the batch ids and names to sendNotification.
      */
     public void sendHomework() {
-        // The dialog is shown before validation and cannot be cancelled. In the shown code only
-        // the notification success path dismisses it.
+        // The dialog is shown before validation and cannot be cancelled. It is dismissed when a
+        // check fails or when a request ends without closing the flow.
         progressDialog.setMessage("Assigning...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -363,12 +363,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             if (testType.equals("live")) {
                 // An empty selection is rejected in every mode before any request is built.
                 if (selected_batch_list.size() == 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(due_date)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select date", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(Duration)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select duration", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(starts_at)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select starting time", Toast.LENGTH_SHORT).show();
                 } else {
                     long startTime;
@@ -404,24 +408,26 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                // body() is used directly and success is compared to 1 after
-                                // unboxing, so only a body with success 1 leads on to the
+                                // A missing body counts as a failure and success is compared to 1
+                                // after unboxing, so only a body with success 1 leads on to the
                                 // notification.
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() == null ? null : response.body().getSuccess();
+                                if (success != null && success == 1) {
                                     String batch_notification = batch_name_array.toString();
                                     // Strips the list brackets from the names, so ["A", "B"]
                                     // becomes "Live test has been assigned to A, B".
                                     String msg_for_notification = "Live test" + " has been assigned to " + batch_notification.replace("[", "").replace("]", "");
                                     sendNotification(msg_for_notification, "Live test", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -432,10 +438,13 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                 }
             } else if (testType.equals("demo")) {
                 if (selected_batch_list.size() == 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(due_date)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select due date", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(Duration)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select duration", Toast.LENGTH_SHORT).show();
                 } else {
                     // A demo test has no start time, so midnight is appended and the due date is
@@ -463,19 +472,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() == null ? null : response.body().getSuccess();
+                                if (success != null && success == 1) {
                                     String batch_notification = batch_name_array.toString();
                                     String msg_for_notification = "Demo test" + " has been assigned to " + batch_notification.replace("[", "").replace("]", "");
                                     sendNotification(msg_for_notification, "Demo test", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -487,8 +498,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             // Homework needs only batches and a due date. No duration is required, which matches
             // the duration card being hidden in init.
             if (selected_batch_list.size() == 0) {
+                progressDialog.dismiss();
                 Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(due_date)) {
+                progressDialog.dismiss();
                 Toast.makeText(this, "Select due date", Toast.LENGTH_SHORT).show();
             } else {
                 // Starts at 0. If the date cannot be parsed, the catch leaves it at 0 and the
@@ -521,19 +534,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if (success != null && success == 1) {
                                 String batch_notification = batch_name_array.toString();
                                 String msg_for_notification = "Homework" + " has been assigned to " + batch_notification.replace("[", "").replace("]", "");
                                 sendNotification(msg_for_notification, "Homework", "batch_notification", batch_array.toString());
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (fromWhere.equals("draft")) {
@@ -554,19 +569,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() == null ? null : response.body().getSuccess();
+                                if (success != null && success == 1) {
                                     String batch_notification = batch_name_array.toString();
                                     String msg_for_notification = "Homework" + " has been assigned to " + batch_notification.replace("[", "").replace("]", "");
                                     sendNotification(msg_for_notification, "Homework", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else if (draftOrSent.equals("sent")) {
@@ -578,19 +595,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() == null ? null : response.body().getSuccess();
+                                if (success != null && success == 1) {
                                     String batch_notification = batch_name_array.toString();
                                     String msg_for_notification = "Homework" + " has been assigned to " + batch_notification.replace("[", "").replace("]", "");
                                     sendNotification(msg_for_notification, "Homework", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -632,9 +651,9 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double notification_success = response.body().getSuccess();
-                // Only when success is 1 is the progress dialog dismissed and the flow closed.
-                if (notification_success == 1) {
+                Double notification_success = response.body() == null ? null : response.body().getSuccess();
+                // Only when success is 1 is the flow closed.
+                if (notification_success != null && notification_success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     // Calls finish() on the fa fields of these classes. For homework from the
@@ -655,12 +674,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     // as a new activity.
                     finish();
                     startActivity(new Intent(ActivitySend.this, ActivityBottomNavigationHamburger.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
 
