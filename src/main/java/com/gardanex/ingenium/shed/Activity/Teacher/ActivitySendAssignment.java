@@ -596,8 +596,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                         // The server signals success as the Double 1. Comparing it with the int 1
                         // unboxes it, so the test is by numeric value.
-                        Double success = response.body().getSuccess();
-                        if (success == 1) {
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success == 1) {
                             // Removes the brackets from the list text; for example, "[A, B]"
                             // becomes "A, B" in the message.
                             String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
@@ -614,6 +614,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
@@ -638,8 +639,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification",
                                         batch_array.toString());
@@ -652,6 +653,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -676,7 +678,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     // The start time is built on the due date, so a live test starts on its due
                     // date at the picked time.
                     String startString = due_date + " " + starts_at;
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     try {
                         Date parsedDateAnalysis = dateFormat.parse(analysis_date_and_time);
                         Timestamp timestampAnalysis = new Timestamp(parsedDateAnalysis.getTime());
@@ -693,8 +695,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if (success == 1) {
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if (success != null && success == 1) {
                                         String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                         sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification",
                                                 batch_array.toString());
@@ -707,6 +709,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                                     progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {
@@ -721,7 +724,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 progressDialog.show();
                 String startString = due_date + " " + starts_at;
                 try {
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     Date parsedDate = dateFormat.parse(startString);
                     Timestamp timestamp = new Timestamp(parsedDate.getTime());
                     long startTime = timestamp.getTime() / 1000;
@@ -732,8 +735,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification",
                                         batch_array.toString());
@@ -746,6 +749,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -790,9 +794,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Only a success value of 1 dismisses the dialog and leaves the screen. For any
-                // other value, this callback does nothing.
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                // other value, the dialog is dismissed and the toast says the notification failed.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     // Ends the question screen through its static fa reference. When the flow
@@ -806,12 +810,16 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     // stack, and ActivityMyAssignments opens as a fresh instance.
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
