@@ -345,8 +345,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // getSuccess returns a Double that is unboxed for the comparison, so 1.0 counts as
                 // success; any other value sends nothing further.
-                Double success = response.body().getSuccess();
-                if (success == 1)
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1)
                 {
                     final ArrayList<String> topic_array = new ArrayList<String>();
                     // The production_or_development resource picks the topic prefix. With
@@ -375,8 +375,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success == 1)
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if(success != null && success == 1)
                             {
                                 finish();
                                 progressDialog.dismiss();
@@ -385,11 +385,15 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
                             }
+                            else
+                            {
+                                showSendError();
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -403,8 +407,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success == 1)
+                                Double success = response.body() == null ? null : response.body().getSuccess();
+                                if(success != null && success == 1)
                                 {
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
@@ -417,11 +421,15 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         });
                     }
                 }
+                else
+                {
+                    showSendError();
+                }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -436,8 +444,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1)
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1)
                 {
                     final ArrayList<String> topic_array = new ArrayList<String>();
                     // Turns the bracketed list text into ids. "[4, 9]" loses its brackets and
@@ -473,8 +481,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success == 1)
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if(success != null && success == 1)
                             {
                                 finish();
                                 progressDialog.dismiss();
@@ -483,21 +491,29 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
                             }
+                            else
+                            {
+                                showSendError();
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
 
                 }
+                else
+                {
+                    showSendError();
+                }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -513,8 +529,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1)
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1)
                 {
                     final ArrayList<String> topic_array = new ArrayList<String>();
                     // Same parsing as sendNoticeToUser, but the topics use the batch prefix: "[2,
@@ -553,18 +569,18 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call11.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success == 1)
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if(success != null && success == 1)
                             {
                                 // The push runs only inside the SMS success branch, so an SMS that
                                 // fails or reports another value means no push, and the screen
-                                // stays open.
+                                // stays open with an error.
                                 Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json ,client_client_id, client_user_id);
                                 call1.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
-                                        if(success == 1)
+                                        Double success = response.body() == null ? null : response.body().getSuccess();
+                                        if(success != null && success == 1)
                                         {
                                             finish();
                                             progressDialog.dismiss();
@@ -573,26 +589,39 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                             intent.putExtra("fromWhere", "notice");
                                             startActivity(intent);
                                         }
+                                        else
+                                        {
+                                            showSendError();
+                                        }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
+                            }
+                            else
+                            {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            showSendError();
                         }
                     });
+                }
+                else
+                {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -609,16 +638,15 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                response.body().getResult();
                 // The store step runs on any SMS response, whatever it reports; only a transport
-                // failure reaches the empty onFailure and stops the chain.
+                // failure reaches onFailure and stops the chain.
                 final String notice = et_notice_text.getText().toString();
                 Call<SignUpAfterOtpResponse> call2 = apiService.sendNoticeToUser(notice, id_array, client_user_id, client_client_id, "parent_notice");
                 call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
-                        if(success == 1)
+                        Double success = response.body() == null ? null : response.body().getSuccess();
+                        if(success != null && success == 1)
                         {
                             final ArrayList<String> topic_array = new ArrayList<String>();
                             // id_array is already a String, so toString returns the same text.
@@ -650,8 +678,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if(success == 1)
+                                    Double success = response.body() == null ? null : response.body().getSuccess();
+                                    if(success != null && success == 1)
                                     {
                                         finish();
                                         progressDialog.dismiss();
@@ -660,26 +688,40 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         intent.putExtra("fromWhere", "notice");
                                         startActivity(intent);
                                     }
+                                    else
+                                    {
+                                        showSendError();
+                                    }
                                 }
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
+                        }
+                        else
+                        {
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
+    }
+
+    private void showSendError()
+    {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 }
