@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
@@ -45,8 +46,8 @@ import retrofit2.Response;
 public class ActivitySentAttachments extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Assigned in the constructor, so it always points at the most recently constructed instance
-     * of this activity.
+     * Assigned in the constructor, so it points at the most recently constructed instance
+     * of this activity until that instance is destroyed.
      */
     public static Activity fa;
     RecyclerView rv_saved_drafts,rv_class_list,rv_batch_list;
@@ -107,7 +108,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     /**
      * Hides both strips and shows their spinners, then fetches the teacher's classes with their
      * batches asynchronously; the strips reappear only in onResponse, and on failure the spinners
-     * stay visible.
+     * are hidden and a message is shown.
      */
     public void getClassesAndBatches(){
         rv_batch_list.setVisibility(View.GONE);
@@ -119,6 +120,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -135,8 +140,14 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                     }
                 }
                 // Loads the batches and the attachments for the class at classIndex (0 on first
-                // load); this needs at least one row in the response.
-                setBatches(classIndex);
+                // load) when the response has at least one row.
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No sent attachments available");
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The class adapter is handed this activity, the name and id lists, the raw rows
@@ -148,7 +159,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -194,9 +207,17 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfClass(client_client_id, client_user_id, isAdmin, class_id);
+        attachmentsCall = call;
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (call != attachmentsCall) {
+                    return;
+                }
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // For an empty result the message is shown, but the list below is still made
@@ -206,8 +227,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                     tv_no_homework.setText("No sent attachments available");
                 }
                 rv_saved_drafts.setVisibility(View.VISIBLE);
-                // A new adapter replaces the old one on every response; if requests overlap,
-                // whichever response arrives last decides what is shown.
+                // A new adapter replaces the old one on every response; responses to requests
+                // superseded by a newer one are ignored above.
                 adapterSavedDrafts = new AdapterSavedDrafts(getApplicationContext(), attached_homework_array, "sent","attachment");
                 rv_saved_drafts.setAdapter(adapterSavedDrafts);
                 rv_saved_drafts.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -218,6 +239,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (call != attachmentsCall) {
+                    return;
+                }
                 // On failure only the spinner is hidden; the list and the message stay GONE, so
                 // the area is left blank.
                 progress_bar.setVisibility(View.INVISIBLE);
@@ -229,6 +253,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
      * overwrite it.
      */
     AdapterSavedDrafts adapterSavedDrafts;
+    /**
+     * The most recent attachment request; responses of any other request are ignored.
+     */
+    Call<ClassSubjectResponse> attachmentsCall;
 
     /**
      * Same flow as getForClass, but it asks for one batch's attachments by batch_id; batch_name is
@@ -240,9 +268,17 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfBatch(client_client_id, client_user_id, isAdmin, batch_id);
+        attachmentsCall = call;
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (call != attachmentsCall) {
+                    return;
+                }
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 if (attached_homework_array.size() == 0) {
@@ -258,10 +294,21 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (call != attachmentsCall) {
+                    return;
+                }
                 progress_bar.setVisibility(View.INVISIBLE);
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fa == this) {
+            fa = null;
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(final MenuItem item){
         // The home button calls finish, and then every menu item, home included, also goes through
