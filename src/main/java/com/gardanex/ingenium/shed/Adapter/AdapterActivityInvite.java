@@ -145,10 +145,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> resultList;
                 if (charString.isEmpty()) {
-                    // The field is also assigned here, in performFiltering, before publishResults
-                    // sets it again from the results and refreshes the list.
-                    contactArrayListFiltered = contactArrayList;
+                    // Only publishResults assigns the field from the results and refreshes the
+                    // list.
+                    resultList = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook contactBook : contactArrayList) {
@@ -156,10 +157,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             filteredList.add(contactBook);
                         }
                     }
-                    contactArrayListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -203,6 +204,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
 
                     // Emails are collected and logged, but only the phone numbers are put into the
                     // dialog below.
@@ -212,6 +214,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emailCursor.close();
                     final AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);
                     builderSingle.setTitle("Select contact to invite");
@@ -228,7 +231,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                     builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String word = arrayAdapter.getItem(which);
+                            String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
                             SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", 0);
                             // The sender's name comes from preferences; a missing key falls back
                             // to its own name, e.g. the text first_name.
@@ -278,10 +281,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             call1.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    Double success = response.body().getSuccess();
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
                     // The toast appears only when the server reports success as 1; any other value
                     // and any network failure produce no feedback.
-                    if (success == 1) {
+                    if (success != null && success == 1) {
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
                 }
