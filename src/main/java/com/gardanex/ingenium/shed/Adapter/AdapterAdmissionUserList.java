@@ -83,7 +83,8 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
         } else {
             holder.tv_pin.setText("Username - " + (String) batch.get("username"));
         }
-        Picasso.with(context).load((String) batch.get("profile_image"))
+        String profile_image_url = (String) batch.get("profile_image");
+        Picasso.with(context).load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url)
                 .placeholder(R.drawable.profile_male)
                 .error(R.drawable.profile_male)
 
@@ -99,7 +100,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             // space, no separating comma is added.
             String m = finala.toString();
             if (rolearray[i].equals("1")) {
-                finala.append("Student");
+                if (m.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", Student");
+                }
             } else if (rolearray[i].equals("2")) {
                 if (m.equals(" ")) {
                     finala.append("Parent");
@@ -144,8 +149,9 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                 // An empty query restores the full list. Otherwise a new list is built, and the
                 // original list is left untouched.
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -158,13 +164,13 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    // Assigned here as well as in publishResults, so the field already holds the
-                    // result before the UI is notified.
-                    batch_array_filtered = filteredList;
+                    // Kept local here; publishResults assigns the field on the main thread
+                    // before the UI is notified.
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
