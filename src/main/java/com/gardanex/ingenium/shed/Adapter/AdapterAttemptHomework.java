@@ -44,8 +44,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     ArrayList<String> notAttempted = new ArrayList<>();
     ArrayList<String> wrongAnswers = new ArrayList<>();
     /**
-     * Accumulates across calls; calling getScore twice doubles the count because it is never
-     * reset.
+     * Holds the count from the latest getScore call.
      */
     int Score = 0;
 
@@ -128,6 +127,13 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         return mapQuestions.size();
     }
 
+    private void bindOptionColours(SingleViewHolder h, String marked) {
+        h.tv_option_a.setTextColor(context.getResources().getColor(marked.equals("A") ? R.color.blue : R.color.black));
+        h.tv_option_b.setTextColor(context.getResources().getColor(marked.equals("B") ? R.color.blue : R.color.black));
+        h.tv_option_c.setTextColor(context.getResources().getColor(marked.equals("C") ? R.color.blue : R.color.black));
+        h.tv_option_d.setTextColor(context.getResources().getColor(marked.equals("D") ? R.color.blue : R.color.black));
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
@@ -149,6 +155,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer.get(3).get("text")));
+                    bindOptionColours((SingleViewHolder) holder, studentAnswers.get(position));
 
                     break;
                 case "multiple":
@@ -163,6 +170,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer1.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer1.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer1.get(3).get("text")));
+                    bindOptionColours((SingleViewHolder) holder, studentAnswers.get(position));
 
                     break;
                 case "subjective":
@@ -194,15 +202,15 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         public SingleViewHolder(View itemView) {
             super(itemView);
 
-            tv_question_no = (TextView) itemView.findViewById(R.id_2.tv_question_no);
-            tv_question_text = (TextView) itemView.findViewById(R.id_2.tv_question_text);
+            tv_question_no = (TextView) itemView.findViewById(R.id.tv_question_no);
+            tv_question_text = (TextView) itemView.findViewById(R.id.tv_question_text);
             // Question text is drawn blue for every card.
             tv_question_text.setTextColor(context.getResources().getColor(R.color.blue));
 
-            tv_option_a = (TextView) itemView.findViewById(R.id_2.tv_option_a);
-            tv_option_b = (TextView) itemView.findViewById(R.id_2.tv_option_b);
-            tv_option_c = (TextView) itemView.findViewById(R.id_2.tv_option_c);
-            tv_option_d = (TextView) itemView.findViewById(R.id_2.tv_option_d);
+            tv_option_a = (TextView) itemView.findViewById(R.id.tv_option_a);
+            tv_option_b = (TextView) itemView.findViewById(R.id.tv_option_b);
+            tv_option_c = (TextView) itemView.findViewById(R.id.tv_option_c);
+            tv_option_d = (TextView) itemView.findViewById(R.id.tv_option_d);
             tv_option_a.setOnClickListener(this);
             tv_option_b.setOnClickListener(this);
             tv_option_c.setOnClickListener(this);
@@ -216,7 +224,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
             // throws on the null tag.
             int position = Integer.parseInt(tv_question_text.getTag().toString());
             switch (v.getId()) {
-                case R.id_2.tv_option_a:
+                case R.id.tv_option_a:
 
                     Map mapA = mapSelections.get(position);
                     // The current size becomes the next key, so each click appends an entry keyed
@@ -255,7 +263,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_question_text.setText(mapSelections.toString());
                     break;
 
-                case R.id_2.tv_option_b:
+                case R.id.tv_option_b:
                     Map mapB = mapSelections.get(position);
                     int sB = mapB.size();
                     String previousB = studentAnswers.get(position);
@@ -286,7 +294,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
                     break;
 
-                case R.id_2.tv_option_c:
+                case R.id.tv_option_c:
 
                     Map mapC = mapSelections.get(position);
                     int sC = mapC.size();
@@ -316,7 +324,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_question_text.setText(mapSelections.toString());
                     break;
 
-                case R.id_2.tv_option_d:
+                case R.id.tv_option_d:
 
                     Map mapD = mapSelections.get(position);
                     int sD = mapD.size();
@@ -364,8 +372,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         public SubjectiveViewHolder(View itemView) {
             super(itemView);
 
-            tv_question_text = (TextView) itemView.findViewById(R.id_2.tv_question_text);
-            tv_question_answer = (TextView) itemView.findViewById(R.id_2.tv_question_answer);
+            tv_question_text = (TextView) itemView.findViewById(R.id.tv_question_text);
+            tv_question_answer = (TextView) itemView.findViewById(R.id.tv_question_answer);
 
         }
     }
@@ -381,9 +389,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * A question counts as wrong only when attempted (not "E") and different from the expected
-     * answer; numbers are 1-based. Calling this again appends duplicates.
+     * answer; numbers are 1-based.
      */
     public ArrayList<String> getWrongAnswers() {
+        wrongAnswers = new ArrayList<>();
 
         for (int i = 0; i < Answers.size(); i++) {
             if (!(Answers.get(i).equals(studentAnswers.get(i))) && !studentAnswers.get(i).equals("E")) {
@@ -396,9 +405,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Lists 1-based numbers of unanswered questions, except when the expected answer is itself
-     * "E". Repeated calls append duplicates.
+     * "E".
      */
     public ArrayList<String> getNotAttempted() {
+        notAttempted = new ArrayList<>();
 
         for (int i = 0; i < Answers.size(); i++) {
             if (!(Answers.get(i).equals(studentAnswers.get(i))) && studentAnswers.get(i).equals("E")) {
@@ -410,6 +420,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public int getScore() {
+        Score = 0;
 
         for (int i = 0; i < Answers.size(); i++) {
             if (Answers.get(i).equals(studentAnswers.get(i))) {
