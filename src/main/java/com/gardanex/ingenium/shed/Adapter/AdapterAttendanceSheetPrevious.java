@@ -72,8 +72,8 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
         for (int j = 0; j < student_attendance.size(); j++) {
             Map map = student_attendance.get(j);
             String att = (String) map.get("value");
-            // First and last names are joined with no space between them.
-            String name = (String) map.get("first_name") + (String) map.get("last_name");
+            // First and last names are joined with a space between them.
+            String name = (String) map.get("first_name") + " " + (String) map.get("last_name");
             holder.tv_student_name.setText(name);
             String profile_image_url = (String) map.get("profile_image");
             Picasso.with(context)
@@ -152,16 +152,16 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
         public IndexViewHolder(View itemView) {
             super(itemView);
 
-            tv_student_name = (TextView) itemView.findViewById(R.id_2.tv_student_name);
-            object_layout = (LinearLayout) itemView.findViewById(R.id_2.object_layout);
-            profile_image = (CircleImageView) itemView.findViewById(R.id_2.profile_image);
+            tv_student_name = (TextView) itemView.findViewById(R.id.tv_student_name);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            profile_image = (CircleImageView) itemView.findViewById(R.id.profile_image);
             object_layout.setOnClickListener(this);
-            RadioGroup radioGroup = (RadioGroup) itemView.findViewById(R.id_2.radio_group);
-            rb_1 = (RadioButton) itemView.findViewById(R.id_2.rb_1);
-            rb_2 = (RadioButton) itemView.findViewById(R.id_2.rb_2);
-            rb_3 = (RadioButton) itemView.findViewById(R.id_2.rb_3);
-            rb_4 = (RadioButton) itemView.findViewById(R.id_2.rb_4);
-            rb_5 = (RadioButton) itemView.findViewById(R.id_2.rb_5);
+            RadioGroup radioGroup = (RadioGroup) itemView.findViewById(R.id.radio_group);
+            rb_1 = (RadioButton) itemView.findViewById(R.id.rb_1);
+            rb_2 = (RadioButton) itemView.findViewById(R.id.rb_2);
+            rb_3 = (RadioButton) itemView.findViewById(R.id.rb_3);
+            rb_4 = (RadioButton) itemView.findViewById(R.id.rb_4);
+            rb_5 = (RadioButton) itemView.findViewById(R.id.rb_5);
 
         }
 
