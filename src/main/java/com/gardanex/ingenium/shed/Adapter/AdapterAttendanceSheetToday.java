@@ -105,8 +105,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     @Override
     public void onBindViewHolder(final AdapterAttendanceSheetToday.IndexViewHolder holder, int position) {
 
-        // First and last name are joined with no space between them.
-        holder.tv_student_name.setText((String) (student_array_filtered.get(position).get("first_name")) + (String) (student_array_filtered.get(position).get("last_name")));
+        // First and last name are joined with a space between them.
+        holder.tv_student_name.setText((String) (student_array_filtered.get(position).get("first_name")) + " " + (String) (student_array_filtered.get(position).get("last_name")));
         // The radio group listener reads this tag to know which row it is changing, so it must be
         // set on every bind.
         holder.tv_student_name.setTag(position);
@@ -118,18 +118,17 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                 .placeholder(R.drawable.profile_male)
                 .error(R.drawable.profile_male)
                 .into(holder.profile_image);
-        // Only "P" and "A" are checked; any other value, including "L", marks late. A null here
-        // throws NullPointerException.
+        // Only "P" and "A" are checked; any other value, including "L" or null, marks late.
         String last_attendance = (String) (student_array_filtered.get(position).get("value"));
 
 
         // All three drawables are set on every bind because the holder may still show another
         // row's choice.
-        if (last_attendance.equals("P")) {
+        if ("P".equals(last_attendance)) {
             holder.rb_present.setButtonDrawable(R.drawable.present_live);
             holder.rb_absent.setButtonDrawable(R.drawable.absent);
             holder.rb_late.setButtonDrawable(R.drawable.late);
-        } else if (last_attendance.equals("A")) {
+        } else if ("A".equals(last_attendance)) {
             holder.rb_present.setButtonDrawable(R.drawable.present);
             holder.rb_absent.setButtonDrawable(R.drawable.absent_live);
             holder.rb_late.setButtonDrawable(R.drawable.late);
@@ -155,8 +154,9 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query brings back the whole list.
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -167,13 +167,13 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // performFiltering runs on a background thread but assigns student_array_filtered
-                // there as well as in publishResults.
-                filterResults.values = student_array_filtered;
+                // performFiltering runs on a background thread, so student_array_filtered is only
+                // assigned in publishResults.
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -262,9 +262,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     if (checkedId == R.id.rb_present) {
                         attendace.put("value", "P");
                         map.put("value", "P");
-                        // This change to the row is thrown away two lines down when the row is
-                        // replaced by map. That map keeps only some keys and leaves out
-                        // profile_image, attendance_id and pin.
+                        // The row keeps its other keys, such as profile_image, attendance_id and
+                        // pin, when map is copied into it below.
                         student_array_filtered.get(position).put("value", "P");
                         rb_present.setButtonDrawable(R.drawable.present_live);
                         rb_absent.setButtonDrawable(R.drawable.absent);
@@ -290,12 +289,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     }
 
 
-                    // Uses the filtered position as an index into attendance_array, which follows
-                    // the unfiltered order. The two only agree while no filter is active.
-                    attendance_array.set(position, new JSONObject(attendace));
-                    // Replaces the row inside the filtered list. When no filter is active, that
-                    // list is the same object as student_array, so the caller's list changes too.
-                    student_array_filtered.set(position, map);
+                    // Looks the row up in the unfiltered list, whose order attendance_array follows.
+                    attendance_array.set(student_array.indexOf(student_array_filtered.get(position)), new JSONObject(attendace));
+                    // Copies map into the row itself, which both lists share, so the caller's list
+                    // changes too.
+                    student_array_filtered.get(position).putAll(map);
 
                 }
 
