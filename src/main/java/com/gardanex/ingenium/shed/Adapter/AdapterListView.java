@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.shed.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -103,7 +104,7 @@ public class AdapterListView extends BaseAdapter {
         String current_language_type = "english";
         // The parsed XML resource only supplies an AttributeSet for the MathView constructor; its
         // attributes are whatever that resource holds.
-        XmlPullParser pullParser2 = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser pullParser2 = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes2 = Xml.asAttributeSet(pullParser2);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -354,5 +355,6 @@ public class AdapterListView extends BaseAdapter {
 
             ll_questions.addView(tv_answer_text);
         }
+        pullParser2.close();
     }
 }
