@@ -32,8 +32,8 @@ import java.util.List;
 public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static so the static WritePostHolder can reach it; each new adapter overwrites the one
-     * shared value.
+     * Static so the static WritePostHolder can reach it; holds the application context, which
+     * every adapter shares.
      */
     static Context context;
     private List<Notice> mForumList;
@@ -44,7 +44,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     String profile_image_string;
 
     public AdapterNoticeBoard(Context context, List<Notice> objects, String fromWhere) {
-        AdapterNoticeBoard.context = context;
+        AdapterNoticeBoard.context = context.getApplicationContext();
         this.mForumList = objects;
         this.fromWhere = fromWhere;
         inflater = LayoutInflater.from(context);
@@ -219,10 +219,10 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .setAction("Teacher clicked to write a post")
                                 .build());
                     }
-                    Intent intent2 = new Intent(context, ActivitySendNotice.class);
+                    Intent intent2 = new Intent(v.getContext(), ActivitySendNotice.class);
                     // Needed because context may not be an Activity.
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    v.getContext().startActivity(intent2);
                     break;
 
             }
