@@ -288,27 +288,26 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         arrayListSubjectSelected.get(i1).put("marks",s_to_string);
 
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1)).put("marks", String.valueOf( Integer.parseInt(s_to_string)));
-
-                        // The total is summed again from every subject after each edit, skipping
-                        // "not filled". For example, marks "40", "not filled" and "25" show 65.
-                        int mmm =0;
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-
-
-                                String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                                if (!m.equalsIgnoreCase("not filled")) {
-                                    mmm = mmm + Integer.parseInt(m);
-                                }
-
-                        }
-                        tv_total_marks.setText(String.valueOf(mmm));
                     } else {
                         // An empty field stores "0" in the selected-subject list and "not filled"
-                        // in the student list. When both are the same list, the later write wins,
-                        // and the total label is not recomputed.
+                        // in the student list. When both are the same list, the later write wins.
                         arrayListSubjectSelected.get(i1).put("marks", "0");
                         ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1)).put("marks", "not filled");
                     }
+
+                    // The total is summed again from every subject after each edit, skipping
+                    // "not filled". For example, marks "40", "not filled" and "25" show 65.
+                    int mmm =0;
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+
+
+                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                            if (!m.equalsIgnoreCase("not filled")) {
+                                mmm = mmm + Integer.parseInt(m);
+                            }
+
+                    }
+                    tv_total_marks.setText(String.valueOf(mmm));
 
                 }
 
