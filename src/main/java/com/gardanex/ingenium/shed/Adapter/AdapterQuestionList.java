@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.shed.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -32,8 +33,6 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * Shows each question of a list as a card: objective questions (single or multiple) and subjective
  * ones, each followed by its stored answer. Items are maps keyed by strings such as
@@ -63,8 +62,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder = new SingleViewHolder(view);
                 break;
             case 1:
-                View subjectiveView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false);
-                holder = new SubjectiveViewHolder(subjectiveView);
+                View subjectiveView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
+                holder = new SingleViewHolder(subjectiveView);
                 break;
         }
         return holder;
@@ -94,8 +93,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     /**
-     * Every holder is cast to SingleViewHolder, so this only works for view type 0; a type 1 row
-     * gives a SubjectiveViewHolder and the cast throws ClassCastException.
+     * Every holder is a SingleViewHolder, type 1 included, so showQuestion renders subjective
+     * questions too.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -145,7 +144,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         String current_language_type = "english";
 
         // The parsed attributes are passed to each MathView constructor.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
 
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
@@ -477,6 +476,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             ll_questions.addView(tv_answer_textm);
 
         }
+        parser.close();
     }
 
 
