@@ -228,6 +228,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File outFile = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -254,13 +255,15 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                     if (!root.exists()) {
                         root.mkdirs();
                     }
-                    output = new FileOutputStream(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/" + file_name + ".pdf");
+                    outFile = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/" + file_name + ".pdf");
+                    output = new FileOutputStream(outFile);
                 } else {
                     File root = new File(context.getFilesDir(), "/PaperCategories/" + paper_type_id + "/");
                     if (!root.exists()) {
                         root.mkdirs();
                     }
-                    output = new FileOutputStream(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + file_name + ".pdf");
+                    outFile = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + file_name + ".pdf");
+                    output = new FileOutputStream(outFile);
                 }
 
                 // Copies the stream in 4096-byte chunks. Progress is total*100/fileLength computed
@@ -285,7 +288,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 }
             } catch (Exception e) {
                 // Any failure, including a bad URL or an I/O error, becomes the message text shown
-                // in the toast.
+                // in the toast. A partly written file is removed so it is not taken as downloaded.
+                if (outFile != null) {
+                    outFile.delete();
+                }
                 return e.toString();
             } finally {
                 // Both streams are closed even on an early return. A failing close is swallowed so
@@ -330,10 +336,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             ll_download.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                // On error the download area stays visible and both the online and offline
-                // controls are hidden, so the row offers no retry until it is rebound.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On error the download area is hidden and the online controls are shown again,
+                // so the row offers a retry.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
 
             } else {
