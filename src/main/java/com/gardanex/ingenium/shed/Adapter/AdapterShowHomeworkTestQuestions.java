@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.shed.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -105,6 +106,11 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         String question_image_url = QuestionsImages.get(position);
         // Picasso loads asynchronously into a fresh PhotoView, which is added to the row right
         // away and fills in when the load finishes.
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
         if (!TextUtils.isEmpty(question_image_url)) {
             PhotoView question_image_view = new PhotoView(context);
             Picasso.with(context).load(question_image_url).into(question_image_view);
@@ -147,9 +153,9 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     public void setOptionText(MathView textViewOption, Map option_map, String option){
         ArrayList<String> option_text_array = (ArrayList)option_map.get("option_text_array");
         String option_text = (String)option_map.get("text");
-        // Only the label goes through Html.fromHtml. option_text is appended as given, so any
+        // The label is written as HTML markup. option_text is appended as given, so any
         // markup or TeX in it reaches the MathView unchanged.
-        textViewOption.setText(Html.fromHtml("<big><B>"+option + ". " +"</B></big>")+option_text);
+        textViewOption.setText("<big><B>"+option + ". " +"</B></big>"+option_text);
         ArrayList<Bitmap> base64StringArray = new ArrayList<>();
         ArrayList<String> normalStringArray = new ArrayList<>();
         for (int i = 0; i < option_text_array.size(); i++) {
@@ -222,8 +228,9 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      */
     public void showQuestion(IndexViewHolder holder, int position){
         // The attribute set from R.xml.searchable is passed into each MathView constructor below.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
+        holder.ll_object.removeAllViews();
         // One LayoutParams object is shared by every view added in this call. That works only
         // because each call to setMargins sets the same values.
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -245,7 +252,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 for (int k = 0; k < question_text_array.size(); k++) {
                     if (k % 2 == 0) {
                         String str = question_text_array.get(k);
-                        str.split("<img");
+                        str = str.split("<img")[0];
                         normalStringArray.add(str);
                     } else {
                         String base64Text = question_text_array.get(k);
@@ -404,5 +411,6 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 holder.ll_object.addView(question_imagem);
             }
         }
+        parser.close();
     }
 }
