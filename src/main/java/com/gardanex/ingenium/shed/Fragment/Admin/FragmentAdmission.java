@@ -27,6 +27,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -144,25 +145,35 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             public void afterTextChanged(Editable s) {
                 // The query is lower-cased with the default locale and trimmed before filtering.
                 // An all-space query counts as empty.
-                String  text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                adapterAdmissionUserList.getFilter().filter(text);
-                int itemCount = adapterAdmissionUserList.getItemCount();
-                if (itemCount != 0){
-                    rv_student.setVisibility(View.VISIBLE);
-                    tv_search_result.setVisibility(View.INVISIBLE);
-                }else{
-                    // With no results, an empty query shows the hint text and a non-empty one
-                    // shows the "can't find" message with the query.
-                    if (text.equalsIgnoreCase("")){
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
-                    } else{
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Oops! Can't find anything for '"+text+"'");
+                final String  text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
+                // Filtering finishes asynchronously, so the count is read once it has completed.
+                adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        // A box cleared by code has lost its focus by now; that code sets the
+                        // views itself.
+                        if (text.equals("") && !et_search.hasFocus()) {
+                            return;
+                        }
+                        int itemCount = adapterAdmissionUserList.getItemCount();
+                        if (itemCount != 0){
+                            rv_student.setVisibility(View.VISIBLE);
+                            tv_search_result.setVisibility(View.INVISIBLE);
+                        }else{
+                            // With no results, an empty query shows the hint text and a non-empty
+                            // one shows the "can't find" message with the query.
+                            if (text.equalsIgnoreCase("")){
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                            } else{
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Oops! Can't find anything for '"+text+"'");
+                            }
+                        }
                     }
-                }
+                });
             }
         });
 
@@ -239,6 +250,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int CBSize = mapArrayClassesWithBatch.size();
 
@@ -274,7 +292,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -336,6 +358,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of shown a list.
                 if (response.body().getSession_status()) {
@@ -346,6 +375,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     if (mapArrayListStudent.size() == 0){
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -370,7 +401,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -398,12 +432,21 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
                     if (mapArrayListStudent.size() == 0){
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -428,7 +471,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -494,7 +540,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
     public void createPdf() {
 
-        requestAppPermissions();
+        if (!hasReadPermissions() || !hasWritePermissions()) {
+            requestAppPermissions();
+            return;
+        }
         final Document document = new Document();
 
         try {
@@ -506,11 +555,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
 
             final File file = new File(root, PDFName);
+            FileOutputStream outputStream = null;
             try {
 
                 // The page event must be set before document.open so that every page, including
                 // the first, gets the watermark.
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+                outputStream = new FileOutputStream(file.getAbsolutePath());
+                PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                 Watermark event = new Watermark();
                 writer.setPageEvent(event);
 
@@ -560,7 +611,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         // been added yet and no leading comma is needed.
                         String previousRoles = finala.toString();
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (previousRoles.equals(" ")) {
+                                finala.append("Student");
+                            } else {
+                                finala.append(", Student");
+                            }
                         } else if (rolearray[j].equals("2")) {
                             if (previousRoles.equals(" ")) {
                                 finala.append("Parent");
@@ -600,6 +655,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 document.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Could not create " + PDFName, Toast.LENGTH_SHORT).show();
+                return;
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
 
             // This registers the finished file with DownloadManager so it appears in the system
@@ -611,6 +672,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Could not save " + PDFName, Toast.LENGTH_SHORT).show();
         }
     }
 
