@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -73,6 +74,8 @@ public class FragmentAnalysisAdmin extends Fragment{
     int classIndex = 0;
 
     RetroClient retroClient = new RetroClient();
+
+    Call<ClassSubjectResponse> analysisCall;
 
     /**
      * The list starts empty so it is never null before the first response. Calling setBatches
@@ -168,8 +171,8 @@ public class FragmentAnalysisAdmin extends Fragment{
     }
 
     /**
-     * Both rows are hidden and their spinners shown until the class list returns. onFailure does
-     * nothing, so on a network error the spinners stay visible.
+     * Both rows are hidden and their spinners shown until the class list returns. On a network
+     * error the spinners are hidden, the rows shown again and a message is shown.
      */
     public void getClassesAndBatches(){
         rv_batch_list.setVisibility(View.GONE);
@@ -182,6 +185,10 @@ public class FragmentAnalysisAdmin extends Fragment{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    showClassesError();
+                    return;
+                }
                 // This replaces the list that the class and batch adapters index into. Every index
                 // used later refers to this response.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -206,7 +213,12 @@ public class FragmentAnalysisAdmin extends Fragment{
                 // classIndex is reused rather than reset, so a reload keeps the class chosen
                 // before. The switch listener sets it to 0 first, so toggling always lands on the
                 // first class.
-                setBatches(classIndex);
+                if(classIndex < size) {
+                    setBatches(classIndex);
+                }
+                else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -222,7 +234,7 @@ public class FragmentAnalysisAdmin extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesError();
             }
         });
     }
@@ -283,12 +295,16 @@ public class FragmentAnalysisAdmin extends Fragment{
 
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfCoachingOfClass(client_client_id,coaching_class_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // A false session status sends the user through Utility.logout instead of
-                    // showing data. A null body would throw here, since it is read without a
-                    // check.
+                    // showing data. A null body shows an error message instead.
+                    if(response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     if(response.body().getSession_status()){
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         // The response can arrive after the fragment has left its activity. The UI
@@ -326,7 +342,9 @@ public class FragmentAnalysisAdmin extends Fragment{
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if(!call.isCanceled()) {
+                        showAnalysisError();
+                    }
                 }
             });
         }
@@ -338,9 +356,14 @@ public class FragmentAnalysisAdmin extends Fragment{
 
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllStudentsOfCoachingOfClass(client_client_id,coaching_class_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if(getActivity()!=null) {
@@ -369,7 +392,9 @@ public class FragmentAnalysisAdmin extends Fragment{
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if(!call.isCanceled()) {
+                        showAnalysisError();
+                    }
                 }
             });
         }
@@ -391,9 +416,14 @@ public class FragmentAnalysisAdmin extends Fragment{
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfBatch(client_batch_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     if(response.body().getSession_status()){
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if(getActivity()!=null) {
@@ -424,7 +454,9 @@ public class FragmentAnalysisAdmin extends Fragment{
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if(!call.isCanceled()) {
+                        showAnalysisError();
+                    }
                 }
             });
         }
@@ -435,9 +467,14 @@ public class FragmentAnalysisAdmin extends Fragment{
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(client_batch_id,token);
+            trackAnalysisCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     if(response.body().getSession_status()){
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if(getActivity()!=null) {
@@ -466,9 +503,36 @@ public class FragmentAnalysisAdmin extends Fragment{
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if(!call.isCanceled()) {
+                        showAnalysisError();
+                    }
                 }
             });
+        }
+    }
+
+    private void trackAnalysisCall(Call<ClassSubjectResponse> call){
+        if(analysisCall != null) {
+            analysisCall.cancel();
+        }
+        analysisCall = call;
+    }
+
+    private void showAnalysisError(){
+        if(getActivity()!=null) {
+            progress_bar_fields.setVisibility(View.GONE);
+            tv_no_user.setVisibility(View.VISIBLE);
+            tv_no_user.setText("Unable to load analysis");
+        }
+    }
+
+    private void showClassesError(){
+        if(getActivity()!=null) {
+            progress_bar_classes.setVisibility(View.GONE);
+            progress_bar_batches.setVisibility(View.GONE);
+            rv_class_list.setVisibility(View.VISIBLE);
+            rv_batch_list.setVisibility(View.VISIBLE);
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
         }
     }
 
