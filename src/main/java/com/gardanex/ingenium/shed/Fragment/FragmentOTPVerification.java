@@ -143,6 +143,12 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
                             Map result;
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                if (getActivity() != null)
+                                    Toast.makeText(getContext(), "Unable to send OTP. Please try again.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             result = response.body().getResult();
 
                             String status = (String) result.get("status");
@@ -169,6 +175,9 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            if (getActivity() != null)
+                                Toast.makeText(getContext(), "Unable to send OTP. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -215,6 +224,12 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
 
                 Map msg;
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(), "Unable to verify OTP. Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 msg = response.body().getMsg();
 
                 String status = (String) msg.get("verification_status");
@@ -240,6 +255,9 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to verify OTP. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
 
             }
         });
