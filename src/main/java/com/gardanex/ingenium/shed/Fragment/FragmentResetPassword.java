@@ -106,8 +106,9 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                SignUpAfterOtpResponse body = response.body();
+                Double success = body != null ? body.getSuccess() : null;
+                if (success != null && success == 1) {
                     Toast.makeText(getContext(), "Password changed", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     startActivity(new Intent(getContext(), ActivityLogin.class));
@@ -119,7 +120,8 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
         });
 
