@@ -259,7 +259,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Picasso loads the picture asynchronously. The default profile drawable is shown while
         // loading and also when the load fails.
-        Picasso.with(this).load(profile_image_url).placeholder(R.drawable.profile_male).
+        Picasso.with(this).load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url).placeholder(R.drawable.profile_male).
                 error(R.drawable.profile_male).
                 into(profile_image);
     }
