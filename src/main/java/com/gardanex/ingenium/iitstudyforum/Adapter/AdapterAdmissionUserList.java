@@ -81,7 +81,8 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             holder.tv_pin.setText("Username - " + (String)batch.get("username"));
         }
 
-        Picasso.with(context).load((String)batch.get("profile_image")).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.profile_image);
+        String profile_image_url = (String)batch.get("profile_image");
+        Picasso.with(context).load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(holder.profile_image);
 
         // role_id is a comma-separated list of codes, for example "1,3" renders as "Student,
         // Teacher". Codes other than 1 to 4 are skipped without a label.
