@@ -127,7 +127,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         // Picasso loads the picture asynchronously and shows the male profile drawable both while
         // loading and if the load fails.
         Picasso.with(this)
-                .load(profile_image_url)
+                .load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url)
                 .placeholder(R.drawable.profile_male)
                 .error(R.drawable.profile_male)
                 .into(profile_image);
