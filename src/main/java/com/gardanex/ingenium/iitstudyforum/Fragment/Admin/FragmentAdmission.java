@@ -620,11 +620,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
 
             File file = new File(root, PDFName);
+            FileOutputStream outputStream = null;
             try {
 
                 // The page event has to be registered before open() so that every page gets the
                 // watermark.
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+                outputStream = new FileOutputStream(file.getAbsolutePath());
+                PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                 writer.setPageEvent(new FragmentAdmission.Watermark());
                 document.open();
 
@@ -717,6 +719,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             } catch (DocumentException e) {
                 e.printStackTrace();
                 return;
+            } finally {
+                if (outputStream != null)
+                    outputStream.close();
             }
 
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -728,6 +733,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Could not save " + PDFName, Toast.LENGTH_SHORT).show();
         }
     }
 
