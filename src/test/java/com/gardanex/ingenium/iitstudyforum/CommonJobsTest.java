@@ -10,6 +10,9 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -407,6 +410,17 @@ public class CommonJobsTest extends AppTest {
         click(edit, R.id.button_update_profile);
         waitUntil(() -> "Update failed".equals(toast()));
         assertEquals("Meera", prefs().getString("first_name", null));
+    }
+
+    @Test
+    public void c12_galleryPhotoWithoutAFilePathIsLeft() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityEditProfile edit = editProfileOf("teacher1");
+        click(edit, R.id.iv_profile_image);
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        Robolectric.setupContentProvider(PhotosApp.class, "photos.app");
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.app/1")));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -885,6 +899,16 @@ public class CommonJobsTest extends AppTest {
         ActivityProfile profile = next(home, ActivityProfile.class);
         click(profile, R.id.iv_edit_profile);
         return next(profile, ActivityEditProfile.class);
+    }
+
+    /** A photo app whose pictures have a name but no file path column. */
+    public static class PhotosApp extends AdminJobsTest.CloudImages {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"IMG_0001.jpg"});
+            return cursor;
+        }
     }
 
     /** The latest OTP the stand-in texted to a user (by user_id). */
