@@ -109,12 +109,12 @@ public class AdapterAttendanceAnyDay extends RecyclerView.Adapter<AdapterAttenda
         public IndexViewHolder(View itemView) {
             super(itemView);
 
-            tv_student_name = (TextView) itemView.findViewById(R.id_2.tv_student_name);
-            object_layout = (LinearLayout) itemView.findViewById(R.id_2.object_layout);
-            RadioGroup radioGroup = (RadioGroup) itemView.findViewById(R.id_2.radio_group);
-            rb_present = (RadioButton) itemView.findViewById(R.id_2.rb_present);
-            rb_absent = (RadioButton) itemView.findViewById(R.id_2.rb_absent);
-            rb_late = (RadioButton) itemView.findViewById(R.id_2.rb_late);
+            tv_student_name = (TextView) itemView.findViewById(R.id.tv_student_name);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            RadioGroup radioGroup = (RadioGroup) itemView.findViewById(R.id.radio_group);
+            rb_present = (RadioButton) itemView.findViewById(R.id.rb_present);
+            rb_absent = (RadioButton) itemView.findViewById(R.id.rb_absent);
+            rb_late = (RadioButton) itemView.findViewById(R.id.rb_late);
 
         }
 

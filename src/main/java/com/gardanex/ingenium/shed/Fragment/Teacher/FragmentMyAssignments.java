@@ -68,22 +68,22 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
     String AssignmentType = "homework";
 
     public void init(View view){
-        rl_batches = (RelativeLayout)view.findViewById(R.id_2.rl_batches);
-        rl_assignment_type = (RelativeLayout)view.findViewById(R.id_2.rl_assignment_type);
-        rv_saved_drafts = (RecyclerView) view.findViewById(R.id_2.rv_saved_drafts);
-        rv_class_list = (RecyclerView)view.findViewById(R.id_2.rv_class);
-        rv_batch_list = (RecyclerView)view.findViewById(R.id_2.rv_batch);
-        progress_bar_classes = (ProgressBar)view.findViewById(R.id_2.progress_bar_classes);
-        progress_bar_batches = (ProgressBar)view.findViewById(R.id_2.progress_bar_batches);
-        tv_no_homework = (TextView)view.findViewById(R.id_2.tv_no_homework);
+        rl_batches = (RelativeLayout)view.findViewById(R.id.rl_batches);
+        rl_assignment_type = (RelativeLayout)view.findViewById(R.id.rl_assignment_type);
+        rv_saved_drafts = (RecyclerView) view.findViewById(R.id.rv_saved_drafts);
+        rv_class_list = (RecyclerView)view.findViewById(R.id.rv_class);
+        rv_batch_list = (RecyclerView)view.findViewById(R.id.rv_batch);
+        progress_bar_classes = (ProgressBar)view.findViewById(R.id.progress_bar_classes);
+        progress_bar_batches = (ProgressBar)view.findViewById(R.id.progress_bar_batches);
+        tv_no_homework = (TextView)view.findViewById(R.id.tv_no_homework);
 
-        tv_homework = (TextView)view.findViewById(R.id_2.tv_homework);
-        tv_live_test = (TextView)view.findViewById(R.id_2.tv_live_test);
-        tv_demo_test = (TextView)view.findViewById(R.id_2.tv_demo_test);
+        tv_homework = (TextView)view.findViewById(R.id.tv_homework);
+        tv_live_test = (TextView)view.findViewById(R.id.tv_live_test);
+        tv_demo_test = (TextView)view.findViewById(R.id.tv_demo_test);
         tv_homework.setOnClickListener(this);
         tv_live_test.setOnClickListener(this);
         tv_demo_test.setOnClickListener(this);
-        progress_bar = (ProgressBar)view.findViewById(R.id_2.progress_bar);
+        progress_bar = (ProgressBar)view.findViewById(R.id.progress_bar);
         // Requires a "fromWhere" argument. Without arguments getArguments() returns null and this
         // line throws. If the key is absent, the equals calls below throw.
         fromWhere = getArguments().getString("fromWhere");
@@ -314,7 +314,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             // Each tab highlights itself, greys the other two, then reloads at the current scope.
-            case R.id_2.tv_demo_test:
+            case R.id.tv_demo_test:
                 AssignmentType = "demo test";
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 tv_demo_test.setBackgroundResource(R.drawable.solid_text_view_background_blue);
@@ -330,7 +330,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     getForBatch(current_batch_id, "batch_name");
 
                 break;
-            case R.id_2.tv_homework:
+            case R.id.tv_homework:
                 AssignmentType = "homework";
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 tv_homework.setBackgroundResource(R.drawable.solid_text_view_background_blue);
@@ -343,7 +343,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 else
                     getForBatch(current_batch_id, "batch_name");
                 break;
-            case R.id_2.tv_live_test:
+            case R.id.tv_live_test:
                 AssignmentType = "live test";
                 tv_live_test.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 tv_live_test.setBackgroundResource(R.drawable.solid_text_view_background_blue);

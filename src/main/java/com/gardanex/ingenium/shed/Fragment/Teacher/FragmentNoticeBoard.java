@@ -69,10 +69,10 @@ public class FragmentNoticeBoard extends Fragment {
         if(role_role_id.equals("1.0"))
             ;
         ((ActivityBottomNavigationHamburger) getActivity()).setTitle("Notice Board");
-        tv_no_notice = (TextView)view.findViewById(R.id_2.tv_no_notice);
-        rl_notice = (RelativeLayout) view.findViewById(R.id_2.rl_notice);
-        mNoticeList = (RecyclerView)view.findViewById(R.id_2.recycler_view_chat);
-        progressBar = (ProgressBar)view.findViewById(R.id_2.progress_bar);
+        tv_no_notice = (TextView)view.findViewById(R.id.tv_no_notice);
+        rl_notice = (RelativeLayout) view.findViewById(R.id.rl_notice);
+        mNoticeList = (RecyclerView)view.findViewById(R.id.recycler_view_chat);
+        progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
         getFeedbacks();
         return view;
     }
