@@ -79,8 +79,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
     AdapterChapterAnalysisStudent adapterChapterAnalysisStudent;
     AdapterAnalysisStudentBatch adapterAnalysisStudentBatch;
     /**
-     * Holds one of "performance", "tests", "homeworks" or "attendance". Network callbacks read it
-     * when the response arrives, not when the request is sent.
+     * Holds one of "performance", "tests", "homeworks" or "attendance". Network callbacks drop a
+     * response whose request was sent for another type.
      */
     String AnalysisType = "performance";
     LinearLayout ll_attendance;
@@ -162,6 +162,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                 // Each field is either a plain number string or a fixed server message meaning "no
                 // data". Messages are matched by exact text, so a reworded server message would be
                 // shown with "%" appended.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     Map map = response.body().getResult();
                     String attendance_percentage = (String) map.get("attendance_percentage");
@@ -245,10 +248,14 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         final Call<BatchList> call = apiService.getBatchesOfStudent(client_user_id);
+        final String requestedType = AnalysisType;
 
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (!requestedType.equals(AnalysisType) || response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<>();
                 ArrayList<Map> batch_array;
                 // Attendance has no "All" entry. The first batch is selected automatically, and
@@ -385,12 +392,20 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final String requestedType = AnalysisType;
         final Call<ClassSubjectResponse> call1 = apiService.getChapterwiseAnalysisOfStudent(client_user_id);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -410,6 +425,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                showLoadError();
             }
         });
     }
@@ -419,12 +438,20 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final String requestedType = AnalysisType;
         final Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedTestAnalysisOfStudent(client_user_id);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // An empty result still replaces the adapter, which clears any previous rows.
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
@@ -444,6 +471,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                showLoadError();
             }
         });
     }
@@ -455,11 +486,19 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         ApiService apiService = retroClient.getApiService();
         // Uses currentBatchID, so setBatchID must have stored the id before this runs.
         final Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedBatchTestAnalysisOfStudent(client_user_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call1.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -478,6 +517,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                showLoadError();
             }
         });
     }
@@ -487,12 +530,20 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final String requestedType = AnalysisType;
         final Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedHomeworkAnalysisOfStudent(client_user_id);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -511,6 +562,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                showLoadError();
             }
         });
     }
@@ -522,11 +577,19 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         ApiService apiService = retroClient.getApiService();
         // Uses currentBatchID, so setBatchID must have stored the id before this runs.
         final Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(client_user_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call1.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -545,6 +608,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                showLoadError();
             }
         });
     }
@@ -559,17 +626,28 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final String requestedType = AnalysisType;
         final Call<ClassSubjectResponse> call1 = apiService.getBatchAttendanceAnalysisOfStudent(client_user_id, currentBatchID);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attendance data yet");
                 } else {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     MaterialCalendarView materialCalendarView = new MaterialCalendarView(getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     materialCalendarView.setLayoutParams(layoutParams);
@@ -592,6 +670,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                             startDate = df.parse(timeOfAttendance);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         calendar.setTime(startDate);
                         CalendarDay day = CalendarDay.from(calendar);
@@ -611,15 +690,24 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                     materialCalendarView.addDecorators(new EventDecorator("A", list_absent));
                     ll_attendance.addView(materialCalendarView);
                 }
-                // This runs whether or not data came back, unlike the list loaders, which only
-                // hide the bar while attached.
+                // This runs whether or not data came back.
                 progress_bar_fields.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!requestedType.equals(AnalysisType)) {
+                    return;
+                }
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
