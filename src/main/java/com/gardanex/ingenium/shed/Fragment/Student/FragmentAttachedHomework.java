@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -101,6 +102,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status ends the session through Utility.logout; the spinner is
                 // left as it is in that case.
                 if (response.body().getSession_status()) {
@@ -129,11 +136,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                 }
             }
 
-            // Network failure is ignored, so the refresh spinner keeps turning until another
-            // request succeeds.
+            // Network failure stops the refresh spinner and shows a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
 
