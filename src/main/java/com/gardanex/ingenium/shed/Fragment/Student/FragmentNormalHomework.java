@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -100,6 +101,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Unlike the other tabs, the result is read before the session check, so it is
                 // fetched even when the session has ended.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> homeworkArray = response.body().getResult();
                 if(response.body().getSession_status()) {
                     if (homeworkArray.size() != 0) {
@@ -124,10 +131,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                 }
             }
 
-            // Errors are swallowed and the refresh spinner is not stopped.
+            // Errors stop the refresh spinner and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
             }
         });
 
