@@ -41,9 +41,8 @@ public class FragmentStudentHomework extends Fragment {
         return view;
     }
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the activity's fragment manager, not the child manager, so tab fragments belong to
-        // the activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so tab fragments belong to this fragment.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         FragmentNormalHomework fragmentNormalHomework = new FragmentNormalHomework();
         // Tab order here is the order shown: Homework, Test, Attachment.
         adapter.addFragment(fragmentNormalHomework, "Homework");
