@@ -92,8 +92,11 @@ public class FragmentStudentsCorner extends Fragment {
 
                 // Success arrives as a Double and is compared with 1; any other value leaves the
                 // progress bar showing.
+                if (response.body() == null) {
+                    return;
+                }
                 Double success = response.body().getSuccess();
-                if(success == 1) {
+                if(success != null && success == 1) {
 
                     progress_bar_fields.setVisibility(View.GONE);
                     nsv.setVisibility(View.VISIBLE);
