@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -164,7 +165,7 @@ public class FragmentAnalysisTeacher extends Fragment{
     /**
      * Hides both lists behind progress bars, then fetches the teacher's class and batch rows. When
      * they arrive, it selects the row at classIndex, which also starts the result load for that
-     * class. A failed request leaves the progress bars showing.
+     * class. A failed request hides the progress bars and shows a message.
      */
     public void getClassesAndBatches(){
         rv_batch_list.setVisibility(View.GONE);
@@ -180,8 +181,23 @@ public class FragmentAnalysisTeacher extends Fragment{
 
                 // Each row is a map with "class_name", "class_id" and a "batch_array" list. The
                 // same class name may appear in more than one row.
+                if (response.body() == null) {
+                    onFailure(call, new Throwable());
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
+                if (size == 0) {
+                    if (getActivity() != null) {
+                        progress_bar_classes.setVisibility(View.GONE);
+                        progress_bar_batches.setVisibility(View.GONE);
+                        progress_bar_fields.setVisibility(View.GONE);
+                        ll_main.setVisibility(View.GONE);
+                        tv_no_user.setVisibility(View.VISIBLE);
+                        tv_no_user.setText("No class available");
+                    }
+                    return;
+                }
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
@@ -213,7 +229,11 @@ public class FragmentAnalysisTeacher extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -285,6 +305,10 @@ public class FragmentAnalysisTeacher extends Fragment{
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if(response.body() == null) {
+                            showResultsError();
+                            return;
+                        }
                         // A false session status logs the user out instead of showing results.
                         if(response.body().getSession_status()) {
 
@@ -319,7 +343,7 @@ public class FragmentAnalysisTeacher extends Fragment{
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        showResultsError();
                     }
                 });
             }
@@ -335,6 +359,10 @@ public class FragmentAnalysisTeacher extends Fragment{
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if(response.body() == null) {
+                            showResultsError();
+                            return;
+                        }
                         if(response.body().getSession_status()) {
 
                             ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -363,7 +391,7 @@ public class FragmentAnalysisTeacher extends Fragment{
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        showResultsError();
                     }
                 });
             }
@@ -372,7 +400,7 @@ public class FragmentAnalysisTeacher extends Fragment{
 
     /**
      * Loads results for one batch in the current mode. In Students mode only the batch id and
-     * token are sent. A failed request leaves the progress bar showing.
+     * token are sent. A failed request hides the progress bar and shows a message.
      */
     public void getForBatch(String batch_id,String batch_name){
 
@@ -392,6 +420,10 @@ public class FragmentAnalysisTeacher extends Fragment{
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if(response.body() == null) {
+                        showResultsError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
 
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -422,7 +454,7 @@ public class FragmentAnalysisTeacher extends Fragment{
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showResultsError();
                 }
             });
         }
@@ -438,6 +470,10 @@ public class FragmentAnalysisTeacher extends Fragment{
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if(response.body() == null) {
+                        showResultsError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
 
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -466,9 +502,16 @@ public class FragmentAnalysisTeacher extends Fragment{
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showResultsError();
                 }
             });
+        }
+    }
+
+    private void showResultsError() {
+        if (getActivity() != null) {
+            progress_bar_fields.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
         }
     }
 
