@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -78,6 +79,13 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    if (getActivity() != null) {
+                        progress_bar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 // A false session status logs the user out, and the batch list is never read.
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -100,9 +108,13 @@ public class FragmentAttendance extends Fragment {
                 }
             }
 
-            // On failure the spinner stays visible and the content stays hidden.
+            // On failure the spinner is hidden and a message is shown; the content stays hidden.
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if (getActivity() != null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
