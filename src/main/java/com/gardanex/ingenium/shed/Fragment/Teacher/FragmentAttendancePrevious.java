@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -76,6 +77,13 @@ public class FragmentAttendancePrevious extends Fragment {
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                if (response.body() == null) {
+                    if (getActivity() != null) {
+                        rl_progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 // The result holds one inner list per row. The first row's entries supply the
                 // column dates.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
@@ -121,10 +129,13 @@ public class FragmentAttendancePrevious extends Fragment {
                 }
             }
 
-            // On failure the spinner stays visible and no list is shown.
+            // On failure the spinner is hidden and a message is shown instead of the list.
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
