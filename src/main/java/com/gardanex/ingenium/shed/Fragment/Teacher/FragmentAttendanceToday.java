@@ -54,6 +54,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     RecyclerView rv_attendance_batch;
     Tracker mTracker;
     Map<String,String> attendanceMap;
+    Context context;
 
     public FragmentAttendanceToday() {
         // Required empty public constructor
@@ -66,6 +67,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         // "client_user_id" and "client_client_id" fall back to their own key names when missing.
         // These values are later sent with each notification request.
         SharedPreferences preferences = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        context = getContext().getApplicationContext();
         client_user_id = preferences.getString("client_user_id", "client_user_id");
         client_client_id = preferences.getString("client_client_id", "client_client_id");
 
@@ -109,6 +111,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             public void onResponse(Call<BatchList>call, Response<BatchList> response){
                 // Rows are untyped Maps parsed by Gson. Each row carries the student's
                 // "client_user_id" and the last saved "value".
+                if(response.body() == null){
+                    showLoadError();
+                    return;
+                }
                 student_array = response.body().getResult();
 
                 attendanceMap = new HashMap<>();
@@ -133,7 +139,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     }
 
                 }else{
-                    ((ActivityAttendance)getActivity()).getSupportActionBar().setTitle(Date+" (Submitted)");
+                    if(getActivity() != null){
+                        ((ActivityAttendance)getActivity()).getSupportActionBar().setTitle(Date+" (Submitted)");
+                    }
                     button_save_attendance.setText("Update");
                 }
 
@@ -155,7 +163,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             }
             @Override
             public void onFailure(Call<BatchList>call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -173,7 +181,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                 // The adapter holds the current marks for the whole batch. Each JSONObject has
                 // "client_user_id", "value" (P, A or L), "user_user_id" and the name fields.
-                ArrayList<JSONObject> attendance_array = adapterAttendanceSheetToday.getAttendanceArray();
+                final ArrayList<JSONObject> attendance_array = adapterAttendanceSheetToday.getAttendanceArray();
                 String client_batch_id = adapterAttendanceSheetToday.getClientBatchId();
 
                 final ArrayList<String> present_ids = new ArrayList<>();
@@ -232,9 +240,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         String user_user_id = jsonObject.optString("user_user_id");
                         String first_name = jsonObject.optString("first_name");
                         String last_name = jsonObject.optString("last_name");
-                        // This looks up the value stored when the list was loaded, keyed by the
-                        // adapter's "client_user_id" string. When that string has a different form
-                        // than the keys built on load, the lookup returns null.
+                        // This looks up the value stored when the list was loaded or last saved,
+                        // keyed by the adapter's "client_user_id" string. When that string has a
+                        // different form than the keys built on load, the lookup returns null.
                         String previou_value = attendanceMap.get(student_id);
 
                         // In update mode only students whose value differs from the loaded one are
@@ -275,7 +283,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
 
                         // success comes back as a Double and is unboxed for the comparison, so a
                         // missing success field in the body fails here.
@@ -304,19 +312,30 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             // After the first successful submit, status moves to "1", so the next
                             // click on this screen takes the update path and compares against
                             // attendanceMap.
+                            for(int i = 0; i<attendance_array.size(); i++){
+                                JSONObject jsonObject = attendance_array.get(i);
+                                attendanceMap.put(jsonObject.optString("client_user_id"),jsonObject.optString("value"));
+                            }
                             if(status.equals("0")){
                                 status= "1";
-                                Toast.makeText(getContext(), "Attendance submitted", Toast.LENGTH_SHORT).show();
+                                if(getContext() != null){
+                                    Toast.makeText(getContext(), "Attendance submitted", Toast.LENGTH_SHORT).show();
+                                }
                             }else{
-                                Toast.makeText(getContext(), "Attendance updated", Toast.LENGTH_SHORT).show();
+                                if(getContext() != null){
+                                    Toast.makeText(getContext(), "Attendance updated", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             button_save_attendance.setText("Update");
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             ll_attendance_today.setVisibility(View.VISIBLE);
                             button_save_attendance.setClickable(true);
-                            ((ActivityAttendance)getActivity()).getSupportActionBar().setTitle(Date+" (Submitted)");
+                            if(getActivity() != null){
+                                ((ActivityAttendance)getActivity()).getSupportActionBar().setTitle(Date+" (Submitted)");
+                            }
                         }else{
+                            if(getActivity() == null) return;
                             if(status.equals("0")){
                                 Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                             }else{
@@ -331,6 +350,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        if(getActivity() == null) return;
                         if(status.equals("0")){
                             Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                         }else{
@@ -363,7 +383,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         for (int i = 0;i< myList.size();i++){
             String id = myList.get(i);
 
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
 
             // The topic prefix is chosen from a string resource. Any value other than "Production"
             // or "Development" adds no topics, so the topic list sent is empty.
@@ -405,8 +425,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
 
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = context.getResources().getString(R.string.app_name);
+        String client_id = context.getResources().getString(R.string.client_id);
 
         // is_updated receives the screen's status, "0" for a first submit or "1" for an update. It
         // is read when onClick's response arrives, which is before status is changed to "1".
@@ -414,13 +434,22 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call1.enqueue(new Callback<ClassSubjectResponse>(){
             @Override
             public void onResponse(Call<ClassSubjectResponse>call, Response<ClassSubjectResponse>response){
-                response.body().getResult();
+                if(response.body() != null){
+                    response.body().getResult();
+                }
 
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse>call, Throwable t){
 
             }});
+    }
+
+    private void showLoadError(){
+        if(getActivity() != null){
+            rl_progress_bar.setVisibility(View.INVISIBLE);
+            Toast.makeText(getContext(), "Could not load students", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -439,7 +468,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
 
         LinearLayoutManager myLayoutManager = (LinearLayoutManager) rv_attendance_batch.getLayoutManager();
-        int scrollPosition = myLayoutManager.findFirstVisibleItemPosition();
+        int scrollPosition = myLayoutManager == null ? 0 : myLayoutManager.findFirstVisibleItemPosition();
 
         return scrollPosition;
     }
