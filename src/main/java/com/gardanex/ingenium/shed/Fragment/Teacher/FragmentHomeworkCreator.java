@@ -199,6 +199,13 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status logs the user out. On success the full class-subject rows
                 // are kept in mapArrayList because assignSubject later filters them by class.
+                if (response.body() == null) {
+                    if (getActivity() != null) {
+                        progress_bar_classes.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
 
@@ -231,10 +238,13 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             }
 
-            // Failures are ignored and the progress bar stays visible.
+            // On failure the progress bar is hidden and a message is shown.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -247,6 +257,13 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Same flow as forAdmin, but the rows are fetched for the logged-in user instead
                 // of the client.
+                if (response.body() == null) {
+                    if (getActivity() != null) {
+                        progress_bar_classes.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
 
@@ -277,7 +294,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -377,6 +397,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 // All chapter and selection lists are cleared before refilling, so choosing a new
                 // subject drops earlier selections. The class_subject_id values are deduplicated,
                 // while chapters are kept in response order.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
                 chapter_name_list.clear();
                 chapter_id_list.clear();
@@ -394,7 +418,9 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
                 }
                 progressDialog.dismiss();
-                showChapters(chapter_name_list,chapter_id_list);
+                if (getActivity() != null) {
+                    showChapters(chapter_name_list,chapter_id_list);
+                }
             }
 
             @Override
