@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -127,10 +128,22 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 // The entries are expected to be one per class with its "batch_array". The dedup
                 // below still keeps only the first entry for each class name, and the class list
                 // built from it is not tied back to list positions.
+                if (response.body() == null) {
+                    showLoadError("Unable to load classes");
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 //this list will contain distinct class names
                 int size = mapArrayClassesWithBatch.size();
+                if (size == 0) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
                 for( int i=0; i<size ;i++ ){
@@ -152,7 +165,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 else if(fromWhere.equals("draft")){
                     getForClass();
                 }
-                // Assumes the result is not empty. With no classes, get(classIndex) throws.
+                // The result is not empty here; an empty one returned above.
                 setBatches(classIndex);
 
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -167,6 +180,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError("Unable to load classes");
             }
         });
     }
@@ -225,6 +239,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showLoadError("Unable to load homeworks");
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message, but the list is still made visible with
@@ -241,6 +259,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError("Unable to load homeworks");
                 }
             });
         }
@@ -251,6 +270,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showLoadError("Unable to load homeworks");
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -265,6 +288,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError("Unable to load homeworks");
                 }
             });
         }
@@ -287,6 +311,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError("Unable to load homeworks");
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array  = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size() == 0){
@@ -300,6 +328,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError("Unable to load homeworks");
                 }
 
             });
@@ -308,6 +337,14 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
         }
 
+    }
+
+    private void showLoadError(String message){
+        progress_bar.setVisibility(View.GONE);
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        if(getActivity() != null)
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -322,8 +359,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
-                // Requires current_batch_name to be set already. It is assigned in getForClass, so
-                // a tab tapped before the first class response arrives throws.
+                // current_batch_name is assigned in getForClass. A tab tapped before the first class
+                // response only records the type, which getForClass then uses.
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
@@ -338,6 +377,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
@@ -351,6 +392,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name == null)
+                    break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
