@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -103,7 +104,11 @@ public class FragmentNoticeBoard extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 // A false session status triggers logout and nothing is displayed. A null body
-                // throws here.
+                // is handled as a failure.
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(!(response.body().getSession_status())){
                     Utility.logout(getContext());
                 }
@@ -114,8 +119,9 @@ public class FragmentNoticeBoard extends Fragment {
                     // A placeholder row with literal field values is always inserted first, so
                     // noticeList holds one more entry than the server returned.
                     Notice notice = new Notice("first_name","last_name","notice_text","notice_time",1.0,1.0,"profile_image");
-                    // noticeList is never cleared. Calling loadNotices again appends a second
-                    // placeholder and duplicates every notice.
+                    // noticeList is cleared first, so calling loadNotices again does not
+                    // duplicate the placeholder or any notice.
+                    noticeList.clear();
                     noticeList.add(notice);
                     for(int i=0;i<noticeArrayMap.size();i++) {
                         String notice_time = (String)noticeArrayMap.get(i).get("time_of_notice");
@@ -143,6 +149,10 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (getActivity() != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
