@@ -91,6 +91,10 @@ public class FragmentQuestionFeed extends Fragment{
 
                 // A false session status means the token was rejected, and the user is logged out
                 // instead of being shown data.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()){
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -118,9 +122,8 @@ public class FragmentQuestionFeed extends Fragment{
                         rv_class.setAdapter(adapterClassList);
                         rv_class.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
                         // Selecting the first class builds its subject row and starts the chapter
-                        // and question loads. The class_id_list.get(0) call throws when the result
-                        // list is empty.
-                        assignSubject(class_id_list.get(0));
+                        // and question loads. It is skipped when the result list is empty.
+                        if (!class_id_list.isEmpty()) assignSubject(class_id_list.get(0));
                     }
                 }
                 else {
@@ -131,6 +134,11 @@ public class FragmentQuestionFeed extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_subjects.setVisibility(View.GONE);
+                progress_bar_chapters.setVisibility(View.GONE);
+                progress_bar_questions.setVisibility(View.GONE);
+                if (getContext() != null) Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -242,6 +250,10 @@ public class FragmentQuestionFeed extends Fragment{
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
 
                 ArrayList<String> chapter_name_list = new ArrayList<>(), chapter_id_list = new ArrayList<>();
@@ -302,7 +314,13 @@ public class FragmentQuestionFeed extends Fragment{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+               if (response.body() == null) {
+                   onFailure(call, null);
+                   return;
+               }
                ArrayList<Map> questionsArray = response.body().getResult();
+               if (getContext() == null) return;
+               if (questionsArray == null) questionsArray = new ArrayList<>();
 
                // The count is shown before the list is bound. It reflects the full result for the
                // requested chapters.
@@ -316,7 +334,8 @@ public class FragmentQuestionFeed extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_questions.setVisibility(View.GONE);
+                if (getContext() != null) Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
