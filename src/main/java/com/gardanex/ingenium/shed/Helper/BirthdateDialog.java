@@ -33,7 +33,21 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (et_date != null) {
+            outState.putInt("et_date_id", et_date.getId());
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (et_date == null && savedInstanceState != null && getActivity() != null) {
+            View v = getActivity().findViewById(savedInstanceState.getInt("et_date_id", View.NO_ID));
+            if (v instanceof TextView) {
+                et_date = (TextView) v;
+            }
+        }
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
@@ -70,6 +84,9 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
 
         String date =this.Day+"/"+this.Month+"/"+year;
         // The display uses slashes, for example 05/03/2024, while getDate() returns 05-03-2024.
+        if (et_date == null) {
+            return;
+        }
         et_date.setText(date);
         et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
     }
