@@ -30,6 +30,14 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
     @SuppressLint("ValidFragment")
     public DialogDate(View view,String whichActivity){
+        Bundle args = new Bundle();
+        args.putString("whichActivity", whichActivity);
+        args.putInt("viewId", view.getId());
+        setArguments(args);
+        findViews(view, whichActivity);
+    }
+
+    void findViews(View view, String whichActivity) {
         this.whichActivityy=whichActivity;
         // Each key looks up different views; with an unknown key no view is set, and onDateSet
         // then updates nothing.
@@ -51,6 +59,10 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Rebuilt through the empty constructor, the views are looked up again from the arguments.
+        if (whichActivityy == null) {
+            findViews(getActivity().findViewById(getArguments().getInt("viewId")), getArguments().getString("whichActivity"));
+        }
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
