@@ -64,8 +64,11 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
         // Year-first order with padded parts, for example 2024-03-05, unlike getDate(), which
         // returns day-month-year.
         String date = year+"-"+this.Month+"-"+this.Day;
-        // Only the constructor taking an ActivityAttendance sets this field; if the no-argument
-        // constructor was used, this call throws a NullPointerException.
+        // Only the constructor taking an ActivityAttendance sets this field; when the fragment was
+        // rebuilt with the no-argument constructor, the hosting activity is used instead.
+        if (activityAttendance == null && getActivity() instanceof ActivityAttendance) {
+            activityAttendance = (ActivityAttendance) getActivity();
+        }
         activityAttendance.getAttendanceDateWise(date, getContext());
     }
 }
