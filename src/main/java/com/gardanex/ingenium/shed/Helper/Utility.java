@@ -38,13 +38,13 @@ import retrofit2.Response;
 public class Utility extends ActivityBottomNavigationHamburger {
 
     /**
-     * This holds the last context passed to Vibrate, which keeps that object reachable for as long
-     * as the class stays loaded.
+     * This holds the application context of the last context passed to Vibrate, so no activity is
+     * kept reachable by it.
      */
     static Context context;
     /**
-     * This is the selection shared by every showDesign dialog. It stays null until an option is
-     * tapped, and it keeps the previous dialog's value if a new dialog is submitted without a tap.
+     * This is the selection shared by every showDesign dialog. showDesign resets it to null, and it
+     * stays null until an option is tapped.
      */
     static String option_order;
 
@@ -58,7 +58,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
      * Vibrates for 20 ms. This needs the VIBRATE permission.
      */
     public static void Vibrate(Context context1) {
-        context = context1;
+        context = context1.getApplicationContext();
         ((Vibrator) context.getSystemService(VIBRATOR_SERVICE)).vibrate(20);
     }
 
@@ -68,16 +68,13 @@ public class Utility extends ActivityBottomNavigationHamburger {
         try {
             Calendar calendar = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
-            // The timestamp is taken as seconds: 19800 is subtracted before the value is scaled to
-            // milliseconds. For example, 100000 becomes (100000 - 19800) * 1000 = 80200000 ms.
-            calendar.setTimeInMillis((timestamp - 19800) * 1000);
-            // This adds the default zone's offset on top of the instant. SimpleDateFormat also
-            // formats in the default zone, so the offset appears in the output on top of the zone
-            // conversion. The offset is looked up at the already shifted instant, so a
-            // daylight-saving edge can pick the other offset.
-            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
+            // The timestamp is taken as seconds and scaled to milliseconds. For example, 100000
+            // becomes 100000 * 1000 = 100000000 ms.
+            calendar.setTimeInMillis(timestamp * 1000);
+            // SimpleDateFormat formats in the default zone, so the output shows local time.
             // The pattern ends with a trailing space, which is part of every returned string.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
+            sdf.setTimeZone(tz);
             Date currenTimeZone = (Date) calendar.getTime();
             return sdf.format(currenTimeZone);
         } catch (Exception e) {
@@ -102,9 +99,9 @@ public class Utility extends ActivityBottomNavigationHamburger {
         if(!is_logged_out){
 
             is_logged_out = true;
-            // ProgressDialog.show already shows the dialog. It is never dismissed here and relies
-            // on the task being cleared.
-            ProgressDialog dialog = ProgressDialog.show(context, "","Session Expired. Logging you out...", true);
+            // ProgressDialog.show already shows the dialog. It is dismissed just before the login
+            // screen starts.
+            final ProgressDialog dialog = ProgressDialog.show(context, "","Session Expired. Logging you out...", true);
             dialog.show();
 
             // The 2000 ms delay keeps the "Session Expired" dialog visible before the data is
@@ -141,6 +138,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
                     // logged-in screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    dialog.dismiss();
                     context.startActivity(intent);
 
                 }
@@ -283,6 +281,8 @@ public class Utility extends ActivityBottomNavigationHamburger {
      */
     public static void showDesign(final Context context, final Map popup_result){
         
+        option_order = null;
+
         final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
         // FILL_PARENT is the older name for MATCH_PARENT. One params object with 10 px margins is
