@@ -182,13 +182,17 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public boolean onQueryTextSubmit(String query) {
 
                 // filter recycler view when query submitted
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 return false;
             }
         });
@@ -231,14 +235,14 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
      * without exporting; createPdf runs directly only when the permission is already granted.
      */
     public void checkForReadPermission(){
-        //checking whether read permission granted, if not, ask for it
+        //checking whether write permission granted, if not, ask for it
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED ) {
 
             //ask for permission and get it
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
 
         } else {
@@ -355,7 +359,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
                 // Batches and the user load for the current class start before the class strip is
                 // shown; setBatches expects at least classIndex + 1 rows.
-                setBatches(classIndex);
+                if (size > classIndex) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -369,7 +377,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -452,6 +462,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -474,7 +486,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -514,6 +528,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -535,7 +551,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -687,12 +705,17 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             }catch(DocumentException e){
                 e.printStackTrace();
+                if (document.isOpen()) {
+                    document.close();
+                }
+                gpxfile.delete();
+                Toast.makeText(this, "Could not create PDF", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Register the pdf with the download manager
             DownloadManager downloadManager = (DownloadManager)this.getSystemService(Context.DOWNLOAD_SERVICE);
             // Lists the finished file among the system's downloads with a notification, using the
-            // file name as both title and description; this also runs after a DocumentException,
-            // since that catch sits inside the outer try.
+            // file name as both title and description; it is skipped after a DocumentException.
             downloadManager.addCompletedDownload(gpxfile.getName(), gpxfile.getName(), true, "application/pdf",gpxfile.getAbsolutePath(),gpxfile.length(),true);
 
 
