@@ -2,8 +2,8 @@
  * Lets an admin name a new batch for a class subject chosen on earlier screens, confirm it, and
  * send it to the server. init reads the stored client ids and the ids passed in the launching
  * intent. onClick checks the entered name and builds a confirmation dialog. Only the dialog's YES
- * button starts the asynchronous addBatch request, and any reply from the server closes both
- * earlier flow screens and this one.
+ * button starts the asynchronous addBatch request, and a successful reply from the server closes
+ * both earlier flow screens and this one.
  */
 package com.gardanex.ingenium.tangent.Activity.Admin;
 
@@ -171,8 +171,12 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                    // Runs whenever the server replies, whatever the reply holds;
-                                    // the body is not read here.
+                                    // Runs whenever the server replies; only a successful reply
+                                    // with a body counts as created.
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
                                     // Close the earlier screens of the batch creation flow
                                     ActivityAddBatch.fa.finish();
@@ -183,7 +187,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
