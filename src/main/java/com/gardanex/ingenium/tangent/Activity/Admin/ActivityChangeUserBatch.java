@@ -125,6 +125,12 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null)
+                {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map map = response.body().getResult();
                 // "final_batch" becomes the unselected list and "current_batch" the selected one;
                 // each is cast straight to ArrayList<Map>.
@@ -150,7 +156,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -245,24 +252,40 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null)
+                {
+                    showSaveError();
+                    return;
+                }
                 Double success = response.body().getSuccess();
-                // Only a success value of 1 closes the screen; any other value leaves the progress
-                // bar showing and the lists hidden.
+                // Only a success value of 1 closes the screen; any other value shows the lists
+                // again with an error message.
                 if (success == 1)
                 {
                     Toast.makeText(getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     finish();
                 }
+                else
+                {
+                    showSaveError();
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSaveError();
             }
         });
 
     }
 
+
+    private void showSaveError()
+    {
+        progress_bar.setVisibility(View.INVISIBLE);
+        ll_main.setVisibility(View.VISIBLE);
+        Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
+    }
 
     @Override
     public void onClick(View v) {
@@ -270,6 +293,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         {
             case R.id.button_change_batch :
 
+                batch_added.clear();
+                batch_removed.clear();
                 // Selected batches without a user_batch_id are new for this user
                 for (int i=0; i<selected_batch_list.size(); i++)
                 {
