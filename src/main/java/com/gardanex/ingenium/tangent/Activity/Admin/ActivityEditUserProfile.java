@@ -156,8 +156,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             // whether any label is already present and a comma separator is needed.
             String m = finala.toString();
             if (rolearray[i].equals("1")) {
-                finala.append("Student");
-                // Student is appended without the separator check and hides the role-edit icon.
+                if (m.equals(" "))
+                    finala.append("Student");
+                else
+                    finala.append(", Student");
+                // Student also hides the role-edit icon.
                 iv_edit_role.setVisibility(View.GONE);
             } else if (rolearray[i].equals("2")) {
                 // Parent, teacher and admin codes all hide the parent-contact card, so the card
@@ -269,7 +272,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -350,8 +353,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
 
-                        // The spinner is shown before the request is queued, and only the success
-                        // path below hides it.
+                        // The spinner is shown before the request is queued, and every response
+                        // or failure below hides it.
                         progressDialog.setMessage("Deleting user...");
                         progressDialog.show();
 
@@ -365,20 +368,24 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                                 // getSuccess returns a Double, so comparing it with 1 unboxes it:
                                 // 1.0 counts as success and any other value leaves the screen
                                 // open.
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     Toast.makeText(getApplicationContext(), "User deleted", Toast.LENGTH_SHORT).show();
                                     // Finishing the activity returns to the previous screen once
                                     // the user is gone.
                                     ActivityEditUserProfile.this.finish();
                                     dialog.dismiss();
                                     progressDialog.dismiss();
+                                } else {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -393,8 +400,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
     /**
      * Sends the edited profile, then, only on success, mirrors first name and contacts into the
-     * whitelist entry; the spinner closes and "Updated" shows only after both calls report
-     * success.
+     * whitelist entry; the spinner closes on success or failure, and "Updated" shows only after
+     * both calls report success.
      */
     public void updateProfile(final String FirstName, final String LastName, final String Birthdate, final String MailId, final String Address, final String Contact, final String ParentContact) {
         progressDialog.setMessage("Updating profile...");
@@ -420,10 +427,10 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
                 // The whitelist update is nested here so that it is only sent after the profile
                 // edit reports success.
-                if (success == 1) {
+                if (success != null && success == 1) {
 
                     // Also update the user's whitelist entry
                     Call<SignUpAfterOtpResponse> call_registration = apiService.editUserWhitelistData(
@@ -438,27 +445,35 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                             // This success is read from the whitelist response and shadows the
                             // outer value of the same name.
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 // Closing the spinner here, rather than after the first call,
                                 // keeps the screen blocked until both updates have completed.
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                         }
                     });
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -484,6 +499,9 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (picturePath == null) {
+                    return;
+                }
 
                 File actualImage = new File(picturePath);
 
