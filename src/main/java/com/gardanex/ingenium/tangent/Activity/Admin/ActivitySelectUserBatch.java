@@ -195,10 +195,15 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // The unselected list now points at the server's result list, and that same
                     // object is what the adapter below receives.
+                    if(response.body() == null){
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list =  response.body().getResult();
 
-                    // The main layout becomes visible and the progress bar is hidden only here. If
-                    // the request fails, neither view changes.
+                    // The main layout becomes visible only here. If the request fails, only the
+                    // progress bar is hidden.
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
 
@@ -221,7 +226,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -236,6 +242,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null){
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -257,7 +268,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -340,7 +352,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                    Double success = response.body().getSuccess();
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
 
                     // Success is judged by the text form of the Double. A value of 1 prints as
                     // "1.0" and passes. A null success prints as "null", and any other number also
@@ -468,7 +480,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
                         // Same "1.0" text comparison as in generateOfflineAssignment. On success,
                         // this screen and both fa fields are finished, and on any other value only
@@ -490,7 +502,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -552,7 +564,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
                         if(String.valueOf(success).equals("1.0")){
                             Toast.makeText(getApplicationContext(), UserFirstName+" "+"became teacher.", Toast.LENGTH_SHORT).show();
@@ -569,7 +581,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -632,7 +644,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
                         if(String.valueOf(success).equals("1.0")){
                             Toast.makeText(getApplicationContext(), UserFirstName+" "+"became admin as well as teacher.", Toast.LENGTH_SHORT).show();
@@ -649,7 +661,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
