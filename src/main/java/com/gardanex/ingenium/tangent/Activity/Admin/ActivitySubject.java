@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -86,9 +87,13 @@ public class ActivitySubject extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                ArrayList<Map> classMapArray = response.body().getResult();
-                // The spinner is hidden only in this success path.
+                // The spinner is hidden whether or not the response carries a body.
                 progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(ActivitySubject.this, "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList<Map> classMapArray = response.body().getResult();
 
                 adapterSubject = new AdapterSubject(getApplicationContext(), classMapArray,class_id,fromWhere);
                 recyclerView.setAdapter(adapterSubject);
@@ -97,7 +102,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivitySubject.this, "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
