@@ -421,8 +421,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                     .setAction("Logout clicked")
                     .build());
 
-            // This is a local dialog, separate from the field of the same name. The activity
-            // finishes right after, and the dialog is never dismissed here.
+            // This is a local dialog, separate from the field of the same name. It is dismissed
+            // just before the activity finishes.
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Logging you out...");
             progressDialog.show();
@@ -443,6 +443,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             // Clearing every key in "Mydata" also removes the role and token. The unsubscribe call
             // above was already built with the static values, so it is not affected.
             sharedPreferences.edit().clear().commit();
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(ActivityBottomNavigationHamburger.this,ActivityLogin.class));
         }else if (id == R.id.hamburger_switch_to_parent) {
