@@ -95,8 +95,15 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
         call.enqueue(new retrofit2.Callback<SaveDraftResponse>() {
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                Double success = response.body().getSuccess();
+                SaveDraftResponse body = response.body();
+                if (body == null || body.getSuccess() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to check username. Please try again.");
+                    return;
+                }
+                Double success = body.getSuccess();
                 if (success == 1){
+                    progressDialog.dismiss();
                     Intent intent = new Intent(ActivityCreateAccount1.this,ActivityCreateAccount2.class);
                     intent.putExtra("Username",Username);
                     intent.putExtra("Password",Password);
