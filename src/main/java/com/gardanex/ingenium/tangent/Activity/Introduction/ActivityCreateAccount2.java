@@ -91,8 +91,8 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         call1.enqueue(new retrofit2.Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                Map result = response.body().getResult();
-                if (((String) result.get("status")).equals("sending successful"))
+                Map result = response.body() != null ? response.body().getResult() : null;
+                if (result != null && "sending successful".equals(result.get("status")))
                 {
                     Double UserID = (Double) result.get("user_id");
                     String ContactNumber = (String) result.get("contact");
