@@ -222,6 +222,9 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_edit_profile);
         // Runs after setContentView so the views init looks up exist.
         init();
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
 
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -234,6 +237,14 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -290,7 +301,12 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                        response.body().getSuccess();
+                        Double success = response.body() == null ? null : response.body().getSuccess();
+                        if (success == null || success != 1) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Stores the submitted values under the same keys init reads, so the form
                         // shows them the next time it opens.
                         SharedPreferences sharedPreferences = getSharedPreferences("Mydata",MODE_PRIVATE);
@@ -457,7 +473,16 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                 // The gallery returns a content Uri, which is resolved to a file path through the
                 // DATA column. If compression then throws, imageBitmap keeps the uncompressed
                 // decode.
-                String path = getRealPathFromURI(this, data.getData());
+                String path = null;
+                try {
+                    path = getRealPathFromURI(this, data.getData());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                if (path == null) {
+                    Toast.makeText(this,"Error in uploading",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imageBitmap = BitmapFactory.decodeFile(path);
                 photoFile = new File(path);
                 try {
@@ -519,7 +544,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(),"Error in uploading",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -627,8 +652,7 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
                                                     .networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.profile_male)
                                                     .into(iv_profile_image);
                                             // Closes the dialog that onProgressChanged keeps
-                                            // showing. This is the only place in the upload chain
-                                            // that closes it.
+                                            // showing. The failure callbacks also close it.
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(),"Profile picture updated",Toast.LENGTH_SHORT).show();
 
@@ -642,7 +666,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(),"Profile picture could not be updated",Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -663,6 +688,8 @@ public class ActivityEditProfile extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onError(int id, Exception ex) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Profile picture could not be updated",Toast.LENGTH_SHORT).show();
                         }
 
                     });
