@@ -35,6 +35,7 @@ public class ActivityHello extends AppCompatActivity {
 
     TextSwitcher tv_changing;
     String LoggedIn;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class ActivityHello extends AppCompatActivity {
         LoggedIn = sharedPreferences.getString("LoggedIn", "LoggedIn");
 
         if (LoggedIn.equals("true")) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -84,9 +85,15 @@ public class ActivityHello extends AppCompatActivity {
                 return myText;
             }
         });
-        AnimationUtils.loadAnimation(ActivityHello.this,android.R.anim.fade_in);
+        tv_changing.setInAnimation(AnimationUtils.loadAnimation(ActivityHello.this,android.R.anim.fade_in));
 
-        AnimationUtils.loadAnimation(ActivityHello.this, android.R.anim.fade_out);
+        tv_changing.setOutAnimation(AnimationUtils.loadAnimation(ActivityHello.this, android.R.anim.fade_out));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     // Shows the names one after another, then opens the login screen
@@ -94,37 +101,37 @@ public class ActivityHello extends AppCompatActivity {
         // Seven nested posts, each 286 ms after the previous one, show the words in order. The
         // first appears at 286 ms and the last at 7 × 286 = 2002 ms, about the same as the 2000 ms
         // delay on the logged-in path.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                     tv_changing.setText(names.get(0));
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             tv_changing.setText(names.get(1));
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     tv_changing.setText(names.get(2));
-                                    new Handler().postDelayed(new Runnable() {
+                                    handler.postDelayed(new Runnable() {
 
                                         @Override
                                         public void run() {
                                             tv_changing.setText(names.get(3));
-                                            new Handler().postDelayed(new Runnable() {
+                                            handler.postDelayed(new Runnable() {
 
                                                 @Override
                                                 public void run() {
                                                     tv_changing.setText(names.get(4));
-                                                    new Handler().postDelayed(new Runnable() {
+                                                    handler.postDelayed(new Runnable() {
 
                                                         @Override
                                                         public void run() {
                                                             tv_changing.setText(names.get(5));
-                                                            new Handler().postDelayed(new Runnable() {
+                                                            handler.postDelayed(new Runnable() {
 
                                                                 @Override
                                                                 public void run() {
