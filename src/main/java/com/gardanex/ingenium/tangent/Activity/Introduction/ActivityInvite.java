@@ -109,10 +109,10 @@ public class ActivityInvite extends AppCompatActivity {
             try {
                 int nameIndex = c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 int numberIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                ArrayList<String> phoneNumberArray = new ArrayList<String>();
-                ArrayList<String> emailArray = new ArrayList<String>();
                 while (c.moveToNext()) {
-                    String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+                    ArrayList<String> phoneNumberArray = new ArrayList<String>();
+                    ArrayList<String> emailArray = new ArrayList<String>();
+                    String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = c.getString(nameIndex);
                     String number = c.getString(numberIndex);
 
@@ -125,6 +125,7 @@ public class ActivityInvite extends AppCompatActivity {
                         String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phoneNumberArray.add(phoneNumber);
                     }
+                    phoneCursor.close();
                     emailArray.add(number);
                     Contact contact = new Contact("1.0", name, phoneNumberArray, emailArray);
                     contactArrayList.add(contact);
