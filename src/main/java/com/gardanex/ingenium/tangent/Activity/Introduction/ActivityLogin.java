@@ -145,6 +145,12 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed. Please try again.");
+                    return;
+                }
+
                 // The result is a loosely typed map, and each field is cast to its expected Java
                 // type.
                 Map<String, Object> result = response.body().getResult();
