@@ -184,6 +184,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     call.enqueue(new Callback<SignUpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                          if(response.body() == null){
+                              progressDialog.dismiss();
+                              return;
+                          }
                           String status = (String)response.body().getResult().get("status");
                           // Only this exact status restarts the countdown; any other status just
                           // closes the dialog.
@@ -252,6 +256,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if(response.body() == null){
+                    progressDialog.dismiss();
+                    return;
+                }
                 String verification_status = (String)response.body().getMsg().get("verification_status");
                 // Only this exact status counts as a wrong code; any other value goes on to
                 // sign-up.
@@ -263,6 +271,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if(response.body() == null){
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
                             Map<Object, Object> message = response.body().getResult();
                             String status = (String)message.get("status");
                             Map<Object, Object> user = (Map<Object, Object>)message.get("user");
