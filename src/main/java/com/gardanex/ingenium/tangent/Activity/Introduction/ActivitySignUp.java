@@ -140,6 +140,10 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // Comparing the Double with the int 1 unboxes it, so a JSON value of 1 or 1.0
                 // passes and 0 goes to the "already exists" branch.
                 Double success = response.body().getSuccess();
