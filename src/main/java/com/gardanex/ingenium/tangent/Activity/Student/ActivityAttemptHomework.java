@@ -91,6 +91,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     RelativeLayout rl_screen;
     long startTime, previousStartTime, endTime, seconds;
     ProgressDialog progressDialog;
+    CountDownTimer liveTestTimer;
     Map mapArrayListSubjectQuestions, mapCurrentQuestion, popup_result = new HashMap<>();
     ZoomLayout zoomLayout;
     ArrayList<String> arrayListSubject = new ArrayList<>();
@@ -221,7 +222,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                popup_result = response.body().getResult();
+                if (response.body() != null) {
+                    popup_result = response.body().getResult();
+                }
             }
 
             @Override
@@ -236,17 +239,21 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Map map = response.body().getResult();
                 String status = (String) map.get("status");
                 Double test_end_time = (Double) map.get("test_end_time");
                 Double current_time = (Double) map.get("current_time");
                 final long t = (long) (test_end_time - current_time) * 1000;
                 if (status.equals("1")) {
-                    new CountDownTimer(t, 1000) {
+                    liveTestTimer = new CountDownTimer(t, 1000) {
                         public void onTick(long millisUntilFinished) {
                             String text = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
                                     TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60,
-                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24,
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                             tv_timer.setText(text);
@@ -297,6 +304,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -323,6 +333,10 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 final Map map = response.body().getResult();
                 String status = (String) map.get("status");
                 if (status.equals("started")) {
@@ -430,6 +444,12 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 mapArrayListSubjectQuestions = response.body().getResult();
 
                 for (Object key : mapArrayListSubjectQuestions.keySet()) {
@@ -472,6 +492,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -1152,7 +1175,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
 
@@ -1170,6 +1195,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (liveTestTimer != null) {
+            liveTestTimer.cancel();
+        }
 
 
     }
@@ -1320,15 +1348,15 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call1.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1) {
                     if (test_type.equals("demo test")) {
                         ApiService apiService = retroClient.getApiService();
                         Call<SignUpAfterOtpResponse> call2 = apiService.updateTestStatus(client_user_id, test_id, "submitted");
                         call2.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
                                 if (String.valueOf(success).equals("1.0")) {
                                     rl_screen.setVisibility(View.GONE);
                                     showPopup();
@@ -1337,6 +1365,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -1345,7 +1374,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         call3.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
                                 if (String.valueOf(success).equals("1.0")) {
                                     rl_screen.setVisibility(View.GONE);
                                     showPopup();
@@ -1365,7 +1394,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
