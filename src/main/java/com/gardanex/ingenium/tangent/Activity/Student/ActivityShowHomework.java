@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tangent.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -44,7 +45,6 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -181,6 +181,11 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(final Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
 
+                    if(response.body() == null){
+                        onFailure(call, null);
+                        return;
+                    }
+
                     if(response.body().getPermission().equalsIgnoreCase("1")){
 
                         ll_main.setVisibility(View.VISIBLE);
@@ -211,7 +216,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                showDialog("Unable to load analysis. Please check your connection and try again.");
             }
         });
 
@@ -257,6 +263,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
 
                 final ArrayList<Map>  subjectAnalysisMap = response.body().getResult();
 
@@ -323,8 +333,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
     }
 
     public String convertDoubleToString(Double d){
-        String s=String.valueOf(d);
-        return s.substring(0, s.length() - 2);
+        if(d != null && d == Math.rint(d) && !Double.isInfinite(d)){
+            return String.valueOf(d.longValue());
+        }
+        return String.valueOf(d);
     }
 
     public void fillAnalysis(Map analysisMap){
@@ -361,7 +373,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
     public void showQuestions( ArrayList<Map> mapQuestions, String Subject){
 
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
         progress_bar.setVisibility(View.VISIBLE);
@@ -698,7 +710,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_answer_text.setEngine(1);
 
                 paramsExample.setMargins(0,40,0,0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[","").replaceAll("]","");
                 if(answer_text.contains("Kruti Dev")){
                     String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
@@ -752,12 +764,13 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
     }
 
 
     public void addOptionToLayout(Map option_map, String option, String created_at){
 
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
         ArrayList<String> option_text_array = (ArrayList<String>)option_map.get("option_text_array");
@@ -865,6 +878,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
                     ll_questions.addView(option_image);
         }
+        parser.close();
     }
 
     @Override
