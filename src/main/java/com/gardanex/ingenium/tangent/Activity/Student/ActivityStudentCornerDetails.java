@@ -124,6 +124,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // Both follow-up requests are started together and finish in any order, so the
                 // class list may arrive before or after the papers.
@@ -133,10 +137,12 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
                 }
             }
 
-            // On failure nothing changes, so the loading views stay as they were.
+            // On failure the progress bar is swapped for a retry message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
     }
@@ -172,6 +178,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if(success == 1) {
                     // Read again on every reload, so changing class can switch between the tabbed
@@ -330,7 +340,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Replaces the whole list without checking the success field; the popup reads this
                 // field each time it opens.
-                classMapArray = (ArrayList<Map>) response.body().getResult();
+                if (response.body() != null) {
+                    classMapArray = (ArrayList<Map>) response.body().getResult();
+                }
             }
 
             @Override
