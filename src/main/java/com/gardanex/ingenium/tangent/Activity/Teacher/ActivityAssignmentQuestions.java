@@ -38,6 +38,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
@@ -253,6 +254,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
                 //getting all questions array
+                if(response.body()==null){
+                    onFailure(call, new Throwable());
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 //getting the class subject list
                 Map map_class_subject = response.body().getClass_subject();
@@ -289,9 +294,11 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                 showQuestions(mapQuestion);  //calling showQuestions function to show all the questions in draft test
             }
 
-            // A failed request only ends the call; no views are added and no ids are collected.
+            // A failed request hides the progress bar and shows a message; no views are added and no ids are collected.
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -313,6 +320,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 //storing all question map in ArrayList<Map>
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = response.body().getResult();
 
                 //getting question id of all questions
@@ -330,6 +341,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -363,7 +376,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                 // Reuses the stored maps, so no request is made. Questions built from text parts
                 // look the same in both languages, since that branch reads no language-specific
                 // keys.
-                showQuestions(mapQuestion);
+                if(mapQuestion!=null)
+                    showQuestions(mapQuestion);
                 break;
 
             // An exact string match of role_role_id with "4.0" takes sendForAdmin. Every other
@@ -390,6 +404,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 //getting batches from the response
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapList = response.body().getResult();
 
                // The extras mirror sendForTeacher. ActivitySendAssignment receives the batch maps
@@ -416,6 +434,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -432,6 +451,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // An invalid session goes to Utility.logout instead of opening the send screen.
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 boolean session_status = response.body().getSession_status();
                 //checking if session is still valid
                 if(session_status){
@@ -461,6 +484,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
