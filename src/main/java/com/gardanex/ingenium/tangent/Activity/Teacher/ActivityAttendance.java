@@ -49,6 +49,7 @@ public class ActivityAttendance extends AppCompatActivity {
      */
     String client_batch_id, batch_position;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private SearchView searchView;
     ArrayList<Map> batch_array;
     Spinner spinner_batch;
@@ -179,10 +180,13 @@ public class ActivityAttendance extends AppCompatActivity {
         }
         setupCount++;
 
-        // A new listener is added on every rebuild and the old ones stay attached. Each one holds
-        // the client_batch_id of its own call but reads the fragment fields, which always point to
+        // A new listener is added on every rebuild and the previous one is removed first. It holds
+        // the client_batch_id of its own call and reads the fragment fields, which always point to
         // the newest fragments.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -205,7 +209,8 @@ public class ActivityAttendance extends AppCompatActivity {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
