@@ -73,6 +73,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
                 //creating response body for further use
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
 
                 // Only a non-empty result gets an adapter. With zero entries the list stays as it
@@ -90,9 +94,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
 
             }
 
-            // A network failure is ignored: no list and no message are shown.
+            // A network failure shows a short message instead of a list.
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
+                Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
             }
         });
     }
