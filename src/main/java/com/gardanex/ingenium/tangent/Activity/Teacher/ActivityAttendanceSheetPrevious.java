@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -148,9 +149,14 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
                 //creating response body for further use
+                if (!response.isSuccessful() || response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
 
                 //add headers
+                clearDateHeader();
                 if(previous_attendance_array.size()>0){
                     // The header is taken from the first row alone, which assumes every row covers
                     // the same dates in the same order.
@@ -186,8 +192,23 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                showLoadError();
             }
         });
+    }
+
+    private void clearDateHeader() {
+        tv_date1.setText("");
+        tv_date2.setText("");
+        tv_date3.setText("");
+        tv_date4.setText("");
+        tv_date5.setText("");
+    }
+
+    private void showLoadError() {
+        clearDateHeader();
+        rv_attendance_batch.setAdapter(null);
+        Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
     }
 
     @Override
