@@ -66,9 +66,8 @@ import retrofit2.Response;
 public class ActivityIndividualStudentAnalysis extends AppCompatActivity implements View.OnClickListener {
     /**
      * AnalysisType starts as "performance", so the first load matches the performance card, and it
-     * is only ever set to performance, tests, homeworks or attendance. Every response callback
-     * reads it when the response arrives, not when the request was sent. If the user taps another
-     * card before a reply comes back, the reply is handled under the newer mode. currentBatchID is
+     * is only ever set to performance, tests, homeworks or attendance. The batch-list callback
+     * drops a reply if the mode changed after its request was sent. currentBatchID is
      * written by setBatchID and read by the batch-scoped fetch methods.
      */
     String student_name, student_id,tests,homeworks,performance,attendance,AnalysisType="performance",currentBatchID,role_role_id;
@@ -217,13 +216,21 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService = retroClient.getApiService();
         // Requests the batches the student belongs to, keyed by the student id built in init.
         retrofit2.Call<BatchList> call = apiService.getBatchesOfStudent(student_id);
+        final String requestedType=AnalysisType;
 
-        // The callback runs later on the main thread, so AnalysisType is read at response time,
-        // not when the request was made.
+        // The callback runs later on the main thread. A reply that arrives after the mode has
+        // changed is dropped, because the newer request loads the data for the newer mode.
         call.enqueue(new retrofit2.Callback<BatchList>() {
 
             @Override
             public void onResponse(retrofit2.Call<BatchList> call, Response<BatchList> response) {
+                if(!requestedType.equals(AnalysisType)){
+                    return;
+                }
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> batch_array;
                 ArrayList<Map> mapArray=new ArrayList<Map>();
 
@@ -234,10 +241,17 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     for (Map map : batch_array) {
                         mapArray.add(map);
                     }
-                    // The first batch in the result is selected automatically, so the result must
-                    // hold at least one batch. The id is formatted from a Double the same way as
-                    // the student id, so 12.0 becomes "12.0".
-                    setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    // The first batch in the result is selected automatically when there is one.
+                    // The id is formatted from a Double the same way as the student id, so 12.0
+                    // becomes "12.0".
+                    if(batch_array.isEmpty()){
+                        rv_analysis.setVisibility(View.GONE);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    }
+                    else {
+                        setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    }
                 }
                 else {
                     // leading "All" entry for the combined view across batches
@@ -269,7 +283,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(retrofit2.Call<BatchList> call, Throwable t) {
-
+                if(requestedType.equals(AnalysisType)){
+                    showLoadError();
+                }
             }
         });
 
@@ -463,6 +479,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onResponse(retrofit2.Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // An empty result shows the message but still goes on to set an empty adapter,
                 // which clears rows left from the last view. The message stays visible over the
@@ -472,8 +492,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     tv_no_data.setText("No performance yet");
                 }
 
-                // onFailure is empty, so after a failed request the spinner stays visible and the
-                // list stays hidden until the next load.
+                // A failed request hides the spinner and shows a message through showLoadError
+                // instead of reaching this point.
                 progress_bar_fields.setVisibility(View.GONE);
                 rv_analysis.setVisibility(View.VISIBLE);
                 adapterChapterAnalysisStudent=new AdapterChapterAnalysisStudent(getApplicationContext(), mapChapterArray);
@@ -486,6 +506,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -502,6 +523,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onResponse(retrofit2.Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -519,6 +544,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -537,6 +563,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onResponse(retrofit2.Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -553,6 +583,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -569,6 +600,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onResponse(retrofit2.Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -584,6 +619,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -602,6 +638,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onResponse(retrofit2.Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -617,6 +657,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -639,6 +680,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onResponse(retrofit2.Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body()==null){
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if(mapChapterArray.size()==0){
@@ -707,16 +752,23 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     ll_attendance.addView(widget);
 
                 }
-                // The spinner is hidden on both the empty and the non-empty path, but not on
-                // failure.
+                // The spinner is hidden on both the empty and the non-empty path; on failure
+                // showLoadError hides it.
                 progress_bar_fields.setVisibility(View.GONE);
 
             }
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError(){
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
