@@ -172,6 +172,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<>();
                 progress_bar.setVisibility(View.GONE);
@@ -212,7 +217,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -267,10 +273,13 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
     /**
      * Reorders arrayListmap in place according to AnalysisType, logs the choice to analytics for
-     * teacher (3.0) and admin (4.0) roles, and then replaces the adapter. It relies on
-     * arrayListmap having been built by getScores.
+     * teacher (3.0) and admin (4.0) roles, and then replaces the adapter. It does nothing
+     * until arrayListmap has been built by getScores.
      */
     public void changeSwitch() {
+        if (arrayListmap == null) {
+            return;
+        }
 
         if (AnalysisType.equals("lowest")) {
 
@@ -420,12 +429,16 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
                 // The Double result is unboxed and compared with 1. Only that value shows the
-                // success toast and brings the list back, whereas any transport failure does so
-                // through onFailure.
-                if (success == 1) {
+                // success toast; any other value or a missing body shows the error toast, and
+                // both bring the list back, as onFailure does for transport failures.
+                if (success != null && success == 1) {
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.INVISIBLE);
                     rv_students.setVisibility(View.VISIBLE);
                 }
