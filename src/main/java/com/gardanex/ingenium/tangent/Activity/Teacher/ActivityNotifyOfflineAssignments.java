@@ -299,10 +299,10 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            // The Double is unboxed for the comparison. Only a success of 1 is
-                            // acted on; any other value changes nothing on screen.
-                            if (success == 1) {
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            // The Double is unboxed for the comparison. Any reply other than a
+                            // success of 1 is handled like a failure.
+                            if (success != null && success == 1) {
                                 finish();
                                 // fa is a static reference to the student list screen. It is
                                 // closed, and a new one is started with the same test_map and
@@ -317,6 +317,8 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                onFailure(call, null);
                             }
                         }
                         @Override
