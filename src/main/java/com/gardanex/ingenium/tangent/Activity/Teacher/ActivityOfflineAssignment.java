@@ -27,6 +27,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
@@ -166,6 +167,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 // A class can occur in several rows. Only the first row for each class_name adds a
                 // name and id, so rows for A, A, B give the names [A, B] and the ids of the first
                 // A and of B.
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -180,7 +185,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
                 // On the first load this selects class 0. A later reload keeps whichever index was
                 // last passed to setBatches.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The class names and ids passed here are the de-duplicated lists, while the full
@@ -193,6 +202,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityOfflineAssignment.this, "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -240,6 +252,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // An empty result still sets an empty adapter below, which clears the tests of the
                 // previously shown class.
@@ -258,6 +274,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                rv_student.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -275,6 +296,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // Same empty handling as the class loader: the message is shown and the list is
                 // replaced with an empty one.
@@ -293,6 +318,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                rv_student.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
