@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
@@ -248,11 +249,15 @@ public void init(){
                     v_updateNotify.setVisibility(View.VISIBLE);
                 }
 
-                // On failure nothing changes, so the progress bar stays visible, the list stays
-                // invisible and the update icon stays gone.
+                // On failure the edit mode comes back, so the marks can be sent again.
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    updateVisible = true;
+                    progress_bar_fields.setVisibility(View.INVISIBLE);
+                    rv_student.setVisibility(View.VISIBLE);
+                    View v_update=findViewById(R.id.action_update);
+                    v_update.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -349,6 +354,10 @@ public void init(){
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The server's result list replaces the shared rows.
+                if (!response.isSuccessful() || response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 mapArrayListStudents = response.body().getResult();
                 // An empty result still builds an empty adapter, with the "No students" text shown
                 // above it.
@@ -365,12 +374,19 @@ public void init(){
                 rv_student.setVisibility(View.VISIBLE);
             }
 
-            // On failure the progress bar stays visible and the main layout stays hidden.
+            // On failure the progress bar is hidden and a message is shown.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        ll_main.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Students could not be loaded");
+        tv_no_user.setVisibility(View.VISIBLE);
     }
 
     /**
