@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -110,6 +111,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             response.body().getSuccess();
                             fromWhere = "draft";
                             draftOrSent = "draft";
@@ -120,6 +125,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                         }
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Could not save draft",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -210,6 +217,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(),"Could not load questions",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map  map_class_subject  = response.body().getClass_subject();
                 for(int i=0;i<mapQuestion.size();i++){
@@ -225,6 +237,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"Could not load questions",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -234,6 +248,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(),"Could not load questions",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 for(int i=0;i<mapQuestion.size();i++){
                     question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
@@ -244,6 +263,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"Could not load questions",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -259,8 +280,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     language_type = "english";
                     button_change_language.setText("View in Hindi");
                 }
-                ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    ll_questions.removeAllViews();
+                    showQuestions(mapQuestion);
+                }
                 break;
             case R.id.button_send:
                 if(role_role_id.equals("4.0")){
@@ -279,6 +302,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse>                             response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> arrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
                 intent.putExtra("homeworkOrTest", homeworkOrTest);
@@ -312,6 +339,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(),"Could not load batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -322,6 +350,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse>       response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> arrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
                 intent.putExtra("homeworkOrTest", homeworkOrTest);
@@ -353,11 +385,12 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(),"Could not load batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
     public void showQuestions(ArrayList<Map> mapQuestion){
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         MathView tv_question_text,tv_answer_text;
@@ -598,7 +631,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 parms.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(parms);
+                tv_answer_text.setLayoutParams(parms);
                 String answer_text = mapQuestion.get(i).get("question_answer").toString().replace("[","").replaceAll("]","");
                 if(answer_text.contains("Kruti Dev")){
                     String text = String.valueOf(Html.fromHtml(answer_text));
@@ -613,9 +646,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         }
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
     }
     public void addOptionToLayout( Map option_map, String option, String created_at){
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
@@ -707,6 +741,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        parser.close();
     }
 
 }
