@@ -155,9 +155,20 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body() == null){
+                    showLoadError();
+                    return;
+                }
                 // The result replaces the shared list that classIndex and setBatches index into.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
+                if(size == 0){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
                 // Keeps one entry per distinct class_name, using the first class_id seen, so the
@@ -191,9 +202,17 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         }));
+    }
+
+    private void showLoadError(){
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText("Unable to load, please try again");
     }
 
     /**
@@ -252,6 +271,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if(response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     final ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message, but the list is still made visible with
@@ -272,7 +295,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             }));
         }
@@ -283,6 +306,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if(response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     final ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size() == 0){
@@ -299,7 +326,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             }));
         }
@@ -325,6 +352,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if(response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     final ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size() == 0){
@@ -341,7 +372,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             }));
         }
@@ -372,10 +403,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if(current_batch_name != null){
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
@@ -388,10 +419,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if(current_batch_name != null){
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
@@ -404,10 +435,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if(current_batch_name != null){
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
