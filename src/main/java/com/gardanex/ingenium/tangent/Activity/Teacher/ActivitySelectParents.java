@@ -24,6 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -100,8 +101,11 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                         unselected_list.addAll(selected_list);
                         selected_list.clear();
                     }
-                    adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    if(adapterSelectParents!=null && adapterSelectParents2!=null)
+                    {
+                        adapterSelectParents.notifyDataSetChanged();
+                        adapterSelectParents2.notifyDataSetChanged();
+                    }
                 }
 
                 // Reset on every change so the next user toggle moves rows again.
@@ -151,6 +155,11 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
 
                 // The list is assigned before the "1" adapter is created so that adapter is built
                 // over the server rows and not the empty initial list.
+                if(response.body()==null)
+                {
+                    onFailure(call,null);
+                    return;
+                }
                 unselected_list=response.body().getResult();
 
                 adapterSelectParents=new AdapterSelectParents(getApplicationContext(),"1",unselected_list,ActivitySelectParents.this,"batch");
@@ -172,6 +181,7 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                 // lists stay empty.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),"Could not load students",Toast.LENGTH_SHORT).show();
 
             }
         });
