@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -165,6 +166,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body()==null){
+                    onFailure(call,null);
+                    return;
+                }
+
                 // Assigned before the "1" adapter is created so that adapter is built over the
                 // fetched rows.
                 unselected_list=response.body().getResult();
@@ -192,6 +198,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),"Could not load teachers",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -210,6 +217,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (response.body()==null){
+                    onFailure(call,null);
+                    return;
+                }
 
                 unselected_list=response.body().getResult();
 
@@ -234,6 +246,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),"Could not load students",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -252,6 +265,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (response.body()==null){
+                    onFailure(call,null);
+                    return;
+                }
 
                 unselected_list=response.body().getResult();
 
@@ -276,6 +294,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),"Could not load batches",Toast.LENGTH_SHORT).show();
 
             }
         });
