@@ -240,6 +240,31 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
+    public void s2_homeworkLiveOrDemoTestThatTheServerAnswersWithAnErrorSaysSoAndCloses() throws Exception {
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestQuestionsForStudent");
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestAvailability");
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getDemoTestEndTime");
+        sendHomework("Units homework", "[1.0, 2.0]");
+        sendLiveTest("Units live test", now() - 60, 3600000, null);
+        sendDemoTest("Units demo test", 30000);
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+        click(row(tab(home, 0), "Units homework"));
+        ActivityAttemptHomework attempt = next(home, ActivityAttemptHomework.class);
+
+        waitUntil(() -> ShadowToast.showedToast("Unable to load questions"));
+        assertTrue(attempt.isFinishing());
+
+        click(row(tab(home, 1), "Units live test"));
+        ActivityAttemptHomework live = next(home, ActivityAttemptHomework.class);
+        waitUntil(() -> ShadowToast.showedToast("Unable to load test"));
+        assertTrue(live.isFinishing());
+
+        click(row(tab(home, 1), "Units demo test"));
+        ActivityAttemptHomework demo = next(home, ActivityAttemptHomework.class);
+        waitUntil(demo::isFinishing);
+    }
+
+    @Test
     public void s2_anOptionChosenBeforeTheScreenIsPausedIsStillTheAnswer() throws Exception {
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
 

@@ -248,6 +248,10 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Map map = response.body().getResult();
                 String status = (String) map.get("status");
                 Double test_end_time = (Double) map.get("test_end_time");
@@ -358,6 +362,10 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 final Map map = response.body().getResult();
                 String status = (String) map.get("status");
 
@@ -499,6 +507,10 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayListSubjectQuestions = response.body().getResult();
 
                 for (Object o : mapArrayListSubjectQuestions.keySet()) {
