@@ -651,6 +651,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                             d = f.parse(time_of_attendance);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         calendar.setTime(d);
                         CalendarDay calendarDay = CalendarDay.from(calendar);
