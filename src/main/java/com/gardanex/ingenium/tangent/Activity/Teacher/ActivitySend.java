@@ -140,8 +140,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
     String draftOrSent;
 
     /**
-     * Shown at the start of sendHomework. It is dismissed on a validation failure or after
-     * sendNotification reports success.
+     * Shown at the start of sendHomework. It is dismissed on a validation failure, on a failed or
+     * unsuccessful request, or after sendNotification reports success.
      */
     ProgressDialog progressDialog;
 
@@ -517,12 +517,12 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                 }
                 else
                 {
-                    // Joins the date and the start time and parses them as dd-MM-yyyy hh:mm in the
+                    // Joins the date and the start time and parses them as dd-MM-yyyy HH:mm in the
                     // device's default time zone. Dividing by 1000 turns the millisecond value
                     // into epoch seconds.
                     String startString = due_date+" "+starts_at;
                     try {
-                        SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         Date d = f.parse(startString);
                         long startTime= new Timestamp(d.getTime()).getTime()/1000;
 
@@ -557,7 +557,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                                 // success is unboxed and compared with 1. A successful response
                                 // leaves the progress dialog open until sendNotification finishes.
-                                Double success=response.body().getSuccess();
+                                Double success=response.body()!=null?response.body().getSuccess():Double.valueOf(0);
 
                                 if (success==1)
                                 {
@@ -572,6 +572,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                 }
                                 else
                                 {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                                 }
@@ -580,6 +581,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -647,7 +650,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                                Double success=response.body().getSuccess();
+                                Double success=response.body()!=null?response.body().getSuccess():Double.valueOf(0);
 
                                 if (success==1)
                                 {
@@ -658,6 +661,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                 }
                                 else
                                 {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                                 }
@@ -666,6 +670,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -736,7 +742,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                            Double success=response.body().getSuccess();
+                            Double success=response.body()!=null?response.body().getSuccess():Double.valueOf(0);
 
                             if (success==1)
                             {
@@ -748,6 +754,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             }
                             else
                             {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                             }
@@ -756,6 +763,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -791,7 +800,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                                Double success=response.body().getSuccess();
+                                Double success=response.body()!=null?response.body().getSuccess():Double.valueOf(0);
 
                                 if (success==1)
                                 {
@@ -803,6 +812,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                 }
                                 else
                                 {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                                 }
@@ -811,6 +821,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -831,7 +843,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                                Double success=response.body().getSuccess();
+                                Double success=response.body()!=null?response.body().getSuccess():Double.valueOf(0);
 
                                 if (success==1)
                                 {
@@ -843,6 +855,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                 }
                                 else
                                 {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                                 }
@@ -851,6 +864,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -921,9 +936,9 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // Only a success value of 1 dismisses the dialog and leaves the screen. Any other
-                // value leaves the progress dialog showing.
-                Double success=response.body().getSuccess();
+                // Only a success value of 1 leaves the screen. Any other value dismisses the
+                // progress dialog and shows an error.
+                Double success=response.body()!=null?response.body().getSuccess():Double.valueOf(0);
 
                 if (success==1)
                 {
@@ -961,11 +976,18 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent(
                             ActivitySend.this, ActivityBottomNavigationHamburger.class));
                 }
+                else
+                {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
+                }
 
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
 
             }
         });
