@@ -88,8 +88,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
     ArrayList<Map> selected_batch_list = new ArrayList<>();
     ArrayList<Map> mapArrayListBatchs;
     /**
-     * Stays up for the whole send sequence and is dismissed by sendNotification on success or by
-     * any onFailure callback.
+     * Stays up for the whole send sequence and is dismissed by sendNotification on success, or by
+     * any onFailure callback or unsuccessful reply.
      */
     ProgressDialog progressDialog;
     EditText et_assignment_name;
@@ -646,11 +646,12 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             // On 1.0 the batch names are joined without brackets, so [Alpha, Beta]
                             // becomes "Alpha, Beta" in the notification text, and sendNotification
                             // takes over dismissing the progress dialog.
-                            Double success = response.body().getSuccess();
-                            if (success == 1.0) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1.0) {
                                 final String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
 
@@ -692,11 +693,12 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                                Double success = response.body().getSuccess();
-                                if (success == 1.0) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1.0) {
                                     final String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -736,7 +738,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             // fails the start time is never parsed and no request goes out.
                             String analysis_date_and_time = analysis_date + " " + analysis_time;
                             String startString = due_date + " " + starts_at;
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
                             try {
                                 Date parsedDateAnalysis = dateFormat.parse(analysis_date_and_time);
@@ -757,11 +759,12 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                         @Override
                                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                                            Double success = response.body().getSuccess();
-                                            if (success == 1.0) {
+                                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                                            if (success != null && success == 1.0) {
                                                 final String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                                 sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
                                             } else {
+                                                progressDialog.dismiss();
                                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                             }
 
@@ -785,7 +788,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         progressDialog.show();
                         String startString = due_date + " " + starts_at;
                         try {
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                             Date parsedDate = dateFormat.parse(startString);
                             Timestamp timestamp = new Timestamp(parsedDate.getTime());
                             final long startTime = timestamp.getTime() / 1000;
@@ -797,11 +800,12 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                                    Double success = response.body().getSuccess();
-                                    if (success == 1.0) {
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if (success != null && success == 1.0) {
                                         final String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                         sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
                                     } else {
+                                        progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                     }
 
@@ -869,8 +873,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 // Only a 1.0 reply closes things. The dialog is dismissed, a toast confirms, the
                 // listed screens are finished, and this activity finishes before
                 // ActivityMyAssignments is started afresh.
-                Double success = response.body().getSuccess();
-                if (success == 1.0) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1.0) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     ActivityAssignmentQuestions.fa.finish();
@@ -882,6 +886,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
 
             }
