@@ -107,6 +107,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
     public void send(String dueDate,ArrayList<String> batch_array,ArrayList<String> batch_name_array){
 
+        no_of_files = 0;
+        fileURLArray.clear();
+        stringBuilder = new StringBuilder("<div>");
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<SignUpResponse> call = apiService.getAwsCredentials();
@@ -114,6 +117,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    showSendError();
+                    return;
+                }
                 KEY = (String) response.body().getResult().get("key");
                 SECRET = (String) response.body().getResult().get("secret");
 
@@ -129,7 +136,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                             uploadToS3(compressedImageFile,dueDate,batch_array,batch_name_array,i);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            uploadToS3(photoFileArray.get(i),dueDate,batch_array,batch_name_array,i);
                         }
 
                     }
@@ -139,10 +146,16 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
+    }
+
+    private void showSendError(){
+        progressDialog.dismiss();
+        button_create_test.setClickable(true);
+        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
     }
     public void uploadToS3(File compressedImageFile,String dueDate,ArrayList<String> batch_array,ArrayList<String> batch_name_array,int imageNumber){
 
@@ -195,6 +208,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
+                showSendError();
             }
 
         });
@@ -211,6 +225,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status() == true){
 
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
@@ -372,6 +390,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body() == null){
+                    showSendError();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if(success == 1.0){
                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
@@ -379,14 +401,14 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                             "Homework","batch_notification",batch_array.toString());
                 }
                 else {
-                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    showSendError();
                 }
 
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
@@ -416,18 +438,21 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success  = response.body().getSuccess();
-                if(success == 1.0){
+                if(response.body() != null && response.body().getSuccess() == 1.0){
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
                 }
+                else {
+                    onFailure(call, null);
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
