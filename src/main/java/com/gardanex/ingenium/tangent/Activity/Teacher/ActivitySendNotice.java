@@ -70,7 +70,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
     /**
      * Shown non-cancelable before a send chain starts. Each chain dismisses it in its final
-     * success callback.
+     * success callback, or when a step fails.
      */
     ProgressDialog progressDialog;
     TextView tv_name;
@@ -94,6 +94,11 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
      */
     public ActivitySendNotice() {
         fa = this;
+    }
+
+    private void showSendError() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -336,12 +341,12 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
             {
                 // The Double is unboxed and compared numerically with 1, so a success of 1.0
-                // passes and any other value ends the chain silently.
-                Double success = response.body().getSuccess();
+                // passes and any other or missing value ends the chain with an error message.
+                Double success = response.body() == null ? null : response.body().getSuccess();
 
                 // If notice sent
 
-                if (success == 1) {
+                if (success != null && success == 1) {
 
                     // Add values to ArrayList
 
@@ -370,12 +375,12 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() == null ? null : response.body().getSuccess();
 
                             // Only this second success leads to navigation. The dialog is
                             // dismissed after finish(), which works because finish does not
                             // destroy the activity at once.
-                            if (success == 1) {
+                            if (success != null && success == 1) {
 
                                 finish();
                                 progressDialog.dismiss();
@@ -384,12 +389,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
 
+                            } else {
+                                showSendError();
                             }
 
                         }
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -402,11 +409,11 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
 
                                 // The SMS result affects only this toast; the push chain and
                                 // navigation do not depend on it.
-                                if (success == 1)
+                                if (success != null && success == 1)
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                             }
 
@@ -416,12 +423,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
+                } else {
+                    showSendError();
                 }
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t)
             {
-
+                showSendError();
             }
         });
     }
@@ -440,9 +449,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() == null ? null : response.body().getSuccess();
 
-                if (success == 1)
+                if (success != null && success == 1)
                 {
                     // Add values to ArrayList
                     ArrayList<String> topic_array=new ArrayList<String>();
@@ -479,28 +488,33 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() == null ? null : response.body().getSuccess();
 
-                            if (success == 1) {
+                            if (success != null && success == 1) {
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
 
                         }
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
 
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -520,8 +534,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1) {
 
                     // Add values to ArrayList
                     ArrayList<String> topic_array=new ArrayList<String>();
@@ -562,11 +576,11 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call11.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() == null ? null : response.body().getSuccess();
 
                             // success here shadows the outer response's success; each level checks
                             // only its own response body.
-                            if (success == 1)
+                            if (success != null && success == 1)
                             {
                                 // Batch pushes use type "batch_notification" and pass the raw
                                 // id_array next to the topic JSON.
@@ -576,40 +590,48 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                        Double success = response.body().getSuccess();
-                                        if (success == 1) {
+                                        Double success = response.body() == null ? null : response.body().getSuccess();
+                                        if (success != null && success == 1) {
                                             finish();
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere", "notice");
                                             startActivity(intent);
+                                        } else {
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                        showSendError();
                                     }
                                 });
 
 
 
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
 
 
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -633,9 +655,13 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // The result is read and discarded, so any response that arrives, whatever its
-                // success value, moves on to storing the notice. Only onFailure stops the chain
-                // here.
+                // The result is read and discarded, so any response with a body, whatever its
+                // success value, moves on to storing the notice. A missing body or onFailure
+                // stops the chain here.
+                if (response.body() == null) {
+                    showSendError();
+                    return;
+                }
                 response.body().getResult();
 
                     String text = et_notice_text.getText().toString();
@@ -648,8 +674,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1)
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if (success != null && success == 1)
                             {
                                 // Add values to ArrayList
                                 ArrayList<String> topic_array=new ArrayList<String>();
@@ -682,34 +708,38 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                        Double success = response.body().getSuccess();
+                                        Double success = response.body() == null ? null : response.body().getSuccess();
 
                                         // As in the other chains, the screen closes and returns to
                                         // ActivityBottomNavigationHamburger only here. An earlier
-                                        // non-success response ends the chain without dismissing
-                                        // the dialog.
-                                        if (success == 1) {
+                                        // non-success response ends the chain with an error
+                                        // message.
+                                        if (success != null && success == 1) {
                                             finish();
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere", "notice");
                                             startActivity(intent);
+                                        } else {
+                                            showSendError();
                                         }
 
                                     }
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
+                            } else {
+                                showSendError();
                             }
 
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -717,7 +747,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
 
         });
