@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
@@ -105,6 +106,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
      * requests.
      */
     RetroClient retroClient = new RetroClient();
+    /**
+     * Number of the latest attachment request; only its response fills rv_saved_drafts.
+     */
+    int attachmentsRequest;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -128,7 +133,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
     /**
      * Hides both strips and shows their spinners until the response replaces them; on failure
-     * nothing changes, so the spinners stay visible.
+     * the spinners are hidden and a message is shown instead.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -140,6 +145,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Replacing the field here is what lets setBatches and getForClass read the fresh
                 // rows.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -156,10 +165,15 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // This requires a non-empty result: setBatches calls get(classIndex), which throws
-                // IndexOutOfBoundsException on an empty list. It also starts the class attachment
-                // request.
-                setBatches(classIndex);
+                // setBatches reads row classIndex, so it runs only when there is at least one row.
+                // It also starts the class attachment request.
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No sent attachments available");
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The class adapter gets the deduplicated names and ids plus the raw rows, so it
@@ -175,6 +189,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -221,9 +238,17 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfClass(client_client_id, client_user_id, isAdmin, class_id);
+        final int request = ++attachmentsRequest;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (request != attachmentsRequest) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // An empty result shows the message, and the list is still made visible with an
@@ -243,6 +268,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (request != attachmentsRequest) {
+                    return;
+                }
                 // On failure only the spinner is cleared, so the list and the empty message both
                 // stay hidden.
                 progress_bar.setVisibility(View.INVISIBLE);
@@ -251,8 +279,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     }
 
     /**
-     * Same flow as getForClass, but filtered by batch_id. Requests are never cancelled, so if a
-     * class request and a batch request overlap, whichever response arrives last fills the list.
+     * Same flow as getForClass, but filtered by batch_id. Requests are never cancelled; if a
+     * class request and a batch request overlap, only the response to the latest one fills the list.
      */
     public void getForBatch(String batch_id, String batch_name) {
         tv_no_homework.setVisibility(View.GONE);
@@ -260,9 +288,17 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfBatch(client_client_id, client_user_id, isAdmin, batch_id);
+        final int request = ++attachmentsRequest;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (request != attachmentsRequest) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 if (attached_homework_array.size() == 0) {
@@ -278,6 +314,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (request != attachmentsRequest) {
+                    return;
+                }
                 progress_bar.setVisibility(View.INVISIBLE);
             }
         });
