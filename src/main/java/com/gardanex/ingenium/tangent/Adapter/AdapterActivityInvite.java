@@ -138,8 +138,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> filteredResult;
                 if (charString.isEmpty()) {
-                    contactArrayListFiltered = contactArrayList;
+                    filteredResult = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook contactBook : contactArrayList) {
@@ -147,10 +148,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             filteredList.add(contactBook);
                         }
                     }
-                    contactArrayListFiltered = filteredList;
+                    filteredResult = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = filteredResult;
                 return filterResults;
             }
 
@@ -202,6 +203,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phones.close();
                     // Email addresses are collected and logged, but only the phone numbers are
                     // offered in the dialog below.
                     Cursor emails = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
@@ -211,6 +213,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emails.close();
                     final AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);
                     builderSingle.setTitle("Select contact to invite");
@@ -227,10 +230,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                     builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Numbers of exactly ten characters are used as they are, and longer
-                            // ones are cut to their last ten, so "+15550123456" becomes
-                            // "5550123456"; anything shorter only shows the toast.
-                            String word = arrayAdapter.getItem(which);
+                            // Everything but digits is removed first; numbers of exactly ten digits
+                            // are then used as they are, and longer ones are cut to their last ten, so
+                            // "+1 555-012-3456" becomes "5550123456"; anything shorter only shows the toast.
+                            String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
                             SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
                             // The sender's name comes from the same "Mydata" preferences, with
                             // each part falling back to its key name when missing.
@@ -277,11 +280,12 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             call1.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // success is a boxed Double that is unboxed for the comparison, so a missing
-                    // value throws. Only a value of exactly 1 shows the toast; any other value,
+                    // success is a boxed Double; a missing body or value shows nothing.
+                    // Only a value of exactly 1 shows the toast; any other value,
                     // and any failure, stays silent.
-                    Double success = response.body().getSuccess();
-                    if (success == 1) {
+                    ClassSubjectResponse body = response.body();
+                    Double success = body != null ? body.getSuccess() : null;
+                    if (success != null && success == 1) {
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
                 }
