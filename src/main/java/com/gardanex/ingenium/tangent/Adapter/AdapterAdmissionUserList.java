@@ -105,8 +105,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             // and no comma is needed.
             m = finala.toString();
             if (rolearray[i].equals("1")) {
-                // Student adds no comma, so "2,1" gives " ParentStudent".
-                finala.append("Student");
+                if (m.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", Student");
+                }
             } else if (rolearray[i].equals("2")) {
                 if (m.equals(" ")) {
                     finala.append("Parent");
@@ -146,10 +149,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 // An empty query restores the full list; otherwise a new list is built, so
                 // batch_array itself is never changed.
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -165,13 +169,13 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    batch_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // performFiltering runs off the main thread and already assigns the field;
-                // publishResults assigns it again on the main thread before the refresh.
-                filterResults.values = batch_array_filtered;
+                // performFiltering runs off the main thread and only builds the result;
+                // publishResults assigns the field on the main thread before the refresh.
+                filterResults.values = result;
                 return filterResults;
             }
 
