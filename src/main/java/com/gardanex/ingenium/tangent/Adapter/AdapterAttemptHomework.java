@@ -26,7 +26,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     ArrayList<Map> mapQuestions;
     /**
      * Each slot starts as the same map object held at that index in mapSelections, so both lists
-     * see the same selections until a click inserts more entries.
+     * see the same selections.
      */
     ArrayList<Map> mapAnswer = new ArrayList<>();
     ArrayList<Map> mapSelections  = new ArrayList<>();
@@ -145,6 +145,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                 ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+mapAnswer.get(1).get("text")));
                 ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+mapAnswer.get(2).get("text")));
                 ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>"+mapAnswer.get(3).get("text")));
+                bindOptionColors((SingleViewHolder) holder, studentAnswers.get(position));
                 break;
 
 
@@ -160,6 +161,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                 ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>"+mapAnswer2.get(1).get("text")));
                 ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>"+mapAnswer2.get(2).get("text")));
                 ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>"+mapAnswer2.get(3).get("text")));
+                bindOptionColors((SingleViewHolder) holder, studentAnswers.get(position));
                 break;
 
             case "subjective":
@@ -170,6 +172,15 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
 
+    }
+
+    private void bindOptionColors(SingleViewHolder h, String marked) {
+        int black = context.getResources().getColor(R.color.black);
+        int blue = context.getResources().getColor(R.color.blue);
+        h.tv_option_a.setTextColor(marked.equals("A") ? blue : black);
+        h.tv_option_b.setTextColor(marked.equals("B") ? blue : black);
+        h.tv_option_c.setTextColor(marked.equals("C") ? blue : black);
+        h.tv_option_d.setTextColor(marked.equals("D") ? blue : black);
     }
 
     public class SingleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -246,12 +257,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    // add(index, ...) inserts and shifts later entries rather than replacing, so
-                    // mapAnswer grows by one per click.
-                    mapAnswer.add(position,mapA);
-                    // This overwrites the question text with the whole selection history until the
-                    // row is next bound.
-                    tv_question_text.setText(mapSelections.toString());
+                    // set(index, ...) replaces the entry, so mapAnswer keeps one entry per
+                    // question.
+                    mapAnswer.set(position,mapA);
+                    // The question text stays the question itself.
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_b:
                     mapB = mapSelections.get(position);
@@ -275,8 +285,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapB);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapB);
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_c:
                     mapC = mapSelections.get(position);
@@ -300,8 +310,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapC);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapC);
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
 
                 case R.id.tv_option_d:
@@ -326,8 +336,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapD);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapD);
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
             }
 
@@ -357,10 +367,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Answers must be set and no longer than studentAnswers; each call appends again to the same
-     * list, so repeated calls produce duplicate 1-based question numbers.
+     * Answers must be set and no longer than studentAnswers; each call rebuilds the same list of
+     * 1-based question numbers.
      */
     public ArrayList<String> getWrongAnswers() {
+        wrongAnswers.clear();
         for(int i=0; i<Answers.size(); i++){
             if(!Answers.get(i).equals(studentAnswers.get(i)) && !studentAnswers.get(i).equals("E")) wrongAnswers.add(String.valueOf(i+1));
         }
@@ -368,10 +379,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * A question counts here when it was left as "E" and the key is not "E"; results accumulate
-     * across calls like getWrongAnswers.
+     * A question counts here when it was left as "E" and the key is not "E"; the list is rebuilt
+     * on each call like getWrongAnswers.
      */
     public ArrayList<String> getNotAttempted() {
+        notAttempted.clear();
         for(int i=0; i<Answers.size(); i++){
             if(!Answers.get(i).equals(studentAnswers.get(i)) && studentAnswers.get(i).equals("E")) notAttempted.add(String.valueOf(i+1));
         }
@@ -379,10 +391,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Score is a field and is never reset, so calling this twice doubles the count, e.g. 3 correct
-     * gives 3 then 6.
+     * Score is a field that is reset on each call, so repeated calls return the same count.
      */
     public int getScore() {
+        Score = 0;
         for(int i=0; i<Answers.size(); i++){
             if(Answers.get(i).equals(studentAnswers.get(i))) Score++;
         }
