@@ -271,14 +271,12 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
 
 
-                    // The position comes from the filtered list but indexes attendance_array,
-                    // which follows unfiltered order, so while a filter is active this can
-                    // overwrite another student's row.
-                    attendance_array.set(position, new JSONObject(attendace));
-                    // Replaces the row with a fresh map that keeps only the fields copied above.
-                    // Keys such as "pin", "profile_image" and "attendance_id" are dropped from
-                    // this row.
-                    student_array_filtered.set(position, attendance_sheet_map);
+                    // The position comes from the filtered list, so it is mapped to the row's
+                    // index in the unfiltered list, which attendance_array follows.
+                    attendance_array.set(student_array.indexOf(student_array_filtered.get(position)), new JSONObject(attendace));
+                    // Merges the fields copied above into the existing row, keeping keys such as
+                    // "pin", "profile_image" and "attendance_id".
+                    student_array_filtered.get(position).putAll(attendance_sheet_map);
 
                 }
             });
@@ -300,9 +298,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> resultList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    student_array_filtered = student_array;
+                    resultList = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -311,10 +310,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = resultList;
                 return filterResults;
             }
             @Override
