@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tangent.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -318,5 +319,6 @@ public class AdapterListView extends BaseAdapter {
 
             ll_questions.addView(tv_answer_text);
         }
+        ((XmlResourceParser) parser).close();
     }
 }
