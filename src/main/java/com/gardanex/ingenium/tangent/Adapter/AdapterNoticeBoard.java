@@ -34,7 +34,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     String fromWhere, role_role_id, client_user_id, profile_image_string;
 
     public AdapterNoticeBoard(Context context, List<Notice> mForumList, String fromWhere) {
-        AdapterNoticeBoard.context = context;
+        AdapterNoticeBoard.context = context.getApplicationContext();
         this.mForumList = mForumList;
         this.fromWhere = fromWhere;
         inflater = LayoutInflater.from(context);
