@@ -323,24 +323,23 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                        // passed in, both reach the same map.
                        arrayListSubjectSelected.get(subjectIndex).put("marks", s_to_string);
                        ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subjectIndex)).put("marks", String.valueOf(Integer.parseInt(s_to_string)));
-
-                       // The total is recalculated from every subject, so an edit replaces that
-                       // subject's old value instead of adding to it.
-                       int marks = 0;
-                       for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                           String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                           if(!m.equalsIgnoreCase("not filled")) {
-                               marks += Integer.parseInt(m);
-                           }
-                       }
-                       tv_total_marks.setText(String.valueOf(marks));
                    }
                    else {
                        // After clearing a field, the passed-in list stores "0" while the student
-                       // list path stores "not filled". The total shown is not recalculated here.
+                       // list path stores "not filled".
                        arrayListSubjectSelected.get(subjectIndex).put("marks", "0");
                        ((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subjectIndex)).put("marks", "not filled");
                    }
+                   // The total is recalculated from every subject, so an edit replaces that
+                   // subject's old value instead of adding to it.
+                   int marks = 0;
+                   for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                       String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                       if(!m.equalsIgnoreCase("not filled")) {
+                           marks += Integer.parseInt(m);
+                       }
+                   }
+                   tv_total_marks.setText(String.valueOf(marks));
                }
 
                @Override
