@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tangent.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -32,11 +33,9 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * Binds a list of questions, each a Map of fields, into cards. Items are routed to one of two view
- * types by "question_type", but every item is then bound through SingleViewHolder.
+ * types by "question_type", and both types are bound through SingleViewHolder.
  */
 public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -66,7 +65,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             }
             case 1: {
-                holder = new SubjectiveViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false));
+                holder = new SingleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false));
                 break;
             }
             default: {
@@ -114,15 +113,15 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
         ((SingleViewHolder) holder).tv_correct_answer.setText("Answer: " + answer_text);
         ((SingleViewHolder) holder).tv_question_number.setText("Question " + (position + 1) + ". ");
-        // The holder is always cast to SingleViewHolder. A type-1 item gets a SubjectiveViewHolder
-        // from onCreateViewHolder, so this cast throws ClassCastException for it.
+        // A type-1 item also gets a SingleViewHolder from onCreateViewHolder, so showQuestion
+        // renders subjective questions too.
         showQuestion(((SingleViewHolder) holder).object_layout, position);
 
     }
 
     /**
-     * Holder for the subjective layout. Its fields are looked up but never read by
-     * onBindViewHolder.
+     * Holder for the subjective layout. onCreateViewHolder no longer creates it; subjective rows
+     * use SingleViewHolder.
      */
     public static class SubjectiveViewHolder extends RecyclerView.ViewHolder {
 
@@ -170,7 +169,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // MathView is built with attributes taken from the searchable XML resource, which the
         // two-argument constructor needs.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         /* Linear layout params for questions/option etc. */
@@ -469,9 +468,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            // This reapplies the shared params to the question view, so tv_answer_text keeps its
-            // default layout params.
-            tv_question_text.setLayoutParams(paramsExample);
+            // The shared params are applied to the answer view as well.
+            tv_answer_text.setLayoutParams(paramsExample);
 
             /* Set the text from Html */
 
@@ -487,5 +485,6 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ll_questions.addView(tv_answer_text);
         }
+        parser.close();
     }
 }
