@@ -268,6 +268,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File target = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -285,7 +286,6 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 input = connection.getInputStream();
                 File base = new File(context.getFilesDir(), "PaperCategories");
                 File root;
-                File target;
                 if(hasClass.equalsIgnoreCase("true"))
                 {
                     root = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/");
@@ -328,6 +328,14 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             } catch (Exception e) {
                 // Any failure, including a malformed URL or a missing files folder, ends up as a
                 // result string shown in the error toast.
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                    output = null;
+                    target.delete();
+                }
                 return e.toString();
             } finally {
                 try {
@@ -371,9 +379,9 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             if (result != null)
             {
                 Toast.makeText(context,"Download error: "+result, Toast.LENGTH_LONG).show();
-                // On error the download area stays visible and both other layouts are hidden.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On error the download area is hidden and the online layout is shown again.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             }
             else
