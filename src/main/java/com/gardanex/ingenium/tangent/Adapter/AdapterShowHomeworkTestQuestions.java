@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tangent.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -121,6 +122,11 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         String option_d_image_url = (String) optionArrayList.get(position).get(3).get("image");
         String question_image_url = QuestionsImages.get(position);
 
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
         // Each non-empty URL gets a new zoomable PhotoView, which Picasso fills asynchronously.
         if (!TextUtils.isEmpty(question_image_url)) {
             PhotoView question_image_view = new PhotoView(context);
@@ -170,8 +176,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     public void setOptionText(final MathView textViewOption, Map option_map, String option) {
         final ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
         String option_text = (String) option_map.get("text");
-        // Concatenating the Spanned result with a String produces a plain String.
-        textViewOption.setText(Html.fromHtml("<big><B>" + option + ". </B></big>") + option_text);
+        // The label markup is passed to the MathView together with the option text.
+        textViewOption.setText("<big><B>" + option + ". </B></big>" + option_text);
 
         ArrayList<Bitmap> base64StringArray = new ArrayList<>();
         ArrayList<String> normalStringArray = new ArrayList<>();
@@ -218,6 +224,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      * nothing to the row.
      */
     public void showQuestion(final IndexViewHolder holder, final int position) {
+        holder.ll_object.removeAllViews();
         // MathView is constructed with an AttributeSet, so one is taken from a compiled XML
         // resource instead of passing null.
         XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
@@ -432,6 +439,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 holder.ll_object.addView(question_imagem);
             }
         }
+        ((XmlResourceParser) parser).close();
     }
 
     public class IndexViewHolder extends RecyclerView.ViewHolder {
