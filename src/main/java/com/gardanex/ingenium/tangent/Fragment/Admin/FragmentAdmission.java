@@ -29,6 +29,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -141,10 +142,18 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                 // Matching is on the lowercased, trimmed query, so leading or trailing spaces
                 // never change the result.
-                String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                adapterAdmissionUserList.getFilter().filter(text);
-                // Android's Filter runs asynchronously, so this count can still reflect the
-                // previous filter pass rather than the text just entered.
+                final String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
+                adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                // Android's Filter runs asynchronously, so the count is read once the filter pass
+                // for this text has completed. A box cleared by code has lost its focus by now;
+                // that code sets the views itself.
+                if (text.equals("") && !et_search.hasFocus())
+                    return;
                 int total = adapterAdmissionUserList.getItemCount();
                 if (total != 0) {
                     rv_student.setVisibility(View.VISIBLE);
@@ -162,6 +171,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         tv_search_result.setText("Oops! Can't find anything for '" + text + "'");
                     }
                 }
+                    }
+                });
             }
         });
 
@@ -238,7 +249,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -258,7 +275,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                 // classIndex keeps the last selected class across reloads, so a refresh reopens
                 // the same class rather than the first one.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -270,6 +291,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -332,6 +358,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token was not accepted, and the user is logged
                 // out instead of shown a list.
                 if (response.body().getSession_status()) {
@@ -340,11 +373,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     // recently loaded class or batch.
                     mapUsers = mapArrayListStudent;
 
-                    // The empty notice is only turned on here; a later non-empty load does not
-                    // hide it in this method.
+                    // The empty notice is shown for an empty load and hidden for a non-empty one.
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -374,6 +408,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -398,6 +436,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -405,6 +450,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -431,6 +478,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -507,7 +558,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
 
             File file = new File(root, PDFName);
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
 
             try {
                 fileOutputStream = new FileOutputStream(file.getAbsolutePath());
@@ -557,7 +608,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     for (int j = 0; j < rolearray.length; j++) {
                         m = finala.toString();
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (m.equals(" ")) {
+                                finala.append("Student");
+                            } else {
+                                finala.append(", Student");
+                            }
                         } else if (rolearray[j].equals("2")) {
                             // The builder still equals a single space only before any role has
                             // been written, and that decides whether to add a comma first.
@@ -597,6 +652,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             } catch (DocumentException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Could not create " + PDFName, Toast.LENGTH_SHORT).show();
+                return;
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
 
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
