@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -65,6 +66,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     LinearLayout ll_main;
     TextView tv_no_user;
     Tracker mTracker;
+    Call<ClassSubjectResponse> analysisCall;
 
 
 
@@ -169,6 +171,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Each entry is one map per row from the server. Several rows can share a
                 // class_name, and each row carries its own batch_array.
+                if (response.body() == null) {
+                    showLoadError("Unable to load classes", progress_bar_classes, progress_bar_batches);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -187,7 +193,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 // Batches and class-wide analysis are loaded for the current classIndex before the
                 // class strip becomes visible. classIndex is a position in
                 // mapArrayClassesWithBatch, not in class_name_list.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // This fragment is passed to the adapter along with the "fragmentAnalysisAdmin"
@@ -200,7 +210,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError("Unable to load classes", progress_bar_classes, progress_bar_batches);
             }
         });
     }
@@ -250,6 +260,7 @@ public class FragmentAnalysisAdmin extends Fragment {
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);
+        if (analysisCall != null) analysisCall.cancel();
 
         // The mode strings must match "Teachers" and "Students" exactly. Any other value sends no
         // request and leaves the progress bar showing.
@@ -260,9 +271,15 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfCoachingOfClass(client_client_id, class_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) return;
+                    if (response.body() == null) {
+                        showLoadError("Unable to load analysis", progress_bar_fields);
+                        return;
+                    }
                     // A false session status is treated as an expired login, and the user is
                     // logged out instead of shown data.
                     if (response.body().getSession_status()) {
@@ -299,7 +316,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call == analysisCall) showLoadError("Unable to load analysis", progress_bar_fields);
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -311,10 +328,16 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllStudentsOfCoachingOfClass(client_client_id, class_id, token);
+            analysisCall = call;
 
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) return;
+                    if (response.body() == null) {
+                        showLoadError("Unable to load analysis", progress_bar_fields);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -339,7 +362,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call == analysisCall) showLoadError("Unable to load analysis", progress_bar_fields);
                 }
             });
         }
@@ -354,6 +377,7 @@ public class FragmentAnalysisAdmin extends Fragment {
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);
+        if (analysisCall != null) analysisCall.cancel();
         if (teachersOrStudents.equals("Teachers")) {
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory("Analysis")
@@ -361,9 +385,15 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfBatch(batch_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) return;
+                    if (response.body() == null) {
+                        showLoadError("Unable to load analysis", progress_bar_fields);
+                        return;
+                    }
                     // A false session status logs the user out, as in the class-level requests.
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -392,7 +422,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call == analysisCall) showLoadError("Unable to load analysis", progress_bar_fields);
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -403,9 +433,15 @@ public class FragmentAnalysisAdmin extends Fragment {
             ApiService apiService = retroClient.getApiService();
             // In students mode the batch id alone selects the data; no client id is sent.
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) return;
+                    if (response.body() == null) {
+                        showLoadError("Unable to load analysis", progress_bar_fields);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -430,7 +466,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call == analysisCall) showLoadError("Unable to load analysis", progress_bar_fields);
                 }
             });
         }
@@ -442,6 +478,18 @@ public class FragmentAnalysisAdmin extends Fragment {
 
 
 
+
+    /**
+     * This hides the given progress bars and tells the user, with the given message, that loading
+     * did not complete.
+     */
+    private void showLoadError(String message, ProgressBar... bars) {
+        if (getActivity() == null) return;
+        for (ProgressBar bar : bars) {
+            bar.setVisibility(View.GONE);
+        }
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
 
     /**
      * This attaches the slide-from-bottom layout animation to the list and replays it on the
