@@ -159,6 +159,13 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                if (getActivity() != null)
+                                    Toast.makeText(getContext(), "Unable to send OTP. Please try again.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+
                             String status = (String) response.body().getResult().get("status");
 
                             if(status.equals("sending successful")){
@@ -193,6 +200,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+
+                            progressDialog.dismiss();
+                            if (getActivity() != null)
+                                Toast.makeText(getContext(), "Unable to send OTP. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -237,6 +248,14 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
 
+                if (response.body() == null || response.body().getMsg() == null
+                        || response.body().getMsg().get("verification_status") == null) {
+                    progressDialog.dismiss();
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(), "Unable to verify OTP. Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 String verification_status = (String) response.body().getMsg().get("verification_status");
 
                 if(verification_status.equals("wrong otp entered"))
@@ -267,6 +286,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
+
+                progressDialog.dismiss();
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to verify OTP. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
 
             }
         });
