@@ -78,11 +78,20 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                            if (getActivity() == null) {
+                                return;
+                            }
+
+                            if (!response.isSuccessful() || response.body() == null || response.body().getResult() == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
+
                             Map result = response.body().getResult();
 
                             String status = (String) result.get("status");
 
-                            if (status.equals("sending successful")) {
+                            if ("sending successful".equals(status)) {
 
                                 String contact = (String) result.get("contact");
                                 Double user_id = (Double) result.get("user_id");
