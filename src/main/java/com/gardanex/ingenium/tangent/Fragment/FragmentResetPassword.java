@@ -110,9 +110,9 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if(success==1)
+                if(success != null && success==1)
                 {
                     Toast.makeText(getContext(),"Password changed",Toast.LENGTH_SHORT).show();
 
@@ -132,6 +132,7 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                Toast.makeText(getContext(),"Password not changed",Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         });
