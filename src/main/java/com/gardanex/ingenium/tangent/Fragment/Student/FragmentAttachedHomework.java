@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -97,11 +98,15 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
                 // A false session status logs the user out, and the spinner is not stopped on that
                 // path.
+                if (response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()){
 
                     ArrayList<Map> homeworkArray = response.body().getResult();
-                    // An empty result leaves the previous adapter in place and shows the notice
-                    // above it.
+                    // An empty result clears the previous adapter and shows the notice in its
+                    // place.
                     if (homeworkArray.size() != 0){
                         // The callback can arrive after the fragment has been detached, when there
                         // is no activity for the adapter to use.
@@ -113,6 +118,7 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     }else{
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }
@@ -123,10 +129,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                 }
             }
 
-            // A failed request leaves the spinner running and shows nothing to the user.
+            // A failed request stops the spinner and shows a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
     }
