@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -95,11 +96,15 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status logs the user out, and the spinner is left running on
                 // that path.
                 if (response.body().getSession_status()){
                     ArrayList<Map> homeworkArray = response.body().getResult();
-                    // An empty result shows the notice but keeps any earlier adapter and its rows.
+                    // An empty result shows the notice and clears any earlier rows.
                     if (homeworkArray.size() != 0){
                         // The response can arrive after detachment, when there is no activity to
                         // build the adapter from.
@@ -111,6 +116,7 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     }else{
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No test available");
                     }
@@ -121,10 +127,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                 }
             }
 
-            // A failed request leaves the spinner running and gives the user no message.
+            // A failed request stops the spinner and shows a toast.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
             }
         });
     }
