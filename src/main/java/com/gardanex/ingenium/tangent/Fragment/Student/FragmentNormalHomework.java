@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -95,6 +96,10 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
                 // The result is read before the session check, so it is fetched even when the
                 // session has ended.
+                if (response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> homeworkArray = response.body().getResult();
                 // A false session status logs out through the activity, and the spinner is not
                 // stopped on that path.
@@ -109,6 +114,7 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     }else{
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No homeworks available");
                     }
@@ -119,10 +125,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
 
             }
 
-            // A failed request leaves the spinner running with nothing shown to the user.
+            // A failed request stops the spinner and shows a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
             }
         });
     }
