@@ -42,9 +42,9 @@ public class FragmentStudentHomework extends Fragment{
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The pager uses the activity's fragment manager, not this fragment's child manager, so
-        // the tab fragments belong to the activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pager uses this fragment's child manager, not the activity's fragment manager, so
+        // the tab fragments belong to this fragment.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         FragmentNormalHomework fragmentNormalHomework = new FragmentNormalHomework();
         // Tabs appear in the order they are added; the titles given here become the tab labels.
         adapter.addFragment(fragmentNormalHomework, "Homework");
