@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -84,6 +85,10 @@ public class FragmentStudentsCorner extends Fragment {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The success flag is a Double and is unboxed for the comparison, so a missing
                 // flag throws on this line.
                 Double success = response.body().getSuccess();
@@ -112,10 +117,14 @@ public class FragmentStudentsCorner extends Fragment {
                 }
             }
 
-            // A failed request leaves the progress bar spinning, and nothing retries the load.
+            // A failed request or an error reply hides the progress bar and shows a short message;
+            // nothing retries the load.
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Could not load students corner", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
