@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -164,8 +165,12 @@ public class FragmentAnalysisTeacher extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // Assumes a non-null body; an error response body would throw here. Nothing guards
+                // An error response has no body, so it is handled like a failure. Nothing guards
                 // against the fragment being detached either.
+                if(response.body()==null){
+                    onClassesFailed();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -181,9 +186,15 @@ public class FragmentAnalysisTeacher extends Fragment {
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // Runs before the class adapter is built; an empty result makes get(classIndex)
-                // throw.
-                setBatches(classIndex);
+                // Runs before the class adapter is built; it is skipped for an empty result, which
+                // has no class to select.
+                if(size>0) {
+                    setBatches(classIndex);
+                }
+                else{
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar_fields.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(),class_name_list,class_id_list,mapArrayClassesWithBatch,new FragmentAdmission(),new ActivityOfflineAssignment(),FragmentAnalysisTeacher.this,new FragmentAnalysisAdmin(),new FragmentMyAssignments(),new ActivitySentAttachments(),new ActivityAllSavedDrafts(),"fragmentAnalysisTeacher");
@@ -193,7 +204,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                onClassesFailed();
             }
         });
     }
@@ -254,6 +265,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        onResultsFailed();
+                        return;
+                    }
 
                     // A false session status means the token is no longer valid, so the user is
                     // logged out instead of being shown data.
@@ -289,7 +304,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    onResultsFailed();
                 }
             });
         }
@@ -306,6 +321,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        onResultsFailed();
+                        return;
+                    }
 
                     if(response.body().getSession_status()) {
                         final ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -333,15 +352,15 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    onResultsFailed();
                 }
             });
         }
     }
     /**
      * Same as getForClass but limited to one batch; batch_id comes from the batch list, which can
-     * be the id of the "All" entry. On failure the progress bar stays visible, because onFailure
-     * does nothing.
+     * be the id of the "All" entry. On failure the progress bar is hidden and an error message is
+     * shown.
      */
     public void getForBatch(String batch_id, final String batchName){
 
@@ -359,6 +378,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        onResultsFailed();
+                        return;
+                    }
 
                     if(response.body().getSession_status()) {
                         final ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -387,7 +410,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    onResultsFailed();
                 }
             });
         }
@@ -404,6 +427,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        onResultsFailed();
+                        return;
+                    }
 
                     if(response.body().getSession_status()) {
                         final ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -431,10 +458,21 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    onResultsFailed();
                 }
             });
         }
+    }
+    private void onClassesFailed(){
+        if(getActivity()==null) return;
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        Toast.makeText(getContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
+    }
+    private void onResultsFailed(){
+        if(getActivity()==null) return;
+        progress_bar_fields.setVisibility(View.GONE);
+        Toast.makeText(getContext(),"Unable to load analysis",Toast.LENGTH_SHORT).show();
     }
     /**
      * Plays the slide-from-bottom animation on the freshly bound list. The adapter must already be
