@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -84,6 +85,10 @@ public class FragmentAttendance extends Fragment {
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // Only a false session status leads to logout; a true status fills the list or
                 // shows the empty message.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("Empty response"));
+                    return;
+                }
                 if (response.body().getSession_status()){
                     ArrayList<Map> batch_array = response.body().getResult();
                     // The reply can arrive after the fragment has left its activity, so views are
@@ -100,8 +105,8 @@ public class FragmentAttendance extends Fragment {
                             rv_attendance_batch.setAdapter(adapterBatchList);
                             rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
-                        // The progress bar is hidden only in the attached branch, so on logout or
-                        // failure it stays visible.
+                        // The progress bar is hidden only in the attached branch, so on logout
+                        // it stays visible.
                         progress_bar.setVisibility(View.GONE);
                     }
                 } else{
@@ -110,10 +115,13 @@ public class FragmentAttendance extends Fragment {
 
             }
 
-            // Failure leaves the progress bar showing and the main layout hidden.
+            // Failure hides the progress bar and shows a message; the main layout stays hidden.
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity()!=null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
