@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -91,6 +92,10 @@ public class FragmentAttendancePrevious extends Fragment {
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
                // Each inner list holds one row of attendance entries; the adapter receives the
                // whole nested list.
+               if (response.body() == null) {
+                   showLoadError();
+                   return;
+               }
                ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
                 if (previous_attendance_array.size()>0) {
 
@@ -144,11 +149,19 @@ public class FragmentAttendancePrevious extends Fragment {
 
             }
 
-            // Failure leaves the progress area showing and the sheet hidden.
+            // Failure hides the progress area, shows the sheet again and shows a message.
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        if (getActivity() != null) {
+            rl_progress_bar.setVisibility(View.INVISIBLE);
+            ll_previous_attendance.setVisibility(View.VISIBLE);
+            Toast.makeText(getContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+        }
     }
 }
