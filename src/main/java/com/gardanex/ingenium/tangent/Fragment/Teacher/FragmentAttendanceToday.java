@@ -1,5 +1,6 @@
 package com.gardanex.ingenium.tangent.Fragment.Teacher;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -57,6 +58,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
     TextView tv_no_student;
     LinearLayout ll_attendance_today;
+    Context context;
 
     @Nullable
     @Override
@@ -67,6 +69,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         SharedPreferences sharedPreferences= getContext().getSharedPreferences("Mydata", 0);                            //This is the way to retrieve the value from SharedRefferences
         client_user_id=sharedPreferences.getString("client_user_id","client_user_id");
         client_client_id=sharedPreferences.getString("client_client_id","client_client_id");
+        context=getContext().getApplicationContext();
 
         View view=inflater.inflate(R.layout.fragment_attendance_today,container,false);
 
@@ -117,6 +120,11 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
+
                 //getting the value into map for comparing with new value and SMS is sent accordingly
                 student_array=response.body().getResult();
                 attendanceMap=new HashMap<>();
@@ -164,6 +172,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if(getActivity()!=null){
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load students", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -293,11 +305,11 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success=response.body().getSuccess();
+                        Double success=response.body()!=null?response.body().getSuccess():null;
                         // Messages and notifications go out only after the server confirms the
                         // save, so a failed save never tells parents about attendance that was not
                         // stored.
-                        if(success==1.0){
+                        if(success!=null&&success==1.0){
 
                             //Sending message and notification
                             if(present_ids.size()!=0){
@@ -317,7 +329,12 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                             // After a first successful submit, status moves to "1", so the next
                             // click on the same screen takes the update path and compares against
-                            // attendanceMap.
+                            // attendanceMap, which now holds the saved values.
+                            for(int i=0;i<attendance_array.size();i++){
+                                JSONObject jsonObject=attendance_array.get(i);
+                                attendanceMap.put(jsonObject.optString("client_user_id"),jsonObject.optString("value"));
+                            }
+                            if(getActivity()==null) return;
                             if(status.equals("0")){
                                 status="1";
                                 Toast.makeText(getContext(), "Attendance submitted", Toast.LENGTH_SHORT).show();
@@ -335,6 +352,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             ((ActivityAttendance)getActivity()).getSupportActionBar().setTitle(Date+" (Submitted)");
                         }else{
 
+                            if(getActivity()==null) return;
                             if(status.equals("0")){
                                 Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                             }else{
@@ -352,6 +370,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                        if(getActivity()==null) return;
                         if(status.equals("0")){
                             Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                         }else{
@@ -384,7 +403,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             String id=myList.get(i);
 
             //setting production or development
-            String ProductionOrDevelopment=getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment=context.getResources().getString(R.string.production_or_development);
             // Topic names carry an environment prefix taken from a string resource. A value other
             // than "Production" or "Development" adds no topic, and an empty JSON array is sent.
             if(ProductionOrDevelopment.equals("Production")){
@@ -427,16 +446,18 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         RetroClient retroClient=new RetroClient();
         ApiService apiService= retroClient.getApiService();
 
-        String app_name=getContext().getResources().getString(R.string.app_name);
-        String client_id=getContext().getResources().getString(R.string.client_id);
+        String app_name=context.getResources().getString(R.string.app_name);
+        String client_id=context.getResources().getString(R.string.client_id);
 
         Call<ClassSubjectResponse> call= apiService.sendAttendanceMessageToParent(attendance_value,json,app_name,client_id,is_updated);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The result is read only to touch the body. A null body on an HTTP error would
-                // throw here.
-                response.body().getResult();
+                // The result is read only to touch the body. It is skipped when an HTTP error
+                // leaves the body null.
+                if(response.body()!=null){
+                    response.body().getResult();
+                }
             }
 
             @Override
@@ -454,13 +475,13 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Returns the first visible row, for example to restore the scroll position. The new
-     * layoutManager made on the first line is never used.
+     * Returns the first visible row, for example to restore the scroll position, or 0 while no
+     * sheet has loaded. The new layoutManager made on the first line is never used.
      */
     public int getPosition(){
         LinearLayoutManager layoutManager=new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         LinearLayoutManager myLayoutManager=((LinearLayoutManager)rv_attendance_batch.getLayoutManager());
-        int scrollPosition=myLayoutManager.findFirstVisibleItemPosition();
+        int scrollPosition=myLayoutManager==null?0:myLayoutManager.findFirstVisibleItemPosition();
         return scrollPosition;
     }
 
