@@ -207,6 +207,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("Empty response"));
+                    return;
+                }
                 // A false session status sends the user to logout instead of showing classes.
                 if (response.body().getSession_status()) {
                     // The full row list is kept in the field because assignSubject filters it
@@ -245,7 +249,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -258,6 +265,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("Empty response"));
+                    return;
+                }
                 // Same handling as forAdmin, but classes are requested per user rather than per
                 // client.
                 if (response.body().getSession_status()) {
@@ -289,7 +300,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -382,6 +396,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("Empty response"));
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
 
                 chapter_name_list.clear();
@@ -402,12 +420,22 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                     }
                 }
                 progressDialog.dismiss();
-                showChapters(chapter_name_list, chapter_id_list);
+                if (getActivity() != null) {
+                    showChapters(chapter_name_list, chapter_id_list);
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                cv_chapter.setVisibility(View.GONE);
+                tv_step_3.setVisibility(View.GONE);
+                cv_total_questions.setVisibility(View.GONE);
+                tv_step_4.setVisibility(View.GONE);
+                ll_take_off.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load chapters", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
