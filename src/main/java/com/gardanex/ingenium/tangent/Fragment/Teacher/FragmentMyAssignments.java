@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -124,6 +125,15 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Each entry in the result is one class with its "batch_array". The same class
                 // name can appear more than once, so names are deduplicated below.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if (response.body().getResult().isEmpty()) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -147,7 +157,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 } else if (fromWhere.equals("draft")) {
                     getForClass();
                 }
-                // Throws if the result is empty, because classIndex 0 has no entry.
+                // The result is non-empty here, so classIndex 0 has an entry.
                 setBatches(classIndex) ;
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -158,6 +168,11 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -211,6 +226,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult() ;
                     progress_bar.setVisibility(View.GONE);
                     // On an empty result the message is shown, but the adapter is still set, so
@@ -227,7 +246,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -236,6 +258,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult() ;
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -250,7 +276,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -273,6 +302,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult() ;
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -287,7 +320,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -307,7 +343,11 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 // Null until getForClass or getForBatch has run, so a tap before the first load
-                // throws. The literal "batch_name" passed below replaces the stored batch name.
+                // only sets the type. The literal "batch_name" passed below replaces the stored
+                // batch name.
+                if (current_batch_name == null) {
+                    break ;
+                }
                 if (current_batch_name.equals("All")) {
                     getForClass() ;
                 } else {
@@ -322,6 +362,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null) {
+                    break ;
+                }
                 if (current_batch_name.equals("All")) {
                     getForClass() ;
                 } else {
@@ -336,6 +379,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null) {
+                    break ;
+                }
                 if (current_batch_name.equals("All")) {
                     getForClass() ;
                 } else {
