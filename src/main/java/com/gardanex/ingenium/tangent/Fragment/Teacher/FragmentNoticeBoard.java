@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
 import com.gardanex.ingenium.tangent.Activity.Backend.RetroClient;
@@ -38,8 +39,7 @@ import retrofit2.Response;
 public class FragmentNoticeBoard extends Fragment {
 
     /**
-     * Appended to on every load and never cleared, so calling loadNotices again repeats the
-     * earlier entries.
+     * Cleared and refilled on every load.
      */
     private final List<Notice> noticeList = new ArrayList<>();
     private AdapterNoticeBoard adapterNoticeBoard;
@@ -103,6 +103,10 @@ public class FragmentNoticeBoard extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Unboxing throws if the server leaves out session_status.
                 Boolean session = response.body().getSession_status() ;
                 if (session) {
@@ -110,6 +114,7 @@ public class FragmentNoticeBoard extends Fragment {
                     rl_notice.setVisibility(View.VISIBLE);
                     // A placeholder notice is always inserted first, so the adapter has one row
                     // even when the server sends none.
+                    noticeList.clear();
                     Notice notice1 = new Notice("first_name", "last_name", "notice_text", "notice_time", 1.0, 1.0, "profile_image");
                     noticeList.add(notice1);
                     for (int i = 0 ; i < noticeArrayMap.size() ; i++) {
@@ -139,7 +144,10 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
