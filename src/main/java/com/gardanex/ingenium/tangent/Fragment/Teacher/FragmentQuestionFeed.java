@@ -94,6 +94,10 @@ public class FragmentQuestionFeed extends Fragment{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -124,7 +128,7 @@ public class FragmentQuestionFeed extends Fragment{
                         rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                         // Selects the first class by default, which fills the subject row and
                         // through it the chapter and question rows.
-                        assignSubject(class_id_list.get(0));
+                        if (!class_id_list.isEmpty()) assignSubject(class_id_list.get(0));
                     }
                 }
                 else{
@@ -135,7 +139,13 @@ public class FragmentQuestionFeed extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_subjects.setVisibility(View.GONE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -186,7 +196,13 @@ public class FragmentQuestionFeed extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_subjects.setVisibility(View.GONE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -250,6 +266,11 @@ public class FragmentQuestionFeed extends Fragment{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if (getActivity() == null) return;
                 ArrayList<Map> mapChapter = response.body().getResult();
 
                 ArrayList<String> chapter_name_list = new ArrayList<>();
@@ -314,6 +335,11 @@ public class FragmentQuestionFeed extends Fragment{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null || response.body().getResult() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if (getActivity() == null) return;
                 ArrayList<Map> questionsArray = response.body().getResult();
 
                 // Shows how many questions came back for the requested chapters.
@@ -327,7 +353,10 @@ public class FragmentQuestionFeed extends Fragment{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_questions.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
