@@ -32,6 +32,9 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (et_date == null && savedInstanceState != null)
+            et_date = (TextView) getActivity().findViewById(savedInstanceState.getInt("et_date_id", View.NO_ID));
+
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
@@ -43,6 +46,13 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
         dpd.getDatePicker().setMaxDate(c.getTimeInMillis());
 
         return dpd;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (et_date != null)
+            outState.putInt("et_date_id", et_date.getId());
     }
 
     /**
@@ -73,6 +83,8 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
         // with dashes.
         String date = Day + "/" + Month + "/" + year;
 
+        if (et_date == null)
+            return;
         et_date.setText(date);
         et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
     }
