@@ -43,6 +43,14 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
      */
     @SuppressLint("ValidFragment")
     public DialogDate(View view, String whichActivity){
+        Bundle args = new Bundle();
+        args.putString("whichActivity", whichActivity);
+        args.putInt("viewId", view.getId());
+        setArguments(args);
+        findViews(view, whichActivity);
+    }
+
+    void findViews(View view, String whichActivity) {
         whichActivityy = whichActivity;
         if(whichActivity.equalsIgnoreCase("ActivitySend")){
             tv_date = view.findViewById(R.id.tv_due_date_description);
@@ -62,6 +70,10 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Rebuilt through the empty constructor, the views are looked up again from the arguments.
+        if (whichActivityy == null) {
+            findViews(getActivity().findViewById(getArguments().getInt("viewId")), getArguments().getString("whichActivity"));
+        }
 
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
