@@ -68,9 +68,13 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
         // Passed as year-month-day, e.g. "2021-03-07", unlike getDate(), which returns
         // day-month-year.
         String date = year + "-" + Month + "-" + Day;
-        // Needs the constructor that takes ActivityAttendance; through the no-argument constructor
-        // this field is null.
-        activityAttendance.getAttendanceDateWise(date, getContext());
+        // Set by the constructor that takes ActivityAttendance; after recreation through the
+        // no-argument constructor it is taken from the host activity.
+        Object host = getActivity();
+        if (activityAttendance == null && host instanceof ActivityAttendance)
+            activityAttendance = (ActivityAttendance) host;
+        if (activityAttendance != null)
+            activityAttendance.getAttendanceDateWise(date, getContext());
 
     }
 }
