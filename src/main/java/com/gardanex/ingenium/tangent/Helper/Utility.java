@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hsalf.smilerating.SmileRating;
 import com.gardanex.ingenium.tangent.Activity.Backend.ApiService;
@@ -39,13 +40,13 @@ import retrofit2.Response;
 
 public class Utility extends ActivityBottomNavigationHamburger {
     /**
-     * Static reference to the last context passed to Vibrate. It keeps that context alive for as
+     * Static reference to the application context of the last caller of Vibrate. It keeps that context alive for as
      * long as the class is loaded.
      */
     static Context context;
 
     public static void Vibrate(Context context) {
-        Utility.context = context;
+        Utility.context = context.getApplicationContext();
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 20 ms. This requires the VIBRATE permission in the manifest, or the call
         // throws SecurityException.
@@ -61,15 +62,17 @@ public class Utility extends ActivityBottomNavigationHamburger {
         try {
             Calendar calendar = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
-            // Remove the +05:30 offset (in seconds), then shift to the device time zone
-            calendar.setTimeInMillis(((timestamp - 19800) * 1000));
-            // The offset is looked up at the already-shifted instant, so it follows daylight
-            // saving for that moment. For example, a timestamp of 19800 becomes epoch 0 and then
-            // moves by the device offset, 0 ms on a UTC device.
+            // Shift the instant to the device time zone; the formatter below works in UTC, so the
+            // offset is applied once
+            calendar.setTimeInMillis(timestamp * 1000);
+            // The offset is looked up at the instant itself, so it follows daylight saving for
+            // that moment. For example, a timestamp of 0 moves by the device offset, 0 ms on a
+            // UTC device.
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             // The pattern leaves a trailing space after the year, so the output ends with a space,
             // e.g. "14:05 Mar 03, 2021 ".
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             return sdf.format(currenTimeZone);
         } catch (Exception e) {
@@ -138,6 +141,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
                     // login screen cannot see stale values.
                     sharedPreferences.edit().clear().commit();
 
+                    dialog.dismiss();
                     Intent intent = new Intent(context.getApplicationContext(), ActivityLogin.class);
                     // NEW_TASK is needed because the context may not be an Activity. CLEAR_TASK
                     // removes the existing back stack, so Back cannot return to a logged-in
@@ -266,6 +270,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
     public static void showDesign (final Context context, final Map popup_result) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        option_order = null;
         final Typeface lato_bold = Typeface.createFromAsset(context.getAssets(), "font/lato_bold.ttf");
         final Typeface lato_regular = Typeface.createFromAsset(context.getAssets(), "font/lato_regular.ttf");
 
@@ -306,9 +311,8 @@ public class Utility extends ActivityBottomNavigationHamburger {
                 ( new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        // option_order is static, so it keeps the last choice from any earlier
-                        // popup. If the user presses Submit without tapping an option, the
-                        // previous value, or null on first use, is sent.
+                        // option_order is static; showDesign clears it, so a choice from an
+                        // earlier popup is not sent again.
                         option_order = (String) optionArray.get(0).get("option_order");
                         // Each handler highlights its own view in blue and resets the other three
                         // to the grey outline, so at most one option looks selected. New options
@@ -434,6 +438,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
                     }
                     @Override
                     public void onFailure (Call < SignUpAfterOtpResponse > call, Throwable t){
+                        Toast.makeText(context.getApplicationContext(), "Could not submit your answer. Check your connection.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }});
