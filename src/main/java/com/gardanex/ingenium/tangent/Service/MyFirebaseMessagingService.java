@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Wrap the target intent
         PendingIntent contIntent = PendingIntent.getActivity(
                 this,
-                0,
+                (int) System.currentTimeMillis(),
                 targetIntent,
                 PendingIntent.FLAG_ONE_SHOT
         );
