@@ -274,21 +274,20 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         arrayListSubjectSelected.get(i1).put("marks", s_to_string);
 
                         ((ArrayList<Map>)(mapArrayListStudentsFinal.get(position).get("subject_marks"))).get(i1).put("marks", String.valueOf(Integer.parseInt(s_to_string)));
-                        // The total is recomputed from every subject on each change, so the shown
-                        // sum stays consistent with stored values.
-                        int marks = 0;
-                        for(int i = 0; i < arrayListSubjectSelected.size(); i++){
-                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if (!m.equalsIgnoreCase("not filled"))
-                                marks = marks + Integer.parseInt(m);
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     } else {
-                        // An empty field stores "0" in one path and "not filled" in the other; the
-                        // shown total is not recomputed here.
+                        // An empty field stores "0" in one path and "not filled" in the other.
                         arrayListSubjectSelected.get(i1).put("marks", "0");
                         ((ArrayList<Map>)(mapArrayListStudentsFinal.get(position).get("subject_marks"))).get(i1).put("marks", "not filled");
                     }
+                    // The total is recomputed from every subject on each change, so the shown
+                    // sum stays consistent with stored values.
+                    int marks = 0;
+                    for(int i = 0; i < arrayListSubjectSelected.size(); i++){
+                        String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                        if (!m.equalsIgnoreCase("not filled"))
+                            marks = marks + Integer.parseInt(m);
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
