@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.aroma.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -33,8 +34,6 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * Shows a list of question maps in a RecyclerView, building each row's content at bind time from
  * the map's "question_type", text, options, images and answer fields.
@@ -59,16 +58,16 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         View itemView;
-        // View type 0 inflates the single-question layout and 1 the subjective layout; any other
-        // value leaves holder null.
+        // View types 0 and 1 both inflate the single-question layout, so showQuestion renders
+        // subjective questions too; any other value leaves holder null.
         switch (viewType) {
             case 0:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
                 holder = new SingleViewHolder(itemView);
                 break;
             case 1:
-                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false);
-                holder = new SubjectiveViewHolder(itemView);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
+                holder = new SingleViewHolder(itemView);
                 break;
         }
         return holder;
@@ -111,8 +110,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Every holder is cast to SingleViewHolder, so a row whose type gives view type 1 gets a
-     * SubjectiveViewHolder here and the cast fails.
+     * Every holder is a SingleViewHolder, type 1 included, so showQuestion renders subjective
+     * questions too.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -140,11 +139,11 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         PhotoView mImageView;
 
         // The parsed attribute set is only handed to each MathView constructor.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
-        String type = mapQuestions.get(position).get("question_type").toString();
+        String type = String.valueOf(mapQuestions.get(position).get("question_type"));
 
         switch (type) {
             case "single":
@@ -374,6 +373,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 ll_questions.addView(mathView);
                 break;
         }
+        parser.close();
     }
 
     /**
@@ -393,7 +393,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Holder for view type 1; its views are looked up but never used when binding.
+     * Holder for the subjective layout. onCreateViewHolder no longer creates it; subjective rows
+     * use SingleViewHolder.
      */
     public static class SubjectiveViewHolder extends RecyclerView.ViewHolder {
         TextView tv_question_text;
