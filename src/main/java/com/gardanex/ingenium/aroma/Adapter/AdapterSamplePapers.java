@@ -245,6 +245,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File partial = null;
             try {
                 // Only the first URL is used; a null or malformed link ends up in the catch and is
                 // reported as text.
@@ -278,6 +279,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                     }
                     // An existing file of the same name is overwritten.
                     output = new FileOutputStream(target);
+                    partial = target;
                 } else {
                     File root = new File(context.getFilesDir(), "/PaperCategories/" + paper_type_id + "/");
                     File target = new File(context.getFilesDir()+"/PaperCategories/"+ paper_type_id + "/" + file_name + ".pdf");
@@ -288,6 +290,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                         root.mkdirs();
                     }
                     output = new FileOutputStream(target);
+                    partial = target;
                 }
 
                 byte data[] = new byte[4096];
@@ -309,7 +312,9 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 }
             } catch (Exception e) {
                 // Any failure, including a missing server length or an I/O error midway, becomes
-                // the message; the partial file is kept.
+                // the message; a partial file is deleted.
+                if (partial != null)
+                    partial.delete();
                 return e.toString();
             } finally {
                 try {
@@ -356,10 +361,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
 
             if (result != null) {
                 Toast.makeText(context, "Download error: "+result, Toast.LENGTH_LONG).show();
-                // On error the download area stays visible and both online and offline controls
-                // hide, leaving the row with no retry button.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On error the download area hides and the online controls return so the row
+                // can be downloaded again.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             }
             else {
