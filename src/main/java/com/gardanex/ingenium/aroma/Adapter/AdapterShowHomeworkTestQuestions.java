@@ -129,6 +129,11 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         question_image_url = QuestionsImages.get(position);
 
 
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
         // TextUtils.isEmpty treats both null and "" as "no image", so a missing URL adds no view.
         if (!TextUtils.isEmpty(question_image_url)) {
             PhotoView question_image_view = new PhotoView(context);
@@ -173,10 +178,9 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
         String option_text = (String) option_map.get("text");
 
-        // Html.fromHtml returns a Spanned, and concatenating it with + turns it into a plain
-        // String. The bold and big styling is dropped, and only the letter and ". " reach the
-        // MathView.
-        textViewOption.setText(Html.fromHtml("<big><B>" + option + ". </B></big>") + option_text);
+        // The letter markup is passed as HTML together with the option text, so the MathView
+        // renders the bold and big styling.
+        textViewOption.setText("<big><B>" + option + ". </B></big>" + option_text);
 
 
         ArrayList<Bitmap> base64StringArray = new ArrayList<>();
@@ -268,6 +272,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      * the question, then the answer, then the image. Any other type adds nothing.
      */
     public void showQuestion(IndexViewHolder holder, int position) {
+        holder.ll_object.removeAllViews();
 
         // Attributes parsed from R.xml.searchable are passed to each MathView constructor, because
         // MathView is built here in code instead of being inflated.
@@ -478,9 +483,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            // The margins are applied to tv_question_text again, not to tv_answer_text. The answer
-            // view therefore keeps its default layout params.
-            tv_question_text.setLayoutParams(paramsExample);
+            // The margins are applied to tv_answer_text through the shared params.
+            tv_answer_text.setLayoutParams(paramsExample);
 
             String answer_text = questionArrayListMap.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
             if (answer_text.contains("Kruti Dev")) {
