@@ -61,8 +61,9 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
 
         // A null "paper_type" makes addSubItems throw, and an empty list adds no children.
         ArrayList<Map> subItemArray = (ArrayList<Map>) studentsCornerItemsArrayList.get(position).get("paper_type");
-        // Children are appended without clearing ll_sub_items first. Binding the same holder again
-        // adds the sub-items a second time.
+        // ll_sub_items is cleared first, so binding the same holder again does not add the
+        // sub-items a second time.
+        holder.ll_sub_items.removeAllViews();
         addSubItems(subItemArray, holder.ll_sub_items);
 
     }
