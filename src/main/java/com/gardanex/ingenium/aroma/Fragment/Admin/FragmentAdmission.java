@@ -28,6 +28,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -165,27 +166,39 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
             public void afterTextChanged(Editable arg0) {
                 // The query is lowercased and trimmed before filtering, so "  Ravi " and "ravi"
                 // match the same entries.
-                String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                adapterAdmissionUserList.getFilter().filter(text);
-                int total = adapterAdmissionUserList.getItemCount();
-                if (total != 0) {
-                    rv_student.setVisibility(View.VISIBLE);
-                    tv_search_result.setVisibility(View.INVISIBLE);
-
-                } else {
-                    // An empty query shows the hint text again, not the "can't find" message.
-                    if (text.equalsIgnoreCase("")){
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
-                    }
-                    else {
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Oops! Can't find anything for '" +text+"'");
-                    }
-
+                final String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
+                if (adapterAdmissionUserList == null) {
+                    return;
                 }
+                final AdapterAdmissionUserList adapter = adapterAdmissionUserList;
+                adapter.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        // A box cleared by code has lost its focus by now; that code sets the
+                        // views itself.
+                        if (text.equals("") && !et_search.hasFocus())
+                            return;
+                        int total = adapter.getItemCount();
+                        if (total != 0) {
+                            rv_student.setVisibility(View.VISIBLE);
+                            tv_search_result.setVisibility(View.INVISIBLE);
+
+                        } else {
+                            // An empty query shows the hint text again, not the "can't find" message.
+                            if (text.equalsIgnoreCase("")){
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                            }
+                            else {
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Oops! Can't find anything for '" +text+"'");
+                            }
+
+                        }
+                    }
+                });
             }
 
             @Override
@@ -235,8 +248,8 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
     }
 
     /**
-     * Clearing the text fires afterTextChanged with an empty query. The visibility calls below run
-     * after it and override what that listener set.
+     * Clearing the text fires afterTextChanged with an empty query. Its filter result comes after
+     * the focus is cleared, so it leaves the views to the calls below.
      */
     public void removeSearchFocus(){
         et_search.setText("");
@@ -282,6 +295,10 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
@@ -298,6 +315,14 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
                 }
                 // Runs before the class adapter exists. It uses the stored classIndex, which must
                 // be a valid position in the new result.
+                if (classIndex >= size) {
+                    classIndex = 0;
+                }
+                if (size == 0) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 setBatches(classIndex);
 
                 progress_bar_classes.setVisibility(View.GONE);
@@ -311,7 +336,11 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -364,6 +393,10 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status logs the user out and leaves the current list unchanged.
                 if (response.body().getSession_status()) {
 
@@ -371,11 +404,12 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
                     // Stored for the PDF export before any filtering happens.
                     mapUsers = mapArrayListStudent;
 
-                    // The empty message is only ever shown here and is not hidden again in this
-                    // method.
+                    // The empty message is shown for an empty list and hidden otherwise.
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -402,7 +436,10 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -427,6 +464,10 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status logs the user out, as in getForClass.
                 if (response.body().getSession_status()) {
 
@@ -435,6 +476,8 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -460,7 +503,10 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -556,10 +602,11 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
                 root.mkdirs();
             }
             final File file = new File(root, PDFName);
+            FileOutputStream outputStream = new FileOutputStream(file.getAbsolutePath());
 
             try {
 
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+                PdfWriter writer = PdfWriter.getInstance(document, outputStream);
 
                 writer.setPageEvent(new Watermark()); // Use the event to get onEndPage call-backs
 
@@ -612,7 +659,10 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
                         String m = (String) finala.toString();
 
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (m.equals(" "))
+                                finala.append("Student");
+                            else
+                                finala.append(", Student");
                         } else if (rolearray[j].equals("2")) {
                             if (m.equals(" "))
                                 finala.append("Parent");
@@ -649,6 +699,10 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
 
             } catch (DocumentException de) {
                 de.printStackTrace();
+                Toast.makeText(getContext(), "Could not create " + PDFName, Toast.LENGTH_SHORT).show();
+                return;
+            } finally {
+                outputStream.close();
             }
 
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -663,6 +717,7 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Could not save " + PDFName, Toast.LENGTH_SHORT).show();
         }
 
 
