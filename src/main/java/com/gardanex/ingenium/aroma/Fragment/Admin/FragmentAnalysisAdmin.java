@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -165,9 +166,12 @@ public class FragmentAnalysisAdmin extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // The response body is read without a null check, so a non-2xx reply, whose body
-                // is null, fails here. On network failure onFailure does nothing and both spinners
-                // stay visible.
+                // A non-2xx reply, whose body is null, and a network failure both hide the
+                // spinners and show a message instead.
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -185,9 +189,13 @@ public class FragmentAnalysisAdmin extends Fragment {
                     }
                 }
                 // setBatches runs before the class adapter is built and uses the current
-                // classIndex, which the switch listener resets to 0. An empty result list makes
-                // mapArrayClassesWithBatch.get(index) throw here.
-                setBatches(classIndex);
+                // classIndex, which the switch listener resets to 0. With no class at that index,
+                // as with an empty result list, no batch is loaded.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(), class_name_list, class_id_list, mapArrayClassesWithBatch,
@@ -199,7 +207,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
     }
@@ -260,6 +268,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     // A false session status ends the session through Utility.logout instead of
                     // showing data.
                     if (response.body().getSession_status()) {
@@ -292,7 +304,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -306,6 +318,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -331,7 +347,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }
@@ -357,6 +373,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -385,7 +405,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -400,6 +420,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -425,7 +449,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }
@@ -446,5 +470,20 @@ public class FragmentAnalysisAdmin extends Fragment {
         // adapter is what triggers that pass.
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
     }
 }
