@@ -114,7 +114,11 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                if (getContext() != null)
+                {
+                    Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
