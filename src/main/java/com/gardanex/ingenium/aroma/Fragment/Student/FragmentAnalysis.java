@@ -172,8 +172,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
-                // response.body() is null on a non-2xx reply, so this line assumes every reply
-                // parses into SignUpResponse.
+                // response.body() is null on a non-2xx reply; such a reply is skipped and the
+                // cards keep their placeholder text.
+                if (response.body() == null)
+                    return;
                 if (response.body().getSession_status()) {
 
                     // The result is an untyped map of strings. Each value is either a number in
@@ -282,6 +284,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 // Rebuilt on every call, so switching cards never keeps entries from the previous
                 // mode.
@@ -325,7 +331,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -430,6 +436,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // The unchecked cast assumes the result is a JSON array. An empty array shows the
                 // no-data text and still installs an empty adapter.
                 ArrayList<Map> mapChapterArray = (ArrayList<Map>) response.body().getResult();
@@ -453,7 +463,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -469,6 +479,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (ArrayList<Map>) response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -488,7 +502,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -508,6 +522,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (ArrayList<Map>) response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -527,7 +545,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -543,6 +561,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (ArrayList<Map>) response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -562,7 +584,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -578,6 +600,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (ArrayList<Map>) response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -597,7 +623,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -618,6 +644,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (getActivity() == null)
+                    return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (ArrayList<Map>) response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -684,15 +716,21 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
                     ll_attendance.addView(materialCalendarView);
                 }
-                // Unlike the list loaders, this runs without a getActivity() check.
+                // Reached only while the fragment is attached.
                 progress_bar_fields.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
