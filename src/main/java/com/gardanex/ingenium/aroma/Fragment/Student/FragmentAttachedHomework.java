@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -87,6 +88,10 @@ public  class FragmentAttachedHomework extends Fragment implements SwipeRefreshL
 			public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
 				// A false session status sends the user through Utility.logout instead of showing
 				// data.
+				if (response.body() == null){
+					onFailure(call, null);
+					return;
+				}
 				if (response.body().getSession_status()){
 					ArrayList<Map> homeworkArray = response.body().getResult();
 					if (homeworkArray.size()!=0){
@@ -101,8 +106,8 @@ public  class FragmentAttachedHomework extends Fragment implements SwipeRefreshL
 						tv_request_pending.setVisibility(View.VISIBLE);
 						tv_request_pending.setText("No attachment available");
 					}
-					// The spinner is only cleared on a valid session, and onFailure leaves it
-					// spinning.
+					// The spinner is cleared here on a valid session, and also when the response
+					// has no body or the request fails.
 					swipeRefreshLayout.setRefreshing(false);
 				}else {
 					Utility.logout(getContext());
@@ -112,7 +117,9 @@ public  class FragmentAttachedHomework extends Fragment implements SwipeRefreshL
 
 			@Override
 			public void onFailure(Call<ClassSubjectResponse> call, Throwable throwable) {
-
+				swipeRefreshLayout.setRefreshing(false);
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
