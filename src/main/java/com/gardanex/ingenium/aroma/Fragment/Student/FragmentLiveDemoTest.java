@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -83,6 +84,10 @@ public  class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayou
 			@Override
 			public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
 				// A false session status logs the user out rather than showing an empty list.
+				if (response.body() == null) {
+					onFailure(call, null);
+					return;
+				}
 				if (response.body().getSession_status()){
 					ArrayList<Map> homeworkArray = response.body().getResult();
 					if (homeworkArray.size()!=0){
@@ -97,7 +102,7 @@ public  class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayou
 						tv_request_pending.setVisibility(View.VISIBLE);
 						tv_request_pending.setText("No test available");
 					}
-					// The spinner stops only on a valid session; a failed call leaves it running.
+					// On a response, the spinner stops here only on a valid session.
 					swipeRefreshLayout.setRefreshing(false);
 				}else {
 					Utility.logout(getContext());
@@ -107,7 +112,9 @@ public  class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayou
 
 			@Override
 			public void onFailure(Call<ClassSubjectResponse> call, Throwable throwable) {
-
+				swipeRefreshLayout.setRefreshing(false);
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
