@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -82,6 +83,10 @@ public  class FragmentNormalHomework extends Fragment implements SwipeRefreshLay
 			public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
 				// The result is read before the session check, unlike the sibling tabs, so it is
 				// read even when the session has ended.
+				if (response.body() == null) {
+					onFailure(call, null);
+					return;
+				}
 				ArrayList<Map> homeworkArray = response.body().getResult();
 				if (response.body().getSession_status()){
 					if (homeworkArray.size()!=0){
@@ -104,6 +109,9 @@ public  class FragmentNormalHomework extends Fragment implements SwipeRefreshLay
 
 			@Override
 			public void onFailure(Call<ClassSubjectResponse> call, Throwable throwable) {
+				swipeRefreshLayout.setRefreshing(false);
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
 
 			}
 		});
