@@ -38,9 +38,9 @@ public class FragmentStudentHomework extends Fragment {
 	}
 
 	private void setupViewPager(ViewPager viewPager) {
-		// Tab fragments are managed by the activity's fragment manager, not the child one, and
+		// Tab fragments are managed by this fragment's child fragment manager, and
 		// addFragment order decides tab order.
-		ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+		ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
 		FragmentNormalHomework futureTabFragment = new FragmentNormalHomework();
 		adapter.addFragment(futureTabFragment, "Homework");
