@@ -71,6 +71,7 @@ public class FragmentStudentsCorner extends Fragment {
 		call.enqueue(new Callback<ResponseStudentsCorner>() {
 			@Override
 			public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
+				if (response.body() == null) return;
 				// Success is compared as a Double, so only an exact 1.0 shows the content; any
 				// other value leaves the progress bar up.
 				Double success = response.body().getSuccess();
