@@ -40,7 +40,7 @@ public class FragmentStudentsCornerDetails extends Fragment  implements SwipeRef
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_normal_homework,container,false);
-        ((ActivityStudentCornerDetails)getActivity()).setTitle("hahaha");
+        ((ActivityStudentCornerDetails)getActivity()).setTitle(getArguments().getString("class_name"));
         setHasOptionsMenu(true);
         SharedPreferences pref = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = pref.getString("client_user_id", "client_user_id");
