@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -66,6 +67,7 @@ public class FragmentAnalysisTeacher extends Fragment {
     String creationOrStudents = "Creations";
 
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> fieldsCall;
     ArrayList<Map> mapArrayClassesWithBatch;
 
     AdapterSortingClassList adapterSortingClassList;
@@ -149,8 +151,8 @@ public class FragmentAnalysisTeacher extends Fragment {
 
     /**
      * Loads the teacher's classes together with their batches. The class and batch rows are hidden
-     * behind spinners until the response arrives. Failures are ignored, so the spinners stay
-     * visible after a failed call.
+     * behind spinners until the response arrives. On failure the spinners are hidden and a
+     * message is shown.
      */
     public void getClassesAndBatches() {
 
@@ -165,8 +167,11 @@ public class FragmentAnalysisTeacher extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // A null body, such as an error response, throws here. An empty result makes
-                // setBatches(classIndex) fail on get(0).
+                // A null body, such as an error response, is handled like a network failure.
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
@@ -187,7 +192,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                 // Uses the full response list, not the de-duplicated names. So classIndex refers
                 // to a position in mapArrayClassesWithBatch, which can differ from the position in
                 // class_name_list when duplicates exist.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
@@ -201,6 +210,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showClassesLoadError();
             }
         });
 
@@ -263,11 +273,16 @@ public class FragmentAnalysisTeacher extends Fragment {
             ApiService apiService=retroClient.getApiService();
             Call<ClassSubjectResponse> call=apiService.getSentHomeworksOfClassOfTeacher(client_user_id, class_id,
                     client_client_id, token);
+            replaceFieldsCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // A false session status means the session is no longer valid, so the user is
-                    // logged out instead of shown data. A null body throws here.
+                    // logged out instead of shown data. A null body shows the error message.
+                    if(response.body() == null) {
+                        showFieldsError(call);
+                        return;
+                    }
                     if(response.body().getSession_status())
                     {
                         ArrayList<Map> mapArrayListStudent=response.body().getResult();
@@ -304,6 +319,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showFieldsError(call);
                 }
             });
         }
@@ -312,12 +328,17 @@ public class FragmentAnalysisTeacher extends Fragment {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Teacher clicked for analysis of all students").build());
             ApiService apiService=retroClient.getApiService();
             Call<ClassSubjectResponse> call=apiService.getOverallAnalysisOfClass(client_user_id, class_id,token);
+            replaceFieldsCall(call);
            call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                     // Same session check as the creations branch: if the status is false, the user
                     // is logged out.
+                    if(response.body() == null) {
+                        showFieldsError(call);
+                        return;
+                    }
                     if(response.body().getSession_status())
                     {
                         ArrayList<Map> mapArrayListStudent=response.body().getResult();
@@ -350,6 +371,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showFieldsError(call);
                 }
             });
         }
@@ -370,9 +392,14 @@ public class FragmentAnalysisTeacher extends Fragment {
             ApiService apiService=retroClient.getApiService();
             Call<ClassSubjectResponse> call=apiService.getSentBatchHomeworksOfTeacher(client_user_id, batch_id,
                     client_client_id, token);
+            replaceFieldsCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null) {
+                        showFieldsError(call);
+                        return;
+                    }
                     if(response.body().getSession_status())
                     {
                         ArrayList<Map> mapArrayListStudent=response.body().getResult();
@@ -406,6 +433,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showFieldsError(call);
                 }
             });
         }
@@ -414,9 +442,14 @@ public class FragmentAnalysisTeacher extends Fragment {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Teacher clicked for analysis of batchwise students").build());
             ApiService apiService=retroClient.getApiService();
             Call<ClassSubjectResponse> call=apiService.getOverallAnalysisOfBatch(batch_id, token);
+            replaceFieldsCall(call);
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null) {
+                        showFieldsError(call);
+                        return;
+                    }
                     if(response.body().getSession_status())
                     {
                         ArrayList<Map> mapArrayListStudent=response.body().getResult();
@@ -449,11 +482,37 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showFieldsError(call);
                 }
             });
         }
 
 
+    }
+
+    private void replaceFieldsCall(Call<ClassSubjectResponse> call) {
+        if (fieldsCall != null) {
+            fieldsCall.cancel();
+        }
+        fieldsCall = call;
+    }
+
+    private void showFieldsError(Call<ClassSubjectResponse> call) {
+        if (call.isCanceled()) {
+            return;
+        }
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
     }
 
     /**
