@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -73,6 +74,10 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the stored token was rejected, so the user is
                 // logged out instead of being shown data.
                 boolean session_status = response.body().getSession_status();
@@ -92,8 +97,8 @@ public class FragmentAttendance extends Fragment {
                             rv_attendance_batch.setAdapter(adapterBatchList);
                             rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
                         }
-                        // The progress bar is hidden only for a valid session on an attached
-                        // fragment.
+                        // The progress bar is hidden here only on an attached fragment; failures
+                        // hide it too.
                         progress_bar.setVisibility(View.GONE);
                     }
                 }
@@ -104,7 +109,10 @@ public class FragmentAttendance extends Fragment {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if(getActivity()!=null){
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(),"Could not load batches",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
