@@ -1,5 +1,6 @@
 package com.gardanex.ingenium.aroma.Fragment.Teacher;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -74,6 +75,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
     String client_client_id, client_user_id;
 
+    Context context;
+
     /**
      * Reads the stored user and client ids, sets up the views and analytics, and starts loading
      * the batch given in the arguments. The arguments must hold "client_batch_id" and
@@ -84,6 +87,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("Mydata",0);
+        context = getContext().getApplicationContext();
         client_user_id = sharedPreferences.getString("client_user_id","client_user_id");
         client_client_id = sharedPreferences.getString("client_client_id","client_client_id");
 
@@ -131,6 +135,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("Empty response"));
+                    return;
+                }
                 student_array = response.body().getResult();
 
                 attendanceMap = new HashMap<>();
@@ -176,8 +184,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         tv_no_student.setVisibility(View.VISIBLE);
                     }
 
-                    // The adapter is created only after the first successful load. onClick and
-                    // filterList both depend on it.
+                    // The adapter is created with the loaded students here, or empty if the load
+                    // fails. onClick and filterList both depend on it.
                     adapterAttendanceSheetToday = new AdapterAttendanceSheetToday(getContext(),student_array,client_batch_id);
                     rv_attendance_batch.setAdapter(adapterAttendanceSheetToday);
                     rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
@@ -187,7 +195,13 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(),"Could not load students",Toast.LENGTH_SHORT).show();
+                    adapterAttendanceSheetToday = new AdapterAttendanceSheetToday(getContext(),new ArrayList<Map>(),client_batch_id);
+                    rv_attendance_batch.setAdapter(adapterAttendanceSheetToday);
+                    rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
+                }
             }
 
 
@@ -203,7 +217,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                 button_save_attendance.setClickable(false);
                 rl_progress_bar.setVisibility(View.VISIBLE);
                 ll_attendance_today.setVisibility(View.INVISIBLE);
-                ArrayList<JSONObject> attendance_array = adapterAttendanceSheetToday.getAttendanceArray();
+                final ArrayList<JSONObject> attendance_array = adapterAttendanceSheetToday.getAttendanceArray();
                 String client_batch_id = adapterAttendanceSheetToday.getClientBatchId();
 
                 final ArrayList<String> present_ids = new ArrayList<>();
@@ -285,7 +299,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                         String previou_value = attendanceMap.get(student_id);
 
-                        // Only students whose mark differs from the one loaded with the batch go
+                        // Only students whose mark differs from the last loaded or saved one go
                         // into the message and notification lists. The ids compared here come from
                         // JSONObject.optString, while the map keys were built from Double values,
                         // so the adapter must emit ids in the same form (for example "12.0") for
@@ -333,10 +347,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
                         // Only a success value of exactly 1 counts as saved. Any other value shows
                         // the failure toast and leaves the status unchanged.
-                        if(success == 1){
+                        if(success != null && success == 1){
 
                             if (present_ids.size() != 0){
 
@@ -361,12 +375,15 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                             // After the first successful submit the status becomes "1", so later
                             // taps on the same screen take the update path and compare against the
-                            // loaded marks.
+                            // last saved marks.
+                            for (JSONObject saved : attendance_array) {
+                                attendanceMap.put(saved.optString("client_user_id"), saved.optString("value"));
+                            }
+                            if (getActivity() == null) return;
                             if(status.equals("0")){
 
-                                // attendanceMap is not refreshed here, so a later update still
-                                // compares against the marks that were loaded when the screen
-                                // opened.
+                                // attendanceMap now holds the saved marks, so a later update
+                                // compares against them.
                                 status = "1";
 
                                 Toast.makeText(getContext(),"Attendance submitted",Toast.LENGTH_SHORT).show();
@@ -382,6 +399,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             ((ActivityAttendance) getActivity()).getSupportActionBar().setTitle(Date + " (Submitted)");
                         }
                         else{
+                            if (getActivity() == null) return;
                             if(status.equals("0")){
                                 Toast.makeText(getContext(),"Submission failed",Toast.LENGTH_SHORT).show();
 
@@ -399,6 +417,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        if (getActivity() == null) return;
                         if(status.equals("0")){
                             Toast.makeText(getContext(),"Submission failed",Toast.LENGTH_SHORT).show();
 
@@ -436,7 +455,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             // The string resource picks the topic prefix, so ids 5 and 9 become "productionuser5"
             // and "productionuser9". Any other value of the resource adds no topic for that id.
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
             if (ProductionOrDevelopment.equals("Production")){
                 topic_array.add("productionuser"+id);
             }else if (ProductionOrDevelopment.equals("Development")){
@@ -479,15 +498,17 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
 
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = context.getResources().getString(R.string.app_name);
+        String client_id = context.getResources().getString(R.string.client_id);
 
         Call<ClassSubjectResponse> call1 = apiService.sendAttendanceMessageToParent(attendance_value,json, app_name, client_id, is_updated);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                response.body().getResult();
+                if (response.body() != null) {
+                    response.body().getResult();
+                }
             }
 
             @Override
