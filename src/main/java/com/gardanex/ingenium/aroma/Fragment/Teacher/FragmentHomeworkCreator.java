@@ -191,6 +191,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -226,7 +230,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -238,6 +245,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -262,7 +273,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -353,6 +367,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
                 // Every reply starts a fresh selection. The selected chapters are cleared together
                 // with the available ones, so no chapter from a previous subject can stay
@@ -374,7 +392,9 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 // The dialog is dismissed on both paths, so a failed load never leaves it showing.
                 progressDialog.dismiss();
 
-                showChapters(chapter_name_list, chapter_id_list);
+                if (getActivity() != null) {
+                    showChapters(chapter_name_list, chapter_id_list);
+                }
             }
 
             @Override
