@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -81,7 +82,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
     String AssignmentType = "homework";
     /**
      * "All" means queries are made per class, and any other value means per batch. It stays null
-     * until a class query has run, and onClick calls equals on it.
+     * until a class query has run, and onClick skips the reload while it is null.
      */
     String current_batch_name;
     String current_batch_id;
@@ -89,6 +90,21 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
     public FragmentMyAssignments() {
         // Required empty public constructor
         retroClient=new RetroClient();
+    }
+
+    private void showClassesError(){
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        if (getActivity()!=null){
+            Toast.makeText(getContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showHomeworkError(){
+        progress_bar.setVisibility(View.GONE);
+        if (getActivity()!=null){
+            Toast.makeText(getContext(),"Unable to load homeworks",Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -145,8 +161,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
     /**
      * Loads the teacher's classes with their batches and fills the class strip, then selects the
-     * class at classIndex. Both lists stay hidden behind spinners until the reply arrives. Nothing
-     * is reset on failure.
+     * class at classIndex. Both lists stay hidden behind spinners until the reply arrives; a
+     * failure hides the spinners and shows a message.
      */
     public void getClassesAndBatches(){
         rv_batch_list.setVisibility(View.GONE);
@@ -159,6 +175,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body()==null){
+                    showClassesError();
+                    return;
+                }
                 mapArrayClassesWithBatch=response.body().getResult();
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
@@ -178,13 +198,17 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 // Together with the call that follows, "sent" runs setBatches twice and "draft"
                 // runs getForClass twice. setBatches calls getForClass itself, so each run starts
                 // another list request.
-                if (fromWhere.equals("sent")){
+                if (size==0){
+                    progress_bar_batches.setVisibility(View.GONE);
+                }else if (fromWhere.equals("sent")){
                     setBatches(classIndex);
                 }else if (fromWhere.equals("draft")){
                     getForClass();
                 }
 
-                setBatches(classIndex);
+                if (size>0){
+                    setBatches(classIndex);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList=new AdapterSortingClassList(getContext(),class_name_list,class_id_list,mapArrayClassesWithBatch,new FragmentAdmission(),new ActivityOfflineAssignment(),new FragmentAnalysisTeacher(),new FragmentAnalysisAdmin(),
@@ -195,7 +219,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesError();
             }
         });
     }
@@ -249,6 +273,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body()==null){
+                        showHomeworkError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array=response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the notice text. The list is still made visible and
@@ -265,7 +293,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showHomeworkError();
                 }
             });
         }else if(fromWhere.equals("draft")){
@@ -275,6 +303,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // Only "draft" reaches this point, so the adapter is built in "draft" mode.
+                    if (response.body()==null){
+                        showHomeworkError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array=response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size()==0){
@@ -289,7 +321,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showHomeworkError();
                 }
             });
         }
@@ -316,6 +348,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body()==null){
+                        showHomeworkError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array=response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size()==0){
@@ -331,7 +367,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showHomeworkError();
                 }
             });
         }else if(fromWhere.equals("draft")){
@@ -356,9 +392,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     // The literal "batch_name" is stored as current_batch_name. It is not "All",
                     // so the next tab tap stays at batch level.
                     getForBatch(current_batch_id,"batch_name");
@@ -373,9 +409,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
@@ -387,9 +423,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
