@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.aroma.Activity.Backend.ApiService;
 import com.gardanex.ingenium.aroma.Activity.Backend.RetroClient;
@@ -38,8 +39,8 @@ public class FragmentNoticeBoard extends Fragment {
 
     private AdapterNoticeBoard adapterNoticeBoard;
     /**
-     * This list is kept for the life of the fragment and each load appends to it. A second
-     * loadNotices without clearing would show rows twice.
+     * This list is kept for the life of the fragment; each load clears it before adding the
+     * rows of the new answer.
      */
     private final List<Notice> noticeList = new ArrayList<>();
 
@@ -93,7 +94,7 @@ public class FragmentNoticeBoard extends Fragment {
 
     /**
      * Attaches the adapter to noticeList before any data arrives, so loadNotices only has to
-     * append rows and notify.
+     * refill the list and notify.
      */
     public void getFeedbacks(){
 
@@ -118,6 +119,10 @@ public class FragmentNoticeBoard extends Fragment {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out and no list is shown.
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> noticeArrayMap=response.body().getResult();
                     rl_notice.setVisibility(View.VISIBLE);
@@ -125,6 +130,7 @@ public class FragmentNoticeBoard extends Fragment {
                     Notice notice_extra=new Notice("first_name","last_name","notice_text","notice_time",1.0,1.0,"profile_image");
                     // The placeholder is added even when the server returns no notices. In that
                     // case the list holds exactly one item and the empty message also shows.
+                    noticeList.clear();
                     noticeList.add(notice_extra);
 
                     for (int i=0;i<noticeArrayMap.size();i++){
@@ -156,7 +162,10 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                if (getActivity()!=null) {
+                    Toast.makeText(getActivity(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
