@@ -46,6 +46,7 @@ public class FragmentQuestionFeed extends Fragment {
     ArrayList<String> selected_chapter_name_list = new ArrayList<>();
     ArrayList<String> selected_chapter_id_list = new ArrayList<>();
     String ClassID, SubjectID;
+    Call<ClassSubjectResponse> chapterCall, questionCall;
 
     public FragmentQuestionFeed() {
     }
@@ -98,6 +99,10 @@ public class FragmentQuestionFeed extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showClassesError();
+                    return;
+                }
                 // A false session status means the token was rejected, so the user is logged out
                 // rather than shown data.
                 if (response.body().getSession_status()) {
@@ -133,9 +138,10 @@ public class FragmentQuestionFeed extends Fragment {
                         adapterClassList = new AdapterClassList(getContext(), class_name_list, class_id_list, FragmentQuestionFeed.this, new FragmentHomeworkCreator(), mapArrayList, "fragmentQuestionFeed");
                         rv_class.setAdapter(adapterClassList);
                         rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-                        // Selects the first class automatically. An empty result list makes get(0)
-                        // throw here, since nothing checks the size.
-                        assignSubject(class_id_list.get(0));
+                        // Selects the first class automatically when the result list is not empty.
+                        if (!class_id_list.isEmpty()) {
+                            assignSubject(class_id_list.get(0));
+                        }
 
                     }
 
@@ -147,9 +153,20 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showClassesError();
             }
         });
 
+    }
+
+    private void showClassesError() {
+        if (getActivity() != null) {
+            progress_bar_classes.setVisibility(View.GONE);
+            progress_bar_subjects.setVisibility(View.GONE);
+            progress_bar_chapters.setVisibility(View.GONE);
+            progress_bar_questions.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -272,12 +289,21 @@ public class FragmentQuestionFeed extends Fragment {
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getChaptersOfClassSubject(class_id, subject_id);
+        chapterCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // The body is dereferenced without a check, so a non-2xx response, whose body is
-                // null in Retrofit, throws here.
+                if (call != chapterCall) {
+                    return;
+                }
+                // A non-2xx response has a null body in Retrofit, so the row is restored as on
+                // failure.
+                if (response.body() == null) {
+                    rv_chapter.setVisibility(View.VISIBLE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
 
                 ArrayList<String> chapter_name_list = new ArrayList<>();
@@ -287,11 +313,13 @@ public class FragmentQuestionFeed extends Fragment {
                 chapter_name_list.add("All");
 
                 // Rebuilt on every chapter response, so it reflects only the latest class and
-                // subject selection. Any earlier request that completes later will overwrite it.
+                // subject selection. Replies to earlier requests are ignored.
                 class_subject_id_list.clear();
 
-                // A null result leaves the progress bar visible and the chapter list hidden.
-                // Neither the chapters nor the questions are reloaded in that case.
+                // A null result is handled as an empty list, so the row and questions still reload.
+                if (mapChapter == null) {
+                    mapChapter = new ArrayList<>();
+                }
                 if (mapChapter != null) {
 
                     for (int i = 0; i < mapChapter.size(); i++) {
@@ -330,6 +358,9 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (call != chapterCall) {
+                    return;
+                }
                 rv_chapter.setVisibility(View.VISIBLE);
                 progress_bar_chapters.setVisibility(View.GONE);
             }
@@ -345,10 +376,18 @@ public class FragmentQuestionFeed extends Fragment {
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getQuestionsOfChapters(chapter_id);
+        questionCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (call != questionCall || getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null || response.body().getResult() == null) {
+                    showQuestionsError();
+                    return;
+                }
                 ArrayList<Map> questionsArray = response.body().getResult();
                 // Shows the count of questions returned for the selected chapters.
                 Toast.makeText(getContext(), "Total Questions : " + questionsArray.size(), Toast.LENGTH_SHORT).show();
@@ -361,9 +400,18 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (call == questionCall && getActivity() != null) {
+                    showQuestionsError();
+                }
             }
         });
 
+    }
+
+    private void showQuestionsError() {
+        progress_bar_questions.setVisibility(View.GONE);
+        rv_questions.setAdapter(new AdapterQuestionList(getContext(), new ArrayList<Map>()));
+        Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
     }
 
 }
