@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this,ActivityBottomNavigationHamburger.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this,(int)System.currentTimeMillis(),intent,PendingIntent.FLAG_ONE_SHOT);
         mBuilder.setContentIntent(contentIntent);
 
 
