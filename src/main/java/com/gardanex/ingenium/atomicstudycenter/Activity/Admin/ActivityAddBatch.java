@@ -2,9 +2,10 @@
  * Shows a list of classes, loaded from the server, in a RecyclerView. init reads the stored user,
  * client and admin values from the "Mydata" preferences and reads the "fromWhere" extra. onCreate
  * then picks a request: all classes for "admission", or the teacher classes for this user, client
- * and admin flag for "homework". Each response feeds an AdapterClasses tagged with the same mode
- * string and hides the progress bar. Any other fromWhere value sends no request, leaving the list
- * empty and the progress bar showing.
+ * and admin flag for "homework". Each successful response feeds an AdapterClasses tagged with the
+ * same mode string and hides the progress bar; an error response or failed request hides the
+ * progress bar and shows a short message. Any other fromWhere value sends no request, leaving the
+ * list empty and the progress bar showing.
  */
 package com.gardanex.ingenium.atomicstudycenter.Activity.Admin;
 
@@ -19,6 +20,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -107,6 +109,10 @@ public class ActivityAddBatch extends AppCompatActivity{
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // The list of maps from getResult goes straight to AdapterClasses, together with
                 // the mode string "admission".
                 ArrayList<Map> classMapArray = response.body().getResult();
@@ -118,13 +124,19 @@ public class ActivityAddBatch extends AppCompatActivity{
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
             }
 
-            // On failure no message is shown and the progress bar stays visible.
+            // On failure the progress bar is hidden and a short message is shown.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
 
+
+    private void showLoadError() {
+        progress_bar.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
 
     //Get classes -- for teacher
 
@@ -137,6 +149,10 @@ public class ActivityAddBatch extends AppCompatActivity{
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 adapterClasses = new AdapterClasses(getApplicationContext(), classMapArray,"homework");
@@ -146,6 +162,7 @@ public class ActivityAddBatch extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
