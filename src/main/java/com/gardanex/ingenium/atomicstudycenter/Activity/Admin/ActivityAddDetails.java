@@ -257,7 +257,7 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
                         // getSuccess returns a Double, and String.valueOf gives "1.0" for a value
                         // of 1. Only a success of exactly 1 passes; 0 gives "0.0" and null gives
                         // "null", and both are reported as "something went wrong".
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
                         if (String.valueOf(success).equals("1.0")){
                             Toast.makeText(getApplicationContext(), UserFirstName+" became admin", Toast.LENGTH_SHORT).show();
                             // On success this screen finishes, and so does the ActivityAddUser
@@ -271,10 +271,11 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
 
                     }
 
-                    // A network failure shows no message; the dialog has already closed when YES
-                    // was tapped.
+                    // A network failure is reported as "something went wrong"; the dialog has
+                    // already closed when YES was tapped.
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
