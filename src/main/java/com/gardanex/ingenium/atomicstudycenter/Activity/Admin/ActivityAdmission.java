@@ -89,7 +89,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
     AdapterAdmissionUserList adapterAdmissionUserList;
     ProgressBar progress_bar_batches, progress_bar_classes, progress_bar_fields;
     /**
-     * Default file name for the export; getForClass and getForBatch overwrite it on every load, so
+     * Default file name for the export; getForClass and getForBatch overwrite it on every successful load, so
      * the PDF is named after whatever list was loaded last.
      */
     String PDFName = "AllUsersList.pdf";
@@ -187,7 +187,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 // Returning false leaves the SearchView to run its default handling as well.
                 return false;
             }
@@ -195,7 +196,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onQueryTextChange(String query) {
                 // filter recycler view when text is changed
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
         });
@@ -233,8 +235,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
      */
     public void checkForReadPermission() {
         if (ContextCompat.checkSelfPermission(ActivityAdmission.this,
-                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            ActivityCompat.requestPermissions(ActivityAdmission.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(ActivityAdmission.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         else
             //call important method
             createPdf();
@@ -344,7 +346,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     }
                 }
                 //11. set batches adater to class 
-                setBatches(classIndex);
+                if (size > 0)
+                    setBatches(classIndex);
+                else
+                    progress_bar_batches.setVisibility(View.GONE);
                 //12. hide progress bar and show rv
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -359,10 +364,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             }
 
-            // Failure is ignored, so the spinners stay visible and the strips stay hidden.
+            // On failure the spinners are hidden and a message is shown.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -413,7 +420,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         String class_name = (String) mapArrayClassesWithBatch.get(classIndex).get("class_name");
         String class_id = String.valueOf((Double) mapArrayClassesWithBatch.get(classIndex).get("class_id"));
         // For example, a class_name of "10" gives the file name "Class10UsersList.pdf".
-        PDFName = "Class" + class_name + "UsersList.pdf";
+        final String pdfName = "Class" + class_name + "UsersList.pdf";
         //close the searchView
         if (searchView != null && !searchView.isIconified()) {
 
@@ -439,6 +446,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
                     mapUsers = mapArrayListStudent;
+                    PDFName = pdfName;
                     //12. check if there are no users
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
@@ -469,7 +477,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -482,7 +492,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         // is pending.
         rv_student.setVisibility(View.GONE);
         // For example, a batch named "Morning" gives the file name "MorningUsersList.pdf".
-        PDFName = batch_name + "UsersList.pdf";
+        final String pdfName = batch_name + "UsersList.pdf";
         //close the searchView
         if (searchView != null && !searchView.isIconified()) {
             searchView.setQuery("", false);
@@ -503,6 +513,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     //kept for the pdf of the current batch
                     mapUsers = mapArrayListStudent;
+                    PDFName = pdfName;
 
                     //12. check if there are no users
                     if (mapArrayListStudent.size() == 0) {
@@ -537,7 +548,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -640,8 +653,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                         //for frst case
                         String m = finala.toString();
                         //students
-                        if (rolearray[j].equals("1"))
-                            finala.append("Student");
+                        if (rolearray[j].equals("1")) {
+                            if (m.equals(" "))
+                                finala.append("Student");
+                            else
+                                finala.append(", Student");
+                        }
 
                             //parent
                         else if (rolearray[j].equals("2")) {
@@ -682,6 +699,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 document.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+            } finally {
+                document.close();
             }
             //        use download manager to show in notification
             DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
