@@ -3,8 +3,8 @@
  * the toolbar and then calls init. init reads the client id from the "Mydata" preferences and the
  * class subject id from the launching intent, and both must be set before the create button is
  * tapped because the request uses them. Tapping the button checks the typed name and asks for
- * confirmation in a dialog. Only on YES is the name posted through ApiService.addBatch, and any
- * server response then closes this screen and the two screens behind it.
+ * confirmation in a dialog. Only on YES is the name posted through ApiService.addBatch, and a
+ * successful server response then closes this screen and the two screens behind it.
  */
 package com.gardanex.ingenium.atomicstudycenter.Activity.Admin;
 
@@ -158,9 +158,13 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                              call.enqueue(new Callback<ClassSubjectResponse>() {
                                  @Override
                                  public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                     // Runs for any HTTP response without reading the body, so the
-                                     // toast shows and the screens close whatever the server
-                                     // returned.
+                                     // Runs for any HTTP response without reading the body; the
+                                     // toast shows and the screens close only on a successful
+                                     // HTTP status.
+                                     if (!response.isSuccessful()) {
+                                         Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
+                                         return;
+                                     }
                                      Toast.makeText(getApplicationContext(), batch_name+" created", Toast.LENGTH_SHORT).show();
                                      // ActivityAddBatch.fa and ActivitySubject.fa are static
                                      // fields of those classes; finishing them along with this
@@ -172,7 +176,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                  @Override
                                  public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                     Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
                                  }
                              });
 
