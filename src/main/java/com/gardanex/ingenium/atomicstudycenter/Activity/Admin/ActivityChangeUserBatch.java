@@ -93,7 +93,7 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         getSupportActionBar().setTitle("Change Student's Batch");
 
         init();
-        // The onResponse of this call is what reveals ll_main and hides the progress bar.
+        // The onResponse of this call is what reveals ll_main.
         getBatchInformationOfUser();
     }
 
@@ -115,6 +115,12 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
                 final SignUpAfterOtpResponse data = response.body();
+                if(data==null)
+                {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map result=data.getResult();
 
                 // final_batch fills the unselected list and current_batch fills the selected one,
@@ -141,7 +147,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -210,8 +217,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
     public void changeBatch()
     {
-        // Hides the lists while the request runs; nothing in this method shows them again, and
-        // only a success result finishes the screen.
+        // Hides the lists while the request runs; they are shown again if the change does not
+        // succeed, and only a success result finishes the screen.
         progress_bar.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.INVISIBLE);
         Gson gson=new Gson();
@@ -226,20 +233,28 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 final ClassSubjectResponse data = response.body();
-                Double success=data.getSuccess();
-                // success is unboxed and compared with 1; any other value leaves the screen open
-                // with the progress bar still showing.
-                if(success==1)
+                Double success=data==null ? null : data.getSuccess();
+                // success is unboxed and compared with 1; any other value, or a missing one,
+                // shows the lists again with an error message.
+                if(success!=null && success==1)
                 {
                     Toast.makeText(getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     finish();
+                }
+                else
+                {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -251,6 +266,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             case R.id.button_change_batch:
 
+                batch_added.clear();
+                batch_removed.clear();
                 // A selected entry that has no user_batch_id is counted as newly added.
                 for(int i=0;i<selected_batch_list.size();i++)
                 {
