@@ -80,8 +80,8 @@ CircleImageView profile_image;
      */
     RetroClient retroClient = new RetroClient();
     /**
-     * Created once at the end of init and made non-cancelable, so it stays up until a success
-     * callback dismisses it.
+     * Created once at the end of init and made non-cancelable, so it stays up until a callback
+     * dismisses it.
      */
     ProgressDialog progressDialog;
     byte[] thumb_byte;
@@ -331,8 +331,13 @@ CircleImageView profile_image;
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                                         // Only a success value of 1 closes this screen; on any
-                                        // other value or a failed call, the progress dialog stays
+                                        // other success value, the progress dialog stays
                                         // up and cannot be dismissed, since it is non-cancelable.
+                                        if (response.body() == null) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Double success = response.body().getSuccess();
                                         if (success == 1) {
                                             Toast.makeText(getApplicationContext(), "User deleted", Toast.LENGTH_SHORT).show();
@@ -344,7 +349,8 @@ CircleImageView profile_image;
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -353,7 +359,7 @@ CircleImageView profile_image;
                 break;
             // Opens a chooser for any image type; the chosen result comes back to onActivityResult
             // under GALLERY_PICK.
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -377,6 +383,11 @@ CircleImageView profile_image;
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
                     // Runs only after the profile update reports success, sending the whitelist
@@ -386,10 +397,16 @@ CircleImageView profile_image;
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Double success = response.body().getSuccess();
                             if (success == 1) {
                                 // The progress dialog closes and "Updated" shows only when both
-                                // calls return success 1; if either fails, the dialog stays up.
+                                // calls return success 1; if either returns another value, the
+                                // dialog stays up.
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
                             }
@@ -397,7 +414,8 @@ CircleImageView profile_image;
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -405,7 +423,8 @@ CircleImageView profile_image;
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -427,10 +446,12 @@ CircleImageView profile_image;
             // cursor is closed before the file is used.
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
+                String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (filePath == null) {
+                    return;
+                }
                 File file = new File(filePath);
                 // The file part takes its media type from the content resolver's type for the
                 // picked URI, and a separate plain-text part carries the fixed string
