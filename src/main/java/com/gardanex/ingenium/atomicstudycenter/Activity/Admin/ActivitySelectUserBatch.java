@@ -126,9 +126,14 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // The result replaces the field before the adapters are created, so the
                     // unselected adapter and addBatch/removeBatch work on the same list object.
+                    if(response.body()==null){
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list=response.body().getResult();
 
-                    // The content is revealed and the spinner hidden only once data has arrived.
+                    // The content is revealed only once data has arrived.
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
 
@@ -147,7 +152,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -162,6 +168,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list=response.body().getResult();
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -178,7 +189,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -342,7 +354,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    Double success= response.body().getSuccess();
+                    Double success= response.body()!=null ? response.body().getSuccess() : null;
 
                     // success is compared by its string form: a Double 1 prints as "1.0". A null
                     // success prints as "null" and falls through to the error branch.
@@ -466,7 +478,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                 // Uses the same "1.0" string test as generateOfflineAssignment; a
                                 // null success falls to the else branch.
-                                Double success= response.body().getSuccess();
+                                Double success= response.body()!=null ? response.body().getSuccess() : null;
 
                                 if(String.valueOf(success).equals("1.0")){
 
@@ -484,7 +496,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -539,7 +551,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success= response.body().getSuccess();
+                                Double success= response.body()!=null ? response.body().getSuccess() : null;
 
                                 if(String.valueOf(success).equals("1.0")){
 
@@ -555,7 +567,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -612,7 +624,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success= response.body().getSuccess();
+                                Double success= response.body()!=null ? response.body().getSuccess() : null;
 
                                 if(String.valueOf(success).equals("1.0")){
 
@@ -630,7 +642,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
