@@ -2,7 +2,7 @@
  * Shows the subjects of one class in a vertical list. onCreate sets up the layout and toolbar,
  * then init reads the class id and the fromWhere value from the launching intent. getSubjects then
  * fetches that class's subjects and passes them, with both intent values, to AdapterSubject. The
- * progress bar stays visible until a response arrives.
+ * progress bar stays visible until the request answers or fails.
  */
 package com.gardanex.ingenium.atomicstudycenter.Activity.Admin;
 
@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -84,10 +85,14 @@ public class ActivitySubject extends AppCompatActivity{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The result is a list of maps, one per subject. The list, class_id and fromWhere
                 // all go to the adapter, so each row can carry them on.
                 ArrayList<Map> classMapArray = response.body().getResult();
-                progress_bar.setVisibility(View.GONE);
                 adapterSubject = new AdapterSubject(getApplicationContext(), classMapArray,class_id,fromWhere);
                 recyclerView.setAdapter(adapterSubject);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -96,7 +101,8 @@ public class ActivitySubject extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
