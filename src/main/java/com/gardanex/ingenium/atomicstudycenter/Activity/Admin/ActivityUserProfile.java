@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -55,7 +56,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     TextView tv_name,tv_contact,tv_total_students,tv_total_teachers,tv_total_batches,tv_total_homeworks,tv_total_tests,tv_detail;
     Map user_map;
     /**
-     * Role key in "n.0" text form. init sets it to "1.0" or "3.0", and assignBatch branches on it.
+     * Role key in "n.0" text form. init sets it to "1.0", "3.0" or "4.0", and assignBatch branches on it.
      */
     String role_role_id = "1.0";
     Tracker mTracker;
@@ -149,10 +150,12 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        // Only a role text of exactly " Student", ignoring case, yields "1.0". Any other text
-        // gives "3.0", including " Student, Teacher" from "1,3" and " Admin" from "4".
+        // Only a role text of exactly " Student", ignoring case, yields "1.0", and only " Admin"
+        // yields "4.0". Any other text gives "3.0", including " Student, Teacher" from "1,3".
         if(finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
+        }else if(finala.toString().equalsIgnoreCase(" Admin")){
+            role_role_id = "4.0";
         }else{
             role_role_id = "3.0";
         }
@@ -204,6 +207,10 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 progress_bar_batches.setVisibility(View.GONE);
                 adapterProfileBatchList = new AdapterProfileBatchList(getApplicationContext(),batch_array);
@@ -214,6 +221,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityUserProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -307,6 +316,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Map map = response.body().getResult();
                 tv_total_students.setText(String.valueOf((Double)map.get("number_of_students")));
                 tv_total_teachers.setText(String.valueOf((Double)map.get("number_of_teachers")));
@@ -318,7 +330,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityUserProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
     }
