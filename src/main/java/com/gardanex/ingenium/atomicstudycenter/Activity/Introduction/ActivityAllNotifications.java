@@ -92,6 +92,11 @@ public class ActivityAllNotifications extends AppCompatActivity {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 ArrayList<Map> feedbackArrayMap;
+                if (!response.isSuccessful() || response.body() == null) {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_notification.setVisibility(View.VISIBLE);
+                    return;
+                }
                 feedbackArrayMap = response.body().getResult();
 
                 if(feedbackArrayMap.size()==0)
@@ -122,7 +127,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                tv_no_notification.setVisibility(View.VISIBLE);
             }
         });
 
