@@ -72,7 +72,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     boolean doubleBackToExitPressedOnce = false;
     /**
      * Set in the constructor so other code can reach the most recently created instance of this
-     * activity.
+     * activity until that instance is destroyed.
      */
     public static Activity fa;
     ProgressDialog progressDialog;
@@ -301,6 +301,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             } else if (role_role_id.equalsIgnoreCase("4.0")) {
                 bottom_navigation.findViewById(R.id.admin_navigation_notice_board).performClick();
                 replaceFragmentWithAnimation(new FragmentNoticeBoard(), "notice");
+            } else if (role_role_id.equalsIgnoreCase("1.0") || role_role_id.equalsIgnoreCase("2.0")) {
+                bottom_navigation.findViewById(R.id.student_navigation_notice_board).performClick();
+                replaceFragmentWithAnimation(new FragmentNoticeBoard(), "notice");
             }
         } else {
             if (role_role_id.equals("1.0")) {
@@ -321,6 +324,12 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 replaceFragmentWithAnimation(new FragmentAnalysisAdmin(), "homework");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fa == this) fa = null;
+        super.onDestroy();
     }
 
     @Override
@@ -419,6 +428,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             // Clears every stored key, so on the next launch each value falls back to its key-name
             // default.
             user_details.edit().clear().commit();
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(this, ActivityLogin.class));
         } else if (id == R.id.hamburger_switch_to_parent) {
@@ -722,6 +732,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 // Session status false means the token was rejected, so the user is logged out.
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -766,6 +777,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
                     for (int i = 0; i < batch_array.size(); i++) {
@@ -807,6 +819,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -843,6 +856,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     // Same topic naming as subscribeStudentForNotifications, so unsubscribing
@@ -881,6 +895,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -918,6 +933,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     // The batch topic string has to be built exactly as in
