@@ -96,8 +96,8 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                Map data = response.body().getResult();
-                if (((String) data.get("status")).equals("sending successful")) {
+                Map data = response.body() != null ? response.body().getResult() : null;
+                if (data != null && "sending successful".equals(data.get("status"))) {
                     Double UserID = (Double) data.get("user_id");
                     String ContactNumber = (String) data.get("contact");
                     finish();
@@ -118,6 +118,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivityCreateAccount2.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
