@@ -104,7 +104,7 @@ public class ActivityInvite extends AppCompatActivity {
     }
     /**
      * Walks every phone data row and, for each one, runs a second query for phone rows whose
-     * CONTACT_ID equals that row's _ID, collecting their numbers.
+     * CONTACT_ID equals that row's CONTACT_ID, collecting their numbers.
      */
     public void loadContacts(){
         final String[] PROJECTION = new String[]{
@@ -121,13 +121,12 @@ public class ActivityInvite extends AppCompatActivity {
                 final int numberIdx = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String name;
                 String number;
-                // Both lists are created once, outside the loop, so every Contact built below
-                // receives the same two list instances, and those lists keep growing with each
-                // row.
-                ArrayList<String> phoneNumberArray = new ArrayList<>();
-                ArrayList<String> emailArray = new ArrayList<>();
                 while (c.moveToNext()) {
-                    String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                    // Both lists are created for each row, so every Contact built below
+                    // receives its own two list instances.
+                    ArrayList<String> phoneNumberArray = new ArrayList<>();
+                    ArrayList<String> emailArray = new ArrayList<>();
+                    String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     name = c.getString(nameIdx);
                     number = c.getString(numberIdx);
                     Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -137,6 +136,7 @@ public class ActivityInvite extends AppCompatActivity {
                                 getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phoneNumberArray.add(phoneNumber);
                     }
+                    phoneCursor.close();
                     // The list named emailArray receives the NUMBER column of the outer row.
                     emailArray.add(number);
                     Contact contact = new Contact("1.0", name, phoneNumberArray, emailArray);
@@ -264,8 +264,7 @@ public class ActivityInvite extends AppCompatActivity {
 
         while (cursor.moveToNext())
         {
-            // A fresh empty list is made for every row and passed to a new ContactBook; nothing in
-            // this loop adds to it.
+            // A fresh empty list is made for every row; nothing in this loop adds to it.
             ArrayList<String> phoneNumberArray = new ArrayList<>();
 
             int contact_id = cursor.getInt(idIdx);
@@ -297,7 +296,7 @@ public class ActivityInvite extends AppCompatActivity {
                     ArrayList<String> phone = new ArrayList<>();
                     phone.add(phone_numbe);
 
-                    ContactBook contact2 = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type,"phone number",phoneNumberArray);
+                    ContactBook contact2 = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type,"phone number",phone);
                     addressbook_array.put(contact_id, contact2);
                     listview_address.add(contact2);
                 }
