@@ -128,6 +128,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
 
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed. Please try again.");
+                    return;
+                }
                 // The result is read as an untyped map; numeric fields arrive as Double, which is
                 // why ids are cast to Double and roles are compared as text like "4.0".
                 Map result = response.body().getResult();
@@ -213,6 +218,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivityLogin.this, "Unable to sign in. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
