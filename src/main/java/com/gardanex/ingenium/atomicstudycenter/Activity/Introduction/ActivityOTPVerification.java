@@ -185,12 +185,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
-                            String status_status=(String)response.body().getResult().get("status");
+                            String status_status=response.body()!=null?(String)response.body().getResult().get("status"):null;
 
 
                             // Only this exact status restarts the countdown; any other status
                             // leaves the label at "Resend?", so the user can tap again.
-                            if (status_status.equals("sending successful")){
+                            if ("sending successful".equals(status_status)){
 
                                 // Set right away so a second tap before the first tick no longer
                                 // equals "Resend?".
@@ -264,21 +264,26 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
 
-                // Any value other than the exact string "wrong otp entered" is treated as a pass
-                // and goes on to sign-up.
-                String status=(String) response.body().getMsg().get("verification_status");
+                // Any non-null value other than the exact string "wrong otp entered" is treated as
+                // a pass and goes on to sign-up.
+                String status=response.body()!=null?(String) response.body().getMsg().get("verification_status"):null;
 
-                if (status.equals("wrong otp entered")){
+                if (status == null || status.equals("wrong otp entered")){
                     // On a wrong code the dialog is dismissed here; on the pass path it stays up
                     // until the second request answers.
                     progressDialog.dismiss();
-                    showDialog("Wrong OTP entered");
+                    showDialog(status == null ? "Could not verify OTP, please try again" : "Wrong OTP entered");
                 }
                 else{
                     Call<SignUpAfterOtpResponse> signupAfterOtpCall=api.signupAfterOtp(Username,Password,UserID);
                     signupAfterOtpCall.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
                             Map result=response.body().getResult();
                             String status=(String)result.get("status");
                             Map user=(Map)result.get("user");
@@ -463,6 +468,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                             et_otp1.setText("");
                         if (mPinHiddenEditText.length() > 0)
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                        mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
 
                         // Returning true consumes the delete so the EditText does not remove a
                         // second character itself; at length 0 the press is consumed with no
