@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -132,6 +133,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> batch_array=response.body().getResult();
 
                 progress_bar_batches.setVisibility(View.GONE);
@@ -145,7 +150,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -222,6 +228,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Map result=response.body().getResult();
 
                 tv_total_students.setText(String.valueOf((Double)result.get("number_of_students")));
