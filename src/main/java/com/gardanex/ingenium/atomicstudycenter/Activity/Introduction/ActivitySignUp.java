@@ -135,6 +135,10 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<SaveDraftResponse>() {
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 double status = response.body().getSuccess();
                 final String client_client_id = getResources().getString(R.string.client_id);
 
@@ -149,6 +153,10 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                     call1.enqueue(new Callback<SignUpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             Map<String, Object> result = response.body().getResult();
                             if (result.get("status").equals("sending successful")) {
                                 // Gson parses numbers in an untyped map as Double. A user_id of 42
@@ -177,9 +185,8 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
-                            // A network failure only hides the progress dialog; no message is
-                            // shown.
                             progressDialog.dismiss();
+                            Toast.makeText(ActivitySignUp.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -195,6 +202,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivitySignUp.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
