@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -115,6 +116,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     TextView tv_timer;
     ZoomLayout zoomLayout;
     String Language = "english";
+    CountDownTimer testTimer;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -260,7 +262,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                 if (status.equals("1")) {
 
-                    new CountDownTimer(t, 1000) {
+                    testTimer = new CountDownTimer(t, 1000) {
 
                         public void onTick(long millisUntilFinished) {
 
@@ -328,7 +330,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                finish();
             }
         });
 
@@ -400,7 +404,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         long time = (long) (test_end_time - current_time);
                         long t = time * 1000;
 
-                        new CountDownTimer(t, 1000) {
+                        testTimer = new CountDownTimer(t, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                                 String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
@@ -408,7 +412,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
 
                         }.start();
@@ -457,7 +461,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     long time = (long) (duration - 0);
                                     long t = time;
 
-                                    new CountDownTimer(t, 1000) {
+                                    testTimer = new CountDownTimer(t, 1000) {
 
                                         public void onTick(long millisUntilFinished) {
                                             String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
@@ -465,7 +469,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         }
 
                                         public void onFinish() {
-                                            finish();
+                                            submitHomework("true");
                                         }
                                     }.start();
 
@@ -474,6 +478,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                    Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                    progressDialog.dismiss();
+                                    finish();
                                 }
                             });
                         }
@@ -484,6 +491,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                finish();
             }
         });
 
@@ -554,7 +564,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                finish();
             }
         });
 
@@ -682,6 +694,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
         XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
+        ((XmlResourceParser) parser).close();
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
         View view = ActivityAttemptHomework.this.getCurrentFocus();
@@ -1017,6 +1030,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         }
         tv_answer_text.setText(stringBuilder.toString());
         zoomLayout.addView(tv_answer_text);
+        ((XmlResourceParser) parser).close();
     }
 
     public void setOptionText(MathView mv_option_text, TextView tv_option_text, Map option_map, String option, String created_at) {
@@ -1331,7 +1345,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
         if (currentQuestionId.equals("null")) {
         } else {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
 
@@ -1347,6 +1363,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (testTimer != null) {
+            testTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1356,7 +1375,11 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
     public void submitHomework(String submitAutomatically) {
 
-        movedToNext(currentQuestionId);
+        if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
+            movedToNext(currentQuestionId);
+            optionMarked = marked;
+        }
 
         int notViewed = 0, viewed = 0, attempted = 0, answeredAndReview = 0, review = 0;
         long notViewedTime = 0, viewedTime = 0, attemptedTime = 0, answeredAndReviewTime = 0, reviewTime = 0;
