@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.atomicstudycenter.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -172,6 +173,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ResponseTestAnalysis>() {
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getPermission().equalsIgnoreCase("1")) {
                     ll_main.setVisibility(View.VISIBLE);
                     getSubjectWiseAnalysis();
@@ -195,6 +200,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                showDialog("Unable to load analysis. Please check your connection and try again.");
             }
         });
     }
@@ -232,6 +239,9 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null || response.body().getResult() == null) {
+                    return;
+                }
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
                 if (subjectAnalysisMap.size() == 1) {
                     tv_subject_2.setVisibility(View.GONE);
@@ -291,7 +301,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
     public String convertDoubleToString(Double d) {
         String s = String.valueOf(d);
-        return(s.substring(0, (s.length()-2)));
+        return(s.endsWith(".0") ? s.substring(0, (s.length()-2)) : s);
     }
 
     public void fillAnalysis(Map analysisMap) {
@@ -371,7 +381,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     tv_answer_text.setVerticalScrollBarEnabled(true);
                     tv_answer_text.setEngine(1);
                     paramsExample.setMargins(0, 40, 0, 0);
-                    tv_question_text.setLayoutParams(paramsExample);
+                    tv_answer_text.setLayoutParams(paramsExample);
                     String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                     if (answer_text.contains("Kruti Dev")) {
                         String m = KrutidevToUnicode.convertToUnicode((String.valueOf(Html.fromHtml(answer_text))));
@@ -617,6 +627,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         }
         tv_all_question_text.setText(all_questions_string_builder.toString());
         ll_questions.addView(tv_all_question_text);
+        ((XmlResourceParser) parser).close();
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
     }
@@ -704,6 +715,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 
     @Override
