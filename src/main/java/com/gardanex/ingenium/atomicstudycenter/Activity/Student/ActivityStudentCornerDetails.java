@@ -133,6 +133,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // The Double is unboxed for the comparison, and only a value of exactly 1 starts
                 // loading; any other value leaves the loading view showing.
@@ -146,7 +150,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
     }
@@ -162,6 +168,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
 
@@ -316,7 +326,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The whole list is replaced; popup row positions index straight into this list.
-                classMapArray = response.body().getResult();
+                if (response.body() != null) {
+                    classMapArray = response.body().getResult();
+                }
             }
 
             @Override
