@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -114,8 +115,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     }
 
     /**
-     * Hides the class list and shows its spinner until the asynchronous response arrives; nothing
-     * changes on failure.
+     * Hides the class list and shows its spinner until the asynchronous response arrives; on
+     * failure the spinner is hidden and a short message is shown.
      */
     public void getClassesAndBatches(){
         rv_class_list.setVisibility(View.GONE);
@@ -130,6 +131,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
                 // The result is a list of maps, one per class-batch row; class_id is read as a
                 // Double, so String.valueOf turns 5 into "5.0".
+                if(!response.isSuccessful() || response.body() == null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -167,6 +173,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -196,6 +204,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(!response.isSuccessful() || response.body() == null){
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load draft homeworks");
+                    return;
+                }
                 ArrayList<Map> draft_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // On an empty result the message is shown, but the list is still made visible with
@@ -213,6 +227,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load draft homeworks");
 
             }
         });
