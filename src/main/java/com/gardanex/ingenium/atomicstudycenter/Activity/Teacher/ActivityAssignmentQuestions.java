@@ -3,6 +3,7 @@ package com.gardanex.ingenium.atomicstudycenter.Activity.Teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -27,6 +28,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
@@ -160,6 +162,11 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion =   response.body().getResult();
                 Map map_class_subject   =   response.body().getClass_subject();
                 ArrayList<Long> chapter_array =   response.body().getChapter_array();
@@ -191,7 +198,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -204,6 +212,11 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion =   response.body().getResult();
                 for(int i=0; i<mapQuestion.size(); i++){
                     question_array.add(String.valueOf((Double)mapQuestion.get(i).get("question_id")));
@@ -216,7 +229,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -240,6 +254,9 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     button_change_language.setText("View in Hindi");
                 }
 
+                if (mapQuestion == null) {
+                    break;
+                }
                 ll_questions.removeAllViews();
                 showQuestions(mapQuestion);
 
@@ -262,6 +279,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs =   response.body().getResult();
                 Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
                 intent.putExtra("test_id", test_id);
@@ -282,7 +303,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -294,6 +315,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
@@ -318,7 +343,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -602,13 +627,14 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
                 progress_bar.setVisibility(View.INVISIBLE);
                 ll_questions.setVisibility(View.VISIBLE);
+                ((XmlResourceParser) parser).close();
 
 
 
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at){
-        XmlPullParser parser =  getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser =  getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 
@@ -732,6 +758,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        parser.close();
 
 
 
