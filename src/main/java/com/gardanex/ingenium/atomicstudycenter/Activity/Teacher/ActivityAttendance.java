@@ -49,6 +49,7 @@ public class ActivityAttendance extends AppCompatActivity {
     ArrayList<Map> batch_array;
     Spinner spinner_batch;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     ArrayList<String> BatchNameList = new ArrayList<>();
     /**
      * batch_position is an index into batch_array kept as a string; both fields are replaced on
@@ -181,7 +182,10 @@ public class ActivityAttendance extends AppCompatActivity {
         }
         j++;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float v, int i1) {
@@ -204,7 +208,8 @@ public class ActivityAttendance extends AppCompatActivity {
             }
 
 
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
