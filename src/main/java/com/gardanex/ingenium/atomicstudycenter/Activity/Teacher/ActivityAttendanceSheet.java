@@ -71,6 +71,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
         call.enqueue(new Callback<ResponseDateAttendance>() {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
+                if(response.body() == null){
+                    Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // One inner list per row, handed as-is to AdapterAttendanceAnyDay.
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
 
@@ -87,7 +91,7 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
             }
         });
     }
