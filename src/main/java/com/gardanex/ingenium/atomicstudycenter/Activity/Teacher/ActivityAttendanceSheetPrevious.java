@@ -23,6 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -119,7 +120,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
     /**
      * Each call sends its own asynchronous request; each response builds a new adapter when it
-     * arrives, so the list shows whichever response came last.
+     * arrives, unless its batch is no longer the selected one.
      */
     public void getStudentsOfBatch(String client_batch_id){
 
@@ -131,16 +132,29 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                // A response or failure for a batch other than the current selection is ignored.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id)) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The outer list is per student, and the inner list holds that student's
                 // attendance records.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
 
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
                 if(previous_attendance_array.size()>0){
 
                     // day of month of each attendance, taken from the first student's records
                     ArrayList<Map> att = previous_attendance_array.get(0);
                     // Only indexes 0 to 4 set a header; records past the fifth get no header, and
-                    // with fewer than five records the remaining cells keep their previous text.
+                    // with fewer than five records the remaining cells stay blank.
                     for(int i = 0; i<att.size();i++ ){
                         String d = (String) att.get(i).get("time_of_attendance");
                         // Keeps the characters at index 8 and 9, the day in a yyyy-MM-dd prefix;
@@ -162,20 +176,24 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id)) {
+                    return;
+                }
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Home finishes the activity; every item is then routed to onBackPressed and consumed.
+        // Home finishes the activity and is routed to onBackPressed; other items get default handling.
         if(item.getItemId() == android.R.id.home)
         {
             finish();
+            onBackPressed();
+            return true;
         }
-        onBackPressed();
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
