@@ -220,6 +220,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 // Only mapArray is initialised here. batch_array is assigned in whichever branch
                 // runs.
                 ArrayList<Map> batch_array,mapArray = new ArrayList<Map>();
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
 
                 // Attendance has no all-batches view, so the first batch is loaded straight away.
                 // If the student has no batches, no request is made and no message is shown.
@@ -259,7 +263,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                rv_analysis.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -398,10 +404,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         }
         else if(AnalysisType.equals("homeworks")){
             if(role_role_id.equals("3.0")) {
-                mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Teacher clicked for all tests of individual student").build());
+                mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Teacher clicked for all homeworks of individual student").build());
             }
             else if(role_role_id.equals("4.0")){
-                mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for all tests of individual student").build());
+                mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for all homeworks of individual student").build());
             }
             getAllSubmittedHomeworkAnalysisOfStudent();
         }
@@ -429,6 +435,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
                 ArrayList<Map> mapChapterArray;
 
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 // On an empty result the message is shown, but an adapter is still installed with
                 // the empty list, so rows from the previous type are cleared.
@@ -449,7 +459,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -473,6 +485,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
                 ArrayList<Map> mapChapterArray;
 
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -489,7 +505,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -513,6 +531,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
                 ArrayList<Map> mapChapterArray;
 
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -529,7 +551,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -552,6 +576,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
                 ArrayList<Map> mapChapterArray;
 
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -568,7 +596,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -591,6 +621,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
                 ArrayList<Map> mapChapterArray;
 
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -607,7 +641,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
 
@@ -632,6 +668,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 ArrayList<Map> mapChapterArray;
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 if(mapChapterArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -695,7 +735,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Could not load data");
             }
         });
     }
