@@ -187,6 +187,12 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.",
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<>();
 
@@ -228,7 +234,9 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.",
+                        Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -291,6 +299,10 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
      * list that an older adapter would not see.
      */
     public void changeSwitch(){
+
+        if (arrayListmap == null) {
+            return;
+        }
 
         if (AnalysisType.equals("lowest")){
 
@@ -451,11 +463,17 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                        // Only a success value of 1.0 shows the confirmation toast and brings the
-                        // list back.
-                        Double success = response.body().getSuccess();
-                        if(success == 1.0){
+                        // Only a success value of 1.0 shows the confirmation toast; anything else
+                        // shows an error toast. Either way the list comes back.
+                        Double success = response.body() == null ? null : response.body().getSuccess();
+                        if(success != null && success == 1.0){
                             Toast.makeText(getApplicationContext(), "Report sent successfully.",
+                                    Toast.LENGTH_SHORT).show();
+                            progress_bar.setVisibility(View.INVISIBLE);
+                            rv_students.setVisibility(View.VISIBLE);
+                        }
+                        else {
+                            Toast.makeText(getApplicationContext(), "There was some error in sending report.",
                                     Toast.LENGTH_SHORT).show();
                             progress_bar.setVisibility(View.INVISIBLE);
                             rv_students.setVisibility(View.VISIBLE);
