@@ -311,9 +311,10 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            // The follow-up runs only when the reply's success value equals 1.0.
-                            Double success = response.body().getSuccess();
-                            if (success == 1.0) {
+                            // The follow-up runs only when the reply's success value equals 1.0;
+                            // any other reply takes the failure path.
+                            Double success = response.body() == null ? null : response.body().getSuccess();
+                            if (success != null && success == 1.0) {
                                 finish();
                                 // Closes the earlier student-list activity through its static fa
                                 // reference. A new instance is then started with the same test_map
@@ -329,6 +330,8 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                onFailure(call, null);
                             }
                         }
 
