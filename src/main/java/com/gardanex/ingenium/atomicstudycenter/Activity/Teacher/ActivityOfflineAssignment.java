@@ -25,6 +25,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
@@ -169,6 +170,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Replaces the shared list with the reply. The later index lookups in setBatches
                 // and getForClass depend on it.
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -187,7 +192,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
                 // Runs before the class adapter exists. It fills the batch strip and starts the
                 // test fetch for the class at classIndex.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission (), ActivityOfflineAssignment.this , new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "activityOfflineAssignment");
@@ -198,7 +207,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -246,7 +257,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
         // INVISIBLE keeps the message's space in the layout while the spinner shows. It is made
-        // visible again only if the reply is empty.
+        // visible again only if the reply is empty or the request fails.
         tv_no_user.setVisibility(View.INVISIBLE);
 
         final ApiService apiService = retroClient.getApiService();
@@ -255,6 +266,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 int s = mapArrayListTests.size();
                 // An empty reply still shows ll_main and installs an adapter with no rows, so only
@@ -276,7 +291,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -299,6 +316,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 int s = mapArrayListTests.size();
                 if (s == 0) {
@@ -316,7 +337,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
