@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
@@ -169,6 +170,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             case R.id.action_edit:
 
+                if (adapterOfflineTestsStudents == null) {
+                    return true;
+                }
                 // Enters edit mode by hiding the edit and notify views and showing update.
                 updateVisible = true;
                 view_update.setVisible(true);
@@ -241,6 +245,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if (!response.isSuccessful()) {
+                            onFailure(call, null);
+                            return;
+                        }
                         // Rebuilds from the local mapArrayListStudents in flag "1" without reading
                         // the response body, then restores the edit and notify views.
                         adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(), mapArrayListStudents, "1",
@@ -257,10 +265,15 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
                         old_act_notify.setVisibility(View.VISIBLE);
                     }
 
-                    // With an empty failure handler, the progress bar stays visible and the list
-                    // stays invisible after a failed call.
+                    // On a failed call, edit mode is restored so the marks can be submitted again.
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                        updateVisible = true;
+                        progress_bar_fields.setVisibility(View.INVISIBLE);
+                        rv_student.setVisibility(View.VISIBLE);
+                        View view_retry_update = findViewById(R.id.action_update);
+                        view_retry_update.setVisibility(View.VISIBLE);
+                        Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -381,6 +394,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Replaces the shared list with the server result.
                 mapArrayListStudents = response.body().getResult();
                 // For an empty result, the "No students" text is shown and an adapter is still
@@ -390,8 +407,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
                     tv_no_user.setVisibility(View.VISIBLE);
                 }
 
-                // The spinner and main layout are swapped only on success; onFailure leaves the
-                // spinner showing.
+                // The spinner and main layout are swapped here; onFailure swaps them as well.
                 progress_bar_fields.setVisibility(View.GONE);
                 ll_main.setVisibility(View.VISIBLE);
 
@@ -406,6 +422,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Students could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
     }
