@@ -998,6 +998,34 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Total Questions : 3", toast());
     }
 
+    /** Questions asked for an earlier chapter choice and answered late don't replace those of the last choice. */
+    @Test
+    public void o8QuestionFeedKeepsTheQuestionsOfTheLastChoiceWhenAnEarlierOneAnswersLate() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        View view = showQuestionFeed(home);
+        waitUntil(() -> rowCount(view, R.id.rv_questions) == 7);
+        BackendServer.Endpoint questions =
+                ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints").get("getQuestionsOfChapters");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        // The answer for the first chapter waits without holding the store, so the next request is answered first.
+        backend.register("getQuestionsOfChapters", r -> {
+            asked.countDown();
+            while (release.getCount() > 0) r.store.wait(100);
+            return questions.answer(r);
+        });
+        clickRow(view, R.id.rv_chapter, 1);
+        waitUntil(() -> asked.getCount() == 0);
+        backend.register("getQuestionsOfChapters", questions);
+
+        ShadowToast.reset();
+        clickRow(view, R.id.rv_chapter, 1);
+        waitUntil(() -> "Total Questions : 7".equals(toast()));
+        letGo(release);
+        assertEquals("Total Questions : 7", toast());
+        assertEquals(7, rowCount(view, R.id.rv_questions));
+    }
+
     /** Chapters answered without a list stop the feed's spinners and say that there are none. */
     @Test
     public void o8QuestionFeedWhoseChaptersComeWithoutAListSaysSo() throws Exception {

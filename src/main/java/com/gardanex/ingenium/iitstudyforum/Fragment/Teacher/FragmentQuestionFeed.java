@@ -50,6 +50,8 @@ public class FragmentQuestionFeed extends Fragment {
     ArrayList<String> selected_chapter_name_list = new ArrayList<>();
     ArrayList<String> selected_chapter_id_list = new ArrayList<>();
     ProgressBar progress_bar_classes,progress_bar_subjects,progress_bar_chapters,progress_bar_questions;
+    // The chapter and question requests still pending; a newer choice cancels them.
+    Call<ClassSubjectResponse> chaptersCall,questionsCall;
 
     /**
      * Reads the stored session values. When a key is missing, its own name is returned as the
@@ -268,6 +270,7 @@ public class FragmentQuestionFeed extends Fragment {
         SubjectID = subject_id;
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getChaptersOfClassSubject(class_id,subject_id);
+        chaptersCall = Utility.replaceCall(chaptersCall, call);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
@@ -324,7 +327,9 @@ public class FragmentQuestionFeed extends Fragment {
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 // On failure the chapter list is shown again, keeping whatever it held before, and
-                // the chapter and question progress bars are hidden.
+                // the chapter and question progress bars are hidden. A request that a newer choice
+                // cancelled leaves them alone.
+                if (call.isCanceled()) return;
                 rv_chapter.setVisibility(View.VISIBLE);
                 progress_bar_chapters.setVisibility(View.GONE);
                 progress_bar_questions.setVisibility(View.GONE);
@@ -335,6 +340,7 @@ public class FragmentQuestionFeed extends Fragment {
     public void getQuestions(String class_id, String chapter_id){
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getQuestionsOfChapters(chapter_id);
+        questionsCall = Utility.replaceCall(questionsCall, call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -356,7 +362,7 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                if(getActivity()!=null) {
+                if(getActivity()!=null && !call.isCanceled()) {
                     progress_bar_questions.setVisibility(View.GONE);
                     Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
                 }
