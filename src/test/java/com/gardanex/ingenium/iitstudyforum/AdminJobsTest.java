@@ -705,6 +705,10 @@ public class AdminJobsTest extends AppTest {
         Robolectric.setupContentProvider(CloudImages.class, "cloud.images");
         shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.images/1")));
         assertFalse(edit.isFinishing());
+        // A photo app that has no file path column at all.
+        Robolectric.setupContentProvider(CommonJobsTest.PhotosApp.class, "photos.app");
+        shadowOf(edit).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.app/1")));
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -478,7 +478,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                // A provider without the DATA column gives no path.
+                String picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
                 if (picturePath == null) {
                     return;
