@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stub.backend.BackendServer;
 
@@ -282,13 +281,19 @@ public abstract class AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The stand-in gives its own answer under `path` only once the returned latch is released; `asked` marks the call. */
+    /**
+     * The stand-in gives its own answer under `path` only once the returned latch is released; `asked` marks the call.
+     * The wait lets go of the store, so other requests are answered meanwhile.
+     */
     protected CountDownLatch holdAnswer(String path, CountDownLatch asked) {
         BackendServer.Endpoint endpoint = ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints").get(path);
         CountDownLatch release = new CountDownLatch(1);
         backend.register(path, r -> {
             asked.countDown();
-            release.await(10, TimeUnit.SECONDS);
+            long end = System.currentTimeMillis() + 10000;
+            while (release.getCount() > 0 && System.currentTimeMillis() < end) {
+                r.store.wait(100);
+            }
             return endpoint.answer(r);
         });
         return release;

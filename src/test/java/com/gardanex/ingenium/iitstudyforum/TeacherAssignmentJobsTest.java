@@ -1007,13 +1007,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         BackendServer.Endpoint questions =
                 ReflectionHelpers.<Map<String, BackendServer.Endpoint>>getField(backend, "endpoints").get("getQuestionsOfChapters");
         CountDownLatch asked = new CountDownLatch(1);
-        CountDownLatch release = new CountDownLatch(1);
-        // The answer for the first chapter waits without holding the store, so the next request is answered first.
-        backend.register("getQuestionsOfChapters", r -> {
-            asked.countDown();
-            while (release.getCount() > 0) r.store.wait(100);
-            return questions.answer(r);
-        });
+        CountDownLatch release = holdAnswer("getQuestionsOfChapters", asked);
         clickRow(view, R.id.rv_chapter, 1);
         waitUntil(() -> asked.getCount() == 0);
         backend.register("getQuestionsOfChapters", questions);
