@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -132,7 +133,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                     @Override
                     public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -254,7 +256,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -277,7 +280,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -296,8 +300,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     language_type="english";
                     button_change_language.setText("View in Hindi");
                 }
-                ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    ll_questions.removeAllViews();
+                    showQuestions(mapQuestion);
+                }
                 break;
 
 
@@ -357,7 +363,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -401,7 +407,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -409,7 +415,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
     public void showQuestions(ArrayList<Map> mapQuestions) {
 
         AttributeSet as;
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         as = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new  LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f );
         progress_bar.setVisibility(View.VISIBLE);
@@ -646,7 +652,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample)
+                tv_answer_text.setLayoutParams(paramsExample)
                         ;
 
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
@@ -664,12 +670,13 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         }
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
 
     }
 
     public void addOptionToLayout(Map option_map, String option,String created_at) {
         AttributeSet as;
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         as = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new  LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f );
         ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
@@ -755,5 +762,6 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        parser.close();
     }
 }
