@@ -139,7 +139,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
     public void getClassesAndBatches() {
         // Lists stay hidden and both spinners show until the class response arrives; onFailure
-        // never reverses this.
+        // hides the spinners again.
         rv_batch_list.setVisibility(View.GONE);
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
@@ -149,8 +149,12 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Assumes a non-null body; the result replaces the whole class list that
-                // setBatches and getForClass read.
+                // A missing body is handled as a failure; otherwise the result replaces the whole
+                // class list that setBatches and getForClass read.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
 
@@ -165,6 +169,13 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
+                }
+                if (size == 0) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
                 }
                 // setBatches also calls getForClass, so every path here starts at least one list
                 // request for classIndex; whichever response arrives last sets the adapter.
@@ -188,10 +199,13 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
             }
 
-            // On failure the spinners stay visible and nothing is retried.
+            // On failure the spinners are hidden and a message is shown; nothing is retried.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load, please try again");
             }
         });
     }
@@ -251,6 +265,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message, but the list is still made visible with
@@ -267,7 +285,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load, please try again");
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -278,6 +298,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -292,7 +316,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load, please try again");
                 }
             });
         }
@@ -317,8 +343,12 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // Assumes a non-null body; an empty result shows the "No sent homeworks"
-                    // message above an empty list.
+                    // A missing body is handled as a failure; an empty result shows the
+                    // "No sent homeworks" message above an empty list.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -333,7 +363,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load, please try again");
                 }
             });
         } else if (fromWhere.equals("draft")) {
@@ -358,7 +390,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
     /**
      * Each tab sets AssignmentType to the string the sent queries expect, draws itself white on
      * blue, resets the other two to the stroke style, and then repeats the current scope:
-     * class-wide when current_batch_name is "All", per-batch otherwise.
+     * class-wide when current_batch_name is "All", per-batch for a batch name; before the first
+     * list load it is null and nothing is reloaded.
      */
     @Override
     public void onClick(View v) {
@@ -371,10 +404,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if (current_batch_name != null) {
                     // The literal "batch_name" is stored as current_batch_name, which is not
                     // "All", so later tab taps keep using the per-batch query with
                     // current_batch_id.
@@ -390,10 +423,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if (current_batch_name != null) {
                     // Same scope choice as the demo-test case, with "homework" as the type.
                     getForBatch(current_batch_id, "batch_name");
                 }
@@ -407,10 +440,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if(current_batch_name.equals("All")){
+                if("All".equals(current_batch_name)){
                     getForClass();
                 }
-                else{
+                else if (current_batch_name != null) {
                     // Same scope choice, with "live test" as the type.
                     getForBatch(current_batch_id, "batch_name");
                 }
