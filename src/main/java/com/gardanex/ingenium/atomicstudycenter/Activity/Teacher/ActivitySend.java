@@ -346,15 +346,14 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Shows a non-cancelable progress dialog, then branches on homeworkOrTest and testType. Each
-     * branch checks its inputs in a fixed order and shows a toast for the first one missing, so
-     * only one message appears per tap.
+     * Prepares a non-cancelable progress dialog, shown once a request is sent, and branches on
+     * homeworkOrTest and testType. Each branch checks its inputs in a fixed order and shows a
+     * toast for the first one missing, so only one message appears per tap.
      */
     public void sendHomework() {
 
         progressDialog.setMessage("Assigning...");
         progressDialog.setCancelable(false);
-        progressDialog.show();
 
         // Empty description text means the picker was never used; that is what the
         // TextUtils.isEmpty checks below depend on.
@@ -400,24 +399,27 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         // duration stays in milliseconds and class_subject_id_list is already a
                         // String.
                         Call<SignUpAfterOtpResponse> call = apiService.addLiveTest(duration.toString(), String.valueOf(startTime), String.valueOf(startTime), "live test", client_user_id, client_client_id, "0", batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name);
+                        progressDialog.show();
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                // Unboxes the success Double and compares it with 1; only a value
-                                // of exactly 1 moves on to the notification step, and any other
-                                // value shows a generic toast.
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                // Only a success value of exactly 1 moves on to the notification
+                                // step; a missing body or any other value closes the dialog and
+                                // shows a generic toast.
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -451,21 +453,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         ApiService apiService = new RetroClient().getApiService();
 
                         Call<SignUpAfterOtpResponse> call = apiService.addDemoTest(duration.toString(), String.valueOf(dueDate), "demo test", client_user_id, client_client_id, "0", batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name);
+                        progressDialog.show();
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -505,21 +510,24 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     ApiService apiService = new RetroClient().getApiService();
 
                     Call<SaveDraftResponse> call = apiService.addHomework(String.valueOf(dueDate), "homework", client_user_id, client_client_id, "0", batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name, "english");
+                    progressDialog.show();
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (fromWhere.equals("draft")) {
@@ -538,42 +546,48 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         // creator, with no question or subject arrays, and the value "1" fills the
                         // slot where the other homework calls pass "0" and their questions.
                         Call<SaveDraftResponse> call = apiService.addHomeworkDraft(test_id, String.valueOf(dueDate), "homework", "1", batch_array.toString(), first_name + " " + last_name, test_name, client_user_id);
+                        progressDialog.show();
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else if (draftOrSent.equals("sent")) {
                         ApiService apiService = new RetroClient().getApiService();
 
                         Call<SaveDraftResponse> call = apiService.addHomework(String.valueOf(dueDate), "homework", client_user_id, client_client_id, "0", batch_array.toString(), question_array, class_subject_id_list.toString(), first_name + " " + last_name, language_type);
+                        progressDialog.show();
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -616,10 +630,9 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call1, Response<ClassSubjectResponse> response1) {
-                // The progress dialog shown by sendHomework is dismissed only inside this success
-                // branch.
-                Double success1 = response1.body().getSuccess();
-                if (success1 == 1) {
+                // The progress dialog shown by sendHomework is dismissed here on every outcome.
+                Double success1 = response1.body() != null ? response1.body().getSuccess() : null;
+                if (success1 != null && success1 == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     // Closes earlier screens through their static fa references.
@@ -642,12 +655,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     // back from home does not return to this form.
                     finish();
                     startActivity(new Intent(ActivitySend.this, ActivityBottomNavigationHamburger.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call1, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
