@@ -656,8 +656,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                        // A success value of 1 moves on to notifying the batches. On that path the
                        // progress dialog is dismissed in sendNotification's response, not here.
-                       Double success=response.body().getSuccess();
-                                    if (success==1)
+                       Double success=response.body()!=null?response.body().getSuccess():null;
+                                    if (success!=null&&success==1)
                                     {
                                         // Strips the brackets from the list text, so the names A
                                         // and B read "A, B" in the message.
@@ -667,6 +667,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
                                     else
                                     {
+                                        progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                                     }
@@ -675,9 +676,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                        // A network failure only dismisses the dialog, leaving the form filled in
-                        // for another attempt.
+                        // A network failure dismisses the dialog and says so, leaving the form
+                        // filled in for another attempt.
                         progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
@@ -714,8 +716,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                           Double success=response.body().getSuccess();
-                                        if (success==1)
+                           Double success=response.body()!=null?response.body().getSuccess():null;
+                                        if (success!=null&&success==1)
                                         {
                                             String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                             sendNotification("Demo test has been assigned to "+batch_name,"Demo test","batch_notification",batch_array.toString());
@@ -723,6 +725,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
                                         else
                                         {
+                                            progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                                         }
@@ -732,6 +735,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -796,8 +800,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                   Double success=response.body().getSuccess();
-                                                if (success==1)
+                                   Double success=response.body()!=null?response.body().getSuccess():null;
+                                                if (success!=null&&success==1)
                                                 {
                                                     String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                                     sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
@@ -805,6 +809,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
                                                 else
                                                 {
+                                                    progressDialog.dismiss();
                                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                                                 }
@@ -814,6 +819,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                                     progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {
@@ -854,9 +860,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                           Double success=response.body().getSuccess();
+                           Double success=response.body()!=null?response.body().getSuccess():null;
 
-                                        if (success==1)
+                                        if (success!=null&&success==1)
                                         {
                                             String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                             sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
@@ -864,6 +870,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
                                         else
                                         {
+                                            progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
 
                                         }
@@ -873,6 +880,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -933,11 +941,11 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                Double success=response.body().getSuccess();
+                Double success=response.body()!=null?response.body().getSuccess():null;
 
                 // Only a success of 1 ends the flow: the dialog is dismissed, a toast confirms the
                 // send, and the screens close.
-                if (success==1)
+                if (success!=null&&success==1)
                 {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
@@ -952,13 +960,19 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this,ActivityMyAssignments.class));
                 }
+                else
+                {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // A network failure here dismisses the dialog; the assignment request before it
-                // has already been accepted.
+                // A network failure here dismisses the dialog and says so; the assignment request
+                // before it has already been accepted.
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
             }
         });
     }
