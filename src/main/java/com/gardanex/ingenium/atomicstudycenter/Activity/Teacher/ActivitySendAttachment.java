@@ -108,6 +108,10 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 KEY=(String) response.body().getResult().get("key");
                 SECRET=(String) response.body().getResult().get("secret");
                 for(int i=0;i<photoFileArray.size();i++) {
@@ -120,7 +124,7 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
                           uploadToS3(compressedImageFile, dueDate, batch_array, batch_name_array, i);
                       } catch (IOException e) {
                           e.printStackTrace();
-                          Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                          uploadToS3(photoFileArray.get(i), dueDate, batch_array, batch_name_array, i);
                       }
                   }
                 }
@@ -128,7 +132,9 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -178,7 +184,9 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
 
             @Override
             public void onError(int id, Exception ex) {
-
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -195,6 +203,10 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     for (int i = 0; i < mapArrayListBatchs.size(); i++) {
@@ -209,7 +221,7 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -326,6 +338,10 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
                 batch_array.add(String.valueOf((Double) selected_batch_list.get(i).get("client_batch_id")));
                 batch_name_array.add(String.valueOf((String) selected_batch_list.get(i).get("batch_name")));
             }
+            no_of_files=0;
+            fileURLArray.clear();
+            stringBuilder=new StringBuilder();
+            stringBuilder.append("<div>");
             send(String.valueOf(dueDate), batch_array, batch_name_array);
         }
     }
@@ -339,19 +355,25 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
                     String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
 
                 } else {
-                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -375,18 +397,22 @@ String test_name,KEY,SECRET,client_user_id,client_client_id,token,ProductionOrDe
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
