@@ -64,8 +64,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
      */
     String client_client_id,client_user_id,id_array,role_role_id,parent_id_array,first_name,last_name;
     /**
-     * Shown, non-cancelable, before each send chain starts; it is dismissed only in the final
-     * success callback of that chain.
+     * Shown, non-cancelable, before each send chain starts; it is dismissed in the final
+     * success callback of that chain, or by showSendError when any call of the chain fails.
      */
     ProgressDialog progressDialog;
     /**
@@ -111,8 +111,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         profile_image=(CircleImageView) findViewById(R.id.profile_image);
         progressDialog=new ProgressDialog(this);
         cb_sms=(CheckBox)findViewById(R.id.cb_sms);
-        // Checked again on every opening; only sendNoticeToEveryone reads this box, while the
-        // batch path sends its SMS request without consulting it.
+        // Checked again on every opening; sendNoticeToEveryone and sendNoticeToBatch read this
+        // box before sending their SMS requests.
         cb_sms.setChecked(true);
         et_notice_text=(EditText)findViewById(R.id.et_notice_text);
         et_users=(EditText)findViewById(R.id.et_users);
@@ -310,12 +310,12 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
                 // The Double is unboxed for the comparison with 1, so a success of 1.0 passes and
-                // any other value ends the chain silently with the dialog still showing.
-                Double success=response.body().getSuccess();
+                // any other or missing value closes the dialog and reports the failure.
+                Double success=response.body()!=null?response.body().getSuccess():null;
 
 
 
-                if(success==1)
+                if(success!=null&&success==1)
                 {
                     ArrayList<String> topic_array=new ArrayList<String>();
                     // The topic prefix depends on a build resource. For example, "Production" with
@@ -342,8 +342,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success=response.body().getSuccess();
-                            if(success==1)
+                            Double success=response.body()!=null?response.body().getSuccess():null;
+                            if(success!=null&&success==1)
                             {
                                 // finish() is called before the home screen starts, so going back
                                 // from home does not return to this form.
@@ -355,11 +355,15 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 intent.putExtra("fromWhere","notice");
                                 startActivity(intent);
                             }
+                            else
+                            {
+                                showSendError();
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -371,8 +375,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -384,11 +388,15 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         });
                     }
                 }
+                else
+                {
+                    showSendError();
+                }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -406,9 +414,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success=response.body().getSuccess();
+                Double success=response.body()!=null?response.body().getSuccess():null;
 
-                if(success==1)
+                if(success!=null&&success==1)
                 {
                     ArrayList<String> topic_array=new ArrayList<String>();
 
@@ -443,8 +451,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success=response.body().getSuccess();
-                            if(success==1)
+                            Double success=response.body()!=null?response.body().getSuccess():null;
+                            if(success!=null&&success==1)
                             {
                                 finish();
                                 progressDialog.dismiss();
@@ -453,29 +461,37 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 intent.putExtra("fromWhere","notice");
                                 startActivity(intent);
                             }
+                            else
+                            {
+                                showSendError();
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
 
                 }
+                else
+                {
+                    showSendError();
+                }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
 
     /**
-     * Three calls run one after another, each only after the previous reply's success equals 1:
-     * store the notice as "batch_notice", request the SMS to the students of the batches, then
-     * push the batch notification. The SMS request does not depend on the cb_sms box.
+     * Storing the notice as "batch_notice" comes first. Only if its reply's success equals 1 are
+     * the SMS to the students of the batches, when the cb_sms box is checked, and the batch
+     * notification both requested, and they run without waiting on each other.
      */
     public void sendNoticeToBatch()
     {
@@ -484,8 +500,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success=response.body().getSuccess();
-                if(success==1)
+                Double success=response.body()!=null?response.body().getSuccess():null;
+                if(success!=null&&success==1)
                 {
                     ArrayList<String> topic_array=new ArrayList<String>();
 
@@ -518,53 +534,58 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     String app_name=getResources().getString(R.string.app_name);
 
                     // This local variable shadows the final field-level apiService above. The
-                    // nested callbacks capture this local one, which Java allows because it is
-                    // effectively final.
+                    // calls below use this local one.
                     ApiService apiService=retroClient.getApiService();
-                    Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(),k,client_client_id,app_name);
-                    call11.enqueue(new Callback<ClassSubjectResponse>() {
+                    if(cb_sms.isChecked()) {
+                        Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(),k,client_client_id,app_name);
+                        call11.enqueue(new Callback<ClassSubjectResponse>() {
+                            @Override
+                            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                            }
+
+                            @Override
+                            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+                            }
+                        });
+                    }
+
+                    // Does not wait for the SMS reply, so the push notification and the final
+                    // navigation go ahead whatever happens to the SMS request.
+                    Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json, client_client_id, client_user_id);
+                    call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success=response.body().getSuccess();
-                            if(success==1) {
-
-                                // Started only after the SMS request succeeds, so a failed SMS
-                                // reply also stops the push notification and the final navigation.
-                                Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json, client_client_id, client_user_id);
-                                call1.enqueue(new Callback<ClassSubjectResponse>() {
-                                    @Override
-                                    public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
-                                        if (success == 1) {
-                                            finish();
-                                            progressDialog.dismiss();
-                                            Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
-                                            Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
-                                            intent.putExtra("fromWhere", "notice");
-                                            startActivity(intent);
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-                                    }
-                                });
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
+                                finish();
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
+                                intent.putExtra("fromWhere", "notice");
+                                startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
+                }
+                else
+                {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -584,9 +605,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The returned value is discarded; the chain moves on to the next call whatever
-                // the result holds.
-                response.body().getResult();
+                // The reply is not read; the chain moves on to the next call whatever it holds.
 
                 // The notice is stored only after the parent message request has been answered
                 String notice=et_notice_text.getText().toString();
@@ -595,8 +614,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success=response.body().getSuccess();
-                        if(success==1) {
+                        Double success=response.body()!=null?response.body().getSuccess():null;
+                        if(success!=null&&success==1) {
                             ArrayList<String> topic_array = new ArrayList<String>();
 
                             // toString() on a String returns the same string, so this parsing
@@ -629,8 +648,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success=response.body().getSuccess();
-                                    if(success==1)
+                                    Double success=response.body()!=null?response.body().getSuccess():null;
+                                    if(success!=null&&success==1)
                                     {
                                         finish();
                                         progressDialog.dismiss();
@@ -639,30 +658,47 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         intent.putExtra("fromWhere","notice");
                                         startActivity(intent);
                                     }
+                                    else
+                                    {
+                                        showSendError();
+                                    }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
 
 
+                        }
+                        else
+                        {
+                            showSendError();
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
+    }
+
+    /**
+     * Closes the progress dialog and tells the user that the notice was not sent.
+     */
+    public void showSendError()
+    {
+        progressDialog.dismiss();
+        Toast.makeText(ActivitySendNotice.this,"Notice could not be sent",Toast.LENGTH_SHORT).show();
     }
 }
