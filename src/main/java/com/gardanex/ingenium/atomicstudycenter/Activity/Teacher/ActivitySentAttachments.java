@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
@@ -141,7 +142,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     /**
      * Hides both rows behind their spinners, then fetches asynchronously; the response fills
      * mapArrayClassesWithBatch, builds the batch row for classIndex and only then shows the class
-     * row. On failure nothing is reset, so both spinners stay visible.
+     * row. On failure both spinners are hidden and a message is shown.
      */
     public void getClassesAndBatches()
     {
@@ -159,8 +160,12 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // Replaces the shared list outright; if the result has size 0, the later
-                // get(classIndex) in setBatches throws.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                // Replaces the shared list outright; if the result has size 0, setBatches is
+                // skipped.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
 
@@ -183,7 +188,11 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 // Loads the batch row and attachments for the current classIndex before the class
                 // row is built.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
 
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -201,6 +210,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -275,6 +287,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -303,6 +319,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -327,6 +344,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -349,6 +370,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
 
