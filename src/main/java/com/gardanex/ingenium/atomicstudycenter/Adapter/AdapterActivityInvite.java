@@ -139,10 +139,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> resultList;
                 // An empty query restores the full list; otherwise only rows whose name contains
                 // the query anywhere are kept, so "AB" keeps any name containing "ab".
                 if (charString.isEmpty()) {
-                    contactArrayListFiltered = contactArrayList;
+                    resultList = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook row : contactArrayList) {
@@ -153,11 +154,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         }
                     }
 
-                    contactArrayListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -224,6 +225,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
 
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
 
                     // Email addresses are gathered the same way, but the dialog offers only phone
                     // numbers.
@@ -240,6 +242,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
 
                         Log.i("email", email);
                     }
+                    emailCursor.close();
 
                     final AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);
@@ -265,7 +268,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                     builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String word = arrayAdapter.getItem(which);
+                            String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
 
                             // The sender's names fall back to the literal key names when they are
                             // not stored.
@@ -276,8 +279,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
 
                             String app_name = context.getResources().getString(R.string.app_name);
 
-                            // Exactly ten characters are sent as is. Longer values keep their last
-                            // ten, e.g. "+911234567890" (13 characters) becomes "1234567890".
+                            // Every character but the digits is removed first. Exactly ten digits
+                            // are then sent as is. Longer values keep their last ten, e.g.
+                            // "+91 12345-67890" becomes "911234567890" and then "1234567890".
                             // Shorter ones are rejected with a toast.
                             if (word.length() == 10) {
 
@@ -339,11 +343,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                    Double success = response.body().getSuccess();
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
 
                     // Only a success value of 1 shows a toast; other values and network failures
                     // give no feedback.
-                    if (success == 1) {
+                    if (success != null && success == 1) {
 
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
