@@ -88,9 +88,13 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             // added yet, so no comma is needed.
             String m = finala.toString();
 
-            // Student is appended without a comma check, so "3,1" shows as " TeacherStudent".
+            // Student gets the same comma check, so "3,1" shows as " Teacher, Student".
             if (rolearray[i].equals("1")) {
-                finala.append("Student");
+                if (m.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", Student");
+                }
             } else if (rolearray[i].equals("2")) {
                 if (m.equals(" ")) {
                     finala.append("Parent");
@@ -131,11 +135,12 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
 
                 // An empty query restores the full list rather than copying it.
                 if (charString.isEmpty()) {
 
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
 
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
@@ -152,11 +157,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    batch_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
