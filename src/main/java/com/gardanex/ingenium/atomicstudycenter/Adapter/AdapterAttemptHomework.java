@@ -102,6 +102,15 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         return mapQuestions.size();
     }
 
+    private void showSelection(SingleViewHolder holder, String marked) {
+        int black = context.getResources().getColor(R.color.black);
+        int blue = context.getResources().getColor(R.color.blue);
+        holder.tv_option_a.setTextColor(marked.equals("A") ? blue : black);
+        holder.tv_option_b.setTextColor(marked.equals("B") ? blue : black);
+        holder.tv_option_c.setTextColor(marked.equals("C") ? blue : black);
+        holder.tv_option_d.setTextColor(marked.equals("D") ? blue : black);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A null type binds nothing at all, and any type other than single, multiple or subjective
@@ -121,6 +130,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer.get(3).get("text")));
+                    showSelection((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
                 case "multiple":
                     ArrayList<Map> mapAnswer2 = (ArrayList<Map>) mapQuestions.get(position).get("option_array");
@@ -131,6 +141,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer2.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer2.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer2.get(3).get("text")));
+                    showSelection((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
                 case "subjective":
                     ((SubjectiveViewHolder) holder).tv_question_text.setText(String.valueOf(position+1) + ".  " +
@@ -202,12 +213,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    // add at an index inserts rather than replaces, so mapAnswer grows by one
-                    // entry on every tap and its indexes stop matching question positions.
-                    mapAnswer.add(position,mapA);
-                    // This replaces the question text with the whole selection history until the
-                    // row is bound again.
-                    tv_question_text.setText(mapSelections.toString());
+                    // set replaces the entry, so mapAnswer keeps one entry per question and its
+                    // indexes match question positions.
+                    mapAnswer.set(position,mapA);
+                    // The question text stays shown.
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_b:
                     Map mapB = mapSelections.get(position);
@@ -232,8 +242,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapB);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapB);
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_c:
                     Map mapC = mapSelections.get(position);
@@ -258,8 +268,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapC);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapC);
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
                 case R.id.tv_option_d:
                     Map mapD = mapSelections.get(position);
@@ -284,8 +294,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapD);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapD);
+                    tv_question_text.setText((String) mapQuestions.get(position).get("question_text"));
                     break;
             }
         }
@@ -303,7 +313,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
      * numbers are 1-based; with answers "A","B" and student answers "A","C" the result is ["2"].
      */
     public ArrayList<String> getWrongAnswers(){ // attempted questions whose answer doesn't match are added to the wrong list
-        // Results add on to the same list, so calling this twice lists each wrong question twice.
+        // The list is cleared first, so each call lists each wrong question once.
+        wrongAnswers.clear();
         for(int i=0; i<Answers.size(); i++){
             if(!Answers.get(i).equals(studentAnswers.get(i)) && !studentAnswers.get(i).equals("E")){ // not equal
                 wrongAnswers.add(String.valueOf(i+1));
@@ -313,10 +324,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Also builds on the same list each call. A question whose correct answer is itself "E" is
+     * Clears and rebuilds the same list each call. A question whose correct answer is itself "E" is
      * never listed, because it counts as matching.
      */
     public ArrayList<String> getNotAttempted(){ // unanswered questions are added to the not attempted list
+        notAttempted.clear();
         for(int i=0; i<Answers.size(); i++){
             if(!Answers.get(i).equals(studentAnswers.get(i)) && studentAnswers.get(i).equals("E")){ // not equal
                 notAttempted.add(String.valueOf(i+1));
@@ -326,10 +338,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Score is a field that is never reset, so each call adds onto the last total; two calls with
-     * 3 correct answers return 6.
+     * Score is reset at the start of each call, so two calls with 3 correct answers both return
+     * 3.
      */
     public int getScore(){ // the counting of score
+        Score = 0;
 
         for(int i=0; i<Answers.size(); i++){
             if(Answers.get(i).equals(studentAnswers.get(i))){ // equal
