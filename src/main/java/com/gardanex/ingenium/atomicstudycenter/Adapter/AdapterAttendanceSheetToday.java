@@ -39,8 +39,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     Context context;
     private LayoutInflater inflater;
     /**
-     * It is indexed by the position in student_array_filtered, so it only matches the students
-     * while no filter is active.
+     * It is indexed by the position in student_array, so it matches the students whether or not
+     * a filter is active.
      */
     ArrayList<JSONObject> attendance_array = new ArrayList<JSONObject>();
     String client_batch_id,ProductionOrDevelopment;
@@ -120,8 +120,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         attendace.put("value","P");
 
                             map.put("value", "P");
-                            // This sets the value on the old row map. The set() call further down
-                            // then swaps that map out of the list.
+                            // This sets the value on the row map itself, which both lists share.
                             student_array_filtered.get(position).put("value","P");
 
                             rb_present.setButtonDrawable(R.drawable.present_live);
@@ -155,14 +154,13 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
                     }
 
-                    // This overwrites the record at the same index that the constructor filled. A
-                    // filtered position can therefore overwrite a different student's record.
-                    attendance_array.set(position, new JSONObject(attendace));
+                    // This overwrites the record at the row's index in student_array, the order the
+                    // constructor filled.
+                    attendance_array.set(student_array.indexOf(student_array_filtered.get(position)), new JSONObject(attendace));
 
-                    // The new map keeps only the copied keys. Keys such as attendance_id,
-                    // profile_image and pin are dropped, so a later bind or search shows a null
-                    // image and pin for this row.
-                    student_array_filtered.set(position,map);
+                    // The copied keys are written into the existing row map. Keys such as
+                    // attendance_id, profile_image and pin are kept.
+                    student_array_filtered.get(position).putAll(map);
 
                 }
             });
@@ -247,8 +245,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     @Override
     public void onBindViewHolder(final IndexViewHolder holder, int position) {
 
-        // The first and last names are joined with no space between them.
-        holder.tv_student_name.setText((String)student_array_filtered.get(position).get("first_name")+(String)student_array_filtered.get(position).get("last_name"));
+        // The first and last names are joined with a space between them.
+        holder.tv_student_name.setText((String)student_array_filtered.get(position).get("first_name")+" "+(String)student_array_filtered.get(position).get("last_name"));
         holder.tv_student_name.setTag(position);
         String profile_image_url = (String)student_array_filtered.get(position).get("profile_image");
 
@@ -296,9 +294,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
 
-                    student_array_filtered = student_array;
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<Map>();
                     for (Map row : student_array) {
@@ -310,10 +309,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
                     }
 
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
-                filterResults.values = student_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
