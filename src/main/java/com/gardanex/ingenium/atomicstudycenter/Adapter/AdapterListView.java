@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.atomicstudycenter.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -90,7 +91,7 @@ public class AdapterListView extends BaseAdapter {
 
         final String current_language_type="english";
 
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
 
@@ -326,7 +327,7 @@ public class AdapterListView extends BaseAdapter {
 
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            tv_question_text.setLayoutParams(paramsExample);
+            tv_answer_text.setLayoutParams(paramsExample);
 
             String answer_text=mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
 
@@ -341,5 +342,6 @@ public class AdapterListView extends BaseAdapter {
 
 
         }
+        parser.close();
     }
 }
