@@ -34,7 +34,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public AdapterNoticeBoard(Context context, List<Notice> postList,String fromWhere) {
 
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.mForumList = postList;
         this.fromWhere=fromWhere;
         inflater = LayoutInflater.from(context);
