@@ -59,6 +59,7 @@ public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTest
         holder.tv_maximum_marks.setText("Maximum Marks - " + (String) offline_assignment.get("total_marks"));
         holder.tv_date.setText((String) offline_assignment.get("test_date"));
         String assignment_description = (String) offline_assignment.get("test_details");
+        holder.tv_description.setVisibility(View.VISIBLE);
         // An empty or null description hides the field. Non-empty text is parsed as HTML.
         if (!TextUtils.isEmpty(assignment_description))
             holder.tv_description.setText(Html.fromHtml("Description : " + assignment_description));
