@@ -127,8 +127,12 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
             }
 
 
-            // A new watcher is added on every bind and earlier ones are never removed.
-            holder.et_total_marks.addTextChangedListener(new TextWatcher() {
+            // The watcher from an earlier bind is kept in the field's tag and removed before a new
+            // one is added.
+            if (holder.et_total_marks.getTag() instanceof TextWatcher) {
+                holder.et_total_marks.removeTextChangedListener((TextWatcher) holder.et_total_marks.getTag());
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -164,7 +168,9 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         }
                     }
                 }
-            });
+            };
+            holder.et_total_marks.addTextChangedListener(watcher);
+            holder.et_total_marks.setTag(watcher);
         }
     }
 
@@ -324,25 +330,24 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
 
                         ((Map)((ArrayList)mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1)).put("marks", String.valueOf(Integer.parseInt(s_to_string)));
 
-                        // The total is recomputed over all subjects on each keystroke. It is
-                        // written to tv_total_marks only, not to the student's "marks".
-                        int marks=0;
-                        for(int i=0;i<arrayListSubjectSelected.size();i++) {
-                            String m=(String)arrayListSubjectSelected.get(i).get("marks");
-                            if(!m.equalsIgnoreCase("not filled")) {
-                                marks += Integer.parseInt(m);
-                            }
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
-
                     }else {
                         // An emptied field is stored as "0" in the list used for the running sum,
                         // but as "not filled" through the Final list. Both refer to the same map
-                        // when the lists are shared, and the later write wins. The displayed total
-                        // is not refreshed in this branch.
+                        // when the lists are shared, and the later write wins.
                         arrayListSubjectSelected.get(i1).put("marks", "0");
                         ((Map)((ArrayList)mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1)).put("marks", "not filled");
                     }
+
+                    // The total is recomputed over all subjects on each keystroke. It is
+                    // written to tv_total_marks only, not to the student's "marks".
+                    int marks=0;
+                    for(int i=0;i<arrayListSubjectSelected.size();i++) {
+                        String m=(String)arrayListSubjectSelected.get(i).get("marks");
+                        if(!m.equalsIgnoreCase("not filled")) {
+                            marks += Integer.parseInt(m);
+                        }
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
