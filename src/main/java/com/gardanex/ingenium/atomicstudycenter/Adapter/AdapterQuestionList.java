@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.atomicstudycenter.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -64,10 +65,11 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
                 holder = new SingleViewHolder(view);
                 break;
-            // Subjective
+            // Subjective: onBindViewHolder casts every holder to SingleViewHolder and showQuestion
+            // renders the subjective question, so it gets the single question layout too.
             case 1:
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false);
-                holder = new SubjectiveViewHolder(view);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
+                holder = new SingleViewHolder(view);
                 break;
             default:
                 holder = null;
@@ -122,7 +124,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         ll_questions.removeAllViews();
         String current_language_type = "english";
         // The parsed searchable XML supplies the AttributeSet that the MathView constructor needs.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         // This one params object is shared by every view added below, so each view sets its
         // margins again before using it.
@@ -266,6 +268,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 ll_questions.addView(tv_answer_text);
                 // Returning here skips the MathView rendering below for this kind of question.
+                parser.close();
                 return;
             }
 
@@ -402,7 +405,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            tv_question_text.setLayoutParams(paramsExample);
+            tv_answer_text.setLayoutParams(paramsExample);
 
             // This strips brackets in the same way as the answer text in onBindViewHolder.
             String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
@@ -417,6 +420,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             ll_questions.addView(tv_answer_text);
 
         }
+        parser.close();
     }
 
     /**
