@@ -195,7 +195,13 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 }
             } catch (Exception e) {
                 // Any failure, including a write error, is returned as text so the UI thread can
-                // report it; a partial file may remain.
+                // report it; a partially written file is removed.
+                if (output != null) {
+                    File partial = hasClass.equalsIgnoreCase("true")
+                            ? new File(context.getFilesDir()+"/PaperCategories/" + paper_type_id + "/" + class_name + "/"+file_name+".pdf")
+                            : new File(context.getFilesDir()+"/PaperCategories/" + paper_type_id + "/"+file_name+".pdf");
+                    partial.delete();
+                }
                 return e.toString();
             } finally {
                 // Streams are closed in finally so a failed or early-returned download still
