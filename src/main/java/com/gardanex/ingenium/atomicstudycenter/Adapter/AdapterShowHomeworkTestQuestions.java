@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.atomicstudycenter.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -119,6 +120,11 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         String question_image_url = QuestionsImages.get(position);
         // A PhotoView is added only when a URL is present. Picasso fills it asynchronously after
         // the view has been attached.
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
         if (!TextUtils.isEmpty(question_image_url)) {
             PhotoView question_image_view = new PhotoView(context);
             Picasso.with(context).load(question_image_url).into(question_image_view);
@@ -159,9 +165,9 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     public void setOptionText(final MathView textViewOption, Map option_map, String option) {
         ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
         String option_text = (String) option_map.get("text");
-        // Html.fromHtml returns a Spanned, and the string concatenation turns it into plain text.
-        // The bold and big markup is dropped, leaving only "A. " plus the option text.
-        textViewOption.setText(Html.fromHtml("<big><B>" + option + ". </B></big>") + option_text);
+        // The MathView renders the string as HTML, so the label keeps its bold and big markup
+        // ahead of the option text.
+        textViewOption.setText("<big><B>" + option + ". </B></big>" + option_text);
 
         ArrayList<Bitmap> base64StringArray = new ArrayList<Bitmap>();
         ArrayList<String> normalStringArray = new ArrayList<String>();
@@ -236,8 +242,9 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      * resource is used only as the AttributeSet that the MathView constructor requires.
      */
     public void showQuestion(final IndexViewHolder holder,final int position){
+        holder.ll_object.removeAllViews();
 
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         // All views created here share this one params object. Every call to setMargins sets the
@@ -440,5 +447,6 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
         }
 
+        parser.close();
     }
 }
