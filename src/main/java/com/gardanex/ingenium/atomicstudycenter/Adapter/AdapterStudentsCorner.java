@@ -53,9 +53,8 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
     @Override
     public int getItemViewType(int position)
     {
-        // Because every position has its own view type, a holder is bound once per position, so
-        // addSubItems does not stack children on a reused layout. Sharing view types would
-        // duplicate the sub-items.
+        // Every position has its own view type, but a holder can still be rebound to its own
+        // position, so onBindViewHolder clears ll_sub_items before adding the sub-items.
         return position;
     }
 
@@ -67,6 +66,7 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
         // "paper_type" must be a list of maps; a null value throws in addSubItems.
         ArrayList<Map> subItemArray = (ArrayList<Map>) studentsCornerItemsArrayList.get(position).get("paper_type");
 
+        holder.ll_sub_items.removeAllViews();
         addSubItems(subItemArray, holder.ll_sub_items);
     }
 
