@@ -149,6 +149,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                 // This relies on adapterAdmissionUserList having been set by a finished class or
                 // batch load. Typing before any load has completed has no adapter to filter.
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 adapterAdmissionUserList.getFilter().filter(text);
 
                 // Filter.filter publishes its results asynchronously, so this count can still
@@ -246,6 +249,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -264,8 +274,15 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     }
                 }
                 // classIndex survives reloads, so a refresh reselects the class chosen before. It
-                // must be a valid index into the new result, and an empty result has no index 0.
-                setBatches(classIndex);
+                // falls back to 0 when the new result is shorter, and an empty result loads no batches.
+                if (classIndex >= size) {
+                    classIndex = 0;
+                }
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, FragmentAdmission.this, new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "fragmentAdmission");
@@ -275,6 +292,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -326,6 +348,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session_status means the token was not accepted, so the user is logged
                 // out instead of being shown a list.
                 if (response.body().getSession_status()) {
@@ -336,6 +365,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -361,6 +392,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -386,12 +421,21 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                 // Same handling as getForClass, but this response is scoped to one batch.
+                if (getContext() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -414,6 +458,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -480,9 +528,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
     //Create a new PDF
     public void createPdf() {
-        // This request does not wait for the user's answer, so the PDF is written in the same call
-        // whether or not it is granted.
+        // This request does not wait for the user's answer, so no PDF is written in this call
+        // unless write access is already granted.
         requestAppPermissions();
+        if (!hasWritePermissions()) {
+            return;
+        }
         final Document document = new Document();
 
         try {
@@ -493,9 +544,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
             final File file = new File(root, PDFName);
 
+            FileOutputStream outputStream = null;
             try
             {
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+                outputStream = new FileOutputStream(file.getAbsolutePath());
+                PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                 // The watermark is added as a page event, so it is drawn on every page as each
                 // page ends.
                 Watermark event = new Watermark();
@@ -540,7 +593,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     for (int j = 0; j < roleArray.length; j++) {
                         String previousText = userType.toString().toString();
                         if (roleArray[j].equals("1")) {
-                            userType.append("Student");
+                            if (previousText.equals(" ")) {
+                                userType.append("Student");
+                            } else {
+                                userType.append(", Student");
+                            }
                         } else if (roleArray[j].equals("2")) {
                             if (previousText.equals(" ")) {
                                 userType.append("Parent");
@@ -577,6 +634,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             } catch (DocumentException de) {
                 de.printStackTrace();
+                return;
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
 
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(getContext().DOWNLOAD_SERVICE);
