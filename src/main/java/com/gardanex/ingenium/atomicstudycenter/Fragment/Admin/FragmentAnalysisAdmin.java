@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -68,6 +69,7 @@ public class FragmentAnalysisAdmin extends Fragment {
      */
     String teachersOrStudents = "Teachers";
     Tracker mTracker;
+    Call<ClassSubjectResponse> analysisCall;
 
     /**
      * Fragments are recreated through this public no-argument constructor, so the network client
@@ -158,6 +160,7 @@ public class FragmentAnalysisAdmin extends Fragment {
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
         progress_bar_batches.setVisibility(View.VISIBLE);
+        analysisCall = null;
         ApiService apiService = retroClient.getApiService();
         // The class and batch list is fetched by the user id. The analysis calls use the client id
         // and the token instead.
@@ -165,6 +168,10 @@ public class FragmentAnalysisAdmin extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -184,7 +191,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 // classIndex is an index into mapArrayClassesWithBatch, the raw rows, and not into
                 // the deduplicated name list. It must be a valid position in the rows just
                 // received.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The adapter receives this fragment instance together with the
@@ -199,7 +210,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
     }
@@ -250,9 +261,17 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfCoachingOfClass(client_client_id, class_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     // A false session status means the token was rejected, so the user is logged
                     // out instead of being shown results.
                     if (response.body().getSession_status()) {
@@ -286,7 +305,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call == analysisCall) {
+                        showAnalysisError();
+                    }
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -296,9 +317,17 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllStudentsOfCoachingOfClass(client_client_id, class_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     // This is the student-mode mirror of the teacher branch. It takes the same
                     // steps and shows a different empty-state message.
                     if (response.body().getSession_status()) {
@@ -326,7 +355,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call == analysisCall) {
+                        showAnalysisError();
+                    }
                 }
             });
         }
@@ -345,9 +376,17 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfBatch(batch_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     // A false session status here also logs the user out, as in the class-level
                     // calls.
                     if (response.body().getSession_status()) {
@@ -375,7 +414,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call == analysisCall) {
+                        showAnalysisError();
+                    }
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -385,9 +426,17 @@ public class FragmentAnalysisAdmin extends Fragment {
                     .build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        showAnalysisError();
+                        return;
+                    }
                     // This is the student branch for a single batch. It uses
                     // getOverallAnalysisOfBatch, which is keyed only by the batch id and the
                     // token.
@@ -414,7 +463,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (call == analysisCall) {
+                        showAnalysisError();
+                    }
                 }
             });
         }
@@ -434,6 +485,22 @@ public class FragmentAnalysisAdmin extends Fragment {
         // returns null.
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getContext() != null) {
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showAnalysisError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getContext() != null) {
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }
