@@ -127,6 +127,12 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                if (getActivity() != null)
+                                    Toast.makeText(getContext(),"Unable to send OTP. Please try again.",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String) result.get("status");
                             if(status.equals("sending successful")){
@@ -150,6 +156,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            if (getActivity() != null)
+                                Toast.makeText(getContext(),"Unable to send OTP. Please check your connection and try again.",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -187,6 +195,12 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    if (getActivity() != null)
+                        Toast.makeText(getContext(),"Unable to verify OTP. Please try again.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map msg = response.body().getMsg();
                 String verification_status = (String) msg.get("verification_status");
                 if(verification_status.equals("wrong otp entered")){
@@ -211,6 +225,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() != null)
+                    Toast.makeText(getContext(),"Unable to verify OTP. Please check your connection and try again.",Toast.LENGTH_SHORT).show();
             }
         });
     }
