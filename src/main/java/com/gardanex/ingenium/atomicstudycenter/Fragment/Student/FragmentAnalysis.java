@@ -150,6 +150,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                 // The four summary cards are filled from a single response. These keys must be
                 // present and hold strings, because each value is cast and compared directly.
+                if (response.body() == null) return;
                 if (response.body().getSession_status()) {
                     Map mapAnalysis = (Map) response.body().getResult();
                     String attendance_percentage = (String) mapAnalysis.get("attendance_percentage");
@@ -243,6 +244,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<>();
                 // The branch reads AnalysisType when the response arrives, not when the request
                 // was sent. If a card is tapped before the reply comes back, the newest mode
@@ -288,7 +293,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -380,6 +385,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 // An empty result shows the message, but an empty adapter is still attached below
@@ -405,7 +414,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -419,6 +428,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -438,7 +451,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -454,6 +467,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -471,7 +488,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -485,6 +502,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -503,7 +524,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -517,6 +538,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -534,7 +559,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -553,6 +578,11 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -617,9 +647,15 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
