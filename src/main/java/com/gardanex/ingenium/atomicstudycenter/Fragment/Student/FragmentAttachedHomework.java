@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -97,6 +98,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status logs the user out; the spinner stays on in that case.
                 if (response.body().getSession_status()) {
                     ArrayList<Map>homeworkArray = response.body().getResult();
@@ -120,11 +127,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                 }
             }
 
-            // Network failures are ignored here, so the spinner keeps turning until another
-            // request succeeds.
+            // Network failures stop the spinner and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
     }
