@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -91,6 +92,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A session that is no longer valid ends in logout and the spinner is left on.
                 if (response.body().getSession_status()) {
                     ArrayList<Map>homeworkArray = response.body().getResult();
@@ -114,10 +121,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                 }
             }
 
-            // Failures leave the spinner running and show no message.
+            // Failures stop the spinner and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
             }
         });
     }
