@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -94,6 +95,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The result is read before the session check, unlike the sibling tabs.
                 ArrayList<Map> homeworkArray = response.body().getResult();
                 if(response.body().getSession_status()) {
@@ -115,10 +122,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                 }
             }
 
-            // Failure is silent and the spinner is not stopped.
+            // Failure stops the spinner and shows a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
             }
         });
     }
