@@ -39,9 +39,8 @@ public class FragmentStudentHomework extends Fragment{
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The adapter uses the activity's fragment manager rather than the child manager, so tab
-        // fragments belong to the activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses the child fragment manager, so tab fragments belong to this fragment.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         Fragment fragmentNormalHomework = new FragmentNormalHomework();
         // Tab order here fixes the order shown by the tab layout.
         adapter.addFragment(fragmentNormalHomework, "Homework");
