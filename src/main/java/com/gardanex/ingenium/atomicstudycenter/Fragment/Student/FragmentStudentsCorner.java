@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -74,10 +75,14 @@ public class FragmentStudentsCorner extends Fragment {
         call.enqueue(new Callback<ResponseStudentsCorner>() {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // The success value is a boxed Double, and it unboxes for the comparison; a null
-                // value throws and any value other than 1 leaves the progress bar showing.
-                if (success == 1) {
+                // value or any value other than 1 is handled as a failure.
+                if (success != null && success == 1) {
                     progress_bar_fields.setVisibility(View.GONE);
                     nsv.setVisibility(View.VISIBLE);
                     ArrayList<Map> studentsCornerRecentItemsArrayList = response.body().getRecent();
@@ -96,14 +101,19 @@ public class FragmentStudentsCorner extends Fragment {
                     adapterStudentsCorner = new AdapterStudentsCorner(getContext(), studentsCornerItemsArrayList);
                     rv_students_corner.setAdapter(adapterStudentsCorner);
                     rv_students_corner.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+                } else {
+                    onFailure(call, null);
                 }
             }
 
-            // On failure nothing changes, so the progress bar stays visible and the content stays
+            // On failure the progress bar is hidden and a message is shown; the content stays
             // hidden.
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "Could not load students corner", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
