@@ -33,7 +33,7 @@ public class FragmentStudentsCornerDetails extends Fragment implements SwipeRefr
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_normal_homework, container, false);
-        ((ActivityStudentCornerDetails)getActivity()).setTitle("hahaha");
+        ((ActivityStudentCornerDetails)getActivity()).setTitle(getArguments().getString("class_name"));
         setHasOptionsMenu(true);
 
         SharedPreferences sharedPref = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
