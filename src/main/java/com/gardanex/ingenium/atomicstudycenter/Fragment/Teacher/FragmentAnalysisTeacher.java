@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -170,7 +171,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                 // This runs before the class adapter is built. The batch row and the first
                 // analysis request therefore follow classIndex, which is 0 on first load and after
                 // a mode switch.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -183,10 +188,14 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             }
 
-            // A network failure leaves the progress bars visible and the lists hidden.
+            // A network failure hides the progress bars and shows a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -271,7 +280,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisFailure();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -310,7 +319,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisFailure();
                 }
             });
         }
@@ -361,7 +370,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisFailure();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -400,7 +409,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisFailure();
                 }
             });
         }
@@ -419,6 +428,13 @@ public class FragmentAnalysisTeacher extends Fragment {
         recyclerView.setLayoutAnimation(controller);
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showAnalysisFailure() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null) {
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }
