@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -81,6 +82,11 @@ public class FragmentAttendance extends Fragment{
             @Override
             public void onResponse(Call<BatchList> call, final Response<BatchList> response) {
 
+                if(response.body()==null)
+                {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status logs the user out; any other outcome keeps the list.
                 if(response.body().getSession_status())
                 {
@@ -98,8 +104,7 @@ public class FragmentAttendance extends Fragment{
                             rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(),
                                     LinearLayoutManager.VERTICAL, false));
                         }
-                        // On a failed call the spinner is never hidden, since onFailure does
-                        // nothing.
+                        // On a failed call onFailure hides the spinner as well.
                         progress_bar.setVisibility(View.GONE);
                     }
                 }
@@ -111,6 +116,10 @@ public class FragmentAttendance extends Fragment{
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if(getActivity()!=null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
