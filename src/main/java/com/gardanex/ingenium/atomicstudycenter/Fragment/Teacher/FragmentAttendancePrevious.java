@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -78,6 +79,11 @@ public class FragmentAttendancePrevious extends Fragment {
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, final Response<ResponsePreviousAttendance> response) {
+                if(response.body()==null)
+                {
+                    onFailure(call, null);
+                    return;
+                }
                 // Each inner list holds one student's records; the first student's records set the
                 // date headers, so every student is taken to share the same session order.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
@@ -149,6 +155,11 @@ public class FragmentAttendancePrevious extends Fragment {
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if(getActivity()!=null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    ll_previous_attendance.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
