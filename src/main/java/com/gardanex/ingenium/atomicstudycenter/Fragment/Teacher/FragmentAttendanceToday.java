@@ -73,6 +73,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
     Tracker mTracker;
 
+    Context context;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -80,6 +82,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         // When a key is missing, the stored ids fall back to their own key names as literal
         // strings.
         final SharedPreferences preferences = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        context = getContext().getApplicationContext();
         client_user_id = preferences.getString("client_user_id", "client_user_id");
         client_client_id = preferences.getString("client_client_id", "client_client_id");
 
@@ -123,7 +126,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     /**
      * Loads the batch's students and their last marks. It records the server status and date, then
      * builds the adapter. The list stays hidden behind the progress bar until the response
-     * arrives. A failed call leaves the progress bar showing.
+     * arrives. A failed call hides the progress bar and shows a message.
      */
     public void getStudentsOfBatch(final String client_batch_id){
         ll_attendance_today.setVisibility(View.GONE);
@@ -136,6 +139,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, final Response<BatchList> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 // Each entry in the result is a generic Map, so the numeric fields arrive as
                 // Double.
                 student_array = response.body().getResult();
@@ -148,7 +155,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     String client_user_id = String.valueOf((Double)map.get("client_user_id"));
                     String last_attendance = (String)map.get("value");
 
-                    // Records the mark held before any edit on this screen. The update branch of
+                    // Records the mark as last loaded or saved. The update branch of
                     // onClick compares against it.
                     attendanceMap.put(client_user_id,last_attendance);
                 }
@@ -192,7 +199,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if(getActivity() != null){
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load students", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -331,7 +341,11 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        // A null body, such as from an error response, would throw here.
+                        // A null body, such as from an error response, is handled as a failure.
+                        if(response.body() == null){
+                            onFailure(call, null);
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         if (success == 1) {
                             // Empty groups are skipped, so sendAttendnaceNotification never
@@ -353,6 +367,15 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                                 sendAttendnaceNotification("Attendance updated to Late for " + batch_name, "Attendance", late_ids.toString());
                             }
 
+                            for(int i=0;i<attendance_array.size();i++){
+                                JSONObject sent = attendance_array.get(i);
+                                attendanceMap.put(sent.optString("client_user_id"), sent.optString("value"));
+                            }
+                            // The save went through; the screen is only updated while attached.
+                            if(getActivity() == null){
+                                return;
+                            }
+
                             // After the first successful submit, status becomes "1". Later clicks
                             // on this screen then take the update branch.
                             if(status.equals("0")){
@@ -372,6 +395,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                             ((ActivityAttendance)getActivity()).getSupportActionBar().setTitle(Date + " (Submitted)");
                         } else {
+                            if(getActivity() == null){
+                                return;
+                            }
                             if (status.equals("0")) {
                                 Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                             } else {
@@ -387,6 +413,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        if(getActivity() == null){
+                            return;
+                        }
                         if(status.equals("0")) {
                             Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                         }
@@ -426,7 +455,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             // The resource string picks the topic prefix. With "Production", id 3 becomes
             // "productionuser3". Any value other than "Production" or "Development" adds no topic
             // for that id.
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
             if(ProductionOrDevelopment.equals("Production")) {
                 topic_array.add("productionuser"+id);
             }
@@ -470,15 +499,17 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         ApiService apiService = retroClient.getApiService();
 
         // The app name and client id come from resources, not from the stored preferences.
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = context.getResources().getString(R.string.app_name);
+        String client_id = context.getResources().getString(R.string.client_id);
 
         Call<ClassSubjectResponse> call1 = apiService.sendAttendanceMessageToParent(attendance_value, json,app_name,client_id,is_updated);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The result is read but not used. A null body would throw here.
-                response.body().getResult();
+                // The result is read but not used; a null body is skipped.
+                if(response.body() != null){
+                    response.body().getResult();
+                }
             }
 
             @Override
@@ -497,14 +528,14 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
     /**
      * Returns the adapter position of the first visible row. With no visible rows,
-     * LinearLayoutManager returns RecyclerView.NO_POSITION (-1).
+     * LinearLayoutManager returns RecyclerView.NO_POSITION (-1); before a sheet has loaded it is 0.
      */
     public int getPosition(){
         LinearLayoutManager firstPositionManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
-        // The layout manager set in getStudentsOfBatch must already be attached. Before that it is
-        // null.
+        // The layout manager is set in getStudentsOfBatch. Before that, or after a failed load, it
+        // is null.
         LinearLayoutManager myLayoutManager = (LinearLayoutManager)rv_attendance_batch.getLayoutManager();
-        int scrollPosition = myLayoutManager.findFirstVisibleItemPosition();
+        int scrollPosition = myLayoutManager == null ? 0 : myLayoutManager.findFirstVisibleItemPosition();
         return scrollPosition;
     }
 }
