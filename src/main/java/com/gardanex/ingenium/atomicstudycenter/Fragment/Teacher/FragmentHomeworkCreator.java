@@ -221,6 +221,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token is no longer accepted, and the user is
                 // logged out instead of shown an empty list.
                 boolean session_status = response.body().getSession_status();
@@ -258,7 +262,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(getActivity()!=null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -271,6 +278,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 boolean session_status = response.body().getSession_status();
                 if(session_status){
                     mapArrayList = response.body().getResult();
@@ -298,7 +309,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(getActivity()!=null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -408,6 +422,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayList = response.body().getResult();
 
                 // All five lists are cleared together, so chapters picked for an earlier subject
@@ -431,7 +449,9 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 // The dialog is dismissed on both success and failure so it never stays on screen
                 // after the call ends.
                 progressDialog.dismiss();
-                showChapters(chapter_name_list, chapter_id_list);
+                if(getActivity()!=null) {
+                    showChapters(chapter_name_list, chapter_id_list);
+                }
             }
 
             @Override
