@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -113,8 +114,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
     /**
      * Fetches the teacher's classes with their batches, then picks the class at classIndex (0 at
-     * first load) and triggers its homework fetch. A failed call only leaves both progress bars
-     * spinning.
+     * first load) and triggers its homework fetch. A failed call hides both progress bars and
+     * shows a message.
      */
     public  void  getClassesAndBatches(){
 
@@ -129,11 +130,21 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // A null body (any non-2xx reply) throws here; an empty result throws later when
-                // setBatches reads index 0.
+                // A null body (any non-2xx reply) or an empty result ends the load with a message.
+                if ( response.body() == null ){
+                    onFailure(call, new Exception("Empty response"));
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
+                if ( size == 0 ){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
 
@@ -178,7 +189,11 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if ( getActivity() != null ){
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -251,6 +266,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if ( response.body() == null ){
+                        onFailure(call, new Exception("Empty response"));
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
 
                     progress_bar.setVisibility(View.GONE);
@@ -271,7 +290,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    if ( getActivity() != null ){
+                        Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -284,6 +306,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if ( response.body() == null ){
+                            onFailure(call, new Exception("Empty response"));
+                            return;
+                        }
                         ArrayList<Map> draft_homework_array = response.body().getResult();
 
                         progress_bar.setVisibility(View.GONE);
@@ -300,7 +326,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        progress_bar.setVisibility(View.GONE);
+                        if ( getActivity() != null ){
+                            Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
@@ -331,6 +360,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if ( response.body() == null ){
+                        onFailure(call, new Exception("Empty response"));
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
 
                     progress_bar.setVisibility(View.GONE);
@@ -347,7 +380,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    if ( getActivity() != null ){
+                        Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -379,7 +415,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
 
                     // current_batch_name is null until getForClass or getForBatch has run, so a
-                    // tap before the first class load finishes throws here.
+                    // tap before the first class load finishes only records the type.
+                    if ( current_batch_name == null ){
+                        break;
+                    }
                     if ( current_batch_name.equals("All") ){
                         getForClass();
                     }else {
@@ -401,6 +440,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                     tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
 
+                    if ( current_batch_name == null ){
+                        break;
+                    }
                     if ( current_batch_name.equals("All") ){
                         getForClass();
                     }else {
@@ -419,6 +461,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     tv_homework.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                     tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
 
+                    if ( current_batch_name == null ){
+                        break;
+                    }
                     if ( current_batch_name.equals("All") ){
                         getForClass();
                     }else {
