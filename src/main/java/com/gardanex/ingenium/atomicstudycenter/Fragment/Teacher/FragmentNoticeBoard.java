@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.RetroClient;
@@ -110,7 +111,11 @@ public class FragmentNoticeBoard extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // A null body (non-2xx reply) throws before the session check.
+                // A null body (non-2xx reply) is handled as a failure, before the session check.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     ArrayList<Map> noticeArrayMap = response.body().getResult();
@@ -121,9 +126,9 @@ public class FragmentNoticeBoard extends Fragment {
                     // ones, so the adapter sees one more item than the server sent. With 3 notices
                     // the list holds 4.
                     Notice notice1 = new Notice("first_name", "last_name", "notice_text", "notice_time", 1.0, 1.0, "profile_image");
-                    // noticeList is a final field that is never cleared. Calling loadNotices again
-                    // on the same instance, for example after the view is recreated, appends
-                    // another placeholder and duplicate notices.
+                    // noticeList is a final field that outlives the view, so it is cleared before
+                    // each fill to keep one placeholder and one copy of each notice.
+                    noticeList.clear();
                     noticeList.add(notice1);
 
                     for (int i = 0; i < noticeArrayMap.size(); i++) {
@@ -159,7 +164,10 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
