@@ -101,8 +101,11 @@ public class FragmentQuestionFeed extends Fragment {
         responseCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A false session status means the token was rejected. Any other outcome goes to
-                // logout, but a null body would throw before this check.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                // A false session status means the token was rejected, and the user is logged out.
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -141,6 +144,13 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_subjects.setVisibility(View.GONE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -240,8 +250,11 @@ public class FragmentQuestionFeed extends Fragment {
         responseCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A null body throws here. A null result skips the whole update, and the progress
-                // bar is left visible.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                // A null result skips the list update and only shows the row again.
                 ArrayList<Map> mapChapter = response.body().getResult();
                 ArrayList<String> chapter_name_list = new ArrayList<>();
                 ArrayList<String> chapter_id_list = new ArrayList<>();
@@ -274,6 +287,10 @@ public class FragmentQuestionFeed extends Fragment {
                     all_chapter_id_list.addAll(chapter_id_list);
                     all_chapter_id_list.remove(0);
                     getQuestions(class_id, all_chapter_id_list.toString());
+                } else {
+                    rv_chapter.setVisibility(View.VISIBLE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
                 }
             }
 
@@ -282,6 +299,7 @@ public class FragmentQuestionFeed extends Fragment {
                 // Shows the row again on failure so the screen does not stay in the loading state.
                 rv_chapter.setVisibility(View.VISIBLE);
                 progress_bar_chapters.setVisibility(View.GONE);
+                progress_bar_questions.setVisibility(View.GONE);
             }
         });
     }
@@ -295,7 +313,13 @@ public class FragmentQuestionFeed extends Fragment {
         responseCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-        // Assumes a non-null body and result. The toast below would fail on a null result.
+        if (getActivity() == null) {
+            return;
+        }
+        if (response.body() == null) {
+            onFailure(call, null);
+            return;
+        }
         ArrayList<Map> questionsArray = response.body().getResult();
 
         Toast.makeText(getContext(),"Total Questions : "+questionsArray.size(),Toast.LENGTH_SHORT).show();
@@ -310,7 +334,10 @@ public class FragmentQuestionFeed extends Fragment {
 
     @Override
     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+        if (getActivity() != null) {
+            progress_bar_questions.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+        }
     }
         });
     }
