@@ -29,7 +29,16 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
     @SuppressLint("ValidFragment")
     public DialogDate(View view, String whichActivity) {
+        // The key and the view id are kept as arguments, so a dialog rebuilt through the empty
+        // constructor finds its views again.
+        Bundle args = new Bundle();
+        args.putString("whichActivity", whichActivity);
+        args.putInt("viewId", view.getId());
+        setArguments(args);
+        findViews(view, whichActivity);
+    }
 
+    void findViews(View view, String whichActivity) {
         // Any key other than the three matched below leaves every view field null.
         whichActivityy = whichActivity;
 
@@ -52,6 +61,9 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (whichActivityy == null) {
+            findViews(getActivity().findViewById(getArguments().getInt("viewId")), getArguments().getString("whichActivity"));
+        }
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
