@@ -24,8 +24,8 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
     @SuppressLint("ValidFragment")
     public DialogDateAttendance(ActivityAttendance activity) {
 
-        // The no-argument constructor leaves this null, so onDateSet would throw a
-        // NullPointerException.
+        // The no-argument constructor leaves this null, so onDateSet falls back to the
+        // host activity.
         activityAttendance = activity;
     }
 
@@ -66,6 +66,8 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
 
         // Year first (YYYY-MM-DD, for example 2024-03-05), unlike getDate's DD-MM-YYYY.
         String date = year + "-" + this.Month + "-" + this.Day;
+        if (activityAttendance == null && getActivity() instanceof ActivityAttendance)
+            activityAttendance = (ActivityAttendance) getActivity();
         activityAttendance.getAttendanceDateWise(date, getContext());
 
     }
