@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hsalf.smilerating.SmileRating;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Backend.ApiService;
@@ -41,7 +42,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
     static  String option_order;
     public static void Vibrate(Context p_context)
     {
-        context=p_context;
+        context=p_context.getApplicationContext();
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(20);
     }
@@ -93,7 +94,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
             // The flag is set before the delayed work is posted. Any logout calls arriving during
             // the 2 s wait therefore neither stack a second dialog nor post a second runnable.
             is_logged_out=true;
-            ProgressDialog progressdialog = ProgressDialog.show(context, "", "Session Expired. Logging you out...", true);
+            final ProgressDialog progressdialog = ProgressDialog.show(context, "", "Session Expired. Logging you out...", true);
             progressdialog.show();
             // The Handler is created without an explicit Looper, so it binds to the calling
             // thread's looper. Calling this from a thread that has no looper fails.
@@ -121,6 +122,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
                     // unsubscribe step depends on that role. commit() writes synchronously, so the
                     // data is gone before the login screen starts.
                     sharedPreferences.edit().clear().commit();
+                    progressdialog.dismiss();
                     Intent intent = new Intent(context.getApplicationContext(), ActivityLogin.class);
                     // NEW_TASK is needed because the context may not be an Activity. CLEAR_TASK
                     // removes the existing back stack, so Back cannot return to a logged-in
@@ -251,6 +253,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
      * IndexOutOfBoundsException, and a wrong value type throws ClassCastException.
      */
     public static void showDesign(final Context context, final Map popup_result){
+        option_order = null;
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(context);
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         Typeface lato_bold = Typeface.createFromAsset(context.getAssets(),"font/lato_bold.ttf");
@@ -295,9 +298,8 @@ public class Utility extends ActivityBottomNavigationHamburger{
         sqr1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // option_order is static and is not reset when a new popup opens. A leftover value
-                // from an earlier popup is submitted if the user taps nothing, and null is
-                // submitted if no box was ever tapped.
+                // option_order is static and is reset to null when a new popup opens, so null is
+                // submitted if the user taps nothing in this popup.
                 option_order = (String) optionArray.get(0).get("option_order");
                 sqr1.setBackgroundResource(R.drawable.solid_text_view_background_blue);
                 sqr1.setTextColor(context.getResources().getColor(R.color.white));
@@ -405,10 +407,11 @@ public class Utility extends ActivityBottomNavigationHamburger{
                             dialog.dismiss();
                         }
 
-                        // A network failure leaves the dialog open, so the user can press Submit
-                        // again and retry.
+                        // On a network failure the dialog is already closed, so the user is told
+                        // that the answer was not sent.
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            Toast.makeText(context, "Could not submit your answer. Check your connection.", Toast.LENGTH_SHORT).show();
                         }
                     });
 
