@@ -20,6 +20,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -105,9 +106,14 @@ public class ActivityAddBatch extends AppCompatActivity {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The body is the parsed ClassSubjectResponse; each Map in its result is one class
                 // entry handed to the adapter.
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> classMapArray = response.body().getResult();
 
-                // Hidden only when a response arrives; onFailure leaves it showing.
+                // Hidden once a response arrives; onFailure hides it as well.
                 progress_bar.setVisibility(View.GONE);
                 // The application context is passed rather than the activity; the "admission" tag
                 // is what distinguishes this adapter from the homework one.
@@ -118,7 +124,8 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -131,6 +138,11 @@ public class ActivityAddBatch extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> classMapArray = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -142,7 +154,8 @@ public class ActivityAddBatch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
