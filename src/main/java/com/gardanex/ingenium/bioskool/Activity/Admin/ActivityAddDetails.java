@@ -256,7 +256,7 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
                         // getSuccess returns a boxed Double; String.valueOf turns 1.0 into "1.0",
                         // so only a value of exactly 1 counts as success, and null becomes "null"
                         // and counts as failure.
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
                         boolean s = String.valueOf(success).equals("1.0");
 
                         if (s) {
@@ -275,6 +275,7 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
 
                     }
                 });
