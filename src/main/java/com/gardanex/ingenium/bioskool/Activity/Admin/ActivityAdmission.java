@@ -168,13 +168,17 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public boolean onQueryTextSubmit(String query) {
                 // Filtering goes to whichever adapter the latest user load created; returning
                 // false lets SearchView keep its default submit handling.
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapterAdmissionUserList.getFilter().filter(newText);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(newText);
+                }
                 return false;
             }
         });
@@ -275,6 +279,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The full row list is kept for setBatches and getForClass, which index into it by
                 // classIndex.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -304,6 +314,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -358,6 +371,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status means the token was rejected, so the user is logged out
                 // instead of being shown a list.
                 if (response.body().getSession_status()) {
@@ -367,6 +386,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapUsers.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
@@ -386,6 +407,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -409,11 +433,19 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapUsers = response.body().getResult();
                     if (mapUsers.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
@@ -430,6 +462,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -485,10 +520,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             File file = new File(root, PDFName);
 
+            FileOutputStream outputStream = null;
             try {
                 // Opening a FileOutputStream on the path replaces an earlier export with the same
                 // PDFName.
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+                outputStream = new FileOutputStream(file.getAbsolutePath());
+                PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                 Watermark watermark = new Watermark();
                 // The watermark page event must be attached before document.open so it fires for
                 // every page, including the first.
@@ -532,7 +569,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     for (int j = 0; j < rolearray.length; j++) {
                         String m = finala.toString();
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (m.equals(" ")) {
+                                finala.append("Student");
+                            } else {
+                                finala.append(", Student");
+                            }
                         } else if (rolearray[j].equals("2")) {
                             if (m.equals(" ")) {
                                 finala.append("Parent");
@@ -563,9 +604,16 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 document.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (document.isOpen()) {
+                    document.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
-            // This runs even when a DocumentException was caught above, because it sits outside
-            // the inner try.
+            // This runs only when the inner try finished without a DocumentException.
             DownloadManager downloadmanager = (DownloadManager) getSystemService(this.DOWNLOAD_SERVICE);
             // Lists the file in the system downloads as a PDF, with the scannable flag and
             // notification enabled, so the user can open it from there.
