@@ -3,7 +3,7 @@
  * confirmation step. init reads the session ids from the "Mydata" preferences and the class ids
  * from the launching intent, and it wires the create button to onClick. onClick checks the typed
  * name and shows a yes/cancel dialog. Only YES sends addBatch with the name, client id and
- * class_subject_id. When the server answers, the screen shows a toast and finishes this activity
+ * class_subject_id. On a successful reply, the screen shows a toast and finishes this activity
  * together with ActivityAddBatch and ActivitySubject through their static fa fields, so both of
  * those fields must be set before this screen is used.
  */
@@ -154,8 +154,11 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                                     // Retrofit calls onResponse for any HTTP reply, including
-                                    // error codes, so this path runs whenever the server answered
-                                    // at all.
+                                    // error codes, so an error status is reported and stops here.
+                                    if (!response.isSuccessful()) {
+                                        Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getApplicationContext(), batch_name+" created", Toast.LENGTH_SHORT).show();
                                     // close the screens that led here as well
                                     ActivityAddBatch.fa.finish();
@@ -167,6 +170,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                    Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
