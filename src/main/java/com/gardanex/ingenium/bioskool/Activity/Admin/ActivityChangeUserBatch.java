@@ -59,8 +59,7 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
     LinearLayout ll_main;
 
     /**
-     * onClick appends to these two lists and changeBatch serializes them. Nothing in this class
-     * ever clears them.
+     * onClick clears and refills these two lists and changeBatch serializes them.
      */
     ArrayList<Map>batch_added=new ArrayList<>();
     ArrayList<Map>batch_removed=new ArrayList<>();
@@ -144,6 +143,11 @@ public void init(){
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // The result map carries the available batches under final_batch and the current
                 // ones under current_batch. The unchecked casts assume both are lists of maps.
+                if (response.body()==null){
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map result=response.body().getResult();
 
                 unselected_batch_list= (ArrayList<Map>) result.get("final_batch");
@@ -168,8 +172,8 @@ public void init(){
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -263,12 +267,16 @@ public void init(){
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                Double success = response.body().getSuccess();
+                Double success = response.body()==null ? null : response.body().getSuccess();
                 // success is a Double, so == 1 unboxes it and compares by value. Any other value
-                // leaves the progress bar showing and the screen open.
-                if (success==1){
+                // shows the lists again and keeps the screen open.
+                if (success!=null && success==1){
                 Toast.makeText(getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                 finish();
+                } else {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -276,8 +284,9 @@ public void init(){
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -293,6 +302,8 @@ public void init(){
         switch (v.getId()) {
             case R.id.button_change_batch:
                 // collect the batches to add and to remove
+                batch_added.clear();
+                batch_removed.clear();
 
                 for (int i=0;i<selected_batch_list.size();i++){
                     // Selected entries that lack a user_batch_id are counted as added; entries
