@@ -162,7 +162,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             // since students must give a parent contact.
             if (rolearray[i].equals("1")) {
 
-                finala.append("Student");
+                finala.append(m.equals(" ") ? "Student" : ", Student");
                 iv_edit_role.setVisibility(View.GONE);
 
             } else if (rolearray[i].equals("2")) {
@@ -263,7 +263,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         iv_edit_role.setOnClickListener(this);
 
         // The single progress dialog is reused by delete and update; being non-cancelable, it
-        // stays on screen until a success branch dismisses it.
+        // stays on screen until a callback dismisses it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -356,12 +356,12 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                // response.body() is read directly, and the Double result is
-                                // unboxed for the comparison with 1.
-                                Double success = response.body().getSuccess();
+                                // A reply without a body counts as a failure; the Double result
+                                // is unboxed for the comparison with 1.
+                                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
 
                                 // On success the activity finishes and both dialogs close; any
-                                // other success value leaves the progress dialog showing.
+                                // other success value closes the progress dialog with a message.
                                 if (success == 1) {
 
                                     Toast.makeText(getApplicationContext(), "User deleted", Toast.LENGTH_SHORT).show();
@@ -369,12 +369,16 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                                     finish();
                                     dialog.dismiss();
                                     progressDialog.dismiss();
+                                } else {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not delete user", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -397,7 +401,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
                 break;
 
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
 
                 // Opens a chooser for any image type; the pick comes back to onActivityResult
                 // tagged with GALLERY_PICK.
@@ -475,7 +479,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
 
                 if (success == 1) {
 
@@ -488,30 +492,38 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
 
-                            // The progress dialog closes and the "Updated" toast appears only when
-                            // both calls succeed; the activity stays open for further edits.
+                            // The "Updated" toast appears only when both calls succeed; the
+                            // activity stays open for further edits.
                             if (success == 1) {
 
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                         }
                     });
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -534,8 +546,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
+                String filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (filePath == null) {
+                    return;
+                }
 
                 // The file part's media type comes from the content resolver's type for the picked
                 // URI, and the form field keeps the file's own name.
