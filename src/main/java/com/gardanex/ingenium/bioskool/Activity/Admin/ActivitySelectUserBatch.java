@@ -184,10 +184,16 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
 
-                    // The content is revealed only inside a successful callback; onFailure is
-                    // empty, so on a network error the visibility set here never happens.
+                    // The content is revealed only inside a successful callback; a missing body
+                    // or a network error hides the spinner and shows a toast, but the form stays
+                    // hidden.
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
 
@@ -207,7 +213,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (fromWhere.equalsIgnoreCase("ActivityAddOfflineAssignment")){
@@ -219,6 +226,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -236,7 +248,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -318,7 +331,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    Double success = response.body().getSuccess();
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
                     // success is a Double, so a value of 1 prints as "1.0" and passes; any other
                     // value, including a null success, which prints as "null", takes the error
                     // branch.
@@ -428,7 +441,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
                         // Same "1.0" check as generateOfflineAssignment. This flow never hides the
                         // form, so the error branch only shows a toast and the user can confirm
                         // again.
@@ -444,7 +457,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -496,7 +509,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
                         if (String.valueOf(success).equals("1.0")) {
                             Toast.makeText(getApplicationContext(), UserFirstName + " became teacher.", Toast.LENGTH_SHORT).show();
                             finish();
@@ -509,7 +522,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -562,7 +575,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
                         if (String.valueOf(success).equals("1.0")) {
                             Toast.makeText(getApplicationContext(), UserFirstName + " became admin as well as teacher.", Toast.LENGTH_SHORT).show();
                             finish();
@@ -575,7 +588,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 
