@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -89,10 +90,14 @@ public class ActivitySubject extends AppCompatActivity {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The adapter gets the application context plus class_id and fromWhere, so each
                 // subject row can pass them on when it is used.
                 final ArrayList<Map> classMapArray = response.body().getResult();
-                progress_bar.setVisibility(View.GONE);
                 adapterSubject = new AdapterSubject(getApplicationContext(), classMapArray,class_id,fromWhere);
                 recyclerView.setAdapter(adapterSubject);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -101,6 +106,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
