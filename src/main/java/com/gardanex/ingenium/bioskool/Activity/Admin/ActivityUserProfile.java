@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -208,6 +209,11 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final ArrayList<Map> batch_array = response.body().getResult();
                 progress_bar_batches.setVisibility(View.GONE);
                 adapterProfileBatchList = new AdapterProfileBatchList(getApplicationContext(), batch_array);
@@ -217,6 +223,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -305,6 +313,10 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load stats", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final Map map = response.body().getResult();
                 tv_total_students.setText(String.valueOf((Double) map.get("number_of_students")));
                 tv_total_teachers.setText(String.valueOf((Double) map.get("number_of_teachers")));
@@ -316,6 +328,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
 
