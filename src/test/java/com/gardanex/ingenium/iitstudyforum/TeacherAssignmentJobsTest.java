@@ -489,6 +489,10 @@ public class TeacherAssignmentJobsTest extends AppTest {
         ((EditText) row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks)).setText("42");
         ((EditText) row(marks, R.id.rv_student, 1).findViewById(R.id.et_total_marks)).setText("999");
         assertEquals("50", ((EditText) row(marks, R.id.rv_student, 1).findViewById(R.id.et_total_marks)).getText().toString());
+        // A row bound again keeps a single watcher on its marks field.
+        RecyclerView students = marks.findViewById(R.id.rv_student);
+        students.getAdapter().notifyDataSetChanged();
+        assertEquals(1, shadowOf((TextView) row(students, 1).findViewById(R.id.et_total_marks)).getWatchers().size());
         shadowOf(marks).clickMenuItem(R.id.action_update);
 
         waitUntil(() -> row(marks, R.id.rv_student, 0).findViewById(R.id.et_total_marks).getVisibility() == View.GONE);

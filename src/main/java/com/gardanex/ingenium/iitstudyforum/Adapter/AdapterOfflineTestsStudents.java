@@ -112,9 +112,12 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                 holder.tv_total_marks.setText(marks);
             }
 
-            // A new watcher is added on every bind and none is removed; this stays per-student
-            // only because each position has its own view type.
-            holder.et_total_marks.addTextChangedListener(new TextWatcher() {
+            // The watcher from an earlier bind is kept in the field's tag and removed before a new
+            // one is added.
+            if (holder.et_total_marks.getTag() instanceof TextWatcher) {
+                holder.et_total_marks.removeTextChangedListener((TextWatcher) holder.et_total_marks.getTag());
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -148,7 +151,9 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                             mapArrayListStudents.get(position).put("marks", s.toString());
                     }
                 }
-            });
+            };
+            holder.et_total_marks.addTextChangedListener(watcher);
+            holder.et_total_marks.setTag(watcher);
         }
     }
     public ArrayList<Map> getArray(){
