@@ -447,8 +447,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                     .setAction("Logout clicked")
                     .build());
 
-            // This local dialog shadows the field of the same name. The activity finishes right
-            // after show(), so the dialog only covers the short gap before the login screen opens.
+            // This local dialog shadows the field of the same name. It is dismissed before
+            // finish() ends the activity.
             ProgressDialog progressDialog=new ProgressDialog(ActivityBottomNavigationHamburger.this);
             progressDialog.setMessage("Logging you out...");
             progressDialog.show();
@@ -470,6 +470,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 // clear() removes every key in "Mydata", including the role and token, so the next
                 // launch of this screen would read only key-name defaults.
                 sharedPreferences.edit().clear().commit();
+                progressDialog.dismiss();
                 finish();
                 startActivity(new Intent(ActivityBottomNavigationHamburger.this,ActivityLogin.class));
         }
@@ -835,6 +836,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body()==null) return;
                 if(response.body().getSession_status()){
                     ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
                     for(int i=0;i<batch_array.size();i++){
@@ -878,6 +880,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body()==null) return;
                 if(response.body().getSession_status()){
                     ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
                     for(int i=0;i<batch_array.size();i++){
@@ -920,6 +923,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body()==null) return;
                 ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
                 for(int i=0;i<batch_array.size();i++){
                     String batch_id=String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -954,6 +958,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body()==null) return;
                 ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
                 for(int i=0;i<batch_array.size();i++){
                     String batch_id=String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -992,6 +997,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null) return;
                 ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
                 for(int i=0;i<batch_array.size();i++){
                     String batch_id=String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -1025,6 +1031,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null) return;
                 ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
                 for(int i=0;i<batch_array.size();i++){
                     String batch_id=String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
