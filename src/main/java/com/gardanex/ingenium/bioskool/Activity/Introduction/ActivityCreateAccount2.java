@@ -111,9 +111,9 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
 
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                Map result = response.body().getResult();
-                String status = (String) result.get("status");
-                if(status.equals("sending successful")){
+                Map result = response.body() != null ? response.body().getResult() : null;
+                String status = result != null ? (String) result.get("status") : null;
+                if("sending successful".equals(status)){
                     Double UserID = (Double) result.get("user_id");
                     String ContactNumber = (String) result.get("contact");
                     finish();
