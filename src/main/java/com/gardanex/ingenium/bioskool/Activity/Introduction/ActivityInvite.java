@@ -125,28 +125,29 @@ public class ActivityInvite extends AppCompatActivity {
                 int nameIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int numberIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-                ArrayList<String> phoneNumberArray = new ArrayList<>();
-                ArrayList<String> emailArray = new ArrayList<>();
                 while (c.moveToNext()) {
-                    // The value of the row's _ID column is used as the argument of the CONTACT_ID
+                    ArrayList<String> phoneNumberArray = new ArrayList<>();
+                    ArrayList<String> emailArray = new ArrayList<>();
+                    // The value of the row's CONTACT_ID column is used as the argument of the CONTACT_ID
                     // filter in the nested query below.
-                    String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                    String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = c.getString(nameIndex);
                     String number = c.getString(numberIndex);
                     // Each number returned by this nested query is appended to phoneNumberArray,
-                    // the list declared before the loop.
+                    // the list declared at the top of this iteration.
                     Cursor phones1 = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     while (phones1.moveToNext()) {
                         String phoneNumber = phones1.getString(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phoneNumberArray.add(phoneNumber);
                     }
+                    phones1.close();
 
                     // The outer row's own number goes into emailArray, not a looked-up email
                     // address.
                     emailArray.add(number);
 
                     // One Contact is added per outer row, with "1.0", the row's name and the two
-                    // lists built so far.
+                    // lists built for this row.
                     Contact contact = new Contact("1.0", name, phoneNumberArray, emailArray);
                     contactArrayList.add(contact);
                 }
@@ -304,10 +305,9 @@ public class ActivityInvite extends AppCompatActivity {
                     int colorgrey = getResources().getColor(R.color.light_grey);
                     ArrayList<String> phone = new ArrayList<>();
                     phone.add(phone_numbe);
-                    // The list passed here is the one created fresh at the top of this loop
-                    // iteration.
+                    // The list passed here holds this row's phone number.
                     ContactBook contactBook1 = new ContactBook(contact_id, colorgrey, contact_name,
-                            getResources(), photo_uri, contact_acc_type, "phone number", phoneNumberArray);
+                            getResources(), photo_uri, contact_acc_type, "phone number", phone);
 
                     // Remember this contact so later rows for the same contact are skipped
                     addressbook_array.put(contact_id, contactBook1);
