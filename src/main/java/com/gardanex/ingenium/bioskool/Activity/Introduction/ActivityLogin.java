@@ -88,7 +88,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while the request is pending; it is
-        // dismissed in onResponse.
+        // dismissed in onResponse or onFailure.
         progressDialog.setCancelable(false);
     }
 
@@ -147,6 +147,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed. Please try again.");
+                    return;
+                }
                 // The body's result map supplies status, token and a nested user map.
                 Map result = response.body().getResult();
                 String status = (String) result.get("status");
@@ -243,6 +248,8 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(ActivityLogin.this, "Unable to sign in. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
 
             }
         });
