@@ -125,6 +125,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     call.enqueue(new Callback<SignUpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String status = (String) response.body().getResult().get("status");
                             if (status.equals("sending successful")) {
                                 tv_resend.setText("Resend OTP in 30");
@@ -147,6 +152,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -184,6 +190,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (response.body() == null || response.body().getMsg() == null
+                        || response.body().getMsg().get("verification_status") == null) {
+                    progressDialog.dismiss();
+                    showDialog("Could not verify OTP, please try again");
+                    return;
+                }
                 Map msg_otp = response.body().getMsg();
                 String status = (String) msg_otp.get("verification_status");
                 if (status.equals("wrong otp entered")) {
@@ -195,6 +207,11 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String) result.get("status");
                             Map user = (Map) result.get("user");
@@ -212,6 +229,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            showDialog("Sign up failed, please try again");
                         }
                     });
                 }
@@ -220,6 +238,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                showDialog("Could not verify OTP, please try again");
             }
         });
 
