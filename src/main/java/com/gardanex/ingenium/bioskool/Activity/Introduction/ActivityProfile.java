@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -100,8 +101,12 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                ArrayList<Map> batch_array = response.body().getResult();
                 progress_bar_batches.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList<Map> batch_array = response.body().getResult();
                 adapterProfileBatchList = new AdapterProfileBatchList(getApplicationContext(), batch_array);
                 rv_batches.setAdapter(adapterProfileBatchList);
                 rv_batches.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -109,7 +114,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -170,6 +176,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load stats", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map result = response.body().getResult();
                 tv_total_students.setText(String.valueOf((Double) result.get("number_of_students")));
                 tv_total_teachers.setText(String.valueOf((Double) result.get("number_of_teachers")));
@@ -180,7 +190,7 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
 
