@@ -149,7 +149,11 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                 // Retrofit on Android delivers these callbacks on the main thread, which is why
                 // they can touch the dialog and start activities directly.
-                final Double success = response.body().getSuccess();
+                final Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
 
                 final String client_client_id = getResources().getString(R.string.client_id);
 
@@ -165,11 +169,11 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                             // The result is an untyped Map from Gson, so JSON numbers arrive as
                             // Double; that is why user_id is cast to Double. String.valueOf then
                             // turns 42 into "42.0" for the extra.
-                            Map result = response.body().getResult();
+                            Map result = response.body() != null ? response.body().getResult() : null;
 
                             // Any status other than this exact string, including a different case,
                             // falls to the unique-ID dialog.
-                            if(result.get("status").equals("sending successful")) {
+                            if(result != null && "sending successful".equals(result.get("status"))) {
                                 Double UserID = (Double) result.get("user_id");
                                 String ContactNumber= (String) result.get("contact");
                                 finish();
