@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -189,6 +190,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     }
 
     long seconds;
+    CountDownTimer liveTestTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -244,11 +246,11 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 Double current_time = (Double) map.get("current_time");
                 long endTime = (long) (test_end_time - current_time) * 1000;
                 if (status.equals("1")) {
-                    new CountDownTimer(endTime, 1000) {
+                    liveTestTimer = new CountDownTimer(endTime, 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d", TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60,
-                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                             tv_timer.setText(hms);
                         }
@@ -309,7 +311,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -437,7 +441,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             });
 
@@ -450,7 +456,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -504,7 +512,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -624,6 +634,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
         XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
+        ((XmlResourceParser) parser).close();
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -925,6 +936,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
         tv_answer_text.setText(stringBuilder.toString());
         zoomLayout.addView(tv_answer_text);
+        ((XmlResourceParser) parser).close();
     }
 
     public void setOptionText(MathView mv_option_text, TextView tv_option_text, Map option_map, String option, String created_at) {
@@ -1204,7 +1216,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
 
     }
@@ -1222,6 +1236,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (liveTestTimer != null) {
+            liveTestTimer.cancel();
+        }
     }
 
     public Map getSubmissionArray() {
@@ -1230,7 +1247,11 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
     public void submitHomework(String submitAutomatically) {
 
-        movedToNext(currentQuestionId);
+        if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
+            movedToNext(currentQuestionId);
+            optionMarked = marked;
+        }
 
         int notViewed = 0;
         int viewed = 0;
@@ -1400,7 +1421,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -1425,7 +1446,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
 
