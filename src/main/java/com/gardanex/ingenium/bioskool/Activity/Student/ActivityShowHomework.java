@@ -29,6 +29,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
@@ -173,6 +174,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ResponseTestAnalysis>() {
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getPermission().equalsIgnoreCase("1")) {
                     ll_main.setVisibility(View.VISIBLE);
                     getSubjectWiseAnalysis();
@@ -200,7 +205,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                showDialog("Unable to load analysis. Please check your connection and try again.");
             }
         });
 
@@ -249,6 +255,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
 
                 if(subjectAnalysisMap.size()==1){
@@ -305,14 +315,14 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityShowHomework.this, "Unable to load subject-wise analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public String convertDoubleToString(Double d){
         String s = String.valueOf(d);
-        return s.substring(0,s.length()-2);
+        return d != null && !Double.isInfinite(d) && d == Math.floor(d) ? String.valueOf(d.longValue()) : s;
     }
 
     public void fillAnalysis(Map analysisMap) {
@@ -478,7 +488,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
                         String option = "A";
 
-                        if (j >= 0 && j < 27) {
+                        if (j >= 0 && j < 26) {
                             option = String.valueOf((char) (65 + j));
                         }
 
@@ -585,7 +595,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
                         String option = "A";
 
-                        if (j >= 0 && j < 27) {
+                        if (j >= 0 && j < 26) {
                             option = String.valueOf((char) (65 + j));
                         }
 
@@ -701,7 +711,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String answer_text = (mapQuestions.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", ""));
 
@@ -753,6 +763,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         ll_questions.addView(tv_all_question_text);
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at) {
@@ -872,6 +883,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             ll_questions.addView(option_image);
         }
+        parser.close();
 
     }
 
