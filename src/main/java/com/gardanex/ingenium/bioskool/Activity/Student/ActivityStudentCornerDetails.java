@@ -121,9 +121,14 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
-                // Papers and classes are fetched only after this call reports 1; any other value,
-                // or a failure, leaves the screen in its loading state with nothing shown.
+                // Papers and classes are fetched only after this call reports 1; any other value
+                // leaves the screen in its loading state with nothing shown, and a failure shows
+                // a retry message.
                 if (success == 1) {
                     getInDetails();
                     getClasses();
@@ -132,7 +137,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
     }
@@ -164,6 +171,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
                     hasSections = response.body().getIs_subject();
@@ -325,7 +336,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Replaces the whole list; a later popup reads it by position.
-                classMapArray = response.body().getResult();
+                if (response.body() != null) {
+                    classMapArray = response.body().getResult();
+                }
 
             }
 
