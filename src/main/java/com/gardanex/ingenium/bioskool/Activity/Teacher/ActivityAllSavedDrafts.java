@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -132,8 +133,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     }
 
     /**
-     * Hides the class strip and shows its spinner until the response arrives; on failure neither
-     * changes back.
+     * Hides the class strip and shows its spinner until the response arrives; on failure the
+     * spinner is hidden and a message is shown.
      */
     public void getClassesAndBatches() {
 
@@ -146,6 +147,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Replaces the list wholesale, so later getForClass calls see only the latest
                 // result.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -185,7 +191,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -210,6 +217,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load draft homeworks");
+                    return;
+                }
                 ArrayList<Map> draft_homework_array = response.body().getResult();  // return ArrayList
                 progress_bar.setVisibility(View.GONE);
                 // For an empty result the message is shown, and the empty list below is still
@@ -229,6 +242,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load draft homeworks");
             }
         });
 
