@@ -3,6 +3,7 @@ package com.gardanex.ingenium.bioskool.Activity.Teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -28,6 +29,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
@@ -152,6 +154,11 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = (ArrayList<Map>) response.body().getResult();
                 Map map_class_subject = (Map) response.body().getClass_subject();
                 ArrayList<Long> chapter_array=(ArrayList<Long>) response.body().getChapter_array();
@@ -174,7 +181,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -185,6 +193,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = (ArrayList<Map>) response.body().getResult();
                 for (int i = 0; i < mapQuestion.size(); i++) {
                     question_array.add(String.valueOf((Double)mapQuestion.get(i).get("question_id")));
@@ -195,7 +207,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -216,7 +229,9 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
             case R.id.button_send:
                 if(role_role_id.equals("4.0")){
@@ -234,6 +249,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = (ArrayList<Map>) response.body().getResult();
                 Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
                 intent.putExtra("test_id", test_id);
@@ -253,7 +272,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -264,6 +283,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()){
                     ArrayList<Map> mapArrayListBatchs = (ArrayList<Map>) response.body().getResult();
                     Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
@@ -287,7 +310,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -375,7 +398,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     for (int i = 0; i < answer_map.size(); i++) {
                         Map option_map = answer_map.get(i);
                         String option = "A";
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 65));
                         }
                         addOptionToLayout(option_map, option, created_at);
@@ -427,7 +450,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     for (int i = 0; i < option_array.size(); i++) {
                         Map option_map = option_array.get(i);
                         String option = "A";
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 65));
                         }
                         String option_text = (String) option_map.get("text");
@@ -501,6 +524,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         ll_questions.addView(mv_question_text);
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     public void addOptionToLayout(Map option_map, String option,String created_at){
@@ -588,5 +612,6 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 }
