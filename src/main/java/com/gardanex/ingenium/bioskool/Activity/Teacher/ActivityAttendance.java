@@ -157,6 +157,8 @@ public class ActivityAttendance extends AppCompatActivity {
      */
     private ViewPager viewPager;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     /**
      * Builds a fresh adapter with Previous at page 0 and Today at page 1; both fragments get the
      * same bundle of batch id and name.
@@ -198,7 +200,9 @@ public class ActivityAttendance extends AppCompatActivity {
 
         // The listener reads the fragment fields, so it always reaches the fragments from the most
         // recent rebuild.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        if (pageChangeListener != null)
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -224,7 +228,8 @@ public class ActivityAttendance extends AppCompatActivity {
             {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
