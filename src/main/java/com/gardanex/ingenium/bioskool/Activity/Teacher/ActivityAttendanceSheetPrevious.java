@@ -23,6 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -142,7 +143,18 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response)
             {
+                if (response.body() == null)
+                {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList <ArrayList<Map>> previous_attendance_array = response.body().getResult();
+
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
 
                 if(previous_attendance_array.size()>0)
                 {
@@ -159,7 +171,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                         d= d.substring(8,10);
 
                         // Entries past the fifth are ignored; with fewer entries, the labels not
-                        // reached keep whatever text they had before.
+                        // reached stay blank, as they are cleared above.
                         if (i==0)
                             tv_date1.setText(d);
                         else if (i==1)
@@ -184,7 +196,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
     }
