@@ -225,6 +225,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showRequestError();
+                    return;
+                }
                 // Holds the entries shown in the batch strip; it is built fresh for each response
                 // so entries from an earlier mode never carry over.
                 final ArrayList<Map> mapArray = new ArrayList<>();
@@ -236,9 +240,16 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                         mapArray.add(sub_map);
                     }
                     // The first batch's id is kept in Double text form, like student_id, e.g.
-                    // "12.0", and passed to setBatchID. An empty batch list makes get(0) throw
-                    // here.
-                    setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    // "12.0", and passed to setBatchID. An empty batch list selects no batch and
+                    // shows the no-data text instead.
+                    if (batch_array.isEmpty()) {
+                        progress_bar_fields.setVisibility(View.GONE);
+                        rv_analysis.setVisibility(View.GONE);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    } else {
+                        setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    }
 
                 } else {
                     // Other modes get a synthetic "All" entry at position 0, ahead of the real
@@ -269,7 +280,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showRequestError();
             }
         });
     }
@@ -446,6 +457,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showRequestError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // An empty result shows the message, but the adapter is still replaced with the
                 // empty list, so rows from the previous mode disappear instead of staying under
@@ -467,6 +482,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showRequestError();
             }
         });
     }
@@ -486,6 +502,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showRequestError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -502,6 +522,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showRequestError();
             }
         });
     }
@@ -521,6 +542,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showRequestError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -537,6 +562,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showRequestError();
             }
         });
     }
@@ -555,6 +581,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showRequestError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -571,6 +601,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showRequestError();
             }
         });
     }
@@ -589,6 +620,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showRequestError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -605,6 +640,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showRequestError();
             }
         });
     }
@@ -628,6 +664,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!AnalysisType.equals("attendance")) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showRequestError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -691,6 +734,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (AnalysisType.equals("attendance")) {
+                    showRequestError();
+                }
             }
         });
     }
@@ -749,6 +795,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         recyclerView.getAdapter().notifyDataSetChanged();
         // Makes the animation start on the next layout pass rather than immediately.
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showRequestError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
 }
