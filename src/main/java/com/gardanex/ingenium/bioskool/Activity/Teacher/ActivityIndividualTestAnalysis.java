@@ -169,6 +169,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Each row is a raw Map, so each value is cast before use. Ids and scores are cast
                 // to Double, and names and status to String.
                 mapChapterArray = response.body().getResult();
@@ -209,6 +214,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -258,6 +265,9 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
     }
 
     public void changeSwitch() {
+        if (arrayListmap == null) {
+            return;
+        }
         if (AnalysisType.equals("lowest")) {
             if (role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -372,7 +382,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
     public void sendReportToParents() {
         // While the request runs, the list is hidden and the progress bar shown. Both are restored
-        // in onFailure, and in onResponse only when success equals 1.
+        // once the request finishes, whatever the outcome.
         rv_students.setVisibility(View.INVISIBLE);
         progress_bar.setVisibility(View.VISIBLE);
         // Each row map is wrapped as a JSON object in the list's current sort order, so the report
@@ -385,10 +395,14 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The Double is unboxed when compared with the int 1. Any other value, such as
-                // 0.0, shows no message and leaves the progress bar on screen.
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                // 0.0, or a missing body shows an error message and restores the list.
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1) {
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.INVISIBLE);
                     rv_students.setVisibility(View.VISIBLE);
                 }
