@@ -296,9 +296,12 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             // Double compared with the int 1 is unboxed, so a success value of 1.0
-                            // matches. Any other value leaves the progress bar showing and the
-                            // list hidden.
+                            // matches. Other values, like a missing body, take the failure path.
                             Double success = response.body().getSuccess();
                             if (success == 1) {
                                 finish();
@@ -316,6 +319,8 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                onFailure(call, null);
                             }
                         }
 
