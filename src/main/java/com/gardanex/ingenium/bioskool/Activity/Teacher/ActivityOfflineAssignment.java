@@ -25,6 +25,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
@@ -194,6 +195,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 // Replaces the shared rows; setBatches and getForClass read from this list
                 // afterwards.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -213,7 +218,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                     }
                 }
                 // This is to set the batches for the initial one
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -231,7 +240,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
     }
@@ -292,6 +301,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 // An empty result shows the message, but an empty adapter is still installed
@@ -315,7 +328,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showTestsLoadError();
             }
         });
     }
@@ -335,6 +348,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 if (mapArrayListTests.size() == 0) {
@@ -356,9 +373,21 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showTestsLoadError();
             }
         });
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showTestsLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_user.setText("Unable to load offline tests");
+        tv_no_user.setVisibility(View.VISIBLE);
     }
 
     /**
