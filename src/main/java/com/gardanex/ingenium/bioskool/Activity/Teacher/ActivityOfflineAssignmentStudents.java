@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
@@ -68,7 +69,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
     AdapterOfflineTestsStudents adapterOfflineTestsStudents;
     String client_client_id,client_user_id,isAdmin,total_marks,test_name;
     /**
-     * True only between pressing edit and pressing update or back.
+     * True from pressing edit until update or back is pressed, and again after a failed update.
      */
     Boolean updateVisible = false;
     /**
@@ -152,6 +153,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             View view = findViewById(R.id.action_notify);
             showPopup(view);
         }else if (id == R.id.action_edit){
+            if (adapterOfflineTestsStudents == null) {
+                return true;
+            }
             // Entering edit mode hides edit and notify and shows update, so only one of edit or
             // update is offered at a time.
             updateVisible = true;
@@ -221,6 +225,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful()) {
+                        showUpdateFailed();
+                        return;
+                    }
                     // The reply body is not read; the locally edited rows are rebound with flag
                     // "1" and the edit and notify items shown again.
                     adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(),mapArrayListStudents,"1",total_marks,has_subject,subject_array);
@@ -239,6 +247,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showUpdateFailed();
                 }
             });
         }
@@ -330,7 +339,20 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
     }
 
     /**
-     * The loader stays visible and the content hidden until a reply with a body arrives.
+     * Returns to edit mode with the edited rows kept, so the marks can be submitted again.
+     */
+    private void showUpdateFailed() {
+        updateVisible = true;
+        progress_bar_fields.setVisibility(View.INVISIBLE);
+        rv_student.setVisibility(View.VISIBLE);
+        View viewUpdate = findViewById(R.id.action_update);
+        viewUpdate.setVisibility(View.VISIBLE);
+        Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The loader stays visible until a reply arrives or the request fails, and the content stays
+     * hidden until a reply with a body arrives.
      */
     public void getAll(){
         progress_bar_fields.setVisibility(View.VISIBLE);
@@ -345,9 +367,8 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A null body returns early, so the progress bar stays shown and ll_main stays
-                // hidden.
                 if (response.body() == null) {
+                    onFailure(call, null);
                     return;
                 }
                 mapArrayListStudents = response.body().getResult();
@@ -369,6 +390,8 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Students could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
     }
