@@ -126,6 +126,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                                if (response.body() == null || !String.valueOf(response.body().getSuccess()).equals("1.0")) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(ActivityQuestionsCreated.this.getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 response.body().getSuccess();
                                 fromWhere = "draft";
                                 draftOrSent = "draft";
@@ -137,6 +142,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(ActivityQuestionsCreated.this.getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -222,6 +229,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             if (homeworkOrTest.equals("test") || fromWhere.equals("draft")) {
                 notification.setAlpha(0);
             }
+            menu.findItem(R.id.button_save_as_draft).setEnabled(!fromWhere.equals("draft"));
             notification.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
         return true;
@@ -243,6 +251,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
 
@@ -266,7 +279,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -277,6 +291,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
 
                 for (int i = 0; i < mapQuestion.size(); i++) {
@@ -291,7 +310,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -309,7 +329,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
             case R.id.button_send:
                 if (role_role_id.equals("4.0")) {
@@ -327,6 +349,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
 
@@ -363,7 +389,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -376,6 +402,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
 
@@ -411,7 +441,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityQuestionsCreated.this, "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -514,7 +544,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     for (int i = 0; i < answer_map.size(); i++) {
                         String option = "";
                         Map option_map = answer_map.get(i);
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 64 + 1));
                         } else {
                            option = "A";
@@ -592,7 +622,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                         String option = "";
                         Map option_map = option_array.get(i);
 
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 64 + 1));
                         } else {
                             option = "A";
@@ -690,7 +720,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setEngine(1);
 
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                 if (answer_text.contains("Kruti Dev")) {
@@ -705,6 +735,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         }
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
     }
 
 
@@ -813,5 +844,6 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             ll_questions.addView(option_image);
 
         }
+        parser.close();
     }
 }
