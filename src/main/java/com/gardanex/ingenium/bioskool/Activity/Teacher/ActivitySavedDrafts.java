@@ -149,7 +149,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
      * Hides both strips and shows their spinners, then asks the server for the teacher's classes
      * with batches. On success it stores the rows, derives distinct class names and ids, loads the
      * batch strip and list for classIndex, and installs the class strip adapter. The failure
-     * callback is empty, so the spinners stay visible.
+     * callback hides the spinners and shows a message.
      */
     public void getClassesAndBatches(){
         rv_batch_list.setVisibility(View.GONE);
@@ -162,8 +162,17 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null){
+                    showLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
+                if (size == 0){
+                    showLoadError();
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
                 // Keeps the first row of each class name, so names and ids stay aligned by
@@ -197,9 +206,17 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError(){
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText("Unable to load, please try again");
     }
 
     /**
@@ -256,6 +273,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message, and the empty list is still made visible
@@ -273,7 +294,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }else if (fromWhere.equals("draft")){
@@ -285,6 +306,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size()==0){
@@ -300,7 +325,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -326,6 +351,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null){
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size()==0){
@@ -339,7 +368,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }else if (fromWhere.equals("draft")){
@@ -371,9 +400,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
@@ -385,9 +414,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
@@ -399,9 +428,9 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                if (current_batch_name.equals("All")){
+                if ("All".equals(current_batch_name)){
                     getForClass();
-                }else {
+                }else if (current_batch_name != null){
                     getForBatch(current_batch_id,"batch_name");
                 }
                 break;
