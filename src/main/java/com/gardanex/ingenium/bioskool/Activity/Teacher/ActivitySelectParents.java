@@ -94,7 +94,7 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
 
                 // When removeBatch unchecks the box to reflect a partial selection, this guard
                 // skips the bulk move so the other selected entries stay selected.
-                if(removeOnlySelectAll.equalsIgnoreCase("false")){
+                if(removeOnlySelectAll.equalsIgnoreCase("false") && adapterSelectParents != null){
                     if(isChecked){
                         selected_list.addAll(unselected_list);
                         unselected_list.clear();
@@ -149,6 +149,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 // "1" marks the adapter for the unselected list and "2" the one for the selected
                 // list; both get this activity.
