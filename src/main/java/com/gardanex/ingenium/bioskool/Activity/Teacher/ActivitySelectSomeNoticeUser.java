@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -160,6 +161,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The unselected adapter is built on the new list from the response, after it has
                 // replaced the field.
                 unselected_list = response.body().getResult();
@@ -178,10 +183,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // On failure the empty lists are shown with no message, and the progress bar is
+                // On failure the empty lists are shown with a message, and the progress bar is
                 // hidden just as on success.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load teachers", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -200,6 +206,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 AdapterSelectNoticeUser adapterSelectNoticeUser = new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"student");
                 rv_unselected.setAdapter(adapterSelectNoticeUser);
@@ -216,6 +226,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load students", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -235,6 +246,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 AdapterSelectNoticeUser adapterSelectNoticeUser = new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list,ActivitySelectSomeNoticeUser.this,"batch");
                 rv_unselected.setAdapter(adapterSelectNoticeUser);
@@ -251,6 +266,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
 
 
