@@ -388,7 +388,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The progress dialog can't be cancelled and is dismissed in sendNotification's success path.
+     * The progress dialog can't be cancelled and is dismissed when validation fails or a request ends.
      * Validation runs in the order batch, date, duration, start time, and a toast reports the
      * first missing one.
      */
@@ -406,12 +406,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         if (homeworkOrTest.equals("test")) {
             if(testType.equals("live")) {
                     if (selected_batch_list.size() == 0) {
+                        progressDialog.dismiss();
                         Toast.makeText(ActivitySend.this, "Select batch", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(due_date)) {
+                        progressDialog.dismiss();
                         Toast.makeText(ActivitySend.this, "Select date", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(Duration)) {
+                        progressDialog.dismiss();
                         Toast.makeText(ActivitySend.this, "Select duration", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(starts_at)) {
+                        progressDialog.dismiss();
                         Toast.makeText(ActivitySend.this, "Select starting time", Toast.LENGTH_SHORT).show();
                     } else {
                         // Joins the picked date and time, for example a dd-MM-yyyy date plus "
@@ -445,10 +449,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                    // Assumes a non-null body, and the Double is unboxed to
+                                    // A missing body counts as failure, and the Double is unboxed to
                                     // compare with 1. Only success chains into the notification;
                                     // any other value shows a toast.
-                                    Double success = response.body().getSuccess();
+                                    Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                                     if(success==1)
                                     {
                                         // Strips the list brackets, so "[A, B]" becomes "A, B" for
@@ -458,13 +462,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                     }
                                     else
                                     {
+                                        progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -476,10 +482,13 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             else if(testType.equals("demo"))
             {
                 if (selected_batch_list.size() == 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(ActivitySend.this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(due_date)) {
+                    progressDialog.dismiss();
                     Toast.makeText(ActivitySend.this, "Select due date", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(Duration)) {
+                    progressDialog.dismiss();
                     Toast.makeText(ActivitySend.this, "Select duration", Toast.LENGTH_SHORT).show();
                 } else {
                     // Demo tests have no start time, so midnight of the due date is used as the
@@ -509,7 +518,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                                 if(success==1)
                                 {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
@@ -517,13 +526,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                 }
                                 else
                                 {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -538,8 +549,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         else if(homeworkOrTest.equals("homework"))
         {
             if (selected_batch_list.size() == 0) {
+                progressDialog.dismiss();
                 Toast.makeText(ActivitySend.this, "Select batch", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(due_date)) {
+                progressDialog.dismiss();
                 Toast.makeText(ActivitySend.this, "Select due date", Toast.LENGTH_SHORT).show();
             } else {
                 // Homework also uses midnight of the due date. If parsing throws, millis stays 0
@@ -578,7 +591,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                             if(success==1)
                             {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
@@ -587,13 +600,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             }
                             else
                             {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -617,7 +632,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                                 if(success==1)
                                 {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
@@ -626,13 +641,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                 }
                                 else
                                 {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -643,7 +660,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                                 if(success==1)
                                 {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
@@ -652,13 +669,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                 }
                                 else
                                 {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -704,9 +723,9 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Only a success value of 1 dismisses the dialog and leaves this screen; any other
-                // value leaves the dialog showing.
-                Double success = response.body().getSuccess();
+                // Only a success value of 1 leaves this screen; any other value dismisses the dialog
+                // and says the notification failed.
+                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                 if(success==1)
                 {
                     progressDialog.dismiss();
@@ -734,11 +753,17 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent(ActivitySend.this,ActivityBottomNavigationHamburger.class));
 
                 }
+                else
+                {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
             }
         });
     }
