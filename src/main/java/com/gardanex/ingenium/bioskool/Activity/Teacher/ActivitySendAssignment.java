@@ -701,7 +701,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        final Double success = response.body().getSuccess();
+                        final Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
 
                         // The Double success value is unboxed to compare it with 1, so only an
                         // exact 1 counts as success and leads on to the notification step.
@@ -715,6 +715,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             sendNotification("Homework has been assigned to "+batch_name, "Homework", "batch_notification", batch_array.toString());
 
                         }else {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
 
@@ -770,7 +771,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                            final Double success = response.body().getSuccess();
+                            final Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
 
                             if (success==1){
 
@@ -778,6 +779,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                 sendNotification("Demo test has been assigned to "+batch_name, "Demo test", "batch_notification", batch_array.toString());
 
                             }else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
 
@@ -860,7 +862,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                     @Override
                                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                                        final Double success = response.body().getSuccess();
+                                        final Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
 
                                         if (success==1){
 
@@ -868,6 +870,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                             sendNotification("Live test has been assigned to "+batch_name, "Live test", "batch_notification", batch_array.toString());
 
                                         }else {
+                                            progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                         }
 
@@ -927,7 +930,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                                final Double success = response.body().getSuccess();
+                                final Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
 
                                 if (success==1){
 
@@ -935,6 +938,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                                     sendNotification("Live test has been assigned to "+batch_name, "Live test", "batch_notification", batch_array.toString());
 
                                 }else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -993,9 +997,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                final Double success = response.body().getSuccess();
-                // The dialog is dismissed and the screens are closed only when success is exactly
-                // 1.
+                final Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
+                // The screens are closed only when success is exactly 1; otherwise the dialog is
+                // dismissed and the failed notification is reported.
                 if (success==1){
 
                     progressDialog.dismiss();
@@ -1011,6 +1015,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     // finish is called before the new ActivityMyAssignments is started, so the
                     // user lands on that list with this screen gone from the back stack.
                     startActivity(new Intent(ActivitySendAssignment.this,ActivityMyAssignments.class));
+                }else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
