@@ -103,9 +103,16 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         RetroClient retroClient=new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<SignUpResponse> call = apiService.getAwsCredentials();
+        no_of_files=0;
+        fileURLArray.clear();
+        stringBuilder=new StringBuilder("<div>");
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if(response.body()==null) {
+                    onSendFailed();
+                    return;
+                }
                 KEY=(String)response.body().getResult().get("key");
                 SECRET=(String)response.body().getResult().get("secret");
                 for(int i=0;i<photoFileArray.size();i++) {
@@ -120,6 +127,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(),"Error in uploading",Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            button_create_test.setClickable(true);
+                            return;
                         }
 
                     }
@@ -127,6 +137,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             }
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
+                onSendFailed();
             }
         });
     }
@@ -186,6 +197,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onError(int id, Exception ex) {
                 // Handle errors
+                onSendFailed();
             }
 
         });
@@ -202,6 +214,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body()==null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     for (int i = 0; i < mapArrayListBatchs.size(); i++) {
@@ -216,6 +232,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                Toast.makeText(getApplicationContext(),"Unable to load batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -340,17 +357,22 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null) {
+                    onSendFailed();
+                    return;
+                }
                 Double success=response.body().getSuccess();
                 if(success==1){
                     String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                 }
                 else {
-                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                    onSendFailed();
                 }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                onSendFailed();
             }
         });
     }
@@ -375,19 +397,31 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success=response.body().getSuccess();
-                if(success==1){
+                Double success=response.body()!=null ? response.body().getSuccess() : null;
+                if(success!=null && success==1){
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
 
                 }
+                else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void onSendFailed(){
+        progressDialog.dismiss();
+        button_create_test.setClickable(true);
+        Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
     }
 
     @Override
