@@ -4,7 +4,7 @@
  * id_array and parent_id_array intent extras, and onClick uses that text to pick one of four send
  * methods. Each send method records the notice on the server. After a success response it builds a
  * JSON list of push topic names from the production_or_development string resource and asks the
- * server to notify those topics. Only the last success in each chain dismisses the shared progress
+ * server to notify those topics. The last success in each chain dismisses the shared progress
  * dialog, finishes this screen and opens ActivityBottomNavigationHamburger with fromWhere set to
  * "notice".
  */
@@ -64,7 +64,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
     String id_array, parent_id_array;
     /**
      * One dialog is shared by every send path. It is made non-cancelable before sending, so only a
-     * final success callback closes it.
+     * send callback closes it.
      */
     ProgressDialog progressDialog;
     /**
@@ -288,8 +288,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // getSuccess returns a Double. The comparison with 1.0 unboxes it, so any other
-                // value, such as 0.0, stops the chain silently with the dialog still showing.
-                Double success = response.body().getSuccess();
+                // value, such as 0.0, stops the chain and reports the failure.
+                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                 if (success == 1.0) {
                     ArrayList<String> topic_array = new ArrayList<>();
                     String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
@@ -309,22 +309,23 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                             if (success == 1.0) {
-                                // This is the only place on this path that closes the dialog and
-                                // leaves the screen.
+                                // This is the only place on this path that leaves the screen.
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext() , "Notice sent" , Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere" , "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -335,7 +336,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                                 if(success == 1.0) {
                                     Toast.makeText(ActivitySendNotice.this , "SMS sent" , Toast.LENGTH_SHORT).show();
                                 }
@@ -346,12 +347,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         });
                     }
 
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -367,7 +370,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                 if (success == 1.0) {
                     ArrayList<String> topic_array = new ArrayList<>();
                     // Trace: "[12, 15]" becomes "12, 15", then "12,15", then the list ["12","15"].
@@ -398,7 +401,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                             if (success == 1.0) {
                                 finish();
                                 progressDialog.dismiss();
@@ -406,18 +409,24 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere" , "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -434,7 +443,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                 if (success == 1.0) {
                     ArrayList<String> topic_array = new ArrayList<>();
                     // Same parsing as sendNoticeToUser. For example, "[3, 4]" gives
@@ -466,7 +475,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call11.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                             if(success == 1.0) {
                                 // Uses the topic JSON built before the SMS request. The batch ids
                                 // go raw in id_array.
@@ -474,7 +483,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 call1.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
+                                        Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                                         if (success == 1.0) {
                                             finish();
                                             progressDialog.dismiss();
@@ -482,25 +491,34 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                             Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere" , "notice");
                                             startActivity(intent);
+                                        } else {
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                        showSendError();
                                     }
                                 });
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -521,7 +539,6 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The second step starts on any response to the SMS request. No success flag is
                 // checked here, unlike the later steps.
-                response.body().getResult();
                 String notice = et_notice_text.getText().toString();
                 // The notice text is read again from the field when the SMS response arrives, not
                 // when the button was pressed.
@@ -529,7 +546,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                 call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                         if (success == 1.0) {
                             ArrayList<String> topic_array = new ArrayList<>();
                             // toString on a String returns the same value, so parsing matches the
@@ -551,13 +568,13 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             Gson gson2 = new Gson();
                             String json = gson2.toJson(topic_array);
                             // Like sendNoticeToUser, the raw id_array string goes with the topic
-                            // JSON. Success here is the only exit that dismisses the dialog on
+                            // JSON. Success here is the only exit that leaves the screen on
                             // this path.
                             Call<ClassSubjectResponse> call1 = apiService.sendNotificationForUser(et_notice_text.getText().toString(), "Notice", "group_notification", id_array.toString(), json, client_client_id, client_user_id);
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
+                                    Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                                     if (success == 1.0) {
                                         finish();
                                         progressDialog.dismiss();
@@ -565,27 +582,37 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere" , "notice");
                                         startActivity(intent);
+                                    } else {
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                    showSendError();
                                 }
                             });
+                        } else {
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
+    }
+
+    private void showSendError() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 }
