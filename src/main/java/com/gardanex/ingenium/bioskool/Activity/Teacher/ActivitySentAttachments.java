@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
@@ -76,6 +77,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     public static Activity fa;
     AdapterSortingBatchList adapterSortingBatchList;
     AdapterSortingClassList adapterSortingClassList;
+    Call<ClassSubjectResponse> attachmentsCall;
 
     public ActivitySentAttachments() {
         retroClient = new RetroClient();
@@ -131,6 +133,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
 
@@ -147,8 +153,12 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
 
                 // Builds the batch strip and starts the attachment load for the current class.
-                // This requires the result to hold an entry at classIndex.
-                setBatches(classIndex);
+                // This runs only when the result holds an entry at classIndex.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -162,7 +172,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"Could not load classes",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -208,9 +220,15 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfClass(client_client_id,client_user_id,isAdmin,class_id);
+        attachmentsCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (call != attachmentsCall) return;
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // An empty result shows the message, and the empty list is still made visible
@@ -231,6 +249,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (call != attachmentsCall) return;
                 progress_bar.setVisibility(View.INVISIBLE);
             }
         });
@@ -246,9 +265,15 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAttachmentsOfBatch(client_client_id,client_user_id,isAdmin,batch_id);
+        attachmentsCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (call != attachmentsCall) return;
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 if(attached_homework_array.size() == 0){
@@ -265,6 +290,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (call != attachmentsCall) return;
                 progress_bar.setVisibility(View.INVISIBLE);
             }
         });
