@@ -4,7 +4,7 @@
  * backend. contactArrayList holds every contact. contactArrayListFiltered is the list shown on
  * screen; it starts as the same list object, and the filter replaces it. A tap reads the row
  * position stored as the name view's tag. It then queries ContactsContract for that contact's
- * phone numbers, lists them in a dialog, cuts the chosen number to ten characters and hands it to
+ * phone numbers, lists them in a dialog, cuts the chosen number to ten digits and hands it to
  * sendInvite, which posts the message with a JSON array of numbers.
  */
 package com.gardanex.ingenium.bioskool.Adapter;
@@ -142,10 +142,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> result;
                 if (charString.isEmpty()) {
-                    // The field is assigned here and again in publishResults from the returned
-                    // value, so both steps point at the same list.
-                    contactArrayListFiltered = contactArrayList;
+                    // The field is assigned only in publishResults, on the main thread, from the
+                    // returned value.
+                    result = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook row : contactArrayList) {
@@ -156,11 +157,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         }
                     }
 
-                    contactArrayListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -212,6 +213,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
 
                     // Email addresses of the same contact are read and logged. The dialog below is
                     // built from the phone numbers only.
@@ -222,6 +224,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emailCursor.close();
 
                     final AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);
@@ -248,7 +251,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    final String word = arrayAdapter.getItem(which);
+                                    final String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
                                     SharedPreferences sharedPreferences = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
                                     // Each default equals its key name, so an unset name appears
                                     // in the message as that literal text.
@@ -257,10 +260,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                                     String PACKAGE_NAME = context.getApplicationContext().getPackageName();
                                     String app_name = context.getResources().getString(R.string.app_name);
 
-                                    // The length counts every character, not just digits. For
-                                    // example, "+910123456789" has 13 characters, so the branch
-                                    // below keeps "0123456789". Anything shorter than ten
-                                    // characters only shows a toast.
+                                    // Only digits are kept and counted. For example,
+                                    // "+910123456789" has 12 digits, so the branch below keeps
+                                    // "0123456789". Anything with fewer than ten digits only
+                                    // shows a toast.
                                     if (word.length() == 10) { //length == 10
                                         String phone_number = word;
                                         sendInvite("Your friend "+first_name+" "+last_name+" has invited you to their LUMENTA powered coaching institute "+app_name+". Visit their app https://play.google.com/store/apps/details?id=" + PACKAGE_NAME, phone_number);
@@ -307,8 +310,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // A toast confirms the invite only when success equals 1.0. Any other value
                     // shows nothing to the user.
-                    Double success = response.body().getSuccess();
-                    if(success == 1.0){
+                    ClassSubjectResponse body = response.body();
+                    Double success = body != null ? body.getSuccess() : null;
+                    if(success != null && success == 1.0){
                         Toast.makeText(context, "Invite sent", Toast.LENGTH_SHORT).show();
                     }
                 }
