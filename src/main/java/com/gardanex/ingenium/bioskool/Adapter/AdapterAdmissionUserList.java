@@ -97,10 +97,15 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
 
         for(int i=0;i<rolearray.length;i++){
             String m=finala.toString();
-            // Student is appended without the ", " prefix, so with input "2,1" the result is "
-            // ParentStudent".
+            // Student gets the ", " prefix like the other roles, so with input "2,1" the result
+            // is " Parent, Student".
             if(rolearray[i].equals("1")){
-                finala.append("Student");
+
+                if(m.equals(" ")){
+                    finala.append("Student");
+                }else {
+                    finala.append(", Student");
+                }
             }
             else if(rolearray[i].equals("2")){
 
@@ -183,10 +188,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // A null constraint throws here, so callers must pass at least an empty string.
                 String charString = charSequence.toString();
+                ArrayList<Map> resultList;
                 if (charString.isEmpty()) {
-                    // The filtered list is assigned on the background filter thread and again in
-                    // publishResults, so it briefly changes before the UI is notified.
-                    batch_array_filtered = batch_array;
+                    // The result is built on the background filter thread and only assigned to the
+                    // filtered list in publishResults.
+                    resultList = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -200,11 +206,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                             filteredList.add(row);
                         }
                     }
-                    batch_array_filtered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
