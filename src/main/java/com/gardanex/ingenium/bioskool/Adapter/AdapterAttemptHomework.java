@@ -24,8 +24,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * The same empty HashMap is added to both mapSelections and mapAnswer at each index, so a
-     * write through one list is seen through the other until mapAnswer.add inserts more entries
-     * and shifts the indexes.
+     * write through one list is seen through the other.
      */
     ArrayList<Map> mapQuestions, mapAnswer = new ArrayList<>(), mapSelections = new ArrayList<>();
     /**
@@ -38,7 +37,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     List<String> Questions;
     List<String> Answers;
     /**
-     * Score is never reset, so every call to getScore adds to the total from earlier calls.
+     * Score is reset at the start of every call to getScore.
      */
     int Score = 0;
     List<String> OptionA;
@@ -128,6 +127,13 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         return mapQuestions.size();
     }
 
+    private void showMarked(SingleViewHolder h, String marked) {
+        h.tv_option_a.setTextColor(context.getResources().getColor("A".equals(marked) ? R.color.blue : R.color.black));
+        h.tv_option_b.setTextColor(context.getResources().getColor("B".equals(marked) ? R.color.blue : R.color.black));
+        h.tv_option_c.setTextColor(context.getResources().getColor("C".equals(marked) ? R.color.blue : R.color.black));
+        h.tv_option_d.setTextColor(context.getResources().getColor("D".equals(marked) ? R.color.blue : R.color.black));
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
@@ -151,6 +157,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer.get(3).get("text")));
+                    showMarked((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
                 case "multiple":
                     mapAnswer = (ArrayList<Map>) mapQuestions.get(position).get("option_array");
@@ -163,11 +170,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer.get(3).get("text")));
+                    showMarked((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
-                // Any type other than the three named here is given the subjective layout in
-                // onCreateViewHolder but is never filled in, so a recycled view keeps its old
-                // text.
-                case "subjective":
+                // Any type other than single or multiple is given the subjective layout in
+                // onCreateViewHolder and is filled in here.
+                default:
 
                     ((SubjectiveViewHolder) holder).tv_question_text.setText(String.valueOf(position + 1) + ".  " + mapQuestions.get(position).get("question_text").toString());
 
@@ -189,10 +196,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Answers is never assigned in this class. Until it is set, this call and the two below throw.
-     * Repeated calls append duplicate question numbers to the same list. The numbers are 1-based,
+     * Each call rebuilds the same list. The numbers are 1-based,
      * for example index 2 is reported as "3".
      */
     public ArrayList<String> getWrongAnswers() {
+        wrongAnswers.clear();
         for (int i = 0; i < Answers.size(); i++) {
             if (!Answers.get(i).equals(studentAnswers.get(i)) && !studentAnswers.get(i).equals("E"))
                 wrongAnswers.add(String.valueOf( i+1));
@@ -204,6 +212,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
      * A question counts here only when it is still "E" and its correct answer is not "E".
      */
     public ArrayList<String> getNotAttempted() {
+        notAttempted.clear();
         for (int i = 0; i < Answers.size(); i++) {
             if (!Answers.get(i).equals(studentAnswers.get(i)) && studentAnswers.get(i).equals("E"))
                 notAttempted.add(String.valueOf(i+1));
@@ -212,9 +221,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Adds one for each exact letter match. Two calls on 3 correct answers return 6.
+     * Adds one for each exact letter match. Two calls on 3 correct answers both return 3.
      */
     public int getScore() {
+        Score = 0;
         for (int i = 0; i < Answers.size(); i++) {
             if (Answers.get(i).equals(studentAnswers.get(i)))
                 Score++;
@@ -288,12 +298,9 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    // This inserts at the position instead of replacing, so mapAnswer grows by one
-                    // on each tap and later entries shift right.
-                    mapAnswer.add(position, mA);
-                    // This overwrites the question text on screen with the whole selection log,
-                    // and it stays until the holder is bound again.
-                    tv_question_text.setText(mapSelections.toString());
+                    // This replaces the entry at the position, so mapAnswer keeps one entry per
+                    // question.
+                    mapAnswer.set(position, mA);
 
                     break;
                 case R.id.tv_option_b:
@@ -318,8 +325,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position, mB);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mB);
 
                     break;
                 case R.id.tv_option_c:
@@ -344,8 +350,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position, mC);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mC);
                     break;
                 case R.id.tv_option_d:
                     mD = mapSelections.get(position);
@@ -369,8 +374,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position, mD);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mD);
                     break;
 
             }
