@@ -121,8 +121,6 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     if(checkedId == R.id.rb_present){
                         attendace.put("value","P");
                         map.put("value","P");
-                        // This writes to the old row, which is replaced by the new map a few lines
-                        // below.
                         student_array_filtered.get(position).put("value","P");
                         rb_present.setButtonDrawable(R.drawable.present_live);
                         rb_absent.setButtonDrawable(R.drawable.absent);
@@ -144,10 +142,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         rb_absent.setButtonDrawable(R.drawable.absent);
                         rb_late.setButtonDrawable(R.drawable.late_live);
                     }
-                    // The index is the row's position in the currently filtered list.
-                    attendance_array.set(position, new JSONObject(attendace));
-                    // The replacement row holds only the keys put into map above.
-                    student_array_filtered.set(position,map );
+                    // The index is the row's position in the full list.
+                    attendance_array.set(student_array.indexOf(student_array_filtered.get(position)), new JSONObject(attendace));
+                    // The row keeps its other keys and takes the ones put into map above.
+                    student_array_filtered.get(position).putAll(map);
                 }
             });
         }
@@ -184,9 +182,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
     @Override
     public void onBindViewHolder(final IndexViewHolder holder, final int position) {
 
-        // The first and last names are joined with no space between them. The filter below matches
-        // on the names joined with a space.
-        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") +(String) student_array_filtered.get(position).get("last_name"));
+        // The first and last names are joined with a space, as in the filter below.
+        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + " " +(String) student_array_filtered.get(position).get("last_name"));
         holder.tv_student_name.setTag(position);
         String profile_image_url = (String) student_array_filtered.get(position).get("profile_image");
         Picasso.with(context).load(profile_image_url)
@@ -223,11 +220,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    // The field is set here, in the filtering step, and set again in
-                    // publishResults.
-                    student_array_filtered = student_array;
+                    // The field itself is set only in publishResults, on the UI thread.
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -236,10 +233,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
