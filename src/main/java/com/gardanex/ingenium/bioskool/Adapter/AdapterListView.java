@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.bioskool.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -84,7 +85,7 @@ public class AdapterListView extends BaseAdapter {
     public void showQuestion(LinearLayout ll_questions, int position) {
         ll_questions.removeAllViews();
         String current_language_type = "english";
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         String type = mapQuestions.get(position).get("question_type").toString();
@@ -224,7 +225,7 @@ public class AdapterListView extends BaseAdapter {
                     Map option_map = option_array.get(i);
                     String option = "A";
 
-                    if (i >= 0 && i < 27) {
+                    if (i >= 0 && i < 26) {
                         option = String.valueOf((char) (i + 65));
                     }
 
@@ -291,7 +292,7 @@ public class AdapterListView extends BaseAdapter {
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            tv_question_text.setLayoutParams(paramsExample);
+            tv_answer_text.setLayoutParams(paramsExample);
 
             String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
 
@@ -304,5 +305,6 @@ public class AdapterListView extends BaseAdapter {
 
             ll_questions.addView(tv_answer_text);
         }
+        parser.close();
     }
 }
