@@ -33,7 +33,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<Notice> mForumList;
 
     public AdapterNoticeBoard(Context context, List<Notice> forumListObjects, String fromWhere) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.mForumList = forumListObjects;
         this.fromWhere = fromWhere;
         this.inflater = LayoutInflater.from(context);
