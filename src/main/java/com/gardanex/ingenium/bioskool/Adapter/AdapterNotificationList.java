@@ -80,7 +80,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             TimeZone tz = TimeZone.getDefault();
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' HH:mm 'pm'");
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             dateCurrentTimeZone = sdf.format(currenTimeZone);
 
