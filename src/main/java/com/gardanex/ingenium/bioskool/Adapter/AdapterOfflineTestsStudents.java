@@ -274,24 +274,23 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         // becomes "7".
                         arrayListSubjectSelected.get(finalI).put("marks", s_to_string);
                         ((ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(finalI).put("marks", String.valueOf(Integer.parseInt(s_to_string)));
-
-                        // Recomputes the whole total from scratch instead of adjusting it by a
-                        // delta. For example, 40 + 35 with one subject "not filled" gives 75.
-                        int marks = 0;
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if (!m.equalsIgnoreCase("not filled")) {
-                                marks = marks + Integer.parseInt(m);
-                            }
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     } else {
                         // Clearing a field leaves two different values. The local list gets "0",
                         // which the total sums as zero, while the exported list gets "not filled".
-                        // The displayed total is not refreshed here.
                         arrayListSubjectSelected.get(finalI).put("marks", "0");
                         ((ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(finalI).put("marks", "not filled");
                     }
+
+                    // Recomputes the whole total from scratch instead of adjusting it by a
+                    // delta. For example, 40 + 35 with one subject "not filled" gives 75.
+                    int marks = 0;
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                        String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                        if (!m.equalsIgnoreCase("not filled")) {
+                            marks = marks + Integer.parseInt(m);
+                        }
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
