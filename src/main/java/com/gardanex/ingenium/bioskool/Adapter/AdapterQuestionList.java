@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.bioskool.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -32,11 +33,9 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
- * Shows each question with its answer, in one of two row layouts. Every row is rebuilt from
- * scratch when bound, because showQuestion clears the container first.
+ * Shows each question with its answer, in the single question row layout. Every row is rebuilt
+ * from scratch when bound, because showQuestion clears the container first.
  */
 public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
@@ -67,9 +66,11 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 1:
 
+                // onBindViewHolder casts every holder to SingleViewHolder, so type 1 uses the
+                // single question layout too.
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.adapter_object_subjective_question, parent, false);
-                holder = new SubjectiveViewHolder(view);
+                        .inflate(R.layout.adapter_object_single_question, parent, false);
+                holder = new SingleViewHolder(view);
 
                 break;
         }
@@ -84,8 +85,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (mapQuestions != null) {
-            // Both "single" and "multiple" use layout 0. Any other non-null type, including
-            // "subjective", uses layout 1. A missing type falls back to 0.
+            // Both "single" and "multiple" use view type 0. Any other non-null type, including
+            // "subjective", uses view type 1. A missing type falls back to 0.
             String type = (String) mapQuestions.get(position).get("question_type");
             if (type != null) {
                 return (type.equals("single") || type.equals("multiple")) ? 0 : 1;
@@ -147,7 +148,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // This layout XML only supplies an AttributeSet for building MathView in code. Each
         // MathView gets the attributes of that XML's root.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         // One LayoutParams instance is shared by every view added below. A later setMargins
         // changes the margins of views already added.
@@ -336,8 +337,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                     Map option_map= option_array.get(i);
                     String option = "A";
                     // The option index maps to a capital letter. For example, 0 gives "A" and 2
-                    // gives "C", since 65 is 'A'. At index 26 it yields '['.
-                    if (i >= 0 && i < 27) {
+                    // gives "C", since 65 is 'A'. From index 26 on it stays "A".
+                    if (i >= 0 && i < 26) {
                         option = String.valueOf((char) (i + 65));
                     }
 
@@ -418,9 +419,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                     tv_answer_text.setEngine(1);
 
                     paramsExample.setMargins(0,40,0,0);
-                    // This sets the question view's params again, and tv_answer_text keeps its
-                    // default params.
-                    tv_question_text.setLayoutParams(paramsExample);
+                    // This sets the answer view's params.
+                    tv_answer_text.setLayoutParams(paramsExample);
 
 
             String answer_text = mapQuestions.get(position).get("question_answer").
@@ -435,5 +435,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             ll_questions.addView(tv_answer_text);
-        }       }
+        }
+        parser.close();
+    }
 }
