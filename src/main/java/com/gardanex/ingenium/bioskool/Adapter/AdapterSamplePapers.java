@@ -269,8 +269,8 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 byte data[] = new byte[4096];
                 long total = 0;
                 int count;
-                // Bytes go straight into the target file; on a cancel or an exception, the partly
-                // written file is left in place.
+                // Bytes go straight into the target file; on an exception, the partly written file
+                // is deleted in the catch block.
                 while ((count = input.read(data)) != -1) {
                     // stop if the task was cancelled
                     if (isCancelled()) {
@@ -284,6 +284,9 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                if (output != null) {
+                    new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + (hasClass.equalsIgnoreCase("true") ? class_name + "/" : "") + file_name + ".pdf").delete();
+                }
                 return e.toString();
             } finally {
                 // The output is closed first so a write error is not hidden by closing the input.
@@ -328,12 +331,12 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             mWakeLock.release();
             ll_download.setVisibility(View.GONE);
 
-            // On error the download panel is shown again and both the online and offline panels
-            // are hidden.
+            // On error the download panel is hidden and the online panel is shown again, with
+            // the offline panel hidden.
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             }
             else {
