@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.bioskool.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -136,6 +137,11 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         // Image URLs are loaded only when they are non-empty, and each loaded image gets a new
         // PhotoView added to its container.
         final String question_image_url = QuestionsImages.get(position);
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
 
 
         if(!TextUtils.isEmpty(question_image_url)){
@@ -193,9 +199,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     public void setOptionText(MathView textViewOption, Map option_map, final String option) {
         final ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
         String option_text = (String)option_map.get("text");
-        // Html.fromHtml returns a Spanned, and string concatenation turns it into plain text, so
-        // only the letter, the dot and the space reach the MathView as text.
-        textViewOption.setText(Html.fromHtml("<big><B>" + option+ ". </B></big>") + option_text);
+        // The MathView renders its text as HTML, so the letter markup is passed through as is.
+        textViewOption.setText("<big><B>" + option+ ". </B></big>" + option_text);
 
         final ArrayList<Bitmap> base64StringArray = new ArrayList<>();
         final ArrayList<String> normalStringArray = new ArrayList<>();
@@ -290,6 +295,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
      * the image. Any other type adds nothing.
      */
     public void showQuestion(IndexViewHolder holder, int position) {
+        holder.ll_object.removeAllViews();
         // MathView is built through a constructor that takes an AttributeSet, so one is taken from
         // an XML resource.
         XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
@@ -507,5 +513,6 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
 
         }
+        ((XmlResourceParser) parser).close();
     }
 }
