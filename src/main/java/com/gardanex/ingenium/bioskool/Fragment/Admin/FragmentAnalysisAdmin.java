@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -70,6 +71,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     String teachersOrStudents = "Teachers";
 
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> analysisCall;
 
     @Nullable
     @Override
@@ -146,7 +148,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     public void getClassesAndBatches() {
 
         // Both strips are hidden behind their progress bars until the class request answers; a
-        // failed request leaves them in this loading state.
+        // failed request hides the progress bars, shows both strips again and says so.
         rv_batch_list.setVisibility(View.GONE);
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
@@ -157,6 +159,10 @@ public class FragmentAnalysisAdmin extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 // The class list is rebuilt from this result on every call, and setBatches and
                 // getForClass later index into this same field by classIndex, so the field must be
                 // assigned before setBatches runs.
@@ -179,7 +185,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 // classIndex is reset to 0 by the switch listener before this call, so after a
                 // toggle the first class's batches and analysis load; on first load it is still
                 // its initial 0.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), FragmentAnalysisAdmin.this, new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "fragmentAnalysisAdmin");
@@ -189,7 +199,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                ;
+                showClassesLoadError();
             }
         });
     }
@@ -228,6 +238,9 @@ public class FragmentAnalysisAdmin extends Fragment {
         // s is read but not used further; only class_id goes into the request.
         String s = (String) mapArrayClassesWithBatch.get(classIndex).get("class_name");
         String class_id = String.valueOf((Double) mapArrayClassesWithBatch.get(classIndex).get("class_id"));
+        if (analysisCall != null) {
+            analysisCall.cancel();
+        }
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);
@@ -239,9 +252,14 @@ public class FragmentAnalysisAdmin extends Fragment {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of all teachers").build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfCoachingOfClass(client_client_id, class_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     // A false session status means the token is no longer accepted, so the user is
                     // logged out instead of being shown data.
                     if (response.body().getSession_status()) {
@@ -281,16 +299,23 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    ;
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of all students").build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllStudentsOfCoachingOfClass(client_client_id, class_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -315,7 +340,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    ;
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         }
@@ -328,6 +355,9 @@ public class FragmentAnalysisAdmin extends Fragment {
     public void getForBatch(String batch_id, String batch_name) {
         // The progress bar is shown and both result views hidden first, so nothing from the
         // previous selection stays on screen while the request is pending.
+        if (analysisCall != null) {
+            analysisCall.cancel();
+        }
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);
@@ -336,9 +366,14 @@ public class FragmentAnalysisAdmin extends Fragment {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of batchwise teachers").build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfAllTeachersOfBatch(batch_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
@@ -366,16 +401,23 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    ;
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Admin clicked for analysis of batchwise students").build());
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id, token);
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -399,7 +441,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    ;
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         }
@@ -419,6 +463,23 @@ public class FragmentAnalysisAdmin extends Fragment {
         // runs on the freshly bound items.
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null) {
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null) {
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }
