@@ -20,6 +20,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -154,6 +155,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    showOverallLoadError();
+                    return;
+                }
 
                 // A false session status is treated as an ended session, and the user is logged
                 // out instead of being shown an error.
@@ -202,7 +207,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                showOverallLoadError();
             }
         });
     }
@@ -257,6 +262,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<>();
                 // AnalysisType is read when the response arrives, not when the call was made. If
                 // the user switches cards before it returns, the newer type decides how the list
@@ -270,7 +279,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                     // calendar loads without a tap. The id is read as a Double and turned into
                     // text, so a batch id of 12 is passed on as "12.0"; the batch endpoint
                     // receives that form.
-                    setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    if (batch_array.size() > 0) {
+                        setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    } else {
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    }
                 } else {
                     // Outside attendance mode a synthetic "All" entry is put in front of the real
                     // batches, so it sits at position 0 in the batch strip. Its id is fixed here,
@@ -301,7 +315,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -405,6 +419,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 // An empty result shows the message, but the empty adapter is still set below.
@@ -430,7 +448,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -444,6 +462,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -466,7 +488,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -483,6 +505,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -503,7 +529,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -517,6 +543,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -537,7 +567,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -555,6 +585,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
@@ -575,7 +609,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -594,13 +628,17 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
 
                     tv_no_data.setText("No attendance data yet");
-                } else {
+                } else if (getActivity() != null) {
 
                     MaterialCalendarView materialCalendarView = new MaterialCalendarView(getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
@@ -663,7 +701,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -711,6 +749,18 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         // Forces a new layout so the scheduled animation runs on the rows now bound.
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
+    }
+
+    private void showOverallLoadError() {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }
