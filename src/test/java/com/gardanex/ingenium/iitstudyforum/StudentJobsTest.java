@@ -710,6 +710,17 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
+    public void s6_figuresTheServerDoesNotFindSaySoInsteadOfStayingBlank() throws Exception {
+        ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getOverallAnalysisOfStudent");
+        ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
+
+        tapBottom(home, R.id.student_navigation_analysis);
+
+        waitUntil(() -> "Unable to load analysis".equals(toast()));
+        assertEquals("", text(home, R.id.tv_performance));
+    }
+
+    @Test
     public void s6_attendanceThatArrivesAfterTheStudentLeftIsLeftAlone() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         tapBottom(home, R.id.student_navigation_analysis);

@@ -20,6 +20,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.ApiService;
 import com.gardanex.ingenium.iitstudyforum.Activity.Backend.RetroClient;
@@ -141,6 +142,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                 if (response.body() == null) {
+                    onFailure(call, null);
                     return;
                 }
                 // A false session status means the stored token was not accepted, so the user is
@@ -179,7 +181,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
