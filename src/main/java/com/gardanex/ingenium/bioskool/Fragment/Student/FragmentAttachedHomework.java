@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -91,11 +92,15 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status logs the user out. A null body, for example on an HTTP
-                // error, throws here.
+                // error, is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> homeworkArray = response.body().getResult();
-                    // The adapter is only set when there are items, so an empty result keeps any
-                    // earlier list on screen beside the empty message.
+                    // The adapter is only set when there are items; an empty result clears any
+                    // earlier list and shows the empty message.
                     if (homeworkArray.size() != 0) {
                         // The callback can arrive after the fragment has been detached; the
                         // adapter needs a live activity.
@@ -105,11 +110,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                         }
                     } else {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }
-                    // The spinner stops only on a valid session. onFailure does nothing, so after
-                    // a network error the spinner keeps turning.
+                    // The spinner stops here on a valid session, and in onFailure after a
+                    // network error.
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     Utility.logout(getContext());
@@ -119,7 +125,9 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
     }
