@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -87,7 +88,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-               // A missing body throws; a false session status logs out instead of showing data.
+               // A missing body is handled as a failure; a false session status logs out instead of
+               // showing data.
+               if(response.body()==null){
+                   onFailure(call, null);
+                   return;
+               }
                if(response.body().getSession_status()){
                    ArrayList<Map> homeworkArray=response.body().getResult();
                    if(homeworkArray.size()!=0) {
@@ -99,11 +105,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                            rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
                        }
                    }else{
+                       rv_homework_list.setAdapter(null);
                        tv_request_pending.setVisibility(View.VISIBLE);
                        tv_request_pending.setText("No test available");
                    }
-                   // This is not reached on logout or on failure, so the spinner stays on in those
-                   // cases.
+                   // This is not reached on logout, so the spinner stays on in that
+                   // case.
                    swipeRefreshLayout.setRefreshing(false);
                }else{
                    Utility.logout(getContext());
@@ -113,7 +120,9 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
             }
         });
     }
