@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -89,11 +90,15 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 // The result is read before the session check, so a logged-out response with a
                 // null result is only used after the check passes.
                 ArrayList<Map> homeworkArray=response.body().getResult();
                 if(response.body().getSession_status()){
-                    // With no items the old adapter stays and only the empty message is shown.
+                    // With no items the old adapter is cleared and the empty message is shown.
                     if(homeworkArray.size()!=0) {
                         // This guard drops results that arrive after the fragment has left its
                         // activity.
@@ -104,6 +109,7 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                         }
 
                     }else{
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No homeworks available");
                     }
@@ -117,7 +123,9 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
             }
         });
 
