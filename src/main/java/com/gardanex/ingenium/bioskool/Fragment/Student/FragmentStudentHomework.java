@@ -37,9 +37,8 @@ public class FragmentStudentHomework extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // This uses the activity's fragment manager, not the child manager, so the page fragments
-        // belong to the activity.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // This uses the child fragment manager, so the page fragments belong to this fragment.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         FragmentNormalHomework homeworkSubmit=new FragmentNormalHomework();
         // The tab order follows the order of these calls: 0 Homework, 1 Test, 2 Attachment.
         adapter.addFragment(homeworkSubmit, "Homework");
