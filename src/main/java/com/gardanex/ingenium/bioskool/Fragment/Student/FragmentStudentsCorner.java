@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -74,12 +75,14 @@ public class FragmentStudentsCorner extends Fragment {
         call.enqueue(new Callback<ResponseStudentsCorner>() {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
-                // Comparing the boxed Double with 1 unboxes it. A null success value or a null
-                // body throws here.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                // Comparing the boxed Double with 1 unboxes it, so a null success value is checked
+                // first. Any value other than 1 is handled as a failure.
                 Double success = response.body().getSuccess();
-                // Any value other than 1 leaves the progress bar spinning and the content hidden.
-                // Failures do the same.
-                if (success == 1) {
+                if (success != null && success == 1) {
                     progress_bar_fields.setVisibility(View.GONE);
                     nsv.setVisibility(View.VISIBLE);
                     ArrayList<Map> studentsCornerRecentItemsArrayList = response.body().getRecent();
@@ -98,12 +101,18 @@ public class FragmentStudentsCorner extends Fragment {
                     adapterStudentsCorner = new AdapterStudentsCorner(getContext(), studentsCornerItemsArrayList);
                     rv_students_corner.setAdapter(adapterStudentsCorner);
                     rv_students_corner.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                nsv.setVisibility(View.VISIBLE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Could not load students corner", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
