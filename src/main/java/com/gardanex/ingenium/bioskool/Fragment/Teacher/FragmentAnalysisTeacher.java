@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -75,6 +76,8 @@ public class FragmentAnalysisTeacher extends Fragment {
      */
     int classIndex=0;
     ArrayList<Map> mapArrayClassesWithBatch;
+    // Latest analysis request; responses to earlier ones are ignored.
+    Call<ClassSubjectResponse> analysisCall;
     Tracker mTracker;
 
     public void init(View view) {
@@ -158,8 +161,11 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Assumes a non-null body; an error response with no body throws here. Failures
-                // are ignored, leaving both progress bars visible.
+                // An error response with no body is handled like a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch=response.body().getResult();
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
@@ -174,9 +180,12 @@ public class FragmentAnalysisTeacher extends Fragment {
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // Runs before the class list is shown; with an empty result, index 0 is out of
-                // range and this throws.
-                setBatches(classIndex);
+                // Runs before the class list is shown; skipped when there is no class at classIndex.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList =  new AdapterSortingClassList(getContext(), class_name_list, class_id_list,mapArrayClassesWithBatch, new FragmentAdmission(),new ActivityOfflineAssignment(),FragmentAnalysisTeacher.this, new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "fragmentAnalysisTeacher");
@@ -185,6 +194,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showClassesLoadError();
             }
         });
     }
@@ -238,9 +248,15 @@ public class FragmentAnalysisTeacher extends Fragment {
                     .build());
             ApiService apiService =retroClient.getApiService();
             Call<ClassSubjectResponse> call=apiService.getSentHomeworksOfClassOfTeacher(client_user_id,class_id,client_client_id,token);
+            analysisCall=call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) return;
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     // A false session status logs the user out instead of showing data.
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -271,6 +287,8 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    if (call != analysisCall) return;
+                    showAnalysisLoadError();
                 }
             });
         }
@@ -282,9 +300,15 @@ public class FragmentAnalysisTeacher extends Fragment {
             ApiService apiService = retroClient.getApiService();
             // The student-mode class request sends no client id, unlike the creations request.
             Call<ClassSubjectResponse> call=apiService.getOverallAnalysisOfClass(client_user_id,class_id,token);
+            analysisCall=call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) return;
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -308,6 +332,8 @@ public class FragmentAnalysisTeacher extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    if (call != analysisCall) return;
+                    showAnalysisLoadError();
                 }
             });
         }
@@ -327,9 +353,15 @@ public class FragmentAnalysisTeacher extends Fragment {
                     .build());
             ApiService apiService =retroClient.getApiService();
             Call<ClassSubjectResponse> call=apiService.getSentBatchHomeworksOfTeacher(client_user_id,batch_id,client_client_id,token);
+            analysisCall=call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) return;
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -356,6 +388,8 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    if (call != analysisCall) return;
+                    showAnalysisLoadError();
                 }
             });
         }
@@ -367,9 +401,15 @@ public class FragmentAnalysisTeacher extends Fragment {
             ApiService apiService = retroClient.getApiService();
             // The batch student request sends only the batch id and token.
             Call<ClassSubjectResponse> call=apiService.getOverallAnalysisOfBatch(batch_id,token);
+            analysisCall=call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (call != analysisCall) return;
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -393,9 +433,26 @@ public class FragmentAnalysisTeacher extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    if (call != analysisCall) return;
+                    showAnalysisLoadError();
                 }
             });
         }
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
     }
 
     /**
