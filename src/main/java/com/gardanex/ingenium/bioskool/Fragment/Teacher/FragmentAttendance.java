@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -65,8 +66,8 @@ public class FragmentAttendance extends Fragment {
     }
 
     /**
-     * Hides the main content and shows the spinner until a response arrives; on failure both stay
-     * as they are.
+     * Hides the main content and shows the spinner until a response arrives; on failure the spinner
+     * is hidden and a message is shown.
      */
     public void getBatchesOfTeacher(){
         ll_main.setVisibility(View.GONE);
@@ -77,6 +78,10 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the stored token is no longer accepted, so the user
                 // is logged out instead of being shown data.
                 if(response.body().getSession_status()) {
@@ -106,7 +111,10 @@ public class FragmentAttendance extends Fragment {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if(getActivity()!=null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
