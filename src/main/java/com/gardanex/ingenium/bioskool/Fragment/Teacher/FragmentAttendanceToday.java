@@ -1,5 +1,6 @@
 package com.gardanex.ingenium.bioskool.Fragment.Teacher;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -59,6 +60,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     ArrayList<Map> student_array;
     Map<String,String> attendanceMap;
     String status, Date;
+    Context context;
 
 
     @Override
@@ -66,6 +68,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("Mydata", 0);
+        context = getContext().getApplicationContext();
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
 
@@ -114,6 +117,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 student_array = response.body().getResult();
 
                 attendanceMap = new HashMap<String, String>();
@@ -165,7 +172,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load students", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -265,9 +275,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         String first_name = jsonObject.optString("first_name");
                         String last_name = jsonObject.optString("last_name");
 
-                        // On an update only rows whose value differs from the one loaded are put
-                        // in the present, absent and late lists, so parents are messaged only
-                        // about changes; every row is still sent to the server below.
+                        // On an update only rows whose value differs from the one last loaded or
+                        // saved are put in the present, absent and late lists, so parents are
+                        // messaged only about changes; every row is still sent to the server below.
                         String previou_value = attendanceMap.get(student_id);
                         // previou_value is null for any student missing from the loaded list, and
                         // this call then throws.
@@ -313,10 +323,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success = response.body().getSuccess();
-                        // success arrives as a Double and is unboxed for the compare, so a null
-                        // value throws instead of falling to the else branch.
-                        if (success == 1) {
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        // success arrives as a Double; a null value falls to the else branch.
+                        if (success != null && success == 1) {
 
                             if(present_ids.size()  != 0) {
                                 // status is read here, before it is set to "1" below, so a first
@@ -332,6 +341,14 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             if(late_ids.size() != 0) {
                                 sendAttendnaceMessage("L", lateMapArray, batch_name, status);
                                 sendAttendnaceNotification("Attendance updated to Late for " + batch_name, "Attendance", late_ids.toString());
+                            }
+
+                            for (int i = 0; i < attendance_array.size(); i++) {
+                                JSONObject jsonObject = attendance_array.get(i);
+                                attendanceMap.put(jsonObject.optString("client_user_id"), jsonObject.optString("value"));
+                            }
+                            if (getActivity() == null) {
+                                return;
                             }
 
                             // Moving status to "1" makes the next tap on the button take the
@@ -353,6 +370,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             ((ActivityAttendance) getActivity()).getSupportActionBar().setTitle(Date + " (Submitted)");
 
                         } else {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if(status.equals("0")) {
                                 Toast.makeText(getContext(),"Submission failed", Toast.LENGTH_SHORT).show();
                             } else {
@@ -368,6 +388,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if(status.equals("0")) {
                             Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
                         } else {
@@ -409,7 +432,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             // Each id becomes a topic with a prefix from production_or_development, such as
             // "productionuser12.0"; any other value of that string adds no topic and sends an
             // empty list.
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
             if(ProductionOrDevelopment.equals("Production")) {
                 topic_array.add("productionuser" + id);
             } else if(ProductionOrDevelopment.equals("Development")) {
@@ -449,15 +472,17 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
 
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = context.getResources().getString(R.string.app_name);
+        String client_id = context.getResources().getString(R.string.client_id);
 
 
         Call<ClassSubjectResponse> call1 = apiService.sendAttendanceMessageToParent(attendance_value, json, app_name, client_id, is_updated);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                response.body().getResult();
+                if (response.body() != null) {
+                    response.body().getResult();
+                }
             }
 
             @Override
@@ -474,14 +499,15 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Returns the first visible row index, or RecyclerView.NO_POSITION when no row is shown.
+     * Returns the first visible row index, or RecyclerView.NO_POSITION when no row is shown, or 0
+     * while no sheet has loaded.
      */
     public int getPosition() {
         // The new layout manager made here is thrown away; the one the list already uses is read
         // below.
         new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         LinearLayoutManager myLayoutManager = (LinearLayoutManager)rv_attendance_batch.getLayoutManager();
-        int scrollPosition = myLayoutManager.findFirstVisibleItemPosition();
+        int scrollPosition = myLayoutManager == null ? 0 : myLayoutManager.findFirstVisibleItemPosition();
         return scrollPosition;
     }
 }
