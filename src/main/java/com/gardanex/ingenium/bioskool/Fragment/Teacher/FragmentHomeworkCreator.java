@@ -217,6 +217,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of seeing a list.
                 if(response.body().getSession_status()) {
@@ -254,7 +258,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -267,6 +274,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Same session check and class de-duplication as forAdmin().
                 if(response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
@@ -296,7 +307,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -399,6 +413,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
 
                 // The lists are cleared in place, not replaced, so every adapter and field holding
@@ -424,7 +442,9 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 // The dialog is dismissed on both success and failure, so it never stays on screen
                 // once the call ends.
                 progressDialog.dismiss();
-                showChapters(chapter_name_list,chapter_id_list);
+                if(getActivity() != null) {
+                    showChapters(chapter_name_list,chapter_id_list);
+                }
             }
 
             @Override
