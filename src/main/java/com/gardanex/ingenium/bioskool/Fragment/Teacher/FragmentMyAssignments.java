@@ -45,7 +45,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
     /**
      * current_batch_name is first set by getForClass or getForBatch; onClick compares it to "All",
-     * so a click before either has run throws a NullPointerException.
+     * so a click before either has run only sets the type and does not reload.
      */
     String client_user_id, client_client_id,isAdmin,current_batch_name,current_batch_id,fromWhere;
     RetroClient retroClient = new RetroClient();
@@ -147,6 +147,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
 
                 //processing classes and batches information
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 //now we have to give unique classes to adapter
@@ -164,6 +168,12 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     }
                 }
 
+                if(size == 0){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
+
                 //first set batches for first class
                 if(fromWhere.equals("sent")){
                     // Both branches end up calling getForClass: "sent" through setBatches, "draft"
@@ -174,7 +184,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     getForClass();
                 }
 
-                // Runs in every mode. An empty result makes get(0) throw here or in getForClass.
+                // Runs in every mode.
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -258,7 +268,11 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // A null body, as on an HTTP error, throws here.
+                    // A null body, as on an HTTP error, goes to onFailure.
+                    if(response.body() == null){
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // The empty message is shown, but the empty list is still attached so old rows
@@ -288,6 +302,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null){
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size() == 0) {
@@ -333,6 +351,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null){
+                        onFailure(call, null);
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size() == 0) {
@@ -374,6 +396,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
 
+                if(current_batch_name == null) break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
@@ -389,6 +412,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
 
+                if(current_batch_name == null) break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
@@ -404,6 +428,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
 
+                if(current_batch_name == null) break;
                 if(current_batch_name.equals("All"))
                     getForClass();
                 else
