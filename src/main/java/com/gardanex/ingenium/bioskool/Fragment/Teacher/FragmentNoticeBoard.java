@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
 import com.gardanex.ingenium.bioskool.Activity.Backend.RetroClient;
@@ -119,16 +120,21 @@ public class FragmentNoticeBoard extends Fragment  {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // A null body, as on an HTTP error, throws here.
+                // A null body, as on an HTTP error, is handled as a failure.
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> noticeArrayMap = (ArrayList<Map>) response.body().getResult();
 
                     rl_notice.setVisibility(View.VISIBLE);
 
                     // A placeholder notice with fixed text and ids of 1 is always put first, ahead
-                    // of the server's notices. The list is never cleared, so each call appends
-                    // again.
+                    // of the server's notices. The list is cleared first, so each call replaces
+                    // the rows.
                     Notice notice1 = new Notice("first_name", "last_name", "notice_text", "notice_time", Double.valueOf(1), Double.valueOf(1), "profile_image");
+                    noticeList.clear();
                     noticeList.add(notice1);
 
                     for(int i=0;i<noticeArrayMap.size();i++){
@@ -166,7 +172,10 @@ public class FragmentNoticeBoard extends Fragment  {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
