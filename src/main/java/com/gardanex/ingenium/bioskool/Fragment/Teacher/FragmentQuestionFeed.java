@@ -92,8 +92,12 @@ public class FragmentQuestionFeed extends Fragment {
                          @Override
                          public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
                              // Only a true session status loads the lists; any other status logs
-                             // the user out through Utility.logout. A missing body is not checked
-                             // before this call.
+                             // the user out through Utility.logout. A missing body is handled as a
+                             // failure.
+                             if (response.body() == null) {
+                                 onFailure(call, null);
+                                 return;
+                             }
                              if(response.body().getSession_status()) {
                                  mapArrayList = response.body().getResult();
                                  int size = mapArrayList.size();
@@ -126,9 +130,9 @@ public class FragmentQuestionFeed extends Fragment {
                                      rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
                                      // The first class is selected by default. An empty result
-                                     // leaves class_id_list empty, and get(0) then throws
-                                     // IndexOutOfBoundsException.
-                                     assignSubject(class_id_list.get(0));
+                                     // leaves class_id_list empty, and no class is selected then.
+                                     if (!class_id_list.isEmpty())
+                                         assignSubject(class_id_list.get(0));
                                  }
                              }
                              else
@@ -137,7 +141,13 @@ public class FragmentQuestionFeed extends Fragment {
 
                          @Override
                          public void onFailure(Call<ClassSubjectResponse> call, final Throwable t) {
-
+                             if (getActivity() != null) {
+                                 progress_bar_classes.setVisibility(View.GONE);
+                                 progress_bar_subjects.setVisibility(View.GONE);
+                                 progress_bar_chapters.setVisibility(View.GONE);
+                                 progress_bar_questions.setVisibility(View.GONE);
+                                 Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                             }
                          }
                      }
         );
@@ -246,6 +256,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
                          @Override
                          public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
+                             if (response.body() == null) {
+                                 onFailure(call, null);
+                                 return;
+                             }
                              ArrayList<Map> mapChapter = response.body().getResult();
                              ArrayList<String> chapter_name_list = new ArrayList<>();
                              ArrayList<String> chapter_id_list = new ArrayList<>();
@@ -308,9 +322,16 @@ public class FragmentQuestionFeed extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
 
+                    // A missing body or result, or a detached fragment, leaves the question list as
+                    // it was.
+                    if (response.body() == null || response.body().getResult() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
+                    if (getActivity() == null)
+                        return;
                     ArrayList<Map> questionsArray = response.body().getResult();
 
-                    // questionsArray is used without a null check, unlike the chapter result.
                     Toast.makeText(getContext(), "Total Questions : "+questionsArray.size(), Toast.LENGTH_SHORT).show();
                     progress_bar_questions.setVisibility(View.GONE);
 
