@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hsalf.smilerating.SmileRating;
 import com.gardanex.ingenium.bioskool.Activity.Backend.ApiService;
@@ -43,9 +44,9 @@ public class Utility extends ActivityBottomNavigationHamburger{
     static String option_order;
 
     public static void Vibrate(Context context1) {
-        // Stores the caller's context in a static field, which keeps it referenced after this call
+        // Stores the application context in a static field, which keeps it referenced after this call
         // returns.
-        context=context1;
+        context=context1.getApplicationContext();
         Vibrator vibrator=(Vibrator)context1.getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(20);
     }
@@ -60,13 +61,14 @@ public class Utility extends ActivityBottomNavigationHamburger{
         try{
             Calendar calendar = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
-            // timestamp is in seconds and shifted by 19800 s (+05:30)
-            calendar.setTimeInMillis((timestamp - 19800) * (long) 1000);
-            // Adds the device's own zone offset on top of the UTC instant, so the Calendar holds a
-            // shifted instant. For example, a timestamp of 19800 becomes epoch 0, and on a device
-            // at +05:30 it moves to 05:30 and prints as that wall time.
+            // timestamp is in seconds
+            calendar.setTimeInMillis(timestamp * (long) 1000);
+            // Adds the device's own zone offset on top of the UTC instant, and the result is
+            // formatted as UTC, so the local wall time is shown once. For example, epoch 0 on a
+            // device at +05:30 prints as 05:30.
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             return sdf.format(currenTimeZone);
         }catch (Exception e) {
@@ -94,6 +96,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    progressDialog.dismiss();
                     SharedPreferences sharedPreferences=context.getSharedPreferences("Mydata",MODE_PRIVATE);
                     // Role ids are stored as strings such as "4.0". If the key is missing, the
                     // default "role_role_id" matches no branch, so no unsubscribe runs but the
@@ -243,6 +246,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
      * dialog is being built.
      */
     public static void showDesign(final Context context, final Map popup_result){
+        option_order=null;
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(context);
         LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         Typeface font_bold=Typeface.createFromAsset(context.getAssets(),"font/lato_bold.ttf");
@@ -282,8 +286,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
             @Override
             public void onClick(View view) {
                 // The choice is kept in the static option_order so the Submit handler can read it.
-                // It persists between popups, so Submit with no tap sends whatever was chosen
-                // last, or null the first time.
+                // It is reset when each popup is built, so Submit with no tap sends null.
                 option_order=(String)optionArray.get(0).get("option_order");
                 // Each handler highlights its own view and resets the other three to the grey
                 // outline, keeping exactly one option shown as selected.
@@ -384,15 +387,15 @@ public class Utility extends ActivityBottomNavigationHamburger{
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        // Dismisses only after a response of any HTTP status. On failure nothing
-                        // happens here, and since the dialog is non-cancelable the outcome is left
+                        // Dismisses only after a response of any HTTP status. On failure only a
+                        // message is shown, and since the dialog is non-cancelable the outcome is left
                         // to AlertDialog's own button handling.
                         dialogInterface.dismiss();
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(context.getApplicationContext(),"Could not submit your answer. Check your connection.",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
