@@ -172,12 +172,16 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 return false;
             }
             @Override
             public boolean onQueryTextChange(String query) {
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 return false;
             }
         });
@@ -289,6 +293,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String>  class_name_list = new ArrayList<>();
@@ -306,7 +316,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 }
                 // Uses the stored classIndex, so a reload keeps the class picked before; it must
                 // run after mapArrayClassesWithBatch is replaced above.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 // The class adapter gets the names, ids and the full rows, plus the tag
@@ -317,6 +331,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityAdmission.this, "Could not load classes", Toast.LENGTH_SHORT).show();
             }});
     }
     /**
@@ -375,6 +392,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A false session status ends in Utility.logout instead of showing the list.
                 if(response.body().getSession_status()){
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -383,6 +406,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if(mapArrayListStudent.size()==0){
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    }else{
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
@@ -399,6 +424,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
             }});
     }
     /**
@@ -422,6 +450,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // As in getForClass, an expired session logs out rather than showing data.
                 if(response.body().getSession_status()){
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -431,6 +465,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if(mapArrayListStudent.size()==0){
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    }else{
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
@@ -446,6 +482,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityAdmission.this, "Could not load users", Toast.LENGTH_SHORT).show();
             }});
     }
 
@@ -547,7 +586,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                         // gives " Student" and then " Student, Teacher".
                         role = roleBuilder.toString();
                         if(roles[j].equals("1")){
-                            roleBuilder.append("Student");
+                            if(role.equals(" ")){
+                                roleBuilder.append("Student");
+                            }else{
+                                roleBuilder.append(", Student");
+                            }
                         }else if(roles[j].equals("2")){
                             if(role.equals(" ")){
                                 roleBuilder.append("Parent");
@@ -580,6 +623,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 document.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                return;
             }
 
             DownloadManager downloadManager=(DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
