@@ -2,8 +2,9 @@
  * Lets an admin name a new batch for the class subject passed in by the launching screen and
  * create it on the server after a confirmation dialog. init reads the stored client id from the
  * "Mydata" preferences and the subject id from the intent. onClick checks the name, shows the
- * dialog, and only the YES button sends addBatch. Any server response closes this screen together
- * with the ActivityAddBatch and ActivitySubject screens through their static fa references.
+ * dialog, and only the YES button sends addBatch. A successful server response closes this screen
+ * together with the ActivityAddBatch and ActivitySubject screens through their static fa
+ * references.
  */
 package com.gardanex.ingenium.calibre.Activity.Admin;
 
@@ -135,6 +136,10 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                             call.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                    if (!response.isSuccessful()) {
+                                        Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
                                     // Both static references must be non-null here, or finish
                                     // throws a NullPointerException before this screen closes.
@@ -145,7 +150,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
