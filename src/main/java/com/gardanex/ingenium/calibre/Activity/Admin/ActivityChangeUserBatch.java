@@ -110,8 +110,12 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                // The body is read directly, so this path depends on the server returning a parsed
-                // body.
+                // Without a parsed body the spinner is hidden and an error is shown instead.
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map map = response.body().getResult();
                 // The lists are assigned, not copied, so the adapters below hold these same
                 // objects and see every change addBatch and removeBatch make.
@@ -119,7 +123,7 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
                 selected_batch_list = (ArrayList<Map>) map.get("current_batch");
 
                 ll_main.setVisibility(View.VISIBLE);
-                // The spinner is hidden only here; if the request fails, the content stays hidden.
+                // The content is shown only here; if the request fails, the content stays hidden.
                 progress_bar.setVisibility(View.INVISIBLE);
                 // The "1" and "2" arguments tell the two adapters apart: "1" is the unselected
                 // list and "2" the selected one.
@@ -137,7 +141,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -212,18 +217,22 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The comparison unboxes the Double, so a null success throws; only a value of
-                // exactly 1.0 shows the toast and closes the screen.
-                Double success = response.body().getSuccess();
-                if( success == 1 ){
+                // A missing body or success counts as a failure; only a value of exactly 1.0 shows
+                // the toast and closes the screen.
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if( success != null && success == 1 ){
                     Toast.makeText(getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
