@@ -200,9 +200,14 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // The fetched list replaces the empty initial one, and the adapters are only
                     // created after this. Neither list is shown until a response arrives.
+                    if(response.body() == null){
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
-                    // The content appears and the spinner hides only here. A failed call leaves
-                    // the spinner showing.
+                    // The content appears only here. A failed call hides the spinner and shows a
+                    // message instead.
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
 
@@ -222,7 +227,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -236,6 +242,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body() == null){
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
@@ -253,7 +264,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -338,6 +350,12 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if(response.body() == null){
+                        ll_main.setVisibility(View.VISIBLE);
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Double success = response.body().getSuccess();
                     // Success is tested through text. A Double 1.0 gives "1.0", while any other
                     // value, or a null success (which String.valueOf turns into "null"), takes the
@@ -450,6 +468,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if(response.body() == null){
+                            Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         if(String.valueOf(success).equals("1.0")){
                             Toast.makeText(getApplicationContext(), UserFirstName + " became student.", Toast.LENGTH_SHORT).show();
@@ -467,7 +489,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -518,6 +540,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if(response.body() == null){
+                            Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         if(String.valueOf(success).equals("1.0")){
                             Toast.makeText(getApplicationContext(), UserFirstName + " became teacher.", Toast.LENGTH_SHORT).show();
@@ -534,7 +560,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -587,6 +613,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if(response.body() == null){
+                            Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         if(String.valueOf(success).equals("1.0")){
                             Toast.makeText(getApplicationContext(), UserFirstName + " became admin as well as teacher.", Toast.LENGTH_SHORT).show();
@@ -603,7 +633,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
