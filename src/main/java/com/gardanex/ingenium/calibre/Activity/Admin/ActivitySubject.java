@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -83,8 +84,12 @@ public class ActivitySubject extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                ArrayList<Map> classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList<Map> classMapArray = response.body().getResult();
                 adapterSubject = new AdapterSubject(getApplicationContext(),
                         classMapArray,
                         class_id,
@@ -97,7 +102,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
