@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -179,8 +180,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Shows its own progress bar and hides it only in onResponse. Each successful result replaces
-     * any adapter set by an earlier call.
+     * Shows its own progress bar and hides it once the request ends. Each successful result
+     * replaces any adapter set by an earlier call.
      */
     public void getBatchesOfTeacher(){
         progress_bar_batches.setVisibility(View.VISIBLE);
@@ -190,6 +191,10 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 progress_bar_batches.setVisibility(View.GONE);
                 adapterProfileBatchList = new AdapterProfileBatchList(
@@ -204,7 +209,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityUserProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -275,6 +281,10 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Map map = response.body().getResult();
                 tv_total_students.setText(String.valueOf((Double)map.get("number_of_students")));
                 tv_total_teachers.setText(String.valueOf((Double)map.get("number_of_teachers")));
@@ -285,7 +295,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityUserProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
     }
