@@ -67,7 +67,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
     String username,role_role_id;
     /**
-     * These ids are static because the static unsubscribe callbacks build topic names from them.
+     * These ids are static because the static unsubscribe methods build topic names from them.
      * They keep whatever values the last init() loaded.
      */
     static String client_user_id,client_client_id;
@@ -319,8 +319,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         }
 
         // A "notice" extra only changes the initial tab for teacher and admin. For a student or
-        // parent the notice branch is still taken, so no initial fragment is shown at all.
-        if(fromWhere.equalsIgnoreCase("notice")){
+        // parent the notice branch is skipped, so the default homework tab opens.
+        if(fromWhere.equalsIgnoreCase("notice") && (role_role_id.equalsIgnoreCase("3.0") || role_role_id.equalsIgnoreCase("4.0"))){
             if(role_role_id.equalsIgnoreCase("3.0")) //teacher
             {
                 View view = bottom_navigation.findViewById(R.id.teacher_navigation_notice_board);
@@ -520,6 +520,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             // are still pending. Those calls already captured client_user_id and token in their
             // requests, and the static fields keep the old values.
             sharedPreferences.edit().clear().commit();
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(ActivityBottomNavigationHamburger.this,ActivityLogin.class));
 
@@ -779,6 +780,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // A false session status signs the user out instead of subscribing. A network
                 // failure is ignored, so no topics are added.
+                if (response.body() == null) return;
                 if(response.body().getSession_status())
                 {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -841,10 +843,12 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     public static void unsubscribeTeacherForNotifications(final Context context)
     {
         ApiService apiService = retroClient.getApiService();
+        final String user_id = client_user_id, client_id = client_client_id;
         Call<BatchList> call = apiService.getBatchesOfTeacher(client_user_id, token);
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 if(response.body().getSession_status())
                 {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -873,14 +877,14 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                     if (ProductionOrDevelopment.equals("Production"))
                     {
                         //production
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_client_id);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + client_user_id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + user_id);
                     }
                     else if(ProductionOrDevelopment.equals("Development"))
                     {
                         //development
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_client_id);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + client_user_id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + user_id);
                     }
 
 
@@ -908,6 +912,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -953,10 +958,12 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     public static void unsubscribeStudentForNotifications()
     {
         ApiService apiService = retroClient.getApiService();
+        final String user_id = client_user_id, client_id = client_client_id;
         Call<BatchList> call = apiService.getBatchesOfStudent(client_user_id);
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -982,14 +989,14 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 if (ProductionOrDevelopment.equals("Production"))
                 {
                     //production
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_client_id);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + client_user_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + user_id);
                 }
                 else if(ProductionOrDevelopment.equals("Development"))
                 {
                     //development
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_client_id);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + client_user_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + user_id);
                 }
 
             }
@@ -1011,6 +1018,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -1056,10 +1064,12 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     public static void unsubscribeAdminForNotifications()
     {
         ApiService apiService = retroClient.getApiService();
+        final String user_id = client_user_id, client_id = client_client_id;
         Call<ClassSubjectResponse> call = apiService.getAllBatchesOfCoaching(client_client_id);
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -1085,14 +1095,14 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 if (ProductionOrDevelopment.equals("Production"))
                 {
                     //production
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_client_id);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + client_user_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + user_id);
                 }
                 else if(ProductionOrDevelopment.equals("Development"))
                 {
                     //development
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_client_id);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + client_user_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + user_id);
                 }
             }
 
