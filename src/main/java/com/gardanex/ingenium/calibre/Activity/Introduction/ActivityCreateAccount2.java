@@ -96,9 +96,8 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         signUpCall.enqueue(new Callback<SignUpResponse>() {
                                @Override
                                public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-                                   Map result = response.body().getResult();
-                                   String status = (String) result.get("status");
-                                   if (status.equals("sending successful")) {
+                                   Map result = response.body() != null ? response.body().getResult() : null;
+                                   if (result != null && "sending successful".equals(result.get("status"))) {
                                        Double UserID = (Double) result.get("user_id");
                                        String ContactNumber = (String) result.get("contact");
                                        finish();
