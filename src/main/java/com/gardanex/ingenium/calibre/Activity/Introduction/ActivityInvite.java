@@ -277,9 +277,9 @@ public class ActivityInvite extends AppCompatActivity {
                     int colorgrey = getResources().getColor(R.color.light_grey);
                     ArrayList<String> phone = new ArrayList<>();
                     phone.add(phone_numbe);
-                    // The entry gets the fixed label "phone number" and the phoneNumberArray
-                    // created at the top of this loop pass.
-                    contactBook = new ContactBook(contact_id_INT, colorgrey, contact_name, getResources(), contact_photo_uri, contact_acc_type, "phone number", phoneNumberArray);
+                    // The entry gets the fixed label "phone number" and the phone list
+                    // holding this row's number.
+                    contactBook = new ContactBook(contact_id_INT, colorgrey, contact_name, getResources(), contact_photo_uri, contact_acc_type, "phone number", phone);
                     addressbook_array.put(contact_id_INT, contactBook);
                     listview_address.add(contactBook);
                 }
