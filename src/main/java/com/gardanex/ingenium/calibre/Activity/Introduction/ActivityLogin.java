@@ -134,6 +134,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed. Please try again.");
+                    return;
+                }
                 // The result is read as an untyped Map, and the casts below expect its numbers to
                 // arrive as Double values.
                 Map result = response.body().getResult();
