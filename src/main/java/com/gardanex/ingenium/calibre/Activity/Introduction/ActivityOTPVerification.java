@@ -167,6 +167,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     call.enqueue(new Callback<SignUpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                            if(response.body() == null)
+                            {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Map map =response.body().getResult();
                             String status_string = (String) map.get("status");
                             // Only this status restarts the countdown. Any other status just
@@ -196,7 +202,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -239,6 +246,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if(response.body() == null)
+                {
+                    progressDialog.dismiss();
+                    showDialog("Could not verify OTP, please try again");
+                    return;
+                }
                 Map map = response.body().getMsg();
                 String status = (String) map.get("verification_status");
                 // Only this exact status counts as a rejection; any other string moves straight on
@@ -256,6 +269,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     call1.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if(response.body() == null)
+                            {
+                                progressDialog.dismiss();
+                                showDialog("Sign up failed, please try again");
+                                return;
+                            }
                             Map map1 = response.body().getResult();
                             String status = (String) map1.get("status");
                             Map map2 = (Map) map1.get("user");
@@ -286,7 +305,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                showDialog("Could not verify OTP, please try again");
             }
         });
 
@@ -437,6 +457,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                             et_otp1.setText("");
                         if (mPinHiddenEditText.length() > 0)
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                        mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
                         // Returning true consumes the event, so the default delete does not remove
                         // a second character.
                         return true;
