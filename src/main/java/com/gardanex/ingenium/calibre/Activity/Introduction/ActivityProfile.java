@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -137,6 +138,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 progress_bar_batches.setVisibility(View.GONE);
                 adapterProfileBatchList = new AdapterProfileBatchList(getApplicationContext() , batch_array);
@@ -146,7 +151,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -220,6 +226,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Map map=response.body().getResult();
                 // Each count is cast to Double, so String.valueOf turns 12.0 into "12.0".
                 tv_total_students.setText(String.valueOf((Double)map.get("number_of_students")));
