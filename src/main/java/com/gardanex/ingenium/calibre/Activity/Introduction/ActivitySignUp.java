@@ -127,7 +127,11 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                 // The boxed Double is unboxed and compared numerically, so 1.0 passes while any
                 // other value, such as 0.0, is reported as a taken username.
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 final String client_client_id = getResources().getString(R.string.client_id);
 
                 if(success == 1){
@@ -140,11 +144,11 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                             // The map comes from Gson, which reads JSON numbers in an untyped map
                             // as Double, hence the Double cast for user_id. String.valueOf then
                             // gives text such as "42.0" for an id of 42.
-                            Map result = response.body().getResult();
-                            String msg = (String) result.get("status");
+                            Map result = response.body() != null ? response.body().getResult() : null;
+                            String msg = result != null ? (String) result.get("status") : null;
                             // The status must equal this exact string, and any other value is
                             // treated as a wrong unique ID.
-                            if(msg.equals("sending successful")) {
+                            if("sending successful".equals(msg)) {
                                 Double UserID=(Double)result.get("user_id");
                                 String ContactNumber = (String)result.get("contact");
                                 finish();
