@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -79,6 +80,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     long endTime;
     long seconds;
     ZoomLayout zoomLayout;
+    CountDownTimer countDownTimer;
 
     @Override
     public Drawable getDrawable(String source) {
@@ -311,7 +313,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         public void onTick(long millisUntilFinished){
                             String countTime = String.format(Locale.getDefault(),"%02d:%02d:%02d:%02d",
                                     TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60,
-                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24,
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60 );
                             tv_timer.setText(countTime);
@@ -364,7 +366,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -422,7 +426,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     else{
                         long time = (long)(test_end_time - current_time);
                         long t = time * 1000;
-                        new CountDownTimer(t,1000){
+                        countDownTimer = new CountDownTimer(t,1000){
                             public void onTick(long millisUntilFinished){
                                 String countTime = String.format(Locale.getDefault(),"%02d:%02d:%02d",
                                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -431,7 +435,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                 tv_timer.setText(countTime);
                             }
                             public void onFinish(){
-                                finish();
+                                submitHomework("true");
                             }
                         }.start();
                         getQuestions();
@@ -475,7 +479,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     Double current_time = 0.0;
                                     long time = (long)(duration - current_time);
                                     long t = time;
-                                    new CountDownTimer(t,1000){
+                                    countDownTimer = new CountDownTimer(t,1000){
                                         public void onTick(long millisUntilFinished){
                                             String countTime = String.format(Locale.getDefault(),"%02d:%02d:%02d",
                                                     TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -484,7 +488,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                             tv_timer.setText(countTime);
                                         }
                                         public void onFinish(){
-                                            finish();
+                                            submitHomework("true");
                                         }
                                     }.start();
                                     getQuestions();
@@ -492,7 +496,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             });
 
@@ -504,7 +510,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -567,7 +575,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -907,6 +917,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             mv_question_text_subjective.setVerticalScrollBarEnabled(true);
             mv_question_text_subjective.setEngine(MathView.Engine.MATHJAX);
         }
+        ((XmlResourceParser) parser).close();
     }
 
     public void mathjaxQuestion(int position){
@@ -999,6 +1010,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
         zoomLayout.addView(tv_answer_text);
 
+        ((XmlResourceParser) parser).close();
     }
 
     public void setOptionText(MathView mv_option_text, TextView tv_option_text, Map option_map, String option, String created_at) {
@@ -1313,6 +1325,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public Map getSubmissionArray(){
