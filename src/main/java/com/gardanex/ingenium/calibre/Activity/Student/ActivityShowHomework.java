@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.calibre.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -26,6 +27,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
@@ -186,6 +188,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new retrofit2.Callback<ResponseTestAnalysis>() {
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getPermission().equalsIgnoreCase("1")) {
                     ll_main.setVisibility(View.VISIBLE);
                     getSubjectWiseAnalysis();
@@ -213,7 +219,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                showDialog("Unable to load analysis. Please check your connection and try again.");
             }
         });
     }
@@ -265,6 +272,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
                 if (subjectAnalysisMap.size() == 1) {
                     tv_subject_2.setVisibility(View.GONE);
@@ -316,14 +327,15 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityShowHomework.this, "Unable to load subject-wise analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public String convertDoubleToString(Double d) {
         String s = String.valueOf(d);
-        return s.substring(0, s.length() - 2);
+        String actual = d != null && !Double.isInfinite(d) && d == Math.floor(d) ? String.valueOf(d.longValue()) : s;
+        return actual;
     }
 
     public void fillAnalysis(Map analysisMap) {
@@ -441,7 +453,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 for (int i = 0; i < answer_map.size(); i++) {
                     Map option_map = answer_map.get(i);
                     String option = "A";
-                    if (i >= 0 && i < 27) {
+                    if (i >= 0 && i < 26) {
                         option = String.valueOf((char) (i + 65));
                     }
                     addOptionToLayout(option_map, option, created_at);
@@ -528,7 +540,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 for (int i = 0; i < option_array.size(); i++) {
                     Map option_map = option_array.get(i);
                     String option = "A";
-                    if (i >= 0 && i < 27) {
+                    if (i >= 0 && i < 26) {
                         option = String.valueOf((char) (i + 65));
                     }
                     String option_text = (String) option_map.get("text");
@@ -621,7 +633,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                 if (answer_text.contains("Kruti Dev")) {
                     String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_text)));
@@ -663,6 +675,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
                 progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at) {
@@ -749,6 +762,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     .into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 
     @Override
