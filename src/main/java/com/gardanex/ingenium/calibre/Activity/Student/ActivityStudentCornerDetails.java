@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -110,9 +111,11 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) { onFailure(call, null); return; }
                 Double success = response.body().getSuccess();
                 // The paper and class fetches are chained behind this success value. On any other
-                // value, or on failure, nothing further is requested and the loading view stays.
+                // value nothing further is requested and the loading view stays; on failure a
+                // retry message replaces the spinner.
                 if(success == 1) {
                     getInDetails();
                     getClasses();
@@ -121,7 +124,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
     }
@@ -149,6 +154,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body() == null) { onFailure(call, null); return; }
                 Double success = response.body().getSuccess();
                 if(success == 1) {
                     hasSections = response.body().getIs_subject();
@@ -293,12 +299,13 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Replaces the whole class list with the server result; on failure the previous
                 // list, initially empty, is kept.
+                if (response.body() == null) { onFailure(call, null); return; }
                 classMapArray = response.body().getResult();
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityStudentCornerDetails.this, "Connection failed...try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
