@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -76,6 +77,14 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
     public ActivityAllSavedDrafts() {
         fa = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fa == this) {
+            fa = null;
+        }
     }
 
     /**
@@ -136,6 +145,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The result replaces the previous row list, so any index held in classIndex
                 // refers to the new list after this point.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -182,7 +196,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -211,6 +226,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load draft homeworks");
+                    return;
+                }
                 ArrayList<Map> draft_homework_array = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -232,7 +253,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load draft homeworks");
             }
         });
 
