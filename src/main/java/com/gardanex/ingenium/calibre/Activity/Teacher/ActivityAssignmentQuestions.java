@@ -3,6 +3,7 @@ package com.gardanex.ingenium.calibre.Activity.Teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -28,6 +29,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
@@ -150,6 +152,11 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new retrofit2.Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
                 ArrayList<Long> chapter_array = response.body().getChapter_array();
@@ -175,6 +182,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -186,6 +195,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 for (int i = 0; i < mapQuestion.size(); i++) {
                     question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
@@ -196,7 +209,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -224,7 +238,9 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
         }
     }
@@ -235,6 +251,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
 
                 Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
@@ -255,6 +275,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -266,6 +287,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
 
@@ -290,6 +315,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -391,7 +417,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
                         Map option_map = answer_map.get(i);
                         String option = "A";
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 65));
                         }
 
@@ -455,7 +481,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
                         Map option_map = option_array.get(i);
                         String option = "A";
-                        if (i >= 0 && i < 27) {
+                        if (i >= 0 && i < 26) {
                             option = String.valueOf((char) (i + 65));
                         }
 
@@ -539,6 +565,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         ll_questions.addView(mv_question_text);
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
 
     }
 
@@ -636,6 +663,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
 
     }
 }
