@@ -65,6 +65,7 @@ public class ActivityAttendance extends AppCompatActivity {
      * keep the page the user was on.
      */
     int j=1;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Needs setContentView to have run, since it looks up the spinner; parseInt throws if the
@@ -169,7 +170,10 @@ public class ActivityAttendance extends AppCompatActivity {
         }
         j++;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if(pageChangeListener!=null){
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -189,7 +193,8 @@ public class ActivityAttendance extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
