@@ -66,6 +66,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
         call.enqueue(new Callback<ResponseDateAttendance>() {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
                 // An empty result leaves the list without an adapter and only shows the toast.
                 if(student_array.size()>0){
@@ -78,10 +82,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
                 }
             }
 
-            // Failures are ignored, so the screen stays empty and shows no message.
+            // Failures show a message, so they are not mistaken for a day without attendance.
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
             }
         });
     }
