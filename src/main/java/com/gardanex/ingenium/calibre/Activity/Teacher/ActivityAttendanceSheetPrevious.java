@@ -23,6 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -127,7 +128,19 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                if(!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id)){
+                    return;
+                }
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
                 if(previous_attendance_array.size()>0){
                     // Only the first row is read for headers; its entries are assumed to be in
                     // column order.
@@ -138,7 +151,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                         // value shorter than 10 characters throws here.
                         String d = ((String) att.get(i).get("time_of_attendance")).substring(8, 10);
                         // Entries past the fifth get no header, and with fewer than five entries
-                        // the remaining cells keep their earlier text.
+                        // the remaining cells stay blank.
                         if(i==0){
                             tv_date1.setText(d);
                         }
@@ -165,16 +178,21 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if(!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id)){
+                    return;
+                }
+                Toast.makeText(getApplicationContext(),"Could not load attendance",Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home)
+        if (item.getItemId() == android.R.id.home) {
             finish();
-        onBackPressed();
-        return true;
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
