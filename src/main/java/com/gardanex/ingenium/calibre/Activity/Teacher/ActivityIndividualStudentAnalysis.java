@@ -5,7 +5,8 @@
  * fetches the student's batches into a horizontal strip. setAll or setBatchID then picks the
  * matching Retrofit request, whose callback either fills the shared rv_analysis list or builds an
  * attendance calendar inside ll_attendance. The mode string, currentBatchID and the student fields
- * are read by each callback when its response arrives, not when its request was made.
+ * are read by each callback when its response arrives, not when its request was made; a callback
+ * whose mode is no longer the current one is ignored.
  */
 package com.gardanex.ingenium.calibre.Activity.Teacher;
 
@@ -266,15 +267,23 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<BatchList> call = apiService.getBatchesOfStudent(student_id);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<BatchList>()
         {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response)
             {
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<>();
                 // Attendance is shown only per batch, so no "All" entry is added and the first
                 // batch is selected automatically. With no batches, nothing further is requested
-                // and no calendar appears.
+                // and the no-data message shows instead of a calendar.
                 if(AnalysisType.equals("attendance"))
                 {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -283,6 +292,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
                     if(!batch_array.isEmpty())
                         setBatchID(String.valueOf((Double)batch_array.get(0).get("client_batch_id")));
+                    else
+                    {
+                        progress_bar_fields.setVisibility(View.GONE);
+                        rv_analysis.setVisibility(View.GONE);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    }
 
                 }
                 else
@@ -316,7 +332,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                showLoadError();
             }
         });
     }
@@ -555,13 +573,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             if(role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Teacher clicked for all tests of individual student")
+                        .setAction("Teacher clicked for all homeworks of individual student")
                         .build());
             }
             else if(role_role_id.equals("4.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Admin clicked for all tests of individual student")
+                        .setAction("Admin clicked for all homeworks of individual student")
                         .build());
             }
 
@@ -590,11 +608,19 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getChapterwiseAnalysisOfStudent(student_id);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>()
         {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if(mapChapterArray.size() == 0)
@@ -620,7 +646,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
-
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                showLoadError();
             }
         });
     }
@@ -640,11 +668,19 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedTestAnalysisOfStudent(student_id);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>()
         {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if(mapChapterArray.size() == 0)
@@ -668,7 +704,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
-
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                showLoadError();
             }
         });
     }
@@ -687,11 +725,19 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchTestAnalysisOfStudent(student_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>()
         {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if(mapChapterArray.size() == 0)
@@ -715,7 +761,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
-
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                showLoadError();
             }
         });
     }
@@ -734,11 +782,19 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedHomeworkAnalysisOfStudent(student_id);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>()
         {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if(mapChapterArray.size() == 0)
@@ -762,7 +818,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
-
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                showLoadError();
             }
         });
     }
@@ -781,11 +839,19 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(student_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>()
         {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 if(mapChapterArray.size() == 0)
@@ -809,7 +875,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
-
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                showLoadError();
             }
         });
     }
@@ -831,11 +899,19 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getBatchAttendanceAnalysisOfStudent(student_id, currentBatchID);
+        final String requestedType = AnalysisType;
         call.enqueue(new Callback<ClassSubjectResponse>()
         {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                if(response.body() == null)
+                {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
 
                 MaterialCalendarView materialCalendarView;
@@ -918,7 +994,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
-
+                if(!requestedType.equals(AnalysisType))
+                    return;
+                showLoadError();
             }
         });
     }
@@ -939,6 +1017,14 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         recyclerView.setLayoutAnimation(controller);
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showLoadError()
+    {
+        progress_bar_fields.setVisibility(View.GONE);
+        rv_analysis.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
 
