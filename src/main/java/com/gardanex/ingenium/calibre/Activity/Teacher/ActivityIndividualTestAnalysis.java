@@ -171,6 +171,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             public void onResponse(retrofit2.Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Retrofit on Android delivers this callback on the main thread, so the views and
                 // the shared list can be changed directly.
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<>();
                 progress_bar.setVisibility(View.GONE);
@@ -209,7 +214,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(retrofit2.Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -265,10 +271,13 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
     /**
      * Sorts arrayListmap in place for highest and lowest, or replaces it with a new list for
-     * completed. It then always builds a fresh adapter over the result, so the adapter never holds
-     * an outdated list reference.
+     * completed. Once rows have loaded, it then always builds a fresh adapter over the result, so
+     * the adapter never holds an outdated list reference.
      */
     public void changeSwitch() {
+        if (arrayListmap == null) {
+            return;
+        }
 
         if (AnalysisType.equals("lowest")) {
             if(role_role_id.equals("3.0")) {
@@ -417,13 +426,16 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(retrofit2.Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                Double success = response.body().getSuccess();
-                // Only a success value of 1 shows the confirmation toast and brings the list back.
-                if (success == 1) {
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                // Only a success value of 1 shows the confirmation toast; any other value or an
+                // empty body shows the error toast. Both bring the list back.
+                if (success != null && success == 1) {
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
-                    progress_bar.setVisibility(View.INVISIBLE);
-                    rv_students.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                 }
+                progress_bar.setVisibility(View.INVISIBLE);
+                rv_students.setVisibility(View.VISIBLE);
             }
 
             @Override
