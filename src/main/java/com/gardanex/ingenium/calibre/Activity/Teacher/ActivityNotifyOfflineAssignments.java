@@ -297,8 +297,12 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             // Only a success value of exactly 1.0 counts as sent; any other value
-                            // skips the whole block.
+                            // takes the failure path.
                             Double success = response.body().getSuccess();
                             if (success == 1.0) {
 
@@ -316,6 +320,8 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                onFailure(call, null);
                             }
 
                         }
