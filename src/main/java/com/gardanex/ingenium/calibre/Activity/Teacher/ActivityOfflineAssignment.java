@@ -27,6 +27,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
@@ -177,9 +178,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     }
 
     /**
-     * Hides both strips and shows their spinners while the request runs. The spinners are hidden
-     * again only by the response path: progress_bar_classes here, progress_bar_batches in
-     * setBatches.
+     * Hides both strips and shows their spinners while the request runs. A response hides
+     * progress_bar_classes here and progress_bar_batches in setBatches, or here when no class comes
+     * back; a failure hides both and shows an error.
      */
     public void getClassesAndBatches(){
         /** Layout settings */
@@ -198,9 +199,13 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
                 /** getting data from server */
+                if (response.body() == null) {
+                    showClassesError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
-                // setBatches(classIndex) below reads row classIndex, so a response with no rows
-                // makes that get throw IndexOutOfBoundsException.
+                // setBatches(classIndex) below reads row classIndex, so it is called only when
+                // the response has rows.
                 final int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
 
@@ -223,7 +228,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
 
                 /** sending for setting batches in RECYCLERVIEW */
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 /** for setting recyclerView for classes */
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -241,6 +250,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
                 // Something went wrong
+                showClassesError();
             }
         });
     }
@@ -311,6 +321,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if (response.body() == null) {
+                    showTestsError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 // An empty result only shows the message. The adapter below is still replaced with
@@ -335,6 +349,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
                 // Something went wrong
+                showTestsError();
             }
         });
     }
@@ -357,6 +372,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if (response.body() == null) {
+                    showTestsError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 if (mapArrayListTests.size() == 0){
@@ -379,8 +398,23 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
                 // Something went wrong
+                showTestsError();
             }
         });
+    }
+
+    private void showClassesError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showTestsError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        rv_student.setAdapter(new AdapterOfflineTests(getApplicationContext(), new ArrayList<Map>()));
+        ll_main.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Unable to load offline tests");
+        tv_no_user.setVisibility(View.VISIBLE);
     }
 
     /**
