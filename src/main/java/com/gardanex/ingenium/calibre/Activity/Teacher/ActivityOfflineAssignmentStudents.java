@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
@@ -192,6 +193,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
         } else if (id == R.id.action_edit) {
 
+            if (adapterOfflineTestsStudents == null) {
+                return true;
+            }
+
             updateVisible = true;
 
             view_update.setVisible(true);
@@ -301,6 +306,13 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                    updateVisible = true;
+                    progress_bar_fields.setVisibility(View.INVISIBLE);
+                    rv_student.setVisibility(View.VISIBLE);
+                    View view = findViewById(R.id.action_update);
+                    view.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
+
                 }
             });
         }
@@ -406,7 +418,8 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
     public void getAll() {
 
-        // The whole content area stays hidden behind the spinner until the student list arrives.
+        // The whole content area stays hidden behind the spinner until the student list arrives or
+        // fails to load.
         progress_bar_fields.setVisibility(View.VISIBLE);
         ll_main.setVisibility(View.GONE);
 
@@ -422,6 +435,11 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 mapArrayListStudents = response.body().getResult();
 
@@ -446,6 +464,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Students could not be loaded", Toast.LENGTH_SHORT).show();
 
             }
         });
