@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -112,6 +113,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             response.body().getSuccess();
                             fromWhere = "draft";
                             draftOrSent = "draft";
@@ -123,7 +129,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -191,6 +198,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             if (homeworkOrTest.equals("test") || fromWhere.equals("draft")) {
                 notification.setAlpha(0);
             }
+            menu.findItem(R.id.button_save_as_draft).setEnabled(!fromWhere.equals("draft"));
             notification.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
         return true;
@@ -210,6 +218,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
                 for (int j = 0; j < mapQuestion.size(); j++) {
@@ -226,7 +239,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -237,6 +251,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 for (int j = 0; j < mapQuestion.size(); j++) {
                     question_array.add(String.valueOf((Double) mapQuestion.get(j).get("question_id")));
@@ -247,7 +266,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -264,7 +284,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
             case R.id.button_send:
                 if (role_role_id.equals("4.0")) {
@@ -282,6 +304,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent i = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
                 i.putExtra("homeworkOrTest", homeworkOrTest);
@@ -314,7 +340,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -325,6 +351,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent i = new Intent(ActivityQuestionsCreated.this, ActivitySend.class);
                 i.putExtra("homeworkOrTest", homeworkOrTest);
@@ -356,7 +386,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -439,7 +469,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     for (int j1 = 0; j1 < answer_map.size(); j1++) {
                         Map options_map = answer_map.get(j1);
                         String option = "A";
-                        if (j1 >= 0 && j1 < 27) {
+                        if (j1 >= 0 && j1 < 26) {
                             option = String.valueOf((char) (j1 + 65));
                         }
                         addOptionToLayout(options_map, option, created_at);
@@ -498,7 +528,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     for (int k = 0; k < option_array.size(); k++) {
                         Map options_map = option_array.get(k);
                         String option = "A";
-                        if (k >= 0 && k < 27) {
+                        if (k >= 0 && k < 26) {
                             option = String.valueOf((char) (k + 65));
                         }
                         String answer_string = (String) options_map.get("text");
@@ -568,7 +598,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
                 String answer_string = mapQuestion.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                 if (answer_string.contains("Kruti Dev")) {
                     String hindi_answer_string = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(answer_string)));
@@ -582,6 +612,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         }
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     public void addOptionToLayout(Map options_map, String option, String created_at) {
@@ -671,5 +702,6 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     .into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 }
