@@ -169,11 +169,23 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // setBatches and getForClass read entry classIndex, so the result needs at least
                 // one class.
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
+                if (size == 0) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
                 // Keeps the first entry per class name and keeps names and ids in step. For
@@ -207,13 +219,21 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
             }
 
-            // When the request fails, nothing changes: both progress bars stay visible and both
+            // When the request fails, the progress bars are hidden and a message is shown; both
             // rows stay hidden.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText("Unable to load, please try again");
     }
 
     /**
@@ -274,6 +294,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result still shows the recycler, now empty, together with the
@@ -291,7 +315,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
 
@@ -301,6 +325,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0){
@@ -316,7 +344,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         }
@@ -343,6 +371,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0){
@@ -358,7 +390,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError();
                 }
             });
         } else if (fromWhere.equals("draft")) {
