@@ -99,8 +99,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
             unselected_list.addAll(selected_list);
             selected_list.clear();
           }
-          adapterSelectParents.notifyDataSetChanged();
-          adapterSelectParents2.notifyDataSetChanged();
+          if (adapterSelectParents != null && adapterSelectParents2 != null) {
+            adapterSelectParents.notifyDataSetChanged();
+            adapterSelectParents2.notifyDataSetChanged();
+          }
         }
         removeOnlySelectAll = "false";
       }
@@ -139,6 +141,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
     call.enqueue(new Callback<ClassSubjectResponse>() {
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+        if (!response.isSuccessful() || response.body() == null) {
+          onFailure(call, null);
+          return;
+        }
 
         // The adapters are created only here, after the data arrives. Adapter "1" is given the
         // fresh unselected list and "2" the selected list, each bound to that list object.
