@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -146,6 +147,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
         // Adapter "1" is given the fresh unselected list and "2" the selected list. Both adapters
         // are held only by their RecyclerViews, not by fields.
+        if (response.body() == null) {
+          onFailure(call, null);
+          return;
+        }
         unselected_list = response.body().getResult();
         AdapterSelectNoticeUser adapterUnselected = new AdapterSelectNoticeUser(getApplicationContext(), "1", unselected_list, ActivitySelectSomeNoticeUser.this,
             "teacher");
@@ -162,10 +167,11 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
       @Override
       public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-        // On failure the layout is shown without adapters, so both lists appear empty and OK sends
-        // "[]".
+        // On failure the layout is shown without adapters and a message is shown, so both lists
+        // appear empty and OK sends "[]".
         ll_main.setVisibility(View.VISIBLE);
         progress_bar.setVisibility(View.INVISIBLE);
+        Toast.makeText(getApplicationContext(), "Could not load teachers", Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -177,6 +183,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+        if (response.body() == null) {
+          onFailure(call, null);
+          return;
+        }
         unselected_list = response.body().getResult();
         AdapterSelectNoticeUser adapterUnselected = new AdapterSelectNoticeUser(getApplicationContext(), "1", unselected_list, ActivitySelectSomeNoticeUser.this
             , "student");
@@ -195,6 +205,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
       public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
         ll_main.setVisibility(View.VISIBLE);
         progress_bar.setVisibility(View.INVISIBLE);
+        Toast.makeText(getApplicationContext(), "Could not load students", Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -208,6 +219,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
       @Override
       public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+        if (response.body() == null) {
+          onFailure(call, null);
+          return;
+        }
         unselected_list = response.body().getResult();
         AdapterSelectNoticeUser adapterUnselected = new AdapterSelectNoticeUser(getApplicationContext(), "1", unselected_list, ActivitySelectSomeNoticeUser.this
             , "batch");
@@ -226,6 +241,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
       public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
         ll_main.setVisibility(View.VISIBLE);
         progress_bar.setVisibility(View.INVISIBLE);
+        Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
       }
     });
   }
