@@ -361,8 +361,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Checks the inputs for the assignment kind chosen in init(), then posts to the matching API
-     * call. The progress dialog appears first and is dismissed on any validation failure. After a
-     * successful post, it is dismissed only in sendNotification's success handler.
+     * call. The progress dialog appears first and is dismissed on any validation failure or failed
+     * post. After a successful post, it is dismissed in sendNotification.
      */
     public void sendHomework(){
         progressDialog.setMessage("Assigning...");
@@ -393,11 +393,11 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(this, "Select starting time", Toast.LENGTH_SHORT).show();
                 } else {
                     // Joins the due-date text with the "H:M" start time and parses the result with
-                    // the "dd-MM-yyyy hh:mm" pattern. Any parse or later exception is caught and
+                    // the "dd-MM-yyyy HH:mm" pattern. Any parse or later exception is caught and
                     // printed, and no request is sent.
                     String startString = due_date + " " + starts_at;
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         Date parsedDate = dateFormat.parse(startString);
                         Timestamp timestamp = new java.sql.Timestamp(parsedDate.getTime());
                         // Timestamp.getTime() returns epoch milliseconds, and dividing by 1000
@@ -424,8 +424,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                 // Only a success value of 1 leads to the notification step. Any
                                 // other value shows a generic error toast.
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     // Removes the brackets from the list text for the message. For
                                     // example, "[Alpha, Beta]" becomes "Alpha, Beta".
                                     String batch_name = batch_name_array.toString();
@@ -433,11 +433,14 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                     batch_name = batch_name.replace("]","");
                                     sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
                                 }else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -479,19 +482,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     String batch_name = batch_name_array.toString();
                                     batch_name = batch_name.replace("[","");
                                     batch_name = batch_name.replace("]","");
                                     sendNotification("Demo test has been assigned to "+batch_name,"Demo test","batch_notification",batch_array.toString());
                                 }else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }catch (Exception e){
@@ -540,18 +546,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     call.enqueue(new Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success==1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success==1){
                                 String batch_name = batch_name_array.toString();
                                 batch_name = batch_name.replace("[","");
                                 batch_name = batch_name.replace("]","");
                                 sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                             }else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else if (fromWhere.equals("draft")){
@@ -573,18 +582,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     String batch_name = batch_name_array.toString();
                                     batch_name = batch_name.replace("[","");
                                     batch_name = batch_name.replace("]","");
                                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                                 }else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else if(draftOrSent.equals("sent")){
@@ -596,18 +608,21 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success==1){
                                     String batch_name = batch_name_array.toString();
                                     batch_name = batch_name.replace("[","");
                                     batch_name = batch_name.replace("]","");
                                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                                 }else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -650,10 +665,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                // The progress dialog shown in sendHomework is dismissed only here, once the
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                // The progress dialog shown in sendHomework is dismissed here, whether or not the
                 // notification post succeeds.
-                if(success == 1){
+                if(success != null && success == 1){
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                     // Closes earlier screens through their static "fa" references.
@@ -676,12 +691,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     // which leaves that screen on top.
                     finish();
                     startActivity(new Intent(ActivitySend.this,ActivityBottomNavigationHamburger.class));
+                }else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
             }
         });
 
