@@ -610,8 +610,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             // Only a success of exactly 1 moves on to the notification, which
                             // dismisses the dialog on its own success. Any other value dismisses
                             // it here with a generic toast.
-                            Double success = response.body().getSuccess();
-                            if(success.doubleValue()==1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success.doubleValue()==1){
 
                                 // Stripping the brackets turns "[Batch A, Batch B]" into "Batch A,
                                 // Batch B" for the notification text.
@@ -656,8 +656,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success.doubleValue()==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success.doubleValue()==1){
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Demo test has been assigned to " + batch_name,"Demo test","batch_notification",batch_array.toString());
                                 }else{
@@ -700,7 +700,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         // The start moment is the due date combined with the chosen start time, so
                         // for a live test the due date card picks the test's day.
                         String startString = due_date+" "+starts_at;
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         try {
                             Date parsedDateAnalysis = dateFormat.parse(analysis_date_and_time);
                             Timestamp timestampAnalysis = new Timestamp(parsedDateAnalysis.getTime());
@@ -723,8 +723,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if(success.doubleValue()==1){
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if(success != null && success.doubleValue()==1){
                                         String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                         sendNotification("Live test has been assigned to " + batch_name,"Live test","batch_notification",batch_array.toString());
                                     }else{
@@ -753,7 +753,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     // endpoint is called.
                     progressDialog.show();
                     String startString = due_date+" "+starts_at;
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     try {
                         Date parsedDate = dateFormat.parse(startString);
                         Timestamp timestamp = new Timestamp(parsedDate.getTime());
@@ -765,8 +765,8 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if(success.doubleValue()==1){
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if(success != null && success.doubleValue()==1){
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Live test has been assigned to " + batch_name,"Live test","batch_notification",batch_array.toString());
                                 }else{
@@ -831,9 +831,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // Only a success of 1 leads to any action in this callback.
-                Double success = response.body().getSuccess();
-                if(success.doubleValue()==1){
+                // Only a success of 1 closes this screen; any other result dismisses the dialog.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success.doubleValue()==1){
 
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully", Toast.LENGTH_SHORT).show();
@@ -849,6 +849,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this,ActivityMyAssignments.class));
 
+                }else{
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
                 }
 
 
