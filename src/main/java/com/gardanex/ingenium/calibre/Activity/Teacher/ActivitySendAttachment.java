@@ -107,12 +107,21 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
     // Fetches the S3 credentials, then uploads every file (images are compressed first)
     public void send(final String dueDate, final ArrayList<String> batch_array, final ArrayList<String> batch_name_array){
+        no_of_files = 0;
+        fileURLArray.clear();
+        stringBuilder = new StringBuilder("<div>");
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<SignUpResponse> call = apiService.getAwsCredentials();
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if(response.body() == null){
+                    progressDialog.dismiss();
+                    button_create_test.setClickable(true);
+                    Toast.makeText(ActivitySendAttachment.this.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 KEY = (String) response.body().getResult().get("key");
                 SECRET = (String) response.body().getResult().get("secret");
                 for(int i=0;i<photoFileArray.size();i++){
@@ -127,6 +136,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(ActivitySendAttachment.this.getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            button_create_test.setClickable(true);
+                            return;
                         }
                     }
                 }
@@ -134,7 +146,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             }
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(ActivitySendAttachment.this.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -220,6 +234,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     for(int i=0;i<mapArrayListBatchs.size();i++){
@@ -380,6 +398,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
                 if(success == 1){
@@ -387,6 +409,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                 }else{
+                    progressDialog.dismiss();
+                    button_create_test.setClickable(true);
                     Toast.makeText(ActivitySendAttachment.this.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
@@ -394,7 +418,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(ActivitySendAttachment.this.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -423,18 +449,22 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success == 1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success == 1){
                     progressDialog.dismiss();
                     Toast.makeText(ActivitySendAttachment.this.getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
+                }else{
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivitySendAttachment.this.getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ActivitySendAttachment.this.getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
