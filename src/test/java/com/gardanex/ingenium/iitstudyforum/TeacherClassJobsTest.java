@@ -457,6 +457,22 @@ public class TeacherClassJobsTest extends AppTest {
         assertEquals(0, ((ViewGroup) student.findViewById(R.id.ll_attendance)).getChildCount());
     }
 
+    @Test
+    public void t14_aCardWhoseBatchesFailToLoadLeavesNoOtherCardsListBehindTheMessage() throws Exception {
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        View tab = analysisTab(home);
+        ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
+        tap(row(tab.findViewById(R.id.rv_student), R.id.tv_batch_name, "Aarav Sharma"));
+        ActivityIndividualStudentAnalysis student = next(home, ActivityIndividualStudentAnalysis.class);
+        waitUntil(() -> student.findViewById(R.id.rv_analysis).getVisibility() == View.VISIBLE);
+        backend.stop();
+
+        click(student, R.id.cv_tests);
+
+        waitUntil(() -> "Could not load data".equals(text(student, R.id.tv_no_data)));
+        assertEquals(View.GONE, student.findViewById(R.id.rv_analysis).getVisibility());
+    }
+
     // ---- T15 ----
 
     @Test

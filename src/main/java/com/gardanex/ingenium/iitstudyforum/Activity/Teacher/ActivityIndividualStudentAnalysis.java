@@ -924,6 +924,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
     private void showLoadError() {
         progress_bar_fields.setVisibility(View.GONE);
+        rv_analysis.setVisibility(View.GONE);
         tv_no_data.setVisibility(View.VISIBLE);
         tv_no_data.setText("Could not load data");
     }
