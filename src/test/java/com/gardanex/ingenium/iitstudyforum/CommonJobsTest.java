@@ -276,6 +276,25 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void c8_theNextUserKeepsTheirTopicWhenTheLastUsersLeaveAnswersLate() throws Exception {
+        ActivityBottomNavigationHamburger teacher = logIn("teacher1", "pass1");
+        waitUntil(() -> topics().contains("productionuser3.0"));
+        CountDownLatch leave = holdAnswer("getBatchesOfTeacher", new CountDownLatch(1));
+        drawer(teacher, R.id.hamburger_logout);
+        ActivityLogin login = next(teacher, ActivityLogin.class);
+        type(login, R.id.et_username, "student1");
+        type(login, R.id.et_password, "pass1");
+        click(login, R.id.button_sign_in);
+        next(login, ActivityBottomNavigationHamburger.class);
+        waitUntil(() -> topics().contains("productionuser1.0"));
+
+        letGo(leave);
+
+        assertTrue(topics().toString(), topics().contains("productionuser1.0"));
+        assertFalse(topics().toString(), topics().contains("productionuser3.0"));
+    }
+
+    @Test
     public void logOutGetsPastAServerError() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         waitUntil(() -> topics().size() == 4);
