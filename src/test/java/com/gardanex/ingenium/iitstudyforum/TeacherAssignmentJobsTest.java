@@ -909,6 +909,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         waitUntil(() -> "Could not save draft".equals(toast()));
         shadowOf(created).clickMenuItem(R.id.button_save_as_draft);
         assertTrue(dialogTexts().contains("Saving draft..."));
+        waitUntil(() -> dialogTexts().isEmpty());
     }
 
     /** An opened draft hides its save action, and a tap where it sits saves no second copy. */
