@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -83,6 +84,10 @@ public class FragmentAttendancePrevious extends Fragment {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Each inner list holds one student's records, and the first student's records
                 // supply the column headings.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
@@ -138,7 +143,11 @@ public class FragmentAttendancePrevious extends Fragment {
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    ll_previous_attendance.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
