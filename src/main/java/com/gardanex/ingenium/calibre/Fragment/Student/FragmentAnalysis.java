@@ -244,14 +244,19 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<BatchList> call = apiService.getBatchesOfStudent(client_user_id);
+        final String requestedType = AnalysisType;
 
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                // A reply for a mode the student has since left is ignored.
+                if (!requestedType.equals(AnalysisType)) return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<>();
                 String batchID;
-                // The mode is read when the reply arrives, not when the call starts. A tab tapped
-                // while the call is pending therefore decides which branch runs.
                 if (AnalysisType.equals("attendance")) {
                     ArrayList<Map> batch_array = (response.body().getResult());
                     for (Map map1 : batch_array) {
@@ -260,8 +265,14 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                     // Attendance mode has no "All" entry, so the first batch returned is selected
                     // straight away. Its id arrives as a Double from the JSON map and is turned
                     // into text before being sent on.
-                    batchID = String.valueOf((Double) (batch_array.get(0).get("client_batch_id")));
-                    setBatchID(batchID);
+                    if (!batch_array.isEmpty()) {
+                        batchID = String.valueOf((Double) (batch_array.get(0).get("client_batch_id")));
+                        setBatchID(batchID);
+                    } else {
+                        progress_bar_fields.setVisibility(View.GONE);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        tv_no_data.setText("No attendance data yet");
+                    }
                 } else {
                     /*Leading "All" entry covering every batch*/
                     Map map = new HashMap();
@@ -288,7 +299,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (!requestedType.equals(AnalysisType)) return;
+                showLoadError();
             }
         });
 
@@ -391,10 +403,16 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call1 = apiService.getChapterwiseAnalysisOfStudent(client_user_id);
+        final String requestedType = AnalysisType;
 
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (response.body().getResult());
 
                 // An empty list shows the no-data text but still installs an empty adapter, so an
@@ -415,7 +433,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!requestedType.equals(AnalysisType)) return;
+                showLoadError();
             }
         });
     }
@@ -426,10 +445,16 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedTestAnalysisOfStudent(client_user_id);
+        final String requestedType = AnalysisType;
 
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (response.body().getResult());
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -448,7 +473,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!requestedType.equals(AnalysisType)) return;
+                showLoadError();
             }
         });
     }
@@ -459,10 +485,16 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedBatchTestAnalysisOfStudent(client_user_id, currentBatchID);
+        final String requestedType = AnalysisType;
 
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (response.body().getResult());
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -481,7 +513,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!requestedType.equals(AnalysisType)) return;
+                showLoadError();
             }
         });
     }
@@ -492,10 +525,16 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedHomeworkAnalysisOfStudent(client_user_id);
+        final String requestedType = AnalysisType;
 
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (response.body().getResult());
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -515,7 +554,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!requestedType.equals(AnalysisType)) return;
+                showLoadError();
             }
         });
     }
@@ -526,10 +566,16 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(client_user_id, currentBatchID);
+        final String requestedType = AnalysisType;
 
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (response.body().getResult());
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -547,7 +593,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!requestedType.equals(AnalysisType)) return;
+                showLoadError();
             }
         });
     }
@@ -564,10 +611,16 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         ApiService apiService = retroClient.getApiService();
 
         Call<ClassSubjectResponse> call1 = apiService.getBatchAttendanceAnalysisOfStudent(client_user_id, currentBatchID);
+        final String requestedType = AnalysisType;
 
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!requestedType.equals(AnalysisType)) return;
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = (response.body().getResult());
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -628,9 +681,16 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!requestedType.equals(AnalysisType)) return;
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
