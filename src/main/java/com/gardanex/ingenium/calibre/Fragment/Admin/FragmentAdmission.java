@@ -167,9 +167,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
+                // The adapter is created only in the response callbacks, so nothing is filtered
+                // before the first user list has loaded.
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                // This throws if it runs before the first user list has loaded, because the
-                // adapter is created only in the response callbacks.
                 adapterAdmissionUserList.getFilter().filter(text);
 
                 // The count is read right after filter() is called. Android Filter runs
@@ -264,8 +267,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // A non-successful HTTP response leaves body() null, and this line throws. Network
-                // failures reach onFailure instead, which leaves both progress bars visible.
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -289,7 +294,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 // The batch strip and the class user list are loaded for the remembered classIndex
                 // (0 on first load) before the class adapter exists. The class list therefore
                 // appears with a selection already filled in.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -304,7 +313,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
     }
@@ -369,9 +378,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-
-                // A false session status sends the user to logout, and no list is shown. A null
-                // body throws here as well.
+                if (response.body() == null) {
+                    showUsersLoadError();
+                    return;
+                }
+                // A false session status sends the user to logout, and no list is shown.
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent= response.body().getResult();
                     // mapUsers always holds the most recently loaded class or batch, and the PDF
@@ -379,11 +390,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     // completes.
                     mapUsers = mapArrayListStudent;
 
-                    // tv_no_user is shown for an empty result, but nothing here hides it again
-                    // when a later result is non-empty.
                     if(mapArrayListStudent.size()==0){
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -415,7 +426,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showUsersLoadError();
             }
         });
 
@@ -444,6 +455,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    showUsersLoadError();
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent= response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -451,6 +466,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     if(mapArrayListStudent.size()==0){
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -482,12 +499,26 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showUsersLoadError();
             }
         });
 
     }
 
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showUsersLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+    }
 
     private void runLayoutAnimation(final RecyclerView recyclerView) {
         final Context context = recyclerView.getContext();
@@ -629,12 +660,15 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         // m is a snapshot taken before this element is appended. Comparing it with
                         // " " is how the loop detects that no role name has been written yet.
                         String m = finala.toString();
+                        // Ids other than 1 to 4 are skipped silently.
                         if(rolearray[j].equals("1"))
                         {
-                            // "Student" is appended without a separator check, so "3,1" yields "
-                            // Teacher" immediately followed by "Student". Ids other than 1 to 4
-                            // are skipped silently.
-                            finala.append("Student");
+                            if(m.equals(" ")){
+                                finala.append("Student");
+                            }else
+                            {
+                                finala.append(", Student");
+                            }
                         }
                         else{
                             if(rolearray[j].equals("2"))
@@ -688,9 +722,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             }
             catch (DocumentException e){
                 e.printStackTrace();
+                return;
             }
-            // The file is registered with the system download list even when a DocumentException
-            // stopped the write early, so an incomplete file may be listed.
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             downloadManager.addCompletedDownload(file.getName(),file.getName(),true,"application/pdf",file.getAbsolutePath(),file.length(),true);
 
