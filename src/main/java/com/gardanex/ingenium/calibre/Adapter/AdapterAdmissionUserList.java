@@ -102,10 +102,12 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             // yet and the comma is skipped.
             String m= finala.toString();
 
-            // Student is appended without a leading comma, so a "1" after another role runs on
-            // without a separator.
             if(rolearray[i].equals("1")){
-                finala.append("Student");
+                if(m.equals(" ")){
+                    finala.append("Student");
+                }else{
+                    finala.append(", Student");
+                }
             }else if(rolearray[i].equals("2")){
                 if(m.equals(" ")){
                     finala.append("Parent");
