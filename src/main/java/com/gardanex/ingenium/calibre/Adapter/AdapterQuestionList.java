@@ -32,7 +32,7 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
+import android.content.res.XmlResourceParser;
 
 public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -105,7 +105,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         ll_questions.removeAllViews();
         String current_language_type = "english";
 
-        XmlPullParser parser = this.context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = this.context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -316,7 +316,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                     Map option_map = option_array_data.get(i);
 
                     String option = "A";
-                    if (i >= 0 && i < 27) {
+                    if (i >= 0 && i < 26) {
                         char option_char = (char) (i + 65);
                         option = String.valueOf(option_char);
                     }
@@ -351,6 +351,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 ll_questions.addView(tv_question_text);
             }
         }
+        parser.close();
     }
 
     public static class SingleViewHolder extends RecyclerView.ViewHolder {
