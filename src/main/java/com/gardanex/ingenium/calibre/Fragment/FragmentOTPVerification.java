@@ -232,6 +232,12 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response)
             {
+                if (response.body() == null)
+                {
+                    progressDialog.dismiss();
+                    showDialog("Unable to verify OTP. Please try again.");
+                    return;
+                }
                 String status = (String) response.body().getMsg().get("verification_status");
 
                 if(status.equals("wrong otp entered"))
@@ -259,7 +265,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t)
             {
-
+                progressDialog.dismiss();
+                showDialog("Unable to verify OTP. Please check your connection and try again.");
             }
         });
 
@@ -406,6 +413,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
                         if (mPinHiddenEditText.length() > 0)
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                        mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
 
                         return true;
                     }
