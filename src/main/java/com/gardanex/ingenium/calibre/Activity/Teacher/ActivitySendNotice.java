@@ -101,8 +101,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
         profile_image = findViewById(R.id.profile_image);
 
-        // Created once here and shown by onClick before any sender runs. Only the final success
-        // callbacks dismiss it.
+        // Created once here and shown by onClick before any sender runs. Only the final
+        // notification callbacks dismiss it.
         progressDialog = new ProgressDialog(ActivitySendNotice.this);
 
         cb_sms = (CheckBox) findViewById(R.id.cb_sms);
@@ -347,9 +347,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                            if(success==1){
+                            if(success != null && success==1){
                                 // Uses the application context for the toast because this activity
                                 // has just been asked to finish. The home screen gets
                                 // fromWhere=notice.
@@ -359,12 +359,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent = new Intent(ActivitySendNotice.this,ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere","notice");
                                 startActivity(intent);
+                            }else{
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -459,20 +461,22 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success==1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success==1){
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this,ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere","notice");
                                 startActivity(intent);
+                            }else{
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -559,20 +563,22 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 call1.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
-                                        if(success==1){
+                                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                                        if(success != null && success==1){
                                             finish();
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(ActivitySendNotice.this,ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere","notice");
                                             startActivity(intent);
+                                        }else{
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
 
@@ -663,20 +669,22 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if(success==1){
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if(success != null && success==1){
                                         finish();
                                         progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(ActivitySendNotice.this,ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere","notice");
                                         startActivity(intent);
+                                    }else{
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
 
@@ -697,5 +705,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         });
     }
 
+    private void showSendError(){
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
+    }
 
 }
