@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
@@ -140,8 +141,8 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Hides both strips and shows their spinners until the asynchronous response arrives; nothing
-     * in onFailure restores them.
+     * Hides both strips and shows their spinners until the asynchronous response arrives; on
+     * failure both spinners are hidden and a message is shown.
      */
     public void getClassesAndBatches(){
         rv_batch_list.setVisibility(View.GONE);
@@ -154,6 +155,10 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 // This list becomes the shared source for setBatches and getForClass, which index
                 // into it by classIndex.
@@ -172,9 +177,13 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
                     }
                 }
 
-                // Reads the row at classIndex, which is 0 on first load, so the result needs at
-                // least that many rows. It also starts the attachment request for that class.
-                setBatches(classIndex);
+                // Reads the row at classIndex, which is 0 on first load, so it runs only when the
+                // result has rows. It also starts the attachment request for that class.
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
 
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -188,6 +197,9 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
