@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -160,8 +161,8 @@ public class FragmentAnalysisTeacher extends Fragment {
 
     //Display the Classes offered by the faculty
     public void getClassesAndBatches() {
-        // Lists stay hidden with spinners showing until the response arrives; on failure nothing
-        // undoes this, so the spinners stay.
+        // Lists stay hidden with spinners showing until the response arrives; a failure hides the
+        // spinners, shows the lists again and says so.
         rv_batch_list.setVisibility(View.GONE);
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
@@ -171,7 +172,11 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A null body, such as from an error status, throws here.
+                // A null body, such as from an error status, is handled like a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -188,9 +193,13 @@ public class FragmentAnalysisTeacher extends Fragment {
                     }
                 }
 
-                // Called before the class adapter is built; with an empty result index 0 is out of
-                // range and this throws.
-                setBatches(classIndex);
+                // Called before the class adapter is built; skipped when there is no class at
+                // classIndex.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
@@ -203,7 +212,12 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                rv_class_list.setVisibility(View.VISIBLE);
+                rv_batch_list.setVisibility(View.VISIBLE);
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
