@@ -230,6 +230,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -244,9 +248,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // This selects the class at classIndex, 0 on first load. It needs at least one
-                // result row, because setBatches reads mapArrayClassesWithBatch.get(index).
-                setBatches(classIndex);
+                // This selects the class at classIndex, 0 on first load, when the result has a
+                // row at that index, because setBatches reads mapArrayClassesWithBatch.get(index).
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, FragmentAdmission.this, new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "fragmentAdmission");
@@ -256,9 +264,18 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
     }
 
     /**
