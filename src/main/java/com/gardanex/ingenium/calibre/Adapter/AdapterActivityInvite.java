@@ -4,7 +4,7 @@
  * contactArrayListFiltered holds the rows on screen; every position used in binding and clicks
  * refers to the filtered list. Tapping a row queries the contacts provider for that contact's
  * phone numbers and emails and shows a dialog of the numbers. Choosing a number reduces it to ten
- * characters and sends an invite text through the backend API.
+ * digits and sends an invite text through the backend API.
  */
 package com.gardanex.ingenium.calibre.Adapter;
 
@@ -151,9 +151,10 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ContactBook> resultList;
                 if (charString.isEmpty()) {
 
-                    contactArrayListFiltered = contactArrayList;
+                    resultList = contactArrayList;
                 } else {
                     ArrayList<ContactBook> filteredList = new ArrayList<>();
                     for (ContactBook contactBook : contactArrayList) {
@@ -164,11 +165,11 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         }
                     }
 
-                    contactArrayListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactArrayListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -260,7 +261,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            String word = arrayAdapter.getItem(which);
+                            String word = arrayAdapter.getItem(which).replaceAll("[^0-9]", "");
 
                             // Missing name keys fall back to the key strings themselves, which
                             // then appear in the message.
@@ -330,6 +331,9 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
 
                     // Only a success value of 1 shows the confirmation toast; other values and
                     // onFailure show nothing.
+                    if (response.body() == null) {
+                        return;
+                    }
                     Double success = response.body().getSuccess();
 
                     if(success == 1){
