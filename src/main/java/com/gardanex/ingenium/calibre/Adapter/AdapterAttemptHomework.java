@@ -125,6 +125,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>" + "B. "+ "</B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>" + "C. "+ "</B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>" + "D. "+ "</B></big>" + mapAnswer.get(3).get("text")));
+                    ((SingleViewHolder) holder).tv_option_a.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("A") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_b.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("B") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_c.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("C") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_d.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("D") ? R.color.blue : R.color.black));
 
 
                     break;
@@ -138,6 +142,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>" + "B. "+ "</B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>" + "C. "+ "</B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>" + "D. "+ "</B></big>" + mapAnswer.get(3).get("text")));
+                    ((SingleViewHolder) holder).tv_option_a.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("A") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_b.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("B") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_c.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("C") ? R.color.blue : R.color.black));
+                    ((SingleViewHolder) holder).tv_option_d.setTextColor(context.getResources().getColor(studentAnswers.get(position).equals("D") ? R.color.blue : R.color.black));
                     break;
 
                 }
@@ -223,13 +231,9 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    // add(index, ...) inserts rather than replaces, so mapAnswer grows by one
-                    // entry on every tap and later entries move up. It does not stay parallel to
-                    // the questions.
-                    mapAnswer.add(position, mapA);
-                    // This replaces the question text with the whole selection history, until the
-                    // next bind restores it.
-                    tv_question_text.setText(mapSelections.toString());
+                    // set(index, ...) replaces the entry, so mapAnswer stays parallel to the
+                    // questions.
+                    mapAnswer.set(position, mapA);
                     break;
                 }
                 case R.id.tv_option_b: {
@@ -257,8 +261,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position, mapB);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapB);
                     break;
                 }
                 case R.id.tv_option_c: {
@@ -286,8 +289,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position, mapC);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapC);
                     break;
                 }
                 case R.id.tv_option_d: {
@@ -315,8 +317,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position, mapD);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position, mapD);
                     break;
                 }
 
