@@ -109,6 +109,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     // The tag is the adapter position set during binding; it throws if the row was
                     // never bound.
                     int position = Integer.parseInt(tv_student_name.getTag().toString());
+                    user.putAll(student_array_filtered.get(position));
                     String client_user_id = String.valueOf((Double) student_array_filtered.get(position).get("client_user_id"));
                     String user_user_id = String.valueOf((Double) student_array_filtered.get(position).get("user_user_id"));
                     String attendance_id = String.valueOf((Double) student_array_filtered.get(position).get("attendance_id"));
@@ -142,7 +143,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     if (checkedId == R.id.rb_present) {
                         attendace.put("value", "P");
                         user.put("value","P");
-                        // This put goes into the old row map, which line 147 then replaces with
+                        // This put goes into the old row map, which is then replaced below with
                         // the new user map.
                         student_array_filtered.get(position).put("value", "P");
                         rb_present.setButtonDrawable(R.drawable.present_live);
@@ -165,13 +166,14 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         rb_absent.setButtonDrawable(R.drawable.absent);
                         rb_late.setButtonDrawable(R.drawable.late_live);
                     }
-                    // Position is in the filtered list but attendance_array is indexed by the
-                    // unfiltered order, so after a filter the record written can belong to a
-                    // different student.
-                    attendance_array.set(position, new JSONObject(attendace));
-                    // Replaces the row with a new map that keeps only the listed keys, so keys
-                    // such as profile_image and pin are no longer present for this row afterwards.
+                    // Position is in the filtered list, so the row's index in the unfiltered list
+                    // is used for attendance_array.
+                    int index = student_array.indexOf(student_array_filtered.get(position));
+                    attendance_array.set(index, new JSONObject(attendace));
+                    // Replaces the row with a new map that copies all its keys and updates the
+                    // listed ones, in both the filtered and the unfiltered list.
                     student_array_filtered.set(position, user);
+                    student_array.set(index, user);
                 }
             });
     }
@@ -208,8 +210,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
     @Override
     public void onBindViewHolder(IndexViewHolder Vholder,  int position) {
-        // First and last name are joined with no separator.
-        Vholder.tv_student_name.setText((String)student_array_filtered.get(position).get("first_name")+(String)student_array_filtered.get(position).get("last_name"));
+        // First and last name are joined with a space.
+        Vholder.tv_student_name.setText((String)student_array_filtered.get(position).get("first_name")+" "+(String)student_array_filtered.get(position).get("last_name"));
         // Stored so the radio listener in the holder can find which row it belongs to.
         Vholder.tv_student_name.setTag(position);
         String profile_image_url = (String)student_array_filtered.get(position).get("profile_image");
@@ -246,10 +248,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                 // An empty query restores the full list; otherwise matches against "first last"
                 // case-insensitively, or the pin as its Double text, e.g. 1234.0.
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 if (charString.isEmpty()) {
-                    // Assigning the filtered list here as well as in publishResults means it
-                    // changes off the UI thread before notifyDataSetChanged runs.
-                    student_array_filtered = student_array;
+                    // The filtered list itself is only assigned in publishResults, on the UI thread.
+                    result = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -258,11 +260,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
