@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.calibre.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -264,7 +265,7 @@ public class AdapterListView extends BaseAdapter {
                 for (int i = 0; i < option_array.size(); i++) {
                     final Map option_map = option_array.get(i);
                     String option = "A";
-                    if ((i >= 0) && (i < 27))
+                    if ((i >= 0) && (i < 26))
                         option = String.valueOf((char) (65 + i));
 
                     String option_text = (String) option_map.get("text");
@@ -362,6 +363,6 @@ public class AdapterListView extends BaseAdapter {
             ll_questions.addView(tv_answer_text);
         }
 
-
+        ((XmlResourceParser) xmlPullParser).close();
     }
 }
