@@ -41,7 +41,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     public AdapterNoticeBoard(Context context,
                               List<Notice> mForumList,
                               String fromWhere) {
-        AdapterNoticeBoard.context = context;
+        AdapterNoticeBoard.context = context.getApplicationContext();
         this.mForumList = mForumList;
         this.fromWhere = fromWhere;
         this.inflater = LayoutInflater.from(context);
@@ -246,7 +246,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
         super.onViewAttachedToWindow(holder);
 
 
-        if(holder.getAdapterPosition()!=0) {
+        if(holder instanceof NoticeViewHolder) {
             ((NoticeViewHolder) holder).tv_notice_text.setEnabled(false);
             ((NoticeViewHolder) holder).tv_notice_text.setEnabled(true);
         }
