@@ -85,6 +85,25 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
             else
                 report.put("status","attempted");
 
+            // With subjects, the total and status follow the subject sum, as addSubject does.
+            if("true".equalsIgnoreCase(has_subject)) {
+                boolean canFillTotalMarks = false;
+                int subject_total = 0;
+                for(int j=0;j<subject_marks_array.size();j++){
+                    String subject_mark = (String) subject_marks_array.get(j).get("marks");
+                    if(!subject_mark.equalsIgnoreCase("not filled")) {
+                        canFillTotalMarks = true;
+                        subject_total = subject_total + Integer.parseInt(subject_mark);
+                    }
+                }
+                if(canFillTotalMarks) {
+                    report.put("marks", String.valueOf(subject_total));
+                    report.put("status","attempted");
+                } else {
+                    report.put("status","not attempted");
+                }
+            }
+
             mapArrayListStudents.set(i,report);
 
         }
