@@ -366,28 +366,28 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
 
                         ArrayList<Map> arrayListSubjectSelected2 = (ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks");
                         arrayListSubjectSelected2.get(finalI).put("marks", String.valueOf(Integer.parseInt(s_to_string)));
-
-                        int marks = 0;
-                        // The total is recomputed from every subject's stored mark, so it reflects
-                        // the value just capped.
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++)
-                        {
-                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if (!m.equalsIgnoreCase("not filled"))
-                            {
-                                marks = marks + Integer.parseInt(m);
-                            }
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     }
                     else
                     {
                         // The first write stores "0" and the second overwrites the same entry with
-                        // "not filled". The shown total is not refreshed when a field is cleared.
+                        // "not filled".
                         arrayListSubjectSelected.get(finalI).put("marks", "0");
                         ArrayList<Map> arrayListSubjectSelected2 = (ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks");
                         arrayListSubjectSelected2.get(finalI).put("marks", "not filled");
                     }
+
+                    int marks = 0;
+                    // The total is recomputed from every subject's stored mark, so it reflects
+                    // the value just capped or cleared.
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++)
+                    {
+                        String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                        if (!m.equalsIgnoreCase("not filled"))
+                        {
+                            marks = marks + Integer.parseInt(m);
+                        }
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
