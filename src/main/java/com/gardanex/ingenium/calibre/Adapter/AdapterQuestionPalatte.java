@@ -99,7 +99,7 @@ public class AdapterQuestionPalatte extends RecyclerView.Adapter<AdapterQuestion
 
         public IndexViewHolder(View itemView) {
             super(itemView);
-            tv_question_no = (TextView) itemView.findViewById(R.id_2.tv_class_name);
+            tv_question_no = (TextView) itemView.findViewById(R.id.tv_class_name);
         }
     }
 }
