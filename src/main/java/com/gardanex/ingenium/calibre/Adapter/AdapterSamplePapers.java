@@ -234,6 +234,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File target_file = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -264,6 +265,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                         root.mkdirs();
                     }
                     output = new FileOutputStream(target);
+                    target_file = target;
                 } else {
                     File root = new File(context.getFilesDir(), "/PaperCategories/" + paper_type_id + "/");
                     File target = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + file_name + ".pdf");
@@ -274,6 +276,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                         root.mkdirs();
                     }
                     output = new FileOutputStream(target);
+                    target_file = target;
                 }
 
                 // Reads in 4096-byte blocks; with a 200000-byte body the bar shows 2 after the
@@ -294,6 +297,8 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                if (target_file != null)
+                    target_file.delete();
                 return e.toString();
             } finally {
                 try {
@@ -334,10 +339,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             ll_download.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                // On error the download strip stays visible with both other states hidden, so the
-                // row shows neither download nor open again until rebound.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On error the download strip is hidden and the row returns to the online state, so
+                // the download can be tried again.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             } else {
                 Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
