@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.calibre.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -32,8 +33,6 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import org.xmlpull.v1.XmlPullParser;
 
 public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<AdapterShowHomeworkTestQuestions.IndexViewHolder> {
 
@@ -73,6 +72,13 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
     @Override
     public void onBindViewHolder(final IndexViewHolder holder, final int position) {
+
+        holder.ll_object.removeAllViews();
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
 
         showQuestion(holder, position);
 
@@ -180,7 +186,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
         String option_text = (String) option_map.get("text");
 
-        textViewOption.setText(Html.fromHtml("<big><B>" + option + ". </B></big>") + option_text);
+        textViewOption.setText("<big><B>" + option + ". </B></big>" + option_text);
 
         //region Get Option text string and Base 64 Encoded string
 
@@ -227,7 +233,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     public void showQuestion(IndexViewHolder holder, int position) {
         // The parser over R.xml.searchable serves only to build an AttributeSet, which the
         // MathView constructor below requires.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         // A single params object is shared by every view added in this call. Each setMargins call
@@ -479,6 +485,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 holder.ll_object.addView(question_imagem);
             }
         }
+        parser.close();
     }
 
     /**
