@@ -58,8 +58,8 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
         // the size.
         ArrayList<Map> subItemArray = (ArrayList<Map>)  studentsCornerItemsArrayList.get(position).get("paper_type");
 
-        // Children are added without clearing ll_sub_items first. This works only because each
-        // position gets its own holder, so no holder is rebound for another row.
+        // ll_sub_items is cleared first, since a holder can be bound again for the same row.
+        holder.ll_sub_items.removeAllViews();
         addSubItems(subItemArray , holder.ll_sub_items);
     }
 
