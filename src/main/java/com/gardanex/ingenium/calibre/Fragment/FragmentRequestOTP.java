@@ -72,6 +72,14 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
                         {
+                            if (getActivity() == null)
+                                return;
+                            if(response.body() == null)
+                            {
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please try again.");
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String) result.get("status");
 
@@ -104,7 +112,10 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t)
                         {
-
+                            if (getActivity() == null)
+                                return;
+                            progressDialog.dismiss();
+                            showDialog("Unable to send OTP. Please check your connection and try again.");
                         }
                     });
 
