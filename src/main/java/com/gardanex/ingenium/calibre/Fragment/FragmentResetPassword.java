@@ -105,9 +105,10 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
             {
-                Double success = response.body().getSuccess();
+                SignUpAfterOtpResponse body = response.body();
+                Double success = body != null ? body.getSuccess() : null;
 
-                if(success == 1)
+                if(success != null && success == 1)
                 {
                     Toast.makeText(getContext(), "Password changed", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
@@ -123,7 +124,8 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t)
             {
-
+                progressDialog.dismiss();
+                Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
             }
         });
     }
