@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -92,11 +93,16 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status logs the user out instead of showing an empty list. In
                 // that branch the spinner is never turned off.
                 if(response.body().getSession_status()){
                     ArrayList<Map> homeworkArray = response.body().getResult();
                     if(homeworkArray.size() != 0 ) {
+                        tv_request_pending.setVisibility(View.INVISIBLE);
                         // The fragment may be detached by the time the response arrives. Only the
                         // adapter setup is guarded here.
                         if(getActivity()!=null) {
@@ -105,8 +111,8 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     } else{
-                        // The label is only ever hidden again by a refresh or the first load, not
-                        // by a later non-empty response.
+                        // The label is hidden again by a refresh, the first load or a later
+                        // non-empty response.
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }
@@ -118,10 +124,12 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
             }
 
-            // A network failure leaves the spinner running, with no message shown.
+            // A network failure stops the spinner and shows a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
     }
