@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -88,11 +89,15 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The body is read without a null check. A non-2xx response has a null body and
-                // would throw here.
+                // A non-2xx response has a null body, so it is checked before being read.
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> homeworkArray = response.body().getResult();
                     if(homeworkArray.size() != 0 ) {
+                        tv_request_pending.setVisibility(View.INVISIBLE);
                         // Guards against building an adapter after the fragment is detached, since
                         // the callback can outlive it.
                         if(getActivity()!=null) {
@@ -105,8 +110,8 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                         tv_request_pending.setText("No test available");
                     }
 
-                    // Reached for both empty and non-empty results, but not on logout or failure,
-                    // so the spinner stays on in those cases.
+                    // Reached for both empty and non-empty results, but not on logout, so the
+                    // spinner stays on in that case.
                     swipeRefreshLayout.setRefreshing(false);
                 } else{
                     Utility.logout(getContext());
@@ -114,11 +119,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
             }
 
-            // An empty failure handler means a dropped connection leaves the spinner on until the
-            // user pulls again.
+            // A dropped connection stops the spinner and tells the user the tests could not load.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
             }
         });
     }
