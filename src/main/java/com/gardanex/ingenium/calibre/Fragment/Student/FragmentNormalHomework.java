@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -89,24 +90,29 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The result is read before the session check, so a logged-out response must still
-                // carry a body.
+                // The result is read before the session check, so a response without a body is
+                // handled first.
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> homeworkArray = response.body().getResult();
                 if(response.body().getSession_status()){
-                    // An empty list leaves any previous adapter in place and only shows the label
-                    // above it.
+                    // An empty list clears any previous adapter and shows the label.
                     if(homeworkArray.size() != 0 ) {
+                        tv_request_pending.setVisibility(View.INVISIBLE);
                         if(getActivity()!=null) {
                             AdapterHomeworkList adapterHomeworkList = new AdapterHomeworkList(getActivity(), homeworkArray,"homework");
                             rv_homework_list.setAdapter(adapterHomeworkList);
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     } else{
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No homeworks available");
                     }
 
-                    // Only the success path stops the spinner.
+                    // The success path stops the spinner here.
                     swipeRefreshLayout.setRefreshing(false);
                 } else{
                     // Unlike the sibling tabs, this passes the activity rather than getContext().
@@ -117,10 +123,12 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
 
             }
 
-            // Failures are ignored, so the spinner keeps running.
+            // Failures stop the spinner and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
             }
         });
     }
