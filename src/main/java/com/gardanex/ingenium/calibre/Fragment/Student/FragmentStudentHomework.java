@@ -37,9 +37,9 @@ public class FragmentStudentHomework extends Fragment{
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the activity's fragment manager rather than the child manager. The tabs are
-        // therefore owned by the activity and can outlive this host fragment.
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so the tabs are owned by this host fragment
+        // and are recreated along with it.
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         FragmentNormalHomework fragmentNormalHomework = new FragmentNormalHomework();
         viewPagerAdapter.addFragment(fragmentNormalHomework, "Homework");
 
