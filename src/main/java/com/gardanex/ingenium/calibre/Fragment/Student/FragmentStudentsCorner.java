@@ -74,12 +74,12 @@ public class FragmentStudentsCorner extends Fragment {
         call.enqueue(new Callback<ResponseStudentsCorner>() {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
-                // success is a boxed Double. Comparing it with 1 unboxes it, so a missing value
-                // throws rather than reading as false.
+                // success is a boxed Double. A missing body or value reads as false.
+                if (response.body() == null) return;
                 Double success = response.body().getSuccess();
 
                 // Any other value leaves the progress bar spinning and the content hidden.
-                if(success == 1) {
+                if(success != null && success == 1) {
                     progress_bar_fields.setVisibility(View.GONE);
                     nsv.setVisibility(View.VISIBLE);
 
