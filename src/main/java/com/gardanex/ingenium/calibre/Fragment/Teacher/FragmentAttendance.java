@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -81,6 +82,10 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status ends the session through Utility.logout instead of
                 // showing any list.
                 if (response.body().getSession_status()) {
@@ -108,10 +113,13 @@ public class FragmentAttendance extends Fragment {
                 }
             }
 
-            // On failure the progress bar keeps spinning and the list stays hidden.
+            // On failure the progress bar is hidden and a short message is shown.
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
