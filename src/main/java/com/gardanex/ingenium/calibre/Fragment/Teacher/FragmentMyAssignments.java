@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -109,8 +110,12 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A null body (for example an HTTP error) throws here, and an empty result makes
-                // setBatches fail on get(0) with classIndex 0.
+                // A null body (for example an HTTP error) is handled as a failure, and an empty
+                // result skips setBatches.
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -128,14 +133,16 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 }
                 // In "sent" mode setBatches runs twice (here and just below), so getForClass fires
                 // two identical requests and the batch adapter is built twice.
-                if(fromWhere.equals("sent")){
+                if(size==0){
+                    progress_bar_batches.setVisibility(View.GONE);
+                }else if(fromWhere.equals("sent")){
                     setBatches(classIndex);
                 }else if(fromWhere.equals("draft")){
                     // In "draft" mode getForClass runs here and again from setBatches, so two
                     // draft requests race to fill rv_saved_drafts.
                     getForClass();
                 }
-                setBatches(classIndex);
+                if(size>0)setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(),class_name_list,class_id_list,
@@ -145,10 +152,14 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             }
 
-            // Failures are ignored, so both spinners keep showing.
+            // Failures hide both spinners and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if(getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -215,7 +226,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.GONE);
+                    if(getActivity() != null) {
+                        Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -294,7 +308,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 // current_batch_name is null until getForClass has run, so a tab tap before the
-                // class list loads throws here.
+                // class list loads only changes the tab.
+                if(current_batch_name==null)break;
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }else {
@@ -309,6 +324,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name==null)break;
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }else {
@@ -323,6 +339,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name==null)break;
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }else {
