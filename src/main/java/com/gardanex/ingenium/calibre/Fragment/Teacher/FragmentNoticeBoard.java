@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -97,7 +98,11 @@ public class FragmentNoticeBoard extends Fragment {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A false session status logs the user out; a null body throws before this check.
+                // A false session status logs the user out; a null body is handled as a failure.
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     final ArrayList<Map> noticeArrayMap = response.body().getResult();
                     rl_notice.setVisibility(View.VISIBLE);
@@ -105,8 +110,9 @@ public class FragmentNoticeBoard extends Fragment {
                     // more item than the server returns.
                     Notice notice1 = new Notice("first_name","last_name","notice_text","notice_time",
                             1.0,1.0,"profile_image");
-                    // noticeList is never cleared, so calling loadNotices again appends duplicate
-                    // notices plus another placeholder.
+                    // noticeList is cleared first, so calling loadNotices again does not append
+                    // duplicate notices or another placeholder.
+                    noticeList.clear();
                     noticeList.add(notice1);
                     for(int i=0;i<noticeArrayMap.size();i++){
                         String first_name = (String) noticeArrayMap.get(i).get("first_name");
@@ -134,10 +140,13 @@ public class FragmentNoticeBoard extends Fragment {
                 else Utility.logout(getContext());
             }
 
-            // Failures are ignored, so the spinner stays visible.
+            // Failures hide the spinner and show an error message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call1, Throwable t) {
-
+                if (getActivity() != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
