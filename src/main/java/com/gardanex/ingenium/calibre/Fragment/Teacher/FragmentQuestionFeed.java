@@ -88,6 +88,10 @@ public class FragmentQuestionFeed extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of shown data.
                 if (response.body().getSession_status()) {
@@ -116,8 +120,8 @@ public class FragmentQuestionFeed extends Fragment {
                         rv_class.setAdapter(adapterClassList);
                         rv_class.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                         // Selects the first class right away so subjects, chapters and questions
-                        // load without a tap; this throws if the result list is empty.
-                        assignSubject(class_id_list.get(0));
+                        // load without a tap; nothing is selected when the result list is empty.
+                        if (!class_id_list.isEmpty()) assignSubject(class_id_list.get(0));
                     }
                 } else {
                     Utility.logout(getContext());
@@ -126,6 +130,13 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_subjects.setVisibility(View.GONE);
+                progress_bar_chapters.setVisibility(View.GONE);
+                progress_bar_questions.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -229,7 +240,7 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                ArrayList<Map> mapChapter = response.body().getResult();
+                ArrayList<Map> mapChapter = response.body() != null ? response.body().getResult() : null;
                 ArrayList<String> chapter_name_list = new ArrayList<>();
                 ArrayList<String> chapter_id_list = new ArrayList<>();
                 chapter_id_list.add("chapter_id");
@@ -238,8 +249,7 @@ public class FragmentQuestionFeed extends Fragment {
                 // just loaded, without duplicates.
                 class_subject_id_list.clear();
 
-                // When the result is null the progress bar keeps showing and no question request
-                // is made.
+                // When the result is null no question request is made, and both spinners stop.
                 if (mapChapter != null) {
                     for (int i = 0; i < mapChapter.size(); i++) {
                         chapter_name_list.add((String) mapChapter.get(i).get("chapter_name"));
@@ -260,6 +270,10 @@ public class FragmentQuestionFeed extends Fragment {
                     // with no chapters this is "[]".
                     all_chapter_id_list.remove(0);
                     getQuestions(class_id, all_chapter_id_list.toString());
+                } else {
+                    rv_chapter.setVisibility(View.VISIBLE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
                 }
             }
 
@@ -282,6 +296,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null || response.body().getResult() == null) {
+                    progress_bar_questions.setVisibility(View.GONE);
+                    return;
+                }
                 ArrayList<Map> questionsArray = response.body().getResult();
                 // The toast needs a context, so this callback is assumed to run while the fragment
                 // is still attached.
