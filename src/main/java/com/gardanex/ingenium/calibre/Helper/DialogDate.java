@@ -32,25 +32,37 @@ public class DialogDate extends DialogFragment implements OnDateSetListener {
     public DialogDate(){}
     @SuppressLint("ValidFragment")
     public DialogDate(View v,String whichActivity){
+        // The key and the view id are kept as arguments, so a dialog recreated through the
+        // no-argument constructor can look its views up again.
+        Bundle args = new Bundle();
+        args.putString("whichActivity", whichActivity);
+        args.putInt("viewId", v.getId());
+        setArguments(args);
+        findViews(v, whichActivity);
+    }
 
+    void findViews(View v, String whichActivity){
         whichActivityy = whichActivity;
         // For "ActivitySend" and "ActivitySendAnalysisDate" v itself must be the LinearLayout,
         // while for "ActivityAddOfflineAssignment" both views are looked up inside v.
         if(whichActivity.equalsIgnoreCase("ActivitySend")){
-            tv_date = (TextView) v.findViewById(R.id_2.tv_due_date_description);
+            tv_date = (TextView) v.findViewById(R.id.tv_due_date_description);
             ll_due_date_description = (LinearLayout) v;
 
         }else if(whichActivity.equalsIgnoreCase("ActivityAddOfflineAssignment")){
-            tv_test_date_description = (TextView) v.findViewById(R.id_2.tv_test_date);
-            ll_test_date_description = (LinearLayout) v.findViewById(R.id_2.ll_test_date_description);
+            tv_test_date_description = (TextView) v.findViewById(R.id.tv_test_date);
+            ll_test_date_description = (LinearLayout) v.findViewById(R.id.ll_test_date_description);
         }else if(whichActivity.equalsIgnoreCase("ActivitySendAnalysisDate")){
-            tv_analysis_date_description = (TextView) v.findViewById(R.id_2.tv_analysis_date_description);
+            tv_analysis_date_description = (TextView) v.findViewById(R.id.tv_analysis_date_description);
             ll_analysis_date_description = (LinearLayout) v;
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (whichActivityy == null) {
+            findViews(getActivity().findViewById(getArguments().getInt("viewId")), getArguments().getString("whichActivity"));
+        }
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
@@ -60,7 +72,7 @@ public class DialogDate extends DialogFragment implements OnDateSetListener {
         // Adding zero days leaves the calendar at now, so the minimum is the current instant.
         c.add(Calendar.DATE,0);
         // Due dates and analysis dates cannot lie in the past
-        if(whichActivityy.equalsIgnoreCase("ActivitySend") || whichActivityy.equalsIgnoreCase("ActivitySendAnalysisDate")) {
+        if("ActivitySend".equalsIgnoreCase(whichActivityy) || "ActivitySendAnalysisDate".equalsIgnoreCase(whichActivityy)) {
             dpd.getDatePicker().setMinDate(c.getTimeInMillis());
         }
 
