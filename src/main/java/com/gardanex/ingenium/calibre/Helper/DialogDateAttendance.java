@@ -71,6 +71,9 @@ public class DialogDateAttendance extends DialogFragment implements OnDateSetLis
 
         // Year first, unlike getDate, e.g. 5 March 2024 gives "2024-03-05".
         String date = (year) + "-" + Month + "-" + Day  ;
+        if (activityAttendance == null && getActivity() instanceof ActivityAttendance) {
+            activityAttendance = (ActivityAttendance) getActivity();
+        }
         activityAttendance.getAttendanceDateWise(date,getContext());
 
     }
