@@ -43,7 +43,7 @@ public class Utility  extends ActivityBottomNavigationHamburger{
     static Context context;
 
     public static void Vibrate(Context context1){
-        context = context1;
+        context = context1.getApplicationContext();
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(20);
     }
@@ -65,6 +65,7 @@ public class Utility  extends ActivityBottomNavigationHamburger{
             // The pattern prints hour, minute, month, day, a literal comma and the year, with a
             // trailing space; any parse or format failure leaves the result as the empty string.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd','"+" yyyy ");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             gmtTime =  sdf.format(currenTimeZone);
 
@@ -122,6 +123,7 @@ public class Utility  extends ActivityBottomNavigationHamburger{
                             // context, and CLEAR_TASK drops the back stack so Back cannot return
                             // to signed-in screens.
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            progressDialog.dismiss();
                             context.startActivity(i);
                         }
                     }, 2000);
@@ -263,6 +265,7 @@ public class Utility  extends ActivityBottomNavigationHamburger{
      * the views.
      */
     public static void showDesign(final Context context, final Map popup_result){
+        option_order = null;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -310,8 +313,7 @@ public class Utility  extends ActivityBottomNavigationHamburger{
         textView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // option_order is static, so a value left from an earlier popup survives until a
-                // new option is tapped.
+                // option_order is static and is cleared each time a popup is shown.
                 option_order = ((String)optionArray.get(0).get("option_order"));
                 textView1.setBackgroundResource(R.drawable.solid_text_view_background_blue);
                 textView1.setTextColor(context.getResources().getColor(R.color.white));
@@ -413,7 +415,7 @@ public class Utility  extends ActivityBottomNavigationHamburger{
                         ApiService apiService = retroClient.getApiService();
                         // The popup id arrives as a Double from generic parsing, so it is sent as
                         // its string form, e.g. 12.0 becomes "12.0". If no option was tapped,
-                        // option_order is whatever an earlier popup left, or null.
+                        // option_order is null.
                         Call<SignUpAfterOtpResponse> call = apiService.studentPopupActivity(client_user_id,String.valueOf(((Double)popup_result.get("test_has_popup_id"))), option_order);
 
                         // The dialog closes only when a response arrives, whatever its HTTP
