@@ -175,7 +175,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
 
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 // Returning false leaves the SearchView's default submit handling in place, while
                 // the filter has already run on the adapter.
                 return false;
@@ -185,7 +187,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public boolean onQueryTextChange(String query) {
                 // filter recycler view when text is changed
 
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(query);
+                }
                 return false;
             }
         });
@@ -220,13 +224,13 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Creates the PDF right away only when external storage read access is already granted.
+     * Creates the PDF right away only when external storage write access is already granted.
      * Otherwise it asks for that permission with request code 123 and returns without exporting.
      */
     public void checkForReadPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
 
         } else {
@@ -308,6 +312,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
 
@@ -326,9 +334,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
                 }
                 // The batches and users of the class at classIndex load before the class strip is
-                // built. On the first load classIndex is 0, so the result must hold at least one
-                // entry.
-                setBatches(classIndex);
+                // built. On the first load classIndex is 0, so an empty result loads no batches.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
 
@@ -344,7 +355,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -405,6 +418,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status logs the user out instead of showing any data.
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -413,6 +430,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
@@ -432,7 +451,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -457,6 +478,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     // Replacing mapUsers here means the next export lists this batch's users.
@@ -464,6 +489,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
@@ -483,7 +510,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -589,7 +618,12 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     for (int j=0;j<role_array.length;j++){
                         String m=final_role.toString();
                         if(role_array[j].equals("1")){
-                            final_role.append("Student");
+                            if(m.equals(" ")){
+                                final_role.append("Student");
+                            }
+                            else {
+                                final_role.append(", Student");
+                            }
                         }
                         else  if(role_array[j].equals("2")){
                             if(m.equals(" ")){
