@@ -3,7 +3,7 @@
  * init reads the client id from the "Mydata" preferences and the ids from the intent, then wires
  * the create button to onClick. Tapping the button with a non-empty name opens a confirmation
  * dialog. Its YES button posts the name, client id and class subject id through the Retrofit
- * ApiService. Any server response closes this screen along with the ActivityAddBatch and
+ * ApiService. A successful server response closes this screen along with the ActivityAddBatch and
  * ActivitySubject instances held in their static fa fields.
  */
 package com.gardanex.ingenium.enxt.Activity.Admin;
@@ -144,9 +144,12 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                     call.enqueue(new Callback<ClassSubjectResponse>() {
                                         @Override
                                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                            // Neither the body nor the HTTP status is read, so
-                                            // this path runs for any response the server returns,
-                                            // error codes included.
+                                            // Only a successful HTTP status with a body counts as
+                                            // created; anything else leaves the screens open.
+                                            if (!response.isSuccessful() || response.body() == null) {
+                                                Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
 
                                             // Finishes the two earlier screens of the flow through
@@ -158,6 +161,7 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                         }
                                         @Override
                                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                            Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
