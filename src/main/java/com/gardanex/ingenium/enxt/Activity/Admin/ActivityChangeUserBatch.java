@@ -133,13 +133,18 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // The result's "final_batch" and "current_batch" values are cast to lists of maps
                 // and replace the field lists, so later moves edit the server-provided entries.
+                if(response.body() == null){
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext() , "Unable to load batches" ,Toast.LENGTH_SHORT ).show();
+                    return;
+                }
                 Map temporary_map = response.body().getResult();
 
                 unselected_batch_list = (ArrayList<Map>) temporary_map.get("final_batch");
                 selected_batch_list = (ArrayList<Map>) temporary_map.get("current_batch");
 
-                // The main layout is revealed and the progress bar hidden only here; on failure
-                // nothing changes and the progress bar stays visible.
+                // The main layout is revealed only here; on failure the progress bar is hidden
+                // and an error is shown.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
 
@@ -157,6 +162,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext() , "Unable to load batches" ,Toast.LENGTH_SHORT ).show();
             }
         });
     }
@@ -225,17 +232,23 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Only a success value of 1.0 finishes the screen; any other value leaves the
-                // progress bar showing and the main layout hidden.
-                Double success = response.body().getSuccess();
-                if(success == 1.0){
+                // Only a success value of 1.0 finishes the screen; any other value restores the
+                // main layout and shows an error.
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if(success != null && success == 1.0){
                     Toast.makeText(getApplicationContext() , "Batches changed successfully" ,Toast.LENGTH_SHORT ).show();
                     finish();
+                } else {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    ll_main.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext() , "Unable to change batches" ,Toast.LENGTH_SHORT ).show();
                 }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext() , "Unable to change batches" ,Toast.LENGTH_SHORT ).show();
             }
         });
 
