@@ -64,7 +64,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
     /**
      * Shared by the delete flow and updateProfile; init makes it non-cancelable, so it stays up
-     * until a success branch dismisses it.
+     * until a callback dismisses it.
      */
     ProgressDialog progressDialog;
     EditText et_username,et_birthdate,et_first_name,et_last_name,et_contact_number,et_mail_id,et_address,et_parent_contact_number;
@@ -156,7 +156,12 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             // been added yet, so no separator is needed.
             String previousRoles = finala.toString();
             if(rolearray[i].equals("1")){
-                finala.append("Student");
+                if(previousRoles.equals(" ")){
+                    finala.append("Student");
+                }
+                else{
+                    finala.append(", Student");
+                }
                 // A student role hides the role-edit icon; every other known role hides the parent
                 // contact card instead.
                 iv_edit_role.setVisibility(View.GONE);
@@ -317,9 +322,16 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                if(response.body()==null){
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(),"Could not delete user",
+                            Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Double success = response.body().getSuccess();
                                 // Only a success value of 1 counts: the activity then finishes and
-                                // both dialogs are dismissed.
+                                // both dialogs are dismissed; any other value closes the progress
+                                // dialog with a message.
                                 if(success==1) {
                                     Toast.makeText(getApplicationContext(),"User deleted",
                             Toast.LENGTH_SHORT).show();
@@ -327,10 +339,16 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                                     dialog.dismiss();
                                     progressDialog.dismiss();
                                 }
+                                else{
+                                    onFailure(call, null);
+                                }
                             }
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Could not delete user",
+                            Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -378,7 +396,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 break;
             // Opens a chooser for any image type, tagged with GALLERY_PICK so onActivityResult can
             // recognise the result.
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -400,6 +418,10 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if(response.body()==null){
+                    showUpdateFailed();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if(success==1){
                     // Reuses the apiService local from the enclosing method, together with
@@ -408,30 +430,45 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if(response.body()==null){
+                                showUpdateFailed();
+                                return;
+                            }
                             Double success = response.body().getSuccess();
-                            // The progress dialog is dismissed and "Updated" shown only when this
-                            // second call also reports success 1.
+                            // "Updated" is shown only when this second call also reports
+                            // success 1.
                             if(success==1) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated",
                                         Toast.LENGTH_SHORT).show();
+                            }
+                            else{
+                                showUpdateFailed();
                             }
 
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            showUpdateFailed();
                         }
                     });
+                }
+                else{
+                    showUpdateFailed();
                 }
 
             }
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showUpdateFailed();
             }
         });
+    }
+
+    private void showUpdateFailed() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -455,6 +492,9 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String filePath = cursor.getString(columnIndex);
                 cursor.close();
+                if(filePath == null){
+                    return;
+                }
 
                 File file = new File(filePath);
 
