@@ -182,6 +182,12 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // The result replaces the list object itself, so the adapter built below gets
                     // this new reference and not the empty initial one.
+                    if(response.body()==null){
+                        ll_main.setVisibility(View.VISIBLE);
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list= (ArrayList<Map>)response.body().getResult();
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -203,6 +209,9 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -216,6 +225,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        onFailure(call, null);
+                        return;
+                    }
                     unselected_batch_list= (ArrayList<Map>)response.body().getResult();
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -235,6 +248,9 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    ll_main.setVisibility(View.VISIBLE);
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -310,7 +326,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    final Double success = response.body().getSuccess();
+                    final Double success = response.body() != null ? response.body().getSuccess() : null;
                     // getSuccess gives a Double, so the server's 1 prints as 1.0. Because the text
                     // is compared, any other value, including a null success that prints as
                     // "null", takes the else branch.
@@ -419,7 +435,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                final Double success = response.body().getSuccess();
+                                final Double success = response.body() != null ? response.body().getSuccess() : null;
                                 // Same text check as in generateOfflineAssignment: only a success
                                 // that prints as 1.0 counts.
                                 if (String.valueOf(success).equals("1.0")) {
@@ -434,7 +450,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(),"something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -489,7 +505,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                final Double success = response.body().getSuccess();
+                                final Double success = response.body() != null ? response.body().getSuccess() : null;
                                 if (String.valueOf(success).equals("1.0")) {
                                     Toast.makeText(getApplicationContext(), UserFirstName+" became teacher.", Toast.LENGTH_SHORT).show();
                                     finish();
@@ -502,7 +518,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(),"something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -563,7 +579,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                final Double success = response.body().getSuccess();
+                                final Double success = response.body() != null ? response.body().getSuccess() : null;
                                 if (String.valueOf(success).equals("1.0")) {
                                     Toast.makeText(getApplicationContext(), UserFirstName+" became admin as well as teacher.", Toast.LENGTH_SHORT).show();
                                     finish();
@@ -576,7 +592,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(),"something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         });
 
