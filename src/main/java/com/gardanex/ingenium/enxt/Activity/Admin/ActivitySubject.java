@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -88,8 +89,12 @@ public class ActivitySubject extends AppCompatActivity {
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Retrofit runs this callback on the main thread, so the views can be changed
                 // directly here.
-                ArrayList<Map> classMapArray = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                ArrayList<Map> classMapArray = response.body().getResult();
 
                 adapterSubject = new AdapterSubject(getApplicationContext(), classMapArray, class_id,fromWhere);
                 recyclerView.setAdapter(adapterSubject);
@@ -98,7 +103,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
