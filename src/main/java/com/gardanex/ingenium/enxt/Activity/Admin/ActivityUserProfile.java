@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -184,8 +185,12 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A new adapter and layout manager are installed on every response, so the earlier
                 // list is replaced rather than added to.
-                ArrayList<Map> batch_array = response.body().getResult();
                 progress_bar_batches.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                ArrayList<Map> batch_array = response.body().getResult();
                 adapterProfileBatchList = new AdapterProfileBatchList(getApplicationContext(), batch_array);
                 rv_batches.setAdapter(adapterProfileBatchList);
                 rv_batches.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -194,7 +199,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityUserProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -271,6 +277,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
                 Map map = response.body().getResult();
                 // Each count is a Double, so 42 is shown as "42.0", and a missing key shows
                 // "null".
