@@ -91,6 +91,11 @@ public class ActivityAllNotifications extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_notification.setVisibility(View.VISIBLE);
+                    return;
+                }
                 ArrayList<Map> noticeArrayMap = response.body().getResult();
                 if (noticeArrayMap.size() == 0) {
                     tv_no_notification.setVisibility(View.VISIBLE);
@@ -113,7 +118,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<ClassSubjectResponse> call, @NonNull Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                tv_no_notification.setVisibility(View.VISIBLE);
             }
         });
     }
