@@ -839,6 +839,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -895,6 +898,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // Uses the same teacher batch list as the subscribe call, so it leaves the same
                 // topic names it joined.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -939,6 +945,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     // Same decimal form as the teacher topics, for example "developmentbatch7.0"
@@ -981,6 +990,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -1021,6 +1033,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     // Same Double-to-text conversion as the other roles, so an admin and a teacher
@@ -1062,6 +1077,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
