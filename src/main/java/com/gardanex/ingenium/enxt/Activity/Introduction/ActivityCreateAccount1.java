@@ -107,8 +107,14 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
         call.enqueue(new Callback<SaveDraftResponse>() {
             @Override
             public void onResponse(@NonNull Call<SaveDraftResponse> call, @NonNull Response<SaveDraftResponse> response) {
+                if (response.body() == null || response.body().getSuccess() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to check username. Please try again.");
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
+                    progressDialog.dismiss();
                     Intent obj = new Intent(ActivityCreateAccount1.this, ActivityCreateAccount2.class);
                     obj.putExtra("Username", Username);
                     obj.putExtra("Password", Password);
