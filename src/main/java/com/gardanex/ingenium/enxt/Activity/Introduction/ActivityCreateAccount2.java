@@ -99,8 +99,8 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(@NonNull Call<SignUpResponse> call, @NonNull Response<SignUpResponse> response) {
-                Map result = response.body().getResult();
-                if (result.get("status").equals("sending successful")) {
+                Map result = response.body() != null ? response.body().getResult() : null;
+                if (result != null && "sending successful".equals(result.get("status"))) {
                     Double UserID = (Double) result.get("user_id");
                     String ContactNumber = (String) result.get("contact");
                     finish();
@@ -122,6 +122,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onFailure(@NonNull Call<SignUpResponse> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivityCreateAccount2.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
