@@ -176,6 +176,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             // Only the exact status "sending successful" restarts the countdown;
                             // any other status just dismisses the dialog without a message.
                             if (((String) response.body().getResult().get("status")).equals("sending successful")) {
@@ -201,6 +205,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not resend OTP, please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -249,6 +254,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String verification_status = (String) response.body().getMsg().get("verification_status");
                 // Only this exact string counts as a wrong OTP; any other verification_status goes
                 // on to create the account.
@@ -262,6 +271,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupCall.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String status = (String) result.get("status");
                             Map user = (Map) result.get("user");
@@ -283,7 +296,9 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            if (isFinishing()) return;
                             progressDialog.dismiss();
+                            showDialog("Sign up failed, please try again");
                         }
                     });
                 }
@@ -291,7 +306,9 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
+                if (isFinishing()) return;
                 progressDialog.dismiss();
+                showDialog("Could not verify OTP, please try again");
             }
         });
     }
@@ -435,8 +452,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         else if (mPinHiddenEditText.getText().length() == 1)
                             et_otp1.setText("");
 
-                        if (mPinHiddenEditText.length() > 0)
+                        if (mPinHiddenEditText.length() > 0) {
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                            mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
+                        }
 
                         // Consumes the delete so the EditText does not delete a second character
                         // by itself.
