@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -122,8 +123,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Shows the progress bar, then loads the list for client_user_id. On success it hides the bar
-     * and sets a new adapter and a vertical LinearLayoutManager. On failure nothing changes, so
-     * the bar stays visible.
+     * and sets a new adapter and a vertical LinearLayoutManager. On failure it hides the bar and
+     * shows a message.
      */
     public void getBatchesOfTeacher() {
         progress_bar_batches.setVisibility(View.VISIBLE);
@@ -133,6 +134,10 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 progress_bar_batches.setVisibility(View.GONE);
@@ -144,7 +149,8 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -224,6 +230,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
                 // The result is read as Double values, so String.valueOf shows 12.0 as "12.0", and
                 // a missing key shows "null".
                 Map<String, Double> result = (Map) response.body().getResult();
