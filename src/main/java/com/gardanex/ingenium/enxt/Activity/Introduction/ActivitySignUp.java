@@ -142,7 +142,11 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
                 // The Double is unboxed for the comparison with 1.0; any other value, such as 0.0,
                 // takes the else branch that reports the username as taken.
-                Double success =  response.body().getSuccess();
+                Double success =  response.body() != null ? response.body().getSuccess() : null;
+                if (success == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The client id comes from string resources and is sent with the PIN, not with the
                 // username.
                 String clientId = ActivitySignUp.this.getResources().getString(R.string.client_id);
@@ -154,8 +158,8 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                             // The result is an untyped map whose "status" entry is compared with a
                             // fixed string. "user_id" is cast to Double because Gson turns JSON
                             // numbers inside an untyped map into Double.
-                            Map<String,Object> result = response.body().getResult();
-                            if (result.get("status").equals("sending successful"))
+                            Map<String,Object> result = response.body() != null ? response.body().getResult() : null;
+                            if (result != null && "sending successful".equals(result.get("status")))
                             {
                                 Double UserID = (Double)result.get("user_id");
                                 String ContactNumber = (String)result.get("contact");
@@ -182,9 +186,10 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpResponse> call, Throwable t) {
-                            // A network failure only closes the progress dialog; the user sees no
-                            // message.
+                            // A network failure closes the progress dialog and tells the user the
+                            // request did not go through.
                             progressDialog.dismiss();
+                            Toast.makeText(ActivitySignUp.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -196,8 +201,9 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
                 // As with the inner request, a failed username check closes the progress dialog
-                // without any message.
+                // and shows a message.
                 progressDialog.dismiss();
+                Toast.makeText(ActivitySignUp.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
