@@ -105,6 +105,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     RetroClient retroClient = new RetroClient();
     String optionMarked = "E";
     ProgressDialog progressDialog;
+    CountDownTimer liveTestTimer;
     Map mapArrayListSubjectQuestions;
     ArrayList<String> arrayListSubject = new ArrayList<>();
     ArrayList<String> arrayListQuestionIDs = new ArrayList<>();
@@ -275,12 +276,12 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 long t = (long) (test_end_time - current_time) * 1000;
 
                 if (status.equals("1")) {
-                    CountDownTimer countDownTimer = new CountDownTimer(t, 1000) {
+                    liveTestTimer = new CountDownTimer(t, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             String timeLeft = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
                                     TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60,
-                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24,
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                             tv_timer.setText(timeLeft);
@@ -335,7 +336,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -465,7 +468,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             });
 
@@ -479,7 +484,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -539,7 +546,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -1282,7 +1291,6 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
         submissionArray.put(question_id, map);
 
-        optionMarked = "E";
     }
 
     protected void onStart() {
@@ -1318,6 +1326,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
     protected void onDestroy() {
         super.onDestroy();
+        if (liveTestTimer != null) {
+            liveTestTimer.cancel();
+        }
 
 
     }
