@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.enxt.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -27,6 +28,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
@@ -42,6 +44,7 @@ import com.squareup.picasso.Picasso;
 
 import io.github.kexanie.library.MathView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -199,6 +202,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ResponseTestAnalysis>() {
                          @Override
                          public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
+                             if (response.body() == null) {
+                                 onFailure(call, null);
+                                 return;
+                             }
                              if (response.body().getPermission().equalsIgnoreCase("1")) {
                                  ll_main.setVisibility(View.VISIBLE);
 
@@ -227,7 +234,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
                          @Override
                          public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
-
+                             progress_bar.setVisibility(View.GONE);
+                             showDialog("Unable to load analysis. Please check your connection and try again.");
                          }
                      }
 
@@ -276,6 +284,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
 
 
@@ -335,17 +347,22 @@ for(int i=0;i<subjectAnalysisMap.size();i++) {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityShowHomework.this, "Unable to load subject-wise analysis", Toast.LENGTH_SHORT).show();
             }
         });
 
     }
 
-    // Drops the last two characters, i.e. the trailing ".0" of a whole number
+    // Shows whole numbers without the trailing ".0" and other values in plain notation
     public String convertDoubleToString(Double d) {
         String value = "";
-        String string_value = String.valueOf(d);
-        value = string_value.substring(0, string_value.length() - 2);
+        if (d.isNaN() || d.isInfinite()) {
+            value = String.valueOf(d);
+        } else if (d == Math.rint(d)) {
+            value = new BigDecimal(d).toPlainString();
+        } else {
+            value = BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
+        }
         return value;
     }
 
@@ -681,7 +698,7 @@ for(int i=0;i<subjectAnalysisMap.size();i++) {
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
 
                 if (answer_text.contains("Kruti Dev")) {
@@ -732,6 +749,7 @@ for(int i=0;i<subjectAnalysisMap.size();i++) {
 
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at) {
@@ -832,6 +850,7 @@ for(int i=0;i<subjectAnalysisMap.size();i++) {
                     .into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 
     @Override
