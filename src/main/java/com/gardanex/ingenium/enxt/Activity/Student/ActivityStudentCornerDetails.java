@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -107,9 +108,13 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
-                // The unboxed Double is compared with the int 1, so 1.0 passes; any other value,
-                // or a failed call, leaves the loading view showing.
+                // The unboxed Double is compared with the int 1, so 1.0 passes; any other value
+                // leaves the loading view showing, and a failed call shows the retry text.
                 if (success==1){
                     // The paper list and the class list are only requested after this call reports
                     // success, in that order, but their replies may arrive in either order.
@@ -120,7 +125,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
     }
@@ -152,6 +159,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success==1){
                     hasSections = response.body().getIs_subject();
@@ -307,6 +318,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Replaces the list wholesale; showPopup and the item click listener both index
                 // into whatever list is current.
                 classMapArray = response.body().getResult();
@@ -314,12 +329,15 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityStudentCornerDetails.this, "Connection failed...try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    public void showClassPopup() { showPopup(button_change_class); }
+    public void showClassPopup() {
+        if (classMapArray.isEmpty()) getClasses();
+        showPopup(button_change_class);
+    }
 
     public void showPopup(View v) {
         // A new window is built on each open, and the field keeps the latest one so the item click
