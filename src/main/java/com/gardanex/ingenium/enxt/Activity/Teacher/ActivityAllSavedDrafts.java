@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -144,6 +145,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if(response.body() == null)
+                {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -187,6 +193,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
+                progress_bar_classes.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -215,6 +223,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if(response.body() == null)
+                {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 ArrayList<Map> draft_homework_array = response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -237,6 +250,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
+                progress_bar.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load draft homeworks");
             }
         });
     }
