@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -28,6 +29,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
@@ -103,6 +105,15 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         super.onBackPressed();
     }
 
+    private void showLoadError() {
+        progress_bar.setVisibility(View.GONE);
+        Toast.makeText(this, "Unable to load questions", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showSendError() {
+        Toast.makeText(this, "Unable to load batches", Toast.LENGTH_SHORT).show();
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,6 +164,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new retrofit2.Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
                 ArrayList<Long> chapter_array = response.body().getChapter_array();
@@ -178,7 +193,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -194,6 +209,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
 
                 for (int i = 0; i < mapQuestion.size(); i++) {
@@ -206,7 +225,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -234,7 +253,9 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
         }
     }
@@ -249,6 +270,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showSendError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
 
                 Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
@@ -269,7 +294,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -285,6 +310,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showSendError();
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
 
@@ -309,7 +338,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -547,6 +576,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         ll_questions.addView(mv_question_text);
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        ((XmlResourceParser) parser).close();
     }
 
     /*
@@ -650,6 +680,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 
 
