@@ -146,6 +146,8 @@ public class ActivityAttendance extends AppCompatActivity {
      */
     int setupCount = 1;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     /**
      * Builds a new adapter and new fragment instances on every call and replaces the fields, so
      * the listeners below always reach the fragments of the current batch.
@@ -185,7 +187,9 @@ public class ActivityAttendance extends AppCompatActivity {
 
         setupCount++;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null)
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -206,7 +210,8 @@ public class ActivityAttendance extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private SearchView searchView;
