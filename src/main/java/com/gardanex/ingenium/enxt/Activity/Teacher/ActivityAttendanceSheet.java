@@ -76,6 +76,9 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
         call.enqueue(new Callback<ResponseDateAttendance>() {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 // Each inner list is one row handed to AdapterAttendanceAnyDay.
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
 
