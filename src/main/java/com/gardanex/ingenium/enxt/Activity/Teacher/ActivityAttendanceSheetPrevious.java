@@ -140,6 +140,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
 
                 // Each inner list is one row; the header uses only row 0, on the premise that
                 // every row lists the same dates in the same order.
@@ -189,11 +192,10 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 finish();
                 break;
             default:
-                break;
+                return super.onOptionsItemSelected(item);
         }
 
-        // Every menu item ends here, so any toolbar action leaves the screen; the up arrow also
-        // calls finish first.
+        // Only the up arrow ends here; it also calls finish first.
         onBackPressed();
 
         return true;
