@@ -236,6 +236,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
 
                 ArrayList<Map> mapArray = new ArrayList<>();
@@ -283,6 +287,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -484,6 +489,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         analysisCall.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // An empty result shows the message, but the empty adapter is still installed
                 // below, so the old rows are cleared too.
@@ -507,6 +516,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -524,6 +534,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         analysisCall.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -542,6 +556,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -560,6 +575,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         analysisCall.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -578,6 +597,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -596,6 +616,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         analysisCall.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -613,6 +637,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -629,6 +654,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         analysisCall.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -647,6 +676,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -670,6 +700,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         analysisCall.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // With no records only the message is shown and no calendar is built.
                 if (mapChapterArray.size() == 0) {
@@ -744,6 +778,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
 
@@ -788,6 +823,13 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.absent_guide));
             }
         }
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        rv_analysis.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
