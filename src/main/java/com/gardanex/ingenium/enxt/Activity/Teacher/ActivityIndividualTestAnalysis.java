@@ -147,7 +147,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         tv_highest.setText(Highest);
         tv_lowest.setText(Lowest);
         tv_completed.setText(Completed);
-        // Started last; the progress bar stays visible until the response arrives.
+        // Started last; the progress bar stays visible until the request ends.
         getScores();
 
     }
@@ -171,10 +171,14 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<>();
-                // Hidden only on a response; onFailure is empty, so after a failure the bar stays
-                // visible and the list stays empty.
+                // Hidden once a response arrives; onFailure also hides it and shows a message.
                 progress_bar.setVisibility(View.GONE);
                 for (int i = 0; i < mapChapterArray.size(); i++) {
                     Map map = mapChapterArray.get(i);
@@ -209,6 +213,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -263,6 +269,9 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
      * ordering sends none.
      */
     public void changeSwitch() {
+        if (arrayListmap == null) {
+            return;
+        }
         if (AnalysisType.equals("lowest")) {
             if (role_role_id.equals("3.0"))
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Analysis").setAction("Teacher clicked for lowest to highest marks in individual test/homework").build());
@@ -378,15 +387,16 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
                 // The Double is unboxed for the comparison. The list and progress bar are restored
-                // only when success equals 1.0; any other value leaves the list hidden.
-                if (success == 1.0) {
+                // in every case; any value other than 1.0 shows an error message.
+                if (success != null && success == 1.0) {
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
-                    progress_bar.setVisibility(View.INVISIBLE);
-                    rv_students.setVisibility(View.VISIBLE);
-
+                } else {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                 }
+                progress_bar.setVisibility(View.INVISIBLE);
+                rv_students.setVisibility(View.VISIBLE);
 
             }
 
