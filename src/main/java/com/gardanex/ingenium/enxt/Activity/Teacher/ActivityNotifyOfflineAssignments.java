@@ -327,9 +327,10 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            // Only a success value of 1 changes the screen in this callback.
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            // A success value of 1 closes this screen; any other answer shows the
+                            // list, button and error toast again.
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 finish();
                                 // Closes this screen and the student-list screen held in the
                                 // static fa field, then opens a new student-list screen with the
@@ -343,6 +344,8 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                onFailure(call, null);
                             }
                         }
 
