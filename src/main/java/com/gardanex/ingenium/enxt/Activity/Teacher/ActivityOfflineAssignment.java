@@ -26,6 +26,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
@@ -169,6 +170,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 // Replaces any earlier rows, so classIndex now refers to positions in the new
                 // list.
@@ -187,8 +192,12 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                     }
                 }
                 // Builds the batch strip and starts the test load for the current class, which on
-                // the first load is row 0.
-                setBatches(classIndex);
+                // the first load is row 0; an empty result loads no batches.
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -202,7 +211,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -259,6 +270,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 // An empty result shows the message but still installs an empty adapter below,
@@ -282,7 +297,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                rv_student.setAdapter(new AdapterOfflineTests(getApplicationContext(), new ArrayList<Map>()));
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -301,6 +320,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 if(mapArrayListTests.size() == 0){
@@ -321,7 +344,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                rv_student.setAdapter(new AdapterOfflineTests(getApplicationContext(), new ArrayList<Map>()));
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
