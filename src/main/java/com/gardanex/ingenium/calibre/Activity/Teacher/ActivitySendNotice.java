@@ -101,8 +101,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
         profile_image = findViewById(R.id.profile_image);
 
-        // Created once here and shown by onClick before any sender runs. Only the final
-        // notification callbacks dismiss it.
+        // Created once here and shown by onClick before any sender runs. The final notification
+        // callbacks and every error path dismiss it.
         progressDialog = new ProgressDialog(ActivitySendNotice.this);
 
         cb_sms = (CheckBox) findViewById(R.id.cb_sms);
@@ -316,9 +316,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                 // success arrives as a Double and is unboxed for the comparison, so only a value
                 // of exactly 1.0 continues the chain.
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if(success==1){
+                if(success != null && success==1){
 
                     ArrayList<String> topic_array = new ArrayList<String>();
 
@@ -380,8 +380,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -393,13 +393,15 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         });
                     }
 
+                }else{
+                    showSendError();
                 }
 
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -417,9 +419,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if(success==1){
+                if(success != null && success==1){
 
                     ArrayList<String> topic_array = new ArrayList<String>();
                     String notice_array_string;
@@ -480,12 +482,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         }
                     });
 
+                    }else{
+                        showSendError();
                     }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -504,8 +508,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success==1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success==1){
 
                     ArrayList<String> topic_array = new ArrayList<String>();
                     String notice_array_string;
@@ -542,14 +546,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     ApiService apiService =
                             retroClient.getApiService();
                     // The SMS goes first in this chain. If it fails or returns anything other than
-                    // 1, no notification is sent and the dialog stays up.
+                    // 1, no notification is sent and the error is shown.
                     Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(),
                             k,client_client_id,app_name);
                     call11.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if(success==1){
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if(success != null && success==1){
 
                                 // Reached only after the batch SMS succeeds. It reuses the topic
                                 // JSON built before the SMS call.
@@ -582,20 +586,25 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                     }
                                 });
 
+                            }else{
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                            showSendError();
                         }
                     });
+                }else{
+                    showSendError();
                 }
 
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -619,6 +628,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The result value is read and ignored, so the chain goes on for any response that
                 // has a body, whatever it reports.
+                if(response.body() == null){
+                    showSendError();
+                    return;
+                }
                 response.body().getResult();
 
                 String notice = et_notice_text.getText().toString();
@@ -630,8 +643,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                 call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
-                        if(success==1){
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if(success != null && success==1){
 
                             ArrayList<String> topic_array = new ArrayList<String>();
                             String notice_array_string;
@@ -688,19 +701,21 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 }
                             });
 
+                        }else{
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
