@@ -80,7 +80,7 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Static handle to the most recently constructed instance, assigned in the constructor so
-     * other code can reach this activity.
+     * other code can reach this activity; it is cleared when that instance is destroyed.
      */
     public static Activity fa;
 
@@ -93,6 +93,14 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
         mapArrayClassesWithBatch=new ArrayList<Map>();
         classIndex=0;
         fa=this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fa == this) {
+            fa = null;
+        }
     }
 
     /**
@@ -260,6 +268,10 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array=response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -301,6 +313,10 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array=response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
