@@ -141,8 +141,7 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
     }
 
     /**
-     * Each call builds a new Filter that replaces batch_array_filtered, both here and again in
-     * publishResults.
+     * Each call builds a new Filter whose result replaces batch_array_filtered in publishResults.
      */
     @Override
     public Filter getFilter() {
@@ -150,10 +149,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
 
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
 
                 } else {
 
@@ -166,12 +166,12 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    batch_array_filtered = filteredList;
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
