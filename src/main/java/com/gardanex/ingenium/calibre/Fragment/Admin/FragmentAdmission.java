@@ -603,8 +603,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             // PDFName comes from the class or batch name. Those names are used as given, so any
             // characters they contain end up in the file name.
             File file = new File(dir, PDFName);
+            FileOutputStream outputStream = null;
             try{
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsolutePath()));
+                outputStream = new FileOutputStream(file.getAbsolutePath());
+                PdfWriter writer = PdfWriter.getInstance(document, outputStream);
                 writer.setPageEvent(new Watermark());
                 document.open();
                 Paragraph p2space = new Paragraph();
@@ -723,6 +725,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             catch (DocumentException e){
                 e.printStackTrace();
                 return;
+            }
+            finally {
+                if (outputStream != null)
+                    outputStream.close();
             }
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             downloadManager.addCompletedDownload(file.getName(),file.getName(),true,"application/pdf",file.getAbsolutePath(),file.length(),true);
