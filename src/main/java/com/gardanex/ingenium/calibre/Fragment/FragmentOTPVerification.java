@@ -150,6 +150,14 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response)
                         {
+                            if (getActivity() == null)
+                                return;
+                            if (response.body() == null)
+                            {
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please try again.");
+                                return;
+                            }
 
                             String status = (String) response.body().getResult().get("status");
 
@@ -184,7 +192,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t)
                         {
-
+                            if (getActivity() == null)
+                                return;
+                            progressDialog.dismiss();
+                            showDialog("Unable to send OTP. Please check your connection and try again.");
                         }
                     });
 
@@ -232,6 +243,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response)
             {
+                if (getActivity() == null)
+                    return;
                 if (response.body() == null)
                 {
                     progressDialog.dismiss();
@@ -265,6 +278,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t)
             {
+                if (getActivity() == null)
+                    return;
                 progressDialog.dismiss();
                 showDialog("Unable to verify OTP. Please check your connection and try again.");
             }
