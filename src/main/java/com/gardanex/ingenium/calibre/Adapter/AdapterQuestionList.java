@@ -58,8 +58,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             }
             case 1: {
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false);
-                holder = new AdapterQuestionList.SubjectiveViewHolder(view);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
+                holder = new SingleViewHolder(view);
                 break;
             }
         }
@@ -152,7 +152,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
 
                 if (answer_text.contains("Kruti Dev")) {
@@ -360,9 +360,9 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public SingleViewHolder(View itemView) {
             super(itemView);
-            object_layout = (LinearLayout) itemView.findViewById(R.id_2.object_layout);
-            tv_question_number = (TextView) itemView.findViewById(R.id_2.tv_question_number);
-            tv_correct_answer = (TextView) itemView.findViewById(R.id_2.tv_correct_answer);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            tv_question_number = (TextView) itemView.findViewById(R.id.tv_question_number);
+            tv_correct_answer = (TextView) itemView.findViewById(R.id.tv_correct_answer);
         }
     }
 
@@ -373,9 +373,9 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         public SubjectiveViewHolder(View itemView) {
             super(itemView);
 
-            tv_question_text = (TextView) itemView.findViewById(R.id_2.tv_question_text);
-            tv_question_answer = (TextView) itemView.findViewById(R.id_2.tv_question_answer);
-            image_layout = (LinearLayout) itemView.findViewById(R.id_2.image_layout);
+            tv_question_text = (TextView) itemView.findViewById(R.id.tv_question_text);
+            tv_question_answer = (TextView) itemView.findViewById(R.id.tv_question_answer);
+            image_layout = (LinearLayout) itemView.findViewById(R.id.image_layout);
         }
     }
 }
