@@ -244,6 +244,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -269,7 +273,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -285,6 +289,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -310,7 +318,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }
@@ -332,6 +340,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -357,7 +369,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -373,6 +385,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -398,11 +414,17 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }
 
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
     }
 
     private void runLayoutAnimation(final RecyclerView recyclerView) {
