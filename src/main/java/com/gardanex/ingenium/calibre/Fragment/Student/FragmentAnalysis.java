@@ -20,6 +20,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.calibre.Activity.Backend.ApiService;
 import com.gardanex.ingenium.calibre.Activity.Backend.RetroClient;
@@ -135,7 +136,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status is treated as an expired login, and the user is signed
                 // out.
                 if (response.body().getSession_status()) {
@@ -183,7 +187,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -625,7 +630,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attendance data yet");
-                } else {
+                } else if (getActivity() != null) {
                     MaterialCalendarView materialCalendarView;
                     materialCalendarView = new MaterialCalendarView(getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
