@@ -93,19 +93,19 @@ public class FragmentAnalysisTeacher extends Fragment {
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
         token = sharedPreferences.getString("token", "token");
-        rv_class_list = (RecyclerView) view.findViewById(R.id_2.rv_class);
-        rv_batch_list = (RecyclerView) view.findViewById(R.id_2.rv_batch);
-        rv_student = (RecyclerView) view.findViewById(R.id_2.rv_student);
-        aSwitch = (Switch) view.findViewById(R.id_2.Switch);
-        tv_creations = (TextView) view.findViewById(R.id_2.tv_creations);
-        tv_students = (TextView) view.findViewById(R.id_2.tv_students);
-        tv_detail = (TextView) view.findViewById(R.id_2.tv_detail);
-        ll_select_type = (LinearLayout) view.findViewById(R.id_2.ll_select_type);
-        progress_bar_fields = (ProgressBar) view.findViewById(R.id_2.progress_bar_fields);
-        progress_bar_classes = (ProgressBar) view.findViewById(R.id_2.progress_bar_classes);
-        progress_bar_batches = (ProgressBar) view.findViewById(R.id_2.progress_bar_batches);
-        ll_main = (LinearLayout) view.findViewById(R.id_2.ll_main);
-        tv_no_user = (TextView) view.findViewById(R.id_2.tv_no_user);
+        rv_class_list = (RecyclerView) view.findViewById(R.id.rv_class);
+        rv_batch_list = (RecyclerView) view.findViewById(R.id.rv_batch);
+        rv_student = (RecyclerView) view.findViewById(R.id.rv_student);
+        aSwitch = (Switch) view.findViewById(R.id.Switch);
+        tv_creations = (TextView) view.findViewById(R.id.tv_creations);
+        tv_students = (TextView) view.findViewById(R.id.tv_students);
+        tv_detail = (TextView) view.findViewById(R.id.tv_detail);
+        ll_select_type = (LinearLayout) view.findViewById(R.id.ll_select_type);
+        progress_bar_fields = (ProgressBar) view.findViewById(R.id.progress_bar_fields);
+        progress_bar_classes = (ProgressBar) view.findViewById(R.id.progress_bar_classes);
+        progress_bar_batches = (ProgressBar) view.findViewById(R.id.progress_bar_batches);
+        ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+        tv_no_user = (TextView) view.findViewById(R.id.tv_no_user);
 
 
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -281,7 +281,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // A false session status logs the user out instead of showing data; a null
-                    // body throws before this check.
+                    // body is handled like a failure before this check.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
@@ -312,7 +316,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -326,6 +330,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
@@ -350,7 +358,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }
@@ -374,6 +382,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
@@ -400,7 +412,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -414,6 +426,10 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -437,10 +453,16 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         }
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
     }
 
     // This method is used to display the animation in the list
