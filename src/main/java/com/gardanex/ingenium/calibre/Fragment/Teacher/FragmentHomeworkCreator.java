@@ -225,8 +225,11 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status means the token is no longer accepted, so the user is
-                // logged out. The body is read without a null check, so an error response with no
-                // body fails here.
+                // logged out. An error response with no body is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -260,10 +263,12 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 }
             }
 
-            // Network failures are ignored, so the progress bar stays visible.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -276,6 +281,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int size = mapArrayList.size();
@@ -302,7 +311,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -401,7 +413,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
                 // The selected lists are cleared in place rather than replaced. This keeps the
                 // same instances that showChapters hands to the selected-chapter adapter, and
