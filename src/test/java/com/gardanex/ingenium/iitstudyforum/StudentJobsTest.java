@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -145,6 +146,24 @@ public class StudentJobsTest extends AppTest {
         assertEquals("No homeworks available", emptyText(tab(home, 0)));
         assertEquals("No test available", emptyText(tab(home, 1)));
         assertEquals("No attachment available", emptyText(tab(home, 2)));
+    }
+
+    @Test
+    public void s1_whatWasSentWhileTheTabsWereEmptyHidesTheirLabelsOnReturn() throws Exception {
+        ActivityController<ActivityBottomNavigationHamburger> screen =
+                Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, logIn("student1", "pass1").getIntent()).setup();
+        List<Fragment> tabs = Arrays.asList(tab(screen.get(), 0), tab(screen.get(), 1), tab(screen.get(), 2));
+        assertEquals("No attachment available", emptyText(tabs.get(2)));
+        sendHomework("Units homework", "[1.0, 2.0]");
+        sendLiveTest("Units live test", now() - 60, 3600000, null);
+        sendAttachment("Formula sheet", backend.baseUrl() + "example-userfiles-bucket/Production/sheet.pdf", "file");
+
+        screen.pause().stop().restart().start().resume();
+
+        for (Fragment tab : tabs) {
+            waitUntil(() -> ((RecyclerView) tab.getView().findViewById(R.id.rv_homework_list)).getAdapter() != null);
+            assertEquals(View.INVISIBLE, tab.getView().findViewById(R.id.tv_request_pending).getVisibility());
+        }
     }
 
     @Test

@@ -114,6 +114,7 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                 if(response.body().getSession_status()) {
                     ArrayList<Map> homeworkArray = response.body().getResult();
                     if (homeworkArray.size() != 0) {
+                        tv_request_pending.setVisibility(View.INVISIBLE);
                         // The reply can arrive after the fragment detached; without an activity
                         // the adapter has no context to build views.
                         if (getActivity()!= null){

@@ -111,6 +111,7 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                 if(response.body().getSession_status()) {
                     ArrayList<Map> homeworkArray = response.body().getResult();
                     if (homeworkArray.size() != 0) {
+                        tv_request_pending.setVisibility(View.INVISIBLE);
                         // Skips binding when the fragment has detached during the request.
                         if (getActivity()!= null){
                             // Tests are passed to the adapter with the "homework" mode, so they

@@ -110,6 +110,7 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                 ArrayList<Map> homeworkArray = response.body().getResult();
                 if(response.body().getSession_status()) {
                     if (homeworkArray.size() != 0) {
+                        tv_request_pending.setVisibility(View.INVISIBLE);
                         // Guards against binding after the fragment has left its activity.
                         if (getActivity() != null) {
                             AdapterHomeworkList adapterHomeworkList = new AdapterHomeworkList(getActivity(), homeworkArray, "homework");
