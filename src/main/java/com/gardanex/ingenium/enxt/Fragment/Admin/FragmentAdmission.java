@@ -141,11 +141,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Nothing to filter until a user list has loaded.
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 // The query is lowercased and trimmed before filtering. The adapter's filter has
                 // to compare against lowercased fields for matches to work.
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                // This assumes a user list has already loaded. Typing before the first response
-                // arrives hits a null adapter.
                 adapterAdmissionUserList.getFilter().filter(text);
                 // Filter.filter runs asynchronously, so this count may still reflect the previous
                 // query rather than this one.
@@ -231,9 +233,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The loop below assumes the body is non-null and the result is non-empty. A
-                // failed HTTP status gives a null body, and an empty result makes
-                // setBatches(classIndex) throw on get(0).
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -248,9 +251,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // Reuses the last selected class index. If the new result has fewer classes than
-                // before, this index can be out of range.
-                setBatches(classIndex);
+                // Reuses the last selected class index while the new result still has that entry;
+                // an empty result loads no batches.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 adapterSortingClassList = new AdapterSortingClassList(getContext(),
@@ -268,7 +275,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -329,6 +339,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of shown an empty list.
                 if (response.body().getSession_status()) {
@@ -337,11 +351,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                     // recent successful load.
                     mapUsers = mapArrayListStudent;
 
-                    // The "no user" label is only ever shown, never hidden again here, so it stays
-                    // visible after a later non-empty load.
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -366,7 +380,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -388,6 +404,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -395,6 +415,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -418,7 +440,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -470,10 +494,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
      * Download again after granting it.
      */
     public void checkForReadPermission() {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request code 123 identifies this request in the permission result callback.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
             createPdf();
         }
@@ -551,11 +575,14 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                     finala.append(" ");
                     for (int j = 0; j < rolearray.length; j++) {
                         // previous still equals " " only while no role has been appended yet. That
-                        // decides whether a separator is needed. Student is never given one
-                        // because it is expected first, so "3,1" yields " TeacherStudent".
+                        // decides whether a separator is needed, so "3,1" yields " Teacher,
+                        // Student".
                         String previous = finala.toString();
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (previous.equals(" "))
+                                finala.append("Student");
+                            else
+                                finala.append(", Student");
                         } else if (rolearray[j].equals("2")) {
                             if (previous.equals(" "))
                                 finala.append("Parent");
