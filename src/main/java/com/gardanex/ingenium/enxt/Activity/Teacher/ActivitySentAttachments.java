@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
@@ -140,6 +141,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A class can appear in several rows, so the loop keeps only the first row per
                 // class_name, which keeps class_name_list and class_id_list parallel. The id
                 // arrives as a Double, so String.valueOf turns 12 into "12.0".
@@ -157,7 +162,11 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 // Runs before the class adapter is built, so the batch strip and the attachment
                 // request start as soon as data arrives; it indexes the full row list, not the
                 // deduplicated names.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The class adapter gets the deduplicated names and ids, the full rows and this
@@ -172,7 +181,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -230,6 +241,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>(){
             @Override
             public void onResponse(Call<ClassSubjectResponse>call, Response<ClassSubjectResponse>response){
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
 
@@ -271,6 +286,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>(){
             @Override
             public void onResponse(Call<ClassSubjectResponse>call, Response<ClassSubjectResponse>response){
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
 
