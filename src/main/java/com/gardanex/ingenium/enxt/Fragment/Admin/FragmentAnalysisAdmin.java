@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -163,7 +164,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     /**
      * This hides both horizontal lists behind their progress bars, then loads the class and batch
      * structure for client_user_id. On success it fills the class list and, through setBatches,
-     * the batch list and the result list. On failure the progress bars stay visible.
+     * the batch list and the result list. On failure the progress bars hide and a toast shows.
      */
     public void getClassesAndBatches() {
 
@@ -182,6 +183,10 @@ public class FragmentAnalysisAdmin extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // This replaces the shared list that setBatches and getForClass index into. Those
                 // two methods must not run before this list has been filled.
                 mapArrayClassesWithBatch = response.body().getResult();
@@ -206,7 +211,11 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 // Batches are built from classIndex. It is 0 on first load and after a toggle, so
                 // this shows the first class's batches and its whole-class analysis.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
 
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -234,7 +243,10 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -329,6 +341,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     // A false session status means the token was rejected. The user is logged out
                     // instead of being shown data.
                     if (response.body().getSession_status() == true) {
@@ -372,7 +388,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -394,6 +410,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if (response.body().getSession_status() == true) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
@@ -427,7 +447,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showAnalysisLoadError();
                 }
             });
 
@@ -464,6 +484,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if (response.body() == null) {
+                            showAnalysisLoadError();
+                            return;
+                        }
                         if (response.body().getSession_status() == true) {
                             ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
@@ -500,7 +524,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        showAnalysisLoadError();
                     }
                 });
             }else if (teachersOrStudents.equals("Students")){
@@ -522,6 +546,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if (response.body() == null) {
+                            showAnalysisLoadError();
+                            return;
+                        }
                         if (response.body().getSession_status() == true) {
                             ArrayList<Map> mapArrayListStudent = response.body().getResult();
 
@@ -555,12 +583,18 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        showAnalysisLoadError();
                     }
                 });
 
             }
 
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
     }
 
     /**
