@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -175,6 +176,10 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 mapArrayClassesWithBatch = response.body().getResult();
 
@@ -195,9 +200,13 @@ public class FragmentAnalysisTeacher extends Fragment {
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // This runs before the class adapter is built. It depends on the response holding
-                // a row at classIndex; an empty result would throw here.
-                setBatches(classIndex);
+                // This runs before the class adapter is built, and only when the response holds a
+                // row at classIndex.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -207,7 +216,10 @@ public class FragmentAnalysisTeacher extends Fragment {
 
 
             } @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -275,6 +287,10 @@ public class FragmentAnalysisTeacher extends Fragment {
                @Override
                public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                   if (response.body() == null) {
+                       showAnalysisLoadError();
+                       return;
+                   }
                    // A false session status logs the user out, and no list is shown.
                    if(response.body().getSession_status()) {
                        // Responses can arrive after the fragment is detached. The view work needs
@@ -306,9 +322,9 @@ public class FragmentAnalysisTeacher extends Fragment {
 
 
                }
-               // A failure leaves the progress bar showing and the results hidden.
+               // A failure hides the progress bar and says so; the results stay hidden.
                @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                   showAnalysisLoadError();
                }
            });
         }else if(creationOrStudents.equals("Students")){
@@ -323,6 +339,10 @@ public class FragmentAnalysisTeacher extends Fragment {
            call.enqueue(new Callback<ClassSubjectResponse>() {
                @Override
                public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                   if (response.body() == null) {
+                       showAnalysisLoadError();
+                       return;
+                   }
                    if(response.body().getSession_status()) {
                        ArrayList<Map> mapArrayListStudent = response.body().getResult(); if (getActivity() != null){
 
@@ -344,6 +364,7 @@ public class FragmentAnalysisTeacher extends Fragment {
                    }
                }
                @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                   showAnalysisLoadError();
                }
            });
        }
@@ -372,6 +393,10 @@ public class FragmentAnalysisTeacher extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
 
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
@@ -398,6 +423,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 }
                 @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showAnalysisLoadError();
                 }
             });
         }else if(creationOrStudents.equals("Students")) {
@@ -415,6 +441,10 @@ public class FragmentAnalysisTeacher extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if (response.body() == null) {
+                        showAnalysisLoadError();
+                        return;
+                    }
                     if(response.body().getSession_status()) {
 
                         ArrayList<Map> mapArrayListStudent = response.body().getResult(); if (getActivity() != null){
@@ -440,11 +470,18 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 }
                 @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showAnalysisLoadError();
                 }
             });
 
         }
 
+    }
+
+    private void showAnalysisLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
     }
 
     /**
