@@ -178,8 +178,20 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
+                if (size == 0){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("No classes available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
                 // Keeps the first row for each class_name and pairs it with that row's class_id as
@@ -217,8 +229,17 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError(){
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText("Unable to load, please try again");
     }
 
     /**
@@ -272,6 +293,10 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the label, yet the list is still made visible with an
@@ -288,6 +313,7 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError();
                 }
             });
         }else if (fromWhere.equals("draft")){
@@ -296,6 +322,10 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     // The response replaces the adapter every time rather than updating the old
                     // one, so nothing from an earlier class stays.
                     ArrayList<Map> draft_homework_array = response.body().getResult();
@@ -312,6 +342,7 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError();
                 }
             });
         }
@@ -337,6 +368,10 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0){
@@ -351,6 +386,7 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    showLoadError();
                 }
             });
         }else if (fromWhere.equals("draft")){
@@ -385,8 +421,11 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
-                // current_batch_name is null until getForClass has run, so this check needs the
-                // first class load to have finished.
+                // current_batch_name is null until getForClass has run, so a tap before the first
+                // class load reloads nothing.
+                if (current_batch_name == null){
+                    break;
+                }
                 if (current_batch_name.equals("All")){
                     getForClass();
                 }else {
@@ -404,6 +443,9 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null){
+                    break;
+                }
                 if (current_batch_name.equals("All")){
                     getForClass();
                 }else {
@@ -419,6 +461,9 @@ public class ActivitySavedDrafts  extends AppCompatActivity implements View.OnCl
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null){
+                    break;
+                }
                 if (current_batch_name.equals("All")){
                     getForClass();
                 }else {
