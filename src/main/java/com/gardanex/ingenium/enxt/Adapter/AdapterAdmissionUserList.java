@@ -128,9 +128,11 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             // has been written yet, so no comma is needed.
             String m = finala.toString();
             if (rolearray[i].equals("1")) {
-                // Student never gets a comma prefix, so it reads correctly only when "1" comes
-                // first in the list.
-                finala.append("Student");
+                if (m.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", Student");
+                }
             } else if (rolearray[i].equals("2")) {
                 if (m.equals(" ")) {
                     finala.append("Parent");
