@@ -157,6 +157,13 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                                if (getActivity() == null)
+                                    return;
+                                if (response.body() == null) {
+                                    progressDialog.dismiss();
+                                    showDialog("Unable to send OTP. Please try again.");
+                                    return;
+                                }
                                 Map result = response.body().getResult();
                                 String status = (String) result.get("status");
                                 if (status.equals("sending successful")){
@@ -185,7 +192,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                if (getActivity() == null)
+                                    return;
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please check your connection and try again.");
                             }
                         });
                     }
@@ -222,6 +232,13 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (getActivity() == null)
+                    return;
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to verify OTP. Please try again.");
+                    return;
+                }
                 VerifyOTPResponse otpResponse = response.body();
                 Map msg = otpResponse.getMsg();
                 String verification_status = (String) msg.get("verification_status");
@@ -251,7 +268,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
-
+                if (getActivity() == null)
+                    return;
+                progressDialog.dismiss();
+                showDialog("Unable to verify OTP. Please check your connection and try again.");
             }
         });
     }
@@ -377,8 +397,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                             et_otp1.setText("");
                         }
 
-                        if (mPinHiddenEditText.length() > 0)
+                        if (mPinHiddenEditText.length() > 0) {
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                            mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
+                        }
 
                         return true;
                     }
