@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -68,6 +69,10 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, final Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -92,6 +97,10 @@ public class FragmentAttendance extends Fragment {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                if (getActivity() != null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
