@@ -20,6 +20,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -162,6 +163,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token was not accepted, so the user is logged
                 // out instead of being shown figures.
                 if(response.body().getSession_status()) {
@@ -213,7 +218,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load analysis", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -280,6 +286,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 ArrayList<Map> mapArray=new ArrayList<>();
 
@@ -339,7 +349,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -481,6 +491,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
@@ -513,7 +527,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -529,6 +543,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
@@ -558,7 +576,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -578,6 +596,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
@@ -605,7 +627,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -621,6 +643,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
@@ -648,7 +674,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -668,6 +694,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
@@ -695,7 +725,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
 
@@ -716,6 +746,13 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
 
                 final ArrayList<Map> mapChapterArray = response.body().getResult();
 
@@ -793,9 +830,15 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
