@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -71,6 +72,10 @@ public class FragmentAttendancePrevious extends Fragment {
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, final Response<ResponsePreviousAttendance> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
 
                 if (previous_attendance_array.size() > 0) {
@@ -109,6 +114,11 @@ public class FragmentAttendancePrevious extends Fragment {
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    ll_previous_attendance.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
