@@ -44,8 +44,8 @@ public class FragmentStudentsCornerDetails extends Fragment implements SwipeRefr
         // If no value was stored, the key name itself comes back as the default.
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         token = sharedPreferences.getString("token", "token");
-        tv_request_pending=view.findViewById(R.id_2.tv_request_pending);
-        swipeRefreshLayout = view.findViewById(R.id_2.swipe_refresh_layout);
+        tv_request_pending=view.findViewById(R.id.tv_request_pending);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
         getResources().getColor(android.R.color.primary_text_dark);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -64,7 +64,7 @@ public class FragmentStudentsCornerDetails extends Fragment implements SwipeRefr
         });
 
 
-        rv_homework_list=view.findViewById(R.id_2.rv_homework_list);
+        rv_homework_list=view.findViewById(R.id.rv_homework_list);
 
         return view;
     }
