@@ -503,13 +503,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     @Test
     public void t4ClearingASubjectsMarksTakesThemOffTheTotal() throws Exception {
-        synchronized (backend.store) {
-            backend.store.insert("offline_tests", "offline_test_id", Store.row("test_name", "Unit test 5", "test_details", "",
-                    "test_date", "05-Mar-2024", "total_marks", "100", "teacher_id", 3.0, "client_id", 1.0,
-                    "batch_ids", Arrays.asList(1.0), "has_subject", "true", "created_at", Store.nowSeconds(),
-                    "subject_array", Arrays.asList(Store.row("subject_id", 1.0, "subject_name", "Physics", "marks", "50"),
-                            Store.row("subject_id", 2.0, "subject_name", "Chemistry", "marks", "50"))));
-        }
+        seedSubjectOfflineTest("Unit test 5");
         ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
         waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
         shadowOf(marks).clickMenuItem(R.id.action_edit);
@@ -622,6 +616,42 @@ public class TeacherAssignmentJobsTest extends AppTest {
         waitUntil(() -> "There was some error in sending report.".equals(toast()));
         assertEquals(View.VISIBLE, notify.findViewById(R.id.button_notify_parents).getVisibility());
         assertFalse(notify.isFinishing());
+    }
+
+    @Test
+    public void t5SubjectMarksReachParentsWhoseRowsWereNeverShown() throws Exception {
+        seedSubjectOfflineTest("Unit test 5");
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        ActivityOfflineAssignmentStudents marks = openOfflineTest(home);
+        waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
+        shadowOf(marks).clickMenuItem(R.id.action_edit);
+        ViewGroup subjects = row(marks, R.id.rv_student, 0).findViewById(R.id.ll_subjects);
+        ((EditText) ((ViewGroup) subjects.getChildAt(0)).getChildAt(1)).setText("40");
+        ((EditText) ((ViewGroup) subjects.getChildAt(1)).getChildAt(1)).setText("30");
+        shadowOf(marks).clickMenuItem(R.id.action_update);
+        waitUntil(() -> columnOf("offline_test_status", "subject_marks").toString().contains("40"));
+        synchronized (backend.store) { // students who joined the batch since, listed before Aarav
+            for (int i = 0; i < 8; i++) {
+                backend.store.table("users").add(0, Store.row("client_user_id", 200.0 + i, "user_id", 300.0 + i,
+                        "client_id", 1.0, "role_id", "1", "first_name", "New", "last_name", "Student " + i));
+                backend.store.insert("user_batches", "user_batch_id", Store.row("client_batch_id", 1.0, "client_user_id", 200.0 + i));
+            }
+        }
+        ActivityOfflineAssignmentStudents again = openOfflineTest(home);
+        waitUntil(() -> rowCount(again, R.id.rv_student) == 10);
+        ActivityNotifyOfflineAssignments notify = notifyScreen(again);
+        ((CheckBox) notify.findViewById(R.id.cb_select_all)).setChecked(true);
+
+        click(notify, R.id.button_notify_parents);
+
+        waitUntil(() -> "Report sent successfully.".equals(toast()));
+        String message = null;
+        for (Map<String, Object> sms : backend.store.table("sms")) {
+            if ("9000000002".equals(sms.get("contact"))) {
+                message = (String) sms.get("message");
+            }
+        }
+        assertTrue(message, message.contains("scored 70 out of 100"));
     }
 
     // ---- T6, T7 ----
@@ -1379,6 +1409,17 @@ public class TeacherAssignmentJobsTest extends AppTest {
                     "test_date", "05-Mar-2024", "total_marks", totalMarks, "teacher_id", 3.0, "client_id", 1.0,
                     "batch_ids", Arrays.asList(1.0), "has_subject", "false", "subject_array", new ArrayList<>(),
                     "created_at", Store.nowSeconds()));
+        }
+    }
+
+    /** An offline test of batch 1 out of 100, marked by subject: Physics and Chemistry, 50 each. */
+    private void seedSubjectOfflineTest(String name) {
+        synchronized (backend.store) {
+            backend.store.insert("offline_tests", "offline_test_id", Store.row("test_name", name, "test_details", "",
+                    "test_date", "05-Mar-2024", "total_marks", "100", "teacher_id", 3.0, "client_id", 1.0,
+                    "batch_ids", Arrays.asList(1.0), "has_subject", "true", "created_at", Store.nowSeconds(),
+                    "subject_array", Arrays.asList(Store.row("subject_id", 1.0, "subject_name", "Physics", "marks", "50"),
+                            Store.row("subject_id", 2.0, "subject_name", "Chemistry", "marks", "50"))));
         }
     }
 

@@ -97,6 +97,26 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
                 report.put("status", "attempted");
             }
 
+            // With subjects, the total and status follow the subject sum, as addSubject does, so
+            // rows never bound are reported like rows that are.
+            if (has_subject.equalsIgnoreCase("true")) {
+                boolean canFillTotalMarks = false;
+                int subject_total = 0;
+                for (int j = 0; j < subject_marks_array.size(); j++) {
+                    String subject_mark = (String) subject_marks_array.get(j).get("marks");
+                    if (!subject_mark.equalsIgnoreCase("not filled")) {
+                        canFillTotalMarks = true;
+                        subject_total += Integer.parseInt(subject_mark);
+                    }
+                }
+                if (canFillTotalMarks) {
+                    report.put("marks", String.valueOf(subject_total));
+                    report.put("status", "attempted");
+                } else {
+                    report.put("status", "not attempted");
+                }
+            }
+
 
             // set() keeps the index, so a row's position still points to the same student after
             // rebuilding.
