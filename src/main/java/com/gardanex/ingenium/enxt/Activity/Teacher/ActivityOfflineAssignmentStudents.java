@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
@@ -149,7 +150,7 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             showPopup(menuItemView);
         }
 
-        else if (id == R.id.action_edit)
+        else if (id == R.id.action_edit && adapterOfflineTestsStudents != null)
         {
             // Edit mode hides edit and notify and shows update, both through the MenuItem and
             // directly on the toolbar views.
@@ -177,7 +178,8 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
         else if (id == R.id.action_update)
         {
-            // The list stays hidden and the progress bar shown until the reply rebuilds the list.
+            // The list stays hidden and the progress bar shown until the reply rebuilds the list;
+            // a failure returns to edit mode with update shown.
             updateVisible=false;
             progress_bar_fields.setVisibility(View.VISIBLE);
             rv_student.setVisibility(View.INVISIBLE);
@@ -228,7 +230,12 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
                     @Override
                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                        // Runs for any HTTP status. It rebuilds the read list from the local rows,
+                        if(!response.isSuccessful())
+                        {
+                            onFailure(call,null);
+                            return;
+                        }
+                        // On a successful status it rebuilds the read list from the local rows,
                         // not from the reply, and shows edit and notify again.
                         adapterOfflineTestsStudents=new AdapterOfflineTestsStudents(getApplicationContext(),mapArrayListStudents,"1",total_marks,has_subject,subject_array);
                         rv_student.setAdapter(adapterOfflineTestsStudents);
@@ -247,7 +254,12 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                        // Back to edit mode with update shown, so the marks can be sent again.
+                        updateVisible=true;
+                        progress_bar_fields.setVisibility(View.INVISIBLE);
+                        rv_student.setVisibility(View.VISIBLE);
+                        findViewById(R.id.action_update).setVisibility(View.VISIBLE);
+                        Toast.makeText(getApplicationContext(),"Marks could not be saved",Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -354,6 +366,11 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body()==null)
+                {
+                    onFailure(call,null);
+                    return;
+                }
                 mapArrayListStudents =response.body().getResult();
 
 
@@ -376,7 +393,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(),"Students could not be loaded",Toast.LENGTH_SHORT).show();
             }
         });
     }
