@@ -132,6 +132,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     call.enqueue(new retrofit2.Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             response.body().getSuccess();
                             fromWhere = "draft";
                             draftOrSent = "draft";
@@ -148,6 +153,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -284,6 +291,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -309,6 +318,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -338,8 +349,10 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                 }
 
-                ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    ll_questions.removeAllViews();
+                    showQuestions(mapQuestion);
+                }
                 break;
 
         }
@@ -394,6 +407,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -741,7 +755,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                 //Setting layout params
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String answer_text = mapQuestions.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", "");
 
