@@ -97,8 +97,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                         unselected_list.addAll(selected_list);
                         selected_list.clear();
                     }
-                    adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    if (adapterSelectParents != null && adapterSelectParents2 != null) {
+                        adapterSelectParents.notifyDataSetChanged();
+                        adapterSelectParents2.notifyDataSetChanged();
+                    }
                 }
                 removeOnlySelectAll = "false";
             }
@@ -140,6 +142,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // The server result replaces the unselected list, and the selected list keeps its
                 // current contents, which are empty on first load.
                 unselected_list = response.body().getResult();
