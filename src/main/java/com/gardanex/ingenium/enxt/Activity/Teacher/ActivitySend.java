@@ -285,7 +285,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                                   int selectedMinute) {
                                 // The text is built without zero-padding, so 9 and 5 become "9:5".
                                 // sendHomework later appends it to the due date and parses the
-                                // pair with "dd-MM-yyyy hh:mm".
+                                // pair with "dd-MM-yyyy HH:mm".
                                 tv_starts_at_description.setText(selectedHour + ":" + selectedMinute);
                                 ll_starts_at_description.setVisibility(View.VISIBLE);
                             }
@@ -388,8 +388,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The progress dialog is shown and made non-cancelable before validation. It is dismissed only
-     * in sendNotification's success callback.
+     * The progress dialog is shown and made non-cancelable before validation. It is dismissed when
+     * validation or a request fails, or in sendNotification's success callback.
      */
     public void sendHomework() {
 
@@ -408,12 +408,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                 // Checks run in a fixed order and only the first missing item is reported, so at
                 // most one toast appears per tap.
                 if (selected_batch_list.size() == 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(due_date)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select date", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(Duration)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select duration", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(starts_at)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select starting time", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -425,7 +429,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                         // The date text must be dd-MM-yyyy to match this pattern; if parsing
                         // fails, the catch below skips the request entirely.
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
                         Date parsedDate = dateFormat.parse(startString);
 
@@ -463,8 +467,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                                 // The Double result unboxes for the comparison with 1; only
                                 // exactly 1 counts as success and leads to the notification step.
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     // Strips the list brackets to form a readable name list:
                                     // "[Batch A, Batch B]" becomes "Batch A, Batch B" in the
                                     // message.
@@ -473,14 +477,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                             "batch_notification", batch_array.toString());
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
-                            // Network failure is ignored here, so no toast is shown.
+                            // Network failure dismisses the progress dialog and shows a toast.
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -493,10 +499,13 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                 // A demo test needs a batch, due date and duration but no start time, because the
                 // cv_starts_at card is not shown for demos.
                 if (selected_batch_list.size() == 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(due_date)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select due date", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(Duration)) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select duration", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -533,20 +542,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Demo test has been assigned to " + batch_name, "Demo test",
                                             "batch_notification", batch_array.toString());
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -558,8 +569,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         } else if (homeworkOrTest.equals("homework")) {
             // Homework needs only a batch and a due date; it sends no duration or start time.
             if (selected_batch_list.size() == 0) {
+                progressDialog.dismiss();
                 Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(due_date)) {
+                progressDialog.dismiss();
                 Toast.makeText(this, "Select due date", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -603,20 +616,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Homework has been assigned to " + batch_name,
                                         "Homework", "batch_notification", batch_array.toString());
 
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -646,20 +661,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Homework has been assigned to " + batch_name,
                                             "Homework", "batch_notification", batch_array.toString());
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -680,20 +697,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
 
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                     sendNotification("Homework has been assigned to " + batch_name,
                                             "Homework", "batch_notification", batch_array.toString());
 
                                 } else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -738,10 +757,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         notificationCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Only a success value of 1 ends the flow. Any other value leaves the progress
-                // dialog up and the screen open.
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                // Only a success value of 1 ends the flow. Any other value dismisses the progress
+                // dialog and leaves the screen open.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
 
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
@@ -769,12 +788,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     finish();
                     startActivity(new Intent(ActivitySend.this, ActivityBottomNavigationHamburger.class));
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -689,11 +689,11 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     Toast.makeText(this, "Please select analysis time.", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.show();
-                    // Both strings are parsed with the same "dd-MM-yyyy hh:mm" format, and each
+                    // Both strings are parsed with the same "dd-MM-yyyy HH:mm" format, and each
                     // result is divided by 1000 to give epoch seconds.
                     String analysis_date_and_time = analysis_date + " " + analysis_time;
                     String startString = due_date + " " + starts_at;
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     try {
                         Date parsedDateAnalysis = dateFormat.parse(analysis_date_and_time);
                         Timestamp timestampAnalysis = new Timestamp(parsedDateAnalysis.getTime());
@@ -742,7 +742,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
 
 
                 try {
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     Date parsedDate = dateFormat.parse(startString);
                     Timestamp timestamp = new Timestamp(parsedDate.getTime());
                     long startTime = timestamp.getTime() / 1000;
