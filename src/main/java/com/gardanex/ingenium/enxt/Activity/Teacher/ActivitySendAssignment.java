@@ -608,7 +608,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                         // The Double is unboxed and compared with 1. Only then does
                         // sendNotification run and take over dismissing the progress dialog.
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                         if (success == 1) {
                             // Removing the brackets turns a list of names A and B into "A, B" for
                             // the notification text.
@@ -653,7 +653,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                             if (success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification", batch_array.toString());
@@ -711,7 +711,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                    Double success = response.body().getSuccess();
+                                    Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                                     if (success == 1) {
                                         String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                         sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
@@ -753,7 +753,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                             if (success == 1) {
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
@@ -810,11 +810,12 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // Only a success value of 1 dismisses the progress dialog and leaves this screen.
-                // It finishes the screen stored in ActivityAssignmentQuestions.fa, and also the
-                // one in ActivityMyAssignments.fa when launched from drafts. It then finishes this
+                // Only a success value of 1 leaves this screen; any other value, or no body, only
+                // dismisses the progress dialog and says the notification failed. Success finishes
+                // the screen stored in ActivityAssignmentQuestions.fa, and also the one in
+                // ActivityMyAssignments.fa when launched from drafts. It then finishes this
                 // activity and opens a new ActivityMyAssignments.
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : Double.valueOf(0);
                 if (success == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
@@ -826,6 +827,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
