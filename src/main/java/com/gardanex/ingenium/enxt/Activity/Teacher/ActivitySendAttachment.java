@@ -109,12 +109,19 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
     }
 
     public void send(String dueDate,ArrayList<String> batch_array,ArrayList<String> batch_name_array) {
+        no_of_files = 0;
+        fileURLArray.clear();
+        stringBuilder = new StringBuilder("<div>");
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<SignUpResponse> call = apiService.getAwsCredentials();
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(@NonNull Call<SignUpResponse> call, @NonNull Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    failUpload("Something went wrong");
+                    return;
+                }
                 KEY = (String) response.body().getResult().get("key");
                 SECRET = (String) response.body().getResult().get("secret");
                 for (int i = 0; i < photoFileArray.size(); i++) {
@@ -127,7 +134,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                             uploadToS3(compressedImageFile,dueDate,batch_array,batch_name_array,i);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(),"Error in uploading",Toast.LENGTH_SHORT).show();
+                            failUpload("Error in uploading");
+                            return;
                         }
                     }
                 }
@@ -135,6 +143,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
+                failUpload("Something went wrong");
             }
         });
     }
@@ -190,6 +199,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id , Exception ex){
+                failUpload("Something went wrong");
             }
         });
         if (TransferState.COMPLETED == uploadObserver.getState()) {
@@ -380,13 +390,13 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                     sendNotification("Homework has been assigned to " + batch_name,"Homework","batch_notification",batch_array.toString());
                 }else{
-                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                    failUpload("Something went wrong");
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                failUpload("Something went wrong");
             }
         });
     }
@@ -412,19 +422,23 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(@NonNull Call<ClassSubjectResponse> call, @NonNull Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
-                if(success==1){
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if(success != null && success==1){
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
 
+                }else{
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -432,5 +446,11 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    private void failUpload(String message) {
+        progressDialog.dismiss();
+        button_create_test.setClickable(true);
+        Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
     }
 }
