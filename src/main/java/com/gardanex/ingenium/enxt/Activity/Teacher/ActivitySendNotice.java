@@ -196,7 +196,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                     // Because of setCancelable(false), the back button cannot close the dialog.
                     // The dialog is dismissed in the last success callback of the chosen send
-                    // chain.
+                    // chain, or by showSendError when a step fails.
                     progressDialog.setMessage("Sending notice...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -290,10 +290,11 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call1.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                // getSuccess() returns a Double. Comparing it with 1 unboxes it and tests for 1.0.
-                Double success = response.body().getSuccess();
+                // getSuccess() returns a Double. Comparing it with 1 unboxes it and tests for 1.0;
+                // a reply with no body ends the chain like any other failure.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if (success == 1) {
+                if (success != null && success == 1) {
 
                     final ArrayList<String> topic_array = new ArrayList<>();
                     // A string resource selects the topic prefix. For client_client_id "12", the
@@ -316,9 +317,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                            if (success == 1) {
+                            if (success != null && success == 1) {
                                 // finish() is called first, but the activity stays usable until
                                 // this callback returns. That is why the dismiss, the toast and
                                 // startActivity that follow still work.
@@ -331,12 +332,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 // that it was opened after a notice was sent.
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -347,9 +350,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                                if (success == 1) {
+                                if (success != null && success == 1) {
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -360,11 +363,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -380,9 +386,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call2.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if (success == 1) {
+                if (success != null && success == 1) {
                     ArrayList<String> topic_array = new ArrayList<>();
                     // For "[4, 9]": removing "[" gives "4, 9]", removing spaces gives "4,9]", and
                     // removing "]" gives "4,9". Splitting on commas then gives ["4", "9"]. An
@@ -416,9 +422,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                            if (success == 1) {
+                            if (success != null && success == 1) {
 
                                 finish();
                                 progressDialog.dismiss();
@@ -427,20 +433,24 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -456,9 +466,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if (success == 1) {
+                if (success != null && success == 1) {
                     final ArrayList<String> topic_array = new ArrayList<>();
                     String a = id_array.replace("[", "");
                     String b = a.replace(" ", "");
@@ -491,9 +501,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call11.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                            if (success == 1) {
+                            if (success != null && success == 1) {
 
                                 // The push request is built only after the SMS succeeds. It reuses
                                 // the captured topics and the raw id_array, with type
@@ -502,9 +512,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 call1.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
+                                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                                        if (success == 1) {
+                                        if (success != null && success == 1) {
                                             finish();
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
@@ -512,28 +522,34 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                             Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere", "notice");
                                             startActivity(intent);
+                                        } else {
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -550,9 +566,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call1.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The result is read and then discarded. No field of this first response decides
-                // whether the chain goes on.
-                response.body().getResult();
+                // No field of this first response decides whether the chain goes on.
 
                 String notice = et_notice_text.getText().toString();
                 // This reuses the group-notice endpoint, telling the call apart only by the type
@@ -561,9 +575,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                 call2.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                        if (success == 1) {
+                        if (success != null && success == 1) {
                             String id;
                             final ArrayList<String> topic_array = new ArrayList<>();
                             // Calling toString() on a String returns the same text. The parsing is
@@ -596,9 +610,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                                    if (success == 1) {
+                                    if (success != null && success == 1) {
                                         finish();
                                         progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
@@ -606,28 +620,37 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere", "notice");
                                         startActivity(intent);
+                                    } else {
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
+                        } else {
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
+    }
+
+    private void showSendError() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 }
