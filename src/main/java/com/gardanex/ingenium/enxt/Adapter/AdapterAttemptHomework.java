@@ -127,6 +127,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer.get(3).get("text")));
+                    bindOptionColors((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
 
                 case "multiple":
@@ -138,6 +139,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder) holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer2.get(1).get("text")));
                     ((SingleViewHolder) holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer2.get(2).get("text")));
                     ((SingleViewHolder) holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer2.get(3).get("text")));
+                    bindOptionColors((SingleViewHolder) holder, studentAnswers.get(position));
                     break;
                 // A "subjective" type is bound as SubjectiveViewHolder. getItemViewType returns 1
                 // for it, so this cast matches the holder created for view type 1.
@@ -150,14 +152,24 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
+    private void bindOptionColors(SingleViewHolder h, String marked) {
+        int black = context.getResources().getColor(R.color.black);
+        int blue = context.getResources().getColor(R.color.blue);
+        h.tv_option_a.setTextColor(marked.equals("A") ? blue : black);
+        h.tv_option_b.setTextColor(marked.equals("B") ? blue : black);
+        h.tv_option_c.setTextColor(marked.equals("C") ? blue : black);
+        h.tv_option_d.setTextColor(marked.equals("D") ? blue : black);
+    }
+
     public ArrayList<String> getStudentAnswers() {
         return studentAnswers;
     }
     /**
-     * Each call appends to the same field list, so calling it twice lists every wrong question
-     * twice. Numbers are 1-based, so index 0 is reported as "1".
+     * Each call clears and refills the same field list, so every wrong question is listed once.
+     * Numbers are 1-based, so index 0 is reported as "1".
      */
     public ArrayList<String> getWrongAnswers() {
+        wrongAnswers.clear();
         for (int i=0; i<Answers.size();i++){
             if(!Answers.get(i).equals(studentAnswers.get(i))){
                 if(!studentAnswers.get(i).equals("E"))
@@ -167,7 +179,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         return wrongAnswers;
     }
     /**
-     * This accumulates across calls in the same way. Only unanswered questions ("E") that differ
+     * This accumulates across calls. Only unanswered questions ("E") that differ
      * from the key are counted.
      */
     public ArrayList<String> getNotAttempted() {
@@ -181,10 +193,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Score is a field and is never reset, so a second call adds the matches again. With 5 correct
-     * answers, the first call returns 5 and the second returns 10.
+     * Score is a field and is reset at the start of each call. With 5 correct answers, every call
+     * returns 5.
      */
     public int getScore() {
+        Score = 0;
         for (int i=0; i<Answers.size();i++){
             if(Answers.get(i).equals(studentAnswers.get(i))){
                 Score=Score+1;
@@ -250,12 +263,9 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    // List.add(int, ...) inserts and shifts later entries instead of replacing, so
-                    // mapAnswer grows by one on every tap.
-                    mapAnswer.add(position,mapA);
-                    // This replaces the question text with the full selection history. The list is
-                    // rebound only when onBindViewHolder runs again.
-                    tv_question_text.setText(mapSelections.toString());
+                    // List.set(int, ...) replaces the entry at the question's index, so mapAnswer
+                    // keeps one entry per question.
+                    mapAnswer.set(position,mapA);
                     break;
 
                 case R.id_2.tv_option_b:
@@ -280,8 +290,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapB);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapB);
                     break;
 
                 case R.id_2.tv_option_c:
@@ -306,8 +315,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapC);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapC);
                     break;
 
                 case R.id_2.tv_option_d:
@@ -332,8 +340,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_a.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
-                    mapAnswer.add(position,mapD);
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapD);
                     break;
 
             }
