@@ -153,19 +153,19 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
         public IndexViewHolder(View itemView) {
             super(itemView);
 
-            tv_student_name = (TextView) itemView.findViewById(R.id_2.tv_student_name);
-            object_layout = (LinearLayout) itemView.findViewById(R.id_2.object_layout);
-            profile_image = (CircleImageView) itemView.findViewById(R.id_2.profile_image);
+            tv_student_name = (TextView) itemView.findViewById(R.id.tv_student_name);
+            object_layout = (LinearLayout) itemView.findViewById(R.id.object_layout);
+            profile_image = (CircleImageView) itemView.findViewById(R.id.profile_image);
 
             // The click handler has an empty switch, so tapping the row does nothing.
             object_layout.setOnClickListener(this);
 
-            RadioGroup radioGroup = (RadioGroup) itemView.findViewById(R.id_2.radio_group);
-            rb_1 = (RadioButton) itemView.findViewById(R.id_2.rb_1);
-            rb_2 = (RadioButton) itemView.findViewById(R.id_2.rb_2);
-            rb_3 = (RadioButton) itemView.findViewById(R.id_2.rb_3);
-            rb_4 = (RadioButton) itemView.findViewById(R.id_2.rb_4);
-            rb_5 = (RadioButton) itemView.findViewById(R.id_2.rb_5);
+            RadioGroup radioGroup = (RadioGroup) itemView.findViewById(R.id.radio_group);
+            rb_1 = (RadioButton) itemView.findViewById(R.id.rb_1);
+            rb_2 = (RadioButton) itemView.findViewById(R.id.rb_2);
+            rb_3 = (RadioButton) itemView.findViewById(R.id.rb_3);
+            rb_4 = (RadioButton) itemView.findViewById(R.id.rb_4);
+            rb_5 = (RadioButton) itemView.findViewById(R.id.rb_5);
 
         }
 
