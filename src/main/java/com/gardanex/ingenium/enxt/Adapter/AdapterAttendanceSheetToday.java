@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for today's attendance sheet. It shows student_array_filtered, and getAttendanceArray
- * keeps one JSON entry per row, indexed by the row's position at the time it was set.
+ * keeps one JSON entry per row, indexed by the row's position in the unfiltered list.
  */
 public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAttendanceSheetToday.IndexViewHolder> implements Filterable{
 
@@ -134,10 +134,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                 // check on "first last", or on the pin as a decimal string. For example, pin
                 // 1234.0 matches a query of "34" or "4.0".
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    // This filtering runs off the main thread, yet it already reassigns
-                    // student_array_filtered before publishResults sets it again.
-                    student_array_filtered = student_array;
+                    // This filtering runs off the main thread, so it leaves
+                    // student_array_filtered for publishResults to set.
+                    filterResults.values = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -146,10 +147,8 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    student_array_filtered = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
                 return filterResults;
             }
             @Override
@@ -222,7 +221,7 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
 
                     // Each choice records its code in three places: the attendance JSON, the
-                    // replacement student map and the current row. It also refreshes the three
+                    // copied student details and the current row. It also refreshes the three
                     // icons.
                     switch(checkedId) {
                         case R.id.rb_present:
@@ -252,11 +251,11 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                     }
 
                     /**Add to an arrayList containing attendance details*/
-                    attendance_array.set(position, new JSONObject(attendace));
-                    // The row is replaced by a new map holding only the copied keys. Keys such as
-                    // "pin" and "profile_image" are dropped, and the ids are held again as Double
-                    // or null.
-                    student_array_filtered.set(position, studentDetails);
+                    attendance_array.set(student_array.indexOf(student_array_filtered.get(position)), new JSONObject(attendace));
+                    // The copied keys are written back into the row's own map, so keys such as
+                    // "pin" and "profile_image" stay and the full list sees the change. The ids
+                    // are held again as Double or null.
+                    student_array_filtered.get(position).putAll(studentDetails);
                 }
             });
         }
