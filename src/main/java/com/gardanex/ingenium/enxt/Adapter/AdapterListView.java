@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.enxt.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -103,7 +104,7 @@ public class AdapterListView extends BaseAdapter
         String current_language_type="english";
         // MathView is built from the attributes of this XML resource, as its constructor needs an
         // AttributeSet.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         // One LayoutParams object is shared by every view added here, so each setMargins call
@@ -387,5 +388,6 @@ public class AdapterListView extends BaseAdapter
             }
 
         }
+        parser.close();
     }
 }
