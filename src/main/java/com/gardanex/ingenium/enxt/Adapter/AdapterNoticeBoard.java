@@ -37,7 +37,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     String role_role_id,client_user_id,profile_image_string;
 
     public AdapterNoticeBoard(Context context, List<Notice> mForumList, String from) {
-        this.context=context;
+        this.context=context.getApplicationContext();
         this.mForumList=mForumList;
         this.fromWhere=from;
         inflater= LayoutInflater.from(context);
