@@ -64,8 +64,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
     }
 
     /**
-     * Seconds are turned into milliseconds, then the default zone offset is added; a Calendar in
-     * the default zone is formatted with that offset again, so the shift counts twice.
+     * Seconds are turned into milliseconds, then the default zone offset is added; the result is
+     * formatted in UTC, so the shift counts once and local wall time is shown.
      */
     public String getDateCurrentTimeZone(long timestamp)
     {
@@ -76,8 +76,9 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             TimeZone tz = TimeZone.getDefault();
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
-            // "pm" is fixed text and HH is 0-23, so every time gets "pm" whatever the hour.
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' HH:mm 'pm'");
+            // hh is 1-12 and "a" gives the am/pm marker for the hour.
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = calendar.getTime();
             formattedDate = sdf.format(currenTimeZone);
         }
