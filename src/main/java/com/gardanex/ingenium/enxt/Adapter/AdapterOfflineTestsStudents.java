@@ -134,8 +134,10 @@ public class AdapterOfflineTestsStudents extends
 				holder.tv_total_marks.setText(marks);
 			}
 
-			holder.et_total_marks
-					.addTextChangedListener(new TextWatcher() {
+			if (holder.totalMarksWatcher != null) {
+				holder.et_total_marks.removeTextChangedListener(holder.totalMarksWatcher);
+			}
+			holder.totalMarksWatcher = new TextWatcher() {
 
 						@Override
 						public void afterTextChanged(
@@ -187,7 +189,8 @@ public class AdapterOfflineTestsStudents extends
 							}
 
 						}
-					});
+					};
+			holder.et_total_marks.addTextChangedListener(holder.totalMarksWatcher);
 		}
 	}
 
@@ -207,6 +210,7 @@ public class AdapterOfflineTestsStudents extends
 		TextView tv_total_marks;
 		CircleImageView profile_image;
 		LinearLayout ll_subjects;
+		TextWatcher totalMarksWatcher;
 
 		public IndexViewHolder(View itemView) {
 			super(itemView);
@@ -375,9 +379,18 @@ public class AdapterOfflineTestsStudents extends
 					else
 					{
 						// A cleared box records "0" in the working list but "not filled" in the
-						// final list, and the total shown is not refreshed here.
+						// final list, and the total shown is recomputed.
 						arrayListSubjectSelected.get(subjectIndex).put("marks", "0");
 						((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subjectIndex)).put("marks","not filled");
+
+						int marks = 0;
+						for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+							String m = (String) arrayListSubjectSelected.get(i).get("marks");
+							if (!m.equalsIgnoreCase("not filled")) {
+								marks += Integer.parseInt(m);
+							}
+						}
+						tv_total_marks.setText(String.valueOf(marks));
 
 					}
 				}
