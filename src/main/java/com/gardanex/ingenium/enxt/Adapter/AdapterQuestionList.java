@@ -2,6 +2,7 @@ package com.gardanex.ingenium.enxt.Adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -33,12 +34,10 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.xmlpull.v1.XmlPullParser;
-
 /**
  * Shows one question per row, each rendered into the row's object_layout from a map of question
- * fields. Every view type is bound as a SingleViewHolder, so both layouts must contain the
- * object_layout, tv_question_number and tv_correct_answer ids.
+ * fields. Every view type is bound as a SingleViewHolder, so both are created with the single
+ * question layout, which holds the object_layout, tv_question_number and tv_correct_answer ids.
  */
 public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -67,8 +66,8 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder= new SingleViewHolder(view);
                 break;
             case 1:
-                View view1 = inflater.from(parent.getContext()).inflate(R.layout.adapter_object_subjective_question, parent, false);
-                holder= new SubjectiveViewHolder(view1);
+                View view1 = inflater.from(parent.getContext()).inflate(R.layout.adapter_object_single_question, parent, false);
+                holder= new SingleViewHolder(view1);
                 break;
 
         }
@@ -126,7 +125,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Resources res = context.getResources();
         // Getting the whole xml
-        XmlPullParser parser = res.getXml(R.xml.searchable);
+        XmlResourceParser parser = res.getXml(R.xml.searchable);
         // Getting an attributeset for latex
         AttributeSet attributes = Xml.asAttributeSet(parser);
         // Getting the layout params for creating views
@@ -396,6 +395,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             object_layout.addView(tv_answer_text);
 
         }
+        parser.close();
     }
 
     public static class SingleViewHolder extends RecyclerView.ViewHolder {
