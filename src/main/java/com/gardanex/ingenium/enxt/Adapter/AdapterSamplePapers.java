@@ -257,7 +257,9 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 }
             } catch (Exception e) {
                 // Any failure, including one after the output file was opened, ends up here; a
-                // partial file may remain and would show as offline on the next bind.
+                // partial file is removed so it does not show as offline on the next bind.
+                if (output != null)
+                    new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + (hasClass.equalsIgnoreCase("true") ? class_name + "/" : "") + file_name + ".pdf").delete();
                 return e.toString();
             } finally {
                 try {
@@ -300,10 +302,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             ll_download.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                // On error the download area is left visible and both the online and offline areas
-                // are hidden.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On error the download area is hidden and the online area is shown again so the
+                // download can be retried.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             } else {
                 Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
