@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.enxt.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -32,8 +33,6 @@ import io.github.kexanie.library.MathView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Binds one question per row from parallel per-question lists. Every list is read by the same
@@ -81,8 +80,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     @Override
     public void onBindViewHolder(IndexViewHolder holder, int position) {
 
-        // showQuestion adds new child views to the row's ll_object on every bind, before the fixed
-        // fields below are filled.
+        // showQuestion clears the row's ll_object and adds the question's views again on every
+        // bind, before the fixed fields below are filled.
         showQuestion(holder, position);
 
         holder.tv_question_no.setText(Html.fromHtml("Question: " + String.valueOf(position + 1)));
@@ -141,6 +140,12 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         // An empty or null URL means no image, and no view is added for it.
         String question_image_url = QuestionsImages.get(position);
 
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
+
         // question image
         if(!TextUtils.isEmpty(question_image_url)){
             PhotoView question_image_view = new PhotoView(context);
@@ -149,7 +154,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                     .load(question_image_url)
                     .into(question_image_view);
 
-            // A new PhotoView is added on each bind, and the container is not cleared first.
+            // A new PhotoView is added on each bind, after the container is cleared.
             holder.ll_question_image.addView(question_image_view);
 
         }
@@ -222,9 +227,8 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
         ArrayList<String> option_text_array = (ArrayList<String>) option_map.get("option_text_array");
         String option_text = (String) option_map.get("text");
 
-        // fromHtml returns a styled object, but joining it with + turns it into a plain String, so
-        // the bold markup is not kept.
-        textViewOption .setText(   Html.fromHtml("<big><B>" + option + ". </B></big>") + option_text);
+        // The markup is passed as is, so the MathView renders the letter in bold.
+        textViewOption .setText(   "<big><B>" + option + ". </B></big>" + option_text);
 
         ArrayList<Bitmap> base64StringArray= new ArrayList<>();
         byte[] decodedString;
@@ -309,8 +313,10 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
     public void showQuestion(IndexViewHolder holder, int position){
 
         // The attributes from this XML resource are passed to every MathView created below.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
+
+        holder.ll_object.removeAllViews();
 
         // One params object is shared by all views made in this call. Each setMargins call changes
         // it for all of them.
@@ -352,7 +358,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 for (int k = 0; k < question_text_array.size(); k++) {
                     if (k % 2 == 0) {
                         String str_analyse = question_text_array.get(k);
-                        str_analyse.split("<img");
+                        str_analyse = str_analyse.split("<img")[0];
                         normalStringArray.add(str_analyse);
 
                     } else {
@@ -584,6 +590,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
 
 
         }
+        parser.close();
     }
 
 }
