@@ -49,7 +49,7 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
     public int getItemViewType(int position) {
         // Each position has its own view type, so a holder is never rebound to another category.
         // Sub-items appended in addSubItems therefore do not pile up from reuse across positions,
-        // though rebinding the same position does append them again.
+        // and rebinding the same position clears them before adding them again.
         return position;
     }
 
@@ -69,6 +69,7 @@ public class AdapterStudentsCorner extends RecyclerView.Adapter<AdapterStudentsC
         // "paper_type" must be a List of Maps; a missing key gives null and addSubItems then
         // throws.
         ArrayList<Map> subItemArray = (ArrayList<Map>)studentsCornerItemsArrayList.get(position).get("paper_type");
+        holder.ll_sub_items.removeAllViews();
         addSubItems(subItemArray,holder.ll_sub_items);
     }
 
