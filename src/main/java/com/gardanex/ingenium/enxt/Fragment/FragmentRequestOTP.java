@@ -73,8 +73,13 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
                             SignUpAfterOtpResponse signUpAfterOtpResponse = response.body();
-                            Map result = signUpAfterOtpResponse.getResult();
-                            String status = (String) result.get("status");
+                            Map result = signUpAfterOtpResponse == null ? null : signUpAfterOtpResponse.getResult();
+                            String status = result == null ? null : (String) result.get("status");
+                            if (status == null){
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please try again.");
+                                return;
+                            }
                             if (status.equals("sending successful")){
 
                                 String contact = (String) result.get("contact");
@@ -105,6 +110,8 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                            progressDialog.dismiss();
+                            showDialog("Unable to send OTP. Please check your connection and try again.");
                         }
                     });
 
