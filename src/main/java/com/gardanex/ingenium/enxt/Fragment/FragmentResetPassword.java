@@ -105,8 +105,8 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
                 SignUpAfterOtpResponse signUpAfterOtpResponse = response.body();
-                Double success = signUpAfterOtpResponse.getSuccess();
-                if (success == 1){
+                Double success = signUpAfterOtpResponse != null ? signUpAfterOtpResponse.getSuccess() : null;
+                if (success != null && success == 1){
 
                     Toast.makeText(getContext(),"Password changed",Toast.LENGTH_SHORT).show();
                     getActivity().finish();
@@ -124,6 +124,8 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                Toast.makeText(getContext(),"Password not changed",Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
         });
     }
