@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -104,8 +105,14 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
 
 
 
-                // A false session status logs the user out; body() is assumed non-null, so an
-                // error response with no body would throw here.
+                // A false session status logs the user out; an error response with no body stops
+                // the refresh indicator and says so.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     ArrayList<Map> homeworkArray = response.body().getResult();
@@ -122,8 +129,7 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                         tv_request_pending.setText("No attachment available");
 
                     }
-                    // Only cleared on a valid session; on failure or logout the spinner keeps
-                    // turning.
+                    // Cleared on a valid session only; on logout the spinner keeps turning.
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
 
@@ -133,7 +139,9 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load attachments", Toast.LENGTH_SHORT).show();
             }
         });
     }
