@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -98,7 +99,13 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
 
 
 
-                // A rejected session logs out; an empty body would throw before this check.
+                // A rejected session logs out; an empty body stops the spinner and says so.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     ArrayList<Map> homeworkArray = response.body().getResult();
@@ -116,7 +123,7 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                         tv_request_pending.setText("No test available");
 
                     }
-                    // Stops the spinner only on a valid session; failures leave it running.
+                    // Stops the spinner on a valid session; a rejected session logs out instead.
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
 
@@ -126,7 +133,9 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
             }
         });
     }
