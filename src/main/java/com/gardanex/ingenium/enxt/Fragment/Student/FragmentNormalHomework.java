@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -96,8 +97,13 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // Read before the session check, so a null body fails here even for a logged-out
-                // user.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Read before the session check, so it is fetched even for a logged-out user.
                 ArrayList<Map> homeworkArray = response.body().getResult();
 
                 if (response.body().getSession_status()) {
@@ -114,7 +120,7 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
                         tv_request_pending.setText("No homeworks available");
 
                     }
-                    // Cleared only when the session is valid.
+                    // Cleared on a valid session; on logout the spinner keeps turning.
                     swipeRefreshLayout.setRefreshing(false);
 
                 } else {
@@ -125,7 +131,9 @@ public class FragmentNormalHomework extends Fragment implements SwipeRefreshLayo
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load homeworks", Toast.LENGTH_SHORT).show();
             }
         });
     }
