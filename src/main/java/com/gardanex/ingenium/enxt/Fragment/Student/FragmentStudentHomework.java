@@ -46,9 +46,9 @@ public class FragmentStudentHomework extends Fragment {
 
 
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the activity's fragment manager, so child pages are tied to the activity rather
-        // than this fragment.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses this fragment's child fragment manager, so child pages are tied to this fragment
+        // rather than the activity.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         FragmentNormalHomework mainOnGoingExamFragment = new FragmentNormalHomework();
         adapter.addFragment(mainOnGoingExamFragment, "Homework");
         FragmentLiveDemoTest mainPastExamFragment = new FragmentLiveDemoTest();
