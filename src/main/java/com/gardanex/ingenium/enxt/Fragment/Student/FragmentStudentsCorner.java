@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -76,6 +77,10 @@ public class FragmentStudentsCorner extends Fragment {
         call.enqueue(new Callback<ResponseStudentsCorner>() {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // Only a success value of exactly 1.0 shows content; anything else leaves the
                 // progress bar showing. A null success would throw on unboxing.
@@ -105,9 +110,16 @@ public class FragmentStudentsCorner extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError(){
+        progress_bar_fields.setVisibility(View.GONE);
+        nsv.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), "Could not load students corner", Toast.LENGTH_SHORT).show();
     }
 
 }
