@@ -47,9 +47,9 @@ public class FragmentStudentsCornerDetails extends Fragment implements SwipeRefr
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         token = sharedPreferences.getString("token", "token");
 
-        tv_request_pending = (TextView)view.findViewById(R.id_2.tv_request_pending);
+        tv_request_pending = (TextView)view.findViewById(R.id.tv_request_pending);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id_2.swipe_refresh_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         int mutedColor = getResources().getColor(android.R.color.primary_text_dark);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue));
@@ -66,7 +66,7 @@ public class FragmentStudentsCornerDetails extends Fragment implements SwipeRefr
 
 
 
-        rv_homework_list = (RecyclerView)view.findViewById(R.id_2.rv_homework_list);
+        rv_homework_list = (RecyclerView)view.findViewById(R.id.rv_homework_list);
 
 
         return view;
