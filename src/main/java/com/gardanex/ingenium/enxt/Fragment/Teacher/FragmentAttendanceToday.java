@@ -64,6 +64,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     String batch_name;
     String Date;
     Map<String,String> attendanceMap;
+    Context context;
 
     Tracker mTracker;
 
@@ -72,6 +73,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        context = getContext().getApplicationContext();
         // When nothing is stored, each default is the key name itself, and that string would be
         // sent as the id.
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
@@ -125,6 +127,11 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+
+                if(response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
 
                 student_array = response.body().getResult();
 
@@ -182,6 +189,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
 
+                if(getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(),"Could not load students",Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -202,7 +213,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                 button_save_attendance.setClickable(false);
                 rl_progress_bar.setVisibility(View.VISIBLE);
                 ll_attendance_today.setVisibility(View.INVISIBLE);
-                ArrayList<JSONObject> attendance_array = adapterAttendanceSheetToday.getAttendanceArray();
+                final ArrayList<JSONObject> attendance_array = adapterAttendanceSheetToday.getAttendanceArray();
                 // The batch id is taken from the adapter, not from the field, so the save goes to
                 // the batch the adapter was built for.
                 final String client_batch_id = adapterAttendanceSheetToday.getClientBatchId();
@@ -283,9 +294,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         String first_name = jsonObject.optString("first_name");
                         String last_name = jsonObject.optString("last_name");
 
-                        // The comparison uses the values loaded in getStudentsOfBatch. A
-                        // successful save does not refresh attendanceMap, so a later update is
-                        // still compared against the values from that load.
+                        // The comparison uses the values from the last load or successful save.
+                        // A successful save refreshes attendanceMap, so a later update is
+                        // compared against the values from that save.
                         String previou_value = attendanceMap.get(student_id);
 
                         // In update mode only students whose value differs from the loaded one go
@@ -330,10 +341,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
                         // getSuccess returns a Double, which is unboxed here and compared with 1.
                         // Any other value is treated as a failed save.
-                        if(success == 1){
+                        if(success != null && success == 1){
 
                             //Sending message to parent
                             if(present_ids.size() != 0) {
@@ -356,6 +367,12 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                                 sendAttendnaceNotification("Attendance updated to Late for " + batch_name, "Attendance", late_ids.toString());
                             }
 
+                            for(int i=0;i<attendance_array.size();i++){
+                                JSONObject savedObject = attendance_array.get(i);
+                                attendanceMap.put(savedObject.optString("client_user_id"), savedObject.optString("value"));
+                            }
+                            if(getActivity() == null) return;
+
                             // The toast text follows the mode at the time of the click, since
                             // status changes only inside this branch.
                             if(status.equals("0")){
@@ -377,6 +394,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                         }else {
 
+                            if(getActivity() == null) return;
                             if(status.equals("0")){
                                 Toast.makeText(getContext(),"Submission failed",Toast.LENGTH_SHORT).show();
                             }else {
@@ -393,6 +411,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                        if(getActivity() == null) return;
                         if(status.equals("0")){
                             Toast.makeText(getContext(),"Submission failed",Toast.LENGTH_SHORT).show();
                         }else {
@@ -428,7 +447,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             // The string resource picks the topic prefix, so id 12 becomes "productionuser12" or
             // "developmentuser12". Any other resource value adds no topics, and an empty topic
             // list is still sent.
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = context.getResources().getString(R.string.production_or_development);
             if(ProductionOrDevelopment.equals("Production")){
                 topic_array.add("productionuser"+id);
             }else if(ProductionOrDevelopment.equals("Development")){
@@ -471,14 +490,17 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = context.getResources().getString(R.string.app_name);
+        String client_id = context.getResources().getString(R.string.client_id);
 
         Call<ClassSubjectResponse> call1 = apiService.sendAttendanceMessageToParent(attendance_value,json,app_name,client_id,is_updated);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(response.body() == null){
+                    return;
+                }
                 response.body().getResult();
 
             }
@@ -504,10 +526,11 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     public int getPosition(){
 
         // The new manager is replaced at once by the RecyclerView's own manager. The returned
-        // position is RecyclerView.NO_POSITION (-1) when no item is visible.
+        // position is RecyclerView.NO_POSITION (-1) when no item is visible, and 0 while no sheet
+        // has loaded.
         LinearLayoutManager myLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         myLayoutManager = (LinearLayoutManager)rv_attendance_batch.getLayoutManager();
-        int scrollPosition = myLayoutManager.findFirstVisibleItemPosition();
+        int scrollPosition = myLayoutManager == null ? 0 : myLayoutManager.findFirstVisibleItemPosition();
         return scrollPosition;
 
     }
