@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -143,9 +144,18 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                    if(response.body()==null){
+                        showLoadError("Unable to load classes");
+                        return;
+                    }
                     //Get classes with batches and class_id and set classes in rv_class and rest will be handles later on
                     mapArrayClassesWithBatch=response.body().getResult();
                     int size=mapArrayClassesWithBatch.size();
+                    if(size==0){
+                        progress_bar_classes.setVisibility(View.GONE);
+                        progress_bar_batches.setVisibility(View.GONE);
+                        return;
+                    }
                     ArrayList<String> class_name_list=new ArrayList<>();
                     ArrayList<String> class_id_list=new ArrayList<>();
                     for(int i=0;i<size;i++){
@@ -184,9 +194,18 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError("Unable to load classes");
             }
         });
+    }
+
+    private void showLoadError(String message){
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar.setVisibility(View.GONE);
+        if(getActivity()!=null){
+            Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
+        }
     }
 
 
@@ -247,6 +266,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if(response.body()==null){
+                            showLoadError("Unable to load homeworks");
+                            return;
+                        }
                         ArrayList<Map> draft_homework_array=response.body().getResult();
                         progress_bar.setVisibility(View.GONE);
                         // On an empty list the message is shown and the RecyclerView is still made
@@ -264,7 +287,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError("Unable to load homeworks");
                 }
             });
         }else if(fromWhere.equals("draft")){
@@ -277,6 +300,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if(response.body()==null){
+                            showLoadError("Unable to load homeworks");
+                            return;
+                        }
                         ArrayList<Map> draft_homework_array=response.body().getResult();
                         progress_bar.setVisibility(View.GONE);
                         if(draft_homework_array.size()==0){
@@ -292,7 +319,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError("Unable to load homeworks");
                 }
             });
         }
@@ -319,6 +346,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                        if(response.body()==null){
+                            showLoadError("Unable to load homeworks");
+                            return;
+                        }
                         ArrayList<Map> draft_homework_array=response.body().getResult();
                         progress_bar.setVisibility(View.GONE);
                         if(draft_homework_array.size()==0){
@@ -334,7 +365,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showLoadError("Unable to load homeworks");
                 }
             });
         }else if(fromWhere.equals("draft")){
@@ -357,7 +388,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 // current_batch_name is null until getForClass or getForBatch has run, so a tab
-                // tap before the first load throws here.
+                // tap before the first load only sets the type, which that load then uses.
+                if(current_batch_name==null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }else{
@@ -375,6 +409,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name==null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }else{
@@ -390,6 +427,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if(current_batch_name==null){
+                    break;
+                }
                 if(current_batch_name.equals("All")){
                     getForClass();
                 }else{
