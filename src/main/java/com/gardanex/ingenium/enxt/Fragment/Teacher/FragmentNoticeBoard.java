@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -40,8 +41,8 @@ public class FragmentNoticeBoard extends Fragment {
     RecyclerView mNoticeList;
 
     /**
-     * Holds the data the adapter shows; it is only ever added to, so each loadNotices call adds
-     * again to the same list.
+     * Holds the data the adapter shows; each successful loadNotices call clears it before
+     * filling it again.
      */
     private final List<Notice> noticeList = new ArrayList<>();
     private AdapterNoticeBoard adapterNoticeBoard;
@@ -121,13 +122,18 @@ public class FragmentNoticeBoard extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status means the token is no longer accepted, so the user is
-                // logged out instead of shown data.
+                // logged out instead of shown data. A reply with no body is handled as a failure.
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 if(response.body().getSession_status()){
                     ArrayList<Map> noticeArrayMap=response.body().getResult();
                     rl_notice.setVisibility(View.VISIBLE);
                     //first name last name notice_text time_of_notice notice_id client_user_client_user_id profile_image
                     Notice move1Map=new Notice("first_name","last_name","notice_text",
                             "notice_time",(double)1, (double)1,"profile_image");
+                    noticeList.clear();
                     noticeList.add(move1Map);
 
                     for(int i=0;i<noticeArrayMap.size();i++){
@@ -161,7 +167,10 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
