@@ -80,6 +80,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of being shown data.
                 if (response.body().getSession_status()) {
@@ -108,8 +112,9 @@ public class FragmentQuestionFeed extends Fragment {
                         rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
                         // The first class is preselected, which chains subjects, then chapters,
-                        // then questions. An empty result has no index 0 and would throw here.
-                        assignSubject(class_id_list.get(0));
+                        // then questions. An empty result has no index 0, so nothing is preselected.
+                        if (!class_id_list.isEmpty())
+                            assignSubject(class_id_list.get(0));
                     }
                 } else
                     Utility.logout(getContext());
@@ -117,7 +122,9 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -151,7 +158,8 @@ public class FragmentQuestionFeed extends Fragment {
                         adapterClassList = new AdapterClassList(getContext(), class_name_list, class_id_list, FragmentQuestionFeed.this, new FragmentHomeworkCreator(), mapArrayList, "fragmentQuestionFeed");
                         rv_class.setAdapter(adapterClassList);
                         rv_class.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-                        assignSubject(class_id_list.get(0));
+                        if (!class_id_list.isEmpty())
+                            assignSubject(class_id_list.get(0));
                     }
                 } else
                     Utility.logout(getContext());
@@ -217,6 +225,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
                 ArrayList<String> chapter_name_list = new ArrayList<>();
                 ArrayList<String> chapter_id_list = new ArrayList<>();
@@ -267,6 +279,8 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null || getActivity() == null)
+                    return;
                 ArrayList<Map> questionsArray = response.body().getResult();
                 // The toast reports the number of questions in this response, across every
                 // requested chapter.
