@@ -46,7 +46,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
      * Vibrates for 20 ms. It requires the VIBRATE permission and a device with a vibrator service.
      */
     public static void Vibrate(Context ctx) {
-        context = ctx;
+        context = ctx.getApplicationContext();
         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(20);
 
@@ -64,15 +64,15 @@ public class Utility extends ActivityBottomNavigationHamburger{
         try{
             Calendar calendar = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
-            // the timestamp is shifted back by 5h30m (19800 s) before the device time zone offset is applied
-            calendar.setTimeInMillis((timestamp-19800) * 1000);
-            // The offset is read at the already shifted instant, so daylight saving time is judged
-            // at that moment. For example, a timestamp of 19800 gives 0 ms, and then the device
-            // offset is added on top.
+            calendar.setTimeInMillis(timestamp * 1000);
+            // The offset is read at the instant itself, so daylight saving time is judged at that
+            // moment. The formatter works in UTC, so the offset counts once and local time is
+            // shown.
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             // The pattern ends with a space, so every formatted result carries a trailing space,
             // such as "14:05 Mar 03, 2020 ".
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             return sdf.format(currenTimeZone);
         }catch (Exception e) {
@@ -102,7 +102,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
         // the first logout has not finished yet.
         if(!is_logged_out){
             is_logged_out=true;
-            ProgressDialog progressDialog = ProgressDialog.show(context, "","Session Expired. Logging you out...",true);
+            final ProgressDialog progressDialog = ProgressDialog.show(context, "","Session Expired. Logging you out...",true);
             progressDialog.show();
             // The Handler is bound to the calling thread's looper, so logout must be called from a
             // thread that has one, usually the main thread.
@@ -130,6 +130,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
                     // Clearing comes after the role is read. Reversing the order would lose the
                     // role id before the unsubscribe choice is made.
                     prefsData.edit().clear().commit();
+                    progressDialog.dismiss();
                     Intent intent = new Intent(context.getApplicationContext(), ActivityLogin.class);
                     // NEW_TASK with CLEAR_TASK drops every activity in the task, so Back cannot
                     // return to a screen from the expired session. NEW_TASK is also what lets the
@@ -253,6 +254,7 @@ public class Utility extends ActivityBottomNavigationHamburger{
      * being built.
      */
     public static void showDesign(final Context context, final Map popup_result){
+        option_order = null;
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context);
         final LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 ,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -383,9 +385,9 @@ public class Utility extends ActivityBottomNavigationHamburger{
                 String client_user_id=prefsData.getString("client_user_id", "client_user_id");
                 RetroClient retroClient=new RetroClient();
                 final ApiService apiService=retroClient.getApiService();
-                // option_order is static, so if nothing was tapped in this dialog it still holds
-                // the value from the last popup, or null if none was ever tapped. The popup id
-                // Double is sent as text, for example 12.0 becomes "12.0".
+                // option_order is reset when the dialog is built, so if nothing was tapped in
+                // this dialog it is null. The popup id Double is sent as text, for example 12.0
+                // becomes "12.0".
                 Call<SignUpAfterOtpResponse> call=apiService.studentPopupActivity(client_user_id,String.valueOf((Double)popup_result.get("test_has_popup_id")),option_order);
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
