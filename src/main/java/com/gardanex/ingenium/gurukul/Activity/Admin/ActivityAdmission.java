@@ -158,17 +158,21 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         searchView.setMaxWidth(Integer.MAX_VALUE);
         SearchView.OnQueryTextListener textListener = new SearchView.OnQueryTextListener() {
             // Both submit and every keystroke filter the current user list; returning false leaves
-            // the SearchView's default handling in place. These calls need
-            // adapterAdmissionUserList, which exists only after a user list has arrived.
+            // the SearchView's default handling in place. Before a user list has arrived there is
+            // no adapterAdmissionUserList and nothing to filter.
             @Override
             public boolean onQueryTextSubmit(String strQuery) {
-                adapterAdmissionUserList.getFilter().filter(strQuery);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(strQuery);
+                }
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String strQuery) {
-                adapterAdmissionUserList.getFilter().filter(strQuery);
+                if (adapterAdmissionUserList != null) {
+                    adapterAdmissionUserList.getFilter().filter(strQuery);
+                }
                 return false;
             }
         };
@@ -202,9 +206,16 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
      * raised with code 123 and nothing else happens in this method.
      */
     public void checkForReadPermission(){
-        if (ContextCompat.checkSelfPermission(ActivityAdmission.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions(ActivityAdmission.this, new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE }, 123);
+        if (ContextCompat.checkSelfPermission(ActivityAdmission.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions(ActivityAdmission.this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 123);
         } else {
+            createPdf();
+        }
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             createPdf();
         }
     }
@@ -266,6 +277,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("Empty response"));
+                    return;
+                }
                 // Builds parallel name and id lists with duplicate class names dropped, so each
                 // class appears once, paired with the id of its first entry. The Double cast means
                 // class_id must arrive as a Double; String.valueOf then yields a text such as 5.0
@@ -293,6 +308,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -351,6 +369,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("Empty response"));
+                    return;
+                }
                 // A false session status sends the user through Utility.logout instead of showing
                 // any list.
                 if(response.body().getSession_status()) {
@@ -361,6 +383,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
@@ -377,6 +401,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -402,6 +429,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("Empty response"));
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     // The export follows whichever of the class or batch lists arrived last.
@@ -409,6 +440,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
@@ -424,6 +457,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -514,7 +550,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     for (int j = 0; j < rolearray.length; j++) {
                         String m = finala.toString();
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (m.equals(" ")) {
+                                finala.append("Student");
+                            } else {
+                                finala.append(", Student");
+                            }
                         } else if (rolearray[j].equals("2")) {
                             if (m.equals(" ")) {
                                 finala.append("Parent");
@@ -556,6 +596,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             downloadManager.addCompletedDownload(file.getName(), file.getName(), true, "application/pdf", file.getAbsolutePath(), file.length(), true);
         }  catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could not create the PDF", Toast.LENGTH_SHORT).show();
         }
     }
     /**
