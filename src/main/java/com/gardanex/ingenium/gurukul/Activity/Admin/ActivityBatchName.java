@@ -3,8 +3,9 @@
  * `init` reads the saved client identifiers from the "Mydata" preferences and the class and
  * subject ids from the launching intent, then binds the views. Pressing the create button checks
  * that the name is not empty, builds a confirmation dialog in code, and on YES sends an
- * asynchronous `addBatch` request through Retrofit. When a response arrives, this screen closes,
- * along with the two earlier screens held in `ActivityAddBatch.fa` and `ActivitySubject.fa`.
+ * asynchronous `addBatch` request through Retrofit. When a successful response arrives, this
+ * screen closes, along with the two earlier screens held in `ActivityAddBatch.fa` and
+ * `ActivitySubject.fa`.
  */
 package com.gardanex.ingenium.gurukul.Activity.Admin;
 
@@ -157,9 +158,12 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                         @Override
                                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                            // The response body is not read; reaching this
-                                            // callback alone leads to the toast and closing the
-                                            // screens.
+                                            if (!response.isSuccessful()) {
+                                                Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
+                                            // The response body is not read; a successful status
+                                            // alone leads to the toast and closing the screens.
                                             Toast.makeText(getApplicationContext(), batch_name + " created", Toast.LENGTH_SHORT).show();
                                             // Closing the add-batch and subject screens through
                                             // their static references, together with this one,
@@ -170,11 +174,11 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                             finish();
                                         }
 
-                                        // On a network failure nothing is shown and this screen
+                                        // On a network failure a message is shown and this screen
                                         // stays open with the dialog gone.
                                         @Override
                                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                            Toast.makeText(getApplicationContext(), "Batch could not be created", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
