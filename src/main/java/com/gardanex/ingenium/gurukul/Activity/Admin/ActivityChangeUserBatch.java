@@ -121,6 +121,11 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // "final_batch" fills the unselected list and "current_batch" the selected list.
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Map result_map = response.body().getResult();
                 unselected_batch_list = (ArrayList) result_map.get("final_batch");
                 selected_batch_list = (ArrayList) result_map.get("current_batch");
@@ -144,6 +149,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -229,17 +236,23 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The `Double` is unboxed for the comparison, so a value of 1.0 counts as success.
-                Double success = response.body().getSuccess();
+                // The `Double` is unboxed for the comparison, so a value of 1.0 counts as success;
+                // an answer without a body or with any other value goes the way of a failure.
+                Double success = response.body() == null ? null : response.body().getSuccess();
 
-                if (success == 1) {
+                if (success != null && success == 1) {
                     Toast.makeText(getApplicationContext(), "Batches changed successfully", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                ll_main.setVisibility(View.VISIBLE);
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to change batches", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -251,6 +264,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
         switch (v.getId()) {
 
             case R.id.button_change_batch:
+                batch_added.clear();
+                batch_removed.clear();
                 // A selected entry without "user_batch_id" is counted as newly added.
                 for (int i = 0; i < selected_batch_list.size(); i++) {
                     Double id = (Double) selected_batch_list.get(i).get("user_batch_id");
