@@ -171,7 +171,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             // Student" and the second sees m is not " ", so the result is " Student, Teacher".
             String m = finala.toString();
             if(rolearray[i].equals("1")){
-                finala.append("Student");
+                if(m.equals(" ")){
+                    finala.append("Student");
+                }else {
+                    finala.append(", Student");
+                }
                 // A student role hides the role-edit icon, and every other role hides the
                 // parent-contact card, so a mixed "1,2" list hides both.
                 iv_edit_role.setVisibility(View.GONE);
@@ -239,8 +243,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
         iv_delete_user.setOnClickListener(this);
         iv_edit_role.setOnClickListener(this);
 
-        // The dialog cannot be cancelled, so it stays on screen until a success branch dismisses
-        // it.
+        // The dialog cannot be cancelled, so it stays on screen until a response or failure
+        // branch dismisses it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
     }
@@ -378,6 +382,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                                if (response.body() == null) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(),"Could not delete user",Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // success is a boxed Double that unboxes for the comparison, and
                                 // the code acts only when the value is exactly 1.0.
                                 Double success = response.body().getSuccess();
@@ -395,7 +404,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(),"Could not delete user",Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -404,7 +414,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 break;
             // Starts a system chooser for any image type, and its result comes back in
             // onActivityResult under GALLERY_PICK.
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 //get image/profileimage
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
@@ -443,7 +453,12 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
                 // The whitelist update is sent only after this first request reports success 1.0.
-                // Otherwise the chain stops and the progress dialog stays up.
+                // Otherwise the chain stops and the progress dialog closes with an error message.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final Double success = response.body().getSuccess();
                 if(success == 1.0) {
                     // The whitelist record is keyed by white_list_id and the client id from
@@ -458,27 +473,34 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            final Double success = response.body().getSuccess();
-                            if(success == 1.0) {
+                            final Double success = response.body() == null ? null : response.body().getSuccess();
+                            if(success != null && success == 1.0) {
 
-                                // The progress dialog closes and "Updated" appears only when both
-                                // requests report success.
+                                // "Updated" appears only when both requests report success.
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -503,8 +525,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 cursor.moveToFirst();
                 // getColumnIndex returns -1 when the provider lacks the DATA column.
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
+                String filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (filePath == null) {
+                    return;
+                }
 
                 File file = new File(filePath);
 
