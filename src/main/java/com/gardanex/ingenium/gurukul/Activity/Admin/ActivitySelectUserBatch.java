@@ -190,6 +190,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // Replaces the field with the server's list, so the adapters below receive the
                     // same list objects that addBatch and removeBatch change.
+                    if (response.body() == null) {
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     // Content is shown and the progress bar hidden only once a response arrives.
                     ll_main.setVisibility(View.VISIBLE);
@@ -214,7 +219,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }else if(fromWhere.equalsIgnoreCase("ActivityAddOfflineAssignment")){
@@ -229,6 +235,11 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // Same handling as the ActivityAddDetails branch; only the endpoint differs.
+                    if (response.body() == null) {
+                        progress_bar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
@@ -248,7 +259,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -325,7 +337,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                     // getSuccess returns a Double, so success is tested through its text: 1.0
                     // passes, while 0.0 or any other value takes the error branch.
-                    Double success = response.body().getSuccess();
+                    Double success = response.body() != null ? response.body().getSuccess() : null;
                     if (String.valueOf(success).equals("1.0")) {
                         ll_main.setVisibility(View.VISIBLE);
                         progress_bar.setVisibility(View.INVISIBLE);
@@ -455,6 +467,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -524,6 +537,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -594,6 +608,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
