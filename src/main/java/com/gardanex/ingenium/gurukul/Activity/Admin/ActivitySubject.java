@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -84,10 +85,14 @@ public class ActivitySubject extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                progress_bar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Each map is one subject row from the response result, handed as-is to
                 // AdapterSubject together with class_id and fromWhere.
                 ArrayList<Map> classMapArray= response.body().getResult();
-                progress_bar.setVisibility(View.GONE);
                 adapterSubject= new AdapterSubject(getApplicationContext(),classMapArray,class_id,fromWhere);
                 recyclerView.setAdapter(adapterSubject);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
@@ -95,7 +100,8 @@ public class ActivitySubject extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
             }
         });
     }
