@@ -99,6 +99,11 @@ public class ActivityAllNotifications extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_notification.setVisibility(View.VISIBLE);
+                    return;
+                }
                            ArrayList<Map> noticeArrayMap = response.body().getResult();
                 if(noticeArrayMap.size()  ==  0)
                     tv_no_notification.setVisibility(View.VISIBLE);
@@ -120,6 +125,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                tv_no_notification.setVisibility(View.VISIBLE);
 
             }
         });
