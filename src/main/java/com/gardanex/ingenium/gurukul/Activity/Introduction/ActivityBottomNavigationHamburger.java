@@ -439,6 +439,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             // screen starts.
             sharedPreferences.edit().clear().commit();
 
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(this, ActivityLogin.class));
         } else if (id == R.id.hamburger_switch_to_parent) {
@@ -762,6 +763,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if (response.body() == null || response.body().getSession_status() == null) {
+                    return;
+                }
                 // A false session_status means the server rejected the token, and the user is
                 // logged out instead of being subscribed. Only the teacher calls check this flag;
                 // the student and admin calls do not.
@@ -820,6 +824,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if (response.body() == null || response.body().getSession_status() == null) {
+                    return;
+                }
                 Boolean session_status = response.body().getSession_status();
                 if(session_status) {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -864,6 +871,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // Unlike the teacher call, this response is used without checking session_status,
                 // and the request sends no token.
                 ArrayList<Map> batch_array = response.body().getResult();
@@ -903,6 +913,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -942,6 +955,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -978,6 +994,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {

@@ -264,6 +264,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
 
                 Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
@@ -298,6 +302,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
 
+                if (response.body() == null || response.body().getSession_status() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
 

@@ -219,6 +219,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<Map>();
                 // Attendance list: only the student's real batches, and the first one is chosen at
                 // once so a calendar appears without a tap.

@@ -242,6 +242,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArray = new ArrayList<>();
                 if (AnalysisType.equals("attendance")) {
                     ArrayList<Map> batch_array;

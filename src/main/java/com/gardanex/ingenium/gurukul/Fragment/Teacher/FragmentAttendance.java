@@ -80,6 +80,10 @@ public class FragmentAttendance extends Fragment {
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(@NonNull Call<BatchList> call, @NonNull final Response<BatchList> response) {
+                if (response.body() == null || response.body().getSession_status() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the stored token is no longer accepted, so the user
                 // is logged out instead of shown data.
                 if(response.body().getSession_status()) {
