@@ -74,6 +74,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     int classIndex=0;
 
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> attachmentsCall;
 
 
     public ActivitySentAttachments() {
@@ -238,6 +239,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAttachmentsOfClass(client_client_id,client_user_id,isAdmin,class_id) ;
+        if (attachmentsCall != null) {
+            attachmentsCall.cancel();
+        }
+        attachmentsCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>(){
             @Override
             public void onResponse(Call<ClassSubjectResponse>call, Response<ClassSubjectResponse>response){
@@ -266,8 +271,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 // Only the spinner changes on failure; the list and empty text stay hidden from
-                // the start of the call.
-                progress_bar.setVisibility(View.INVISIBLE);
+                // the start of the call. A cancelled request leaves the spinner to the newer one.
+                if (!call.isCanceled()) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                }
             }
         });
 
@@ -283,6 +290,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         progress_bar.setVisibility(View.VISIBLE);
         ApiService apiService = retroClient.getApiService();
         final Call<ClassSubjectResponse> call = apiService.getAttachmentsOfBatch(client_client_id,client_user_id,isAdmin,batch_id) ;
+        if (attachmentsCall != null) {
+            attachmentsCall.cancel();
+        }
+        attachmentsCall = call;
         call.enqueue(new Callback<ClassSubjectResponse>(){
             @Override
             public void onResponse(Call<ClassSubjectResponse>call, Response<ClassSubjectResponse>response){
@@ -307,8 +318,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                progress_bar.setVisibility(View.INVISIBLE);
-
+                if (!call.isCanceled()) {
+                    progress_bar.setVisibility(View.INVISIBLE);
+                }
             }
         });
     }
