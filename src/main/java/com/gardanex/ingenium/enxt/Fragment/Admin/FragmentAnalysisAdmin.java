@@ -51,7 +51,7 @@ import retrofit2.Response;
 /**
  * Admin analysis screen. A switch picks between teacher-wise and student-wise results, then a
  * horizontal class list, a horizontal batch list and a vertical result list narrow the view. All
- * loading is asynchronous through Retrofit, and every result overwrites the one before it.
+ * loading is asynchronous through Retrofit, and a new result request cancels the one still pending.
  */
 public class FragmentAnalysisAdmin extends Fragment {
 
@@ -71,6 +71,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     TextView tv_teachers, tv_students, tv_detail, tv_no_user;
     LinearLayout ll_main;
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> analysisCall;
     ProgressBar progress_bar_fields, progress_bar_classes, progress_bar_batches;
     String token;
     Tracker mTracker;
@@ -164,7 +165,8 @@ public class FragmentAnalysisAdmin extends Fragment {
     /**
      * This hides both horizontal lists behind their progress bars, then loads the class and batch
      * structure for client_user_id. On success it fills the class list and, through setBatches,
-     * the batch list and the result list. On failure the progress bars hide and a toast shows.
+     * the batch list and the result list. On failure the progress bars hide, the lists show again
+     * and a toast says so.
      */
     public void getClassesAndBatches() {
 
@@ -245,6 +247,8 @@ public class FragmentAnalysisAdmin extends Fragment {
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_classes.setVisibility(View.GONE);
                 progress_bar_batches.setVisibility(View.GONE);
+                rv_class_list.setVisibility(View.VISIBLE);
+                rv_batch_list.setVisibility(View.VISIBLE);
                 if (getActivity() != null)
                     Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
@@ -336,6 +340,8 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             Call<ClassSubjectResponse> call;
             call = apiService.getOverallAnalysisOfAllTeachersOfCoachingOfClass(client_client_id, class_id, token);
+            if (analysisCall != null) analysisCall.cancel();
+            analysisCall = call;
 
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
@@ -388,7 +394,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         } else if (teachersOrStudents.equals("Students")) {
@@ -405,6 +413,8 @@ public class FragmentAnalysisAdmin extends Fragment {
 
             Call<ClassSubjectResponse> call;
             call = apiService.getOverallAnalysisOfAllStudentsOfCoachingOfClass(client_client_id, class_id, token);
+            if (analysisCall != null) analysisCall.cancel();
+            analysisCall = call;
 
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
@@ -447,7 +457,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
 
@@ -479,6 +491,8 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 Call<ClassSubjectResponse> call;
                 call = apiService.getOverallAnalysisOfAllTeachersOfBatch(batch_id,token);
+                if (analysisCall != null) analysisCall.cancel();
+                analysisCall = call;
 
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
@@ -524,7 +538,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                        showAnalysisLoadError();
+                        if (!call.isCanceled()) {
+                            showAnalysisLoadError();
+                        }
                     }
                 });
             }else if (teachersOrStudents.equals("Students")){
@@ -541,6 +557,8 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 Call<ClassSubjectResponse> call;
                 call = apiService.getOverallAnalysisOfBatch(batch_id,token);
+                if (analysisCall != null) analysisCall.cancel();
+                analysisCall = call;
 
                 call.enqueue(new Callback<ClassSubjectResponse>() {
                     @Override
@@ -583,7 +601,9 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                     @Override
                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                        showAnalysisLoadError();
+                        if (!call.isCanceled()) {
+                            showAnalysisLoadError();
+                        }
                     }
                 });
 
