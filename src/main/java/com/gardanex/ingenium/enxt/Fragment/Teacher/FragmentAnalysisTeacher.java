@@ -72,6 +72,7 @@ public class FragmentAnalysisTeacher extends Fragment {
     LinearLayout ll_select_type;
     ProgressBar progress_bar_fields,progress_bar_classes,progress_bar_batches;
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> analysisCall;
     LinearLayout ll_main;
     Tracker mTracker;
 
@@ -218,6 +219,8 @@ public class FragmentAnalysisTeacher extends Fragment {
             } @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_classes.setVisibility(View.GONE);
                 progress_bar_batches.setVisibility(View.GONE);
+                rv_class_list.setVisibility(View.VISIBLE);
+                rv_batch_list.setVisibility(View.VISIBLE);
                 if (getActivity() != null)
                     Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
@@ -283,6 +286,8 @@ public class FragmentAnalysisTeacher extends Fragment {
 
            ApiService apiService = retroClient.getApiService();
            Call<ClassSubjectResponse> call = apiService.getSentHomeworksOfClassOfTeacher(client_user_id,class_id,client_client_id,token);
+           if (analysisCall != null) analysisCall.cancel();
+           analysisCall = call;
            call.enqueue(new Callback<ClassSubjectResponse>() {
                @Override
                public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -322,9 +327,12 @@ public class FragmentAnalysisTeacher extends Fragment {
 
 
                }
-               // A failure hides the progress bar and says so; the results stay hidden.
+               // A failure hides the progress bar and says so, unless a newer request cancelled
+               // this one; the results stay hidden.
                @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                   showAnalysisLoadError();
+                   if (!call.isCanceled()) {
+                       showAnalysisLoadError();
+                   }
                }
            });
         }else if(creationOrStudents.equals("Students")){
@@ -336,6 +344,8 @@ public class FragmentAnalysisTeacher extends Fragment {
 
            ApiService apiService = retroClient.getApiService();
            Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfClass(client_user_id,class_id,token);
+           if (analysisCall != null) analysisCall.cancel();
+           analysisCall = call;
            call.enqueue(new Callback<ClassSubjectResponse>() {
                @Override
                public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -364,7 +374,9 @@ public class FragmentAnalysisTeacher extends Fragment {
                    }
                }
                @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                   showAnalysisLoadError();
+                   if (!call.isCanceled()) {
+                       showAnalysisLoadError();
+                   }
                }
            });
        }
@@ -389,6 +401,8 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             ApiService apiService = retroClient.getApiService();
             Call<ClassSubjectResponse> call = apiService.getSentBatchHomeworksOfTeacher(client_user_id,batch_id,client_client_id,token);
+            if (analysisCall != null) analysisCall.cancel();
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -423,7 +437,9 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 }
                 @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
         }else if(creationOrStudents.equals("Students")) {
@@ -437,6 +453,8 @@ public class FragmentAnalysisTeacher extends Fragment {
             // Unlike the other requests, the batch student analysis sends only the batch id and
             // the token.
             Call<ClassSubjectResponse> call = apiService.getOverallAnalysisOfBatch(batch_id,token);
+            if (analysisCall != null) analysisCall.cancel();
+            analysisCall = call;
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
@@ -470,7 +488,9 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 }
                 @Override public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                    showAnalysisLoadError();
+                    if (!call.isCanceled()) {
+                        showAnalysisLoadError();
+                    }
                 }
             });
 
