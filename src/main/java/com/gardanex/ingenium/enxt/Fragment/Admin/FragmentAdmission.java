@@ -28,6 +28,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -147,23 +148,32 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                 }
                 // The query is lowercased and trimmed before filtering. The adapter's filter has
                 // to compare against lowercased fields for matches to work.
-                String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                adapterAdmissionUserList.getFilter().filter(text);
-                // Filter.filter runs asynchronously, so this count may still reflect the previous
-                // query rather than this one.
-                int total = adapterAdmissionUserList.getItemCount();
-                if (total != 0) {
-                    rv_student.setVisibility(View.VISIBLE);
-                    tv_search_result.setVisibility(View.INVISIBLE);
-                } else if (text.equalsIgnoreCase("")) {
-                    rv_student.setVisibility(View.INVISIBLE);
-                    tv_search_result.setVisibility(View.VISIBLE);
-                    tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
-                } else {
-                    rv_student.setVisibility(View.INVISIBLE);
-                    tv_search_result.setVisibility(View.VISIBLE);
-                    tv_search_result.setText("Oops! Can't find anything for '"+text+"'");
-                }
+                final String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
+                // Filter.filter runs asynchronously, so the count is read once filtering
+                // completes.
+                adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        // A box cleared by code has lost its focus by now; that code sets the
+                        // views itself.
+                        if (text.equals("") && !et_search.hasFocus()) {
+                            return;
+                        }
+                        int total = adapterAdmissionUserList.getItemCount();
+                        if (total != 0) {
+                            rv_student.setVisibility(View.VISIBLE);
+                            tv_search_result.setVisibility(View.INVISIBLE);
+                        } else if (text.equalsIgnoreCase("")) {
+                            rv_student.setVisibility(View.INVISIBLE);
+                            tv_search_result.setVisibility(View.VISIBLE);
+                            tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                        } else {
+                            rv_student.setVisibility(View.INVISIBLE);
+                            tv_search_result.setVisibility(View.VISIBLE);
+                            tv_search_result.setText("Oops! Can't find anything for '"+text+"'");
+                        }
+                    }
+                });
             }
         });
 
@@ -522,8 +532,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
             // PDFName is set by getForClass or getForBatch. It contains the class or batch name as
             // given, so a name containing a path separator would change where the file lands.
             File file = new File(root,PDFName);
+            FileOutputStream outputStream = null;
             try {
-                PdfWriter writer = PdfWriter.getInstance(ingeniumquestion, new FileOutputStream(file.getAbsolutePath()));
+                outputStream = new FileOutputStream(file.getAbsolutePath());
+                PdfWriter writer = PdfWriter.getInstance(ingeniumquestion, outputStream);
                 FragmentAdmission.Watermark event = new FragmentAdmission.Watermark();
                 writer.setPageEvent(event);
 
@@ -617,10 +629,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                 ingeniumquestion.close();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (outputStream != null)
+                    outputStream.close();
             }
 
-            // This runs even when a DocumentException was caught above, so a partial file can
-            // still be registered and the toast still shown.
+            // This runs only when the document was written without a DocumentException.
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             // Registers the already-written file so it shows in the system Downloads app. The file
             // is not moved; it stays under "Notes".
