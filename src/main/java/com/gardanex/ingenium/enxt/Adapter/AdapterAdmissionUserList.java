@@ -174,9 +174,10 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 // An empty query shows every row again.
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -191,17 +192,17 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                         }
                     }
 
-                    batch_array_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The result is set again on the UI thread before notifying, because
+                // The result is set on the UI thread before notifying, because
                 // performFiltering runs on a worker thread.
                 batch_array_filtered = (ArrayList<Map>) results.values;
                 notifyDataSetChanged();
