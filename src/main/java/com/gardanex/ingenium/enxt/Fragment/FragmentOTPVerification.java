@@ -159,7 +159,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
                                 if (getActivity() == null)
                                     return;
-                                if (response.body() == null) {
+                                if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null) {
                                     progressDialog.dismiss();
                                     showDialog("Unable to send OTP. Please try again.");
                                     return;
@@ -234,7 +234,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
                 if (getActivity() == null)
                     return;
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
                     progressDialog.dismiss();
                     showDialog("Unable to verify OTP. Please try again.");
                     return;
