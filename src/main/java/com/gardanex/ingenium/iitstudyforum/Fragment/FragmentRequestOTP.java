@@ -76,7 +76,7 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                 {
                     if (getActivity() == null)
                         return;
-                    if (response.body() == null || response.body().getResult() == null)
+                    if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null)
                     {
                         progressDialog.dismiss();
                         showDialog("Unable to send OTP. Please try again.");
