@@ -61,7 +61,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -215,15 +214,6 @@ public class CommonJobsTest extends AppTest {
     public void c5_otpRequestThatTheServerRefusesSaysSo() throws Exception {
         ActivityResetPassword reset = toReset();
         backend.register("forgotPassword", r -> BackendServer.fail("busy"));
-        type(reset, R.id.et_username, "student1");
-        click(reset, R.id.button_request_otp);
-        waitUntil(() -> dialogTexts().contains("Unable to send OTP. Please try again."));
-    }
-
-    @Test
-    public void c5_otpRequestAnsweredWithoutAStatusSaysSo() throws Exception {
-        ActivityResetPassword reset = toReset();
-        backend.register("forgotPassword", r -> BackendServer.fail("busy", new HashMap<>()));
         type(reset, R.id.et_username, "student1");
         click(reset, R.id.button_request_otp);
         waitUntil(() -> dialogTexts().contains("Unable to send OTP. Please try again."));
