@@ -97,11 +97,17 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
         call.enqueue(new Callback<SaveDraftResponse>() {
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                if (response.body() == null || response.body().getSuccess() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to check username. Please try again.");
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if(success ==1.0) {
                 Intent intent = new Intent(ActivityCreateAccount1.this, ActivityCreateAccount2.class);
                 intent.putExtra("Username", Username);
                 intent.putExtra("Password", Password);
+                progressDialog.dismiss();
                 finish();
                 startActivity(intent);
             }
