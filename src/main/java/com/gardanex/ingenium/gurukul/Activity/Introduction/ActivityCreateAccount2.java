@@ -93,9 +93,13 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Map result = response.body().getResult();
                 String status = (String) result.get("status");
-                if (status.equals("sending successful")) {
+                if ("sending successful".equals(status)) {
 
                     Double UserID = (Double) result.get("user_id");
                     String ContactNumber = (String) result.get("contact");
@@ -119,6 +123,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivityCreateAccount2.this, "Unable to sign up, please check your connection and try again", Toast.LENGTH_SHORT).show();
             }
 
         });
