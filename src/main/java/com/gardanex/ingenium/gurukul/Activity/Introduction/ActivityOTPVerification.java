@@ -171,8 +171,9 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                             // Only the status "sending successful" restarts the countdown. Any
                             // other status leaves the label at "Resend?" so the user can retry,
                             // and the dialog is dismissed either way.
-                            String status = (String) response.body().getResult().get("status");
-                            if (status.equals("sending successful")) {
+                            String status = response.body() != null && response.body().getResult() != null
+                                    ? (String) response.body().getResult().get("status") : null;
+                            if ("sending successful".equals(status)) {
                                 // Set at once so the gate closes before the new timer's first tick
                                 // arrives.
                                 tv_resend.setText("Resend OTP in 30");
@@ -239,7 +240,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
-                String verification_status = (String) response.body().getMsg().get("verification_status");
+                String verification_status = response.body() != null && response.body().getMsg() != null
+                        ? (String) response.body().getMsg().get("verification_status") : null;
+                if (verification_status == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // Only the exact text "wrong otp entered" counts as a rejection; any other
                 // verification_status is treated as verified and moves on to signup.
                 if(verification_status.equals("wrong otp entered")) {
@@ -250,8 +256,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Map result = response.body().getResult();
-                            String status = (String) result.get("status");
+                            Map result = response.body() != null ? response.body().getResult() : null;
+                            String status = result != null ? (String) result.get("status") : null;
+                            if (status == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Map user = (Map) result.get("user");
                             // On "signup successful" this screen finishes and login opens. Any
                             // other status text from the server is shown as-is in a dialog, and
