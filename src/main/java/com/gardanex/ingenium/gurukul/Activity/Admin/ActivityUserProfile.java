@@ -262,6 +262,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Map map = response.body().getResult();
                 // Counts come back as Double, so they show with a decimal, for example 25 shows as
                 // "25.0".

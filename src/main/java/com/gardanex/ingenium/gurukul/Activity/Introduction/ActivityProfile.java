@@ -134,6 +134,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 progress_bar_batches.setVisibility(View.GONE);
                 adapterProfileBatchList = new AdapterProfileBatchList(ActivityProfile.this.getApplicationContext(), batch_array);
@@ -202,6 +205,9 @@ public class ActivityProfile extends AppCompatActivity implements View.OnClickLi
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Map result = response.body().getResult();
                 tv_total_students.setText(String.valueOf((Double)result.get("number_of_students")));
                 tv_total_teachers.setText(String.valueOf((Double)result.get("number_of_teachers")));
