@@ -148,6 +148,10 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<SaveDraftResponse>() {
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                if (response.body() == null || response.body().getSuccess() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 // Compared against 1.0 after unboxing: 1.0 moves on to PIN sign-up, and any other
                 // value, such as 0.0, ends the flow with the already-exists dialog.
                 Double success = response.body().getSuccess();
@@ -159,11 +163,15 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                     call1.enqueue(new Callback<SignUpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                            if (response.body() == null || response.body().getResult() == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
                             // The result is an untyped Map, and only the exact status text
                             // "sending successful" leads to OTP verification; any other status
                             // shows the unique-ID dialog.
                             Map result = response.body().getResult();
-                            if (((String) result.get("status")).equals("sending successful")) {
+                            if ("sending successful".equals(result.get("status"))) {
                                 Double UserID = (Double) result.get("user_id");
                                 String ContactNumber = (String) result.get("contact");
                                 finish();
