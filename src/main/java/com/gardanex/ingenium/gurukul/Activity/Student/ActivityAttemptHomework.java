@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -98,6 +99,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     AdapterQuestionPalatte adapterQuestionPalatte;
     String option_order, test_id, test_type, client_user_id, Language = "english";
     long endTime;
+    CountDownTimer countDownTimer;
     RetroClient retroClient = new RetroClient();
     String optionMarked = "E";
     ArrayList<String> arrayListSubject = new ArrayList<>();
@@ -230,11 +232,11 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 Double current_time = (Double) map.get("current_time");
                 long t = (long) (test_end_time - current_time) * 1000;
                 if (status.equals("1")) {
-                    new CountDownTimer(t, 1000) {
+                    countDownTimer = new CountDownTimer(t, 1000) {
                         public void onTick(long millisUntilFinished) {
                             String text = String.format(Locale.getDefault(), "%02d:%02d:%02d:%02d",
                                     TimeUnit.MILLISECONDS.toDays(millisUntilFinished) % 60,
-                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
+                                    TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24,
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60,
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                             tv_timer.setText(text);
@@ -287,6 +289,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -339,7 +344,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     } else {
                         long time = (long) (test_end_time - current_time);
                         long t = (time * 1000);
-                        new CountDownTimer(t, 1000) {
+                        countDownTimer = new CountDownTimer(t, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 String text = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -391,7 +396,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                             Double duration = (Double) map.get("duration");
                                             long time = (long) (duration - 0);
                                             long t = time;
-                                            new CountDownTimer(t, 1000) {
+                                            countDownTimer = new CountDownTimer(t, 1000) {
                                                 public void onTick(long millisUntilFinished) {
                                                     String text = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                                             TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -409,6 +414,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                         @Override
                                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                            finish();
                                         }
                                     });
                                 }
@@ -419,6 +427,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -470,6 +481,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -579,6 +593,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     public void showQuestion(int position) {
         XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
+        ((XmlResourceParser) parser).close();
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1);
@@ -798,6 +813,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
         MathView tv_answer_text = new MathView(this, attributes);
+        ((XmlResourceParser) parser).close();
         tv_answer_text.setHorizontalScrollBarEnabled(true);
         tv_answer_text.setHorizontalFadingEdgeEnabled(true);
         tv_answer_text.setClickable(true);
@@ -1128,7 +1144,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         if (!currentQuestionId.equals("null")) {
+            String marked = optionMarked;
             movedToNext(currentQuestionId);
+            optionMarked = marked;
         }
     }
 
@@ -1145,6 +1163,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1287,8 +1308,8 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call1.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success.doubleValue() == 1.0) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success.doubleValue() == 1.0) {
                     if (test_type.equals("demo test")) {
                         ApiService apiService = retroClient.getApiService();
                         Call<SignUpAfterOtpResponse> call2 = apiService.updateTestStatus(client_user_id, test_id, "submitted");
@@ -1296,7 +1317,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
                                 if (String.valueOf(success).equals("1.0")) {
                                     rl_screen.setVisibility(View.GONE);
                                     showPopup();
@@ -1313,7 +1334,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
                                 if (String.valueOf(success).equals("1.0")) {
                                     rl_screen.setVisibility(View.GONE);
                                     showPopup();
