@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.gurukul.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -204,6 +205,11 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 			public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response)
 			{
 
+				if (response.body() == null)
+				{
+					onFailure(call, null);
+					return;
+				}
 				if (response.body().getPermission().equalsIgnoreCase("1"))
 				{
 					ll_main.setVisibility(View.VISIBLE);
@@ -236,7 +242,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 			@Override
 			public void onFailure(Call<ResponseTestAnalysis> call, Throwable t)
 			{
-
+				progress_bar.setVisibility(View.GONE);
+				showDialog("Unable to load analysis. Please check your connection and try again.");
 			}
 		});
 	}
@@ -294,6 +301,11 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 			public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
 			{
 
+				if (response.body() == null)
+				{
+					onFailure(call, null);
+					return;
+				}
 				ArrayList<Map> subjectAnalysisMap = response.body().getResult();
 				if (subjectAnalysisMap.size() == 1)
 				{
@@ -365,7 +377,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 	public String convertDoubleToString(Double d)
 	{
 		String x = String.valueOf(d);
-		x = x.substring(0, x.length() - 2);
+		if (x.endsWith(".0"))
+		{
+			x = x.substring(0, x.length() - 2);
+		}
 		return x;
 	}
 
@@ -820,7 +835,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 				tv_answer_text.setVerticalScrollBarEnabled(true);
 				tv_answer_text.setEngine(MathView.Engine.MATHJAX);
 				paramsExample.setMargins(0, 40, 0, 0);
-				tv_question_text.setLayoutParams(paramsExample);
+				tv_answer_text.setLayoutParams(paramsExample);
 
 
 				String answer_text = mapQuestions.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", "");
@@ -887,6 +902,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 		progress_bar.setVisibility(View.INVISIBLE);
 
 		ll_questions.setVisibility(View.VISIBLE);
+		((XmlResourceParser) parser).close();
 
 	}
 
@@ -1017,6 +1033,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
 			ll_questions.addView(option_image);
 		}
+		((XmlResourceParser) parser).close();
 	}
 
 
