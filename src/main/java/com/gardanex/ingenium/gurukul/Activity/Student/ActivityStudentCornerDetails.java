@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -124,9 +125,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) { onFailure(call, null); return; }
                 Double success = response.body().getSuccess();
-                // Both follow-up loads are gated on this reply; on any other value or on failure
-                // the screen keeps its loading state.
+                // Both follow-up loads are gated on this reply; on any other value the screen
+                // keeps its loading state, and on failure it shows a retry message.
                 if (success==1.0)
                 {
                     getInDetails();
@@ -136,7 +138,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                tv_no_data.setVisibility(View.VISIBLE);
+                tv_no_data.setText("Connection failed...try again");
             }
         });
     }
@@ -170,6 +174,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new retrofit2.Callback<SamplePaperResponse>() {
             @Override
             public void onResponse(Call<SamplePaperResponse> call, Response<SamplePaperResponse> response) {
+                if (response.body() == null) { onFailure(call, null); return; }
                 Double success = response.body().getSuccess();
                 if ( success == 1.0){
 
@@ -320,7 +325,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
     /**
      * Replaces classMapArray when the reply arrives; on failure the list stays as it was, so the
-     * popup can open empty.
+     * popup can open empty, and opening it with an empty list asks again.
      */
     public void getClasses(){
 
@@ -330,12 +335,12 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                classMapArray = response.body().getResult();
+                if (response.body() != null) classMapArray = response.body().getResult();
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Connection failed...try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -347,6 +352,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
     PopupWindow popupWindow;
 
     public void showClassPopup(){
+        if (classMapArray.isEmpty()) {
+            getClasses();
+        }
         showPopup(button_change_class);
     }
 
