@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -122,6 +123,11 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapArrayClassesWithBatch= response.body().getResult();
 
                 int size=mapArrayClassesWithBatch.size();
@@ -156,7 +162,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"Unable to load classes",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -165,6 +172,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
      */
     public void getForClass(int position){
         classIndex=position;
+        final int requestedIndex=position;
         String s=(String) mapArrayClassesWithBatch.get(classIndex).get("class_name");
         // Uses the same Double-to-text conversion as the class list, so the id sent has the form
         // "12.0".
@@ -180,6 +188,15 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(requestedIndex!=classIndex){
+                    return;
+                }
+                if(response.body()==null){
+                    progress_bar.setVisibility(View.GONE);
+                    tv_no_homework.setVisibility(View.VISIBLE);
+                    tv_no_homework.setText("Unable to load draft homeworks");
+                    return;
+                }
                 ArrayList<Map> draft_homework_array=response.body().getResult();
 
                 progress_bar.setVisibility(View.GONE);
@@ -200,7 +217,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(requestedIndex!=classIndex){
+                    return;
+                }
+                progress_bar.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load draft homeworks");
             }
         });
     }
