@@ -65,6 +65,7 @@ public class ActivityAttendance extends AppCompatActivity{
     FragmentAttendancePrevious fragmentAttendancePrevious;
     FragmentAttendanceToday fragmentAttendanceToday;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     Tracker mTracker;
 
     //For SearchView
@@ -179,7 +180,10 @@ public class ActivityAttendance extends AppCompatActivity{
         // j starts at 1 (declared further down), so only the first setup takes the branch above.
         j++;
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -201,7 +205,8 @@ public class ActivityAttendance extends AppCompatActivity{
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
