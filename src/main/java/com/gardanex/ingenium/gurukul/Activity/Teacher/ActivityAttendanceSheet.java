@@ -69,6 +69,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity{
         call.enqueue(new retrofit2.Callback<ResponseDateAttendance>() {
             @Override
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> student_array= response.body().getResult();
                 // Only the size of the outer list decides between showing the list and the toast;
                 // the inner lists go to the adapter as they are.
@@ -81,10 +85,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity{
                 }
             }
 
-            // A failed request is ignored, so the screen stays empty with no message.
+            // A failed request leaves the screen empty and shows a short message.
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load attendance.", Toast.LENGTH_SHORT).show();
             }
         });
     }
