@@ -23,6 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -130,7 +131,12 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new retrofit2.Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                if (response.body() == null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array= response.body().getResult();
+                clearDateHeaders();
                 if (previous_attendance_array.size() > 0){
                     // The first inner list supplies the dates, one map per attendance day.
                     ArrayList<Map> att = previous_attendance_array.get(0);
@@ -140,8 +146,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                         // are the two-digit day. A string shorter than 10 characters throws.
                         d = d.substring(8,10);
                         // Entries after the fifth are read but not shown. With fewer than five
-                        // entries, the remaining headers keep their earlier text, including text
-                        // from a previously selected batch.
+                        // entries, the remaining headers stay blank.
                         if (i == 0){
                             tv_date1.setText(d);
                         } else if (i == 1){
@@ -163,12 +168,22 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
             }
 
-            // Failures are ignored; the headers and list keep whatever they showed before.
+            // On failure the headers and list are cleared so no other batch's data stays shown.
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                clearDateHeaders();
+                rv_attendance_batch.setAdapter(null);
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void clearDateHeaders(){
+        tv_date1.setText("");
+        tv_date2.setText("");
+        tv_date3.setText("");
+        tv_date4.setText("");
+        tv_date5.setText("");
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -78,6 +79,10 @@ public class FragmentAttendancePrevious extends Fragment {
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(@NonNull Call<ResponsePreviousAttendance> call, @NonNull final Response<ResponsePreviousAttendance> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Each inner list is one student's records; the first student's records decide the
                 // column headers.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
@@ -128,9 +133,14 @@ public class FragmentAttendancePrevious extends Fragment {
 
                 }
             }
-            // A failed request leaves the progress overlay showing and the sheet hidden.
+            // A failed request hides the progress overlay and shows a short message.
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    ll_previous_attendance.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
