@@ -165,6 +165,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapChapterArray = response.body().getResult();
                 arrayListmap = new ArrayList<>();
                 progress_bar.setVisibility(View.GONE);
@@ -201,7 +206,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "There was some error in loading scores.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -252,6 +258,9 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
     // changing switch view to show lowest, highest and completed students list
     public void changeSwitch() {
+        if (arrayListmap == null) {
+            return;
+        }
         if (AnalysisType.equals("lowest")) {
             // Role "3.0" labels the event as a teacher action and "4.0" as an admin action. Any
             // other role sorts without sending an event.
@@ -381,14 +390,16 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
                 // The success value is a Double and is unboxed for this comparison. Only a value
-                // of 1 shows the confirmation and brings the list back.
-                if (success == 1) {
+                // of 1 shows the confirmation; anything else shows an error. Both bring the list back.
+                if (success != null && success == 1) {
                     Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
-                    progress_bar.setVisibility(View.INVISIBLE);
-                    rv_students.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(), "There was some error in sending report.", Toast.LENGTH_SHORT).show();
                 }
+                progress_bar.setVisibility(View.INVISIBLE);
+                rv_students.setVisibility(View.VISIBLE);
             }
 
             @Override
