@@ -300,9 +300,14 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            if(response.body()==null)
+                            {
+                                onFailure(call,null);
+                                return;
+                            }
                             Double success=response.body().getSuccess();
                             // Only a success value of exactly 1.0 leads to the redirect; any other
-                            // value changes nothing on screen.
+                            // value brings the views back and shows an error.
                             if(success==1.0)
                             {
                                 // Closes this screen, calls finish on
@@ -319,6 +324,10 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                  button_notify_parents.setVisibility(View.VISIBLE);
                                  progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(),"Report sent successfully.",Toast.LENGTH_SHORT).show();
+                            }
+                            else
+                            {
+                                onFailure(call,null);
                             }
 
 
