@@ -25,6 +25,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
@@ -159,6 +160,25 @@ public class ActivityOfflineAssignment extends AppCompatActivity
      */
     RetroClient retroClient = new RetroClient();
 
+    /**
+     * The most recent test request; replies to earlier ones are ignored.
+     */
+    Call<ClassSubjectResponse> testsCall;
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showTestsLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        rv_student.setAdapter(new AdapterOfflineTests(getApplicationContext(), new ArrayList<Map>()));
+        ll_main.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Unable to load offline tests");
+        tv_no_user.setVisibility(View.VISIBLE);
+    }
+
     public void getClassesAndBatches() {
         // Lists stay hidden and spinners stay shown until the response arrives.
         rv_batch_list.setVisibility(View.GONE);
@@ -172,6 +192,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 // Replaces the shared list, which setBatches and getForClass then index into.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
@@ -192,7 +216,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity
 
                 // Loads the batches and tests of the class at classIndex (0 on first load) before
                 // the class strip is filled.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -209,7 +237,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesLoadError();
             }
         });
     }
@@ -267,10 +295,18 @@ public class ActivityOfflineAssignment extends AppCompatActivity
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getOfflineTestsOfClass(client_user_id, client_client_id, isAdmin, class_id);
+        testsCall = call;
 
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (call != testsCall) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // An empty result shows the message but still falls through. ll_main becomes
                 // visible and the adapter is set with the empty list, so the previous tests are
@@ -294,7 +330,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (call == testsCall) {
+                    showTestsLoadError();
+                }
             }
         });
     }
@@ -311,10 +349,18 @@ public class ActivityOfflineAssignment extends AppCompatActivity
         ApiService apiService = retroClient.getApiService();
         // Sends the same session values as the class request, with batch_id in place of class_id.
         Call<ClassSubjectResponse> call = apiService.getOfflineTestsOfBatch(client_user_id, client_client_id, isAdmin, batch_id);
+        testsCall = call;
 
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (call != testsCall) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showTestsLoadError();
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
                 // As in getForClass, an empty result shows the message and still installs an empty
                 // adapter.
@@ -336,7 +382,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (call == testsCall) {
+                    showTestsLoadError();
+                }
             }
         });
     }
