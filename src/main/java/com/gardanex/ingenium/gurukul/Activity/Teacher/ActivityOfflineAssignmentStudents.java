@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
@@ -235,7 +236,12 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    updateVisible = true;
+                    progress_bar_fields.setVisibility(View.INVISIBLE);
+                    rv_student.setVisibility(View.VISIBLE);
+                    View view2 = findViewById(R.id.action_update);
+                    view2.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -337,6 +343,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The server result replaces the whole student list that later edits, uploads and
                 // the notify popup rely on.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayListStudents = response.body().getResult();
                 // An empty result only shows "No students". The adapter is still built, so the
                 // list is just empty.
@@ -355,9 +365,19 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        ll_main.setVisibility(View.VISIBLE);
+        adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(), mapArrayListStudents, "1", total_marks, has_subject, subject_array);
+        rv_student.setAdapter(adapterOfflineTestsStudents);
+        rv_student.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
+        tv_no_user.setText("Students could not be loaded");
+        tv_no_user.setVisibility(View.VISIBLE);
     }
 
     /**
