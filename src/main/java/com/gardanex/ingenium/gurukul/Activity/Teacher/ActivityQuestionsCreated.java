@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -192,6 +193,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 call.enqueue(new Callback<SaveDraftResponse>() {
                     @Override
                     public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                        if (response.body() == null) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         response.body().getSuccess();
 
                         fromWhere = "draft";
@@ -204,6 +210,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                     @Override
                     public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -243,6 +251,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -266,6 +276,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -284,7 +296,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null)
+                    showQuestions(mapQuestion);
                 break;
             case R.id.button_send:
                 if(role_role_id.equals("4.0"))
@@ -337,6 +350,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -382,13 +396,14 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
 
             }
         });
     }
 
     public void showQuestions(ArrayList<Map> mapQuestions){
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,1.0f);
@@ -608,7 +623,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0,40,0,0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String question_answer = mapQuestions.get(i).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                 if (question_answer.contains("Kruti Dev")) {
@@ -622,10 +637,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         }
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at){
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,1.0f);
@@ -711,5 +727,6 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        parser.close();
     }
 }
