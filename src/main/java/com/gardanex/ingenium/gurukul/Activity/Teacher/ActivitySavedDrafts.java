@@ -134,6 +134,14 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         getClassesAndBatches();
     }
 
+    private void showLoadError() {
+        progress_bar.setVisibility(View.GONE);
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText("Unable to load, please try again");
+    }
+
     /**
      * Hides both strips and shows their spinners, then loads the class and batch rows
      * asynchronously. Retrofit delivers onResponse on the main thread, so the views can be touched
@@ -149,8 +157,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call <ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Assumes a successful body. A null body or a null result list would throw at this
-                // point.
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
+                // A null result list would throw at this point.
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -184,6 +195,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             }
             @Override
             public void onFailure(Call <ClassSubjectResponse> call, Throwable t) {
+                showLoadError();
             }
         });
     }
@@ -235,6 +247,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // An empty result shows the message, but the list is still made visible with
@@ -251,9 +267,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-
-
+                    showLoadError();
                 }
             });
         }else if(fromWhere.equals("draft")) {
@@ -264,6 +278,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // Same handling as the sent branch; only the query, the empty-state text and
                     // the "draft" mode string passed to the adapter differ.
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -278,9 +296,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-
-
+                    showLoadError();
                 }
             });
         }
@@ -302,7 +318,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // A null body would throw here, the same as in the class-level query.
+                    // A null body shows the error state, the same as in the class-level query.
+                    if (response.body() == null) {
+                        showLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -317,9 +337,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-
-
+                    showLoadError();
                 }
             });
         }else if(fromWhere.equals("draft")) {
