@@ -100,8 +100,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                         unselected_list.addAll(selected_list);
                         selected_list.clear();
                     }
-                    adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    if (adapterSelectParents != null && adapterSelectParents2 != null) {
+                        adapterSelectParents.notifyDataSetChanged();
+                        adapterSelectParents2.notifyDataSetChanged();
+                    }
                 }
                 removeOnlySelectAll = "false";
             }
@@ -139,6 +141,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The field is replaced by the response's list, so it must be assigned before the
                 // first adapter is built over it. selected_list keeps its original object.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 unselected_list = response.body().getResult();
                 adapterSelectParents = new AdapterSelectParents(getApplicationContext(), "1", unselected_list, ActivitySelectParents.this, "batch");
                 rv_unselected.setAdapter(adapterSelectParents);
