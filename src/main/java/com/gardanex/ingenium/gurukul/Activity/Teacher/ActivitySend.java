@@ -5,8 +5,7 @@
  * the adapters' calls to addBatchOrStudent and removeBatchOrStudent, and sets the date, duration
  * and start time through pickers that write into on-screen TextViews. sendHomework then reads
  * those TextViews, checks them, and sends the matching API call. On success it hands the batch ids
- * to sendNotification, which is the only place that closes the progress dialog and leaves the
- * screen.
+ * to sendNotification, which is the only place that leaves the screen.
  */
 package com.gardanex.ingenium.gurukul.Activity.Teacher;
 
@@ -442,10 +441,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                // Only a success value of 1 goes on to the notification step, so
-                                // the dialog closes only if that step also succeeds.
-                                Double success=response.body().getSuccess();
-                                if (success==1){
+                                // Only a success value of 1 goes on to the notification step; any
+                                // other result closes the dialog with a message.
+                                Double success=response.body()==null?null:response.body().getSuccess();
+                                if (success!=null && success==1){
                                     // Removing the brackets turns the list text "[A, B]" into "A,
                                     // B" for the notification message.
                                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
@@ -453,13 +452,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                                 }
                                 else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (Exception e) {
@@ -504,20 +505,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success=response.body().getSuccess();
-                                if (success==1){
+                                Double success=response.body()==null?null:response.body().getSuccess();
+                                if (success!=null && success==1){
                                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Demo test has been assigned to " + batch_name,"Demo test","batch_notification",batch_array.toString());
 
                                 }
                                 else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -568,20 +571,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     call.enqueue(new retrofit2.Callback<SaveDraftResponse>() {
                         @Override
                         public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                            Double success=response.body().getSuccess();
-                            if (success==1){
+                            Double success=response.body()==null?null:response.body().getSuccess();
+                            if (success!=null && success==1){
                                 String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                 sendNotification("Homework has been assigned to " + batch_name,"Homework","batch_notification",batch_array.toString());
 
                             }
                             else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -608,8 +613,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new retrofit2.Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success=response.body().getSuccess();
-                                if (success==1){
+                                Double success=response.body()==null?null:response.body().getSuccess();
+                                if (success!=null && success==1){
 
                                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Homework has been assigned to " + batch_name,"Homework","batch_notification",batch_array.toString());
@@ -617,13 +622,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                                 }
                                 else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -637,20 +644,22 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         call.enqueue(new retrofit2.Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
-                                Double success=response.body().getSuccess();
-                                if (success==1){
+                                Double success=response.body()==null?null:response.body().getSuccess();
+                                if (success!=null && success==1){
                                     String batch_name = batch_name_array.toString().replace("[","").replace("]","");
                                     sendNotification("Homework has been assigned to " + batch_name,"Homework","batch_notification",batch_array.toString());
 
                                 }
                                 else {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -705,11 +714,11 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ClassSubjectResponse> call,
                                    Response<ClassSubjectResponse> response) {
-                // On success this is the only place the progress dialog is dismissed; any other
-                // result leaves it showing.
-                Double success=response.body().getSuccess();
+                // On success the progress dialog is dismissed and the screen is left; any other
+                // result closes the dialog with a message.
+                Double success=response.body()==null?null:response.body().getSuccess();
 
-                if (success==1){
+                if (success!=null && success==1){
 
                     progressDialog.dismiss();
 
@@ -737,6 +746,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent(ActivitySend.this, ActivityBottomNavigationHamburger.class));
 
                 }
+                else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
+                }
 
 
 
@@ -744,6 +757,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<ClassSubjectResponse> call,
                                   Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
 
         });
