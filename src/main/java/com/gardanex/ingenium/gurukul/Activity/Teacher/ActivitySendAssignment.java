@@ -574,24 +574,25 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        // Reads success from the body with no null check, then compares it by
-                        // unboxing the Double; only 1 goes on to the notification.
-                        final Double success=response.body().getSuccess();
-                        if(success==1){
+                        // Reads success from the body, or null when there is none; only 1 goes on
+                        // to the notification.
+                        final Double success=response.body()==null?null:response.body().getSuccess();
+                        if(success!=null && success==1){
                             // Removes the brackets from the list text, so ["A", "B"] becomes "A,
                             // B" in the message.
                             String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                             sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                         }else{
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     }
 
-                    // A network failure here leaves the progress dialog open, because nothing in
-                    // this callback dismisses it.
+                    // A network failure here closes the progress dialog and shows a message.
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
@@ -618,18 +619,20 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            final Double success=response.body().getSuccess();
-                            if(success==1){
+                            final Double success=response.body()==null?null:response.body().getSuccess();
+                            if(success!=null && success==1){
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Demo test has been assigned to "+batch_name,"Demo test","batch_notification",batch_array.toString());
                             }else{
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -673,18 +676,20 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                    final Double success=response.body().getSuccess();
-                                    if(success==1){
+                                    final Double success=response.body()==null?null:response.body().getSuccess();
+                                    if(success!=null && success==1){
                                         String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                         sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
                                     }else{
+                                        progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {
@@ -712,18 +717,20 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            final Double success=response.body().getSuccess();
-                            if(success==1){
+                            final Double success=response.body()==null?null:response.body().getSuccess();
+                            if(success!=null && success==1){
                                 String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
                             }else{
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -768,10 +775,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A success value other than 1 leaves the progress dialog showing and the screen
-                // open, with no message.
-                final Double success=response.body().getSuccess();
-                if(success==1){
+                // A success value other than 1 dismisses the progress dialog and shows a message,
+                // leaving the screen open.
+                final Double success=response.body()==null?null:response.body().getSuccess();
+                if(success!=null && success==1){
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                     // Finishes the activity held in ActivityAssignmentQuestions.fa so it is not
@@ -786,6 +793,9 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     // closes while the assignments list opens.
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
+                }else{
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
