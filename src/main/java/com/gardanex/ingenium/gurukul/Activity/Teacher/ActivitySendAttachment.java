@@ -108,6 +108,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 KEY=(String) response.body().getResult().get("key");
                 SECRET= (String) response.body().getResult().get("secret");
                 for(int i =0 ; i<photoFileArray.size();i++) {
@@ -119,7 +123,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                             uploadToS3(compressedImageFile, dueDate,batch_array,batch_name_array,i);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            uploadToS3(photoFileArray.get(i), dueDate,batch_array,batch_name_array,i);
                         }
                     }
 
@@ -128,6 +132,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -180,6 +187,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -206,6 +215,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
            @Override
            public void onFailure(Call<BatchList> call, Throwable t) {
+               Toast.makeText(getApplicationContext(),"Unable to load batches",Toast.LENGTH_SHORT).show();
 
            }
        });
@@ -366,7 +376,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -396,6 +407,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                  Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                  ActivityAttachment.fa.finish();
                  finish();
+             }else{
+                 progressDialog.dismiss();
+                 Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
              }
             }
             @Override
