@@ -66,8 +66,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
     String client_user_id, client_client_id, id_array, first_name, last_name, role_role_id, parent_id_array;
     RetroClient retroClient = new RetroClient();
     /**
-     * Shown as non-cancelable before a send starts. It is dismissed only in the final success
-     * callback of each chain.
+     * Shown as non-cancelable before a send starts. It is dismissed in the final success
+     * callback of each chain, or when a step of the chain fails.
      */
     ProgressDialog progressDialog;
     Tracker mTracker;
@@ -295,10 +295,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                // Unboxes the Double and compares it with 1.0. Any other value skips every later
-                // step.
-                Double success = response.body().getSuccess();
-                if (success == 1.0) {
+                // Unboxes the Double and compares it with 1.0. Any other value, or no body, skips
+                // every later step and shows an error.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1.0) {
 
                     ArrayList<String> topic_array = new ArrayList<>();
                     // The topic prefix depends on the production_or_development string resource.
@@ -321,8 +321,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1.0) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1.0) {
                                 // finish is called before the dialog is dismissed and the hub is
                                 // launched. The hub receives fromWhere="notice" so it knows where
                                 // the user came from.
@@ -332,12 +332,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
                     // Starts right after the push request is queued, without waiting for it, so
@@ -348,8 +350,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                Double success = response.body().getSuccess();
-                                if (success == 1.0) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1.0) {
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -360,12 +362,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
     }
@@ -382,8 +386,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1.0) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1.0) {
                     ArrayList<String> topic_array = new ArrayList<>();
                     // Turns the bracketed list into ids. For example, "[12, 34]" becomes "12,34"
                     // and then ["12","34"]. In Production that gives the topics productionuser12
@@ -411,28 +415,33 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1.0) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1.0) {
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -440,7 +449,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
     /**
      * For "Batches". It saves a "batch_notice", then sends SMS to the batches' students, and only
      * if that SMS call succeeds does it send the batch push. So a failed SMS stops the push and
-     * leaves the dialog up. Unlike the "Everyone" path, SMS here does not depend on cb_sms.
+     * closes the dialog with a message. Unlike the "Everyone" path, SMS here does not depend on cb_sms.
      */
     public void sendNoticeToBatch() {
         ApiService apiService2 = retroClient.getApiService();
@@ -448,8 +457,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1.0) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1.0) {
                     ArrayList<String> topic_array = new ArrayList<>();
                     // Same stripping as sendNoticeToUser, done in three steps. For example, "[3,
                     // 5]" becomes "3,5", and in Development the topics are developmentbatch3 and
@@ -481,8 +490,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call11.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1.0) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1.0) {
                                 // Runs inside the SMS success callback. The json topic list built
                                 // above is captured here and reused, so it is not rebuilt.
                                 Call<ClassSubjectResponse> call1 = apiService2.sendNotificationForBatch(et_notice_text.getText().toString(),
@@ -490,35 +499,42 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 call1.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body().getSuccess();
-                                        if (success == 1.0) {
+                                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                                        if (success != null && success == 1.0) {
                                             finish();
                                             progressDialog.dismiss();
                                             Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere", "notice");
                                             startActivity(intent);
+                                        } else {
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                showSendError();
             }
         });
     }
@@ -538,8 +554,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Reads the result without checking it, so the chain moves on to saving the notice
-                // even when the SMS reports failure. A null body would throw here.
-                response.body().getResult();
+                // even when the SMS reports failure. A null body is skipped as well.
+                if (response.body() != null) response.body().getResult();
                 String notice = et_notice_text.getText().toString();
                 // Reuses the same sendNoticeToUser endpoint as the group path. Only the type
                 // "parent_notice" tells the server that this is a notice for parents.
@@ -547,8 +563,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                 call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                        Double success = response.body().getSuccess();
-                        if (success == 1.0) {
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success == 1.0) {
                             ArrayList<String> topic_array = new ArrayList<>();
                             // id_array is already a String, so toString returns the same text. The
                             // parsing matches sendNoticeToUser and gives productionuser or
@@ -574,8 +590,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if (success == 1.0) {
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if (success != null && success == 1.0) {
                                         // Same finishing sequence as the other paths: close this
                                         // screen, dismiss the dialog, confirm with a toast, and
                                         // open the hub with fromWhere="notice".
@@ -585,27 +601,37 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere", "notice");
                                         startActivity(intent);
+                                    } else {
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
+                        } else {
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
+    }
+
+    private void showSendError() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 }
