@@ -126,6 +126,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -143,7 +147,11 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 // Runs after mapArrayClassesWithBatch is replaced, because setBatches reads it by
                 // index. On first load classIndex is 0, so the first record's batches and
                 // attachments are shown.
-                setBatches(classIndex);
+                if (mapArrayClassesWithBatch.size() > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The class adapter receives the deduplicated lists, the full records, new
@@ -156,7 +164,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Could not load classes");
             }
         });
     }
@@ -207,6 +218,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // An empty result shows the message, but the list is still made visible with an
@@ -246,6 +261,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> attached_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 if (attached_homework_array.size() == 0) {
