@@ -95,11 +95,13 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             // m is the text so far. While it is still the single leading space, no role has been
             // added yet, so no ", " separator is needed.
             m = finala.toString();
-            // Student is never given a separator, so it only reads correctly when it is the first
-            // code.
-            if (rolearray[i].equals("1"))
-                finala.append("Student");
-            else if (rolearray[i].equals("2")) {
+            // Student is given a separator in the same way as the other roles.
+            if (rolearray[i].equals("1")) {
+                if (m.equals(" "))
+                    finala.append("Student");
+                else
+                    finala.append(", Student");
+            } else if (rolearray[i].equals("2")) {
                 if (m.equals(" "))
                     finala.append("Parent");
                 else
@@ -133,9 +135,10 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> result;
                 // An empty query restores the full list by reference and does not make a copy.
                 if (charString.isEmpty()) {
-                    batch_array_filtered = batch_array;
+                    result = batch_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : batch_array) {
@@ -145,16 +148,16 @@ public class AdapterAdmissionUserList extends RecyclerView.Adapter<AdapterAdmiss
                             filteredList.add(row);
                         }
                     }
-                    batch_array_filtered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = batch_array_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // publishResults reassigns the list that performFiltering already set, then
+                // publishResults sets the list that performFiltering built, then
                 // redraws all rows.
                 batch_array_filtered = (ArrayList<Map>) results.values;
                 notifyDataSetChanged();
