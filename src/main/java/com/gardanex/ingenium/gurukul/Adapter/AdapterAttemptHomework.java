@@ -55,8 +55,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
      */
     List<String> Answers;
     /**
-     * Never reset, so each call to getScore adds to the previous total: two calls on 3 correct
-     * answers return 3, then 6.
+     * Reset at the start of each getScore call, so repeated calls return the same total.
      */
     int Score=0;
 
@@ -163,6 +162,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder)holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer.get(1).get("text")));
                     ((SingleViewHolder)holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer.get(2).get("text")));
                     ((SingleViewHolder)holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer.get(3).get("text")));
+                    showChosenOption((SingleViewHolder)holder, studentAnswers.get(position));
 
 
                     break;
@@ -178,6 +178,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     ((SingleViewHolder)holder).tv_option_b.setText(Html.fromHtml("<big><B>B. </B></big>" + mapAnswer1.get(1).get("text")));
                     ((SingleViewHolder)holder).tv_option_c.setText(Html.fromHtml("<big><B>C. </B></big>" + mapAnswer1.get(2).get("text")));
                     ((SingleViewHolder)holder).tv_option_d.setText(Html.fromHtml("<big><B>D. </B></big>" + mapAnswer1.get(3).get("text")));
+                    showChosenOption((SingleViewHolder)holder, studentAnswers.get(position));
 
                     break;
 
@@ -194,6 +195,13 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 
+
+    private void showChosenOption(SingleViewHolder h, String chosen) {
+        h.tv_option_a.setTextColor(context.getResources().getColor(chosen.equals("A") ? R.color.blue : R.color.black));
+        h.tv_option_b.setTextColor(context.getResources().getColor(chosen.equals("B") ? R.color.blue : R.color.black));
+        h.tv_option_c.setTextColor(context.getResources().getColor(chosen.equals("C") ? R.color.blue : R.color.black));
+        h.tv_option_d.setTextColor(context.getResources().getColor(chosen.equals("D") ? R.color.blue : R.color.black));
+    }
 
     /**
      * Holder for option questions. A click on an option toggles it as the single chosen answer for
@@ -256,13 +264,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
 
-                    // ArrayList.add inserts at the position rather than replacing, so every click
-                    // shifts later entries and makes mapAnswer one element longer.
-                    mapAnswer.add(position,mapA);
-
-                    // Overwrites the question text with a dump of every selection log until the
-                    // row is bound again.
-                    tv_question_text.setText(mapSelections.toString());
+                    // Replaces this question's entry, keeping mapAnswer the same length.
+                    mapAnswer.set(position,mapA);
                     break;
                 case R.id_2.tv_option_b:
                     Map mapB = mapSelections.get(position);
@@ -290,9 +293,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
 
-                    mapAnswer.add(position,mapB);
-
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapB);
 
                     break;
                 case R.id_2.tv_option_c:
@@ -321,9 +322,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_d.setTextColor(context.getResources().getColor(R.color.black));
 
-                    mapAnswer.add(position,mapC);
-
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapC);
 
                     break;
                 case R.id_2.tv_option_d:
@@ -352,9 +351,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
                     tv_option_b.setTextColor(context.getResources().getColor(R.color.black));
                     tv_option_c.setTextColor(context.getResources().getColor(R.color.black));
 
-                    mapAnswer.add(position,mapD);
-
-                    tv_question_text.setText(mapSelections.toString());
+                    mapAnswer.set(position,mapD);
 
                     break;
             }
@@ -380,10 +377,11 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * Lists 1-based question numbers that were answered but do not match Answers. Results add onto
-     * earlier calls, so a second call returns each number twice.
+     * Lists 1-based question numbers that were answered but do not match Answers. Each call
+     * rebuilds the list from scratch.
      */
     public ArrayList<String> getWrongAnswers(){
+        wrongAnswers.clear();
         for(int i=0;i<Answers.size();i++)
         {
             if(!Answers.get(i).equals(studentAnswers.get(i))&&!studentAnswers.get(i).equals("E"))
@@ -395,6 +393,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public ArrayList<String> getNotAttempted(){
+        notAttempted.clear();
         for(int i=0;i<Answers.size();i++)
         {
             // The mismatch test is redundant here: an "E" entry is counted as not attempted only
@@ -412,6 +411,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
      * matches an unanswered question.
      */
     public int getScore(){
+        Score=0;
         for(int i=0;i<Answers.size();i++){
             if(Answers.get(i).equals(studentAnswers.get(i))){
                 Score +=1;
