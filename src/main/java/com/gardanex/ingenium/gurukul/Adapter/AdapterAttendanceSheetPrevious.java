@@ -83,8 +83,8 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
         for(int j = 0;j<student_attendance.size();j++){
             Map map = student_attendance.get(j);
             String att = (String)map.get("value");
-            // The first and last names are joined with no space between them.
-            String name = (String) map.get("first_name")+(String)map.get("last_name");
+            // The first and last names are joined with a space between them.
+            String name = (String) map.get("first_name")+" "+(String)map.get("last_name");
             holder.tv_student_name.setText(name);
 
             String profile_image_url = (String)map.get("profile_image");
