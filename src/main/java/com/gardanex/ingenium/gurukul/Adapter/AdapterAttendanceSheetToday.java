@@ -93,9 +93,9 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
 
     @Override
     public void onBindViewHolder(IndexViewHolder holder, final int position) {
-        // First and last name are joined with no space, while the filter matches on "first last"
-        // with a space.
-        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + (String) student_array_filtered.get(position).get("last_name"));
+        // First and last name are joined with a space, the same way the filter matches on
+        // "first last".
+        holder.tv_student_name.setText((String) student_array_filtered.get(position).get("first_name") + " " + (String) student_array_filtered.get(position).get("last_name"));
         // The listener in the holder reads this tag back to find which row a checked radio button
         // belongs to.
         holder.tv_student_name.setTag(position);
@@ -130,9 +130,10 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Map> resultList;
                 // An empty query restores the full list by reference, not as a copy.
                 if (charString.isEmpty()) {
-                    student_array_filtered = student_array;
+                    resultList = student_array;
                 } else {
                     ArrayList<Map> filteredList = new ArrayList<>();
                     for (Map row : student_array) {
@@ -142,13 +143,13 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                             filteredList.add(row);
                         }
                     }
-                    // The filtered list is assigned both here, on the filter's worker thread, and
-                    // again in publishResults.
-                    student_array_filtered = filteredList;
+                    // The filtered list is handed to publishResults, which assigns it on the UI
+                    // thread.
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = student_array_filtered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -244,12 +245,12 @@ public class AdapterAttendanceSheetToday extends RecyclerView.Adapter<AdapterAtt
                         rb_absent.setButtonDrawable(R.drawable.absent);
                         rb_late.setButtonDrawable(R.drawable.late_live);
                     }
-                    // The position here is taken from the filtered list, but attendance_array is
-                    // in constructor order. The two only line up while no filter is applied.
-                    attendance_array.set(position, new JSONObject(attendace));
-                    // Replaces the row with a new map that holds only the keys copied above, so
-                    // fields such as profile_image and pin are gone after the first tap.
-                    student_array_filtered.set(position, student);
+                    // The position here is taken from the filtered list, and attendance_array is
+                    // in constructor order, so the row's index in student_array is used.
+                    attendance_array.set(student_array.indexOf(student_array_filtered.get(position)), new JSONObject(attendace));
+                    // Copies the keys above into the existing row, so fields such as
+                    // profile_image and pin are kept.
+                    student_array_filtered.get(position).putAll(student);
                 }
             });
         }
