@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.gurukul.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -84,7 +85,7 @@ public class AdapterListView extends BaseAdapter {
         ll_questions.removeAllViews();
         String current_language_type = "english";
 
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -266,7 +267,7 @@ public class AdapterListView extends BaseAdapter {
             tv_answer_text.setVerticalScrollBarEnabled(true);
             tv_answer_text.setEngine(1);
             paramsExample.setMargins(0, 40, 0, 0);
-            tv_question_text.setLayoutParams(paramsExample);
+            tv_answer_text.setLayoutParams(paramsExample);
             String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[","");
             answer_text = answer_text.replaceAll("]","");
             if (answer_text.contains("Kruti Dev")) {
@@ -277,5 +278,6 @@ public class AdapterListView extends BaseAdapter {
             }
             ll_questions.addView(tv_answer_text);
         }
+        parser.close();
     }
 }
