@@ -33,7 +33,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
     String profile_image_string, role_role_id, client_user_id, fromWhere;
 
     public AdapterNoticeBoard(Context context, List<Notice> mForumList, String fromWhere) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.mForumList = mForumList;
         this.fromWhere = fromWhere;
         inflater = LayoutInflater.from(context);
