@@ -67,6 +67,7 @@ public class AdapterOfflineTests extends RecyclerView.Adapter<AdapterOfflineTest
         // instead.
         if (!TextUtils.isEmpty(assignment_description)) {
             holder.tv_description.setText(Html.fromHtml("Description : " + assignment_description));
+            holder.tv_description.setVisibility(View.VISIBLE);
         } else {
             holder.tv_description.setVisibility(View.GONE);
         }
