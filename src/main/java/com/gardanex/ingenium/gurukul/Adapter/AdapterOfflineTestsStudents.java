@@ -118,6 +118,12 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                 holder.et_total_marks.setVisibility(View.VISIBLE);
             }
 
+            // The watcher from an earlier bind is kept in the tag and removed before text is set.
+            Object oldWatcher = holder.et_total_marks.getTag();
+            if(oldWatcher instanceof TextWatcher){
+                holder.et_total_marks.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+
             String marks = (String)map_student.get("marks");
             // "not filled" is the marker for no marks entered. The field then shows a hint instead
             // of a value.
@@ -129,8 +135,8 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                 holder.tv_total_marks.setText(marks);
             }
 
-            // A new watcher is added on every bind, and none are removed.
-            holder.et_total_marks.addTextChangedListener(new TextWatcher()
+            // One watcher is attached per bind, replacing the one from the earlier bind.
+            TextWatcher watcher = new TextWatcher()
             {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -168,7 +174,9 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
 
 
                 }
-            });
+            };
+            holder.et_total_marks.addTextChangedListener(watcher);
+            holder.et_total_marks.setTag(watcher);
 
 
         }
@@ -378,9 +386,20 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                     }else {
                         // Clearing a field stores "0" here but "not filled" through the second
                         // reference. Because both reach the same map, the later "not filled" write
-                        // remains. The displayed total is not recomputed in this branch.
+                        // remains. The displayed total is then recomputed without this subject.
                         arrayListSubjectSelected.get(i1).put("marks","0");
                         ((ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1).put("marks","not filled");
+
+                        int marks = 0;
+                        for(int i = 0; i < arrayListSubjectSelected.size(); i++)
+                        {
+                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
+                            if(!m.equalsIgnoreCase("not filled")){
+                                marks += Integer.parseInt(m);
+                            }
+                        }
+
+                        tv_total_marks.setText(String.valueOf(marks));
                     }
                 }
 
