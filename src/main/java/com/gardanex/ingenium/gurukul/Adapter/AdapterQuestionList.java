@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.gurukul.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -106,6 +107,12 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Brackets are stripped so that a list-shaped answer such as "[A, C]" reads "A, C".
         String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
+        if (holder instanceof SubjectiveViewHolder) {
+            ((SubjectiveViewHolder) holder).tv_question_answer.setText("Answer: " + answer_text);
+            ((SubjectiveViewHolder) holder).tv_question_text.setText("Question " + (position + 1) + ". ");
+            showQuestion(((SubjectiveViewHolder) holder).image_layout, position);
+            return;
+        }
         ((SingleViewHolder) holder).tv_correct_answer.setText("Answer: " + answer_text);
         ((SingleViewHolder) holder).tv_question_number.setText("Question " + (position + 1) + ". ");
         // Question content goes into object_layout, below the number and answer lines set above.
@@ -125,7 +132,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
         String current_language_type = "english";
 
         // Attributes read from R.xml.searchable are passed to every MathView built here.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         // One params object is shared by every view added in this call, so setMargins on it
         // changes all of them. Every call sets the same 40px top margin.
@@ -399,7 +406,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
 
         }
 
-
+        parser.close();
     }
 
     public static class SingleViewHolder extends RecyclerView.ViewHolder {
