@@ -1,7 +1,9 @@
 package com.gardanex.ingenium.gurukul.Adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +76,7 @@ public class AdapterQuestionPalatte extends RecyclerView.Adapter<AdapterQuestion
         // Statuses not listed here keep whatever background the layout or an earlier bind left.
         if (status.equals("Not viewed")) {
             holder.tv_question_no.setTextColor(ContextCompat.getColor(context, R.color.black));
+            ViewCompat.setBackground(holder.tv_question_no, holder.defaultBackground);
         } else if (status.equals("Viewed")) {
             holder.tv_question_no.setBackgroundResource(R.drawable.solid_text_view_background_red);
         } else if (status.equals("Attempted")) {
@@ -119,10 +122,12 @@ public class AdapterQuestionPalatte extends RecyclerView.Adapter<AdapterQuestion
     public class IndexViewHolder extends RecyclerView.ViewHolder {
 
         TextView tv_question_no;
+        Drawable defaultBackground;
 
         public IndexViewHolder(View itemView) {
             super(itemView);
             tv_question_no = (TextView) itemView.findViewById(R.id.tv_class_name);
+            defaultBackground = tv_question_no.getBackground();
         }
     }
 
