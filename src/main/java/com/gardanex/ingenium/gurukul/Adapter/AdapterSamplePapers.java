@@ -269,6 +269,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File outFile = null;
 
             try {
                 URL url = new URL(sUrl[0]);
@@ -296,7 +297,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                     File root = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/");
                     // The output path is checked before mkdirs, so a paper name that escapes
                     // PaperCategories creates no folders and no file.
-                    File outFile = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/" + file_name + ".pdf");
+                    outFile = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/" + file_name + ".pdf");
                     if (!isInPaperFolder(outFile)) {
                         throw new IOException("Invalid file name: " + file_name);
                     }
@@ -308,7 +309,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                 else {
                     /*making new directory for paper type*/
                     File root = new File(context.getFilesDir(), "/PaperCategories/" + paper_type_id + "/");
-                    File outFile = new File(context.getFilesDir() + "/PaperCategories/"+paper_type_id+"/" + file_name + ".pdf");
+                    outFile = new File(context.getFilesDir() + "/PaperCategories/"+paper_type_id+"/" + file_name + ".pdf");
                     if (!isInPaperFolder(outFile)) {
                         throw new IOException("Invalid file name: " + file_name);
                     }
@@ -338,6 +339,13 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                    outFile.delete();
+                }
                 // Any exception, including the invalid-name IOException, becomes the result string
                 // shown in the toast.
                 return e.toString();
@@ -385,10 +393,10 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
             ll_download.setVisibility(View.GONE);
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                // On error, all three sections are left as they are set here: download visible,
-                // online and offline hidden.
-                ll_download.setVisibility(View.VISIBLE);
-                ll_online.setVisibility(View.GONE);
+                // On error, all three sections are left as they are set here: online visible,
+                // download and offline hidden.
+                ll_download.setVisibility(View.GONE);
+                ll_online.setVisibility(View.VISIBLE);
                 ll_offline.setVisibility(View.GONE);
             }
             else {
