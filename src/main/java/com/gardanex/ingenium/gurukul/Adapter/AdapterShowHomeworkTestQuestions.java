@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.gurukul.Adapter;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -75,6 +76,7 @@ List<String> QuestionsImages;
 
         // This builds the dynamic views in ll_object first. The fixed views in the layout are
         // filled in afterwards.
+        holder.ll_object.removeAllViews();
         showQuestion(holder, position);
 
 
@@ -118,6 +120,11 @@ List<String> QuestionsImages;
         String option_c_image_url = (String)optionArrayList.get(position).get(2).get("image");
         String option_d_image_url = (String)optionArrayList.get(position).get(3).get("image");
         String question_image_url = QuestionsImages.get(position);
+        holder.ll_question_image.removeAllViews();
+        holder.ll_option_a_image.removeAllViews();
+        holder.ll_option_b_image.removeAllViews();
+        holder.ll_option_c_image.removeAllViews();
+        holder.ll_option_d_image.removeAllViews();
         
         // A fresh PhotoView is created and added for each non-empty URL. Picasso fills it
         // asynchronously after binding returns.
@@ -253,7 +260,7 @@ List<String> QuestionsImages;
     public void showQuestion(IndexViewHolder holder, int position){
         // The attributes parsed from R.xml.searchable are passed to every MathView built here,
         // because MathView is constructed with an AttributeSet.
-        XmlPullParser parser = context.getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.searchable);
         AttributeSet attributeSet = Xml.asAttributeSet(parser);
         MathView tv_question_text;
         // A single LayoutParams object is shared by every view added in this call. Each setMargins
@@ -469,5 +476,6 @@ List<String> QuestionsImages;
 
         }
 
+        parser.close();
     }
 }
