@@ -27,6 +27,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -159,24 +160,30 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
             @Override
             public void afterTextChanged(Editable arg0) {
                 // Filter as you type
-                String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                adapterAdmissionUserList.getFilter().filter(text);
-
-                int total = adapterAdmissionUserList.getItemCount();
-                if (total != 0) {
-                    rv_student.setVisibility(View.VISIBLE);
-                    tv_search_result.setVisibility(View.INVISIBLE);
-                } else {
-                    if(text.equalsIgnoreCase("")){
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
-                    }else{
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Oops! Can't find anything for '"+text+"'");
+                final String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
+                adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        // A box cleared by code has lost its focus by now; that code sets the views itself.
+                        if (text.equals("") && !et_search.hasFocus())
+                            return;
+                        int total = adapterAdmissionUserList.getItemCount();
+                        if (total != 0) {
+                            rv_student.setVisibility(View.VISIBLE);
+                            tv_search_result.setVisibility(View.INVISIBLE);
+                        } else {
+                            if(text.equalsIgnoreCase("")){
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                            }else{
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Oops! Can't find anything for '"+text+"'");
+                            }
+                        }
                     }
-                }
+                });
 
             }
 
@@ -252,6 +259,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
 
                 // The result is kept in a field so that setBatches and getForClass can index into
                 // it later by classIndex.
@@ -277,7 +287,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                 // The class shown first is whatever classIndex already holds, which is 0 on a
                 // fresh fragment. setBatches also loads the users of that class through
                 // getForClass.
-                setBatches(classIndex);
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -291,7 +305,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -353,6 +371,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 // A false session status ends the session through Utility.logout instead of
                 // showing any list.
                 if(response.body().getSession_status()) {
@@ -365,6 +386,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -393,7 +416,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -419,6 +445,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 if(response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -426,6 +455,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
 
                     progress_bar_fields.setVisibility(View.GONE);
@@ -451,7 +482,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -593,7 +627,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                         // gives " Parent, Teacher".
                         String m = finala.toString();
                         if (rolearray[j].equals("1")) {
-                            finala.append("Student");
+                            if (m.equals(" ")) {
+                                finala.append("Student");
+                            } else {
+                                finala.append(", Student");
+                            }
                         } else if (rolearray[j].equals("2")) {
                             if (m.equals(" ")) {
                                 finala.append("Parent");
@@ -627,9 +665,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
             }
             catch (DocumentException e){
                 e.printStackTrace();
+                return;
             }
-            // Runs even after a DocumentException, so a partly written file can still be
-            // registered.
+            // Runs only after the document was written in full.
             DownloadManager manager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             manager.addCompletedDownload(file.getName(), file.getName(), true, "application/pdf", file.getAbsolutePath(), file.length(), true);
             Toast.makeText(getContext(),PDFName+" is downloaded in you downloads directory.",Toast.LENGTH_SHORT).show();
