@@ -160,8 +160,12 @@ public class FragmentAnalysisAdmin extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // No status check is made here. A null body throws at getResult, and every result
+                // A missing body is handled as a failure, and every result
                 // row is expected to hold "class_name", "class_id" and "batch_array".
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch=response.body().getResult();
 
                 int size= mapArrayClassesWithBatch.size();
@@ -180,9 +184,13 @@ public class FragmentAnalysisAdmin extends Fragment {
                     }
                 }
                 // Runs before the class adapter exists and uses the saved classIndex, which the
-                // switch sets back to 0. With an empty result, get(0) throws here, so the class
-                // list never appears.
-                setBatches(classIndex);
+                // switch sets back to 0. With an empty result no batches are set.
+                if(size>0) {
+                    setBatches(classIndex);
+                }
+                else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -194,6 +202,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                tv_no_user.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load classes");
             }
         });
     }
@@ -254,7 +266,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // A false session status logs the user out instead of drawing results. A null
-                    // body throws before this check.
+                    // body shows a message before this check.
+                    if(response.body()==null){
+                        onFailure(call, null);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         // Views are only touched while the fragment is attached. rv_student is
@@ -283,6 +299,9 @@ public class FragmentAnalysisAdmin extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load analysis");
                 }
             });
         }
@@ -296,6 +315,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        onFailure(call, null);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -320,6 +343,9 @@ public class FragmentAnalysisAdmin extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load analysis");
                 }
             });
         }
@@ -342,6 +368,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        onFailure(call, null);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -368,6 +398,9 @@ public class FragmentAnalysisAdmin extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load analysis");
                 }
             });
         }
@@ -381,6 +414,10 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if(response.body()==null){
+                        onFailure(call, null);
+                        return;
+                    }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -405,6 +442,9 @@ public class FragmentAnalysisAdmin extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    tv_no_user.setVisibility(View.VISIBLE);
+                    tv_no_user.setText("Unable to load analysis");
                 }
             });
         }
