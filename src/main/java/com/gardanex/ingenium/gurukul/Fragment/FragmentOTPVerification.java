@@ -134,6 +134,14 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(),"Unable to send OTP. Please try again.",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Map result  = response.body().getResult();
                             String status = (String) result.get("status");
 
@@ -159,7 +167,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            if (getActivity() != null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(),"Unable to send OTP. Please check your connection and try again.",Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -207,6 +218,14 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to verify OTP. Please try again.");
+                    return;
+                }
                 Map Result = response.body().getMsg();
                 String status = (String) Result.get("verification_status");
 
@@ -234,7 +253,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(),"Unable to verify OTP. Please check your connection and try again.",Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

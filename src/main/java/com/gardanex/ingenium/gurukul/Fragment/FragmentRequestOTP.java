@@ -73,6 +73,10 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             Map Result = response.body().getResult();
                             String status = (String) Result.get("status");
 
@@ -102,7 +106,10 @@ public class FragmentRequestOTP extends Fragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            if (getActivity() != null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(),"Unable to send OTP. Please check your connection and try again.",Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
