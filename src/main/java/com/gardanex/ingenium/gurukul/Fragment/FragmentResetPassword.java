@@ -97,6 +97,11 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if(response.body() == null){
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(),"Password not changed",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
                 if(success == 1){
@@ -114,7 +119,8 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getContext(),"Password not changed",Toast.LENGTH_SHORT).show();
             }
         });
     }
