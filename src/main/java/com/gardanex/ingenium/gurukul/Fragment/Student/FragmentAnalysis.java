@@ -138,6 +138,9 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // A false session status is treated as an expired login and logs the user out; the
                 // four fields are read only when the session holds.
                 if (response.body().getSession_status()) {
@@ -255,8 +258,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                     }
                     // Only the first batch's attendance is loaded right away; the double cast and
                     // String.valueOf mean the id is sent as text such as "12.0", since the
-                    // response keeps numbers as Double. An empty batch list makes get(0) throw.
-                    setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    // response keeps numbers as Double. An empty batch list loads nothing.
+                    if (!batch_array.isEmpty()) {
+                        setBatchID(String.valueOf((Double) batch_array.get(0).get("client_batch_id")));
+                    }
                 } else {
                     // Extra "All" entry listed before the student's own batches
                     Map map = new HashMap<>();
@@ -282,7 +287,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadFailure();
             }
         });
     }
@@ -332,6 +337,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // An empty list shows the message but the adapter is still set below, so the list
                 // is cleared rather than left holding the previous mode's rows.
@@ -353,7 +362,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadFailure();
             }
         });
     }
@@ -367,6 +376,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -384,7 +397,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadFailure();
             }
         });
     }
@@ -398,6 +411,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -415,7 +432,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadFailure();
             }
         });
     }
@@ -429,6 +446,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -446,7 +467,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadFailure();
             }
         });
     }
@@ -460,6 +481,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -478,7 +503,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadFailure();
             }
         });
     }
@@ -496,14 +521,21 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (!AnalysisType.equals("attendance")) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Each entry needs a "value" of P, L or A (any case) and a "time_of_attendance"
-                // such as "05 Mar 2019". Other values are dropped; a date that fails to parse
-                // leaves date null, and setTime then throws.
+                // such as "05 Mar 2019". Other values are dropped, as is a date that fails to
+                // parse.
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attendance data yet");
-                } else {
+                } else if (getActivity() != null) {
                     MaterialCalendarView materialCalendarView = new MaterialCalendarView(getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     materialCalendarView.setLayoutParams(layoutParams);
@@ -525,6 +557,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
                             date = format.parse(timeOfAttendance);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         calendar.setTime(date);
                         CalendarDay calendarDay = CalendarDay.from(calendar);
@@ -552,7 +585,10 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!AnalysisType.equals("attendance")) {
+                    return;
+                }
+                showLoadFailure();
             }
         });
     }
@@ -593,6 +629,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         recyclerView.setLayoutAnimation(controller);
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showLoadFailure() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
 
