@@ -99,6 +99,10 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status logs the user out; in that case the spinner is left
                 // running and nothing else on screen is touched.
+                if (response.body() == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> homeworkArray = response.body().getResult();
                     if (homeworkArray.size() != 0) {
@@ -110,6 +114,7 @@ public class FragmentAttachedHomework extends Fragment implements SwipeRefreshLa
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     } else {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No attachment available");
                     }
