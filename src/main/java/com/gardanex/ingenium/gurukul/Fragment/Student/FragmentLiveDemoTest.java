@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -96,6 +97,10 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status triggers logout and leaves the spinner as it is.
                 if (response.body().getSession_status()) {
                     ArrayList<Map> homeworkArray = response.body().getResult();
@@ -108,6 +113,7 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                             rv_homework_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                         }
                     } else {
+                        rv_homework_list.setAdapter(null);
                         tv_request_pending.setVisibility(View.VISIBLE);
                         tv_request_pending.setText("No test available");
                     }
@@ -119,10 +125,12 @@ public class FragmentLiveDemoTest extends Fragment implements SwipeRefreshLayout
                 }
             }
 
-            // Failures are ignored, so the spinner from a pull or from the first load is never
-            // cleared on error.
+            // Failures clear the spinner and say that the tests could not be loaded.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Could not load tests", Toast.LENGTH_SHORT).show();
             }
         });
     }
