@@ -82,6 +82,9 @@ public class FragmentStudentsCorner extends Fragment {
         call.enqueue(new Callback<ResponseStudentsCorner>() {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // Success comes as a Double and is unboxed for the comparison; any value other
                 // than 1 leaves the progress bar showing.
