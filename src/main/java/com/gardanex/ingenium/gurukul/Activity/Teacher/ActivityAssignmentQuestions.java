@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
@@ -167,6 +168,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
                 ArrayList<Long> chapter_array = response.body().getChapter_array();
@@ -195,7 +200,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -207,6 +213,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapQuestion = response.body().getResult();
 
                 for(int i = 0; i< mapQuestion.size();i++) {
@@ -220,7 +230,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -242,7 +253,9 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                 }
 
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
 
                 break;
 
@@ -291,6 +304,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -336,7 +350,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -374,6 +388,15 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
 
                 if (TextUtils.isEmpty(created_at)) {
+                    if (m.length() > 0) {
+                        mv_question_text.setText(String.valueOf(m));
+                        ll_questions.addView(mv_question_text);
+                        m.setLength(0);
+                        mv_question_text = new MathView(this, attributes);
+                        mv_question_text.getSettings().setLoadsImagesAutomatically(true);
+                        mv_question_text.setLayoutParams(params_mv_width);
+                        mv_question_text.setEngine(1);
+                    }
                     TextView tv_question_text = new TextView(this);
                     params_mv_width.setMargins(0, 40, 0, 0);
                     tv_question_text.setLayoutParams(params_mv_width);
