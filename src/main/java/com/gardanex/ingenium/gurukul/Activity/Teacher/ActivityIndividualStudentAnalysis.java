@@ -70,8 +70,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
      */
     ProgressBar progress_bar_fields;
     /**
-     * tv_no_data is hidden by changeSwitch, setBatchID and setAll, and shown only when a response
-     * comes back with an empty result.
+     * tv_no_data is hidden by changeSwitch, setBatchID and setAll, and shown when a response
+     * comes back with an empty result or when a request does not succeed.
      */
     TextView tv_no_data, tv_performance, tv_tests, tv_homeworks, tv_attendnace;
     RecyclerView rv_batch, rv_analysis;
@@ -104,6 +104,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
      * and it stays null until a batch is chosen.
      */
     String currentBatchID;
+
+    /**
+     * The analysis request in flight; starting a newer one cancels it.
+     */
+    Call<ClassSubjectResponse> currentAnalysisCall;
 
     /**
      * Built once in init from the Intent map and reused by every request and adapter afterwards.
@@ -211,6 +216,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
      */
     public void changeSwitch() {
         tv_no_data.setVisibility(View.GONE);
+        trackAnalysisCall(null);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         // The result is handled on the main thread through Retrofit's enqueue callback, so the
@@ -231,10 +237,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     for (Map item : batch_array) {
                         mapArray.add(item);
                     }
-                    // With no batches, nothing is selected, no attendance request is made and the
-                    // no-data text stays hidden.
+                    // With no batches, nothing is selected, no attendance request is made, the
+                    // progress bar is hidden and the no-data text stays hidden.
                     if (!batch_array.isEmpty()) {
                         setBatchID(String.valueOf((double) batch_array.get(0).get("client_batch_id")));
+                    } else {
+                        progress_bar_fields.setVisibility(View.GONE);
                     }
                 } else {
                     // "All" entry shown before the student's own batches
@@ -262,7 +270,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                showLoadError();
             }
         });
     }
@@ -458,12 +466,12 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             if (role_role_id.equals("3.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Teacher clicked for all tests of individual student")
+                        .setAction("Teacher clicked for all homeworks of individual student")
                         .build());
             } else if (role_role_id.equals("4.0")) {
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Analysis")
-                        .setAction("Admin clicked for all tests of individual student")
+                        .setAction("Admin clicked for all homeworks of individual student")
                         .build());
             }
 
@@ -486,9 +494,14 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> analysisCall = apiService.getChapterwiseAnalysisOfStudent(student_id);
+        trackAnalysisCall(analysisCall);
         analysisCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // On an empty result, the no-data text appears and an empty adapter is still
                 // attached, so any old rows are cleared.
@@ -512,7 +525,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    showLoadError();
+                }
             }
         });
     }
@@ -527,9 +542,14 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> analysisCall = apiService.getAllSubmittedTestAnalysisOfStudent(student_id);
+        trackAnalysisCall(analysisCall);
         analysisCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -547,7 +567,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    showLoadError();
+                }
             }
         });
     }
@@ -563,9 +585,14 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         ApiService apiService = retroClient.getApiService();
         // Takes two arguments, the student and the batch, in that order.
         Call<ClassSubjectResponse> analysisCall = apiService.getAllSubmittedBatchTestAnalysisOfStudent(student_id,currentBatchID);
+        trackAnalysisCall(analysisCall);
         analysisCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -583,7 +610,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    showLoadError();
+                }
             }
         });
     }
@@ -598,9 +627,14 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> analysisCall = apiService.getAllSubmittedHomeworkAnalysisOfStudent(student_id);
+        trackAnalysisCall(analysisCall);
         analysisCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -618,7 +652,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    showLoadError();
+                }
             }
         });
     }
@@ -632,9 +668,14 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> analysisCall = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(student_id,currentBatchID);
+        trackAnalysisCall(analysisCall);
         analysisCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 if (mapChapterArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -652,7 +693,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (!call.isCanceled()) {
+                    showLoadError();
+                }
             }
         });
     }
@@ -670,9 +713,14 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> analysisCall = apiService.getBatchAttendanceAnalysisOfStudent(student_id, currentBatchID);
+        trackAnalysisCall(analysisCall);
         analysisCall.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapterArray = response.body().getResult();
                 // With no records, only the no-data text shows and no calendar is created.
                 if (mapChapterArray.size() == 0) {
@@ -702,10 +750,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                             date = format.parse(timeOfAttendance);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            continue;
                         }
 
-                        // A single Calendar is reused for every record; each record's date is set
-                        // on it before it is turned into a CalendarDay.
+                        // A single Calendar is reused for every parsed record; each record's date
+                        // is set on it before it is turned into a CalendarDay.
                         calendar.setTime(date);
                         CalendarDay calendarDay = CalendarDay.from(calendar);
                         // The codes are compared without regard to case; a value other than P, L
@@ -733,6 +782,9 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    showLoadError();
+                }
             }
         });
     }
@@ -773,6 +825,26 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.absent_guide));
             }
         }
+    }
+
+    /**
+     * Cancels the analysis request still in flight, if any, and remembers the given one.
+     */
+    private void trackAnalysisCall(Call<ClassSubjectResponse> call) {
+        if (currentAnalysisCall != null) {
+            currentAnalysisCall.cancel();
+        }
+        currentAnalysisCall = call;
+    }
+
+    /**
+     * Hides the progress bar and the list and tells the user that the data could not be loaded.
+     */
+    private void showLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        rv_analysis.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
     /**
