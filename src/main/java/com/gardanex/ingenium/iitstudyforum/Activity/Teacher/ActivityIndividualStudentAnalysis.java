@@ -835,6 +835,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                             date = formatter.parse(string);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         calendar.setTime(date);
 
