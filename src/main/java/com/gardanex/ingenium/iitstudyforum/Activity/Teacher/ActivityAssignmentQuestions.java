@@ -350,6 +350,15 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                 ArrayList<Map> answer_map = (ArrayList) mapQuestions.get(i).get("option_array");
                 String created_at = (String) mapQuestions.get(i).get("created_at");
                 if (TextUtils.isEmpty(created_at)) {
+                    if (m.length() > 0) {
+                        mv_question_text.setText(String.valueOf(m));
+                        ll_questions.addView(mv_question_text);
+                        m.setLength(0);
+                        mv_question_text = new MathView(this, attributes);
+                        mv_question_text.getSettings().setLoadsImagesAutomatically(true);
+                        mv_question_text.setLayoutParams(paramsExample);
+                        mv_question_text.setEngine(MathView.Engine.MATHJAX);
+                    }
                     TextView tv_question_text = new TextView(this);
                     paramsExample.setMargins(0, 40, 0, 0);
                     tv_question_text.setLayoutParams(paramsExample);
