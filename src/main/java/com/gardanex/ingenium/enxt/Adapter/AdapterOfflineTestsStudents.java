@@ -363,36 +363,25 @@ public class AdapterOfflineTestsStudents extends
 						// through Integer.parseInt, so for example "007" is stored as "7".
 						arrayListSubjectSelected.get(subjectIndex).put("marks", s_to_string);
 						((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subjectIndex)).put("marks", Integer.parseInt(s_to_string) + "");
-
-
-						// The displayed total is recomputed from all subjects on each keystroke.
-						// For example, subjects at 40, "not filled" and 35 show 75.
-						int marks = 0;
-						for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-							String m = (String) arrayListSubjectSelected.get(i).get("marks");
-							if (!m.equalsIgnoreCase("not filled")) {
-								marks += Integer.parseInt(m);
-							}
-						}
-						tv_total_marks.setText(String.valueOf(marks));
 					}
 					else
 					{
 						// A cleared box records "0" in the working list but "not filled" in the
-						// final list, and the total shown is recomputed.
+						// final list.
 						arrayListSubjectSelected.get(subjectIndex).put("marks", "0");
 						((Map) ((ArrayList) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(subjectIndex)).put("marks","not filled");
-
-						int marks = 0;
-						for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-							String m = (String) arrayListSubjectSelected.get(i).get("marks");
-							if (!m.equalsIgnoreCase("not filled")) {
-								marks += Integer.parseInt(m);
-							}
-						}
-						tv_total_marks.setText(String.valueOf(marks));
-
 					}
+					// The displayed total is recomputed from all subjects on each keystroke
+					// or cleared box.
+					// For example, subjects at 40, "not filled" and 35 show 75.
+					int marks = 0;
+					for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+						String m = (String) arrayListSubjectSelected.get(i).get("marks");
+						if (!m.equalsIgnoreCase("not filled")) {
+							marks += Integer.parseInt(m);
+						}
+					}
+					tv_total_marks.setText(String.valueOf(marks));
 				}
 
 				@Override

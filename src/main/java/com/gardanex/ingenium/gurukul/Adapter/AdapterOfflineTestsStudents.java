@@ -368,39 +368,26 @@ public class AdapterOfflineTestsStudents extends RecyclerView.Adapter<AdapterOff
                         // Integer.parseInt rejects a non-integer entry.
                         arrayListSubjectSelected.get(i1).put("marks",s_to_string);
                         ((ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1).put("marks",String.valueOf(Integer.parseInt(s_to_string)));
-
-                        // The total is recomputed over every subject, so editing one subject
-                        // always refreshes the displayed sum.
-                        int marks = 0;
-                        for(int i = 0; i < arrayListSubjectSelected.size(); i++)
-                        {
-                            final Map subjectMapAll = arrayListSubjectSelected.get(i);
-                            String m = (String) subjectMapAll.get("marks");
-                            if(!m.equalsIgnoreCase("not filled")){
-                                marks += Integer.parseInt(m);
-                            }
-                        }
-
-                        tv_total_marks.setText(String.valueOf(marks));
-
                     }else {
                         // Clearing a field stores "0" here but "not filled" through the second
                         // reference. Because both reach the same map, the later "not filled" write
-                        // remains. The displayed total is then recomputed without this subject.
+                        // remains.
                         arrayListSubjectSelected.get(i1).put("marks","0");
                         ((ArrayList<Map>) mapArrayListStudentsFinal.get(position).get("subject_marks")).get(i1).put("marks","not filled");
-
-                        int marks = 0;
-                        for(int i = 0; i < arrayListSubjectSelected.size(); i++)
-                        {
-                            String m = (String) arrayListSubjectSelected.get(i).get("marks");
-                            if(!m.equalsIgnoreCase("not filled")){
-                                marks += Integer.parseInt(m);
-                            }
-                        }
-
-                        tv_total_marks.setText(String.valueOf(marks));
                     }
+                    // The total is recomputed over every subject, so editing or clearing one
+                    // subject always refreshes the displayed sum.
+                    int marks = 0;
+                    for(int i = 0; i < arrayListSubjectSelected.size(); i++)
+                    {
+                        final Map subjectMapAll = arrayListSubjectSelected.get(i);
+                        String m = (String) subjectMapAll.get("marks");
+                        if(!m.equalsIgnoreCase("not filled")){
+                            marks += Integer.parseInt(m);
+                        }
+                    }
+
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
