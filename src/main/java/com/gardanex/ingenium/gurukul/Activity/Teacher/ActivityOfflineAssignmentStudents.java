@@ -365,19 +365,15 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                showLoadError();
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(), mapArrayListStudents, "1", total_marks, has_subject, subject_array);
+                rv_student.setAdapter(adapterOfflineTestsStudents);
+                rv_student.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
+                tv_no_user.setText("Students could not be loaded");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
-    }
-
-    private void showLoadError() {
-        progress_bar_fields.setVisibility(View.GONE);
-        ll_main.setVisibility(View.VISIBLE);
-        adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(), mapArrayListStudents, "1", total_marks, has_subject, subject_array);
-        rv_student.setAdapter(adapterOfflineTestsStudents);
-        rv_student.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
-        tv_no_user.setText("Students could not be loaded");
-        tv_no_user.setVisibility(View.VISIBLE);
     }
 
     /**
