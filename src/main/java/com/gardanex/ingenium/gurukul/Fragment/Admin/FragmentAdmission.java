@@ -262,6 +262,10 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                 if (getContext() == null) {
                     return;
                 }
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 // The result is kept in a field so that setBatches and getForClass can index into
                 // it later by classIndex.

@@ -414,7 +414,7 @@ public class FragmentAnalysisAdmin extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if(response.body()==null){
+                    if(response.body()==null || response.body().getSession_status()==null){
                         onFailure(call, null);
                         return;
                     }

@@ -153,7 +153,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
     /**
      * Loads the classes with their batches, then shows the batches and results for classIndex. A
-     * failed call leaves both progress bars showing.
+     * failed call hides both progress bars and shows a message.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -165,9 +165,17 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A null body, which Retrofit returns for an error status, throws here.
+                // Retrofit returns a null body for an error status.
+                if (response.body() == null) {
+                    showClassesError("Unable to load classes");
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
+                if (size == 0) {
+                    showClassesError("No class available");
+                    return;
+                }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
                 // The result has one entry per class and batch pairing, so class names repeat.
@@ -180,7 +188,7 @@ public class FragmentAnalysisTeacher extends Fragment {
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // An empty result makes index 0 out of range and throws here.
+                // The result is not empty here, so index 0 is in range.
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -191,7 +199,7 @@ public class FragmentAnalysisTeacher extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showClassesError("Unable to load classes");
             }
         });
     }
@@ -230,8 +238,8 @@ public class FragmentAnalysisTeacher extends Fragment {
         ll_main.setVisibility(View.GONE);
         tv_no_user.setVisibility(View.GONE);
         // Every branch below clears the old results and shows a spinner. Success with
-        // session_status true fills the list, session_status false logs out, and a failure leaves
-        // the spinner running.
+        // session_status true fills the list, session_status false logs out, and a failure hides
+        // the spinner and shows a message.
         if (creationOrStudents.equals("Creations")) {
             mTracker.send(new HitBuilders.EventBuilder()
                     .setCategory("Analysis")
@@ -242,8 +250,16 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    // Unboxing a missing session_status throws a NullPointerException.
-                    Boolean session_status = response.body().getSession_status();
+                    // A response for the other mode is stale and is dropped.
+                    if (!creationOrStudents.equals("Creations")) {
+                        return;
+                    }
+                    // A null body or a missing session_status counts as a failed load.
+                    Boolean session_status = response.body() == null ? null : response.body().getSession_status();
+                    if (session_status == null) {
+                        showResultsError();
+                        return;
+                    }
                     if (session_status) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         // The response can arrive after the fragment is detached; the check stops
@@ -270,7 +286,9 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (creationOrStudents.equals("Creations")) {
+                        showResultsError();
+                    }
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -283,7 +301,14 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    Boolean session_status = response.body().getSession_status();
+                    if (!creationOrStudents.equals("Students")) {
+                        return;
+                    }
+                    Boolean session_status = response.body() == null ? null : response.body().getSession_status();
+                    if (session_status == null) {
+                        showResultsError();
+                        return;
+                    }
                     if (session_status) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -308,7 +333,9 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (creationOrStudents.equals("Students")) {
+                        showResultsError();
+                    }
                 }
             });
         }
@@ -332,7 +359,14 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    Boolean session_status = response.body().getSession_status();
+                    if (!creationOrStudents.equals("Creations")) {
+                        return;
+                    }
+                    Boolean session_status = response.body() == null ? null : response.body().getSession_status();
+                    if (session_status == null) {
+                        showResultsError();
+                        return;
+                    }
                     if (session_status) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -359,7 +393,9 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (creationOrStudents.equals("Creations")) {
+                        showResultsError();
+                    }
                 }
             });
         } else if (creationOrStudents.equals("Students")) {
@@ -372,7 +408,14 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    Boolean session_status = response.body().getSession_status();
+                    if (!creationOrStudents.equals("Students")) {
+                        return;
+                    }
+                    Boolean session_status = response.body() == null ? null : response.body().getSession_status();
+                    if (session_status == null) {
+                        showResultsError();
+                        return;
+                    }
                     if (session_status) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -397,10 +440,27 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    if (creationOrStudents.equals("Students")) {
+                        showResultsError();
+                    }
                 }
             });
         }
+    }
+
+    private void showResultsError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_user.setVisibility(View.VISIBLE);
+        tv_no_user.setText("Unable to load analysis");
+    }
+
+    private void showClassesError(String message) {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        progress_bar_fields.setVisibility(View.GONE);
+        ll_main.setVisibility(View.GONE);
+        tv_no_user.setVisibility(View.VISIBLE);
+        tv_no_user.setText(message);
     }
 
     /**
