@@ -45,7 +45,7 @@ import retrofit2.Response;
 
 /**
  * Shows today's attendance sheet for one batch and submits it. The first save sends every mark;
- * later saves send change notices only for students whose mark differs from the last loaded one.
+ * later saves send change notices only for students whose mark differs from the last loaded or saved one.
  */
 public class FragmentAttendanceToday extends Fragment implements View.OnClickListener {
 
@@ -66,6 +66,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     String client_user_id;
     String client_client_id;
     String batch_name;
+    Context appContext;
 
 
     @Nullable
@@ -75,6 +76,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         // If the keys are missing, each value falls back to its own key name, so later requests
         // carry that literal text instead of an id.
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        appContext = getContext().getApplicationContext();
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
 
@@ -123,6 +125,10 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 // Each entry is a map decoded by Gson. Numeric fields such as "client_user_id"
                 // arrive as Double, which is why the cast below is to Double.
@@ -181,7 +187,13 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Call<BatchList> call, Throwable t) {}
+            public void onFailure(Call<BatchList> call, Throwable t) {
+                button_save_attendance.setClickable(false);
+                if (getActivity() != null) {
+                    rl_progress_bar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load students", Toast.LENGTH_SHORT).show();
+                }
+            }
         });
     }
 
@@ -277,7 +289,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                         String last_name = jsonObject.optString("last_name");
 
 
-                        // Update path: only students whose mark differs from the loaded one are
+                        // Update path: only students whose mark differs from the last saved one are
                         // grouped. For example, if the loaded mark was "A" and the new one is "P",
                         // the student lands only in present_ids.
                         String previou_value = attendanceMap.get(student_id);
@@ -320,8 +332,8 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
                         // Unboxes to double. A body that is present with success 1.0 counts as
                         // saved; anything else follows the failure branch.
-                        Double success = response.body().getSuccess();
-                        if (success == 1) {
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success == 1) {
 
                             // Each non-empty group gets a parent message and a push notification.
                             // Empty groups send nothing, so an update with no changes sends no
@@ -341,27 +353,33 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                             }
 
                             // After the first successful submit, status becomes "1" so the next
-                            // tap takes the update path. attendanceMap is not reloaded here.
+                            // tap takes the update path. attendanceMap is refreshed with the saved marks.
+                            for (int i = 0; i < attendance_array.size(); i++) {
+                                JSONObject saved = attendance_array.get(i);
+                                attendanceMap.put(saved.optString("client_user_id"), saved.optString("value"));
+                            }
                             if (status.equals("0")) {
                                 status = "1";
-                                Toast.makeText(getContext(), "Attendance submitted", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, "Attendance submitted", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getContext(), "Attendance updated", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, "Attendance updated", Toast.LENGTH_SHORT).show();
                             }
 
                             button_save_attendance.setText("Update");
                             rl_progress_bar.setVisibility(View.INVISIBLE);
                             ll_attendance_today.setVisibility(View.VISIBLE);
                             button_save_attendance.setClickable(true);
-                            ActionBar actionBar = ((ActivityAttendance) getActivity()).getSupportActionBar();
-                            actionBar.setTitle(Date + " (Submitted)");
+                            if (getActivity() != null) {
+                                ActionBar actionBar = ((ActivityAttendance) getActivity()).getSupportActionBar();
+                                actionBar.setTitle(Date + " (Submitted)");
+                            }
 
                         } else {
 
                             if (status.equals("0")) {
-                                Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, "Submission failed", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext, "Update failed", Toast.LENGTH_SHORT).show();
                             }
 
                             rl_progress_bar.setVisibility(View.INVISIBLE);
@@ -374,9 +392,9 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
                         if (status.equals("0")) {
-                            Toast.makeText(getContext(), "Submission failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(appContext, "Submission failed", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getContext(), "Update failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(appContext, "Update failed", Toast.LENGTH_SHORT).show();
                         }
 
                         rl_progress_bar.setVisibility(View.INVISIBLE);
@@ -409,7 +427,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
             String id = myList.get(i);
             // The resource selects the topic prefix. Any value other than "Production" or
             // "Development" adds no topics, and an empty JSON array is sent.
-            String ProductionOrDevelopment = getResources().getString(R.string.production_or_development);
+            String ProductionOrDevelopment = appContext.getResources().getString(R.string.production_or_development);
             if (ProductionOrDevelopment.equals("Production")) {
 
                 topic_array.add("productionuser" + id);
@@ -453,13 +471,16 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
-        String app_name = getContext().getResources().getString(R.string.app_name);
-        String client_id = getContext().getResources().getString(R.string.client_id);
+        String app_name = appContext.getResources().getString(R.string.app_name);
+        String client_id = appContext.getResources().getString(R.string.client_id);
 
         Call<ClassSubjectResponse> call1 =  apiService.sendAttendanceMessageToParent(attendance_value, json, app_name, client_id, is_updated);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 response.body().getResult();
             }
             @Override
@@ -483,7 +504,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         LinearLayoutManager myLayoutManager = (LinearLayoutManager)rv_attendance_batch.getLayoutManager();
-        int scrollPosition = myLayoutManager.findFirstVisibleItemPosition();
+        int scrollPosition = myLayoutManager == null ? 0 : myLayoutManager.findFirstVisibleItemPosition();
         return scrollPosition;
     }
 }
