@@ -188,8 +188,12 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // response.body() is null on a non-2xx reply, which would throw here. A false
-                // session status logs the user out instead of showing data.
+                // response.body() is null on a non-2xx reply, which is handled as a failure. A
+                // false session status logs the user out instead of showing data.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int Listsize = mapArrayList.size();
@@ -221,10 +225,13 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 }
             }
 
-            // Failures are ignored, so the class progress bar stays visible.
+            // Failures stop the class progress bar and show a message.
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -237,6 +244,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Same contract as forAdmin, but keyed by the user id rather than the client id.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     mapArrayList = response.body().getResult();
                     int Listsize = mapArrayList.size();
@@ -263,7 +274,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -356,6 +370,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
                 // Both the offered and the selected lists are reset on every load, so chapters
                 // picked under a previous subject never carry over.
