@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -117,8 +118,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
     /**
      * Loads the teacher's classes and their batches, then shows the batches of classIndex and its
-     * assignments. The call has no failure handling, so on failure both progress bars keep
-     * spinning.
+     * assignments. On failure both progress bars are hidden and a message is shown.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -130,8 +130,17 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // response.body() is null on a non-2xx reply, and this line then throws. An empty
-                // result makes mapArrayClassesWithBatch.get(classIndex) throw later in setBatches.
+                // response.body() is null on a non-2xx reply, which is handled as a failure. An
+                // empty result has no class for setBatches to read, so it stops here.
+                if (response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
+                if (response.body().getResult().isEmpty()){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_batches.setVisibility(View.GONE);
+                    return;
+                }
                 mapArrayClassesWithBatch=response.body().getResult();
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
@@ -164,7 +173,11 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                if (getActivity()!=null){
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -218,6 +231,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body()==null){
+                        showHomeworksLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     // The empty message is shown, but the list is still made visible and given an
@@ -236,7 +253,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showHomeworksLoadError();
                 }
             });
         }
@@ -246,6 +263,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body()==null){
+                        showHomeworksLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if (draft_homework_array.size() == 0) {
@@ -260,10 +281,17 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showHomeworksLoadError();
                 }
             });
 
+        }
+    }
+
+    private void showHomeworksLoadError() {
+        progress_bar.setVisibility(View.GONE);
+        if (getActivity()!=null){
+            Toast.makeText(getContext(), "Unable to load homeworks", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -283,6 +311,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
             call.enqueue(new Callback<ClassSubjectResponse>(){
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body()==null){
+                        showHomeworksLoadError();
+                        return;
+                    }
                     ArrayList<Map> draft_homework_array = response.body().getResult();
                     progress_bar.setVisibility(View.GONE);
                     if(draft_homework_array.size()==0){
@@ -297,7 +329,7 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    showHomeworksLoadError();
                 }
             });
         }
@@ -318,7 +350,10 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 // current_batch_name is set only by getForClass or getForBatch. A tab tap before
-                // any load finishes throws a NullPointerException here.
+                // either has run only changes the type.
+                if (current_batch_name==null){
+                    break;
+                }
                 if (current_batch_name.equals("All")){
                     getForClass();
                 }
@@ -338,6 +373,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name==null){
+                    break;
+                }
                 if (current_batch_name.equals("All")){
                     getForClass();
                 }
@@ -354,6 +392,9 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(getContext(),R.color.grey));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name==null){
+                    break;
+                }
                 if (current_batch_name.equals("All")){
                     getForClass();
                 }
