@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -104,8 +105,11 @@ public class FragmentNoticeBoard extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // response.body() is null on a non-2xx reply, and this line then throws. onFailure
-                // does nothing, so the progress bar stays visible after a network error.
+                // response.body() is null on a non-2xx reply, which is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> noticeArrayMap=response.body().getResult();
                     rl_notice.setVisibility(View.VISIBLE);
@@ -144,7 +148,10 @@ public class FragmentNoticeBoard extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), "Could not load notices", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
