@@ -85,6 +85,10 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out instead of shown data.
                 if(response.body().getSession_status()) {
@@ -132,6 +136,13 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if(getActivity()!=null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    progress_bar_subjects.setVisibility(View.GONE);
+                    progress_bar_chapters.setVisibility(View.GONE);
+                    progress_bar_questions.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -245,6 +256,11 @@ public class FragmentQuestionFeed extends Fragment {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if(getActivity()==null) return;
+                if(response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter=response.body().getResult();
 
                 ArrayList<String> chapter_name_list=new ArrayList<>();
@@ -259,8 +275,8 @@ public class FragmentQuestionFeed extends Fragment {
                 // subject selection.
                 class_subject_id_list.clear();
 
-                // With a null result, the progress bar stays visible and no questions are
-                // requested.
+                // A null result is handled the same way as an empty one.
+                if(mapChapter==null) mapChapter=new ArrayList<>();
                 if(mapChapter!=null){
 
                     for(int i=0;i< mapChapter.size();i++){
@@ -309,6 +325,11 @@ public class FragmentQuestionFeed extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if(response.body()==null || response.body().getResult()==null){
+                    onFailure(call, null);
+                    return;
+                }
+                if(getActivity()==null) return;
                 ArrayList<Map> questionsArray=response.body().getResult();
                 // The toast gives the count of questions returned for the requested chapters.
                 Toast.makeText(getContext(), "Total Questions : "+questionsArray.size(), Toast.LENGTH_SHORT).show();
@@ -321,7 +342,10 @@ public class FragmentQuestionFeed extends Fragment {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if(getActivity()!=null){
+                    progress_bar_questions.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
