@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hsalf.smilerating.SmileRating;
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
@@ -44,11 +45,11 @@ public class Utility extends ActivityBottomNavigationHamburger {
 
     static Context context;
     /**
-     * Keeps the passed context in a static field, which holds the reference after this call
-     * returns.
+     * Keeps the application context of the passed context in a static field, which holds the
+     * reference after this call returns.
      */
     public static void Vibrate(Context this_context){
-        context = this_context;
+        context = this_context.getApplicationContext();
         Vibrator vibrator = (Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
         vibrator.vibrate(20);
     }
@@ -61,12 +62,10 @@ public class Utility extends ActivityBottomNavigationHamburger {
         try{
             Calendar calendar = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();
-            // shift the seconds timestamp back by 5h30m, then apply the device's zone offset
-            calendar.setTimeInMillis((timestamp-(330*60))*1000);
-            // Worked example: timestamp 1000 s gives (1000 - 19800) * 1000 = -18,800,000 ms, and
-            // the device zone offset at that instant is then added on top. The result is a shifted
-            // instant rendered in the default zone, not a plain conversion.
-            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
+            // convert the seconds timestamp to milliseconds; the formatter applies the device's zone
+            calendar.setTimeInMillis(timestamp*1000);
+            // Worked example: timestamp 1000 s gives 1,000,000 ms. The result is that instant
+            // rendered in the default zone, a plain conversion.
             date = "";
             // Pattern yields hour:minute, short month, day, comma and year, with a trailing space
             // kept in the output.
@@ -264,8 +263,8 @@ public class Utility extends ActivityBottomNavigationHamburger {
     }
 
     /**
-     * Static and shared by every showDesign dialog. It is null until an option is tapped and keeps
-     * the last tapped value across popups, so Submit may send a stale or null order.
+     * Static and shared by every showDesign dialog. Each showDesign call resets it to null, so
+     * Submit with no option tapped sends no order rather than one from an earlier popup.
      */
     static String option_order;
     /**
@@ -273,6 +272,7 @@ public class Utility extends ActivityBottomNavigationHamburger {
      * "test_has_popup_id" (Double), or the casts throw.
      */
     public static void showDesign(final Context context, final Map popup_result){
+        option_order = null;
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(context);
         LinearLayout.LayoutParams lp2;
         lp2 = new LinearLayout.LayoutParams(
@@ -432,14 +432,15 @@ public class Utility extends ActivityBottomNavigationHamburger {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call_forgot_password, Response<SignUpAfterOtpResponse> response) {
                         // The dialog closes only when a response arrives, whatever its HTTP
-                        // status. On failure nothing runs, so the non-cancelable dialog stays
-                        // open.
+                        // status. On failure the popup is shown again so the answer can be
+                        // resubmitted.
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call_forgot_password, Throwable t) {
-
+                        Toast.makeText(context, "Could not submit your answer. Check your connection.", Toast.LENGTH_SHORT).show();
+                        showDesign(context, popup_result);
                     }
                 });
             }

@@ -1565,6 +1565,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                  @Override
                                  public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                     Toast.makeText(getApplicationContext(), "Could not submit your answer. Check your connection.", Toast.LENGTH_SHORT).show();
                                      dialog.dismiss();
                                      finish();
                                  }
