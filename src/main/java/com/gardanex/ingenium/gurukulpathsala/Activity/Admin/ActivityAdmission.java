@@ -5,7 +5,7 @@
  * calls setBatches for classIndex, which rebuilds the batch strip and calls getForClass to load
  * that class's users. getForClass and getForBatch each replace mapUsers, PDFName and the user
  * adapter, so the search filter and createPdf always work on the last list loaded. The download
- * popup checks read permission, then createPdf writes the table to external storage and registers
+ * popup checks write permission, then createPdf writes the table to external storage and registers
  * it with DownloadManager, with Watermark stamping every page.
  */
 package com.gardanex.ingenium.gurukulpathsala.Activity.Admin;
@@ -169,14 +169,16 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // filter recycler view when query submitted
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
                 // filter recycler view when text is changed
-                adapterAdmissionUserList.getFilter().filter(query);
+                if (adapterAdmissionUserList != null)
+                    adapterAdmissionUserList.getFilter().filter(query);
                 return false;
             }
         });
@@ -215,9 +217,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
      */
     public void checkForReadPermission() {
         int permissionCheck = ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else
             createPdf();
     }
@@ -318,7 +320,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 }
                 // Runs before the class adapter is built and reuses the stored classIndex, so a
                 // reload keeps the class that was selected.
-                setBatches(classIndex);
+                if (size > 0)
+                    setBatches(classIndex);
+                else
+                    progress_bar_batches.setVisibility(View.GONE);
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 // pass the class names, class ids and classes with batches to the adapter
@@ -332,7 +337,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -397,6 +404,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // A false session status logs the user out through Utility.logout, and the list is
                 // left untouched; only a true status replaces mapUsers.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers = mapArrayListStudent;
@@ -427,7 +438,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -479,7 +492,9 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load users", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -583,7 +598,10 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                     for (int j = 0; j < roleArray.length; j++) {
                         String previous = userTypeBuilder.toString();
                         if (roleArray[j].equals("1")) {
-                            userTypeBuilder.append("Student");
+                            if (previous.equals(" ")) {
+                                userTypeBuilder.append("Student");
+                            } else
+                                userTypeBuilder.append(", Student");
                         } else if (roleArray[j].equals("2")) {
                             if (previous.equals(" ")) {
                                 userTypeBuilder.append("Parent");
