@@ -2,8 +2,8 @@
  * Lets an admin name a new batch for a class subject and create it on the server after a
  * confirmation dialog. init must run after setContentView. It binds the views and fills the string
  * fields from the "Mydata" preferences and the launching intent. Those fields are later read by
- * the dialog's positive-button callback. Confirming sends an asynchronous addBatch call. Any
- * response shows a toast and closes this screen along with the ActivityAddBatch and
+ * the dialog's positive-button callback. Confirming sends an asynchronous addBatch call. A
+ * successful response shows a toast and closes this screen along with the ActivityAddBatch and
  * ActivitySubject screens reached through their static fa references.
  */
 package com.gardanex.ingenium.gurukulpathsala.Activity.Admin;
@@ -145,8 +145,12 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                 call.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        // This runs for any HTTP response, error codes included,
-                                        // since neither the status nor the body is read.
+                                        // Only a successful HTTP status reaches the lines below;
+                                        // the body is not read.
+                                        if (!response.isSuccessful()){
+                                            Toast.makeText(getApplicationContext(),"Batch could not be created",Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Toast.makeText(getApplicationContext(),batch_name+" created",Toast.LENGTH_SHORT).show();
                                         // Both static references must point to live activities
                                         // here, or these calls throw before this screen finishes.
@@ -155,11 +159,11 @@ public class ActivityBatchName extends AppCompatActivity implements View.OnClick
                                         ActivityBatchName.this.finish();
                                     }
 
-                                    // Nothing happens on a network failure; the dialog is already
+                                    // A network failure shows a message; the dialog is already
                                     // gone and this screen stays open.
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        Toast.makeText(getApplicationContext(),"Batch could not be created",Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
