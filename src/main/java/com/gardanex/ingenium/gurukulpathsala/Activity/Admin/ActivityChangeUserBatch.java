@@ -120,6 +120,10 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // The result maps "final_batch" to the movable, unselected side and
                 // "current_batch" to the selected side.
+                if (response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 Map map=response.body().getResult();
 
                 unselected_batch_list=(ArrayList)map.get("final_batch");
@@ -146,7 +150,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(),"Unable to load batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -231,8 +236,11 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // Unboxes the server's success value. Only exactly 1 shows the toast and closes
-                // the screen. Any other value leaves the progress bar showing, and a network
-                // failure does the same.
+                // the screen. Any other value leaves the progress bar showing.
+                if (response.body()==null){
+                    onFailure(call, null);
+                    return;
+                }
                 Double success=response.body().getSuccess();
                 if (success==1){
                     Toast.makeText(getApplicationContext(),"Batches changed successfully",Toast.LENGTH_SHORT).show();
@@ -242,7 +250,9 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.INVISIBLE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(),"Unable to change batches",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -252,6 +262,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
             case R.id.button_change_batch:{
                 // Selected entries whose "user_batch_id" is absent or null are queued as
                 // additions.
+                batch_added.clear();
+                batch_removed.clear();
                 for (int i=0;i<selected_batch_list.size();i++){
                     Double user_batch_id=(Double)selected_batch_list.get(i).get("user_batch_id");
                     if (user_batch_id==null){
