@@ -179,10 +179,14 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             // Snapshot taken before this pass appends anything; comparing it with " " decides
             // whether a ", " separator is needed.
             String m = finala.toString();
-            // Role 1 is appended with no separator check and also hides the role edit icon. For
+            // Role 1 also hides the role edit icon. For
             // example "2,3" yields " Parent, Teacher", while "1,2" yields " Student, Parent".
             if (rolearray[i].equals("1")) {
-                finala.append("Student");
+                if (m.equals(" ")) {
+                    finala.append("Student");
+                } else {
+                    finala.append(", " + "Student");
+                }
                 iv_edit_role.setVisibility(View.GONE);
             } else if (rolearray[i].equals("2")) {
                 // Any of roles 2, 3 or 4 hides the parent contact card, even when role 1 is also
@@ -338,10 +342,13 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                                 // Auto-unboxing compares the Double with 1. On success the screen
                                 // finishes, and both dialogs are closed after the toast.
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     Toast.makeText(getApplicationContext(), "User deleted", Toast.LENGTH_SHORT).show();
                                     finish();
+                                    dialog.dismiss();
+                                    progressDialog.dismiss();
+                                } else {
                                     dialog.dismiss();
                                     progressDialog.dismiss();
                                 }
@@ -361,7 +368,7 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
 
             // Opens a chooser for any image type; the picked item comes back in onActivityResult
             // under GALLERY_PICK.
-            case R.id.iv_profile_image:
+            case R.id.profile_image:
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -388,8 +395,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // A success value other than 1 ends the chain here without a toast.
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1) {
 
                     // Keep the whitelist entry in sync with the edited profile
                     Call<SignUpAfterOtpResponse> call2 = apiService.editUserWhitelistData(white_list_id, client_client_id, FirstName, Contact, ParentContact);
@@ -398,12 +405,15 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                     call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1) {
                                 // "Updated" is shown only once both the profile call and the
                                 // whitelist call have reported success 1.
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Update failed", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -414,6 +424,8 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                             progressDialog.dismiss();
                         }
                     });
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -443,8 +455,11 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imgDecodableString = cursor.getString(columnIndex);
+                String imgDecodableString = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (imgDecodableString == null) {
+                    return;
+                }
 
                 File file = new File(imgDecodableString);
 
