@@ -166,6 +166,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                     // The response list becomes the unselected list, and the selected list starts
                     // empty until addBatch moves items into it.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     // The main layout is shown and the progress bar hidden only once data arrives,
                     // so before that only the spinner is visible.
@@ -188,7 +192,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
 
@@ -204,6 +209,10 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     unselected_batch_list = response.body().getResult();
                     ll_main.setVisibility(View.VISIBLE);
                     progress_bar.setVisibility(View.INVISIBLE);
@@ -221,7 +230,8 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
         }
@@ -291,7 +301,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    Double success=response.body().getSuccess();
+                    Double success=response.body()==null?null:response.body().getSuccess();
                     // success is a Double, so a server value of 1 prints as "1.0"; any other
                     // value, including null printed as "null", takes the failure branch.
                     if(String.valueOf(success).equals("1.0")){
@@ -405,7 +415,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success=response.body().getSuccess();
+                                Double success=response.body()==null?null:response.body().getSuccess();
                                 // Same "1.0" check as in generateOfflineAssignment. On success
                                 // this screen and the two earlier add-user screens are all
                                 // finished, ending the add-user flow.
@@ -427,7 +437,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -484,7 +494,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success=response.body().getSuccess();
+                                Double success=response.body()==null?null:response.body().getSuccess();
                                 if(String.valueOf(success).equals("1.0")){
                                     Toast.makeText(getApplicationContext(), UserFirstName+" became teacher.", Toast.LENGTH_SHORT).show();
                                     finish();
@@ -499,7 +509,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -558,7 +568,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success=response.body().getSuccess();
+                                Double success=response.body()==null?null:response.body().getSuccess();
                                 if(String.valueOf(success).equals("1.0")){
                                     // Like the other add-user paths, success closes this screen
                                     // and the two earlier add-user screens.
@@ -575,7 +585,7 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }                });
