@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.RetroClient;
@@ -79,8 +80,12 @@ public void getSubjects(){
         public void onResponse(Call<ClassSubjectResponse> call, final Response<ClassSubjectResponse> response) {
             // Retrofit delivers this callback on the main thread, so the progress bar and list can
             // be updated directly.
-            ArrayList<Map> classMapArray = response.body().getResult();
             progress_bar.setVisibility(View.GONE);
+            if (!response.isSuccessful() || response.body() == null) {
+                Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            ArrayList<Map> classMapArray = response.body().getResult();
             adapterSubject = new AdapterSubject(getApplicationContext(),classMapArray,class_id,fromWhere);
             recyclerView.setAdapter(adapterSubject);
 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
@@ -90,7 +95,8 @@ recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
 
         @Override
         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+            progress_bar.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), "Could not load subjects", Toast.LENGTH_SHORT).show();
         }
     });
 }
