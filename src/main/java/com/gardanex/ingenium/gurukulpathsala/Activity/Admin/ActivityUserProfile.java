@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -163,7 +164,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     }
 
     public void getBatchesOfTeacher(){
-        // The spinner is shown before each request and hidden only in onResponse.
+        // The spinner is shown before each request and hidden once the request completes.
         progress_bar_batches.setVisibility(View.VISIBLE);
         ApiService api = retroClient.getApiService();
         // Sends client_user_id, a Double-derived string such as "12.0"; each map in the returned
@@ -172,6 +173,10 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 progress_bar_batches.setVisibility(View.GONE);
                 adapterProfileBatchList = new AdapterProfileBatchList(getApplicationContext(),batch_array);
@@ -181,7 +186,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
