@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.RetroClient;
@@ -95,6 +96,10 @@ public class ActivityAllNotifications extends AppCompatActivity {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> noticeArrayMap = response.body().getResult();
 
                 if (noticeArrayMap.size() == 0) {
@@ -120,7 +125,8 @@ public class ActivityAllNotifications extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAllNotifications.this, "Unable to load notifications", Toast.LENGTH_SHORT).show();
             }
         });
 
