@@ -414,8 +414,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         }
         //if control comes from someplace else other than landing activity bottom navigation must be pointing to that activity
         if (fromWhere.equalsIgnoreCase("notice")) {
-            // Only teachers and admins have a notice-board tab. For students and parents, "notice"
-            // leaves the bottom navigation with no fragment chosen here.
+            // Each role selects its own notice-board tab here.
             if (role_role_id.equalsIgnoreCase("3.0")) {
                 View view = bottom_navigation.findViewById(R.id.teacher_navigation_notice_board);
                 // performClick selects the tab and already runs the listener's replace. The
@@ -425,6 +424,10 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 replaceFragmentWithAnimation(new FragmentNoticeBoard(), "notice");
             } else if (role_role_id.equalsIgnoreCase("4.0")) {
                 View view = bottom_navigation.findViewById(R.id.admin_navigation_notice_board);
+                view.performClick();
+                replaceFragmentWithAnimation(new FragmentNoticeBoard(), "notice");
+            } else if (role_role_id.equalsIgnoreCase("1.0") || role_role_id.equalsIgnoreCase("2.0")) {
+                View view = bottom_navigation.findViewById(R.id.student_navigation_notice_board);
                 view.performClick();
                 replaceFragmentWithAnimation(new FragmentNoticeBoard(), "notice");
             }
@@ -539,8 +542,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                     .setCategory("Logout")
                     .setAction("Logout clicked")
                     .build());
-            // This is a local dialog separate from the field. It is shown and never dismissed
-            // here, and it ends when the activity finishes.
+            // This is a local dialog separate from the field. It is shown here and dismissed
+            // just before the activity finishes.
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Logging you out...");
             progressDialog.show();
@@ -559,6 +562,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             // Clearing the file removes the token and role, so the next launch falls back to the
             // key-name defaults until login writes them again.
             sharedPreferences.edit().clear().commit();
+            progressDialog.dismiss();
             finish();
             startActivity(new Intent(this, ActivityLogin.class));
         } else if (id == R.id.hamburger_switch_to_parent) {
@@ -764,6 +768,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // A false session status means the token was rejected. The user is logged out
                 // instead of being subscribed.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
                     for (int i = 0; i < batch_array.size(); i++) {
@@ -816,6 +823,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // When the session is rejected, only the context passed in is used for logout,
                 // because a static method has no activity instance.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
                     for (int i = 0; i < batch_array.size(); i++) {
@@ -858,6 +868,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 // For parents (role "2.0"), nothing is subscribed, because the parent subscribe
                 // method is empty.
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     Map map = batch_array.get(i);
@@ -891,6 +904,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     Map map = batch_array.get(i);
@@ -925,6 +941,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     Map map = batch_array.get(i);
@@ -961,6 +980,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
                     Map map = batch_array.get(i);
