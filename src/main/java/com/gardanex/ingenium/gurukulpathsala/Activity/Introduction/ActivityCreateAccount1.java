@@ -104,10 +104,16 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
         call.enqueue(new Callback<SaveDraftResponse>() {
             @Override
             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to check username. Please try again.");
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
 
                 if (success == 1) {
+                    progressDialog.dismiss();
                     Intent intent = new Intent(ActivityCreateAccount1.this, ActivityCreateAccount2.class);
                     intent.putExtra("Username", Username);
                     intent.putExtra("Password", Password);
