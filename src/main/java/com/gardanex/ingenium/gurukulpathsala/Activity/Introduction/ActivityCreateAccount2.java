@@ -101,6 +101,11 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Please enter correct Unique ID");
+                    return;
+                }
                 Map result = response.body().getResult();
 
                 String status = (String) result.get("status");
