@@ -237,7 +237,7 @@ public class ActivityInvite extends AppCompatActivity {
               int colorgrey = getResources().getColor(R.color.light_grey);
               ArrayList<String> phone = new ArrayList<>();
               phone.add(phone_numbe);
-              ContactBook newContactBook = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number", phoneNumberArray);
+              ContactBook newContactBook = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number", phone);
               // The entry goes into the SparseArray for the duplicate check and into the list that
               // is displayed.
               addressbook_array.put(contact_id, newContactBook);
