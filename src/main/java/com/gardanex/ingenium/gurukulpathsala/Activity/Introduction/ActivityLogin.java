@@ -130,6 +130,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // The body is a loose map: "status" holds the server's message, "token" the
                 // session token and "user" a nested map with the profile.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Sign in failed. Please try again.");
+                    return;
+                }
                 Map result = response.body().getResult();
                 String status = (String) result.get("status");
                 String token = (String) result.get("token");
@@ -210,8 +215,9 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-                // A network or parsing failure only closes the dialog; no message is shown.
+                // A network or parsing failure closes the dialog and shows a message.
                 progressDialog.dismiss();
+                showDialog("Unable to sign in. Please check your connection and try again.");
             }
         });
     }
