@@ -188,6 +188,11 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
 
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to verify OTP. Please try again.");
+                    return;
+                }
                 String msg = (String) response.body().getMsg().get("verification_status");
                 if(msg.equals("wrong otp entered")) showDialog("Wrong OTP entered");
                 else

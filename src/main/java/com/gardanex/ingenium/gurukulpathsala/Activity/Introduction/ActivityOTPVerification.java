@@ -69,6 +69,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
      * Sent unchanged to signupByPin whenever the user asks for the OTP again.
      */
     String Pin;
+    CountDownTimer resendTimer;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +92,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         // Ticks every 1000 ms over 30000 ms and shows whole seconds left by integer division, so
         // 14500 ms remaining displays 14. onFinish writes "Resend?", which is the exact text
         // onClick checks before it allows a resend.
-        new CountDownTimer(30000, 1000) {
+        resendTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tv_resend.setText("Resend OTP in " + millisUntilFinished / 1000);
@@ -126,6 +127,13 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         button_verify_otp = findViewById(R.id.button_verify_otp);
         button_verify_otp.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null)
+            resendTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -167,17 +175,18 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         call.enqueue(new Callback<SignUpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpResponse> call, retrofit2.Response<SignUpResponse> response) {
-                                String status = (String) response.body().getResult().get("status");
+                                if (isFinishing()) return;
+                                String status = response.body() != null && response.body().getResult() != null ? (String) response.body().getResult().get("status") : null;
                                 // Only the exact status "sending successful" restarts the
                                 // countdown. Any other status leaves the label as "Resend?", so
                                 // the user can tap again.
-                                if (status.equals("sending successful"))
+                                if ("sending successful".equals(status))
                                 {
                                     // Set at once so the label leaves "Resend?" before the new
                                     // timer's first tick, which blocks a second tap in between.
                                     tv_resend.setText("Resend OTP in 30");
                                     Toast.makeText(getApplicationContext(),"OTP sent",Toast.LENGTH_SHORT).show();
-                                    new CountDownTimer(30000, 1000) {
+                                    resendTimer = new CountDownTimer(30000, 1000) {
 
                                         public void onTick(long millisUntilFinished) {
                                             tv_resend.setText("Resend OTP in " + millisUntilFinished / 1000);
@@ -248,6 +257,12 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (isFinishing()) return;
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    showDialog("Could not verify OTP, please try again");
+                    return;
+                }
                 String verification_status = (String) response.body().getMsg().get("verification_status");
                 // Only this exact text counts as a rejection; any other verification_status goes
                 // on to sign-up.
@@ -261,13 +276,14 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupCall.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Map map = response.body().getResult();
-                            String status = (String) map.get("status");
-                            Map user = (Map) map.get("user");
+                            if (isFinishing()) return;
+                            Map map = response.body() != null ? response.body().getResult() : null;
+                            String status = map != null ? (String) map.get("status") : null;
+                            Map user = map != null ? (Map) map.get("user") : null;
 
                             // On "signup successful" this activity finishes before the login
                             // screen starts, so Back from login does not return to the OTP screen.
-                            if (status.equals("signup successful")) {
+                            if ("signup successful".equals(status)) {
                                 Toast.makeText(getApplicationContext(),"Sign up successful",Toast.LENGTH_SHORT).show();
                                 finish();
                                 Intent intent = new Intent(ActivityOTPVerification.this, ActivityLogin.class);
@@ -275,8 +291,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                             }
                             else {
                                 // Any other status is shown to the user word for word in the
-                                // alert.
-                                showDialog(status);
+                                // alert; a missing status shows a generic message.
+                                showDialog(status != null ? status : "Sign up failed, please try again");
                             }
                             // Dismissed after either branch, and also in onFailure, so every
                             // outcome of the second call closes the dialog.
@@ -439,8 +455,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                         // The guard keeps subSequence from getting a negative end when the field
                         // is already empty.
-                        if (mPinHiddenEditText.length() > 0)
+                        if (mPinHiddenEditText.length() > 0) {
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                            mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
+                        }
 
                         // Returning true consumes the delete, so the EditText does not remove a
                         // second character on its own.
