@@ -109,7 +109,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
                 Map result = response.body().getResult();
 
                 String status = (String) result.get("status");
-                if (status.equals("sending successful")) {
+                if ("sending successful".equals(status)) {
                     Double UserID = (Double) result.get("user_id");
                     String ContactNumber = (String) result.get("contact");
 

@@ -137,6 +137,10 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                 // success is a Double, and the comparison with 1 unboxes it, so only a value of
                 // exactly 1.0 goes on to the PIN signup.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // The client id comes from string resources and is sent together with the PIN.
                 String client_client_id = getResources().getString(R.string.client_id);
@@ -147,9 +151,13 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                         public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
                             // result is an untyped map parsed from JSON, where Gson turns numbers
                             // into Double. That is why user_id is cast to Double.
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Map result = response.body().getResult();
                             String error = (String) result.get("status");
-                            if (error.equals("sending successful"))
+                            if ("sending successful".equals(error))
                             {
                                 Double UserID = (Double) result.get("user_id");
                                 String ContactNumber = (String) result.get("contact");
