@@ -229,7 +229,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 long t=(long) (test_end_time - current_time)*1000;
 
                 if(status.equals("1")){
-                    new CountDownTimer(t, 1000) {
+                    countDownTimer = new CountDownTimer(t, 1000) {
 
                         public void onTick(long millisUntilFinished) {
                             String hms = String.format(Locale.getDefault(),"%02d:%02d:%02d:%02d",
@@ -289,7 +289,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -341,7 +343,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     else {
                         long time = (long) (test_end_time - current_time);
                         long t=time*1000;
-                        new CountDownTimer(t, 1000) {
+                        countDownTimer = new CountDownTimer(t, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                                 String hms = String.format(Locale.getDefault(),"%02d:%02d:%02d",
@@ -352,7 +354,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
                         }.start();
                         getQuestions();
@@ -390,7 +392,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     Double duration=(Double)result.get("duration");
                                     long time = (long) (duration - 0);
                                     long t=time;
-                                    new CountDownTimer(t, 1000) {
+                                    countDownTimer = new CountDownTimer(t, 1000) {
 
                                         public void onTick(long millisUntilFinished) {
                                             String hms = String.format(Locale.getDefault(),"%02d:%02d:%02d",
@@ -401,7 +403,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         }
 
                                         public void onFinish() {
-                                            finish();
+                                            submitHomework("true");
                                         }
                                     }.start();
                                     getQuestions();
@@ -409,7 +411,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             });
                         }
@@ -420,13 +424,16 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load test", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
 
     Map mapArrayListSubjectQuestions;
     long endTime;
+    CountDownTimer countDownTimer;
 
     public void getQuestions() {
         ApiService apiService=retroClient.getApiService();
@@ -478,7 +485,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Unable to load questions", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -1190,7 +1199,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public Map getSubmissionArray() {
@@ -1362,7 +1373,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -1390,6 +1401,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
                             @Override
                             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                Toast.makeText(getApplicationContext(), "Unable to submit", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
