@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -804,6 +805,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
 
         }
+        ((XmlResourceParser) parser).close();
     }
 
     public void mathjaxQuestion(int position){
@@ -889,6 +891,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
         tv_answer_text.setText(stringBuilder.toString());
         zoomLayout.addView(tv_answer_text);
+        ((XmlResourceParser) parser).close();
     }
 
     public void setOptionText(MathView mv_option_text, TextView tv_option_text, Map option_map, String option, String created_at) {

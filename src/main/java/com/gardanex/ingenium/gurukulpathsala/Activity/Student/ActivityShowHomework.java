@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.gurukulpathsala.Activity.Student;
 
 import android.content.DialogInterface;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -26,6 +27,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
@@ -217,6 +219,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ResponseTestAnalysis> call, Response<ResponseTestAnalysis> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getPermission().equalsIgnoreCase("1")) {
 
                     ll_main.setVisibility(View.VISIBLE);
@@ -248,7 +254,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ResponseTestAnalysis> call, Throwable t) {
-
+                ActivityShowHomework.this.progress_bar.setVisibility(View.GONE);
+                ActivityShowHomework.this.showDialog("Unable to load analysis. Please check your connection and try again.");
             }
         });
 
@@ -312,6 +319,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> subjectAnalysisMap = response.body().getResult();
 
                 if (subjectAnalysisMap.size() == 1) {
@@ -375,14 +386,14 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityShowHomework.this, "Unable to load subject-wise analysis", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public String convertDoubleToString(Double d) {
         String s = String.valueOf(d);
-        return s.substring(0, s.length() - 2);
+        return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
     }
 
 
@@ -418,7 +429,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
     public void showQuestions(ArrayList<Map> mapQuestions, String Subject) {
 
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
 
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -772,7 +783,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_answer_text.setEngine(MathView.engine_mathjax);
 
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                 if (answer_text.contains("Kruti Dev")) {
@@ -829,11 +840,12 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
         progress_bar.setVisibility(View.INVISIBLE);
         ll_questions.setVisibility(View.VISIBLE);
+        parser.close();
     }
 
     public void addOptionToLayout(Map option_map, String option, String created_at) {
 
-        XmlPullParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
+        XmlResourceParser parser = getApplicationContext().getResources().getXml(R.xml.searchable);
         AttributeSet attributes = Xml.asAttributeSet(parser);
         LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -955,6 +967,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
 
         }
+        parser.close();
     }
 
 
