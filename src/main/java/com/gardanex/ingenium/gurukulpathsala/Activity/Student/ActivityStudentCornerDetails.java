@@ -127,8 +127,12 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // Any other success value, or a failure (onFailure is empty), leaves the screen in
-                // its loading state with nothing fetched.
+                // Any other success value leaves the screen in its loading state with nothing
+                // fetched.
+                if (response.body() == null) {
+                    showLoadFailed();
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
                 if (success == 1) {
@@ -141,6 +145,7 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showLoadFailed();
             }
         });
     }
@@ -175,6 +180,10 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
         call.enqueue(new Callback<com.gardanex.ingenium.gurukulpathsala.Activity.Model.SamplePaperResponse>() {
             @Override
             public void onResponse(Call<com.gardanex.ingenium.gurukulpathsala.Activity.Model.SamplePaperResponse> call, Response<com.gardanex.ingenium.gurukulpathsala.Activity.Model.SamplePaperResponse> response) {
+                if (response.body() == null) {
+                    showLoadFailed();
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
                 if (success == 1) {
@@ -341,7 +350,9 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<com.gardanex.ingenium.gurukulpathsala.Activity.Model.ClassSubjectResponse> call, Response<com.gardanex.ingenium.gurukulpathsala.Activity.Model.ClassSubjectResponse> response) {
                 // Each entry is read later by its "class_name" and "class_id" keys.
-                classMapArray = response.body().getResult();
+                if (response.body() != null) {
+                    classMapArray = response.body().getResult();
+                }
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
@@ -353,6 +364,12 @@ public class ActivityStudentCornerDetails extends AppCompatActivity implements V
 
     public void showClassPopup() {
         showPopup(button_change_class);
+    }
+
+    private void showLoadFailed() {
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Connection failed...try again");
     }
 
     /**
