@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.RetroClient;
@@ -122,6 +123,10 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("Empty response"));
+                    return;
+                }
                 // Replaces the field, so later getForClass calls index into the latest rows.
                 mapArrayClassesWithBatch = response.body().getResult();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -154,6 +159,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                rv_class_list.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -177,6 +185,10 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("Empty response"));
+                    return;
+                }
                 ArrayList<Map> draft_homework_array = response.body().getResult();
                 progress_bar.setVisibility(View.GONE);
                 // An empty result shows the message, and the list below is still made visible with
@@ -197,8 +209,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
-
+                progress_bar.setVisibility(View.GONE);
+                tv_no_homework.setVisibility(View.VISIBLE);
+                tv_no_homework.setText("Unable to load draft homeworks");
             }
         });
     }
