@@ -28,6 +28,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
@@ -143,6 +144,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
                 ArrayList<Long> chapter_array = response.body().getChapter_array();
@@ -165,6 +170,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -175,6 +182,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 for (int i = 0; i < mapQuestion.size(); i++) {
                     question_array.add(String.valueOf((Double) mapQuestion.get(i).get("question_id")));
@@ -185,6 +196,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -225,6 +238,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                 Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
                 intent.putExtra("test_id", test_id);
@@ -244,7 +261,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -255,6 +272,10 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListBatchs = response.body().getResult();
                     Intent intent = new Intent(ActivityAssignmentQuestions.this, ActivitySendAssignment.class);
@@ -278,7 +299,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Toast.makeText(ActivityAssignmentQuestions.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -466,6 +487,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                         m.append("<br />");
 
                         m.append("Answer: " + p);
+                        m.append("<br />");
+                        m.append("<br />");
 
 
                     } else {
@@ -515,6 +538,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     m.append("<br />");
 
                     m.append("Answer: " + p);
+                    m.append("<br />");
+                    m.append("<br />");
 
 
                 } else {
