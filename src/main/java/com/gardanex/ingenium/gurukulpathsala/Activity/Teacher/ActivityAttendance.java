@@ -136,6 +136,7 @@ public class ActivityAttendance extends AppCompatActivity {
      * built first.
      */
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     /**
      * Counts pager builds; the value 1 marks the first build, which picks a different starting
      * page.
@@ -185,7 +186,10 @@ public class ActivityAttendance extends AppCompatActivity {
         // When the Previous page (index 0) is selected, Previous reloads students for this batch
         // using the position reported by Today. Both fields point to the fragments from the latest
         // build.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -203,7 +207,8 @@ public class ActivityAttendance extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
 
     }
