@@ -72,6 +72,10 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
             public void onResponse(Call<ResponseDateAttendance> call, Response<ResponseDateAttendance> response) {
                 // The nested result list is passed whole to the adapter; this activity does not
                 // look inside it.
+                if(response.body()==null){
+                    Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> student_array = response.body().getResult();
                 // When the result is empty, no adapter is set, so the list stays blank apart from
                 // the toast.
@@ -86,7 +90,7 @@ public class ActivityAttendanceSheet extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ResponseDateAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(),"Could not load attendance.",Toast.LENGTH_SHORT).show();
             }
         });
     }
