@@ -23,6 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.RetroClient;
@@ -132,7 +133,16 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new retrofit2.Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
                 if(previous_attendance_array.size()>0){
                     // The first inner list is taken as the reference row whose entries give the
                     // column dates.
@@ -142,8 +152,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                         // time_of_attendance must be at least 10 characters long; for text shaped
                         // like yyyy-MM-dd..., indexes 8 and 9 are the dd digits.
                         String d = ((String) att.get(i).get("time_of_attendance")).substring(8,10);
-                        // With fewer than five entries, the unused headers keep whatever text they
-                        // showed before, including dates from a previous batch.
+                        // With fewer than five entries, the unused headers stay blank.
                         if(i==0){
                             tv_date1.setText(d);
                         }
@@ -162,14 +171,14 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                     }
                 }
                 // The adapter is replaced even when the result is empty, so switching to an empty
-                // batch clears the rows but not the headers.
+                // batch clears the rows; the headers are blanked above.
                 adapterAttendanceSheetPrevious = new AdapterAttendanceSheetPrevious(getApplicationContext(),previous_attendance_array,client_batch_id);
                 rv_attendance_batch.setAdapter(adapterAttendanceSheetPrevious);
                 rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
             }
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
     }
