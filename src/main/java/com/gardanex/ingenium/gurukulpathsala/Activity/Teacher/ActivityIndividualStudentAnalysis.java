@@ -70,7 +70,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
     ProgressBar progress_bar_fields;
     /**
      * tv_no_data is hidden at the start of changeSwitch, setBatchID and setAll, and shown again by
-     * a loader only when its result list is empty.
+     * a loader only when its result list is empty or its load fails.
      */
     TextView tv_performance, tv_tests, tv_homeworks, tv_attendnace, tv_no_data;
     RecyclerView rv_batch;
@@ -103,6 +103,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
      * batch has been selected at least once.
      */
     String currentBatchID;
+    int loadGeneration;
 
     /**
      * Reads the stored role, reports the screen view, turns the intent's student map into display
@@ -243,6 +244,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         // Any "no data" message from the previous type is cleared before the new batch list
         // arrives.
         tv_no_data.setVisibility(View.GONE);
+        loadGeneration++;
+        progress_bar_fields.setVisibility(View.GONE);
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
@@ -252,6 +255,11 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null)
+                {
+                    showLoadError(loadGeneration);
+                    return;
+                }
 
 
                 // Collects the entries shown in the batch strip, in order: an optional "All" entry
@@ -643,11 +651,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call = apiService.getChapterwiseAnalysisOfStudent(student_id);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (generation != loadGeneration || response.body() == null)
+                {
+                    showLoadError(generation);
+                    return;
+                }
 
                 // The result is a list of loosely typed maps, passed straight to the adapter
                 // without conversion.
@@ -680,7 +695,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError(generation);
             }
         });
 
@@ -703,11 +718,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedTestAnalysisOfStudent(student_id);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (generation != loadGeneration || response.body() == null)
+                {
+                    showLoadError(generation);
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray =  response.body().getResult();
 
@@ -734,7 +756,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError(generation);
             }
         });
 
@@ -757,11 +779,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchTestAnalysisOfStudent(student_id, currentBatchID);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (generation != loadGeneration || response.body() == null)
+                {
+                    showLoadError(generation);
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray =  response.body().getResult();
 
@@ -785,7 +814,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError(generation);
             }
         });
 
@@ -810,11 +839,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedHomeworkAnalysisOfStudent(student_id);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (generation != loadGeneration || response.body() == null)
+                {
+                    showLoadError(generation);
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray =  response.body().getResult();
 
@@ -838,7 +874,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError(generation);
             }
         });
 
@@ -863,11 +899,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(student_id, currentBatchID);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (generation != loadGeneration || response.body() == null)
+                {
+                    showLoadError(generation);
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray =  response.body().getResult();
 
@@ -890,7 +933,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError(generation);
             }
         });
 
@@ -915,11 +958,18 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call = apiService.getBatchAttendanceAnalysisOfStudent(student_id, currentBatchID);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                if (generation != loadGeneration || response.body() == null)
+                {
+                    showLoadError(generation);
+                    return;
+                }
 
                 ArrayList<Map> mapChapterArray =  response.body().getResult();
 
@@ -1014,7 +1064,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showLoadError(generation);
             }
         });
 
@@ -1035,6 +1085,15 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         recyclerView.setLayoutAnimation(controller);
         recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
+    }
+
+    private void showLoadError(int generation) {
+        if (generation != loadGeneration) {
+            return;
+        }
+        progress_bar_fields.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+        tv_no_data.setText("Could not load data");
     }
 
 

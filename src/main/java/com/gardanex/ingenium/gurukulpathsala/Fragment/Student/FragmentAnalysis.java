@@ -68,6 +68,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
      * setBatchID or setAll.
      */
     String AnalysisType = "performance";
+    int loadGeneration;
     String performance,tests,homeworks,attendance;
     LinearLayout ll_attendance;
     CardView cv_performance,cv_tests,cv_homeworks,cv_attendance;
@@ -212,6 +213,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
     public void changeSwitch() {
         tv_no_data.setVisibility(View.GONE);
         rv_analysis.setVisibility(View.GONE);
+        loadGeneration++;
+        progress_bar_fields.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
         Call<BatchList> call = apiService.getBatchesOfStudent(client_user_id);
@@ -359,10 +362,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call1 = apiService.getChapterwiseAnalysisOfStudent(client_user_id);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (generation != loadGeneration) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -388,6 +393,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (generation != loadGeneration) return;
                 showLoadError();
             }
         });
@@ -397,10 +403,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedTestAnalysisOfStudent(client_user_id);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (generation != loadGeneration) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -424,6 +432,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (generation != loadGeneration) return;
                 showLoadError();
             }
         });
@@ -435,10 +444,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         ApiService apiService = retroClient.getApiService();
         // currentBatchID must already be set by setBatchID; on the "All" path the batch-free
         // variant is used instead.
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedBatchTestAnalysisOfStudent(client_user_id, currentBatchID);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (generation != loadGeneration) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -460,6 +471,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (generation != loadGeneration) return;
                 showLoadError();
             }
         });
@@ -470,10 +482,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedHomeworkAnalysisOfStudent(client_user_id);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (generation != loadGeneration) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -495,6 +509,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (generation != loadGeneration) return;
                 showLoadError();
             }
         });
@@ -504,10 +519,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call1 = apiService.getAllSubmittedBatchHomeworkAnalysisOfStudent(client_user_id, currentBatchID);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (generation != loadGeneration) return;
                 if (response.body() == null) {
                     showLoadError();
                     return;
@@ -529,6 +546,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (generation != loadGeneration) return;
                 showLoadError();
             }
         });
@@ -541,10 +559,12 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
         rv_analysis.setVisibility(View.GONE);
         RetroClient retroClient = new RetroClient();
         ApiService apiService = retroClient.getApiService();
+        final int generation = ++loadGeneration;
         Call<ClassSubjectResponse> call1 = apiService.getBatchAttendanceAnalysisOfStudent(client_user_id,currentBatchID);
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (generation != loadGeneration) return;
                 if (getActivity() == null) {
                     return;
                 }
@@ -613,6 +633,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (generation != loadGeneration) return;
                 showLoadError();
             }
         });
