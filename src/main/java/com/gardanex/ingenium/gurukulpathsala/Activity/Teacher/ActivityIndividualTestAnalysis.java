@@ -186,6 +186,11 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+
                 // Each element is a map keyed by the server's field names. The code below reads
                 // only six of those keys.
                 mapChapterArray= response.body().getResult();
@@ -231,7 +236,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"There was some error in loading scores.",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -286,10 +292,14 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
     }
 
     /**
-     * Expects arrayListmap to have been built by getScores. Each call also builds a new adapter
+     * Does nothing until getScores has built arrayListmap. Each call also builds a new adapter
      * and layout manager, so the list is redrawn from scratch in the new order.
      */
     public void changeSwitch(){
+
+        if (arrayListmap == null) {
+            return;
+        }
 
         if (AnalysisType.equals("lowest")) {
             if (role_role_id.equals("3.0")) {
@@ -414,7 +424,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
 
     /**
      * Hides the list and shows the progress bar while the request is in flight. Both callbacks
-     * restore them: failure always does, and a response does only when success is 1.0.
+     * restore them: failure always does, and a response does whatever the success value is.
      */
     public void sendReportToParents(){
 
@@ -435,11 +445,19 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // Success is reported as a Double, so it is compared against 1.0 rather than an
                 // integer.
                 if(success.doubleValue()==1.0){
                     Toast.makeText(getApplicationContext(),"Report sent successfully.",Toast.LENGTH_SHORT).show();
+                    progress_bar.setVisibility(View.INVISIBLE);
+                    rv_students.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getApplicationContext(),"There was some error in sending report.", Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.INVISIBLE);
                     rv_students.setVisibility(View.VISIBLE);
                 }
