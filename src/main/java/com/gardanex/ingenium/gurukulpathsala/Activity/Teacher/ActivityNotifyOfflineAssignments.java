@@ -311,11 +311,15 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                     call.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             Double success = response.body().getSuccess();
 
-                            // Only a success value of 1 is handled. Any other value leaves the
-                            // progress bar showing and the list hidden.
-                            if (success == 1d) {
+                            // Only a success value of 1 closes the screen. Any other value restores
+                            // the list and the button with an error message.
+                            if (success != null && success == 1d) {
 
                                 // Closes this screen and the list screen through its static fa
                                 // reference. The list screen is then started fresh with the same
@@ -330,6 +334,8 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                                 button_notify_parents.setVisibility(View.VISIBLE);
                                 progress_bar_fields.setVisibility(View.INVISIBLE);
                                 Toast.makeText(getApplicationContext(), "Report sent successfully.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                onFailure(call, null);
                             }
                         }
                         @Override
