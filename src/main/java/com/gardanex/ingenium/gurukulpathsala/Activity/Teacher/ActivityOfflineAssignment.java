@@ -26,6 +26,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
@@ -154,8 +155,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     }
 
     public void getClassesAndBatches() {
-        // Both chip lists stay hidden behind spinners until the reply; onFailure is empty, so a
-        // failed call leaves the spinners showing.
+        // Both chip lists stay hidden behind spinners until the reply; a failed call hides the
+        // spinners and shows a message.
         rv_batch_list.setVisibility(View.GONE);
         rv_class_list.setVisibility(View.GONE);
         progress_bar_classes.setVisibility(View.VISIBLE);
@@ -166,7 +167,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // The reply body is dereferenced directly, so a reply without a body throws here.
+                // A reply without a body is handled as a failed call.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -182,8 +187,12 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
 
                 // classIndex indexes the raw rows, not the deduplicated lists, and an empty reply
-                // has no row 0 to read.
-                setBatches(classIndex);
+                // has no row 0 to read, so setBatches runs only when rows exist.
+                if (size > 0) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The class adapter gets the deduplicated names and ids, the raw rows, this
@@ -196,6 +205,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityOfflineAssignment.this, "Unable to load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -245,6 +257,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 // On an empty list the message shows, yet the adapter below is still replaced, so
@@ -254,8 +270,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                     tv_no_user.setVisibility(View.VISIBLE);
                 }
 
-                // onFailure is empty, so a failed call leaves the spinner up and the content
-                // hidden.
+                // A failed call also hides the spinner and shows a message instead.
                 progress_bar_fields.setVisibility(View.GONE);
                 ll_main.setVisibility(View.VISIBLE);
 
@@ -269,6 +284,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                rv_student.setAdapter(new AdapterOfflineTests(getApplicationContext(), new ArrayList<Map>()));
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -288,6 +308,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapArrayListTests = response.body().getResult();
 
                 if (mapArrayListTests.size() == 0) {
@@ -307,6 +331,11 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                rv_student.setAdapter(new AdapterOfflineTests(getApplicationContext(), new ArrayList<Map>()));
+                ll_main.setVisibility(View.VISIBLE);
+                tv_no_user.setText("Unable to load offline tests");
+                tv_no_user.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
@@ -126,7 +127,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     /**
      * Hides both strips behind their spinners, then requests the user's classes with batches. On
      * success it stores the rows, loads batches and attachments for classIndex, then builds the
-     * class strip. On failure nothing is undone, so the spinners stay visible.
+     * class strip. On failure the spinners are hidden and a message is shown.
      */
     public void getClassesAndBatches() {
         rv_batch_list.setVisibility(View.GONE);
@@ -140,6 +141,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 if (response.body() == null) {
+                    onFailure(call, null);
                     return;
                 }
                 // Replaces the field so that setBatches and getForClass read this response.
@@ -177,7 +179,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progress_bar_classes.setVisibility(View.GONE);
+                progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load classes", Toast.LENGTH_SHORT).show();
             }
         });
     }
