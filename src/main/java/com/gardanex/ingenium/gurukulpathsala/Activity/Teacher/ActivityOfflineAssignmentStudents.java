@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Backend.ApiService;
@@ -151,6 +152,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             View v = findViewById(R.id.action_notify);
             showPopup(v);
         }else if (id == R.id.action_edit) {
+            if (adapterOfflineTestsStudents == null) {
+                return true;
+            }
             updateVisible = true;
             view_update.setVisible(true);
             View view = findViewById(R.id.action_edit);
@@ -203,12 +207,16 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             }
 
             ApiService mApiService = retroClient.getApiService();
-            // The test id and all rows go as one JSON text; the adapter's reply body is not read,
-            // so any response returns the screen to read mode.
+            // The test id and all rows go as one JSON text; the reply body is not read, so any
+            // successful response returns the screen to read mode.
             Call<ClassSubjectResponse> mService = mApiService.addOfflineTestMarks(String.valueOf(offline_test_id), jsarray.toString());
             mService.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     // Rebuilt in read mode from the same rows that were just sent, so the screen
                     // shows the saved values without fetching again.
                     adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(), mapArrayListStudents, "1",total_marks,has_subject,subject_array);
@@ -227,6 +235,12 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                    updateVisible = true;
+                    progress_bar_fields.setVisibility(View.INVISIBLE);
+                    rv_student.setVisibility(View.VISIBLE);
+                    View update = findViewById(R.id.action_update);
+                    update.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Marks could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -325,6 +339,10 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // getResult is cast to a list of maps; this list becomes the shared rows used by
                 // edit, update and the notify screen.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayListStudents = (ArrayList<Map>) response.body().getResult();
 
                 // With an empty list the "No students" text is shown, but an empty adapter is
@@ -344,6 +362,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar_fields.setVisibility(View.GONE);
+                ll_main.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Students could not be loaded", Toast.LENGTH_SHORT).show();
             }
         });
     }
