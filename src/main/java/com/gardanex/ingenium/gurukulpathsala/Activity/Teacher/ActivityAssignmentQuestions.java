@@ -3,6 +3,7 @@ package com.gardanex.ingenium.gurukulpathsala.Activity.Teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -218,7 +219,9 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
             case R.id.button_send:
                 if (role_role_id.equals("4.0")) {
@@ -652,5 +655,6 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
             Picasso.with(this).load(option_image_url).into(question_image);
             ll_questions.addView(question_image);
         }
+        ((XmlResourceParser) parser).close();
     }
 }

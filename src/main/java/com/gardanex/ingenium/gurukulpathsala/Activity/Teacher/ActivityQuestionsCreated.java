@@ -122,6 +122,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Could not save draft", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -193,6 +195,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             notification.setVisible(false, false);
             if (homeworkOrTest.equals("test")||fromWhere.equals("draft")){
                 notification.setAlpha(0);
+                item.setEnabled(false);
             }
             notification.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
@@ -214,6 +217,11 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
         call.enqueue(new Callback<TestQuestionResponse>() {
             @Override
             public void onResponse(Call<TestQuestionResponse> call, Response<TestQuestionResponse> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mapQuestion = response.body().getResult();
                 Map map_class_subject = response.body().getClass_subject();
                 for (int i = 0; i < mapQuestion.size(); i++){
@@ -230,6 +238,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<TestQuestionResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -250,6 +260,8 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load questions", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -273,7 +285,9 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     button_change_language.setText("View in Hindi");
                 }
                 ll_questions.removeAllViews();
-                showQuestions(mapQuestion);
+                if (mapQuestion != null) {
+                    showQuestions(mapQuestion);
+                }
                 break;
         }
     }
@@ -316,6 +330,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -356,6 +371,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -596,7 +612,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 tv_answer_text.setEngine(1);
                 paramsExample.setMargins(0, 40, 0, 0);
-                tv_question_text.setLayoutParams(paramsExample);
+                tv_answer_text.setLayoutParams(paramsExample);
 
                 String answer_text = mapQuestions.get(m).get("question_answer").toString().replace("[", "").replaceAll("]", "");
                 if (answer_text.contains("Kruti Dev")){
@@ -708,6 +724,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             Picasso.with(this).load(option_image_url).into(option_image);
             ll_questions.addView(option_image);
         }
+        parser.close();
     }
 
 }
