@@ -64,8 +64,8 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
     String fromWhere;
     TextView tv_no_homework, tv_homework, tv_live_test, tv_demo_test;
     /**
-     * The scope the type tabs reload; a name of "All" means the whole class. onClick reads
-     * current_batch_name, so getForClass or getForBatch must have set it before a tab is tapped.
+     * The scope the type tabs reload; a name of "All" means the whole class. It stays null until
+     * getForClass or getForBatch sets it, and until then a tab tap reloads nothing.
      */
     String current_batch_id, current_batch_name;
     AdapterSavedDrafts adapterSavedDrafts;
@@ -171,6 +171,11 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response)
             {
+                if (response.body() == null)
+                {
+                    showMessage("Unable to load, please try again");
+                    return;
+                }
                 // getResult is cast to a list of maps, each describing one class record together
                 // with its batches.
                 mapArrayClassesWithBatch = (ArrayList<Map>) response.body().getResult();
@@ -191,6 +196,12 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                     }
                 }
 
+                if (size == 0)
+                {
+                    showMessage("No classes available");
+                    return;
+                }
+
                 // Together with the unconditional setBatches below, both modes reach getForClass
                 // more than once; each response rebuilds the list adapter, so the list shows
                 // whichever response arrives last.
@@ -202,8 +213,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                     getForClass();
                 }
 
-                // Reads record classIndex (0 on first load), so the result must hold at least one
-                // class or get throws IndexOutOfBoundsException.
+                // Reads record classIndex (0 on first load); an empty result has returned above.
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
@@ -219,7 +229,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
             {
-
+                showMessage("Unable to load, please try again");
             }
         });
     }
@@ -301,7 +311,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
                 {
-
+                    showMessage("Unable to load, please try again");
                 }
             });
         } else if (fromWhere.equals("draft"))
@@ -331,7 +341,7 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
                 {
-
+                    showMessage("Unable to load, please try again");
                 }
             });
         }
@@ -376,13 +386,22 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t)
                 {
-
+                    showMessage("Unable to load, please try again");
                 }
             });
         } else if (fromWhere.equals("draft"))
         {
 
         }
+    }
+
+    private void showMessage(String text)
+    {
+        progress_bar.setVisibility(View.GONE);
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        tv_no_homework.setVisibility(View.VISIBLE);
+        tv_no_homework.setText(text);
     }
 
     /**
@@ -419,6 +438,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null)
+                {
+                    break;
+                }
 
                 // "All" means the whole class is in scope, so it reloads by class id; any other
                 // name means a single batch, reloaded by current_batch_id.
@@ -438,6 +461,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_demo_test.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_demo_test.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null)
+                {
+                    break;
+                }
 
                 if (current_batch_name.equals("All"))
                 {
@@ -455,6 +482,10 @@ public class ActivitySavedDrafts extends AppCompatActivity implements View.OnCli
                 tv_live_test.setBackgroundResource(R.drawable.stroke_text_view_background);
                 tv_homework.setTextColor(ContextCompat.getColor(this, R.color.black));
                 tv_homework.setBackgroundResource(R.drawable.stroke_text_view_background);
+                if (current_batch_name == null)
+                {
+                    break;
+                }
 
                 if (current_batch_name.equals("All"))
                 {
