@@ -85,8 +85,8 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
         ll_main=(LinearLayout)findViewById(R.id.ll_main);
         progress_bar=(ProgressBar)findViewById(R.id.progress_bar);
         cb_select_all=(CheckBox)findViewById(R.id.cb_select_all);
-        // Both adapters are only created in loadBatches' response, so this listener expects that
-        // response to have arrived before the box is touched.
+        // Both adapters are only created in loadBatches' response, so this listener notifies
+        // them only once they exist.
         cb_select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -104,8 +104,10 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
                         unselected_list.addAll(selected_list);
                         selected_list.clear();
                     }
-                    adapterSelectParents.notifyDataSetChanged();
-                    adapterSelectParents2.notifyDataSetChanged();
+                    if (adapterSelectParents != null && adapterSelectParents2 != null) {
+                        adapterSelectParents.notifyDataSetChanged();
+                        adapterSelectParents2.notifyDataSetChanged();
+                    }
                 }
                 // Reset on every change so the next tap by the user moves rows again.
                 removeOnlySelectAll ="false";
@@ -149,7 +151,9 @@ public class ActivitySelectParents extends AppCompatActivity implements View.OnC
 
                 // The server list replaces the unselected list, while any rows already in
                 // selected_list are kept.
-                unselected_list  = response.body().getResult();
+                if (response.body() != null) {
+                    unselected_list  = response.body().getResult();
+                }
 
 
                 adapterSelectParents = new AdapterSelectParents(getApplicationContext(),"1",unselected_list,ActivitySelectParents.this,"batch");
