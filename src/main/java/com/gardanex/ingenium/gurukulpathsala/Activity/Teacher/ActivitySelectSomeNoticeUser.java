@@ -156,6 +156,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
                 // The server result becomes the unselected list; the selected list keeps what it
                 // had.
+                if (!response.isSuccessful() || response.body() == null) { ll_main.setVisibility(View.VISIBLE);  progress_bar.setVisibility(View.INVISIBLE); return; }
                 unselected_list  = response.body().getResult();
 
                 // The three loaders differ only in the API call and the final kind string passed
@@ -189,6 +190,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!response.isSuccessful() || response.body() == null) { ll_main.setVisibility(View.VISIBLE);  progress_bar.setVisibility(View.INVISIBLE); return; }
                 unselected_list  = response.body().getResult();
 
 
@@ -221,6 +223,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (!response.isSuccessful() || response.body() == null) { ll_main.setVisibility(View.VISIBLE);  progress_bar.setVisibility(View.INVISIBLE); return; }
                 unselected_list  = response.body().getResult();
 
 
