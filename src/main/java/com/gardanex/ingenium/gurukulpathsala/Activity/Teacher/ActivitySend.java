@@ -394,15 +394,19 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             if (testType.equals("live")) {
 
                 if (selected_batch_list.size() == 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else {
                     if (TextUtils.isEmpty(due_date)) {
+                        progressDialog.dismiss();
                         Toast.makeText(this, "Select date", Toast.LENGTH_SHORT).show();
                     } else {
                         if (TextUtils.isEmpty(Duration)) {
+                            progressDialog.dismiss();
                             Toast.makeText(this, "Select duration", Toast.LENGTH_SHORT).show();
                         } else {
                             if (TextUtils.isEmpty(starts_at)) {
+                                progressDialog.dismiss();
                                 Toast.makeText(this, "Select starting time", Toast.LENGTH_SHORT).show();
                             } else {
                                 // Joins the date and picked time, for example "25-12-2020 9:5".
@@ -440,15 +444,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                             // The backend signals success with 1. Only then is the
                                             // notification step run, and that step dismisses the
                                             // dialog and leaves the screen.
-                                            Double success=response.body().getSuccess();
+                                            Double success=response.body()!=null ? response.body().getSuccess() : null;
 
-                                            if (success==1){
+                                            if (success!=null && success==1){
                                                 // Strips the list brackets for the message, so
                                                 // "[Batch A, Batch B]" becomes "Batch A, Batch B".
                                                 String batch_name=batch_name_array.toString().replace("[","").replace("]","");
                                                 sendNotification("Live test has been assigned to "+batch_name,"Live test","batch_notification",batch_array.toString());
 
                                             }else {
+                                                progressDialog.dismiss();
                                                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                             }
 
@@ -456,7 +461,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                                         @Override
                                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -475,13 +481,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         }else if (testType.equals("demo")){
 
             if (selected_batch_list.size()==0){
+                progressDialog.dismiss();
                 Toast.makeText(this,"Select batch",Toast.LENGTH_SHORT).show();
             }else {
 
                 if (TextUtils.isEmpty(due_date)){
+                    progressDialog.dismiss();
                     Toast.makeText(this,"Select due date",Toast.LENGTH_SHORT).show();
                 }else {
                     if (TextUtils.isEmpty(Duration)){
+                        progressDialog.dismiss();
                         Toast.makeText(this,"Select duration",Toast.LENGTH_SHORT).show();
                     }else {
 
@@ -526,7 +535,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -542,10 +552,12 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
         }else if (homeworkOrTest.equals("homework")){
             if (selected_batch_list.size()==0){
+                progressDialog.dismiss();
                 Toast.makeText(this,"Select batch",Toast.LENGTH_SHORT).show();
             }else {
 
                 if (TextUtils.isEmpty(due_date)){
+                    progressDialog.dismiss();
                     Toast.makeText(this,"Select due date",Toast.LENGTH_SHORT).show();
                 }else {
                     // Unlike the test branches, this try covers only the date parsing. If parsing
@@ -592,7 +604,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                             @Override
                             public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -626,7 +639,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                                 @Override
                                 public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -652,7 +666,8 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
                                 @Override
                                 public void onFailure(Call<SaveDraftResponse> call, Throwable t) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -740,12 +755,16 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                     finish();
                     startActivity(new Intent(ActivitySend.this,
                             ActivityBottomNavigationHamburger.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
 
