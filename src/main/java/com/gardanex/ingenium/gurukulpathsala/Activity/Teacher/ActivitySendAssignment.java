@@ -297,7 +297,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
             // Opens a time picker that starts at the current time. selectedHour runs 0 to 23 even
             // though the final false shows a 12-hour clock, and both numbers are written unpadded,
             // so 9 hours 5 minutes shows as "9:5"; sendAssignment joins this text to the analysis
-            // date and parses it with the "hh:mm" part of its pattern.
+            // date and parses it with the "HH:mm" part of its pattern.
             case R.id.cv_analysis_time:
                 int analysisHour = 0;
                 int analysisMinute = 0;
@@ -550,7 +550,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
      * showing a toast and stopping at the first gap. A valid form shows the progress dialog,
      * converts its dates to epoch seconds and enqueues one of four Retrofit calls, chosen by
      * AssignmentType and AnalysisDate. The dialog is then left to sendNotification, which runs
-     * only when the server reports success 1.0.
+     * only when the server reports success 1.0; any other reply or a failure dismisses it.
      */
     public void sendAssignment() {
         progressDialog.setMessage("Assigning...");
@@ -605,18 +605,21 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                         // Only a success value of 1.0 leads on to the notification step; any other
                         // value shows a generic toast.
-                        Double success = response.body().getSuccess();
-                        if (success == 1.0) {
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
+                        if (success != null && success == 1.0) {
                             // Strips the list brackets for the message, so "[Class A, Class B]"
                             // becomes "Class A, Class B".
                             final String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                             sendNotification("Homework has been assigned to " + batch_name, "Homework", "batch_notification", batch_array.toString());
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
@@ -640,18 +643,20 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1.0) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1.0) {
                                 final String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Demo test has been assigned to " + batch_name, "Demo test", "batch_notification", batch_array.toString());
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -680,7 +685,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     final String analysis_date_and_time = analysis_date + " " + analysis_time;
                     final String startString = due_date + " " + starts_at;
 
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                     try {
                         // The analysis time is parsed in the outer try; if it fails, the empty
                         // catch below skips the call entirely.
@@ -696,17 +701,20 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                    Double success = response.body().getSuccess();
-                                    if (success == 1.0) {
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
+                                    if (success != null && success == 1.0) {
                                         final String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                         sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
                                     } else {
+                                        progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -726,7 +734,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 final String startString = due_date + " " + starts_at;
 
                 try {
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
                     Date parsedDate = dateFormat.parse(startString);
                     long startTime = ((new Timestamp(parsedDate.getTime()).getTime()) / 1000);
@@ -734,17 +742,20 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            Double success = response.body().getSuccess();
-                            if (success == 1.0) {
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+                            if (success != null && success == 1.0) {
                                 final String batch_name = batch_name_array.toString().replace("[", "").replace("]", "");
                                 sendNotification("Live test has been assigned to " + batch_name, "Live test", "batch_notification", batch_array.toString());
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -761,7 +772,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
      * as a list string like "[12.0, 15.0]"; brackets and spaces are stripped and the rest is split
      * on commas into "12.0" and "15.0". The topics go as a JSON array, with the raw id_array
      * alongside. On success it closes the assignment screens and opens ActivityMyAssignments; on
-     * failure it only dismisses the progress dialog.
+     * failure it dismisses the progress dialog and shows a toast.
      */
     public void sendNotification(String message, String title, String type, String id_array) {
         RetroClient retroClient = new RetroClient();
@@ -787,10 +798,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // As in sendAssignment, only a success value of 1.0 counts; any other value leaves
-                // the dialog showing and the screen open.
-                Double success = response.body().getSuccess();
-                if (success == 1.0) {
+                // As in sendAssignment, only a success value of 1.0 counts; any other value
+                // dismisses the dialog, says the notification failed and leaves the screen open.
+                Double success = response.body() != null ? response.body().getSuccess() : null;
+                if (success != null && success == 1.0) {
 
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Assignment sent successfully", Toast.LENGTH_SHORT).show();
@@ -805,14 +816,18 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                     // the result.
                     finish();
                     startActivity(new Intent(ActivitySendAssignment.this, ActivityMyAssignments.class));
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // A network failure only removes the dialog; no message is shown and the form
-                // stays open for another try.
+                // A network failure removes the dialog, says the notification failed and keeps
+                // the form open for another try.
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Assignment sent, but notification failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
