@@ -112,7 +112,13 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
         call.enqueue(new Callback<SignUpResponse>() {
             @Override
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
-
+                if(response.body()==null)
+                {
+                    progressDialog.dismiss();
+                    button_create_test.setClickable(true);
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                  KEY=(String) response.body().getResult().get("key");
                  SECRET=(String) response.body().getResult().get("secret");
                 for(int i=0;i<photoFileArray.size();i++)
@@ -130,6 +136,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(),"Error in uploading",Toast.LENGTH_SHORT).show();
                         }
 
@@ -140,7 +147,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<SignUpResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                button_create_test.setClickable(true);
+                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -190,6 +199,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -378,7 +389,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -410,6 +422,11 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                     Toast.makeText(getApplicationContext(),"Assignment sent successfully",Toast.LENGTH_SHORT).show();
                     ActivityAttachment.fa.finish();
                     finish();
+                }
+                else
+                {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
                 }
             }
 
