@@ -74,8 +74,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
     RetroClient retroClient = new RetroClient();
     /**
-     * Created in init, shown non-cancelable before each send, and dismissed only inside the last
-     * success callback of a send chain.
+     * Created in init, shown non-cancelable before each send, and dismissed when a send chain
+     * either succeeds or stops on an error.
      */
     ProgressDialog progressDialog;
     /**
@@ -192,7 +192,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             .setAction("Notice sent to everyone")
                             .build());
                     // Non-cancelable so the dialog cannot be dismissed while the chained calls are
-                    // pending; it stays up if any call fails or reports no success.
+                    // pending; it is closed when the chain succeeds or stops on an error.
                     progressDialog.setMessage("Sending notice...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
@@ -299,7 +299,11 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                 // getSuccess is compared as a number, so a success value of 1 or 1.0 continues the
-                // chain; any other value stops here with the dialog still showing.
+                // chain; any other value or a missing body stops here with an error message.
+                if (response.body() == null) {
+                    showSendError();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
 
@@ -323,22 +327,28 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            if (response.body() == null) {
+                                showSendError();
+                                return;
+                            }
                             Double success = response.body().getSuccess();
                             if (success == 1) {
-                                // Finishing, dismissing and opening the home screen happen only
-                                // when the notification call also reports success.
+                                // Finishing and opening the home screen happen only when the
+                                // notification call also reports success.
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
@@ -349,6 +359,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         call2.enqueue(new Callback<ClassSubjectResponse>() {
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                if (response.body() == null) {
+                                    return;
+                                }
                                 Double success = response.body().getSuccess();
                                 if (success == 1) {
 
@@ -365,12 +378,14 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                     }
 
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
@@ -387,6 +402,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    showSendError();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
 
@@ -420,6 +439,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            if (response.body() == null) {
+                                showSendError();
+                                return;
+                            }
                             Double success = response.body().getSuccess();
                             if (success == 1) {
                                 finish();
@@ -428,21 +451,25 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
@@ -459,6 +486,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    showSendError();
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
 
@@ -498,6 +529,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     call11.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                            if (response.body() == null) {
+                                showSendError();
+                                return;
+                            }
                             Double success = response.body().getSuccess();
                             if (success == 1) {
                                 // Runs only after the SMS call reports success, so a failed SMS
@@ -506,6 +541,10 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 call1.enqueue(new Callback<ClassSubjectResponse>() {
                                     @Override
                                     public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                        if (response.body() == null) {
+                                            showSendError();
+                                            return;
+                                        }
                                         Double success = response.body().getSuccess();
                                         if (success == 1) {
                                             finish();
@@ -514,30 +553,36 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                             Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                             intent.putExtra("fromWhere", "notice");
                                             startActivity(intent);
+                                        } else {
+                                            showSendError();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                        showSendError();
                                     }
                                 });
+                            } else {
+                                showSendError();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                            showSendError();
                         }
                     });
 
 
+                } else {
+                    showSendError();
                 }
             }
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
@@ -557,13 +602,19 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // The parent message result is read but not checked; any response from it moves on
                 // to storing the notice, while a network failure ends the chain.
-                response.body().getResult();
+                if (response.body() != null) {
+                    response.body().getResult();
+                }
                 String notice = et_notice_text.getText().toString();
 
                 Call<SignUpAfterOtpResponse> call2 = apiService.sendNoticeToUser(notice, id_array, client_user_id, client_client_id, "parent_notice");
                 call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                        if (response.body() == null) {
+                            showSendError();
+                            return;
+                        }
                         Double success = response.body().getSuccess();
                         if (success == 1) {
 
@@ -595,41 +646,53 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             call1.enqueue(new Callback<ClassSubjectResponse>() {
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                                    if (response.body() == null) {
+                                        showSendError();
+                                        return;
+                                    }
                                     Double success = response.body().getSuccess();
                                     if (success == 1) {
-                                        // As in the other paths, the dialog is dismissed and the
-                                        // home screen opened only after this final call reports
-                                        // success.
+                                        // As in the other paths, the home screen is opened only
+                                        // after this final call reports success.
                                         finish();
                                         progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere", "notice");
                                         startActivity(intent);
+                                    } else {
+                                        showSendError();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                                    showSendError();
                                 }
                             });
 
+                        } else {
+                            showSendError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                        showSendError();
                     }
                 });
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showSendError();
             }
         });
 
+    }
+
+    private void showSendError() {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Notice could not be sent", Toast.LENGTH_SHORT).show();
     }
 }
