@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.gurukul.Activity.Backend.ApiService;
 import com.gardanex.ingenium.gurukul.Activity.Backend.RetroClient;
@@ -111,11 +112,13 @@ public class FragmentAttendance extends Fragment {
             }
 
 
-            // On a network failure nothing changes, so the progress bar keeps spinning and the
-            // list stays hidden.
+            // On a network failure the progress bar is hidden and a message is shown.
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
