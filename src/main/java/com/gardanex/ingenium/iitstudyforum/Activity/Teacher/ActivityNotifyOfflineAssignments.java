@@ -287,8 +287,8 @@ public class ActivityNotifyOfflineAssignments extends AppCompatActivity implemen
                             }
                             Double success = response.body().getSuccess();
                             // Only a success value of 1.0 leads to the screen change; any other
-                            // value takes the failure path.
-                            if (success == 1.0) {
+                            // value, or none, takes the failure path.
+                            if (success != null && success == 1.0) {
                                 finish();
                                 // fa is a static reference to the previous screen. That screen is
                                 // closed and then started again with the same test_map and
