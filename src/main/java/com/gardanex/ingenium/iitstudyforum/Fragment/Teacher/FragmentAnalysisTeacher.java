@@ -286,7 +286,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if (response.body() == null) {
+                    if (response.body() == null || response.body().getSession_status() == null) {
                         showAnalysisLoadError();
                         return;
                     }
@@ -350,7 +350,7 @@ public class FragmentAnalysisTeacher extends Fragment {
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if (response.body() == null) {
+                    if (response.body() == null || response.body().getSession_status() == null) {
                         showAnalysisLoadError();
                         return;
                     }
@@ -414,7 +414,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if (response.body() == null) {
+                    if (response.body() == null || response.body().getSession_status() == null) {
                         showAnalysisLoadError();
                         return;
                     }
@@ -471,7 +471,7 @@ public class FragmentAnalysisTeacher extends Fragment {
             call.enqueue(new Callback<ClassSubjectResponse>() {
                 @Override
                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                    if (response.body() == null) {
+                    if (response.body() == null || response.body().getSession_status() == null) {
                         showAnalysisLoadError();
                         return;
                     }
