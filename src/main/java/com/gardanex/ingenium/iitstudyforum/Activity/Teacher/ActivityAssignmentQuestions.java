@@ -522,6 +522,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                         String mn = KrutidevToUnicode.convertToUnicode(p);
                         m.append("<br />");
                         m.append("Answer: "+ mn);
+                        m.append("<br />");
+                        m.append("<br />");
                     } else {
                         m.append("<br />");
                         m.append("Answer: " + answer_text);
@@ -562,6 +564,8 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                     String mn = KrutidevToUnicode.convertToUnicode(p);
                     m.append("<br />");
                     m.append("Answer: "+ mn);
+                    m.append("<br />");
+                    m.append("<br />");
                 } else {
                     m.append("<br />");
                     m.append("Answer: " + answer_text);
