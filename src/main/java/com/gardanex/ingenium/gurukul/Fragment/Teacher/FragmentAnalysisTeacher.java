@@ -255,11 +255,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                         return;
                     }
                     // A null body or a missing session_status counts as a failed load.
-                    Boolean session_status = response.body() == null ? null : response.body().getSession_status();
-                    if (session_status == null) {
+                    if (response.body() == null || response.body().getSession_status() == null) {
                         showResultsError();
                         return;
                     }
+                    Boolean session_status = response.body().getSession_status();
                     if (session_status) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         // The response can arrive after the fragment is detached; the check stops
@@ -304,11 +304,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                     if (!creationOrStudents.equals("Students")) {
                         return;
                     }
-                    Boolean session_status = response.body() == null ? null : response.body().getSession_status();
-                    if (session_status == null) {
+                    if (response.body() == null || response.body().getSession_status() == null) {
                         showResultsError();
                         return;
                     }
+                    Boolean session_status = response.body().getSession_status();
                     if (session_status) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -362,11 +362,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                     if (!creationOrStudents.equals("Creations")) {
                         return;
                     }
-                    Boolean session_status = response.body() == null ? null : response.body().getSession_status();
-                    if (session_status == null) {
+                    if (response.body() == null || response.body().getSession_status() == null) {
                         showResultsError();
                         return;
                     }
+                    Boolean session_status = response.body().getSession_status();
                     if (session_status) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
@@ -411,11 +411,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                     if (!creationOrStudents.equals("Students")) {
                         return;
                     }
-                    Boolean session_status = response.body() == null ? null : response.body().getSession_status();
-                    if (session_status == null) {
+                    if (response.body() == null || response.body().getSession_status() == null) {
                         showResultsError();
                         return;
                     }
+                    Boolean session_status = response.body().getSession_status();
                     if (session_status) {
                         ArrayList<Map> mapArrayListStudent = response.body().getResult();
                         if (getActivity() != null) {
