@@ -77,7 +77,7 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date currenTimeZone = (Date) calendar.getTime();
+            Date currenTimeZone = calendar.getTime();
             formatted_date = sdf.format(currenTimeZone);
         } catch (Exception e) {
         }

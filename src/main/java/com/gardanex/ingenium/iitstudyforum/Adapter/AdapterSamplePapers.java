@@ -95,7 +95,7 @@ public class AdapterSamplePapers extends RecyclerView.Adapter<AdapterSamplePaper
         if (hasClass.equalsIgnoreCase("true")) {
             root = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + class_name + "/" + holder.tv_name.getText().toString() + ".pdf");
         } else {
-            root = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + (String) holder.tv_name.getText().toString() + ".pdf");
+            root = new File(context.getFilesDir() + "/PaperCategories/" + paper_type_id + "/" + holder.tv_name.getText().toString() + ".pdf");
         }
 
         // Nothing here switches back to online when the file is missing. That only works because

@@ -81,7 +81,7 @@ public class AdapterSavedDrafts extends RecyclerView.Adapter<AdapterSavedDrafts.
                 if (i == 0) {
                     batch_name.append(batch_array.get(i));
                 } else {
-                    batch_name.append(", " + (String) batch_array.get(i));
+                    batch_name.append(", " + batch_array.get(i));
                 }
             }
             holder.tv_batches.setText("Sent to: " + batch_name.toString());

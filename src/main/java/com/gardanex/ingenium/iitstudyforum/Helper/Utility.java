@@ -67,7 +67,7 @@ static Boolean is_logged_out = false;
             // 03, 2021 ".
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date currenTimeZone = (Date) calendar.getTime();
+            Date currenTimeZone = calendar.getTime();
             date = sdf.format(currenTimeZone);
         } catch (Exception e) {
         }

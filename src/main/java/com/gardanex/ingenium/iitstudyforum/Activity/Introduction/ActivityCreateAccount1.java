@@ -122,7 +122,7 @@ public class ActivityCreateAccount1 extends AppCompatActivity implements View.On
                 }
 
                 Double flag;
-                flag = (Double) response.body().getSuccess();
+                flag = response.body().getSuccess();
 
                 if(flag == 1) {         // If the username is available
 

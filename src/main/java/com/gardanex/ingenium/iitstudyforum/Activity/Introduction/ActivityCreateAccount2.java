@@ -118,7 +118,7 @@ public class ActivityCreateAccount2 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(@NonNull Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
-                Map result = response.body() != null ? (Map) response.body().getResult() : null;
+                Map result = response.body() != null ? response.body().getResult() : null;
 
                 if(result != null && "sending successful".equals(result.get("status"))) {
 

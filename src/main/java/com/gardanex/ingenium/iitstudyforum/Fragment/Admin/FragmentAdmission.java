@@ -295,7 +295,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 }
 
                 // First the classes list is set.
-                mapArrayClassesWithBatch = (ArrayList<Map>) response.body().getResult();
+                mapArrayClassesWithBatch = response.body().getResult();
                 int size = mapArrayClassesWithBatch.size();
 
                 ArrayList<String> class_name_list = new ArrayList<>();

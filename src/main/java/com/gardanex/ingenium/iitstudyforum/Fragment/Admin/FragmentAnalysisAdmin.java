@@ -158,7 +158,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
                 // Replaces the whole class/batch list on every load. setBatches and getForClass
                 // both index into this list, so it must be assigned before either runs.
-                mapArrayClassesWithBatch = (ArrayList<Map> ) response.body().getResult();
+                mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
@@ -271,7 +271,7 @@ public class FragmentAnalysisAdmin extends Fragment {
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent;
 
-                        mapArrayListStudent = (ArrayList<Map>) response.body().getResult();
+                        mapArrayListStudent = response.body().getResult();
 
                         // The response can arrive after the fragment has been detached. In that
                         // case getContext would be null, so all view and adapter work is skipped.
@@ -324,7 +324,7 @@ public class FragmentAnalysisAdmin extends Fragment {
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent;
 
-                        mapArrayListStudent = (ArrayList<Map>) response.body().getResult();
+                        mapArrayListStudent = response.body().getResult();
 
                         if(getActivity()!=null) {
                             progress_bar_fields.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class FragmentAnalysisAdmin extends Fragment {
                     }
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent;
-                        mapArrayListStudent = (ArrayList<Map>) response.body().getResult();
+                        mapArrayListStudent = response.body().getResult();
 
                         if(getActivity()!=null) {
                             if(mapArrayListStudent.size()==0){
@@ -434,7 +434,7 @@ public class FragmentAnalysisAdmin extends Fragment {
                     if(response.body().getSession_status()) {
                         ArrayList<Map> mapArrayListStudent;
 
-                        mapArrayListStudent = (ArrayList<Map>) response.body().getResult();
+                        mapArrayListStudent = response.body().getResult();
 
                         if(getActivity()!=null) {
                             progress_bar_fields.setVisibility(View.GONE);
