@@ -140,7 +140,7 @@ public class AdapterNoticeBoard extends RecyclerView.Adapter<RecyclerView.ViewHo
         inflater = LayoutInflater.from(context);
         // When a preference is missing, its default is the key name itself. A missing role
         // therefore matches no known role and gets the write-post header.
-        SharedPreferences myPreferences = context.getSharedPreferences("Mydata", 0);
+        SharedPreferences myPreferences = context.getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         role_role_id = myPreferences.getString("role_role_id", "role_role_id");
         client_user_id = myPreferences.getString("client_user_id", "client_user_id");
         profile_image_string = myPreferences.getString("profile_image", "profile_image");

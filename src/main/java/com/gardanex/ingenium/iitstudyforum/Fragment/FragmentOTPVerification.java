@@ -333,7 +333,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
     }
     public void setViewBackground(View view, Drawable background) {
         if (view != null && background != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(background);
             } else {
                 view.setBackgroundDrawable(background);

@@ -117,7 +117,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
     public void init(){
         // Preferences are read in private mode (0). A missing key falls back to a default equal to
         // its own name, so later requests still run but send that literal text.
-        SharedPreferences sharedPreferences = getSharedPreferences("Mydata", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
         token = sharedPreferences.getString("token", "token");

@@ -369,7 +369,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         if (view == null || background == null)
             return;
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(background);
         else
             view.setBackgroundDrawable(background);

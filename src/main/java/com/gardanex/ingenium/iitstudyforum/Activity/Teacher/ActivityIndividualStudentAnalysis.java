@@ -120,7 +120,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         // The role comes from the "Mydata" preferences. When the key is missing, the default
         // string matches neither role, so no screen name is set below, but the screen view hit is
         // still sent.
-        SharedPreferences spref_teacher = this.getSharedPreferences("Mydata", 0);
+        SharedPreferences spref_teacher = this.getSharedPreferences("Mydata", MODE_PRIVATE);
         role_role_id = spref_teacher.getString("role_role_id", "role_role_id");
 
         AnalyticsApplication application = (AnalyticsApplication) getApplicationContext();

@@ -137,7 +137,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
     public void init() {
         // Each missing preference falls back to its own key name as the value, so an absent
         // first_name is sent as the literal text "first_name".
-        SharedPreferences pref = getSharedPreferences("Mydata", 0);
+        SharedPreferences pref = getSharedPreferences("Mydata", MODE_PRIVATE);
         client_user_id = pref.getString("client_user_id", "client_user_id");
         client_client_id = pref.getString("client_client_id", "client_client_id");
         first_name = pref.getString("first_name", "first_name");

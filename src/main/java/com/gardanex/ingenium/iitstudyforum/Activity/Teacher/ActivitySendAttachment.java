@@ -74,7 +74,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
 
     public void init(){
         stringBuilder.append("<div>");
-        SharedPreferences sharedService = getSharedPreferences("Mydata",0);
+        SharedPreferences sharedService = getSharedPreferences("Mydata", MODE_PRIVATE);
         client_user_id = sharedService.getString("client_user_id","client_user_id");
         client_client_id = sharedService.getString("client_client_id","client_client_id");
         token = sharedService.getString("token","token");

@@ -76,7 +76,7 @@ public class FragmentAnalysisAdmin extends Fragment {
 
      // Missing preference keys fall back to their own key names, for example "token". If that
      // happens, the request goes out carrying the literal text, with no local check.
-     SharedPreferences sharedPreferences =  getActivity().getSharedPreferences("Mydata",0);
+     SharedPreferences sharedPreferences =  getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_user_id = sharedPreferences.getString("client_user_id","client_user_id");
         client_client_id= sharedPreferences.getString("client_client_id","client_client_id");
         token = sharedPreferences.getString("token","token");

@@ -69,7 +69,7 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // If these keys are absent, the fallback values are the key names themselves.
-        SharedPreferences sharedPreferences=getContext().getSharedPreferences("Mydata",0);
+        SharedPreferences sharedPreferences=getContext().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         context=getContext().getApplicationContext();
         client_user_id=sharedPreferences.getString("client_user_id","client_user_id");
         client_client_id=sharedPreferences.getString("client_client_id","client_client_id");
