@@ -2,8 +2,7 @@
  * Stand-in for MathView (io.github.kexanie.library, not served in the form the app calls): a WebView with the
  * members the app calls. setText(String) shows the text as an HTML page (loadDataWithBaseURL, no base URL), so
  * HTML markup and images show; TeX in the text is shown as typed, since no TeX renderer (MathJax, KaTeX) is
- * rebuilt. setEngine(int) is taken and changes nothing; Engine.MATHJAX is the library's value 1, which the app
- * also passes as a plain number.
+ * rebuilt. setEngine(int) is taken and changes nothing; Engine.MATHJAX is the library's value 1.
  */
 package io.github.kexanie.library;
 

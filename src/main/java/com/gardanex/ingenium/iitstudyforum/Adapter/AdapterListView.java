@@ -227,7 +227,7 @@ public class AdapterListView extends BaseAdapter {
                 tv_answer_text.setClickable(true);
                 tv_answer_text.setEnabled(true);
                 tv_answer_text.setVerticalScrollBarEnabled(true);
-                tv_answer_text.setEngine(1);
+                tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_answer_text.setLayoutParams(paramsExample);
                 tv_answer_text.setPadding(0, 20, 0, 0);
@@ -261,7 +261,7 @@ public class AdapterListView extends BaseAdapter {
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_question_text.setLayoutParams(paramsExample);
 
-                tv_question_text.setEngine(1);
+                tv_question_text.setEngine(MathView.Engine.MATHJAX);
 
 
                 String question_text = "";
@@ -350,7 +350,7 @@ public class AdapterListView extends BaseAdapter {
             tv_question_text.setClickable(true);
             tv_question_text.setEnabled(true);
             tv_question_text.setVerticalScrollBarEnabled(true);
-            tv_question_text.setEngine(1);
+            tv_question_text.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0, 0);
             tv_question_text.setLayoutParams(paramsExample);
 
@@ -392,7 +392,7 @@ public class AdapterListView extends BaseAdapter {
             tv_answer_text.setClickable(true);
             tv_answer_text.setEnabled(true);
             tv_answer_text.setVerticalScrollBarEnabled(true);
-            tv_answer_text.setEngine(1);
+            tv_answer_text.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0, 0);
             tv_answer_text.setLayoutParams(paramsExample);
 

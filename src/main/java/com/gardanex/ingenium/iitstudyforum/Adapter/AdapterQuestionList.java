@@ -215,7 +215,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 tv_answer_text.setEnabled(true);
                 tv_answer_text.setVerticalScrollBarEnabled(true);
                 // Each MathView here uses engine 1.
-                tv_answer_text.setEngine(1);
+                tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                 // paramsExample is shared by every view added in this call, so setting the margins
                 // again changes the same object the question view already holds.
                 paramsExample.setMargins(0, 40, 0, 0);
@@ -238,7 +238,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 tv_question_text.getSettings().setLoadsImagesAutomatically(true);
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_question_text.setLayoutParams(paramsExample);
-                tv_question_text.setEngine(1);
+                tv_question_text.setEngine(MathView.Engine.MATHJAX);
                 String question_text = "";
                 ArrayList<Map> option_array = new ArrayList<>();
 
@@ -312,7 +312,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_question_text.setClickable(true);
             tv_question_text.setEnabled(true);
             tv_question_text.setVerticalScrollBarEnabled(true);
-            tv_question_text.setEngine(1);
+            tv_question_text.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0, 0);
             tv_question_text.setLayoutParams(paramsExample);
             String question_text = (String) mapQuestions.get(position).get("question_text");
@@ -341,7 +341,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_answer_text.setClickable(true);
             tv_answer_text.setEnabled(true);
             tv_answer_text.setVerticalScrollBarEnabled(true);
-            tv_answer_text.setEngine(1);
+            tv_answer_text.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0, 0);
             tv_answer_text.setLayoutParams(paramsExample);
             String answer_text = mapQuestions.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");

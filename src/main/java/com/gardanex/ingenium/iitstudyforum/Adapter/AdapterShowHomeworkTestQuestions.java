@@ -373,7 +373,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_question_text.setLayoutParams(paramsExample);
                 // The MathView engine is set to 1 for every MathView built here.
-                tv_question_text.setEngine(1);
+                tv_question_text.setEngine(MathView.Engine.MATHJAX);
                 String question_text = (String) questionArrayListMap.get(position).get("question_text");
                 // Text in the Kruti Dev font encoding is converted to Unicode after the HTML tags
                 // are stripped. Otherwise the raw HTML is passed through unchanged.
@@ -417,7 +417,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             tv_answer_text.setClickable(true);
             tv_answer_text.setEnabled(true);
             tv_answer_text.setVerticalScrollBarEnabled(true);
-            tv_answer_text.setEngine(1);
+            tv_answer_text.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0, 0);
             tv_answer_text.setLayoutParams(paramsExample);
             tv_answer_text.setPadding(0, 20, 0, 0);
@@ -441,7 +441,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             tv_question_text.setClickable(true);
             tv_question_text.setEnabled(true);
             tv_question_text.setVerticalScrollBarEnabled(true);
-            tv_question_text.setEngine(1);
+            tv_question_text.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0, 0);
             tv_question_text.setLayoutParams(paramsExample);
             String question_text = (String) questionArrayListMap.get(position).get("question_text");
@@ -462,7 +462,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
             tv_answer_text.setClickable(true);
             tv_answer_text.setEnabled(true);
             tv_answer_text.setVerticalScrollBarEnabled(true);
-            tv_answer_text.setEngine(1);
+            tv_answer_text.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0, 0);
             tv_answer_text.setLayoutParams(paramsExample);
             String answer_text = questionArrayListMap.get(position).get("question_answer").toString().replace("[", "").replaceAll("]", "");

@@ -526,7 +526,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
         paramsExample.setMargins(0, 40, 0, 0);
         tv_all_question_text.setLayoutParams(paramsExample);
-        tv_all_question_text.setEngine(1);
+        tv_all_question_text.setEngine(MathView.Engine.MATHJAX);
 
 
         // position is also the displayed question number, so numbering restarts at 1 in every
@@ -607,7 +607,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                                 // legacy mode.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     //noinspection deprecation
-                                    html = (Spannable) Html.fromHtml(option_text, 0, imageGetter,null);
+                                    html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter,null);
                                 } else {
                                     html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
                                 }
@@ -665,7 +665,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     tv_answer_text.setClickable(true);
                     tv_answer_text.setEnabled(true);
                     tv_answer_text.setVerticalScrollBarEnabled(true);
-                    tv_answer_text.setEngine(1);
+                    tv_answer_text.setEngine(MathView.Engine.MATHJAX);
 
                     paramsExample.setMargins(0, 40, 0, 0);
                     tv_answer_text.setLayoutParams(paramsExample);
@@ -690,7 +690,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     tv_student_answer_text.setClickable(true);
                     tv_student_answer_text.setEnabled(true);
                     tv_student_answer_text.setVerticalScrollBarEnabled(true);
-                    tv_student_answer_text.setEngine(1);
+                    tv_student_answer_text.setEngine(MathView.Engine.MATHJAX);
 
                     paramsExample.setMargins(0, 40, 0, 0);
                     tv_student_answer_text.setLayoutParams(paramsExample);
@@ -734,7 +734,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
                     paramsExample.setMargins(0, 40, 0, 0);
                     tv_question_text.setLayoutParams(paramsExample);
-                    tv_question_text.setEngine(1);
+                    tv_question_text.setEngine(MathView.Engine.MATHJAX);
 
                     String question_text = "";
                     ArrayList<Map> option_array = new ArrayList<>();
@@ -858,7 +858,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_question_text.setClickable(true);
                 tv_question_text.setEnabled(true);
                 tv_question_text.setVerticalScrollBarEnabled(true);
-                tv_question_text.setEngine(1);
+                tv_question_text.setEngine(MathView.Engine.MATHJAX);
 
 
                 paramsExample.setMargins(0, 40, 0, 0);
@@ -894,7 +894,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_answer_text.setClickable(true);
                 tv_answer_text.setEnabled(true);
                 tv_answer_text.setVerticalScrollBarEnabled(true);
-                tv_answer_text.setEngine(1);
+                tv_answer_text.setEngine(MathView.Engine.MATHJAX);
 
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_answer_text.setLayoutParams(paramsExample);
@@ -916,7 +916,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                 tv_student_answer_text.setClickable(true);
                 tv_student_answer_text.setEnabled(true);
                 tv_student_answer_text.setVerticalScrollBarEnabled(true);
-                tv_student_answer_text.setEngine(1);
+                tv_student_answer_text.setEngine(MathView.Engine.MATHJAX);
 
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_student_answer_text.setLayoutParams(paramsExample);
@@ -1025,7 +1025,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                                 tv_option);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //noinspection deprecation
-                            html = (Spannable) Html.fromHtml(option_text, 0, imageGetter,null);
+                            html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter,null);
                         } else {
                             html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
                         }
@@ -1055,7 +1055,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
             tv_option.setClickable(true);
             tv_option.setEnabled(true);
             tv_option.setVerticalScrollBarEnabled(true);
-            tv_option.setEngine(1);
+            tv_option.setEngine(MathView.Engine.MATHJAX);
 
 
             paramsExample.setMargins(0, 40, 0, 0);

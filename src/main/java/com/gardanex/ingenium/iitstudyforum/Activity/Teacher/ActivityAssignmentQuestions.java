@@ -396,7 +396,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                                 Spannable htmlSpan ;
                                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
                                 {
-                                    htmlSpan = (Spannable) Html.fromHtml(question_text,0,imageGetter1,null);
+                                    htmlSpan = (Spannable) Html.fromHtml(question_text,Html.FROM_HTML_MODE_LEGACY,imageGetter1,null);
                                 }
                                 else
                                 {
@@ -626,7 +626,7 @@ public class ActivityAssignmentQuestions extends AppCompatActivity implements Vi
                         Spannable htmlSpan ;
                         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
                         {
-                            htmlSpan = (Spannable) Html.fromHtml(question_text,0,imageGetter1,null);
+                            htmlSpan = (Spannable) Html.fromHtml(question_text,Html.FROM_HTML_MODE_LEGACY,imageGetter1,null);
                         }
                         else
                         {

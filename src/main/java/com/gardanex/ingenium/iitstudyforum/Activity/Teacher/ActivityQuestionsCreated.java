@@ -528,7 +528,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     tv_answer_text.setClickable(true);
                     tv_answer_text.setEnabled(true);
                     tv_answer_text.setVerticalScrollBarEnabled(true);
-                    tv_answer_text.setEngine(1);
+                    tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                     paramsExample.setMargins(0, 40, 0, 0);
                     tv_answer_text.setLayoutParams(paramsExample);
                     tv_answer_text.setPadding(0, 20, 0, 0);
@@ -546,7 +546,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                     tv_question_text.getSettings().setLoadsImagesAutomatically(true);
                     paramsExample.setMargins(0, 40, 0, 0);
                     tv_question_text.setLayoutParams(paramsExample);
-                    tv_question_text.setEngine(1);
+                    tv_question_text.setEngine(MathView.Engine.MATHJAX);
 
                     String question_text = "";
                     ArrayList<Map> option_array = new ArrayList<Map>();
@@ -641,7 +641,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_question_text.setClickable(true);
                 tv_question_text.setEnabled(true);
                 tv_question_text.setVerticalScrollBarEnabled(true);
-                tv_question_text.setEngine(1);
+                tv_question_text.setEngine(MathView.Engine.MATHJAX);
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_question_text.setLayoutParams(paramsExample);
                 String question_text = (String) mapQuestions.get(i).get("question_text");
@@ -668,7 +668,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
                 tv_answer_text.setClickable(true);
                 tv_answer_text.setEnabled(true);
                 tv_answer_text.setVerticalScrollBarEnabled(true);
-                tv_answer_text.setEngine(1);
+                tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_answer_text.setLayoutParams(paramsExample);
                 String ans = mapQuestions.get(i).get("question_answer").toString().replace("[", "").replaceAll("]","");
@@ -760,7 +760,7 @@ public class ActivityQuestionsCreated extends AppCompatActivity implements View.
             tv_option.setClickable(true);
             tv_option.setEnabled(true);
             tv_option.setVerticalScrollBarEnabled(true);
-            tv_option.setEngine(1);
+            tv_option.setEngine(MathView.Engine.MATHJAX);
             paramsExample.setMargins(0, 40, 0, 0);
             tv_option.setLayoutParams(paramsExample);
             String option_text = (String) option_map.get("text");

@@ -630,7 +630,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     tv_no_data.setText("No attendance data yet");
                 } else {
                     MaterialCalendarView materialCalendarView = new MaterialCalendarView(getContext());
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     materialCalendarView.setLayoutParams(layoutParams);
 
                     List<CalendarDay> list_present = new ArrayList<CalendarDay>();
