@@ -620,11 +620,10 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
             Toast.makeText(this, "Please select due date.", Toast.LENGTH_SHORT).show();
         } else if (AssignmentType.equalsIgnoreCase("homework")) {
             progressDialog.show();
-            String myString = due_date;
             // Appending " 00:00" makes the text match the "dd-MM-yyyy hh:mm" pattern; a due date
             // in any other form throws, and the catch only prints the stack trace, so no request
             // is sent.
-            String yourString = myString + " 00:00";
+            String yourString = due_date + " 00:00";
             try {
                 SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy hh:mm");
                 Date d = f.parse(yourString);
@@ -679,8 +678,7 @@ public class ActivitySendAssignment extends AppCompatActivity implements View.On
                 Toast.makeText(this, "Please select duration of assignment.", Toast.LENGTH_SHORT).show();
             } else {
                 progressDialog.show();
-                String myString = due_date;
-                String yourString = myString + " 00:00";
+                String yourString = due_date + " 00:00";
                 try {
                     SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy hh:mm");
                     Date d = f.parse(yourString);
