@@ -821,10 +821,10 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
 
                     // Sort each attendance record into present / late / absent days
                     for(int i =0; i<mapChapterArray.size(); i++){
-                        Map batch = mapChapterArray.get(i);
+                        Map attendanceRecord = mapChapterArray.get(i);
 
-                        String attendance = (String) batch.get("value");
-                        String string = (String) batch.get("time_of_attendance");
+                        String attendance = (String) attendanceRecord.get("value");
+                        String time_of_attendance = (String) attendanceRecord.get("time_of_attendance");
 
                         // Dates are parsed as a two-digit day, an abbreviated English month name
                         // and a four-digit year. The fixed English locale keeps month names
@@ -832,7 +832,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                         DateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                         Date date = null;
                         try {
-                            date = formatter.parse(string);
+                            date = formatter.parse(time_of_attendance);
                         } catch (ParseException e) {
                             e.printStackTrace();
                             continue;
@@ -892,8 +892,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
          * The first argument is the status letter, stored in the attendance field and used by
          * decorate.
          */
-        public EventDecorator(String test, Collection<CalendarDay> dates) {
-            this.attendance = test;
+        public EventDecorator(String attendance, Collection<CalendarDay> dates) {
+            this.attendance = attendance;
             // Copied into a HashSet so the per-day membership checks in shouldDecorate are hash
             // lookups, and later changes to the caller's list have no effect here.
             this.dates = new HashSet<>(dates);

@@ -62,7 +62,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
      * load uses the status-and-name ordering.
      */
     String AnalysisType="completed";
-    AdapterTestAnalysisList adapterAnalysisStudentHomeworkTestList;
+    AdapterTestAnalysisList adapterTestAnalysisList;
     String  test_name, test_id,Average,Highest,Lowest,Completed,total_questions,language_type;
     TextView tv_completed,tv_lowest,tv_highest;
     RecyclerView rv_students;
@@ -332,8 +332,8 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
         }
         // A new adapter is created on each call so that it holds the list object currently in
         // arrayListmap, which the completed branch replaces.
-        adapterAnalysisStudentHomeworkTestList= new AdapterTestAnalysisList(getApplicationContext(), arrayListmap,test_id, language_type,test_name);
-        rv_students.setAdapter(adapterAnalysisStudentHomeworkTestList);
+        adapterTestAnalysisList= new AdapterTestAnalysisList(getApplicationContext(), arrayListmap,test_id, language_type,test_name);
+        rv_students.setAdapter(adapterTestAnalysisList);
         rv_students.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
         runLayoutAnimation(rv_students);
     }

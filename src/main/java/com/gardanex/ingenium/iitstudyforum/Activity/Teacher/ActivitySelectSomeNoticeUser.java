@@ -314,9 +314,9 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
      * Same flow as addUser, but it collects client_batch_id, so batches 3 and 7 give "[3.0, 7.0]".
      */
     public void addForbatch(){
-        ArrayList<String> userIdList = new ArrayList<>();
+        ArrayList<String> batchIdList = new ArrayList<>();
         for (int i=0;i<selected_list.size();i++){
-            userIdList.add(String.valueOf((Double) selected_list.get(i).get("client_batch_id")));
+            batchIdList.add(String.valueOf((Double) selected_list.get(i).get("client_batch_id")));
         }
 
         finish();
@@ -326,7 +326,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         Intent intent = new Intent(ActivitySelectSomeNoticeUser.this,ActivitySendNotice.class);
         intent.putExtra("user",user_type);
         intent.putExtra("notice_text",notice_text);
-        intent.putExtra("id_array",userIdList.toString());
+        intent.putExtra("id_array",batchIdList.toString());
         startActivity(intent);
     }
 
@@ -335,15 +335,15 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
      * returns here with the selection intact; that screen later closes this one through fa.
      */
     public void addForParent(){
-        ArrayList<String> userIdList = new ArrayList<>();
+        ArrayList<String> batchIdList = new ArrayList<>();
         for (int i=0;i<selected_list.size();i++){
-            userIdList.add(String.valueOf((Double) selected_list.get(i).get("client_batch_id")));
+            batchIdList.add(String.valueOf((Double) selected_list.get(i).get("client_batch_id")));
         }
 
         Intent intent = new Intent(ActivitySelectSomeNoticeUser.this,ActivitySelectParents.class);
         intent.putExtra("user",user_type);
         intent.putExtra("notice_text",notice_text);
-        intent.putExtra("id_array",userIdList.toString());
+        intent.putExtra("id_array",batchIdList.toString());
         startActivity(intent);
     }
 
