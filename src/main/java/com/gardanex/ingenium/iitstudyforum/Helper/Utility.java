@@ -145,15 +145,15 @@ static Boolean is_logged_out = false;
         ll.setOrientation(LinearLayout.VERTICAL);
         Typeface lato_bold = Typeface.createFromAsset(context.getAssets(),"font/lato_bold.ttf");
         Typeface lato_regular = Typeface.createFromAsset(context.getAssets(),"font/lato_regular.ttf");
-        TextView total_questions= new TextView(context);
-        total_questions.setTextSize(20);
+        TextView tv_message= new TextView(context);
+        tv_message.setTextSize(20);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        total_questions.setText("How was your experience?");
-        total_questions.setTypeface(lato_bold);
-        total_questions.setPadding(30,50,0,50);
-        total_questions.setLayoutParams(layoutParams);
-        ll.addView(total_questions);
+        tv_message.setText("How was your experience?");
+        tv_message.setTypeface(lato_bold);
+        tv_message.setPadding(30,50,0,50);
+        tv_message.setLayoutParams(layoutParams);
+        ll.addView(tv_message);
 
         // This RatingBar is given layout params but is never added to ll, so only the SmileRating
         // is shown.
@@ -189,13 +189,13 @@ static Boolean is_logged_out = false;
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        TextView total_questions = new TextView(context);
-        total_questions.setTextSize(20);
-        total_questions.setText("How was your experience?");
-        total_questions.setTypeface(lato_bold);
-        total_questions.setPadding(30, 50, 0, 50);
-        total_questions.setLayoutParams(layoutParams_button_option);
-        linearLayout.addView(total_questions);
+        TextView tv_message = new TextView(context);
+        tv_message.setTextSize(20);
+        tv_message.setText("How was your experience?");
+        tv_message.setTypeface(lato_bold);
+        tv_message.setPadding(30, 50, 0, 50);
+        tv_message.setLayoutParams(layoutParams_button_option);
+        linearLayout.addView(tv_message);
         RadioGroup radioGroup = new RadioGroup(context);
         radioGroup.setLayoutParams(layoutParams_button_option);
         radioGroup.setPadding(50, 0, 50, 0);
@@ -248,15 +248,15 @@ static Boolean is_logged_out = false;
         LinearLayout linearLayout= new LinearLayout(context);
         linearLayout.setPadding(50,30,50,30);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        TextView total_questions= new TextView(context);
-        total_questions.setTextSize(22);
-        total_questions.setGravity(Gravity.CENTER);
-        total_questions.setTextColor(context.getResources().getColor(R.color.grey));
-        total_questions.setTypeface(lato_bold);
-        total_questions.setText((String) popup_result.get("popup_text"));
-        total_questions.setPadding(50,50,50,50);
-        total_questions.setLayoutParams(layoutParams);
-        linearLayout.addView(total_questions);
+        TextView tv_message= new TextView(context);
+        tv_message.setTextSize(22);
+        tv_message.setGravity(Gravity.CENTER);
+        tv_message.setTextColor(context.getResources().getColor(R.color.grey));
+        tv_message.setTypeface(lato_bold);
+        tv_message.setText((String) popup_result.get("popup_text"));
+        tv_message.setPadding(50,50,50,50);
+        tv_message.setLayoutParams(layoutParams);
+        linearLayout.addView(tv_message);
         // Each option map is read for "option_text" as display text and "option_order" as the
         // value sent on Submit.
         final ArrayList<Map> optionArray= (ArrayList<Map>)popup_result.get("options");

@@ -335,14 +335,14 @@ public class ActivityAddDetails extends AppCompatActivity implements View.OnClic
         LinearLayout parent = new LinearLayout(this);
         parent.setOrientation(LinearLayout.VERTICAL);
 
-        final TextView total_questions = new TextView(this);
+        final TextView tv_message = new TextView(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        total_questions.setText("You are about to make "+UserFirstName+" as admin for your institue. Are you sure?");
-        total_questions.setTextSize(18);
+        tv_message.setText("You are about to make "+UserFirstName+" as admin for your institue. Are you sure?");
+        tv_message.setTextSize(18);
         // These padding values are in pixels, not dp.
-        total_questions.setPadding(70,50,70,0);
-        total_questions.setLayoutParams(params);
-        parent.addView(total_questions);
+        tv_message.setPadding(70,50,70,0);
+        tv_message.setLayoutParams(params);
+        parent.addView(tv_message);
 
         alertDialog.setView(parent);
 

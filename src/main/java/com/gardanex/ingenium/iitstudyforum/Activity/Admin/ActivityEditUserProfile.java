@@ -329,15 +329,15 @@ public class ActivityEditUserProfile extends AppCompatActivity implements View.O
                 LinearLayout linearLayout = new LinearLayout(this);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-                final TextView total_questions = new TextView(this);
+                final TextView tv_message = new TextView(this);
                 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                total_questions.setText("Are you sure to delete this user?");
-                total_questions.setTextSize(18);
-                total_questions.setPadding(70,50,70,0);
-                total_questions.setLayoutParams(lp2);
-                linearLayout.addView(total_questions);
+                tv_message.setText("Are you sure to delete this user?");
+                tv_message.setTextSize(18);
+                tv_message.setPadding(70,50,70,0);
+                tv_message.setLayoutParams(lp2);
+                linearLayout.addView(tv_message);
 
                 alertDialog2.setView(linearLayout);
                 alertDialog2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -486,18 +486,18 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
         LinearLayout linearLayout = new LinearLayout(ActivitySelectUserBatch.this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TextView total_questions = new TextView(ActivitySelectUserBatch.this);
+        TextView tv_message = new TextView(ActivitySelectUserBatch.this);
 
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        total_questions.setText("You are about to make "+ UserFirstName + " as student for your institute. Are you sure?");
-        total_questions.setTextSize(18);
-        total_questions.setPadding(70,50,70,0);
-        total_questions.setLayoutParams(layoutparams);
+        tv_message.setText("You are about to make "+ UserFirstName + " as student for your institute. Are you sure?");
+        tv_message.setTextSize(18);
+        tv_message.setPadding(70,50,70,0);
+        tv_message.setLayoutParams(layoutparams);
 
-        linearLayout.addView(total_questions);
+        linearLayout.addView(tv_message);
 
         alertDialog.setView(linearLayout);
 
@@ -584,18 +584,18 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
         LinearLayout linearLayout = new LinearLayout(ActivitySelectUserBatch.this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TextView total_questions = new TextView(ActivitySelectUserBatch.this);
+        TextView tv_message = new TextView(ActivitySelectUserBatch.this);
 
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        total_questions.setText("You are about to make "+ UserFirstName + " as teacher for your institute. Are you sure?");
-        total_questions.setTextSize(18);
-        total_questions.setPadding(70,50,70,0);
-        total_questions.setLayoutParams(layoutparams);
+        tv_message.setText("You are about to make "+ UserFirstName + " as teacher for your institute. Are you sure?");
+        tv_message.setTextSize(18);
+        tv_message.setPadding(70,50,70,0);
+        tv_message.setLayoutParams(layoutparams);
 
-        linearLayout.addView(total_questions);
+        linearLayout.addView(tv_message);
 
         alertDialog.setView(linearLayout);
 
@@ -671,18 +671,18 @@ public class ActivitySelectUserBatch extends AppCompatActivity implements View.O
         LinearLayout linearLayout = new LinearLayout(ActivitySelectUserBatch.this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TextView total_questions = new TextView(ActivitySelectUserBatch.this);
+        TextView tv_message = new TextView(ActivitySelectUserBatch.this);
 
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        total_questions.setText("You are about to make "+ UserFirstName + " as admin and teacher for your institute. Are you sure?");
-        total_questions.setTextSize(18);
-        total_questions.setPadding(70,50,70,0);
-        total_questions.setLayoutParams(layoutparams);
+        tv_message.setText("You are about to make "+ UserFirstName + " as admin and teacher for your institute. Are you sure?");
+        tv_message.setTextSize(18);
+        tv_message.setPadding(70,50,70,0);
+        tv_message.setLayoutParams(layoutparams);
 
-        linearLayout.addView(total_questions);
+        linearLayout.addView(tv_message);
 
         alertDialog.setView(linearLayout);
 

@@ -426,14 +426,14 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     LinearLayout linearLayout = new LinearLayout(ActivityAttemptHomework.this);
                     linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    final TextView total_questions = new TextView(ActivityAttemptHomework.this);
+                    final TextView tv_message = new TextView(ActivityAttemptHomework.this);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    total_questions.setText("Are you sure to start?");
-                    total_questions.setTextSize(18);
-                    total_questions.setPadding(70, 50, 70, 0);
-                    total_questions.setLayoutParams(lp);
+                    tv_message.setText("Are you sure to start?");
+                    tv_message.setTextSize(18);
+                    tv_message.setPadding(70, 50, 70, 0);
+                    tv_message.setLayoutParams(lp);
 
-                    linearLayout.addView(total_questions);
+                    linearLayout.addView(tv_message);
                     alertDialog.setView(linearLayout);
 
                     alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1603,14 +1603,14 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        final TextView total_questions = new TextView(this);
+        final TextView tv_message = new TextView(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        total_questions.setText("Are you sure to exit?");
-        total_questions.setTextSize(18);
-        total_questions.setPadding(70, 50, 70, 0);
-        total_questions.setLayoutParams(lp);
+        tv_message.setText("Are you sure to exit?");
+        tv_message.setTextSize(18);
+        tv_message.setPadding(70, 50, 70, 0);
+        tv_message.setLayoutParams(lp);
 
-        linearLayout.addView(total_questions);
+        linearLayout.addView(tv_message);
         alertDialog.setView(linearLayout);
 
         alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1655,16 +1655,16 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         linearLayout.setPadding(50, 30, 50, 30);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        final TextView total_questions = new TextView(context);
-        total_questions.setTextSize(22);
-        total_questions.setGravity(Gravity.CENTER);
-        total_questions.setTextColor(context.getResources().getColor(R.color.grey));
-        total_questions.setTypeface(lato_bold);
-        total_questions.setText((String) popup_result.get("popup_text"));
-        total_questions.setPadding(50, 50, 50, 50);
-        total_questions.setLayoutParams(lp);
+        final TextView tv_message = new TextView(context);
+        tv_message.setTextSize(22);
+        tv_message.setGravity(Gravity.CENTER);
+        tv_message.setTextColor(context.getResources().getColor(R.color.grey));
+        tv_message.setTypeface(lato_bold);
+        tv_message.setText((String) popup_result.get("popup_text"));
+        tv_message.setPadding(50, 50, 50, 50);
+        tv_message.setLayoutParams(lp);
 
-        linearLayout.addView(total_questions);
+        linearLayout.addView(tv_message);
 
         final ArrayList<Map> optionArray=( ArrayList<Map>) popup_result.get("options");
 

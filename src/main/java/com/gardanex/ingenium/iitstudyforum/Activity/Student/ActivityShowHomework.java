@@ -314,21 +314,21 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
 
         // A single padded TextView inside a vertical LinearLayout serves as the dialog body
         // instead of setMessage, so that the font and the size can be set.
-        TextView total_questions = new TextView(this);
-        total_questions.setTextSize(20f);
+        TextView tv_message = new TextView(this);
+        tv_message.setTextSize(20f);
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
 
-        total_questions.setText(Message);
-        total_questions.setTypeface(lato_regular);
-        total_questions.setPadding(50, 50, 50, 0);
-        total_questions.setLayoutParams(lp2);
+        tv_message.setText(Message);
+        tv_message.setTypeface(lato_regular);
+        tv_message.setPadding(50, 50, 50, 0);
+        tv_message.setLayoutParams(lp2);
 
         //adding all the data into the parent layout
 
-        linearLayout.addView(total_questions);
+        linearLayout.addView(tv_message);
 
         // Setting Dialog Message
         alertDialog2.setView(linearLayout);

@@ -557,16 +557,16 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        final TextView total_questions = new TextView(getContext());
+        final TextView tv_message = new TextView(getContext());
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        total_questions.setText("Do you wish to download this as pdf?");
-        total_questions.setTextSize(18);
-        total_questions.setPadding(70, 50, 70, 00);
-        total_questions.setLayoutParams(lp);
+        tv_message.setText("Do you wish to download this as pdf?");
+        tv_message.setTextSize(18);
+        tv_message.setPadding(70, 50, 70, 00);
+        tv_message.setLayoutParams(lp);
 
-        linearLayout.addView(total_questions);
+        linearLayout.addView(tv_message);
 
         alertDialog.setView(linearLayout); // This is to set the above layout inside the alert dialog.
 
