@@ -238,8 +238,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                             // Numbers longer than 10 digits keep only their last 10 digits
                             if(word.length() == 10) {
                                 // An entry of exactly 10 characters is sent unchanged.
-                                String phone_number = word;
-                                sendInvite("Your friend " + first_name + " " + last_name + " has invited you to their INGENIUM powered coaching institute " + app_name + ". Visit their app https://play.google.com/store/apps/details?id=" + PACKAGE_NAME, phone_number);
+                                sendInvite("Your friend " + first_name + " " + last_name + " has invited you to their INGENIUM powered coaching institute " + app_name + ". Visit their app https://play.google.com/store/apps/details?id=" + PACKAGE_NAME, word);
                             } else if(word.length() > 10) {
                                 // Separators are dropped first, so "+91 01234-56789" becomes
                                 // "0123456789".

@@ -297,8 +297,7 @@ public class AdapterListView extends BaseAdapter {
                     Map option_map = option_array.get(i);
                     String hex = "A";
                     if (i >= 0 && i < 26) {
-                        final int j = (i + 65);
-                        hex = String.valueOf((char) j);
+                        hex = String.valueOf((char) (i + 65));
                     }
                     String option_text = (String) option_map.get("text");
                     // Together with the break in each branch below, this puts two line breaks

@@ -15,7 +15,6 @@ import com.gardanex.ingenium.iitstudyforum.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -77,8 +76,7 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd',' yyyy 'at' hh:mm a");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date currenTimeZone = calendar.getTime();
-            formatted_date = sdf.format(currenTimeZone);
+            formatted_date = sdf.format(calendar.getTime());
         } catch (Exception e) {
         }
         return formatted_date;

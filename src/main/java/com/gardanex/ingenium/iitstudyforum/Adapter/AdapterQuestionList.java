@@ -190,8 +190,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 // example, with " " len is 1 and the span covers 0
                                                 // to 1.
                                                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                        String someBase64 = " ";
-                        builder.append(someBase64);
+                        builder.append(" ");
                         int len = builder.toString().length();
                         builder.setSpan(new ImageSpan(base64Array.get(q)), len-1, len, 0);
                         q++;

@@ -205,13 +205,10 @@ public class KrutidevToUnicode {
 
     {
 
-        String strKtd = krutiString;
-
-
         StringBuffer sbUnicode = new StringBuffer();
         // Example: 13000 characters give chunks ending at the last space at or before 6000, then
         // at or before 12000 past that, then the rest.
-        int text_size = strKtd.length();
+        int text_size = krutiString.length();
         int sthiti2 = 0;
         int chale_chalo = 1;
         int max_text_size = 6000;
@@ -230,7 +227,7 @@ public class KrutidevToUnicode {
 
                 // Backs up to a space so no word is split between chunks; with no space there it
                 // splits at max_text_size characters.
-                while (sthiti2 > sthiti1 && strKtd.charAt(sthiti2) != ' ') {
+                while (sthiti2 > sthiti1 && krutiString.charAt(sthiti2) != ' ') {
 
                     sthiti2--;
 
@@ -251,7 +248,7 @@ public class KrutidevToUnicode {
             }
 
 
-            String modified_substring = strKtd.substring(sthiti1, sthiti2);
+            String modified_substring = krutiString.substring(sthiti1, sthiti2);
 
             doConvert(sbUnicode, modified_substring);
 

@@ -28,7 +28,6 @@ import com.gardanex.ingenium.iitstudyforum.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -67,8 +66,7 @@ static Boolean is_logged_out = false;
             // 03, 2021 ".
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM dd',' yyyy ");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date currenTimeZone = calendar.getTime();
-            date = sdf.format(currenTimeZone);
+            date = sdf.format(calendar.getTime());
         } catch (Exception e) {
         }
         return date;

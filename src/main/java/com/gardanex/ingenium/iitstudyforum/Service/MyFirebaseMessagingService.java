@@ -104,13 +104,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Create Channel on Android Oreo and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = channel_name;
-            String description = channel_description;
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             // This runs for every message; registering an id that already exists leaves that
             // channel in place rather than creating a second one.
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
-            channel.setDescription(description);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, channel_name, importance);
+            channel.setDescription(channel_description);
 
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this

@@ -446,8 +446,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
      */
     public String convertDoubleToString(Double d) {
         String s = String.valueOf(d);
-        String actual = d != null && !Double.isInfinite(d) && d == Math.floor(d) ? String.valueOf(d.longValue()) : s;
-        return actual;
+        return d != null && !Double.isInfinite(d) && d == Math.floor(d) ? String.valueOf(d.longValue()) : s;
     }
 
     /**

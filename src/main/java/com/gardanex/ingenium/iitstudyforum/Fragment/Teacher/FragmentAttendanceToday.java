@@ -474,7 +474,6 @@ public class FragmentAttendanceToday extends Fragment implements View.OnClickLis
     public int getPosition(){
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
         linearLayoutManager=(LinearLayoutManager)rv_attendance_batch.getLayoutManager();
-        int scrollPosition =linearLayoutManager==null ? 0 : linearLayoutManager.findFirstVisibleItemPosition();
-        return scrollPosition;
+        return linearLayoutManager==null ? 0 : linearLayoutManager.findFirstVisibleItemPosition();
     }
 }
