@@ -60,11 +60,11 @@ public class ActivityAllNotifications extends AppCompatActivity {
         tv_no_notification = findViewById(R.id.tv_no_notification);
         rv_notification_list = findViewById(R.id.rv_notification_list);
 
-        getFeedbacks();
+        getNotifications();
 
     }
 
-    public void getFeedbacks() {
+    public void getNotifications() {
 
         adapterNotificationList = new AdapterNotificationList(getApplicationContext(), notificationList);
 
@@ -76,10 +76,10 @@ public class ActivityAllNotifications extends AppCompatActivity {
 
         rv_notification_list.setAdapter(adapterNotificationList);
 
-        loadNotices();
+        loadNotifications();
     }
 
-    public void loadNotices() {
+    public void loadNotifications() {
 
         progressBar.setVisibility(View.VISIBLE);
         tv_no_notification.setVisibility(View.GONE);
@@ -102,19 +102,19 @@ public class ActivityAllNotifications extends AppCompatActivity {
                     return;
                 }
 
-                ArrayList<Map> noticeArrayMap = response.body().getResult();     // Getting the notifications as a list of maps
+                ArrayList<Map> notificationArrayMap = response.body().getResult();     // Getting the notifications as a list of maps
 
                 // Setting the textview visibility
-                if(noticeArrayMap.size() == 0) tv_no_notification.setVisibility(View.VISIBLE);
+                if(notificationArrayMap.size() == 0) tv_no_notification.setVisibility(View.VISIBLE);
 
-                for(int i = 0 ; i < noticeArrayMap.size() ; i++) {
+                for(int i = 0 ; i < notificationArrayMap.size() ; i++) {
 
-                    String first_name = (String) noticeArrayMap.get(i).get("first_name");
-                    String last_name = (String) noticeArrayMap.get(i).get("last_name");
-                    String notification_text = (String) noticeArrayMap.get(i).get("notification_text");
-                    String time_of_notification = (String) noticeArrayMap.get(i).get("time_of_notification");
-                    String notification_title = (String) noticeArrayMap.get(i).get("notification_title");
-                    Double notification_id = (Double) noticeArrayMap.get(i).get("notification_id");
+                    String first_name = (String) notificationArrayMap.get(i).get("first_name");
+                    String last_name = (String) notificationArrayMap.get(i).get("last_name");
+                    String notification_text = (String) notificationArrayMap.get(i).get("notification_text");
+                    String time_of_notification = (String) notificationArrayMap.get(i).get("time_of_notification");
+                    String notification_title = (String) notificationArrayMap.get(i).get("notification_title");
+                    Double notification_id = (Double) notificationArrayMap.get(i).get("notification_id");
 
                     Notification notification = new Notification(notification_text, first_name + " " + last_name, time_of_notification,
                             notification_title, notification_id);

@@ -81,7 +81,7 @@ public class FragmentNoticeBoard extends Fragment {
         rl_notice = (RelativeLayout) view.findViewById(R.id.rl_notice);
         mNoticeList=(RecyclerView)view.findViewById(R.id.recycler_view_chat);
         progressBar=(ProgressBar)view.findViewById(R.id.progress_bar);
-        getFeedbacks();
+        getNotices();
         return view;
 
     }
@@ -91,7 +91,7 @@ public class FragmentNoticeBoard extends Fragment {
      * Attaches the adapter to the shared noticeList before loading, so the later
      * notifyDataSetChanged refreshes the rows already attached.
      */
-    public void getFeedbacks() {
+    public void getNotices() {
 
         adapterNoticeBoard = new AdapterNoticeBoard(getActivity(), noticeList,"forum");
 
