@@ -215,7 +215,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
         return true;
     }
 
-    public void checkForReadPermission(){
+    public void checkForWritePermission(){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 123 tags this request. When permission is missing, only the dialog is
             // raised and no PDF is made in this call, so the download item must be chosen again
@@ -240,7 +240,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 if(item.getItemId() == R.id.action_download_user_list){
                     // Only the user-list entry leads to an export, and it always goes through the
                     // permission check first.
-                    checkForReadPermission();
+                    checkForWritePermission();
                 }
                 return false;
             }

@@ -582,7 +582,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                 // Dismissal follows the permission check; when permission is missing, the PDF is
                 // not created here and the user must tap Download again after granting it.
-                checkForReadPermission();
+                checkForWritePermission();
                 dialog.dismiss();
             }
         });
@@ -590,7 +590,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         alertDialog.show();
     }
 
-    public void checkForReadPermission(){
+    public void checkForWritePermission(){
 
         // With write access already granted, the PDF is written straight away.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
