@@ -99,14 +99,14 @@ public class AdapterAssignmentCreator extends RecyclerView.Adapter<AdapterAssign
                     Utility.Vibrate(context);
                     // findViewById on the clicked card finds the title view inside it. That view
                     // is the shared element for the transition.
-                    View androidRobotView = v.findViewById(R.id.tv_feature_name);
+                    View featureNameView = v.findViewById(R.id.tv_feature_name);
                     if(name.equalsIgnoreCase("My Assignments")) {
                         Intent intent = new Intent(context, ActivityMyAssignments.class);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // The cast requires the adapter to be built with an Activity context.
                             // The "title" transition name must match the one used in the target
                             // screen.
-                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, androidRobotView, "title");
+                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, featureNameView, "title");
                             context.startActivity(intent, options.toBundle());
                         } else {
                             context.startActivity(intent);
@@ -114,7 +114,7 @@ public class AdapterAssignmentCreator extends RecyclerView.Adapter<AdapterAssign
                     }else if(name.equalsIgnoreCase("Offline Assignments")) {
                         Intent intent = new Intent(context, ActivityOfflineAssignment.class);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, androidRobotView, "title");
+                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, featureNameView, "title");
                             context.startActivity(intent, options.toBundle());
                         } else {
                             context.startActivity(intent);
@@ -122,7 +122,7 @@ public class AdapterAssignmentCreator extends RecyclerView.Adapter<AdapterAssign
                     }else if(name.equalsIgnoreCase("Attachments")) {
                         Intent intent = new Intent(context, ActivitySentAttachments.class);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, androidRobotView, "title");
+                            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, featureNameView, "title");
                             context.startActivity(intent, options.toBundle());
                         } else {
                             context.startActivity(intent);

@@ -92,9 +92,9 @@ public class AdapterAttendanceSheetPrevious extends RecyclerView.Adapter<Adapter
             // The formatter's calendar is read without parsing check_time, so date does not come
             // from the attendance time.
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-            Calendar formatter1 = formatter.getCalendar();
+            Calendar calendar = formatter.getCalendar();
 
-            int date = formatter1.get(Calendar.DAY_OF_MONTH);
+            int date = calendar.get(Calendar.DAY_OF_MONTH);
 
             // Only entries 0 to 4 are drawn; any further entries are ignored. "P" is present, "L"
             // late, anything else absent.

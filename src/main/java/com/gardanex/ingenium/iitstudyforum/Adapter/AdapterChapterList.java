@@ -149,11 +149,11 @@ public class AdapterChapterList extends RecyclerView.Adapter<AdapterChapterList.
                             isAllSelected = "true";
                             chapter_id_array.clear();
 
-                            ArrayList<String> all_subject_id_list = new ArrayList<String>();
+                            ArrayList<String> all_chapter_id_list = new ArrayList<String>();
 
-                            all_subject_id_list.addAll(chapter_id_list);
-                            all_subject_id_list.remove(0);
-                            fragmentQuestionFeed.getQuestions(getClassId(), all_subject_id_list.toString());
+                            all_chapter_id_list.addAll(chapter_id_list);
+                            all_chapter_id_list.remove(0);
+                            fragmentQuestionFeed.getQuestions(getClassId(), all_chapter_id_list.toString());
                         } else {
                             fragmentQuestionFeed.getQuestions(getClassId(), getChapterIds());
                         }

@@ -119,12 +119,11 @@ public class AdapterListView extends BaseAdapter {
         String type = mapQuestions.get(position).get("question_type").toString();
         if (type.equals("single") || type.equals("multiple")) {
             ArrayList<Map> option_list = (ArrayList<Map>) mapQuestions.get(position).get("option_array");
-            // Despite its variable name, this reads the created_at key. When created_at is empty,
-            // the question is drawn in a native TextView from question_text_array. Otherwise it is
-            // drawn as HTML inside a MathView.
-            String question_google_image_url = (String) mapQuestions.get(position).get("created_at");
+            // When created_at is empty, the question is drawn in a native TextView from
+            // question_text_array. Otherwise it is drawn as HTML inside a MathView.
+            String created_at = (String) mapQuestions.get(position).get("created_at");
 
-            if (TextUtils.isEmpty(question_google_image_url)) {
+            if (TextUtils.isEmpty(created_at)) {
                 TextView tv_question_text = new TextView(context);
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_question_text.setLayoutParams(paramsExample);
@@ -295,9 +294,9 @@ public class AdapterListView extends BaseAdapter {
                 // and above fall back to "A".
                 for (int i = 0; i < option_array.size(); i++) {
                     Map option_map = option_array.get(i);
-                    String hex = "A";
+                    String option = "A";
                     if (i >= 0 && i < 26) {
-                        hex = String.valueOf((char) (i + 65));
+                        option = String.valueOf((char) (i + 65));
                     }
                     String option_text = (String) option_map.get("text");
                     // Together with the break in each branch below, this puts two line breaks
@@ -310,13 +309,13 @@ public class AdapterListView extends BaseAdapter {
                         q_buffer.append("<br />");
 
 
-                        o_buffer.append("<B>&nbsp&nbsp&nbsp" + hex + ". </B>");
+                        o_buffer.append("<B>&nbsp&nbsp&nbsp" + option + ". </B>");
                         o_buffer.append(converted_option);
                         q_buffer.append(o_buffer.toString());
                     } else {
                         q_buffer.append("<br />");
 
-                        o_buffer.append("<B>&nbsp&nbsp&nbsp" + hex + ". </B>");
+                        o_buffer.append("<B>&nbsp&nbsp&nbsp" + option + ". </B>");
                         o_buffer.append(option_text);
                         q_buffer.append(o_buffer.toString());
                     }

@@ -377,7 +377,7 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
 
                         Double offline_test_status_id = (Double) mapArrayListStudents.get(position).get("offline_test_status_id");
 
-                        String status = (String) mapArrayListStudents.get(position).get("checked");
+                        String checked = (String) mapArrayListStudents.get(position).get("checked");
                         ArrayList<Map> subject_marks_array = (ArrayList<Map>)mapArrayListStudents.get(position).get("subject_marks");
 
 
@@ -423,7 +423,7 @@ public class AdapterNotifyOfflineAssignments extends RecyclerView.Adapter<Adapte
 
                         Double offline_test_status_id = (Double) mapArrayListStudents.get(position).get("offline_test_status_id");
 
-                        String status = (String) mapArrayListStudents.get(position).get("checked");
+                        String checked = (String) mapArrayListStudents.get(position).get("checked");
                         ArrayList<Map> subject_marks_array = (ArrayList<Map>)mapArrayListStudents.get(position).get("subject_marks");
 
 

@@ -43,12 +43,12 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
     Context context;
     ArrayList<Map> mapQuestions;
 
-    public AdapterQuestionList(Context context, ArrayList<Map> subjective) {
+    public AdapterQuestionList(Context context, ArrayList<Map> mapQuestions) {
         // Stable ids come from getItemId, which returns the position, so an id follows the slot
         // and not the question.
         setHasStableIds(true);
         this.context = context;
-        mapQuestions = subjective;
+        this.mapQuestions = mapQuestions;
         inflater = LayoutInflater.from(context);
     }
 

@@ -257,8 +257,8 @@ public class ActivityChangeUserBatch extends AppCompatActivity implements View.O
 
                     // An entry in the unselected list is collected as removed when its
                     // class_subject_class_subject_id is null.
-                    Double user_batch_id = (Double) unselected_batch_list.get(i).get("class_subject_class_subject_id");
-                    if (user_batch_id == null) {
+                    Double class_subject_class_subject_id = (Double) unselected_batch_list.get(i).get("class_subject_class_subject_id");
+                    if (class_subject_class_subject_id == null) {
                         batch_removed.add(unselected_batch_list.get(i));
                     }
                 }

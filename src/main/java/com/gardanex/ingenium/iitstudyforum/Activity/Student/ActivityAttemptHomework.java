@@ -96,7 +96,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
     Map popup_result=new HashMap();
     int currentSubjectPosition = 0, currentQuestionPosition = 0;
     EditText et_answer_subjective;
-    long startTime, previousStartTime, seconds, endTime;
+    long startTime, previousStartTime, elapsedTime, endTime;
     RelativeLayout rl_screen;
     String option_order,Language = "english";
     ZoomLayout zoomLayout;
@@ -926,16 +926,16 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1.0f
         );
-        MathView tv_answer_text = new MathView(this, attributes);
-        tv_answer_text.setHorizontalScrollBarEnabled(true);
-        tv_answer_text.setHorizontalFadingEdgeEnabled(true);
-        tv_answer_text.setClickable(true);
-        tv_answer_text.setEnabled(true);
-        tv_answer_text.setVerticalScrollBarEnabled(true);
-        tv_answer_text.setEngine(MathView.Engine.MATHJAX);
+        MathView mv_question = new MathView(this, attributes);
+        mv_question.setHorizontalScrollBarEnabled(true);
+        mv_question.setHorizontalFadingEdgeEnabled(true);
+        mv_question.setClickable(true);
+        mv_question.setEnabled(true);
+        mv_question.setVerticalScrollBarEnabled(true);
+        mv_question.setEngine(MathView.Engine.MATHJAX);
         paramsExample.setMargins(30,40,30,0);
-        tv_answer_text.setLayoutParams(paramsExample);
-        tv_answer_text.setPadding(0, 20,0,0);
+        mv_question.setLayoutParams(paramsExample);
+        mv_question.setPadding(0, 20,0,0);
 
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -1001,9 +1001,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
             }
         }
 
-        tv_answer_text.setText(stringBuilder.toString());
+        mv_question.setText(stringBuilder.toString());
 
-        zoomLayout.addView(tv_answer_text);
+        zoomLayout.addView(mv_question);
         ((XmlResourceParser) parser).close();
     }
 
@@ -1279,7 +1279,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         previousStartTime = startTime;
         startTime = System.currentTimeMillis();
 
-        seconds = (startTime - previousStartTime);
+        elapsedTime = (startTime - previousStartTime);
 
         Map submissionEntry = (Map) submissionArray.get(question_id);
         String totalCount = (String) submissionEntry.get("totalCount");
@@ -1289,7 +1289,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         String finalAnswer = (String) submissionEntry.get("finalAnswer");
         String totalTime = (String) submissionEntry.get("totalTime");
         long longTime = Long.parseLong(totalTime);
-        totalTime = String.valueOf(seconds + longTime);
+        totalTime = String.valueOf(elapsedTime + longTime);
 
         if (status.equals("Not viewed")) {
             status = "Viewed";

@@ -125,7 +125,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
     public void getSamplePapers(String sample_paper_type) {
         // The element type is the raw Map, so a reader gets untyped maps back and must cast the
         // values; every key and value put in below is a String.
-        ArrayList<Map> mapArrayClassesWithBatch=new ArrayList<>();
+        ArrayList<Map> mapArraySamplePapers=new ArrayList<>();
         if(sample_paper_type.equalsIgnoreCase("JEE Advance")){
             // A new HashMap is made for each record. If one map were cleared and reused, every
             // list element would be the same object, and all of them would show the last record's
@@ -138,7 +138,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             // Integer.parseInt("183") on this record's total_questions gives 183.
             map.put("correct_questions","54");
             map.put("total_questions","183");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             // map is pointed at a new object rather than cleared, so the record just added stays
             // unchanged inside the list. Records run newest year first, with Paper 1 before Paper
@@ -149,7 +149,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","21 May 2017");
             map.put("correct_questions","54");
             map.put("total_questions","183");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2016 Paper 1");
@@ -157,7 +157,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","22 May 2016");
             map.put("correct_questions","54");
             map.put("total_questions","186");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2016 Paper 2");
@@ -165,7 +165,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","22 May 2016");
             map.put("correct_questions","54");
             map.put("total_questions","186");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2015 Paper 1");
@@ -173,7 +173,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","24 May 2015");
             map.put("correct_questions","60");
             map.put("total_questions","264");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2015 Paper 2");
@@ -181,7 +181,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","24 May 2015");
             map.put("correct_questions","60");
             map.put("total_questions","240");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2014 Paper 1");
@@ -189,7 +189,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","25 May 2014");
             map.put("correct_questions","60");
             map.put("total_questions","180");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2014 Paper 2");
@@ -197,7 +197,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","25 May 2014");
             map.put("correct_questions","60");
             map.put("total_questions","180");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2013 Paper 1");
@@ -205,7 +205,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","02 Jun 2013");
             map.put("correct_questions","60");
             map.put("total_questions","120");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2013 Paper 2");
@@ -213,7 +213,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","02 Jun 2013");
             map.put("correct_questions","60");
             map.put("total_questions","180");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2012 Paper 1");
@@ -221,7 +221,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","08 Apr 2012");
             map.put("correct_questions","60");
             map.put("total_questions","210");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2012 Paper 2");
@@ -229,7 +229,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","08 Apr 2012");
             map.put("correct_questions","60");
             map.put("total_questions","198");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2011 Paper 1");
@@ -237,7 +237,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","25 May 2011");
             map.put("correct_questions","69");
             map.put("total_questions","240");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2011 Paper 2");
@@ -245,7 +245,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","25 May 2011");
             map.put("correct_questions","60");
             map.put("total_questions","240");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2010 Paper 1");
@@ -253,7 +253,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","11 Apr 2010");
             map.put("correct_questions","84");
             map.put("total_questions","252");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2010 Paper 2");
@@ -261,7 +261,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","11 Apr 2010");
             map.put("correct_questions","57");
             map.put("total_questions","237");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2009 Paper 1");
@@ -269,7 +269,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","12 Apr 2009");
             map.put("correct_questions","60");
             map.put("total_questions","240");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2009 Paper 2");
@@ -277,7 +277,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","12 Apr 2009");
             map.put("correct_questions","57");
             map.put("total_questions","240");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2008 Paper 1");
@@ -285,7 +285,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","13 Apr 2008");
             map.put("correct_questions","69");
             map.put("total_questions","246");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2008 Paper 2");
@@ -293,7 +293,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","13 Apr 2008");
             map.put("correct_questions","66");
             map.put("total_questions","243");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2007 Paper 1");
@@ -301,7 +301,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","08 Apr 2007");
             map.put("correct_questions","66");
             map.put("total_questions","243");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Advance 2007 Paper 2");
@@ -309,7 +309,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","08 Apr 2007");
             map.put("correct_questions","66");
             map.put("total_questions","243");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
         }else if(sample_paper_type.equalsIgnoreCase("JEE Mains")){
             Map<String,String> map=new HashMap<>();
             map.put("test_name","JEE Mains 2018");
@@ -317,7 +317,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","08 Apr 2018");
             map.put("correct_questions","90");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Mains 2017");
@@ -325,7 +325,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","02 Apr 2017");
             map.put("correct_questions","90");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Mains 2016");
@@ -333,7 +333,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","03 Apr 2016");
             map.put("correct_questions","90");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Mains 2015");
@@ -341,7 +341,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","04 Apr 2015");
             map.put("correct_questions","90");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Mains 2014");
@@ -349,7 +349,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","06 Apr 2014");
             map.put("correct_questions","90");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","JEE Mains 2013");
@@ -357,7 +357,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","06 Apr 2013");
             map.put("correct_questions","90");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             // Records named AIEEE still use the MAIN_ prefix, so every pdf_name in this branch has
@@ -367,7 +367,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","29 Apr 2012");
             map.put("correct_questions","90");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2011");
@@ -375,7 +375,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","11 May 2011");
             map.put("correct_questions","90");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2010");
@@ -383,7 +383,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","25 Apr 2010");
             map.put("correct_questions","90");
             map.put("total_questions","432");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2009");
@@ -391,7 +391,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","26 Apr 2009");
             map.put("correct_questions","90");
             map.put("total_questions","432");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2008");
@@ -399,7 +399,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","27 Apr 2008");
             map.put("correct_questions","105");
             map.put("total_questions","315");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2007");
@@ -407,7 +407,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","29 Apr 2007");
             map.put("correct_questions","120");
             map.put("total_questions","360");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2006");
@@ -415,7 +415,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","30 Apr 2006");
             map.put("correct_questions","150");
             map.put("total_questions","540");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2005");
@@ -423,7 +423,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","08 May 2005");
             map.put("correct_questions","225");
             map.put("total_questions","540");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2004");
@@ -431,7 +431,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","20 May 2004");
             map.put("correct_questions","225");
             map.put("total_questions","540");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2003");
@@ -439,7 +439,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","20 May 2003");
             map.put("correct_questions","225");
             map.put("total_questions","540");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
 
             map=new HashMap<>();
             map.put("test_name","AIEEE 2002");
@@ -447,7 +447,7 @@ public class ActivitySamplePapers extends AppCompatActivity {
             map.put("date","07 May 2002");
             map.put("correct_questions","225");
             map.put("total_questions","540");
-            mapArrayClassesWithBatch.add(map);
+            mapArraySamplePapers.add(map);
         }
         // Runs after either branch or neither, so the paper list is shown and its progress bar
         // hidden even when the label matched nothing and the list is empty.

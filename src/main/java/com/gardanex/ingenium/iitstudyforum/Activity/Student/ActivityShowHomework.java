@@ -696,11 +696,10 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     tv_student_answer_text.setPadding(0, 20, 0, 0);
                     String student_answer_text = mapQuestions.get(position).get("student_answer").toString().replace("[", "").replaceAll("]", "");
                     // time_taken is in milliseconds: 125000 gives minutes 2 and a remainder of
-                    // 5000, shown as 5 seconds after the division by 1000. The variable named
-                    // seconds therefore still holds milliseconds.
+                    // 5000, shown as 5 seconds after the division by 1000.
                     float time = Float.parseFloat(mapQuestions.get(position).get("time_taken").toString());
                     int minutes = ((int) time / 60000);
-                    int seconds = ((int) time % 60000);
+                    int milliseconds = ((int) time % 60000);
 
                     // Whether the student's answer is converted from Kruti Dev depends on the
                     // correct answer's text, not on the student's own. The value "E" is shown as
@@ -708,15 +707,15 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     if (answer_text.contains("Kruti Dev")) {
                         String m = KrutidevToUnicode.convertToUnicode(String.valueOf(Html.fromHtml(student_answer_text)));
                         if (student_answer_text.equals("E")) {
-                            tv_student_answer_text.setText("Didn't attempt\nTime taken = " + minutes + " minutes " + seconds / 1000 + " seconds");
+                            tv_student_answer_text.setText("Didn't attempt\nTime taken = " + minutes + " minutes " + milliseconds / 1000 + " seconds");
                         } else {
-                            tv_student_answer_text.setText("Option marked : " + m + "\nTime taken = " + minutes + " minutes " + seconds / 1000 + " seconds");
+                            tv_student_answer_text.setText("Option marked : " + m + "\nTime taken = " + minutes + " minutes " + milliseconds / 1000 + " seconds");
                         }
                     } else {
                         if (student_answer_text.equals("E")) {
-                            tv_student_answer_text.setText("Didn't attempt\nTime taken = " + minutes + " minutes " + seconds / 1000 + " seconds");
+                            tv_student_answer_text.setText("Didn't attempt\nTime taken = " + minutes + " minutes " + milliseconds / 1000 + " seconds");
                         } else {
-                            tv_student_answer_text.setText("Option marked : " + student_answer_text + "\nTime taken = " + minutes + " minutes " + seconds / 1000 + " seconds");
+                            tv_student_answer_text.setText("Option marked : " + student_answer_text + "\nTime taken = " + minutes + " minutes " + milliseconds / 1000 + " seconds");
                         }
 
                     }
@@ -839,8 +838,8 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                     // seconds".
                     float time = Float.parseFloat(mapQuestions.get(position).get("time_taken").toString());
                     int minutes = ((int) time / 60000);
-                    int seconds = ((int) time % 60000);
-                    m.append("Time taken = " + minutes + " minutes " + seconds / 1000 + " seconds");
+                    int milliseconds = ((int) time % 60000);
+                    m.append("Time taken = " + minutes + " minutes " + milliseconds / 1000 + " seconds");
                     m.append("<br />");
                     m.append("<br />");
                     // Each question block ends with two line breaks before it is added to the

@@ -53,7 +53,7 @@ public class FragmentAnalysisAdmin extends Fragment {
     AdapterSortingClassList adapterSortingClassList;
     AdapterSortingBatchList adapterSortingBatchList;
     AdapterAnalysisAdminBatchList adapterAnalysisAdminBatchList;
-    AdapterAnalysisStudentList adapterAnalysisSubjectList;
+    AdapterAnalysisStudentList adapterAnalysisStudentList;
     Switch aSwitch;
     TextView tv_teachers,tv_students,tv_detail,tv_no_user;
     ProgressBar progress_bar_fields,progress_bar_classes,progress_bar_batches;
@@ -286,8 +286,8 @@ public class FragmentAnalysisAdmin extends Fragment {
                                 ll_main.setVisibility(View.VISIBLE);
                             }
 
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Teachers");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Teachers");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
@@ -335,8 +335,8 @@ public class FragmentAnalysisAdmin extends Fragment {
                                 ll_main.setVisibility(View.VISIBLE);
                             }
 
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Students");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Students");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
@@ -399,8 +399,8 @@ public class FragmentAnalysisAdmin extends Fragment {
                             // because both happen in the same frame.
                             progress_bar_fields.setVisibility(View.GONE);
 
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Teachers");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Teachers");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }
@@ -444,8 +444,8 @@ public class FragmentAnalysisAdmin extends Fragment {
                             } else{
                                 ll_main.setVisibility(View.VISIBLE);
                             }
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Students");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Students");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                             runLayoutAnimation(rv_student);
                         }

@@ -191,7 +191,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
      * Builds one row with the chapter name taking 0.6 of the width and a horizontal bar taking
      * 0.4. It does nothing when the fragment is not attached.
      */
-    public void addChapterToLayout(int ChapterID, String ChapterName){
+    public void addChapterToLayout(int ChapterPercentage, String ChapterName){
 
         if(getActivity()!=null)
         {
@@ -218,7 +218,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
 
             // The bar's value comes straight from the first argument. A horizontal ProgressBar has
             // a default maximum of 100.
-            chapter_percentage.setProgress(ChapterID);
+            chapter_percentage.setProgress(ChapterPercentage);
 
             chapter.addView(tv_chapter_name);
             chapter.addView(chapter_percentage);

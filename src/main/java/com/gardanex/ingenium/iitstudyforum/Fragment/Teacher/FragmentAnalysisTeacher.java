@@ -59,7 +59,7 @@ public class FragmentAnalysisTeacher extends Fragment {
     LinearLayout ll_select_type,ll_main;
     ArrayList<Map> mapArrayClassesWithBatch;
     int classIndex = 0;
-    AdapterAnalysisStudentList adapterAnalysisSubjectList;
+    AdapterAnalysisStudentList adapterAnalysisStudentList;
     String client_user_id,client_client_id,token;
     ProgressBar progress_bar_fields,progress_bar_classes,progress_bar_batches;
     AdapterSortingBatchList adapterSortingBatchList;
@@ -310,8 +310,8 @@ public class FragmentAnalysisTeacher extends Fragment {
                             }
                             // The same adapter type serves both modes, and the third argument
                             // tells it which kind of rows it is given.
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Creations");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Creations");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
                             runLayoutAnimation(rv_student);
@@ -368,8 +368,8 @@ public class FragmentAnalysisTeacher extends Fragment {
                                 ll_main.setVisibility(View.VISIBLE);
                             }
 
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Students");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Students");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
                             runLayoutAnimation(rv_student);
@@ -433,8 +433,8 @@ public class FragmentAnalysisTeacher extends Fragment {
                             }
                             progress_bar_fields.setVisibility(View.GONE);
 
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Creations");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Creations");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
                             runLayoutAnimation(rv_student);
@@ -486,8 +486,8 @@ public class FragmentAnalysisTeacher extends Fragment {
                             }else {
                                 ll_main.setVisibility(View.VISIBLE);
                             }
-                            adapterAnalysisSubjectList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Students");
-                            rv_student.setAdapter(adapterAnalysisSubjectList);
+                            adapterAnalysisStudentList = new AdapterAnalysisStudentList(getContext(), mapArrayListStudent,"Students");
+                            rv_student.setAdapter(adapterAnalysisStudentList);
                             rv_student.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
                             runLayoutAnimation(rv_student);
