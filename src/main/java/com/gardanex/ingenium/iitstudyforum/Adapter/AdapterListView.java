@@ -172,18 +172,18 @@ public class AdapterListView extends BaseAdapter {
                         }
 
 
-                        String option_text = normalStringArray.get(p);
-                        if (option_text.contains("<img")) {
+                        String question_text_part = normalStringArray.get(p);
+                        if (question_text_part.contains("<img")) {
                             PicassoImageGetter imageGetter = new PicassoImageGetter(tv_question_text);
                             Spannable html;
                             // The flags overload of Html.fromHtml exists only from API 24 (N).
                             // Older devices use the deprecated two-argument form.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                                html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                                html = (Spannable) Html.fromHtml(question_text_part, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
                             } else {
 
-                                html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
+                                html = (Spannable) Html.fromHtml(question_text_part, imageGetter, null);
                             }
 
 
@@ -191,7 +191,7 @@ public class AdapterListView extends BaseAdapter {
 
 
                         } else {
-                            tv_question_text.append(Html.fromHtml(option_text));
+                            tv_question_text.append(Html.fromHtml(question_text_part));
                         }
                         p++;
                     } else {

@@ -167,21 +167,21 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                             tv_question_text.append((position + 1) + ".  ");
                         }
 
-                        String option_text = normalStringArray.get(p);
-                        if (option_text.contains("<img")) {
+                        String question_text_part = normalStringArray.get(p);
+                        if (question_text_part.contains("<img")) {
 
                             Html.ImageGetter imgGetter = new PicassoImageGetter(tv_question_text);
                             Spannable html;
                             // The flags overload of fromHtml exists only from API 24; older
                             // devices use the two-argument form.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imgGetter, null);
+                                html = (Spannable) Html.fromHtml(question_text_part, Html.FROM_HTML_MODE_LEGACY, imgGetter, null);
                             } else {
-                                html = (Spannable) Html.fromHtml(option_text, imgGetter, null);
+                                html = (Spannable) Html.fromHtml(question_text_part, imgGetter, null);
                             }
                             tv_question_text.append(html);
                         } else {
-                            tv_question_text.append(Html.fromHtml(option_text));
+                            tv_question_text.append(Html.fromHtml(question_text_part));
                         }
                         p++;
                     } else {

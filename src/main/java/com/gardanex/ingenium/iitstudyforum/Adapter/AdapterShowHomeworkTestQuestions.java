@@ -326,23 +326,23 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                         // The question number is prefixed only before the first text segment.
                         if (p == 0)
                             tv_question_text.append((position + 1) + ".  ");
-                        String option_text = normalStringArray.get(p);
+                        String question_text_part = normalStringArray.get(p);
                         // Text containing "<img" is rendered with PicassoImageGetter so that
                         // remote images load into the TextView. The API split exists because the
                         // flags overload of Html.fromHtml requires Android N (API 24).
-                        if (option_text.contains("<img")) {
+                        if (question_text_part.contains("<img")) {
                             Spannable html;
                             PicassoImageGetter imageGetter;
 
                             imageGetter = new PicassoImageGetter(tv_question_text);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                                html = (Spannable) Html.fromHtml(question_text_part, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
                             } else {
-                                html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
+                                html = (Spannable) Html.fromHtml(question_text_part, imageGetter, null);
                             }
                             tv_question_text.append(html);
                         } else {
-                            tv_question_text.append(Html.fromHtml(option_text));
+                            tv_question_text.append(Html.fromHtml(question_text_part));
                         }
                         p++;
 

@@ -778,25 +778,25 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                     if (i % 2 == 0) {
 
-                        String option_text = normalStringArray.get(k);
+                        String question_text_part = normalStringArray.get(k);
 
-                        if (option_text.contains("<img")) {
+                        if (question_text_part.contains("<img")) {
 
                             PicassoImageGetter imageGetter;
                             imageGetter = new PicassoImageGetter(tv_question_text);
                             Spannable html;
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                                html = (Spannable) Html.fromHtml(question_text_part, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
                             } else {
-                                html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
+                                html = (Spannable) Html.fromHtml(question_text_part, imageGetter, null);
                             }
 
                             tv_question_text.append(html);
 
                         } else {
 
-                            tv_question_text.append(Html.fromHtml(option_text));
+                            tv_question_text.append(Html.fromHtml(question_text_part));
                         }
 
                         k++;

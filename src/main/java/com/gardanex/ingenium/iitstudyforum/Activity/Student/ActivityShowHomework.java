@@ -595,24 +595,24 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                             if(p==0){
                                 tv_question_text.append((position+1)+".  ");
                             }
-                            String option_text =normalStringArray.get(p);
+                            String question_text_part =normalStringArray.get(p);
                             // Text containing an img tag is parsed with PicassoImageGetter so
                             // remote images can load into the TextView; other text is parsed
                             // without an image getter.
-                            if (option_text.contains("<img")) {
+                            if (question_text_part.contains("<img")) {
                                 PicassoImageGetter imageGetter = new PicassoImageGetter(
                                         tv_question_text);
                                 // From API 24, fromHtml takes a flags argument, and 0 selects the
                                 // legacy mode.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     //noinspection deprecation
-                                    html = (Spannable) Html.fromHtml(option_text, Html.FROM_HTML_MODE_LEGACY, imageGetter,null);
+                                    html = (Spannable) Html.fromHtml(question_text_part, Html.FROM_HTML_MODE_LEGACY, imageGetter,null);
                                 } else {
-                                    html = (Spannable) Html.fromHtml(option_text, imageGetter, null);
+                                    html = (Spannable) Html.fromHtml(question_text_part, imageGetter, null);
                                 }
                                 tv_question_text.append(html);
                             }else{
-                                tv_question_text.append(Html.fromHtml(option_text));
+                                tv_question_text.append(Html.fromHtml(question_text_part));
                             }
                             p++;
                         }else{
