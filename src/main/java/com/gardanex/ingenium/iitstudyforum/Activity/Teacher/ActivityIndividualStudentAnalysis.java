@@ -604,8 +604,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     return;
                 }
 
-                ArrayList <Map> mapChapterArray=response.body().getResult();
-                if(mapChapterArray.size()==0){
+                ArrayList <Map> mapTestArray=response.body().getResult();
+                if(mapTestArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attempted test yet");
                 }
@@ -614,7 +614,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 rv_analysis.setVisibility(View.VISIBLE);
 
                 // The student's id and name are handed to the adapter together with the rows.
-                adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getApplicationContext(),mapChapterArray,student_id,student_name);
+                adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getApplicationContext(),mapTestArray,student_id,student_name);
                 rv_analysis.setAdapter(adapterAnalysisStudentHomeworkTestList);
                 rv_analysis.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                 runLayoutAnimation(rv_analysis);
@@ -651,8 +651,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     return;
                 }
 
-                ArrayList <Map> mapChapterArray=response.body().getResult();
-                if(mapChapterArray.size()==0){
+                ArrayList <Map> mapTestArray=response.body().getResult();
+                if(mapTestArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attempted test yet");
                 }
@@ -660,7 +660,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 progress_bar_fields.setVisibility(View.GONE);
                 rv_analysis.setVisibility(View.VISIBLE);
 
-                adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getApplicationContext(),mapChapterArray,student_id,student_name);
+                adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getApplicationContext(),mapTestArray,student_id,student_name);
                 rv_analysis.setAdapter(adapterAnalysisStudentHomeworkTestList);
                 rv_analysis.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                 runLayoutAnimation(rv_analysis);
@@ -697,8 +697,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     return;
                 }
 
-                ArrayList <Map> mapChapterArray=response.body().getResult();
-                if(mapChapterArray.size()==0){
+                ArrayList <Map> mapHomeworkArray=response.body().getResult();
+                if(mapHomeworkArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attempted homework yet");
                 }
@@ -706,7 +706,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 progress_bar_fields.setVisibility(View.GONE);
                 rv_analysis.setVisibility(View.VISIBLE);
 
-                adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getApplicationContext(),mapChapterArray,student_id,student_name);
+                adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getApplicationContext(),mapHomeworkArray,student_id,student_name);
                 rv_analysis.setAdapter(adapterAnalysisStudentHomeworkTestList);
                 rv_analysis.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                 runLayoutAnimation(rv_analysis);
@@ -743,8 +743,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     return;
                 }
 
-                ArrayList <Map> mapChapterArray=response.body().getResult();
-                if(mapChapterArray.size()==0){
+                ArrayList <Map> mapHomeworkArray=response.body().getResult();
+                if(mapHomeworkArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attempted homework yet");
                 }
@@ -752,7 +752,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                 progress_bar_fields.setVisibility(View.GONE);
                 rv_analysis.setVisibility(View.VISIBLE);
 
-                adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getApplicationContext(),mapChapterArray,student_id,student_name);
+                adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getApplicationContext(),mapHomeworkArray,student_id,student_name);
                 rv_analysis.setAdapter(adapterAnalysisStudentHomeworkTestList);
                 rv_analysis.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                 runLayoutAnimation(rv_analysis);
@@ -794,8 +794,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     return;
                 }
 
-                ArrayList <Map> mapChapterArray=response.body().getResult();
-                if(mapChapterArray.size()==0){
+                ArrayList <Map> mapAttendanceArray=response.body().getResult();
+                if(mapAttendanceArray.size()==0){
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attendance data yet");
 
@@ -820,8 +820,8 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
                     Calendar calendar = Calendar.getInstance();
 
                     // Sort each attendance record into present / late / absent days
-                    for(int i =0; i<mapChapterArray.size(); i++){
-                        Map attendanceRecord = mapChapterArray.get(i);
+                    for(int i =0; i<mapAttendanceArray.size(); i++){
+                        Map attendanceRecord = mapAttendanceArray.get(i);
 
                         String attendance = (String) attendanceRecord.get("value");
                         String time_of_attendance = (String) attendanceRecord.get("time_of_attendance");

@@ -69,7 +69,7 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
     /**
      * Raw result rows from the scores call, with numeric fields held as Double values.
      */
-    ArrayList<Map> mapChapterArray;
+    ArrayList<Map> mapScoreArray;
     /**
      * Flattened rows with every value as a String; this same list is sorted, handed to the adapter
      * and serialized for the parent report.
@@ -166,12 +166,12 @@ public class ActivityIndividualTestAnalysis extends AppCompatActivity implements
                 }
                 // Rows are rebuilt below as string maps, so sorting and serialization deal only
                 // with text.
-                mapChapterArray = response.body().getResult();
+                mapScoreArray = response.body().getResult();
                 arrayListmap = new ArrayList<>();
                 progress_bar.setVisibility(View.GONE);
 
-                for (int i = 0; i < mapChapterArray.size(); i++) {
-                    Map map = mapChapterArray.get(i);
+                for (int i = 0; i < mapScoreArray.size(); i++) {
+                    Map map = mapScoreArray.get(i);
                     // String.valueOf on a Double gives decimal text, so an id of 12 is stored as
                     // "12.0"; a missing value becomes the text "null" through valueOf(Object).
                     String student_id =  String.valueOf((Double)map.get("client_user_id"));

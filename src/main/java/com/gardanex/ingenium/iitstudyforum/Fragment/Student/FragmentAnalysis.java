@@ -446,8 +446,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     showLoadError();
                     return;
                 }
-                ArrayList<Map> mapChapterArray = response.body().getResult();
-                if (mapChapterArray.size() == 0) {
+                ArrayList<Map> mapTestArray = response.body().getResult();
+                if (mapTestArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attempted test yet");
                 }
@@ -458,7 +458,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     rv_analysis.setVisibility(View.VISIBLE);
                     // The student id and full name are passed along so the list rows can open a
                     // detail view for this student.
-                    adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getContext(),mapChapterArray,client_user_id,first_name+" "+last_name);
+                    adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getContext(),mapTestArray,client_user_id,first_name+" "+last_name);
                     rv_analysis.setAdapter(adapterAnalysisStudentHomeworkTestList);
                     rv_analysis.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     runLayoutAnimation(rv_analysis);
@@ -489,8 +489,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     showLoadError();
                     return;
                 }
-                ArrayList<Map> mapChapterArray = response.body().getResult();
-                if (mapChapterArray.size() == 0) {
+                ArrayList<Map> mapTestArray = response.body().getResult();
+                if (mapTestArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attempted test yet");
                 }
@@ -499,7 +499,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                 {
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_analysis.setVisibility(View.VISIBLE);
-                    adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getContext(),mapChapterArray,client_user_id,first_name+" "+last_name);
+                    adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getContext(),mapTestArray,client_user_id,first_name+" "+last_name);
                     rv_analysis.setAdapter(adapterAnalysisStudentHomeworkTestList);
                     rv_analysis.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     runLayoutAnimation(rv_analysis);
@@ -534,8 +534,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     showLoadError();
                     return;
                 }
-                ArrayList<Map> mapChapterArray = response.body().getResult();
-                if (mapChapterArray.size() == 0) {
+                ArrayList<Map> mapHomeworkArray = response.body().getResult();
+                if (mapHomeworkArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attempted homework yet");
                 }
@@ -544,7 +544,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                 {
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_analysis.setVisibility(View.VISIBLE);
-                    adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getContext(),mapChapterArray,client_user_id,first_name+" "+last_name);
+                    adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getContext(),mapHomeworkArray,client_user_id,first_name+" "+last_name);
                     rv_analysis.setAdapter(adapterAnalysisStudentHomeworkTestList);
                     rv_analysis.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     runLayoutAnimation(rv_analysis);
@@ -575,8 +575,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     showLoadError();
                     return;
                 }
-                ArrayList<Map> mapChapterArray = response.body().getResult();
-                if (mapChapterArray.size() == 0) {
+                ArrayList<Map> mapHomeworkArray = response.body().getResult();
+                if (mapHomeworkArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attempted homework yet");
                 }
@@ -585,7 +585,7 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                 {
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_analysis.setVisibility(View.VISIBLE);
-                    adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getContext(),mapChapterArray,client_user_id,first_name+" "+last_name);
+                    adapterAnalysisStudentHomeworkTestList = new AdapterAnalysisStudentHomeworkTestList(getContext(),mapHomeworkArray,client_user_id,first_name+" "+last_name);
                     rv_analysis.setAdapter(adapterAnalysisStudentHomeworkTestList);
                     rv_analysis.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     runLayoutAnimation(rv_analysis);
@@ -624,8 +624,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     showLoadError();
                     return;
                 }
-                ArrayList<Map> mapChapterArray = response.body().getResult();
-                if (mapChapterArray.size() == 0) {
+                ArrayList<Map> mapAttendanceArray = response.body().getResult();
+                if (mapAttendanceArray.size() == 0) {
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setText("No attendance data yet");
                 } else {
@@ -641,8 +641,8 @@ public class FragmentAnalysis extends Fragment implements View.OnClickListener{
                     // A single Calendar instance is reused for every record. CalendarDay.from
                     // reads its date at that moment, so each day is captured before the next
                     // setTime call.
-                    for (int i = 0; i < mapChapterArray.size(); i++) {
-                        Map attendanceRecord = mapChapterArray.get(i);
+                    for (int i = 0; i < mapAttendanceArray.size(); i++) {
+                        Map attendanceRecord = mapAttendanceArray.get(i);
                         String attendance = (String) attendanceRecord.get("value");
 
                         String time_of_attendance = (String) attendanceRecord.get("time_of_attendance");
