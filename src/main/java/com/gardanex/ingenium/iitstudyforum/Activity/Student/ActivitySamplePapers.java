@@ -110,9 +110,9 @@ public class ActivitySamplePapers extends AppCompatActivity {
         // the adapter a reference to this activity itself.
         adapterSortingSamplePapers =new AdapterSortingSamplePapers(this,sorting_array,this);
         rv_sorting.setAdapter(adapterSortingSamplePapers);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, and false keeps the normal item order,
-        // so "JEE Advance" is the leftmost item and "Class 12th" the rightmost.
-        rv_sorting.setLayoutManager(new LinearLayoutManager(this,0,false));
+        // false keeps the normal item order, so "JEE Advance" is the leftmost item and
+        // "Class 12th" the rightmost.
+        rv_sorting.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
     }
 
     /**
