@@ -213,7 +213,7 @@ public class AdapterQuestionList extends RecyclerView.Adapter<RecyclerView.ViewH
                 tv_answer_text.setClickable(true);
                 tv_answer_text.setEnabled(true);
                 tv_answer_text.setVerticalScrollBarEnabled(true);
-                // Each MathView here uses engine 1.
+                // Each MathView here uses the MathJax engine.
                 tv_answer_text.setEngine(MathView.Engine.MATHJAX);
                 // paramsExample is shared by every view added in this call, so setting the margins
                 // again changes the same object the question view already holds.

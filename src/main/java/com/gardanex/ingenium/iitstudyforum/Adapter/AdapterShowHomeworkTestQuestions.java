@@ -372,7 +372,7 @@ public class AdapterShowHomeworkTestQuestions extends RecyclerView.Adapter<Adapt
                 tv_question_text.setVerticalScrollBarEnabled(true);
                 paramsExample.setMargins(0, 40, 0, 0);
                 tv_question_text.setLayoutParams(paramsExample);
-                // The MathView engine is set to 1 for every MathView built here.
+                // The MathJax engine is set for every MathView built here.
                 tv_question_text.setEngine(MathView.Engine.MATHJAX);
                 String question_text = (String) questionArrayListMap.get(position).get("question_text");
                 // Text in the Kruti Dev font encoding is converted to Unicode after the HTML tags

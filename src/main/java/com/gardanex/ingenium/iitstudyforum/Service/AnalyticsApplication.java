@@ -12,8 +12,8 @@ import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsApplication extends Application {
     /**
-     * Analytics property the hits are reported to. The code names no property, so this one is
-     * set here; replace it with the institute's own property id.
+     * Analytics property the hits are reported to; replace it with the institute's own property
+     * id.
      */
     private static final String TRACKING_ID = "UA-00000000-1";
 

@@ -115,7 +115,7 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
      */
     String PDFName = "AllUsersList.pdf";
     public void init(){
-        // Preferences are read in private mode (0). A missing key falls back to a default equal to
+        // Preferences are read in private mode. A missing key falls back to a default equal to
         // its own name, so later requests still run but send that literal text.
         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");

@@ -602,8 +602,7 @@ public class ActivityShowHomework extends AppCompatActivity implements View.OnCl
                             if (question_text_part.contains("<img")) {
                                 PicassoImageGetter imageGetter = new PicassoImageGetter(
                                         tv_question_text);
-                                // From API 24, fromHtml takes a flags argument, and 0 selects the
-                                // legacy mode.
+                                // From API 24, fromHtml takes a flags argument.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     //noinspection deprecation
                                     html = (Spannable) Html.fromHtml(question_text_part, Html.FROM_HTML_MODE_LEGACY, imageGetter,null);
