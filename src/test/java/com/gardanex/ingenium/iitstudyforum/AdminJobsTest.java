@@ -84,7 +84,7 @@ public class AdminJobsTest extends AppTest {
     // ---- jobs ----
 
     @Test
-    public void a1_browsesUsersByClassAndBatch() throws Exception {
+    public void browsesUsersByClassAndBatch() throws Exception {
         View tab = admission(logIn("admin1", "pass1"));
         RecyclerView users = tab.findViewById(R.id.rv_student);
         waitUntil(() -> row(users, "Kabir Singh") != null);
@@ -124,7 +124,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a2_downloadsTheShownUsersAsPdf() throws Exception {
+    public void downloadsTheShownUsersAsPdf() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         View tab = admission(home);
         waitUntil(() -> row(tab.findViewById(R.id.rv_student), "Kabir Singh") != null);
@@ -144,7 +144,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a2_aUserWhoIsTeacherAndStudentHasBothRolesSeparated() throws Exception {
+    public void aUserWhoIsTeacherAndStudentHasBothRolesSeparated() throws Exception {
         synchronized (backend.store) {
             backend.store.user(3.0).put("role_id", "3,1");
         }
@@ -160,7 +160,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a3_addsAStudentWhoThenSignsUpWithThePinAndLogsIn() throws Exception {
+    public void addsAStudentWhoThenSignsUpWithThePinAndLogsIn() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         View tab = admission(home);
         tap(tab.findViewById(R.id.menu_item_add_user));
@@ -250,7 +250,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a4_createsABatchThatIsThenListed() throws Exception {
+    public void createsABatchThatIsThenListed() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         ActivityBatchName name = batchNameScreen(home, admission(home));
         type(name, R.id.et_batch_name, "11 Maths Weekend");
@@ -277,7 +277,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a5_opensAStudentsProfile() throws Exception {
+    public void opensAStudentsProfile() throws Exception {
         ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
         assertEquals("Kabir Singh", text(profile, R.id.tv_name));
         assertEquals("9000000006", text(profile, R.id.tv_contact));
@@ -303,7 +303,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a6_editsAUser() throws Exception {
+    public void editsAUser() throws Exception {
         ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
         click(profile, R.id.iv_edit_profile);
         ActivityEditUserProfile edit = next(profile, ActivityEditUserProfile.class);
@@ -319,7 +319,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a6_theEditOfATeacherWhoIsAlsoAStudentSeparatesBothRoles() throws Exception {
+    public void theEditOfATeacherWhoIsAlsoAStudentSeparatesBothRoles() throws Exception {
         synchronized (backend.store) {
             backend.store.user(3.0).put("role_id", "3,1");
         }
@@ -330,7 +330,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a7_changesAStudentsBatches() throws Exception {
+    public void changesAStudentsBatches() throws Exception {
         ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
         click(profile, R.id.button_change_batch);
         ActivityChangeUserBatch change = next(profile, ActivityChangeUserBatch.class);
@@ -372,7 +372,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void a8_showsInstituteAnalysisAndOpensAStudent() throws Exception {
+    public void showsInstituteAnalysisAndOpensAStudent() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         View tab = analysis(home);
         RecyclerView rows = tab.findViewById(R.id.rv_student);
@@ -405,7 +405,7 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void o2_standAloneAdmissionListsUsersAndWritesThePdf() throws Exception {
+    public void standAloneAdmissionListsUsersAndWritesThePdf() throws Exception {
         String pdf = standAloneAdmissionPdf("Kabir Singh");
         assertTrue(pdf, pdf.contains("Name Unique ID User type"));
         assertTrue(pdf, pdf.contains("Kabir Singh 1006 Student"));

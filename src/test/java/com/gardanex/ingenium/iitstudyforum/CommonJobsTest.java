@@ -110,7 +110,7 @@ public class CommonJobsTest extends AppTest {
     // ---- the jobs ----
 
     @Test
-    public void c2_logInSavesTheSessionAndOpensHome() throws Exception {
+    public void logInSavesTheSessionAndOpensHome() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         assertEquals("true", prefs().getString("LoggedIn", null));
         assertEquals("3.0", prefs().getString("role_role_id", null));
@@ -122,7 +122,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c3_createAccountWithPinAndOtp() throws Exception {
+    public void createAccountWithPinAndOtp() throws Exception {
         ActivityOTPVerification otp = toOtpStep();
         assertEquals("+91-9000000008", text(otp, R.id.tv_contact_number));
         typeOtp(otp, otpOf(107));
@@ -137,7 +137,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c3_otpPastedAtOnceFillsEveryBox() throws Exception {
+    public void signUpOtpPastedAtOnceFillsEveryBox() throws Exception {
         ActivityOTPVerification otp = toOtpStep();
         type(otp, R.id.pin_hidden_edittext, otpOf(107));
         click(otp, R.id.button_verify_otp);
@@ -146,7 +146,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c3_otpDigitTypedAfterADeleteGoesAtTheEnd() throws Exception {
+    public void otpDigitTypedAfterADeleteGoesAtTheEnd() throws Exception {
         ActivityOTPVerification otp = toOtpStep();
         String code = otpOf(107);
         EditText hidden = otp.findViewById(R.id.pin_hidden_edittext);
@@ -161,7 +161,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c5_resetForgottenPassword() throws Exception {
+    public void resetForgottenPassword() throws Exception {
         ActivityResetPassword reset = toResetOtpStep();
         typeOtp(reset, otpOf(101));
         click(reset, R.id.button_verify_otp);
@@ -179,7 +179,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c5_otpPastedAtOnceFillsEveryBox() throws Exception {
+    public void resetOtpPastedAtOnceFillsEveryBox() throws Exception {
         ActivityResetPassword reset = toResetOtpStep();
         type(reset, R.id.pin_hidden_edittext, otpOf(101));
         click(reset, R.id.button_verify_otp);
@@ -187,7 +187,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c5_otpCheckThatAnswersAfterTheUserLeftIsLeftAlone() throws Exception {
+    public void otpCheckThatAnswersAfterTheUserLeftIsLeftAlone() throws Exception {
         ActivityResetPassword reset = toResetOtpStep();
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch leave = holdAnswer("verifyOTP", asked);
@@ -202,7 +202,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c5_otpCheckThatTheServerRefusesSaysSo() throws Exception {
+    public void otpCheckThatTheServerRefusesSaysSo() throws Exception {
         ActivityResetPassword reset = toResetOtpStep();
         backend.register("verifyOTP", r -> BackendServer.fail("busy"));
         typeOtp(reset, otpOf(101));
@@ -211,7 +211,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c5_otpRequestThatTheServerRefusesSaysSo() throws Exception {
+    public void otpRequestThatTheServerRefusesSaysSo() throws Exception {
         ActivityResetPassword reset = toReset();
         backend.register("forgotPassword", r -> BackendServer.fail("busy"));
         type(reset, R.id.et_username, "student1");
@@ -220,7 +220,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c5_otpRequestThatAnswersAfterTheScreenWasRecreatedIsLeftAlone() throws Exception {
+    public void otpRequestThatAnswersAfterTheScreenWasRecreatedIsLeftAlone() throws Exception {
         ActivityLogin login = toLogin();
         click(login, R.id.tv_forget_password);
         ActivityController<ActivityResetPassword> reset = Robolectric.buildActivity(ActivityResetPassword.class, shadowOf(login).getNextStartedActivity()).setup();
@@ -237,7 +237,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c6_studentHomeTabsAndPushTopics() throws Exception {
+    public void studentHomeTabsAndPushTopics() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         waitUntil(() -> topics().size() == 4);
         assertEquals(set("productionbatch1.0", "productionbatch2.0", "productioninstitute1.0", "productionuser1.0"), topics());
@@ -251,7 +251,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c7_switchTeacherToAdminAndBack() throws Exception {
+    public void switchTeacherToAdminAndBack() throws Exception {
         ActivityBottomNavigationHamburger teacher = logIn("teacheradmin1", "pass1");
         assertNotNull(bottomItem(teacher, R.id.teacher_navigation_attendance));
         roleSwitch(teacher).performClick();
@@ -266,7 +266,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c8_logOutClearsTheSessionAndLeavesTheTopics() throws Exception {
+    public void logOutClearsTheSessionAndLeavesTheTopics() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         waitUntil(() -> topics().size() == 4);
         drawer(home, R.id.hamburger_logout);
@@ -276,7 +276,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c8_theNextUserKeepsTheirTopicWhenTheLastUsersLeaveAnswersLate() throws Exception {
+    public void theNextUserKeepsTheirTopicWhenTheLastUsersLeaveAnswersLate() throws Exception {
         ActivityBottomNavigationHamburger teacher = logIn("teacher1", "pass1");
         waitUntil(() -> topics().contains("productionuser3.0"));
         CountDownLatch leave = holdAnswer("getBatchesOfTeacher", new CountDownLatch(1));
@@ -311,7 +311,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c9_expiredSessionForcesLogout() throws Exception {
+    public void expiredSessionForcesLogout() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         expireSessions();
         tapBottom(home, R.id.student_navigation_notice_board);
@@ -324,7 +324,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c10_notificationHistory() throws Exception {
+    public void notificationHistory() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("parent1", "pass1");
         shadowOf(home).clickMenuItem(R.id.action_notification);
         ActivityAllNotifications all = next(home, ActivityAllNotifications.class);
@@ -353,7 +353,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c11_ownProfileShowsTheTeachersBatches() throws Exception {
+    public void ownProfileShowsTheTeachersBatches() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         drawer(home, R.id.hamburger_profile);
         ActivityProfile profile = next(home, ActivityProfile.class);
@@ -366,7 +366,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c11_ownProfileWithoutConnectionStopsItsSpinner() throws Exception {
+    public void ownProfileWithoutConnectionStopsItsSpinner() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         waitUntil(() -> topics().size() == 4 && ((RecyclerView) home.findViewById(R.id.rv_class)).getAdapter() != null);
         backend.stop();
@@ -377,7 +377,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c12_editOwnProfile() throws Exception {
+    public void editOwnProfile() throws Exception {
         ActivityEditProfile edit = editProfileOf("teacher1");
         assertEquals("Meera", text(edit, R.id.et_first_name));
         type(edit, R.id.et_first_name, "  ");
@@ -393,7 +393,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c12_newProfilePhotoGoesToS3() throws Exception {
+    public void newProfilePhotoGoesToS3() throws Exception {
         s3 = S3Server.start("127.0.0.1", 0);
         System.setProperty("s3.endpoint", s3.endpoint());
         Application app = RuntimeEnvironment.getApplication();
@@ -422,7 +422,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c12_profileEditThatTheServerRefusesIsNotStored() throws Exception {
+    public void profileEditThatTheServerRefusesIsNotStored() throws Exception {
         ActivityEditProfile edit = editProfileOf("teacher1");
         backend.register("editProfile", r -> BackendServer.fail("not saved"));
         type(edit, R.id.et_first_name, "Meenakshi");
@@ -432,7 +432,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c12_galleryPhotoWithoutAFilePathIsLeft() throws Exception {
+    public void galleryPhotoWithoutAFilePathIsLeft() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityEditProfile edit = editProfileOf("teacher1");
         click(edit, R.id.iv_profile_image);
@@ -443,7 +443,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c12_photoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
+    public void photoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installCamera(app);
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
@@ -463,7 +463,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c12_birthdatePickedAfterTheScreenWasRecreatedIsShown() throws Exception {
+    public void birthdatePickedAfterTheScreenWasRecreatedIsShown() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         drawer(home, R.id.hamburger_profile);
         ActivityProfile profile = next(home, ActivityProfile.class);
@@ -482,7 +482,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c13_inviteAContactBySms() throws Exception {
+    public void inviteAContactBySms() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         Menu drawerMenu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
@@ -531,7 +531,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c14_aboutPage() throws Exception {
+    public void aboutPage() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         Menu drawerMenu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         assertFalse(drawerMenu.findItem(R.id.hamburger_about).isVisible());
@@ -542,7 +542,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c15_noticeBoardForStudentAndTeacher() throws Exception {
+    public void noticeBoardForStudentAndTeacher() throws Exception {
         ActivityBottomNavigationHamburger student = logIn("student1", "pass1");
         tapBottom(student, R.id.student_navigation_notice_board);
         RecyclerView board = student.findViewById(R.id.recycler_view_chat);
@@ -561,7 +561,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c16_pushMessageShowsANotificationThatOpensHome() throws Exception {
+    public void pushMessageShowsANotificationThatOpensHome() throws Exception {
         logIn("student1", "pass1");
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
@@ -584,7 +584,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void c16_twoPushMessagesEachOpenHomeWhenTapped() throws Exception {
+    public void twoPushMessagesEachOpenHomeWhenTapped() throws Exception {
         logIn("student1", "pass1");
         Application app = RuntimeEnvironment.getApplication();
         for (String title : new String[] {"New homework", "New notice"}) {

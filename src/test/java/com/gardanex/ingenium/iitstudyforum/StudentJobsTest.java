@@ -96,7 +96,7 @@ public class StudentJobsTest extends AppTest {
     // ---- S1 ----
 
     @Test
-    public void s1_studentSeesTheHomeworkTestAndAttachmentHisBatchWasSent() throws Exception {
+    public void studentSeesTheHomeworkTestAndAttachmentHisBatchWasSent() throws Exception {
         sendHomework("Units homework", "[1.0, 2.0]");
         sendLiveTest("Units live test", now() - 60, 3600000, null);
         sendAttachment("Formula sheet", backend.baseUrl() + "example-userfiles-bucket/Production/sheet.pdf", "file");
@@ -114,7 +114,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s1_aDueDateIsShownAsTheDayItWasSetForInTheDevicesZone() throws Exception {
+    public void aDueDateIsShownAsTheDayItWasSetForInTheDevicesZone() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Dubai"));
         try {
@@ -130,7 +130,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s1_parentSeesWhatHisChildsBatchWasSent() throws Exception {
+    public void parentSeesWhatHisChildsBatchWasSent() throws Exception {
         sendHomework("Units homework", "[1.0, 2.0]");
 
         ActivityBottomNavigationHamburger home = logIn("parent1", "pass1");
@@ -140,7 +140,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s1_emptyTabsSayThereIsNothingYet() throws Exception {
+    public void emptyTabsSayThereIsNothingYet() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
 
         assertEquals("No homeworks available", emptyText(tab(home, 0)));
@@ -149,7 +149,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s1_whatWasSentWhileTheTabsWereEmptyHidesTheirLabelsOnReturn() throws Exception {
+    public void whatWasSentWhileTheTabsWereEmptyHidesTheirLabelsOnReturn() throws Exception {
         ActivityController<ActivityBottomNavigationHamburger> screen =
                 Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, logIn("student1", "pass1").getIntent()).setup();
         List<Fragment> tabs = Arrays.asList(tab(screen.get(), 0), tab(screen.get(), 1), tab(screen.get(), 2));
@@ -167,7 +167,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s1_aHomeworkNoLongerSentLeavesNoRowBehindAfterARefresh() throws Exception {
+    public void aHomeworkNoLongerSentLeavesNoRowBehindAfterARefresh() throws Exception {
         sendHomework("Units homework", "[1.0, 2.0]");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         Fragment homework = tab(home, 0);
@@ -184,7 +184,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s1_homeworkTheServerAnswersWithAnErrorStopsItsSpinnerAndSaysSo() throws Exception {
+    public void homeworkTheServerAnswersWithAnErrorStopsItsSpinnerAndSaysSo() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getHomeworkOfStudent");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         ViewPager pager = home.findViewById(R.id.viewpager);
@@ -196,7 +196,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s1_anExpiredSessionLogsTheStudentOut() throws Exception {
+    public void anExpiredSessionInHomeworkLogsTheStudentOut() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         SwipeRefreshLayout.OnRefreshListener homework = tab(home, 0);
         expireSessions();
@@ -213,7 +213,7 @@ public class StudentJobsTest extends AppTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void s2_studentAttemptsHomeworkAndTheStandInStoresAndScoresIt() throws Exception {
+    public void studentAttemptsHomeworkAndTheStandInStoresAndScoresIt() throws Exception {
         sendHomework("Units homework", "[1.0, 2.0]");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         click(row(tab(home, 0), "Units homework"));
@@ -246,7 +246,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_homeworkIsAttemptedAndSubmittedWhenTheSurveyAnswersWithAnError() throws Exception {
+    public void homeworkIsAttemptedAndSubmittedWhenTheSurveyAnswersWithAnError() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestPopups");
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
         click(attempt, R.id.tv_option_a);
@@ -259,7 +259,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_homeworkLiveOrDemoTestThatTheServerAnswersWithAnErrorSaysSoAndCloses() throws Exception {
+    public void homeworkLiveOrDemoTestThatTheServerAnswersWithAnErrorSaysSoAndCloses() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestQuestionsForStudent");
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestAvailability");
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getDemoTestEndTime");
@@ -284,7 +284,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_anOptionChosenBeforeTheScreenIsPausedIsStillTheAnswer() throws Exception {
+    public void anOptionChosenBeforeTheScreenIsPausedIsStillTheAnswer() throws Exception {
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
 
         click(attempt, R.id.tv_option_a);
@@ -295,7 +295,7 @@ public class StudentJobsTest extends AppTest {
 
     /** A submit called off in its dialog leaves the chosen option as the answer that Next then keeps. */
     @Test
-    public void s2_anOptionChosenBeforeACancelledSubmitIsStillTheAnswer() throws Exception {
+    public void anOptionChosenBeforeACancelledSubmitIsStillTheAnswer() throws Exception {
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
 
         click(attempt, R.id.tv_option_a);
@@ -305,7 +305,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_submitSummaryCountsEachStatusALostConnectionCannotSubmitAndBackAsksFirst() throws Exception {
+    public void submitSummaryCountsEachStatusALostConnectionCannotSubmitAndBackAsksFirst() throws Exception {
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0, 3.0]");
 
         click(attempt, R.id.tv_option_b);
@@ -335,7 +335,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_aSubmitThatTheServerDoesNotFindSaysItCannotSubmit() throws Exception {
+    public void aSubmitThatTheServerDoesNotFindSaysItCannotSubmit() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("submitTest");
         ActivityAttemptHomework attempt = openHomework("[1.0, 2.0]");
 
@@ -346,7 +346,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_liveTestSubmitsItselfWhenItsTimeEnds() throws Exception {
+    public void liveTestSubmitsItselfWhenItsTimeEnds() throws Exception {
         sendLiveTest("Units live test", now() - 10, 60000, null);
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         click(row(tab(home, 1), "Units live test"));
@@ -363,7 +363,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_liveTestSubmitsItselfWhenItsTimeEndsBeforeTheStudentPressedAttempt() throws Exception {
+    public void liveTestSubmitsItselfWhenItsTimeEndsBeforeTheStudentPressedAttempt() throws Exception {
         sendLiveTest("Units live test", now() - 10, 60000, null);
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         click(row(tab(home, 1), "Units live test"));
@@ -377,7 +377,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_liveTestNotYetOpenOrAlreadyOverIsRefused() throws Exception {
+    public void liveTestNotYetOpenOrAlreadyOverIsRefused() throws Exception {
         sendLiveTest("Tomorrow's live test", now() + 86400, 3600000, null);
         sendLiveTest("Yesterday's live test", now() - 86400, 3600000, null);
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
@@ -397,7 +397,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_demoTestAsksBeforeStartingAndSubmitsItselfWhenItsTimeEnds() throws Exception {
+    public void demoTestAsksBeforeStartingAndSubmitsItselfWhenItsTimeEnds() throws Exception {
         sendDemoTest("Units demo test", 30000);
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         click(row(tab(home, 1), "Units demo test"));
@@ -416,7 +416,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s2_submittedDemoTestIsMarkedSubmittedAndTheSurveyAfterwardsStoresTheChoice() throws Exception {
+    public void submittedDemoTestIsMarkedSubmittedAndTheSurveyAfterwardsStoresTheChoice() throws Exception {
         backend.store.table("popups").add(Store.row("test_has_popup_id", 3.0, "test_id", 881.0,
                 "popup_text", "How was the test?", "options", Arrays.asList(
                         Store.row("option_text", "Easy", "option_order", "1"),
@@ -449,7 +449,7 @@ public class StudentJobsTest extends AppTest {
     // ---- S3 ----
 
     @Test
-    public void s3_studentOpensAFileAttachment() throws Exception {
+    public void studentOpensAFileAttachment() throws Exception {
         String url = backend.baseUrl() + "example-userfiles-bucket/Production/sheet.pdf";
         sendAttachment("Formula sheet", url, "file");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
@@ -466,7 +466,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s3_imageAttachmentShowsItsPictures() throws Exception {
+    public void imageAttachmentShowsItsPictures() throws Exception {
         String folder = backend.baseUrl() + "example-userfiles-bucket/Production/";
         String html = "<div><img src='" + folder + "1.jpg'><img src='" + folder + "2.jpg'></div>";
         sendAttachment("Board photos", html, "image");
@@ -490,7 +490,7 @@ public class StudentJobsTest extends AppTest {
 
     @Test
     @Config(shadows = {PdfEngine.class, PdfEngine.OnePage.class})
-    public void s4_s5_studentDownloadsAPaperReadsItAndDeletesIt() throws Exception {
+    public void studentDownloadsAPaperReadsItAndDeletesIt() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         tapBottom(home, R.id.student_navigation_students_corner);
         View board = paperType(home, "Board Sample Papers");
@@ -535,7 +535,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s4_theStudentsCornerWithoutTheServerStopsItsSpinnerAndSaysSo() throws Exception {
+    public void theStudentsCornerWithoutTheServerStopsItsSpinnerAndSaysSo() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         backend.stop();
 
@@ -549,7 +549,7 @@ public class StudentJobsTest extends AppTest {
 
     @Test
     @Config(shadows = {PdfEngine.class, PdfEngine.OnePage.class})
-    public void s4_aPaperAlreadyDownloadedShowsAsOfflineAndAFailedDownloadSaysWhy() throws Exception {
+    public void aPaperAlreadyDownloadedShowsAsOfflineAndAFailedDownloadSaysWhy() throws Exception {
         backend.store.where("papers", "paper_id", 5.0).get(0).put("paper_link", "papers/no-such-paper.pdf");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         File kept = new File(home.getFilesDir(), "PaperCategories/2.0/Mock Test 1.pdf");
@@ -578,7 +578,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s4_aClassWithoutPapersSaysComingSoon() throws Exception {
+    public void aClassWithoutPapersSaysComingSoon() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         tapBottom(home, R.id.student_navigation_students_corner);
         click(paperType(home, "JEE Main"));
@@ -592,7 +592,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s4_theLastClassPickedWinsOverAnEarlierOneStillLoading() throws Exception {
+    public void theLastClassPickedWinsOverAnEarlierOneStillLoading() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         tapBottom(home, R.id.student_navigation_students_corner);
         click(paperType(home, "JEE Main"));
@@ -635,12 +635,12 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s4_aLostConnectionWhenAPaperTypeOpensSaysSo() throws Exception {
+    public void aLostConnectionWhenAPaperTypeOpensSaysSo() throws Exception {
         openedPaperTypeOffersARetry(() -> backend.stop());
     }
 
     @Test
-    public void s4_aPaperTypeTheServerNoLongerHasStopsItsSpinnerAndSaysSo() throws Exception {
+    public void aPaperTypeTheServerNoLongerHasStopsItsSpinnerAndSaysSo() throws Exception {
         openedPaperTypeOffersARetry(() -> {
             synchronized (backend.store) {
                 backend.store.table("paper_types").removeIf(type -> "JEE Main".equals(type.get("type_name")));
@@ -666,7 +666,7 @@ public class StudentJobsTest extends AppTest {
     // ---- S6, S7 ----
 
     @Test
-    public void s6_s7_studentSeesHisAnalysisAndReviewsHisSubmittedHomework() throws Exception {
+    public void studentSeesHisAnalysisAndReviewsHisSubmittedHomework() throws Exception {
         String testId = sendHomework("Units homework", "[1.0, 2.0]");
         submitAnswers(testId, "A", "C");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
@@ -702,7 +702,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s6_anExpiredSessionLogsTheStudentOut() throws Exception {
+    public void anExpiredSessionInAnalysisLogsTheStudentOut() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         expireSessions();
 
@@ -715,7 +715,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s6_aStudentWithNothingDoneYetSeesZerosAndNoPerformance() throws Exception {
+    public void aStudentWithNothingDoneYetSeesZerosAndNoPerformance() throws Exception {
         backend.store.table("attendance").removeIf(row -> Store.same(row.get("client_user_id"), 6));
         ActivityBottomNavigationHamburger home = logIn("student2", "pass1");
 
@@ -729,7 +729,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s6_figuresTheServerDoesNotFindSaySoInsteadOfStayingBlank() throws Exception {
+    public void figuresTheServerDoesNotFindSaySoInsteadOfStayingBlank() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getOverallAnalysisOfStudent");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
 
@@ -740,7 +740,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s6_attendanceThatArrivesAfterTheStudentLeftIsLeftAlone() throws Exception {
+    public void attendanceThatArrivesAfterTheStudentLeftIsLeftAlone() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         tapBottom(home, R.id.student_navigation_analysis);
         waitUntil(() -> "100%".equals(text(home, R.id.tv_attendance))
@@ -760,7 +760,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s7_aLiveTestsAnalysisWaitsForItsTime() throws Exception {
+    public void aLiveTestsAnalysisWaitsForItsTime() throws Exception {
         long opens = now() + 86400;
         String testId = sendLiveTest("Units live test", now() - 120, 60000, opens);
         submitAnswers(testId, "A", "B");
@@ -781,7 +781,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s7_aLostConnectionSaysTheAnalysisCannotBeLoaded() throws Exception {
+    public void aLostConnectionSaysTheAnalysisCannotBeLoaded() throws Exception {
         String testId = sendHomework("Units homework", "[1.0, 2.0]");
         submitAnswers(testId, "A", "C");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
@@ -802,7 +802,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void s7_anAnalysisTheServerDoesNotFindSaysItCannotBeLoaded() throws Exception {
+    public void anAnalysisTheServerDoesNotFindSaysItCannotBeLoaded() throws Exception {
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getTestAnalysisForStudent");
         submitAnswers(sendHomework("Units homework", "[1.0, 2.0]"), "A", "C");
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
@@ -821,7 +821,7 @@ public class StudentJobsTest extends AppTest {
     // ---- O1, O7 ----
 
     @Test
-    public void o1_signUpChecksEachFieldInTurn() throws Exception {
+    public void signUpChecksEachFieldInTurn() throws Exception {
         ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class).setup().get();
 
         click(signUp, R.id.button_sign_up);
@@ -846,7 +846,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void o1_signUpRefusesATakenUsernameOrAWrongPinAndOtherwiseAsksForTheOtp() throws Exception {
+    public void signUpRefusesATakenUsernameOrAWrongPinAndOtherwiseAsksForTheOtp() throws Exception {
         ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class).setup().get();
         type(signUp, R.id.et_password, "secret1");
         type(signUp, R.id.et_confirm_password, "secret1");
@@ -871,7 +871,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void o1_signUpWithoutConnectionSaysSo() throws Exception {
+    public void signUpWithoutConnectionSaysSo() throws Exception {
         ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class).setup().get();
         type(signUp, R.id.et_username, "riyav");
         type(signUp, R.id.et_password, "secret1");
@@ -884,7 +884,7 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void o7_samplePapersShowsTheFixedExamsAndTheirListOnATap() throws Exception {
+    public void samplePapersShowsTheFixedExamsAndTheirListOnATap() throws Exception {
         ActivitySamplePapers papers = Robolectric.buildActivity(ActivitySamplePapers.class).setup().get();
 
         List<View> chips = rows(papers.findViewById(R.id.rv_sorting));

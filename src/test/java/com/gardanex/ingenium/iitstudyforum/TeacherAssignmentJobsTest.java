@@ -89,7 +89,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     // ---- T1 ----
 
     @Test
-    public void t1TeacherBuildsALiveTestFromTheQuestionBankAndSendsIt() throws Exception {
+    public void teacherBuildsALiveTestFromTheQuestionBankAndSendsIt() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityAssignmentQuestions questions = takeOff(home, 1);
         ActivitySendAssignment send = sendScreen(questions);
@@ -118,7 +118,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** Each check of the send screen, in its order, with its message; then the live test opens its analysis later. */
     @Test
-    public void t1SendScreenChecksNameBatchDueDateDurationStartAndAnalysisTimes() throws Exception {
+    public void sendScreenChecksNameBatchDueDateDurationStartAndAnalysisTimes() throws Exception {
         ActivitySendAssignment send = sendScreen(takeOff(logIn("teacher1", "pass1"), 1));
         click(send, R.id.button_create_test);
         assertEquals("Please enter assignment name.", toast());
@@ -162,7 +162,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A due date picked after the send screen was recreated (e.g. on rotation) lands in the new screen. */
     @Test
-    public void t1DueDatePickedAfterTheSendScreenWasRecreatedIsShown() throws Exception {
+    public void dueDatePickedAfterTheSendScreenWasRecreatedIsShown() throws Exception {
         ActivityAssignmentQuestions questions = takeOff(logIn("teacher1", "pass1"), 1);
         waitUntil(() -> ((ViewGroup) questions.findViewById(R.id.ll_questions)).getChildCount() > 0);
         click(questions, R.id.button_send);
@@ -180,7 +180,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** Take off without a chapter is refused; an expired session on the creator's class list logs the teacher out. */
     @Test
-    public void t1CreatorAsksForAChapterAndLogsOutAnExpiredSession() throws Exception {
+    public void creatorAsksForAChapterAndLogsOutAnExpiredSession() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         pickSubject(home, 1);
         click(home, R.id.button_take_off);
@@ -238,7 +238,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** The admin's creator offers every class and every batch of the institute; a demo test needs no start time. */
     @Test
-    public void t1AdminSendsADemoTestToAnyBatchOfTheInstitute() throws Exception {
+    public void adminSendsADemoTestToAnyBatchOfTheInstitute() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         home.findViewById(R.id.admin_navigation_homework_creator).performClick();
         waitUntil(() -> rowCount(home, R.id.rv_class) == 2);
@@ -260,7 +260,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A refused batch notification lets go of the dialog and keeps the send screen open. */
     @Test
-    public void t1SendScreenStaysUsableWhenTheNotificationIsRefused() throws Exception {
+    public void sendScreenStaysUsableWhenTheNotificationIsRefused() throws Exception {
         ActivitySendAssignment send = sendScreen(takeOff(logIn("teacher1", "pass1"), 1));
         backend.register("sendNotification", r -> BackendServer.fail("not sent"));
         type(send, R.id.et_assignment_name, "Vectors");
@@ -277,7 +277,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     // ---- T2 ----
 
     @Test
-    public void t2TeacherReviewsSentAndDraftAssignmentsAndSendsADraft() throws Exception {
+    public void teacherReviewsSentAndDraftAssignmentsAndSendsADraft() throws Exception {
         double draftId = saveDraft("Motion draft");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityMyAssignments mine = openCard(home, "My Assignments", ActivityMyAssignments.class);
@@ -307,7 +307,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A draft in both languages whose questions fail to load stops spinning, and the language button still works. */
     @Test
-    public void t2DraftWhoseQuestionsFailToLoadStopsSpinningAndSwitchesLanguage() throws Exception {
+    public void draftWhoseQuestionsFailToLoadStopsSpinningAndSwitchesLanguage() throws Exception {
         double draftId = saveDraft("Motion draft");
         logIn("teacher1", "pass1");
         backend.stop();
@@ -379,7 +379,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     // ---- T3 ----
 
     @Test
-    public void t3TeacherCreatesAnOfflineTestForABatch() throws Exception {
+    public void teacherCreatesAnOfflineTestForABatch() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityOfflineAssignment list = openCard(home, "Offline Assignments", ActivityOfflineAssignment.class);
         waitUntil(() -> "No offline test available".equals(text(list, R.id.tv_no_user)));
@@ -405,7 +405,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** The form's checks in order: name, date, marks (typed total or per subject), then the batch. */
     @Test
-    public void t3OfflineTestFormChecksEachField() throws Exception {
+    public void offlineTestFormChecksEachField() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityOfflineAssignment list = openCard(home, "Offline Assignments", ActivityOfflineAssignment.class);
         click(list, R.id.menu_item_add_offline_assignment);
@@ -442,7 +442,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void t3ClearingASubjectsMarksTakesThemOffTheFormsTotal() throws Exception {
+    public void clearingASubjectsMarksTakesThemOffTheFormsTotal() throws Exception {
         ActivityOfflineAssignment list = openCard(logIn("teacher1", "pass1"), "Offline Assignments", ActivityOfflineAssignment.class);
         click(list, R.id.menu_item_add_offline_assignment);
         ActivityAddOfflineAssignment form = next(list, ActivityAddOfflineAssignment.class);
@@ -461,7 +461,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void t3SubjectsThatCannotLoadLeaveNoSubjectToSelect() throws Exception {
+    public void subjectsThatCannotLoadLeaveNoSubjectToSelect() throws Exception {
         ActivityOfflineAssignment list = openCard(logIn("teacher1", "pass1"), "Offline Assignments", ActivityOfflineAssignment.class);
         backend.stop();
         click(list, R.id.menu_item_add_offline_assignment);
@@ -479,7 +479,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     // ---- T4 ----
 
     @Test
-    public void t4TeacherEntersMarksThatAreKeptWithinTheTotal() throws Exception {
+    public void teacherEntersMarksThatAreKeptWithinTheTotal() throws Exception {
         seedOfflineTest("Unit test 3", "50");
         ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
         waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
@@ -502,7 +502,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void t4ClearingASubjectsMarksTakesThemOffTheTotal() throws Exception {
+    public void clearingASubjectsMarksTakesThemOffTheTotal() throws Exception {
         seedSubjectOfflineTest("Unit test 5");
         ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
         waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
@@ -584,7 +584,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     // ---- T5 ----
 
     @Test
-    public void t5TeacherSendsTheResultsToTheParents() throws Exception {
+    public void teacherSendsTheResultsToTheParents() throws Exception {
         seedOfflineTest("Unit test 4", "50");
         ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
         waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
@@ -603,7 +603,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void t5ReportsTheServerRefusesLeaveTheScreenToSendAgain() throws Exception {
+    public void reportsTheServerRefusesLeaveTheScreenToSendAgain() throws Exception {
         seedOfflineTest("Unit test 4", "50");
         ActivityOfflineAssignmentStudents marks = openOfflineTest(logIn("teacher1", "pass1"));
         waitUntil(() -> rowCount(marks, R.id.rv_student) == 2);
@@ -619,7 +619,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void t5SubjectMarksReachParentsWhoseRowsWereNeverShown() throws Exception {
+    public void subjectMarksReachParentsWhoseRowsWereNeverShown() throws Exception {
         seedSubjectOfflineTest("Unit test 5");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityOfflineAssignmentStudents marks = openOfflineTest(home);
@@ -657,7 +657,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     // ---- T6, T7 ----
 
     @Test
-    public void t6TeacherListsSentAttachmentsByClassAndBatch() throws Exception {
+    public void teacherListsSentAttachmentsByClassAndBatch() throws Exception {
         seedAttachment("Formula sheet", 1.0);
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
@@ -671,7 +671,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A teacher without classes gets an empty screen; a class list that cannot be loaded says so. */
     @Test
-    public void t6SentAttachmentsWithoutClassesOrServerStopSpinning() throws Exception {
+    public void sentAttachmentsWithoutClassesOrServerStopSpinning() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         synchronized (backend.store) {
             backend.store.table("user_batches").removeAll(backend.store.where("user_batches", "client_user_id", 3.0));
@@ -689,7 +689,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void t7TeacherSendsAFileThatReachesS3AndTheStudents() throws Exception {
+    public void teacherSendsAFileThatReachesS3AndTheStudents() throws Exception {
         startS3();
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
@@ -726,7 +726,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** Images go up compressed, one object each, and are sent as one page of img tags. */
     @Test
-    public void t7ImagesAreSentAsOnePageOfPictures() throws Exception {
+    public void imagesAreSentAsOnePageOfPictures() throws Exception {
         startS3();
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
@@ -770,7 +770,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** Both steps refuse to go on without their input: a name and a pick, then a batch and a due date. */
     @Test
-    public void t7AttachmentStepsCheckNameFileBatchAndDueDate() throws Exception {
+    public void attachmentStepsCheckNameFileBatchAndDueDate() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
         click(list, R.id.menu_item_add_attachment);
@@ -794,7 +794,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A send that cannot reach the server says so and gives the button back. */
     @Test
-    public void t7AttachmentSendThatFailsLetsTheTeacherTryAgain() throws Exception {
+    public void attachmentSendThatFailsLetsTheTeacherTryAgain() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySentAttachments list = openCard(home, "Attachments", ActivitySentAttachments.class);
         click(list, R.id.menu_item_add_attachment);
@@ -818,7 +818,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     // ---- O3, O4, O5, O8 ----
 
     @Test
-    public void o3QuestionsCreatedSendsADemoTestWithItsDuration() throws Exception {
+    public void questionsCreatedSendsADemoTestWithItsDuration() throws Exception {
         logIn("teacher1", "pass1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
                 .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "test").putExtra("testType", "demo")
@@ -855,7 +855,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A live test on the older send screen asks for its date, duration and start time in turn. */
     @Test
-    public void o3LiveTestChecksDateDurationAndStartTime() throws Exception {
+    public void liveTestChecksDateDurationAndStartTime() throws Exception {
         logIn("teacher1", "pass1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
                 .putExtra("fromWhere", "recent").putExtra("homeworkOrTest", "test").putExtra("testType", "live")
@@ -887,7 +887,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A missing value shows no dialog; a send that cannot reach the server says so and lets go of the dialog. */
     @Test
-    public void o3OlderSendScreenStaysUsableAfterACheckOrAFailedSend() throws Exception {
+    public void olderSendScreenStaysUsableAfterACheckOrAFailedSend() throws Exception {
         logIn("teacher1", "pass1");
         Intent intent = recentQuestions();
         ActivityQuestionsCreated created = Robolectric.buildActivity(ActivityQuestionsCreated.class, intent).setup().get();
@@ -910,7 +910,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** With the network down the older screen stops spinning, switches language and closes its "Saving draft..." dialog. */
     @Test
-    public void o3QuestionsCreatedReportsQuestionsAndDraftThatFail() throws Exception {
+    public void questionsCreatedReportsQuestionsAndDraftThatFail() throws Exception {
         logIn("teacher1", "pass1");
         backend.stop();
         Intent intent = recentQuestions().putExtra("current_language_type", "both");
@@ -928,7 +928,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A draft the server refuses is not taken for saved: the screen says so and a second tap tries again. */
     @Test
-    public void o3ADraftTheServerRefusesIsNotTakenForSaved() throws Exception {
+    public void aDraftTheServerRefusesIsNotTakenForSaved() throws Exception {
         logIn("teacher1", "pass1");
         backend.register("addTest", r -> BackendServer.fail("not saved"));
         Intent intent = recentQuestions();
@@ -944,7 +944,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** An opened draft hides its save action, and a tap where it sits saves no second copy. */
     @Test
-    public void o3AnOpenedDraftIsNotSavedAgainAsANewOne() throws Exception {
+    public void anOpenedDraftIsNotSavedAgainAsANewOne() throws Exception {
         double id = saveDraft("Kinematics draft");
         logIn("teacher1", "pass1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityQuestionsCreated.class)
@@ -958,7 +958,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void o4SavedDraftsListsTheDraftsOfAClassAndOpensOne() throws Exception {
+    public void savedDraftsListsTheDraftsOfAClassAndOpensOne() throws Exception {
         saveDraft("Kinematics draft");
         logIn("teacher1", "pass1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySavedDrafts.class).putExtra("fromWhere", "draft");
@@ -972,7 +972,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A teacher without any class is told so, in both modes, instead of the screen failing on the empty list. */
     @Test
-    public void o4SavedDraftsTellsATeacherWithoutClassesSo() throws Exception {
+    public void savedDraftsTellsATeacherWithoutClassesSo() throws Exception {
         logIn("teacher1", "pass1");
         synchronized (backend.store) {
             backend.store.table("user_batches").removeIf(r -> Double.valueOf(3.0).equals(r.get("client_user_id")));
@@ -987,7 +987,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** With the network down the sent list stops its spinners and says so; a type tab then only moves the highlight. */
     @Test
-    public void o4SentHomeworksReportAFailedLoadAndKeepTheirTabs() throws Exception {
+    public void sentHomeworksReportAFailedLoadAndKeepTheirTabs() throws Exception {
         logIn("teacher1", "pass1");
         backend.stop();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySavedDrafts.class).putExtra("fromWhere", "sent");
@@ -1000,7 +1000,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
     }
 
     @Test
-    public void o5AllSavedDraftsListsTheDraftsOfTheFirstClass() throws Exception {
+    public void allSavedDraftsListsTheDraftsOfTheFirstClass() throws Exception {
         logIn("teacher1", "pass1");
         ActivityAllSavedDrafts empty = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
         waitUntil(() -> "No draft homeworks available".equals(text(empty, R.id.tv_no_homework)));
@@ -1012,7 +1012,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** With the network down the class strip stops spinning and the teacher is told. */
     @Test
-    public void o5AllSavedDraftsReportsClassesThatFailToLoad() throws Exception {
+    public void allSavedDraftsReportsClassesThatFailToLoad() throws Exception {
         logIn("teacher1", "pass1");
         backend.stop();
         ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
@@ -1022,7 +1022,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** The question feed, hosted in Home as the creator's adapters expect, shows the bank of the teacher's first class. */
     @Test
-    public void o8QuestionFeedShowsTheQuestionsOfTheChosenChapters() throws Exception {
+    public void questionFeedShowsTheQuestionsOfTheChosenChapters() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         View view = showQuestionFeed(home);
         waitUntil(() -> rowCount(view, R.id.rv_questions) > 0);
@@ -1035,7 +1035,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** Questions asked for an earlier chapter choice and answered late don't replace those of the last choice. */
     @Test
-    public void o8QuestionFeedKeepsTheQuestionsOfTheLastChoiceWhenAnEarlierOneAnswersLate() throws Exception {
+    public void questionFeedKeepsTheQuestionsOfTheLastChoiceWhenAnEarlierOneAnswersLate() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         View view = showQuestionFeed(home);
         waitUntil(() -> rowCount(view, R.id.rv_questions) == 7);
@@ -1057,7 +1057,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** Chapters answered without a list stop the feed's spinners and say that there are none. */
     @Test
-    public void o8QuestionFeedWhoseChaptersComeWithoutAListSaysSo() throws Exception {
+    public void questionFeedWhoseChaptersComeWithoutAListSaysSo() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         backend.register("getChaptersOfClassSubject", r -> BackendServer.fail("no chapters"));
         View view = showQuestionFeed(home);
@@ -1068,7 +1068,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
 
     /** A subjective question of the bank (class 12, teacheradmin1's only class) is shown with its answer. */
     @Test
-    public void o8QuestionFeedShowsASubjectiveQuestionWithItsAnswer() throws Exception {
+    public void questionFeedShowsASubjectiveQuestionWithItsAnswer() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacheradmin1", "pass1");
         View view = showQuestionFeed(home);
         waitUntil(() -> rowCount(view, R.id.rv_questions) == 2);

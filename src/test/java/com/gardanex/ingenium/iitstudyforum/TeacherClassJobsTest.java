@@ -78,7 +78,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- T8 ----
 
     @Test
-    public void t8_teacherMarksTodaysAttendanceAndParentsAreTold() throws Exception {
+    public void teacherMarksTodaysAttendanceAndParentsAreTold() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityAttendance attendance = openBatch(home, "11 Physics Morning");
         Fragment today = today(attendance);
@@ -99,7 +99,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t8_todaysSheetThatFailsToLoadStopsItsSpinnerAndSaysSo() throws Exception {
+    public void todaysSheetThatFailsToLoadStopsItsSpinnerAndSaysSo() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         tapBottom(home, R.id.teacher_navigation_attendance);
         View batch = row(shown(home).findViewById(R.id.rv_attendance_batch), R.id.tv_batch_name, "11 Physics Morning");
@@ -119,7 +119,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- T9 ----
 
     @Test
-    public void t9_previousTabShowsTheLastDaysOfEachStudent() throws Exception {
+    public void previousTabShowsTheLastDaysOfEachStudent() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityAttendance attendance = openBatch(home, "11 Physics Morning");
         today(attendance);
@@ -140,7 +140,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t9_previousTabAfterABatchChangeLoadsOnlyThatBatch() throws Exception {
+    public void previousTabAfterABatchChangeLoadsOnlyThatBatch() throws Exception {
         ActivityAttendance attendance = openBatch(logIn("teacher1", "pass1"), "11 Physics Morning");
         today(attendance);
         View previous = fragment(attendance, FragmentAttendancePrevious.class).getView();
@@ -166,7 +166,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t9_aBatchWithoutRecordsShowsTheDaySubmittedSinceWithoutTheEmptyMessage() throws Exception {
+    public void aBatchWithoutRecordsShowsTheDaySubmittedSinceWithoutTheEmptyMessage() throws Exception {
         synchronized (backend.store) {
             backend.store.table("attendance").clear();
         }
@@ -187,7 +187,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- T10 ----
 
     @Test
-    public void t10_calendarOpensTheAttendanceOfAChosenDay() throws Exception {
+    public void calendarOpensTheAttendanceOfAChosenDay() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityAttendance attendance = openBatch(home, "11 Physics Morning");
         today(attendance);
@@ -202,7 +202,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t10_aDayWhoseAttendanceCannotBeLoadedSaysSo() throws Exception {
+    public void aDayWhoseAttendanceCannotBeLoadedSaysSo() throws Exception {
         ActivityAttendance attendance = openBatch(logIn("teacher1", "pass1"), "11 Physics Morning");
         today(attendance);
         ReflectionHelpers.<Map<String, ?>>getField(backend, "endpoints").remove("getAttendanceOfBatchOfDate");
@@ -213,7 +213,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t10_aDayPickedAfterTheScreenWasRecreatedOpensItsAttendance() throws Exception {
+    public void aDayPickedAfterTheScreenWasRecreatedOpensItsAttendance() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivityController<ActivityAttendance> attendance = controlBatch(home, "11 Physics Morning");
         today(attendance.get());
@@ -234,7 +234,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- T11 ----
 
     @Test
-    public void t11_teacherPostsANoticeToEveryoneWithSmsAndItIsOnTheBoard() throws Exception {
+    public void teacherPostsANoticeToEveryoneWithSmsAndItIsOnTheBoard() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySendNotice compose = writePost(home);
         type(compose, R.id.et_notice_text, "School closed on Friday");
@@ -254,7 +254,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t11_adminPostsANoticeToABatchAndItsStudentsGetSmsAndPush() throws Exception {
+    public void adminPostsANoticeToABatchAndItsStudentsGetSmsAndPush() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         ActivitySendNotice compose = writePost(home);
         type(compose, R.id.et_notice_text, "Extra class on Sunday");
@@ -279,7 +279,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t11_aBatchNoticeWithSmsUntickedSendsThePushButNoSms() throws Exception {
+    public void aBatchNoticeWithSmsUntickedSendsThePushButNoSms() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         ActivitySendNotice compose = writePost(home);
         type(compose, R.id.et_notice_text, "Extra class on Sunday");
@@ -298,7 +298,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t11_teacherTellsTheParentsOfChosenStudents() throws Exception {
+    public void teacherTellsTheParentsOfChosenStudents() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySendNotice compose = writePost(home);
         type(compose, R.id.et_notice_text, "Please meet the teacher");
@@ -325,7 +325,7 @@ public class TeacherClassJobsTest extends AppTest {
 
     /** A restarted process rebuilds only the screen on top, so the static handles of the screens below are null. */
     @Test
-    public void t11_pickersRebuiltAfterARestartStillOpenTheComposer() throws Exception {
+    public void pickersRebuiltAfterARestartStillOpenTheComposer() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         ActivitySendNotice compose = writePost(home);
         type(compose, R.id.et_notice_text, "Sports day");
@@ -344,7 +344,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- T12 ----
 
     @Test
-    public void t12_teacherSeesTheTestsSentAndTheStudentsOfHisClass() throws Exception {
+    public void teacherSeesTheTestsSentAndTheStudentsOfHisClass() throws Exception {
         sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         View tab = analysisTab(home);
@@ -363,7 +363,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t12_analysisClosedBeforeItsClassesArriveLetsThemGo() throws Exception {
+    public void analysisClosedBeforeItsClassesArriveLetsThemGo() throws Exception {
         ActivityController<ActivityBottomNavigationHamburger> screen =
                 Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, logIn("teacher1", "pass1").getIntent()).setup();
         waitUntil(() -> ((RecyclerView) screen.get().findViewById(R.id.rv_class)).getAdapter() != null);
@@ -380,7 +380,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- T13 ----
 
     @Test
-    public void t13_teacherSeesOneTestsScoresAndSendsTheReportToParents() throws Exception {
+    public void teacherSeesOneTestsScoresAndSendsTheReportToParents() throws Exception {
         sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         tap(row(analysisTab(home).findViewById(R.id.rv_student), R.id.tv_batch_name, "Units homework"));
@@ -400,7 +400,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t13_scoresThatFailToLoadStopTheSpinnerAndTheCardsStillAnswer() throws Exception {
+    public void scoresThatFailToLoadStopTheSpinnerAndTheCardsStillAnswer() throws Exception {
         sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         tap(row(analysisTab(home).findViewById(R.id.rv_student), R.id.tv_batch_name, "Units homework"));
@@ -416,7 +416,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- T14 ----
 
     @Test
-    public void t14_teacherOpensOneStudentsAnalysis() throws Exception {
+    public void teacherOpensOneStudentsAnalysis() throws Exception {
         sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         View tab = analysisTab(home);
@@ -440,7 +440,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t14_aStudentTakenOutOfEveryBatchHasNoAttendanceToShow() throws Exception {
+    public void aStudentTakenOutOfEveryBatchHasNoAttendanceToShow() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         View tab = analysisTab(home);
         ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
@@ -458,7 +458,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void t14_aCardWhoseBatchesFailToLoadLeavesNoOtherCardsListBehindTheMessage() throws Exception {
+    public void aCardWhoseBatchesFailToLoadLeavesNoOtherCardsListBehindTheMessage() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         View tab = analysisTab(home);
         ((CompoundButton) tab.findViewById(R.id.Switch)).setChecked(true);
@@ -476,7 +476,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- T15 ----
 
     @Test
-    public void t15_teacherReadsAStudentsAnswersToATest() throws Exception {
+    public void teacherReadsAStudentsAnswersToATest() throws Exception {
         sendAndAnswer("Units homework");
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
         tap(row(analysisTab(home).findViewById(R.id.rv_student), R.id.tv_batch_name, "Units homework"));
@@ -501,7 +501,7 @@ public class TeacherClassJobsTest extends AppTest {
     // ---- O6 ----
 
     @Test
-    public void o6_previousSheetShowsTheChosenBatchAndOpensTodaysSheet() throws Exception {
+    public void previousSheetShowsTheChosenBatchAndOpensTodaysSheet() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAttendanceSheetPrevious.class);
         intent.putExtra("batch_array", batches());
         intent.putExtra("batch_position", "0");
@@ -528,7 +528,7 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void o6_aBatchWithoutRecordsShowsNoDatesOfTheBatchBeforeAndTheCalendarIconKeepsTheSheet() throws Exception {
+    public void aBatchWithoutRecordsShowsNoDatesOfTheBatchBeforeAndTheCalendarIconKeepsTheSheet() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAttendanceSheetPrevious.class);
         intent.putExtra("batch_array", batches());
         intent.putExtra("batch_position", "0");
