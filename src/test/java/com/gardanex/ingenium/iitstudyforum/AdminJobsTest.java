@@ -74,7 +74,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A1–A8 and O2: an admin ("4.0", admin1 of the stand-in's data) started from the launcher, moved by taps.
+ * The admin's jobs and the stand-alone ActivityAdmission: an admin ("4.0", admin1 of the stand-in's data) started
+ * from the launcher, moved by taps.
  * Class 11 holds the batches "11 Physics Morning" (Aarav, Kabir, teacher Meera) and "11 Chemistry Evening"
  * (Aarav, Meera); class 12 holds "12 Physics" (teacher-admin Nisha, Riya who has not signed up: PIN 1007).
  */
@@ -754,7 +755,7 @@ public class AdminJobsTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_frame).getView();
     }
 
-    /** A1 row tap → the user's profile. */
+    /** User list row tap → the user's profile. */
     private static ActivityUserProfile profileOf(ActivityBottomNavigationHamburger home, String name) throws Exception {
         RecyclerView users = admission(home).findViewById(R.id.rv_student);
         waitUntil(() -> row(users, name) != null);
@@ -762,7 +763,7 @@ public class AdminJobsTest extends AppTest {
         return next(home, ActivityUserProfile.class);
     }
 
-    /** A4 up to the name screen: add-batch FAB, class "11", subject "Mathematics". */
+    /** Batch creation up to the name screen: add-batch FAB, class "11", subject "Mathematics". */
     private static ActivityBatchName batchNameScreen(ActivityBottomNavigationHamburger home, View tab) throws Exception {
         tap(tab.findViewById(R.id.menu_item_add_batch));
         ActivityAddBatch classes = next(home, ActivityAddBatch.class);

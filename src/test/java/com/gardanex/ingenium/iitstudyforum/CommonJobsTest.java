@@ -79,7 +79,10 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of every role (C2–C16), each run from the launcher as a user runs it, then the rules they rest on. */
+/**
+ * The jobs of every role (from logging in to receiving a push), each run from the launcher as a user runs it, then the
+ * rules they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest extends AppTest {
 

@@ -13,7 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** C1 and the start: the launcher shows the splash words and opens Login, or Home for a user logged in before. */
+/**
+ * Splash, auto-login and the start: the launcher shows the splash words and opens Login, or Home for a user logged
+ * in before.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

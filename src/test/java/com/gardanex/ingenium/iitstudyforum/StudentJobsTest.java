@@ -86,14 +86,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S1–S7 (student "1.0" and parent "2.0") and the screens nothing starts, O1 ActivitySignUp and O7
+ * The student's jobs (student "1.0" and parent "2.0") and the screens nothing starts, ActivitySignUp and
  * ActivitySamplePapers. What a teacher sends is put in place through the stand-in's own endpoints, with the
  * fields the app's teacher screens send; the student's side runs through the app's screens from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentJobsTest extends AppTest {
 
-    // ---- S1 ----
+    // ---- Homework, tests and attachments ----
 
     @Test
     public void studentSeesTheHomeworkTestAndAttachmentHisBatchWasSent() throws Exception {
@@ -209,7 +209,7 @@ public class StudentJobsTest extends AppTest {
         assertFalse(prefs().contains("client_user_id"));
     }
 
-    // ---- S2 ----
+    // ---- Attempt and submit ----
 
     @Test
     @SuppressWarnings("unchecked")
@@ -446,7 +446,7 @@ public class StudentJobsTest extends AppTest {
         assertEquals("3", choice.get("option_order"));
     }
 
-    // ---- S3 ----
+    // ---- Open an attachment ----
 
     @Test
     public void studentOpensAFileAttachment() throws Exception {
@@ -486,7 +486,7 @@ public class StudentJobsTest extends AppTest {
         assertEquals(Arrays.asList(folder + "1.jpg", folder + "2.jpg"), sources);
     }
 
-    // ---- S4, S5 ----
+    // ---- Students' corner papers ----
 
     @Test
     @Config(shadows = {PdfEngine.class, PdfEngine.OnePage.class})
@@ -663,7 +663,7 @@ public class StudentJobsTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.progress_bar_fields).getVisibility());
     }
 
-    // ---- S6, S7 ----
+    // ---- Own analysis and submitted tests ----
 
     @Test
     public void studentSeesHisAnalysisAndReviewsHisSubmittedHomework() throws Exception {
@@ -818,7 +818,7 @@ public class StudentJobsTest extends AppTest {
         assertTrue(review.isFinishing());
     }
 
-    // ---- O1, O7 ----
+    // ---- Sign-up and sample papers, which nothing starts ----
 
     @Test
     public void signUpChecksEachFieldInTurn() throws Exception {

@@ -80,13 +80,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T1-T7 and the orphan screens O3, O4, O5, O8: a teacher (and the admin) builds and sends assignments, reviews them,
+ * Assignments, offline tests and attachments, and the orphan screens ActivityQuestionsCreated, ActivitySavedDrafts,
+ * ActivityAllSavedDrafts, FragmentQuestionFeed: a teacher (and the admin) builds and sends assignments, reviews them,
  * runs offline tests and sends attachments, started from the launcher and moved as a user moves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherAssignmentJobsTest extends AppTest {
 
-    // ---- T1 ----
+    // ---- Create and send an assignment ----
 
     @Test
     public void teacherBuildsALiveTestFromTheQuestionBankAndSendsIt() throws Exception {
@@ -274,7 +275,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Vectors", lastRow("tests").get("test_name"));
     }
 
-    // ---- T2 ----
+    // ---- Sent and draft assignments ----
 
     @Test
     public void teacherReviewsSentAndDraftAssignmentsAndSendsADraft() throws Exception {
@@ -376,7 +377,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         letGo(release);
     }
 
-    // ---- T3 ----
+    // ---- Create an offline test ----
 
     @Test
     public void teacherCreatesAnOfflineTestForABatch() throws Exception {
@@ -476,7 +477,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Please select at least one subject.", toast());
     }
 
-    // ---- T4 ----
+    // ---- Offline test marks ----
 
     @Test
     public void teacherEntersMarksThatAreKeptWithinTheTotal() throws Exception {
@@ -581,7 +582,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.progress_bar_fields).getVisibility());
     }
 
-    // ---- T5 ----
+    // ---- Offline report to parents ----
 
     @Test
     public void teacherSendsTheResultsToTheParents() throws Exception {
@@ -654,7 +655,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertTrue(message, message.contains("scored 70 out of 100"));
     }
 
-    // ---- T6, T7 ----
+    // ---- List and send attachments ----
 
     @Test
     public void teacherListsSentAttachmentsByClassAndBatch() throws Exception {
@@ -815,7 +816,7 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertFalse(send.isFinishing());
     }
 
-    // ---- O3, O4, O5, O8 ----
+    // ---- Assignment screens nothing starts ----
 
     @Test
     public void questionsCreatedSendsADemoTestWithItsDuration() throws Exception {

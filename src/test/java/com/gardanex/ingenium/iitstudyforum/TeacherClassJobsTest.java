@@ -65,9 +65,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T8–T15 for a teacher ("3.0"; T11 also for the admin, whose bottom bar has the notice tab) from the launcher,
- * and O6 ActivityAttendanceSheetPrevious, which nothing starts. For T12–T15 a test is sent to batch 1 and answered
- * by student1 through the stand-in's own endpoints, with the fields the app's teacher and student screens send.
+ * Attendance, notices and analysis for a teacher ("3.0"; notices also for the admin, whose bottom bar has the notice
+ * tab) from the launcher, and ActivityAttendanceSheetPrevious, which nothing starts. For the analysis screens a test is
+ * sent to batch 1 and answered by student1 through the stand-in's own endpoints, with the fields the app's teacher and
+ * student screens send.
  * Seed (data.json): batch 1 "11 Physics Morning" = teacher1, Aarav Sharma (student1, parent contact 9000000002),
  * Kabir Singh (student2, parent contact 9000000007); attendance of 2024-03-04 (Aarav P, Kabir A) and 2024-03-05
  * (Aarav L, Kabir P).
@@ -75,7 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassJobsTest extends AppTest {
 
-    // ---- T8 ----
+    // ---- Today's attendance ----
 
     @Test
     public void teacherMarksTodaysAttendanceAndParentsAreTold() throws Exception {
@@ -116,7 +117,7 @@ public class TeacherClassJobsTest extends AppTest {
         assertFalse(attendance.isFinishing());
     }
 
-    // ---- T9 ----
+    // ---- Recent attendance ----
 
     @Test
     public void previousTabShowsTheLastDaysOfEachStudent() throws Exception {
@@ -184,7 +185,7 @@ public class TeacherClassJobsTest extends AppTest {
         assertEquals(View.GONE, previous.findViewById(R.id.tv_no_previous_attendance).getVisibility());
     }
 
-    // ---- T10 ----
+    // ---- Attendance of a date ----
 
     @Test
     public void calendarOpensTheAttendanceOfAChosenDay() throws Exception {
@@ -231,7 +232,7 @@ public class TeacherClassJobsTest extends AppTest {
         assertEquals("2024-03-05", sheet.getSupportActionBar().getTitle().toString());
     }
 
-    // ---- T11 ----
+    // ---- Post a notice ----
 
     @Test
     public void teacherPostsANoticeToEveryoneWithSmsAndItIsOnTheBoard() throws Exception {
@@ -341,7 +342,7 @@ public class TeacherClassJobsTest extends AppTest {
         assertEquals("Sports day", text(next(pick, ActivitySendNotice.class), R.id.et_notice_text));
     }
 
-    // ---- T12 ----
+    // ---- Teacher analysis ----
 
     @Test
     public void teacherSeesTheTestsSentAndTheStudentsOfHisClass() throws Exception {
@@ -377,7 +378,7 @@ public class TeacherClassJobsTest extends AppTest {
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
-    // ---- T13 ----
+    // ---- One test's scores and SMS report ----
 
     @Test
     public void teacherSeesOneTestsScoresAndSendsTheReportToParents() throws Exception {
@@ -413,7 +414,7 @@ public class TeacherClassJobsTest extends AppTest {
         assertNull(((RecyclerView) scores.findViewById(R.id.rv_students)).getAdapter());
     }
 
-    // ---- T14 ----
+    // ---- One student's analysis ----
 
     @Test
     public void teacherOpensOneStudentsAnalysis() throws Exception {
@@ -473,7 +474,7 @@ public class TeacherClassJobsTest extends AppTest {
         assertEquals(View.GONE, student.findViewById(R.id.rv_analysis).getVisibility());
     }
 
-    // ---- T15 ----
+    // ---- A student's answers ----
 
     @Test
     public void teacherReadsAStudentsAnswersToATest() throws Exception {
@@ -498,7 +499,7 @@ public class TeacherClassJobsTest extends AppTest {
         assertTrue(shown, shown.contains("Time taken = 1 minutes 5 seconds"));
     }
 
-    // ---- O6 ----
+    // ---- Past attendance sheet ----
 
     @Test
     public void previousSheetShowsTheChosenBatchAndOpensTodaysSheet() throws Exception {
