@@ -50,9 +50,9 @@ public class AdapterAnalysisAttendance extends RecyclerView.Adapter<AdapterAnaly
 
     @Override
     public void onBindViewHolder(final IndexViewHolder holder, int position) {
-        Map batch = batch_array.get(position);
-        holder.tv_name.setText((String)batch.get("time_of_attendance"));
-        String attendance = (String) batch.get("value");
+        Map attendanceRecord = batch_array.get(position);
+        holder.tv_name.setText((String)attendanceRecord.get("time_of_attendance"));
+        String attendance = (String) attendanceRecord.get("value");
         // Values other than P, A or L set no image, so a recycled view could keep an old icon.
         // Because each position has its own view type, holders are not shared between rows. A null
         // value throws NullPointerException.
