@@ -149,7 +149,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void otpDigitTypedAfterADeleteGoesAtTheEnd() throws Exception {
+    public void signUpOtpDigitTypedAfterADeleteGoesAtTheEnd() throws Exception {
         ActivityOTPVerification otp = toOtpStep();
         String code = otpOf(107);
         EditText hidden = otp.findViewById(R.id.pin_hidden_edittext);
@@ -190,7 +190,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void otpCheckThatAnswersAfterTheUserLeftIsLeftAlone() throws Exception {
+    public void resetOtpCheckThatAnswersAfterTheUserLeftIsLeftAlone() throws Exception {
         ActivityResetPassword reset = toResetOtpStep();
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch leave = holdAnswer("verifyOTP", asked);
@@ -205,7 +205,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void otpCheckThatTheServerRefusesSaysSo() throws Exception {
+    public void resetOtpCheckThatTheServerRefusesSaysSo() throws Exception {
         ActivityResetPassword reset = toResetOtpStep();
         backend.register("verifyOTP", r -> BackendServer.fail("busy"));
         typeOtp(reset, otpOf(101));
@@ -214,7 +214,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void otpRequestThatTheServerRefusesSaysSo() throws Exception {
+    public void resetOtpRequestThatTheServerRefusesSaysSo() throws Exception {
         ActivityResetPassword reset = toReset();
         backend.register("forgotPassword", r -> BackendServer.fail("busy"));
         type(reset, R.id.et_username, "student1");
@@ -223,7 +223,7 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
-    public void otpRequestThatAnswersAfterTheScreenWasRecreatedIsLeftAlone() throws Exception {
+    public void resetOtpRequestThatAnswersAfterTheScreenWasRecreatedIsLeftAlone() throws Exception {
         ActivityLogin login = toLogin();
         click(login, R.id.tv_forget_password);
         ActivityController<ActivityResetPassword> reset = Robolectric.buildActivity(ActivityResetPassword.class, shadowOf(login).getNextStartedActivity()).setup();
