@@ -211,6 +211,11 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
+                    progressDialog.dismiss();
+                    showDialog("Unable to verify OTP. Please try again.");
+                    return;
+                }
                 Map result = response.body().getMsg();
                 String status = (String) result.get("verification_status");
 

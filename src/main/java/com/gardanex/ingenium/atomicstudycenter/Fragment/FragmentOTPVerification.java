@@ -195,7 +195,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
                     progressDialog.dismiss();
                     if (getActivity() != null)
                         Toast.makeText(getContext(),"Unable to verify OTP. Please try again.",Toast.LENGTH_SHORT).show();

@@ -245,7 +245,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             {
                 if (getActivity() == null)
                     return;
-                if (response.body() == null)
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null)
                 {
                     progressDialog.dismiss();
                     showDialog("Unable to verify OTP. Please try again.");

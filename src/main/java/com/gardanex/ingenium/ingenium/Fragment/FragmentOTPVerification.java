@@ -215,6 +215,12 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response)
             {
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null)
+                {
+                    progressDialog.dismiss();
+                    showDialog("Unable to verify OTP. Please try again.");
+                    return;
+                }
                 String verification_status = (String) response.body().getMsg().get("verification_status");
                 if(verification_status.equals("wrong otp entered"))
                 {

@@ -214,7 +214,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     progressDialog.dismiss();
                     return;
                 }
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
                     progressDialog.dismiss();
                     if (getContext() != null) {
                         Toast.makeText(getContext(), "Verification failed, please try again", Toast.LENGTH_SHORT).show();

@@ -254,7 +254,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
 
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
                     onFailure(call, null);
                     return;
                 }

@@ -270,7 +270,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
-                if (response.body() == null) {
+                if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
                     progressDialog.dismiss();
                     showDialog("Could not verify OTP, please try again");
                     return;
