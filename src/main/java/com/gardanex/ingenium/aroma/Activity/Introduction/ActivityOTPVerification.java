@@ -271,7 +271,8 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
      * Sends the contact number, the joined code and the user id. Any verification_status other
      * than "wrong otp entered" leads to the sign-up request with the stored username, password and
      * user id. The progress dialog shown by onClick is closed on the wrong-code path, on a failed or
-     * empty check response and in both sign-up callbacks.
+     * empty check response and in both sign-up callbacks; replies that come once the screen is
+     * finishing are left alone.
      */
     public void verifyOTP(String OTP) {
 
@@ -283,6 +284,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
 
+                if (isFinishing()) return;
                 if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
                     progressDialog.dismiss();
                     showDialog("Could not verify OTP, please try again");
@@ -306,6 +308,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                            if (isFinishing()) return;
                             if (response.body() == null) {
                                 progressDialog.dismiss();
                                 showDialog("Sign up failed, please try again");
@@ -349,6 +352,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
 
+                if (isFinishing()) return;
                 progressDialog.dismiss();
                 showDialog("Could not verify OTP, please try again");
             }
@@ -516,8 +520,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         // Shortening the field triggers onTextChanged with the new length, which
                         // rewrites the last kept box and clears the ones after it. Nothing happens
                         // on an empty field.
-                        if (mPinHiddenEditText.length() > 0)
+                        if (mPinHiddenEditText.length() > 0) {
                             mPinHiddenEditText.setText(mPinHiddenEditText.getText().subSequence(0, mPinHiddenEditText.length() - 1));
+                            mPinHiddenEditText.setSelection(mPinHiddenEditText.length());
+                        }
 
                         // Returning true consumes the delete key, so the field's own deletion does
                         // not remove a second character.
