@@ -263,7 +263,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
         call.enqueue(new retrofit2.Callback<VerifyOTPResponse>() {
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
-
+                if (isFinishing()) return;
                 // Any non-null value other than the exact string "wrong otp entered" is treated as
                 // a pass and goes on to sign-up.
                 String status=response.body()!=null?(String) response.body().getMsg().get("verification_status"):null;
@@ -279,6 +279,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                     signupAfterOtpCall.enqueue(new retrofit2.Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (isFinishing()) return;
                             if (response.body() == null) {
                                 progressDialog.dismiss();
                                 showDialog("Sign up failed, please try again");
@@ -334,9 +335,10 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        // Each length case writes only the newest character and blanks the boxes after it, so
-        // deleting from "123" to "12" writes '2' into box 2 and clears boxes 3 and 4, while box 1
-        // keeps '1'. Lengths above four match no case, so extra characters are not displayed.
+        // Each length case writes every character up to that length and blanks the boxes after
+        // it, so deleting from "123" to "12" writes '1' and '2' and clears boxes 3 and 4, and a
+        // code that arrives at once fills every box. Lengths above four match no case, so extra
+        // characters are not displayed.
         if (s.length() == 0) {
             et_otp1.setText("");
         } else if (s.length() == 1) {
@@ -345,13 +347,19 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
             et_otp3.setText("");
             et_otp4.setText("");
         } else if (s.length() == 2) {
+            et_otp1.setText(s.charAt(0) + "");
             et_otp2.setText(s.charAt(1) + "");
             et_otp3.setText("");
             et_otp4.setText("");
         } else if (s.length() == 3) {
+            et_otp1.setText(s.charAt(0) + "");
+            et_otp2.setText(s.charAt(1) + "");
             et_otp3.setText(s.charAt(2) + "");
             et_otp4.setText("");
         } else if (s.length() == 4) {
+            et_otp1.setText(s.charAt(0) + "");
+            et_otp2.setText(s.charAt(1) + "");
+            et_otp3.setText(s.charAt(2) + "");
             et_otp4.setText(s.charAt(3) + "");
             // The keyboard closes as soon as the fourth digit arrives.
             hideSoftKeyboard(et_otp4);
