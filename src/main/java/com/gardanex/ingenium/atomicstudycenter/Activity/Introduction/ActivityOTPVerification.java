@@ -266,7 +266,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                 if (isFinishing()) return;
                 // Any non-null value other than the exact string "wrong otp entered" is treated as
                 // a pass and goes on to sign-up.
-                String status=response.body()!=null?(String) response.body().getMsg().get("verification_status"):null;
+                String status=response.body()!=null&&response.body().getMsg()!=null?(String) response.body().getMsg().get("verification_status"):null;
 
                 if (status == null || status.equals("wrong otp entered")){
                     // On a wrong code the dialog is dismissed here; on the pass path it stays up
