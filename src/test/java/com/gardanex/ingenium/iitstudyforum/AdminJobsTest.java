@@ -287,6 +287,17 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
+    public void anAdminsProfileShowsTheInstituteStats() throws Exception {
+        synchronized (backend.store) { // the user list shows batch members, so one of them becomes an admin
+            backend.store.user(6.0).put("role_id", "4");
+        }
+        ActivityUserProfile profile = profileOf(logIn("admin1", "pass1"), "Kabir Singh");
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.scroll_view_admin).getVisibility());
+        waitUntil(() -> "3.0".equals(text(profile, R.id.tv_total_batches)));
+        assertEquals(View.GONE, profile.findViewById(R.id.rv_batches).getVisibility());
+    }
+
+    @Test
     public void profileWhoseBatchesCannotLoadStopsItsSpinner() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
         RecyclerView users = admission(home).findViewById(R.id.rv_student);

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -58,8 +59,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     String role_id, pin, white_list_id, user_user_id;
     String client_client_id;
     /**
-     * Role code compared by assignBatch; init overwrites it with "1.0" for a pure student and
-     * "3.0" otherwise, so this default only matters if assignBatch ran before init.
+     * Role code compared by assignBatch; init overwrites it with "1.0" for a pure student, "4.0"
+     * for a pure admin and "3.0" otherwise, so this default only matters if assignBatch ran before
+     * init.
      */
     String role_role_id = "1.0";
     TextView tv_name, tv_contact;
@@ -167,10 +169,13 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             }
 
         }
-        // Only the exact label " Student" (ignoring case) maps to "1.0"; every other mix,
-        // including " Student, Teacher" or no recognised code at all, maps to "3.0".
+        // Only the exact label " Student" (ignoring case) maps to "1.0", and only " Admin" maps to
+        // "4.0"; every other mix, including " Student, Teacher" or no recognised code at all, maps
+        // to "3.0".
         if (finala.toString().equalsIgnoreCase(" Student")) {
             role_role_id = "1.0";
+        } else if (finala.toString().equalsIgnoreCase(" Admin")) {
+            role_role_id = "4.0";
         } else {
             role_role_id = "3.0";
         }
@@ -235,6 +240,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityUserProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -300,7 +306,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Picasso shows profile_male while the URL loads and keeps it if loading fails.
         Picasso.with(this)
-                .load(profile_image_url)
+                .load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url)
                 .placeholder(R.drawable.profile_male)
                 .error(R.drawable.profile_male)
                 .into(profile_image);
@@ -344,7 +350,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityUserProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
     }

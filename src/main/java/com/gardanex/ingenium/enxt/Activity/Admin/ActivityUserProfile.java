@@ -140,10 +140,13 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        // Only a role list that is exactly the student name maps to "1.0"; any other result, such
-        // as " Admin, Teacher" or an empty " ", maps to "3.0".
+        // Only a role list that is exactly the student name maps to "1.0", and only one that is
+        // exactly the admin name maps to "4.0"; any other result, such as " Admin, Teacher" or an
+        // empty " ", maps to "3.0".
         if (finala.toString().equalsIgnoreCase(" Student")) {
             role_role_id = "1.0";
+        } else if (finala.toString().equalsIgnoreCase(" Admin")) {
+            role_role_id = "4.0";
         } else {
             role_role_id = "3.0";
         }

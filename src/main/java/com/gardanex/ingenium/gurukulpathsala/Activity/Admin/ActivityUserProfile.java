@@ -134,11 +134,13 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        // Only an exact " Student" result, for instance from role_id "1", keeps 1.0. Any other
-        // mix, including an unrecognised list, maps to 3.0, so this step only ever yields 1.0 or
-        // 3.0.
+        // Only an exact " Student" result, for instance from role_id "1", keeps 1.0, and only an
+        // exact " Admin" result, from role_id "4", gives 4.0. Any other mix, including an
+        // unrecognised list, maps to 3.0, so this step only ever yields 1.0, 3.0 or 4.0.
         if (finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
+        }else if (finala.toString().equalsIgnoreCase(" Admin")){
+            role_role_id = "4.0";
         }else {
             role_role_id = "3.0";
         }
@@ -260,6 +262,10 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Map map = response.body().getResult();
                 // Counts arrive as Double, so 25 students display as "25.0", and a missing key
                 // shows "null".

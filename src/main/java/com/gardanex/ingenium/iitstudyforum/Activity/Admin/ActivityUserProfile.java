@@ -55,7 +55,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     String gender,contact,email,address,parent_contact,username,pin;
     /**
      * Only role_role_id gets an initial value here; white_list_id starts as null. init always
-     * overwrites role_role_id with "1.0" or "3.0" before assignBatch reads it.
+     * overwrites role_role_id with "1.0", "3.0" or "4.0" before assignBatch reads it.
      */
     String white_list_id,role_role_id = "1.0";
     String client_user_id,client_client_id,user_user_id;
@@ -156,11 +156,14 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             }
         }
 
-        // Only the exact label " Student" gives "1.0". Examples: "1" gives " Student" and so
-        // "1.0"; "1,3" gives " Student, Teacher" and so "3.0"; codes outside 1 to 4 leave just " "
-        // and so "3.0".
+        // Only the exact label " Student" gives "1.0", and only " Admin" gives "4.0". Examples:
+        // "1" gives " Student" and so "1.0"; "4" gives " Admin" and so "4.0"; "1,3" gives
+        // " Student, Teacher" and so "3.0"; codes outside 1 to 4 leave just " " and so "3.0".
         if(finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
+        }
+        else if(finala.toString().equalsIgnoreCase(" Admin")){
+            role_role_id = "4.0";
         }
         else
         {

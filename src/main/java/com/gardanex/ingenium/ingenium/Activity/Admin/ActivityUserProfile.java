@@ -147,10 +147,13 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
 
 
-        // Only a user whose roles are exactly Student gets code 1.0. Any other result, such as "
-        // Student, Teacher" or " Admin", gets 3.0, so init only ever sets these two codes.
+        // Only a user whose roles are exactly Student gets code 1.0, and only one whose roles are
+        // exactly Admin gets 4.0. Any other result, such as " Student, Teacher", gets 3.0, so init
+        // only ever sets these three codes.
         if (finala.toString().equalsIgnoreCase(" Student")) {
             role_role_id = "1.0";
+        } else if (finala.toString().equalsIgnoreCase(" Admin")) {
+            role_role_id = "4.0";
         } else {
             role_role_id = "3.0";
         }
