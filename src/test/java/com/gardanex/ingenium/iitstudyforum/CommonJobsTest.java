@@ -269,6 +269,21 @@ public class CommonJobsTest extends AppTest {
     }
 
     @Test
+    public void aRoleSwitchKeepsTheTopicsBothRolesShareWhenTheLeaveAnswersLate() throws Exception {
+        ActivityBottomNavigationHamburger teacher = logIn("teacheradmin1", "pass1");
+        waitUntil(() -> topics().size() == 3);
+        CountDownLatch leave = holdAnswer("getBatchesOfTeacher", new CountDownLatch(1));
+        roleSwitch(teacher).performClick();
+        idleFor(1000);
+        assertNull(shadowOf(teacher).peekNextStartedActivity()); // the admin joins only after the teacher has left
+
+        letGo(leave);
+        next(teacher, ActivityBottomNavigationHamburger.class);
+        waitUntil(() -> topics().size() == 5);
+        assertTrue(topics().containsAll(set("productioninstitute1.0", "productionuser5.0")));
+    }
+
+    @Test
     public void logOutClearsTheSessionAndLeavesTheTopics() throws Exception {
         ActivityBottomNavigationHamburger home = logIn("student1", "pass1");
         waitUntil(() -> topics().size() == 4);

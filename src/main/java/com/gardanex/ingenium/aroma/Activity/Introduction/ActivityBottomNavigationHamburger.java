@@ -72,7 +72,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     String first_name, last_name, isTeacher,isAdmin, isParent, username, role_role_id, profile_image;
     /**
      * These are static so the static unsubscribe methods can still read them after this instance
-     * has finished. A role switch calls finish() right after starting the unsubscribe request.
+     * has finished. Logout calls finish() right after starting the unsubscribe request.
      */
     static String client_user_id, client_client_id, token;
     TextView textCartItemCount;
@@ -436,10 +436,12 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     /**
      * Drops the push topics of the current role, stores role "4.0", and restarts this activity so
      * init and showNavigations rebuild for the admin role. The role must be read before it is
-     * overwritten, because it picks which unsubscribe to run.
+     * overwritten, because it picks which unsubscribe to run. The restart waits for that
+     * unsubscribe's answer, see switchingActivity.
      */
     public void switchToAdmin(){
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch").setAction("Switch to admin clicked").build());
+        switchingActivity = this;
         if(role_role_id.equals("4.0")){
             unsubscribeAdminForNotifications();
         }
@@ -457,14 +459,13 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         editor.putString("role_role_id","4.0");
         // commit() writes synchronously, so the restarted activity reads the new role.
         editor.commit();
-        finish();
-        startActivity(new Intent(ActivityBottomNavigationHamburger.this,ActivityBottomNavigationHamburger.class));
     }
     /**
      * Same steps as switchToAdmin, but it stores role "3.0".
      */
     public void switchToTeacher(){
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch").setAction("Switch to teacher clicked").build());
+        switchingActivity = this;
         if(role_role_id.equals("4.0")){
             unsubscribeAdminForNotifications();
         }
@@ -481,8 +482,24 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id","3.0");
         editor.commit();
-        finish();
-        startActivity(new Intent(ActivityBottomNavigationHamburger.this,ActivityBottomNavigationHamburger.class));
+    }
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     @Override
@@ -767,6 +784,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) { return; }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -795,6 +813,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
@@ -844,6 +863,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) { return; }
                 ArrayList<Map> batch_array = response.body().getResult();
 
@@ -867,6 +887,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
@@ -915,6 +936,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) { return; }
                 ArrayList<Map> batch_array = response.body().getResult();
 
@@ -938,6 +960,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }

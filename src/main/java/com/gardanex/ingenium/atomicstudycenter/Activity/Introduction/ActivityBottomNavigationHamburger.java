@@ -358,7 +358,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     public void switchToAdmin() {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch").setAction("Switch to admin clicked").build());
         // Unsubscribing runs on the old role id before it is overwritten, or the wrong topic set
-        // would be left.
+        // would be left. Its answer restarts this activity, see switchingActivity.
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -373,15 +374,12 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         editor.putString("role_role_id", "4.0");
         // commit() writes synchronously, so the relaunched activity reads the new role in init().
         editor.commit();
-        // finish() comes before startActivity so the old role screen does not stay in the back
-        // stack.
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
     }
 
     //switching the current user to the teacher role
     public void switchToTeacher() {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch").setAction("Switch to teacher clicked").build());
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -395,8 +393,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
         editor.commit();
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+    }
+
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
@@ -777,6 +793,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
@@ -806,6 +823,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -856,6 +874,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -881,6 +900,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -933,6 +953,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -960,6 +981,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });

@@ -382,6 +382,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setCategory("User switch")
                 .setAction("Switch to admin clicked")
                 .build());
+                switchingActivity = this;
                 if(role_role_id.equals("4.0")){
                     unsubscribeAdminForNotifications();
                 }else if(role_role_id.equals("3.0")){
@@ -396,10 +397,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         editor.putString("role_role_id","4.0");
         // commit() writes synchronously, so the relaunched activity reads "4.0" in its init().
         editor.commit();
-        // finish() removes this instance; the new one rebuilds menus and subscriptions from the
-        // updated role.
-        finish();
-        startActivity(new Intent(ActivityBottomNavigationHamburger.this,ActivityBottomNavigationHamburger.class));
+        // The unsubscribe's answer then finishes this instance; the new one rebuilds menus and
+        // subscriptions from the updated role.
     }
     /**
      * Same steps as switchToAdmin(), but stores role "3.0".
@@ -409,6 +408,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setCategory("User switch")
                 .setAction("Switch to teacher clicked")
                 .build());
+                switchingActivity = this;
                 if(role_role_id.equals("4.0")){
                     unsubscribeAdminForNotifications();
                 }else if(role_role_id.equals("3.0")){
@@ -422,8 +422,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("role_role_id","3.0");
         editor.commit();
-        finish();
-        startActivity(new Intent(ActivityBottomNavigationHamburger.this,ActivityBottomNavigationHamburger.class));
+    }
+
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     /**
@@ -880,6 +898,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if(response.body()==null) return;
                 if(response.body().getSession_status()){
                     ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
@@ -906,6 +925,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -958,6 +978,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if(response.body()==null) return;
                 ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
                 for(int i=0;i<batch_array.size();i++){
@@ -979,6 +1000,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -1031,6 +1053,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if(response.body()==null) return;
                 ArrayList<Map> batch_array=(ArrayList<Map>)response.body().getResult();
                 for(int i=0;i<batch_array.size();i++){
@@ -1051,6 +1074,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }

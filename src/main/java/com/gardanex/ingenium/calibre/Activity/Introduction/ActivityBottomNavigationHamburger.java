@@ -394,8 +394,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     }
     /**
      * The current role's topics are dropped before the role is rewritten. The unsubscribe is
-     * asynchronous and resolves batches through the server, so it may finish after the new
-     * activity has started its own subscriptions.
+     * asynchronous and resolves batches through the server, so the activity restarts only from
+     * its answer, before the new activity starts its own subscriptions.
      */
     public void switchToAdmin()
     {
@@ -406,6 +406,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .build());
         // [END analytics_send_event]
 
+        switchingActivity = this;
         if(role_role_id.equals("4.0")) //Admin
         {
             unsubscribeAdminForNotifications();
@@ -429,10 +430,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         // commit() writes synchronously, so the recreated activity's init() is guaranteed to read
         // "4.0".
         editor.commit();
-        // The activity finishes and then starts a new instance of itself, which re-runs the whole
-        // role-dependent setup from the stored role.
-        finish();
-        startActivity(new Intent(ActivityBottomNavigationHamburger.this, ActivityBottomNavigationHamburger.class));
+        // The unsubscribe's answer then finishes the activity and starts a new instance of it,
+        // which re-runs the whole role-dependent setup from the stored role.
     }
     /**
      * This mirrors switchToAdmin, but stores role "3.0".
@@ -446,6 +445,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .build());
         // [END analytics_send_event]
 
+        switchingActivity = this;
         if(role_role_id.equals("4.0")) //Admin
         {
             unsubscribeAdminForNotifications();
@@ -467,8 +467,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
         editor.commit();
-        finish();
-        startActivity(new Intent(ActivityBottomNavigationHamburger.this, ActivityBottomNavigationHamburger.class));
+    }
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe()
+    {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing())
+        {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
     /**
      * This handles drawer items. The drawer always closes afterwards, whichever item was picked.
@@ -848,6 +866,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 if(response.body().getSession_status())
                 {
@@ -898,6 +917,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
@@ -963,6 +983,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -1003,6 +1024,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -1069,6 +1091,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -1108,6 +1131,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });

@@ -378,8 +378,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
     /**
      * Order: the current role's topics are unsubscribed first, the new role is stored, then the
-     * activity restarts. The unsubscribe requests are asynchronous and finish after the restart,
-     * while the new instance subscribes again for the new role.
+     * activity restarts. The unsubscribe requests are asynchronous, and the restart waits for
+     * their answer, so the new instance subscribes for the new role only after the old topics
+     * are left.
      */
     public void switchToAdmin() {
         //google analytics
@@ -388,6 +389,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setAction("Switch to admin clicked")
                 .build());
         //before switching unsubscribing from the current role's notifications
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -403,9 +405,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         editor.putString("role_role_id", "4.0");
         // commit writes synchronously, so the restarted activity reads the new role in init().
         editor.commit();
-        //restarting this activity with the new role
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+        //the unsubscribe's answer restarts this activity with the new role
     }
 
     /**
@@ -418,6 +418,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setAction("Switch to teacher clicked")
                 .build());
         //before switching unsubscribing from the current role's notifications
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -431,11 +432,29 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
-        // Synchronous write, needed before the restart below reads the role.
+        // Synchronous write, needed before the restart reads the role.
         editor.commit();
-        //restarting this activity with the new role
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+        //the unsubscribe's answer restarts this activity with the new role
+    }
+
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     /**
@@ -896,6 +915,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 // Uses the same teacher batch list as the subscribe call, so it leaves the same
                 // topic names it joined.
                 if (response.body() == null) {
@@ -933,6 +953,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
@@ -990,6 +1011,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -1020,6 +1042,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -1076,6 +1099,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
 
                 if (response.body() == null) {
                     return;
@@ -1107,6 +1131,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }

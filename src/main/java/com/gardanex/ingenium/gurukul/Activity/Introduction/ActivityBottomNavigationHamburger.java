@@ -357,8 +357,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setAction("Switch to admin clicked").build());
 
         // The unsubscribe follows the role this screen was built for, read from the field, before
-        // the preference is overwritten below. Its network callback runs after this activity has
-        // finished and reads only static fields.
+        // the preference is overwritten below. Its network callback finishes and restarts this
+        // activity and reads only static fields.
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -376,16 +377,16 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         editor.putString("role_role_id", "4.0");
         editor.commit();
 
-        // The activity is restarted rather than updated in place, because the menus and
-        // notification topics are chosen only once, in onCreate, from the stored role.
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+        // The activity is restarted, from the unsubscribe's answer, rather than updated in place,
+        // because the menus and notification topics are chosen only once, in onCreate, from the
+        // stored role.
     }
 
     public void switchToTeacher() {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch")
                 .setAction("Switch to teacher clicked").build());
 
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -400,9 +401,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
         editor.commit();
+    }
 
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     @Override
@@ -823,6 +841,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
 
                 if (response.body() == null || response.body().getSession_status() == null) {
                     return;
@@ -858,6 +877,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -913,6 +933,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -940,6 +961,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -994,6 +1016,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -1020,6 +1043,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });

@@ -481,6 +481,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .build());
         // The current role's topics are unsubscribed before the role changes, because those
         // methods branch on the old role id.
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -493,13 +494,10 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "4.0");
-        // commit() writes synchronously, so the restarted instance below reads the new role in
-        // init().
+        // commit() writes synchronously, so the restarted instance reads the new role in init().
         editor.commit();
-        // The activity finishes and then starts a fresh copy of itself. That rebuilds the menus
-        // and subscriptions for the new role.
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+        // The unsubscribe's answer then finishes the activity and starts a fresh copy of it. That
+        // rebuilds the menus and subscriptions for the new role.
     }
 
     public void switchToTeacher() {
@@ -508,6 +506,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setAction("Switch to teacher clicked")
                 .build());
         // This mirrors switchToAdmin: unsubscribe using the old role, commit "3.0", then restart.
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -521,8 +520,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
         editor.commit();
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+    }
+
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
@@ -821,6 +838,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 // When the session is rejected, only the context passed in is used for logout,
                 // because a static method has no activity instance.
                 if (response.body() == null) {
@@ -854,6 +872,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
@@ -904,6 +923,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -929,6 +949,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
@@ -980,6 +1001,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -1005,6 +1027,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }

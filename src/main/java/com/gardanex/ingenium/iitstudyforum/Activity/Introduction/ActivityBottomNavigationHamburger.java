@@ -358,9 +358,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     }
 
     /**
-     * Leaves topics for the current role, stores "4.0" as the role, then restarts this activity so
-     * init() reads the new role. The unsubscribe request is asynchronous and may finish after the
-     * restart.
+     * Leaves topics for the current role and stores "4.0" as the role. The unsubscribe's answer
+     * then restarts this activity so init() reads the new role.
      */
     public void switchToAdmin() {
         // User switch switch to admin | CATEGORY
@@ -368,6 +367,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setCategory("User switch")
                 .setAction("Switch to admin clicked")
                 .build());
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -380,11 +380,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "4.0");
-        // commit() writes synchronously, so the new activity started just below reads the updated
+        // commit() writes synchronously, so the new activity started later reads the updated
         // role.
         editor.commit();
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
     }
 
     /**
@@ -397,6 +395,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setCategory("User switch")
                 .setAction("Switch to teacher clicked")
                 .build());
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -410,8 +409,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
         editor.commit();
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+    }
+
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     /**
@@ -474,8 +491,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             } else if (role_role_id.equals("2.0")) {
                 unsubscribeParentForNotifications();
             }
-            // Stores "2.0" and restarts, following the same steps as the teacher and admin
-            // switches.
+            // Stores "2.0" and restarts at once: the parent role joins no topics, so nothing waits
+            // for the unsubscribe's answer, unlike the teacher and admin switches.
             SharedPreferences sharedPreferences = getSharedPreferences("Mydata", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("role_role_id", "2.0");
@@ -861,6 +878,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -888,6 +906,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -941,6 +960,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -964,6 +984,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -1016,6 +1037,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -1039,6 +1061,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });

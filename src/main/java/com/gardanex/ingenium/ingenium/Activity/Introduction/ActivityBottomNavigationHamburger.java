@@ -267,7 +267,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // Only the off-to-on change acts. Turning the switch back off does
-                                // nothing, because the activity is restarted right after a switch.
+                                // nothing, because the activity is restarted once a switch's
+                                // unsubscribe answers.
                                 if (isChecked)
                                     switchToAdmin();
                             }
@@ -501,12 +502,13 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
     /**
      * The unsubscribe uses the role that is current before the new one is saved. Running it after
-     * the commit would unsubscribe the wrong role's topics. The restarted activity then subscribes
-     * the new role in onCreate().
+     * the commit would unsubscribe the wrong role's topics. The unsubscribe's answer restarts the
+     * activity, which then subscribes the new role in onCreate().
      */
     public void switchToAdmin() {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch").setAction("Switch to admin clicked").build());
         // Unsubscribe for notifications before
+        switchingActivity = this;
         if(role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if(role_role_id.equals("3.0")) {
@@ -522,10 +524,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         // commit() writes synchronously, so the restarted activity reads the new role in init().
         editor.commit();
 
-        // finish() plus a fresh start re-runs onCreate(), rebuilding the menus and subscriptions
-        // for the stored role.
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+        // The unsubscribe's answer then finishes the activity and starts it afresh, which re-runs
+        // onCreate(), rebuilding the menus and subscriptions for the stored role.
     }
 
     /**
@@ -534,6 +534,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
     public void switchToTeacher() {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch").setAction("Switch to teacher clicked").build());
         // Unsubscribe for notifications before
+        switchingActivity = this;
         if(role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if(role_role_id.equals("3.0")) {
@@ -547,9 +548,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
         editor.commit();
+    }
 
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
@@ -815,6 +833,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body().getSession_status()) {
                     ArrayList<Map> batch_array = response.body().getResult();
                     for(int i = 0; i < batch_array.size(); i++) {
@@ -840,6 +859,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -890,6 +910,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 ArrayList<Map> batch_array = response.body().getResult();
                 for(int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -910,6 +931,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -962,6 +984,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 ArrayList<Map> batch_array = response.body().getResult();
                 for(int i = 0; i < batch_array.size(); i++) {
                     String batch_id = String.valueOf((Double) batch_array.get(i).get("client_batch_id"));
@@ -982,6 +1005,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });

@@ -534,7 +534,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
     /**
      * Drops the topics of the role stored when this screen started, saves "4.0" as the role and
      * restarts this screen, whose onCreate then subscribes the admin topics. Unsubscribing is
-     * asynchronous and finishes after the restart is under way.
+     * asynchronous, and its answer starts the restart.
      */
     public void switchToAdmin() {
         mTracker.send(new HitBuilders.EventBuilder()
@@ -542,6 +542,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
                 .setAction("Switch to admin clicked")
                 .build());
 
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {                       //admin
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {                //teacher
@@ -557,10 +558,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         editor.putString("role_role_id", "4.0");
         // commit writes synchronously, so the restarted screen's init reads the new role.
         editor.commit();
-        // Finishing before starting the new copy leaves only one instance of this screen in the
-        // task.
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+        // The unsubscribe's answer then finishes this screen before starting the new copy, which
+        // leaves only one instance of this screen in the task.
     }
 
     /**
@@ -573,6 +572,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
                 .setAction("Switch to teacher clicked")
                 .build());
 
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {                       //admin
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {                //teacher
@@ -587,8 +587,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
         editor.commit();
-        finish();
-        startActivity(new Intent(this, ActivityBottomNavigationHamburger.class));
+    }
+
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     @Override
@@ -904,6 +922,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
 
                 if (response.body().getSession_status() == true) {
@@ -932,6 +951,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -983,6 +1003,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -1005,6 +1026,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -1064,6 +1086,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -1086,6 +1109,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });

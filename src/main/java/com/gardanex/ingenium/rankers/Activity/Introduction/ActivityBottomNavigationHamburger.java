@@ -487,6 +487,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory("User switch").setAction("Switch to admin clicked").build());
 
+        switchingActivity = this;
         if (role_role_id.equals("4.0")){
             unsubscribeAdminForNotifications();
         }else if (role_role_id.equals("3.0")) {
@@ -504,11 +505,9 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         editor.putString("role_role_id", "4.0");
         // commit writes synchronously, so the restarted activity reads the new role in init.
         editor.commit();
-        // The activity finishes and starts again so that onCreate re-runs init and showNavigations
-        // for the new role, which subscribes to its topics and inflates its menus.
-        finish();
-        Intent intent = new Intent(ActivityBottomNavigationHamburger.this, ActivityBottomNavigationHamburger.class);
-        startActivity(intent);
+        // The unsubscribe's answer then finishes the activity and starts it again so that onCreate
+        // re-runs init and showNavigations for the new role, which subscribes to its topics and
+        // inflates its menus.
     }
 
     public void switchToTeacher() {
@@ -516,6 +515,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory("User switch").setAction("Switch to teacher clicked").build());
 
+        switchingActivity = this;
         if (role_role_id.equals("4.0")){
             unsubscribeAdminForNotifications();
         }else if (role_role_id.equals("3.0")) {
@@ -530,10 +530,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
         editor.putString("role_role_id", "3.0");
         editor.commit();
-        finish();
+    }
 
-        Intent intent = new Intent(ActivityBottomNavigationHamburger.this, ActivityBottomNavigationHamburger.class);
-        startActivity(intent);
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
@@ -871,6 +887,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
 
                 if(response.body().getSession_status()) {
@@ -907,6 +924,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -962,6 +980,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, retrofit2.Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
 
@@ -989,6 +1008,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -1051,6 +1071,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, retrofit2.Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) return;
                 ArrayList<Map> batch_array = response.body().getResult();
 
@@ -1078,6 +1099,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });

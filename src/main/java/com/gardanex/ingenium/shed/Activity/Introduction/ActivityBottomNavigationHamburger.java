@@ -349,6 +349,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
      */
     public void switchToAdmin() {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch").setAction("Switch to admin clicked").build());
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -363,11 +364,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         editor.putString("role_role_id", "4.0");
         // commit() writes synchronously, so the restarted activity's init() already reads "4.0".
         editor.commit();
-        // The current instance is finished and a fresh one started, so the menus and subscriptions
-        // are rebuilt from scratch for the new role.
-        finish();
-        Intent intent = new Intent(this, ActivityBottomNavigationHamburger.class);
-        startActivity(intent);
+        // The unsubscribe's answer then finishes the current instance and starts a fresh one, so
+        // the menus and subscriptions are rebuilt from scratch for the new role.
     }
 
     /**
@@ -375,6 +373,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
      */
     public void switchToTeacher() {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("User switch").setAction("Switch to teacher clicked").build());
+        switchingActivity = this;
         if (role_role_id.equals("4.0")) {
             unsubscribeAdminForNotifications();
         } else if (role_role_id.equals("3.0")) {
@@ -388,9 +387,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("role_role_id", "3.0");
         editor.commit();
-        finish();
-        Intent intent = new Intent(this, ActivityBottomNavigationHamburger.class);
-        startActivity(intent);
+    }
+
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     /**
@@ -444,7 +460,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
                 unsubscribeParentForNotifications();
             }
 
-            // Same sequence as the teacher/admin switch, writing "2.0".
+            // Writes "2.0" and restarts at once: the parent role joins no topics, so nothing waits
+            // for the unsubscribe's answer, unlike the teacher/admin switch.
             SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("role_role_id", "2.0");
@@ -812,6 +829,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -839,6 +857,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
@@ -892,6 +911,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -916,6 +936,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
@@ -968,6 +989,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 if (response.body() == null) {
                     return;
                 }
@@ -991,6 +1013,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity impleme
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }

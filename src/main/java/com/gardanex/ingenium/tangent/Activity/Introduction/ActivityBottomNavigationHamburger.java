@@ -348,6 +348,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
         // The unsubscribe is chosen by the role in effect now, before the new role is written.
         // This order keeps the old role's topics from staying joined.
+        switchingActivity = this;
         if(role_role_id.equals("4.0"))
             unsubscribeAdminForNotifications();
 
@@ -366,10 +367,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         // commit() writes synchronously, so the restarted activity reads the new role in init().
         // With apply() the new instance could still see the old value.
         editor.commit();
-        this.finish();
-        // This restarts the same activity so showNavigations() rebuilds the menus and subscribes
-        // for role "4.0".
-        startActivity(new Intent(this,ActivityBottomNavigationHamburger.class));
+        // The unsubscribe's answer then restarts the same activity so showNavigations() rebuilds
+        // the menus and subscribes for role "4.0".
     }
     public void switchToTeacher(){
 
@@ -378,6 +377,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                 .setAction("Switch to teacher clicked")
                 .build());
 
+        switchingActivity = this;
         if(role_role_id.equals("4.0"))
             unsubscribeAdminForNotifications();
 
@@ -397,8 +397,26 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         editor.putString("role_role_id", "3.0");
 
         editor.commit();
-        this.finish();
-        startActivity(new Intent(this,ActivityBottomNavigationHamburger.class));
+    }
+
+    /**
+     * The activity that switched role and waits for the answer of the unsubscribe it started.
+     * That answer restarts it and leaves the old role's topics before the restarted activity can
+     * join the new role's topics, so no late answer leaves the topics both roles share.
+     */
+    static ActivityBottomNavigationHamburger switchingActivity;
+
+    /**
+     * Runs first in every answer of an unsubscribe and restarts the activity that switched role,
+     * if one is waiting and has not been closed meanwhile.
+     */
+    static void restartAfterUnsubscribe() {
+        ActivityBottomNavigationHamburger activity = switchingActivity;
+        switchingActivity = null;
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+            activity.startActivity(new Intent(activity, ActivityBottomNavigationHamburger.class));
+        }
     }
 
     @SuppressWarnings("StatementWithEmptyBody")
@@ -830,6 +848,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
 
                 // A false session status means the token sent with this request was not accepted,
                 // and the user is logged out instead of being unsubscribed. A failed request
@@ -869,6 +888,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -931,6 +951,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                restartAfterUnsubscribe();
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -953,6 +974,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                restartAfterUnsubscribe();
 
             }
         });
@@ -1014,6 +1036,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                restartAfterUnsubscribe();
                 ArrayList<Map> batch_array = response.body().getResult();
 
                 for (int i = 0; i < batch_array.size(); i++) {
@@ -1036,6 +1059,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                restartAfterUnsubscribe();
             }
         });
     }
