@@ -32,7 +32,9 @@ import com.gardanex.ingenium.aroma.Adapter.AdapterAttendanceSheetPrevious;
 import com.gardanex.ingenium.aroma.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.aroma.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -119,8 +121,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
     }
 
     /**
-     * The parameter shadows the field, so the adapter below gets the id this call was made with,
-     * even if the field changes before the response arrives.
+     * The parameter shadows the field, so the callbacks can compare the id this call was made with
+     * against the batch chosen when the reply arrives.
      */
     public void getStudentsOfBatch(String client_batch_id) {
         RetroClient retroClient = new RetroClient();
@@ -130,6 +132,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
 
+                // A reply for a batch that is no longer chosen is dropped, as is its failure below.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 if (!response.isSuccessful() || response.body() == null) {
                     Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
                     return;
@@ -176,6 +181,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
@@ -220,6 +227,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 Intent intent = new Intent(this,ActivityAttendanceSheet.class);
                 intent.putExtra("batch_array",batch_array);
                 intent.putExtra("batch_position",batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                intent.putExtra("client_batch_id", client_batch_id);
+                intent.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(intent);
                 // The custom slide animation replaces the default transition for this switch of
                 // screens.

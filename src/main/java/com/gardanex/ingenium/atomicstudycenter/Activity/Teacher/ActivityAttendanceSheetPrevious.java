@@ -32,7 +32,9 @@ import com.gardanex.ingenium.atomicstudycenter.Adapter.AdapterAttendanceSheetPre
 import com.gardanex.ingenium.atomicstudycenter.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.atomicstudycenter.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -231,6 +233,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
                 itnt.putExtra("batch_array",batch_array);
                 itnt.putExtra("batch_position",batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                itnt.putExtra("client_batch_id", client_batch_id);
+                itnt.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(itnt);
                 overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                 break;

@@ -32,7 +32,9 @@ import com.gardanex.ingenium.bioskool.Adapter.AdapterAttendanceSheetPrevious;
 import com.gardanex.ingenium.bioskool.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.bioskool.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -130,7 +132,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
 
     /**
-     * client_batch_id is final so the callback can pass the same id to the new adapter.
+     * client_batch_id is final so the callback can pass the same id to the new adapter and drop a
+     * reply for a batch that is no longer chosen.
      */
     public void getStudentsOfBatch(final String client_batch_id)
     {
@@ -143,6 +146,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response)
             {
+                // A reply for a batch that is no longer chosen is dropped, as is its failure below.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 if (response.body() == null)
                 {
                     Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
@@ -196,6 +202,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
@@ -261,6 +269,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 // spinner selection.
                 i.putExtra("batch_array",batch_array);
                 i.putExtra("batch_position",batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                i.putExtra("client_batch_id", client_batch_id);
+                i.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right);
                 break;

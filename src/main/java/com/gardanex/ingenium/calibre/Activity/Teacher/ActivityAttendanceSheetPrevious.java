@@ -32,7 +32,9 @@ import com.gardanex.ingenium.calibre.Adapter.AdapterAttendanceSheetPrevious;
 import com.gardanex.ingenium.calibre.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.calibre.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -223,6 +225,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 Intent i = new Intent(this,ActivityAttendanceSheet.class);
                 i.putExtra("batch_array",batch_array);
                 i.putExtra("batch_position",batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                i.putExtra("client_batch_id", client_batch_id);
+                i.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                 break;

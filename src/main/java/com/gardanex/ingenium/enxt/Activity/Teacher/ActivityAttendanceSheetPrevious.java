@@ -32,7 +32,9 @@ import com.gardanex.ingenium.enxt.Adapter.AdapterAttendanceSheetPrevious;
 import com.gardanex.ingenium.enxt.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.enxt.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -238,6 +240,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 Intent it = new Intent(ActivityAttendanceSheetPrevious.this,ActivityAttendanceSheet.class);
                 it.putExtra("batch_array", batch_array);
                 it.putExtra("batch_position", batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                it.putExtra("client_batch_id", client_batch_id);
+                it.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(it);
 
                 // Sets the enter and exit animations for the switch that startActivity just began.

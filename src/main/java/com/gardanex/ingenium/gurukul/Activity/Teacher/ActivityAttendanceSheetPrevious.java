@@ -32,7 +32,9 @@ import com.gardanex.ingenium.gurukul.Adapter.AdapterAttendanceSheetPrevious;
 import com.gardanex.ingenium.gurukul.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.gurukul.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -233,6 +235,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 Intent intent = new Intent(ActivityAttendanceSheetPrevious.this, ActivityAttendanceSheet.class);
                 intent.putExtra("batch_array", batch_array);
                 intent.putExtra("batch_position", batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                intent.putExtra("client_batch_id", client_batch_id);
+                intent.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(intent);
                 // Called right after startActivity, so these animations replace the default
                 // transition for this switch.

@@ -32,7 +32,9 @@ import com.gardanex.ingenium.gurukulpathsala.Adapter.AdapterAttendanceSheetPrevi
 import com.gardanex.ingenium.gurukulpathsala.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.gurukulpathsala.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -218,13 +220,16 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
     @Override
     public void onClick(View view) {
         // This screen is finished before the next one starts, so back from the new screen does not
-        // return here. The extras passed are batch_array and batch_position.
+        // return here. The extras passed are batch_array, batch_position, client_batch_id and date.
         switch (view.getId()){
             case R.id.iv_open_today:{
                 finish();
                 Intent intent = new Intent(ActivityAttendanceSheetPrevious.this,ActivityAttendanceSheet.class);
                 intent.putExtra("batch_array",batch_array);
                 intent.putExtra("batch_position",batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                intent.putExtra("client_batch_id", client_batch_id);
+                intent.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(intent);
                 // Called right after startActivity so the slide animations apply to this
                 // transition.

@@ -30,7 +30,9 @@ import com.gardanex.ingenium.ingenium.Adapter.AdapterAttendanceSheetPrevious;
 import com.gardanex.ingenium.ingenium.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.ingenium.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -220,12 +222,16 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
     public void onClick(View view) {
         switch (view.getId()) {
             // finish() is called before startActivity, so this screen leaves the back stack and
-            // back navigation skips it. The intent carries batch_array and batch_position.
+            // back navigation skips it. The intent carries batch_array, batch_position,
+            // client_batch_id and date.
             case R.id.iv_open_today:
                 finish();
                 Intent intent = new Intent(this, ActivityAttendanceSheet.class);
                 intent.putExtra("batch_array", batch_array);
                 intent.putExtra("batch_position", batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                intent.putExtra("client_batch_id", client_batch_id);
+                intent.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(intent);
                 // Called right after startActivity so the custom slide animations replace the
                 // default transition.

@@ -33,7 +33,9 @@ import com.gardanex.ingenium.tangent.Adapter.AdapterAttendanceSheetPrevious;
 import com.gardanex.ingenium.tangent.Adapter.NothingSelectedSpinnerAdapter;
 import com.gardanex.ingenium.tangent.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -256,6 +258,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 Intent intent = new Intent(this,ActivityAttendanceSheet.class);
                 intent.putExtra("batch_array",batch_array);
                 intent.putExtra("batch_position",batch_position);
+                // ActivityAttendanceSheet reads these two: the chosen batch and today as yyyy-MM-dd.
+                intent.putExtra("client_batch_id", client_batch_id);
+                intent.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_out_left,R.anim.slide_in_right);
 
