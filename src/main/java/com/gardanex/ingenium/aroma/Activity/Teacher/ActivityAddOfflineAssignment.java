@@ -208,7 +208,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                 // Subject mode skips the typed total entirely and sends the label's sum instead;
                 // the other branch needs a typed total above zero.
                 if(switch_add_subject.isChecked()){
-                    arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    // The adapter exists only after a successful subject fetch, since
+                    // getSubjects assigns it in its response callback; until then no subject
+                    // counts as selected.
+                    if(adapterSubjectOfflineAssignment != null){
+                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    }
                     if(arrayListSubjectFinal.size() == 0){
                         Toast.makeText(this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();
                         return;
@@ -385,6 +390,9 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
 
                 Double success = response.body().getSuccess();
                 // Only a success value of 1 fills the list; any other value, like a failure,

@@ -94,8 +94,8 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
     Switch switch_add_subject;
     TextView tv_subject_addition_description;
     /**
-     * Stays null until the subject request succeeds, yet onClick reads it whenever the switch is
-     * on.
+     * Stays null until the subject request succeeds; until then onClick with the switch on counts
+     * no subject as selected.
      */
     AdapterSubjectOfflineAssignment adapterSubjectOfflineAssignment;
 
@@ -234,7 +234,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                 // Subject mode takes the total from tv_total_marks, the sum kept by addSubject,
                 // and ignores the typed total field.
                 if(switch_add_subject.isChecked() == true){
-                    arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    // The adapter exists only after a successful subject fetch, since
+                    // getSubjects assigns it in its response callback; until then no subject
+                    // counts as selected.
+                    if(adapterSubjectOfflineAssignment != null){
+                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    }
                     // An empty selection only shows a toast; the loop below does not run, so no
                     // screen is opened.
                     if(arrayListSubjectFinal.size() == 0){

@@ -197,7 +197,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                         Toast.makeText(this, "Select test date", Toast.LENGTH_SHORT).show();
                     } else {
                         if (switch_add_subject.isChecked()) {
-                            arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                            // The adapter exists only after a successful subject fetch, since
+                            // getSubjects assigns it in its response callback; until then no
+                            // subject counts as selected.
+                            if(adapterSubjectOfflineAssignment != null){
+                                arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                            }
                             if (arrayListSubjectFinal.size() == 0) {
                                 Toast.makeText(this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();
                             } else {

@@ -213,7 +213,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                 }
 
                 if (switch_add_subject.isChecked()) {
-                    arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    // The adapter exists only after a successful subject fetch, since
+                    // getSubjects assigns it in its response callback; until then no subject
+                    // counts as selected.
+                    if(adapterSubjectOfflineAssignment != null){
+                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    }
                     // An empty list from the adapter means no subject was selected.
                     if (arrayListSubjectFinal.size() == 0) {
                         Toast.makeText(this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();

@@ -209,9 +209,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                 } else if (TextUtils.isEmpty(TestDate)) {
                     Toast.makeText(ActivityAddOfflineAssignment.this, "Select test date", Toast.LENGTH_SHORT).show();
                 } else if (switch_add_subject.isChecked()) {
-                    // Takes the adapter's current selection, so the adapter must already exist; it
-                    // is created only in a successful subject response.
-                    arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    // The adapter exists only after a successful subject fetch, since
+                    // getSubjects assigns it in its response callback; until then no subject
+                    // counts as selected.
+                    if(adapterSubjectOfflineAssignment != null){
+                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    }
                     if (arrayListSubjectFinal.size() == 0) {
                         Toast.makeText(ActivityAddOfflineAssignment.this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();
                     } else {

@@ -200,7 +200,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
 
                     // Takes the current selection from the adapter, so marks typed into the rows
                     // are read at the moment Next is pressed.
-                    arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    // The adapter exists only after a successful subject fetch, since
+                    // getSubjects assigns it in its response callback; until then no subject
+                    // counts as selected.
+                    if(adapterSubjectOfflineAssignment != null){
+                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    }
 
                     if (arrayListSubjectFinal.size() == 0) {
                         Toast.makeText(this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();

@@ -215,9 +215,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                     break;
                 }
                 if(switch_add_subject.isChecked() == true){
-                    // adapterSubjectOfflineAssignment is assigned only in a successful getSubjects
-                    // response.
-                    arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    // The adapter exists only after a successful subject fetch, since
+                    // getSubjects assigns it in its response callback; until then no subject
+                    // counts as selected.
+                    if(adapterSubjectOfflineAssignment != null){
+                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    }
 
                     if(arrayListSubjectFinal.size() == 0){
                         Toast.makeText(this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();

@@ -189,9 +189,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                     return;
                 }
                 if(switch_add_subject.isChecked()){             //if test contains subject
-                    // adapterSubjectOfflineAssignment is assigned only in the success path of
-                    // getSubjects.
-                    arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    // The adapter exists only after a successful subject fetch, since
+                    // getSubjects assigns it in its response callback; until then no subject
+                    // counts as selected.
+                    if(adapterSubjectOfflineAssignment != null){
+                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    }
                     if(arrayListSubjectFinal.size()==0){
                         Toast.makeText(ActivityAddOfflineAssignment.this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();
                         return;

@@ -219,9 +219,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
 
                 else {
                     if (switch_add_subject.isChecked()){
-                        // Needs the adapter created by a successful getSubjects response, since
-                        // that callback is the only place it is assigned.
-                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                        // The adapter exists only after a successful subject fetch, since
+                        // getSubjects assigns it in its response callback; until then no subject
+                        // counts as selected.
+                        if(adapterSubjectOfflineAssignment != null){
+                            arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                        }
                         if (arrayListSubjectFinal.size() == 0){
                             Toast.makeText(ActivityAddOfflineAssignment.this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();
                         }

@@ -207,9 +207,12 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                 } else if (TextUtils.isEmpty(TestDate)) {
                     Toast.makeText(this, "Select test date", Toast.LENGTH_SHORT).show();
                 } else if (switch_add_subject.isChecked()) {
-                    // Uses the adapter built in getSubjects, which stays null until the subject
-                    // request has succeeded.
-                    arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    // The adapter exists only after a successful subject fetch, since
+                    // getSubjects assigns it in its response callback; until then no subject
+                    // counts as selected.
+                    if(adapterSubjectOfflineAssignment != null){
+                        arrayListSubjectFinal = adapterSubjectOfflineAssignment.getFinalSubjectList();
+                    }
                     if (arrayListSubjectFinal.size() == 0) {
                         Toast.makeText(ActivityAddOfflineAssignment.this, "Please select at least one subject.", Toast.LENGTH_SHORT).show();
                     } else {
