@@ -111,7 +111,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         profile_image = (CircleImageView) findViewById(R.id.profile_image);
 
         // Created here but shown only when a send starts in onClick. It is dismissed in the final
-        // success callback of each send chain.
+        // success callback of each send chain, or by showSendError when a step fails.
         progressDialog = new ProgressDialog(this);
 
         cb_sms = (CheckBox) findViewById(R.id.cb_sms);
@@ -359,11 +359,11 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
 
                             // Only this push-notification success ends the flow: finish, dismiss
                             // the dialog, toast, and return to the main screen.
-                            if (success == 1) {
+                            if (success != null && success == 1) {
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
@@ -373,6 +373,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 // user arrives from sending a notice.
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
 
                         }
@@ -395,8 +397,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                Double success = response.body().getSuccess();
-                                if (success == 1) {
+                                Double success = response.body() != null ? response.body().getSuccess() : null;
+                                if (success != null && success == 1) {
                                     Toast.makeText(ActivitySendNotice.this, "SMS sent", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -430,9 +432,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if (success == 1) {
+                if (success != null && success == 1) {
 
                     final ArrayList<String> topic_array = new ArrayList<>();
 
@@ -467,9 +469,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                            Double success = response.body().getSuccess();
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                            if (success == 1) {
+                            if (success != null && success == 1) {
                                 finish();
                                 progressDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
@@ -477,6 +479,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                 intent.putExtra("fromWhere", "notice");
                                 startActivity(intent);
+                            } else {
+                                showSendError();
                             }
                         }
 
@@ -485,6 +489,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                             showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
@@ -497,9 +503,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Runs three steps one after another, each starting only when the previous one reports
-     * success: store a "batch_notice", send an SMS to the batches' students, then send the batch
-     * push notification. The SMS step here does not depend on cb_sms.
+     * Stores a "batch_notice"; once that reports success it sends the batch push notification and,
+     * when cb_sms is checked, an SMS to the batches' students.
      */
     public void sendNoticeToBatch() {
         final ApiService apiService = retroClient.getApiService();
@@ -509,9 +514,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                Double success = response.body().getSuccess();
+                Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                if (success == 1) {
+                if (success != null && success == 1) {
 
                     final ArrayList<String> topic_array = new ArrayList<>();
 
@@ -548,50 +553,51 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     // inside this block, and the nested callbacks use it.
                     final ApiService apiService = retroClient.getApiService();
 
-                    Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(), k, client_client_id,app_name);
-                    call11.enqueue(new Callback<ClassSubjectResponse>() {
-                        @Override
-                        public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
-                            Double success = response.body().getSuccess();
-                            // The push notification is sent only after the SMS request reports
-                            // success. If the SMS call fails, the screen stays open.
-                            if (success == 1) {
-                                Call<ClassSubjectResponse> call1;
-                                // Passes the raw id_array and the batch topic JSON, with type
-                                // "batch_notification".
-                                call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json, client_client_id, client_user_id);
-                                call1.enqueue(new Callback<ClassSubjectResponse>() {
-                                    @Override
-                                    public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
-                                        Double success = response.body().getSuccess();
-
-                                        if (success == 1) {
-                                            finish();
-                                            progressDialog.dismiss();
-                                            Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
-
-                                            Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
-                                            intent.putExtra("fromWhere", "notice");
-                                            startActivity(intent);
-                                        }
-                                    }
-                                    @Override
-                                    public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                                        showSendError();
-                                    }
-                                });
+                    // The SMS goes out only when the box is ticked, and its answer does not hold
+                    // up the push notification below.
+                    if (cb_sms.isChecked()) {
+                        Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(), k, client_client_id,app_name);
+                        call11.enqueue(new Callback<ClassSubjectResponse>() {
+                            @Override
+                            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                             }
 
-                        }
+                            @Override
+                            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
 
+                            }
+                        });
+                    }
+                    Call<ClassSubjectResponse> call1;
+                    // Passes the raw id_array and the batch topic JSON, with type
+                    // "batch_notification".
+                    call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json, client_client_id, client_user_id);
+                    call1.enqueue(new Callback<ClassSubjectResponse>() {
+                        @Override
+                        public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                            Double success = response.body() != null ? response.body().getSuccess() : null;
+
+                            if (success != null && success == 1) {
+                                finish();
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
+
+                                Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
+                                intent.putExtra("fromWhere", "notice");
+                                startActivity(intent);
+                            } else {
+                                showSendError();
+                            }
+                        }
                         @Override
                         public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                             showSendError();
                         }
                     });
+                } else {
+                    showSendError();
                 }
             }
 
@@ -618,8 +624,6 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         call1.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                response.body().getResult();
-
                 final Call<SignUpAfterOtpResponse> call2;
                 // Reads the notice again from the field at callback time, so what gets stored is
                 // the field's text when the SMS call returns.
@@ -632,9 +636,9 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                        Double success = response.body().getSuccess();
+                        Double success = response.body() != null ? response.body().getSuccess() : null;
 
-                        if (success == 1) {
+                        if (success != null && success == 1) {
 
                             final ArrayList<String> topic_array = new ArrayList<>();
 
@@ -666,11 +670,11 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                                    Double success = response.body().getSuccess();
+                                    Double success = response.body() != null ? response.body().getSuccess() : null;
 
                                     // As in the other chains, the screen closes and returns to the
                                     // main screen only when this last call succeeds.
-                                    if (success == 1) {
+                                    if (success != null && success == 1) {
                                         finish();
                                         progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
@@ -678,6 +682,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                         Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
                                         intent.putExtra("fromWhere", "notice");
                                         startActivity(intent);
+                                    } else {
+                                        showSendError();
                                     }
                                 }
 
@@ -687,6 +693,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                                 }
                             });
 
+                        } else {
+                            showSendError();
                         }
                     }
 
