@@ -134,6 +134,13 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                            if (getActivity() == null)
+                                return;
+                            if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null) {
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please try again.");
+                                return;
+                            }
                             Map result=response.body().getResult();
                             String status=(String) result.get("status");
 
@@ -159,7 +166,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            if (getActivity() == null)
+                                return;
                             progressDialog.dismiss();
+                            showDialog("Unable to send OTP. Please check your connection and try again.");
                         }
                     });
                 }
@@ -201,6 +211,8 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             @Override
             public void onResponse(Call<VerifyOTPResponse> call, Response<VerifyOTPResponse> response) {
 
+                if (getActivity() == null)
+                    return;
                 if (response.body() == null || response.body().getMsg() == null || response.body().getMsg().get("verification_status") == null) {
                     progressDialog.dismiss();
                     showDialog("Unable to verify OTP. Please try again.");
@@ -229,7 +241,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 progressDialog.dismiss();
+                showDialog("Unable to verify OTP. Please check your connection and try again.");
             }
         });
     }
@@ -251,15 +266,21 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
             et_otp4.setText("");
         }
         else if (s.length() == 2) {
+            et_otp1.setText("" + s.charAt(0));
             et_otp2.setText("" + s.charAt(1));
             et_otp3.setText("");
             et_otp4.setText("");
         }
         else if (s.length() == 3) {
+            et_otp1.setText("" + s.charAt(0));
+            et_otp2.setText("" + s.charAt(1));
             et_otp3.setText("" + s.charAt(2));
             et_otp4.setText("");
         }
         else if (s.length() == 4) {
+            et_otp1.setText("" + s.charAt(0));
+            et_otp2.setText("" + s.charAt(1));
+            et_otp3.setText("" + s.charAt(2));
             et_otp4.setText("" + s.charAt(3));
             hideSoftKeyboard (et_otp4);
         }
@@ -351,8 +372,10 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         else if (mPinHiddenEditText.getText ().length () == 1)
                             et_otp1.setText ("");
 
-                        if (mPinHiddenEditText.length () > 0)
+                        if (mPinHiddenEditText.length () > 0) {
                             mPinHiddenEditText.setText (mPinHiddenEditText.getText ().subSequence (0, mPinHiddenEditText.length () - 1));
+                            mPinHiddenEditText.setSelection (mPinHiddenEditText.length ());
+                        }
                         return true;
                     }
                     break;

@@ -95,8 +95,13 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double success=response.body().getSuccess();
-                if (success == 1 ){
+                if (success != null && success == 1 ){
                     Toast.makeText(getContext(), "Password changed", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     startActivity(new Intent(getContext(),ActivityLogin.class));
@@ -109,6 +114,7 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(getContext(), "Password not changed", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -152,7 +152,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         {
                             if (getActivity() == null)
                                 return;
-                            if (response.body() == null)
+                            if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null)
                             {
                                 progressDialog.dismiss();
                                 showDialog("Unable to send OTP. Please try again.");

@@ -137,7 +137,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                             if (getActivity() == null) {
                                 return;
                             }
-                            if (response.body() == null) {
+                            if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null) {
                                 progressDialog.dismiss();
                                 Toast.makeText(getContext(),"Unable to send OTP. Please try again.",Toast.LENGTH_SHORT).show();
                                 return;

@@ -104,7 +104,7 @@ public class FragmentResetPassword extends Fragment implements View.OnClickListe
                 }
                 Double success = response.body().getSuccess();
 
-                if(success == 1){
+                if(success != null && success == 1){
                     Toast.makeText(getContext(),"Password changed",Toast.LENGTH_SHORT).show();
 
                     getActivity().finish();

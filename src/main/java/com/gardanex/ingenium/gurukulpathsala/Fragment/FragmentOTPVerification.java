@@ -125,6 +125,11 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
+                            if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null) {
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please try again.");
+                                return;
+                            }
                             String status = (String) response.body().getResult().get("status");
                             if(status.equals("sending successful"))
                             {

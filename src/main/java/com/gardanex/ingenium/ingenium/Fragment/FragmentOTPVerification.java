@@ -142,6 +142,12 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                            if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null)
+                            {
+                                progressDialog.dismiss();
+                                showDialog("Unable to send OTP. Please try again.");
+                                return;
+                            }
                             String status = (String) response.body().getResult().get("status");
 
                             if (status.equals("sending successful")) {

@@ -139,7 +139,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                            if (getActivity() == null || response.body() == null) {
+                            if (getActivity() == null || response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null) {
                                 onFailure(call, null);
                                 return;
                             }

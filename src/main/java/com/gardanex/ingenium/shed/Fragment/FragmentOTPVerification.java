@@ -143,7 +143,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
                             Map result;
-                            if (response.body() == null) {
+                            if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null) {
                                 progressDialog.dismiss();
                                 if (getActivity() != null)
                                     Toast.makeText(getContext(), "Unable to send OTP. Please try again.", Toast.LENGTH_SHORT).show();

@@ -159,7 +159,7 @@ public class FragmentOTPVerification extends Fragment implements View.OnClickLis
                         @Override
                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
 
-                            if (response.body() == null) {
+                            if (response.body() == null || response.body().getResult() == null || response.body().getResult().get("status") == null) {
                                 progressDialog.dismiss();
                                 if (getActivity() != null)
                                     Toast.makeText(getContext(), "Unable to send OTP. Please try again.", Toast.LENGTH_SHORT).show();
