@@ -25,6 +25,9 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
     @SuppressLint("ValidFragment")
     public BirthdateDialog(View view){
         et_date = (TextView) view;
+        Bundle args = new Bundle();
+        args.putInt("viewId", view.getId());
+        setArguments(args);
     }
     public BirthdateDialog() {
     }
@@ -67,6 +70,9 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
 
         // Uses slashes, unlike getDate, which uses dashes.
         String date = this.Day + "/" + this.Month + "/" + year;
+        if (et_date == null) {
+            et_date = (TextView) getActivity().findViewById(getArguments().getInt("viewId"));
+        }
         et_date.setText(date);
         et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
     }

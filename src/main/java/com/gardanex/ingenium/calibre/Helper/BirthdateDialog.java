@@ -28,6 +28,9 @@ public class BirthdateDialog extends DialogFragment implements OnDateSetListener
     @SuppressLint("ValidFragment")
     public BirthdateDialog(View v){
         et_date = (TextView) v;
+        Bundle args = new Bundle();
+        args.putInt("viewId", v.getId());
+        setArguments(args);
     }
 
     @Override
@@ -73,6 +76,9 @@ public class BirthdateDialog extends DialogFragment implements OnDateSetListener
         // The shown text uses slashes, unlike getDate, e.g. 5 March 2024 gives "05/03/2024".
         String date = Day + "/" + Month + "/" + year ;
 
+        if(et_date == null){
+            et_date = (TextView) getActivity().findViewById(getArguments().getInt("viewId"));
+        }
         et_date.setText(date);
         et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
 

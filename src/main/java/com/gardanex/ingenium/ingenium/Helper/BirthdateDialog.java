@@ -28,6 +28,9 @@ implements DatePickerDialog.OnDateSetListener {
     @SuppressLint("ValidFragment")
     public BirthdateDialog(View view) {
         et_date=(TextView) view;
+        Bundle args = new Bundle();
+        args.putInt("viewId", view.getId());
+        setArguments(args);
     }
 
     @Override
@@ -67,6 +70,9 @@ implements DatePickerDialog.OnDateSetListener {
 
         // Displays with slashes, but getDate() joins the same fields with dashes.
         String date = Day+"/"+Month+"/"+year;
+        if(et_date == null){
+            et_date = (TextView) getActivity().findViewById(getArguments().getInt("viewId"));
+        }
         et_date.setText(date);
         et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
     }

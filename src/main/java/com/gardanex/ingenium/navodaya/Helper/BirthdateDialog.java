@@ -25,8 +25,12 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
 
     @SuppressLint("ValidFragment")
     public BirthdateDialog(View view) {
-        // The view must be a TextView. Only this constructor sets et_date, which onDateSet needs.
+        // The view must be a TextView. Its id is kept in the arguments, so onDateSet can find the
+        // field again after the system recreates this fragment through the empty constructor.
         et_date = (TextView) view;
+        Bundle args = new Bundle();
+        args.putInt("viewId", view.getId());
+        setArguments(args);
     }
 
     @Override
@@ -68,6 +72,9 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
         // Shows slashes instead of getDate's dashes, e.g. day 7 and month index 2 give "07/03/"
         // then the year.
         String date = Day + "/" + Month + "/" + year;
+        if (et_date == null) {
+            et_date = (TextView) getActivity().findViewById(getArguments().getInt("viewId"));
+        }
         et_date.setText(date);
         et_date.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
     }
