@@ -29,7 +29,7 @@ ArrayList<String> studentAnswers = new ArrayList<>();
 
     ArrayList<String> notAttempted = new ArrayList<>();
     ArrayList<String> wrongAnswers = new ArrayList<>();
-    List<String> OptionA,OptionB,OptionC,OptionD,Questions,Answers;
+    List<String> OptionA,OptionB,OptionC,OptionD,Questions,Answers = new ArrayList<>();
     private LayoutInflater inflater;
 
     int Score=0;
@@ -50,6 +50,7 @@ ArrayList<String> studentAnswers = new ArrayList<>();
         for(int i=0 ; i<mapQuestions.size();i++)
         {
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
         for (int i = 0; i < mapQues.size(); i++) {
             Map mm = new HashMap();
@@ -379,8 +380,8 @@ studentAnswers.set(position,"D");
     }
 
     /**
-     * Returns 1-based question numbers that were answered but differ from the key. Answers must be
-     * set beforehand, or this throws a NullPointerException. The field list is cleared on each
+     * Returns 1-based question numbers that were answered but differ from the key, which the
+     * constructor reads from each question's "question_answer". The field list is cleared on each
      * call, so calling this twice gives the same entries.
      */
     public  ArrayList<String> getWrongAnswers() {

@@ -30,7 +30,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     ArrayList<String> studentAnswers  = new ArrayList<>();
     ArrayList<String> notAttempted = new ArrayList<>();
     ArrayList<String> wrongAnswers = new ArrayList<>();
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
     List<String> Questions;
     List<String> OptionA;
     List<String> OptionB;
@@ -49,6 +49,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         // entry per question and the scoring loops can index it directly.
         for(int i=0; i<mapQuestions.size(); i++){
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
 
         // The same new map is put in both mapSelections and mapAnswer at index i, so at first both
@@ -309,7 +310,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Answers must be set before this is called and be no longer than studentAnswers. Question
+     * Answers holds each question's "question_answer", read in the constructor. Question
      * numbers are 1-based; with answers "A","B" and student answers "A","C" the result is ["2"].
      */
     public ArrayList<String> getWrongAnswers(){ // attempted questions whose answer doesn't match are added to the wrong list

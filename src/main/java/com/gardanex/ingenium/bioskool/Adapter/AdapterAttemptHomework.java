@@ -35,7 +35,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     Context context;
     private LayoutInflater inflater;
     List<String> Questions;
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
     /**
      * Score is reset at the start of every call to getScore.
      */
@@ -55,6 +55,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         inflater = LayoutInflater.from(context);
         for (int i = 0; i < mapQuestions.size(); i++) {
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
 
         }
         // The index j equals the list size at each step, so add(j, map) appends and the selection
@@ -137,9 +138,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // toString() throws if "question_type" is missing, so the null check below does not cover
-        // that case.
-        String type = mapQuestions.get(position).get("question_type").toString();
+        // A missing "question_type" gives null and binds nothing.
+        String type = (String) mapQuestions.get(position).get("question_type");
         ArrayList<Map> mapAnswer;
         if (type != null) {
             switch (type) {
@@ -195,7 +195,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Answers is never assigned in this class. Until it is set, this call and the two below throw.
+     * Answers holds each question's "question_answer", read in the constructor.
      * Each call rebuilds the same list. The numbers are 1-based,
      * for example index 2 is reported as "3".
      */

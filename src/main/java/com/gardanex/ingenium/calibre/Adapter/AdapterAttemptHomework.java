@@ -26,7 +26,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     ArrayList<Map> mapQuestions,mapAnswer=new ArrayList<>(),mapSelections=new ArrayList<>();
     ArrayList<String>studentAnswers=new ArrayList<>();
     ArrayList<String>notAttempted=new ArrayList<>(),wrongAnswers=new ArrayList<>();
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
     int Score=0;
     private LayoutInflater inflater;
     /**
@@ -43,6 +43,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         inflater = LayoutInflater.from(context);
         for(int i=0;i<mapQuestions.size();i++){
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
         // The same new map goes into both mapSelections and mapAnswer at index i. At construction
         // the two lists hold shared references, so a change through one is seen through the other.
@@ -349,7 +350,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
     /**
-     * Answers must be set before this call and must not be longer than studentAnswers. Results are
+     * Answers holds each question's "question_answer", read in the constructor. Results are
      * appended to a field and never cleared, so a second call repeats every number. The numbers
      * are 1-based: index 2 is reported as "3".
      */

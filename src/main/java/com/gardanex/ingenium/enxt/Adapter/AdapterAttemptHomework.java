@@ -31,10 +31,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     ArrayList<String> notAttempted = new ArrayList<>();
     ArrayList<String> wrongAnswers = new ArrayList<>();
     /**
-     * Answers is never assigned in this class. getWrongAnswers, getNotAttempted and getScore read
-     * it, so it must be set to a list no longer than mapQuestions before any of them is called.
+     * Answers holds each question's "question_answer", read in the constructor; getWrongAnswers,
+     * getNotAttempted and getScore compare it with studentAnswers.
      */
-    List<String> Answers, Questions, OptionA, OptionB, OptionC, OptionD;
+    List<String> Answers = new ArrayList<>(), Questions, OptionA, OptionB, OptionC, OptionD;
     int Score = 0;
     /**
      * mapQuestions must be non-null, because its size is read here. Every entry starts as "E", so
@@ -50,6 +50,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         // without going out of range.
         for (int i = 0; i < mapQuestions.size(); i++) {
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
         for (int i = 0; i < mapQuestions.size(); i++) {
             Map map = new HashMap();

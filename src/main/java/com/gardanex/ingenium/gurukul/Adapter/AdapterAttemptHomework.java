@@ -49,11 +49,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     List<String> OptionC;
     List<String> OptionD;
     /**
-     * Read by getScore, getWrongAnswers and getNotAttempted, which all throw NullPointerException
-     * until Answers is assigned. It is compared by index with studentAnswers, so it must not be
-     * longer than that list.
+     * Each question's "question_answer", filled in the constructor and read by getScore,
+     * getWrongAnswers and getNotAttempted. It is compared by index with studentAnswers.
      */
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
     /**
      * Reset at the start of each getScore call, so repeated calls return the same total.
      */
@@ -70,6 +69,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         // "E" marks a question that has not been answered yet
         for(int i=0;i<mapQuestions.size();i++){
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
 
        // The same new map goes into both lists at index i, so a click logged in mapSelections also

@@ -30,7 +30,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     List<String> OptionB;
     List<String> OptionC;
     List<String> OptionD;
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
     ArrayList<String> studentAnswers = new ArrayList<String>();
     ArrayList<String> notAttempted = new ArrayList<>();
     ArrayList<String> wrongAnswers = new ArrayList<>();
@@ -52,8 +52,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         inflater = LayoutInflater.from(context);
 
         // Array to keep track of Student's Responce
-        for (int i = 0; i < mapQuestions.size(); i++)
+        for (int i = 0; i < mapQuestions.size(); i++) {
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
+        }
 
         // Array List of HashMap to keep track of each change of the student's responce
         for (int i = 0; i < mapQuestions.size(); i++) {
@@ -365,7 +367,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Answers is never assigned in this class, so it must be set before this call. The same list
+     * Answers holds each question's "question_answer", read in the constructor. The same list
      * is cleared and refilled on each call.
      */
     public ArrayList<String> getWrongAnswers() {

@@ -26,7 +26,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     private LayoutInflater inflater;
     ArrayList<Map> mapAnswer = new ArrayList<>();
     List<String> Questions;
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
     List<String> OptionA,OptionB,OptionC,OptionD;
     ArrayList<Map> mapSelections = new ArrayList<>();
     ArrayList<String> studentAnswers = new ArrayList<>();
@@ -48,6 +48,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         // Every question starts as "E", the marker the scoring methods treat as not attempted.
         for (int i = 0; i < mapQuestions.size(); i++) {
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
         // The same new map is added to both mapSelections and mapAnswer at index i, so a change
         // through one list shows in the other.
@@ -318,8 +319,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Answers must be set and no longer than studentAnswers. Question numbers are 1-based: a wrong
-     * choice on index 2 adds "3". The list is rebuilt on each call.
+     * Answers holds each question's "question_answer", read in the constructor. Question numbers
+     * are 1-based: a wrong choice on index 2 adds "3". The list is rebuilt on each call.
      */
     public ArrayList<String> getWrongAnswers(){
         wrongAnswers.clear();

@@ -30,7 +30,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     List<String> OptionB;
     List<String> OptionC;
     List<String> OptionD;
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
     ArrayList<Map> mapAnswer = new ArrayList<Map>();
     ArrayList<Map> mapSelections = new ArrayList<Map>();
     ArrayList<String> studentAnswers = new ArrayList<String>();
@@ -51,6 +51,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         // getNotAttempted tell skipped questions from wrong ones by this value.
         for (int i=0;i<mapQuestions.size();i++){
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
 
 
@@ -416,9 +417,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         h.tv_option_d.setTextColor(chosen.equals("D") ? blue : black);
     }
     /**
-     * Answers is never assigned in this class, so these methods need it to be set first or they
-     * throw. It must also be no longer than studentAnswers. Each call clears the list first and
-     * fills it with 1-based question numbers.
+     * Answers holds each question's "question_answer", read in the constructor. Each call clears
+     * the list first and fills it with 1-based question numbers.
      */
     public ArrayList<String> getWrongAnswers()
     {

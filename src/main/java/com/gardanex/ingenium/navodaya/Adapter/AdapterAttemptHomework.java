@@ -32,7 +32,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     ArrayList<String> notAttempted        = new ArrayList<>();
     ArrayList<String> wrongAnswers         = new ArrayList<>();
-    List<String> OptionA , OptionB, OptionC , OptionD , Questions , Answers;
+    List<String> OptionA , OptionB, OptionC , OptionD , Questions , Answers = new ArrayList<>();
     private LayoutInflater inflater;
     /**
      * getScore resets it to zero and recounts on each call.
@@ -53,6 +53,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         // "E" marks a question as not attempted
         for (int i= 0 ; i< mapQuestions.size() ;i++){
                studentAnswers.add("E");
+               Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
         // The same empty map is placed in both lists at index j, so a selection recorded through
         // mapSelections also shows up through mapAnswer.
@@ -207,8 +208,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Counts a question as wrong only when it was answered ("E" excluded) and differs from
-     * Answers. Rebuilds a field list on each call. Answers is only assigned
-     * outside this class.
+     * Answers. Rebuilds a field list on each call. Answers is filled in the constructor from
+     * each question's "question_answer".
      */
     public ArrayList<String> getWrongAnswers(){
 

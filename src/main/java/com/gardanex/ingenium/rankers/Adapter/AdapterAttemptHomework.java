@@ -26,7 +26,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     ArrayList<Map> mapQuestions, mapAnswer=new ArrayList<>(), mapSelections=new ArrayList<>();
     private LayoutInflater inflater;
     ArrayList<String> studentAnswers=new ArrayList<>(), notAttempted=new ArrayList<>(), wrongAnswers=new ArrayList<>();
-    List<String> Answers, Questions, OptionA, OptionB, OptionC, OptionD;
+    List<String> Answers = new ArrayList<>(), Questions, OptionA, OptionB, OptionC, OptionD;
     int Score=0;
 
     /**
@@ -43,6 +43,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         // "E" marks a question that has not been answered
         for(int i=0; i<mapQuestions.size(); i++){
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
         // The same new map is placed in both mapSelections and mapAnswer at each index, so a write
         // through one list shows up in the other.
@@ -320,8 +321,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Answers must be set before any of the scoring methods are called, and studentAnswers must be
-     * at least as long. Each call rebuilds the same list from scratch.
+     * Answers holds each question's "question_answer", read in the constructor. Each call rebuilds
+     * the same list from scratch.
      */
     public ArrayList<String> getWrongAnswers(){
         wrongAnswers.clear();

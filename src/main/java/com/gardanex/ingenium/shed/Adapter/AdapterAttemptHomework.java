@@ -24,7 +24,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Each entry is one question map, read by key: "question_type", "question_text",
-     * "option_array" and, for subjective questions, "question_answer".
+     * "option_array" and "question_answer".
      */
     ArrayList<Map> mapQuestions;
 
@@ -36,10 +36,10 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
      */
     ArrayList<String> studentAnswers = new ArrayList<>();
     /**
-     * Never assigned in this class, so getWrongAnswers, getNotAttempted and getScore need it set
-     * first or they throw on Answers.size().
+     * Each question's "question_answer", filled in the constructor and read by getWrongAnswers,
+     * getNotAttempted and getScore.
      */
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
 
     ArrayList<String> notAttempted = new ArrayList<>();
     ArrayList<String> wrongAnswers = new ArrayList<>();
@@ -66,6 +66,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         // "E" marks a question that has not been answered
         for (int i = 0; i < get_questions_single.size(); i++) {
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
 
 

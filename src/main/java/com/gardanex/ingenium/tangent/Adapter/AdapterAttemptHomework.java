@@ -44,7 +44,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     List<String> OptionB;
     List<String> OptionC;
     List<String> OptionD;
-    List<String> Answers;
+    List<String> Answers = new ArrayList<>();
 
     /**
      * Both loops depend on mapQuestions being non-null and fixed in size, since every per-question
@@ -59,6 +59,7 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
         inflater = LayoutInflater.from(context);
         for(int i=0; i<mapQuestions.size(); i++){
             studentAnswers.add("E");
+            Answers.add(String.valueOf(mapQuestions.get(i).get("question_answer")));
         }
         for(int i=0; i<mapQuestions.size(); i++){
             Map mapSelection = new HashMap<>();
@@ -367,8 +368,8 @@ public class AdapterAttemptHomework extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Answers must be set and no longer than studentAnswers; each call rebuilds the same list of
-     * 1-based question numbers.
+     * Answers holds each question's "question_answer", read in the constructor; each call rebuilds
+     * the same list of 1-based question numbers.
      */
     public ArrayList<String> getWrongAnswers() {
         wrongAnswers.clear();
