@@ -302,7 +302,11 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
                 }
                 // Builds the batches and starts the user load for the remembered class before the
                 // class strip is shown.
-                setBatches(classIndex);
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 // The class adapter receives the row list and the "activityAdmission" tag
@@ -631,8 +635,8 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
      */
     public void checkForReadPermission() {
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
             createPdf();
         }

@@ -211,15 +211,15 @@ public class ActivityAdmission extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Exports only when read permission is already held. Otherwise it asks for it with request
+     * Exports only when write permission is already held. Otherwise it asks for it with request
      * code 123, and createPdf is not reached on that path.
      */
     public void checkForReadPermission(){
         int permissionCheck = ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
         }else{
             createPdf();
