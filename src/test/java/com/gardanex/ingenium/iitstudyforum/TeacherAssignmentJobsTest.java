@@ -1011,6 +1011,32 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Revision draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
     }
 
+    /** Behind a second class "11", class "12" of each class strip still opens its own batches and drafts. */
+    @Test
+    public void aClassShownAfterARepeatedNameOpensItsOwnBatchesAndDrafts() throws Exception {
+        addASecondClassEleven();
+        double draft = saveDraft("Optics draft");
+        synchronized (backend.store) {
+            backend.store.find("tests", "test_id", draft).put("class_subject_ids", Arrays.asList(4.0));
+        }
+        ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
+        opensTheBatchesOfClassTwelve(tab(openCard(home, "My Assignments", ActivityMyAssignments.class), "sent").getView());
+        opensTheBatchesOfClassTwelve(openCard(home, "Offline Assignments", ActivityOfflineAssignment.class));
+        opensTheBatchesOfClassTwelve(openCard(home, "Attachments", ActivitySentAttachments.class));
+        ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
+        waitUntil(() -> rowCount(drafts, R.id.rv_class) == 2);
+        clickRow(drafts, R.id.rv_class, 1);
+        waitUntil(() -> rowCount(drafts, R.id.rv_saved_drafts) == 1);
+        assertEquals("Optics draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
+    }
+
+    /** Taps the second class ("12") of a class strip and waits for its batch "12 Physics". */
+    private static void opensTheBatchesOfClassTwelve(Object screen) throws Exception {
+        waitUntil(() -> rowCount(screen, R.id.rv_class) == 2);
+        clickRow(screen, R.id.rv_class, 1);
+        waitUntil(() -> rowCount(screen, R.id.rv_batch) == 2 && "12 Physics".equals(rowText(screen, R.id.rv_batch, 1, R.id.tv_class_name)));
+    }
+
     /** With the network down the class strip stops spinning and the teacher is told. */
     @Test
     public void allSavedDraftsReportsClassesThatFailToLoad() throws Exception {
