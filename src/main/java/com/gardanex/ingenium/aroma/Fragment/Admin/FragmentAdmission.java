@@ -581,12 +581,12 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
 
 
     /**
-     * When read permission is not granted, this call only sends the request (code 123) and writes
+     * When write permission is not granted, this call only sends the request (code 123) and writes
      * no PDF.
      */
     public void checkForReadPermission() {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
             createPdf();
         }

@@ -489,13 +489,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Without read permission this only asks for it, with request code 123, and no PDF is made in
+     * Without write permission this only asks for it, with request code 123, and no PDF is made in
      * this call.
      */
     public void checkForReadPermission(){
-        int permissionState = ContextCompat.checkSelfPermission(getContext(),READ_EXTERNAL_STORAGE);
+        int permissionState = ContextCompat.checkSelfPermission(getContext(),WRITE_EXTERNAL_STORAGE);
         if(permissionState!= PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions(getActivity(),new String[]{READ_EXTERNAL_STORAGE},123);
+            ActivityCompat.requestPermissions(getActivity(),new String[]{WRITE_EXTERNAL_STORAGE},123);
         }
         else{
             createPdf();

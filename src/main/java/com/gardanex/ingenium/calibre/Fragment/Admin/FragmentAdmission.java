@@ -579,11 +579,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
     }
 
     public void checkForReadPermission(){
-        // Without read permission, only the request is made and no PDF is created. The user has to
+        // Without write permission, only the request is made and no PDF is created. The user has to
         // tap Download again after granting it.
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
         } else {
             createPdf();

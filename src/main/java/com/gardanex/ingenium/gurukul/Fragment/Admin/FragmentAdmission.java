@@ -557,14 +557,14 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Asks for read access when it is missing. The export then runs only if access was already
+     * Asks for write access when it is missing. The export then runs only if access was already
      * granted. The request result (code 123) is not handled here.
      */
     public void checkForReadPermission() {
-        int result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (result != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
             createPdf();
         }

@@ -520,13 +520,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
     public void checkForReadPermission() {
         if (ContextCompat.checkSelfPermission(getContext(),
-                Manifest.permission.READ_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Request code 123 is used here. The PDF is only built in the branch where read
             // permission is already granted.
             ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     123);
         }else {
             //create pdf

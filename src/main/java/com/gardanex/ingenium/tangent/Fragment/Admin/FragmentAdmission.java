@@ -536,12 +536,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * If read permission is missing, this only asks for it with request code 123, and no PDF is
+     * If write permission is missing, this only asks for it with request code 123, and no PDF is
      * written in this call.
      */
     public void checkForReadPermission() {
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         else {
             createPdf();
         }
