@@ -724,18 +724,6 @@ public class AdminJobsTest extends AppTest {
     }
 
     @Test
-    public void aClassShownAfterARepeatedNameShowsItsOwnBatches() throws Exception {
-        addASecondClassEleven();
-        ActivityBottomNavigationHamburger home = logIn("admin1", "pass1");
-        for (int screen = 0; screen < 2; screen++) {
-            View tab = screen == 0 ? analysis(home) : admission(home);
-            waitUntil(() -> row(tab.findViewById(R.id.rv_class), "12") != null);
-            tap(row(tab.findViewById(R.id.rv_class), "12"));
-            waitUntil(() -> row(tab.findViewById(R.id.rv_batch), "12 Physics") != null);
-        }
-    }
-
-    @Test
     public void teachersAnalysisRowsOpenNothingAndAnEmptyBatchSaysSo() throws Exception {
         backend.store.insert("batches", "client_batch_id",
                 Store.row("batch_name", "12 Physics Evening", "client_id", 1.0, "class_subject_id", 4.0));

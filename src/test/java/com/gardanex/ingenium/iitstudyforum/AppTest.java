@@ -41,7 +41,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import stub.backend.BackendServer;
-import stub.backend.Store;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -280,22 +279,6 @@ public abstract class AppTest {
         release.countDown();
         Thread.sleep(1000);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /**
-     * A second class named "11" listed between "11" and "12", with the batch "11 Physics Late" of teacher1, who
-     * also gets "12 Physics": the class strips show "11", "12" over three class rows.
-     */
-    protected void addASecondClassEleven() {
-        synchronized (backend.store) {
-            backend.store.table("classes").add(1, Store.row("class_id", 3.0, "class_name", "11"));
-            Object subject = backend.store.insert("class_subjects", "class_subject_id",
-                    Store.row("class_id", 3.0, "subject_id", 1.0)).get("class_subject_id");
-            Object late = backend.store.insert("batches", "client_batch_id",
-                    Store.row("batch_name", "11 Physics Late", "client_id", 1.0, "class_subject_id", subject)).get("client_batch_id");
-            backend.store.insert("user_batches", "user_batch_id", Store.row("client_batch_id", late, "client_user_id", 3.0));
-            backend.store.insert("user_batches", "user_batch_id", Store.row("client_batch_id", 3.0, "client_user_id", 3.0));
-        }
     }
 
     /**

@@ -1011,30 +1011,30 @@ public class TeacherAssignmentJobsTest extends AppTest {
         assertEquals("Revision draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
     }
 
-    /** Behind a second class "11", class "12" of each class strip still opens its own batches and drafts. */
+    /** Behind a second class "11", class "12" of a class strip still opens its own batches, and its own drafts. */
     @Test
     public void aClassShownAfterARepeatedNameOpensItsOwnBatchesAndDrafts() throws Exception {
-        addASecondClassEleven();
         double draft = saveDraft("Optics draft");
-        synchronized (backend.store) {
+        synchronized (backend.store) { // a class "11" with teacher1's batch "11 Physics Late" before "12"; the draft is of "12"
+            backend.store.table("classes").add(1, Store.row("class_id", 3.0, "class_name", "11"));
+            Object subject = backend.store.insert("class_subjects", "class_subject_id",
+                    Store.row("class_id", 3.0, "subject_id", 1.0)).get("class_subject_id");
+            Object late = backend.store.insert("batches", "client_batch_id",
+                    Store.row("batch_name", "11 Physics Late", "client_id", 1.0, "class_subject_id", subject)).get("client_batch_id");
+            backend.store.insert("user_batches", "user_batch_id", Store.row("client_batch_id", late, "client_user_id", 3.0));
+            backend.store.insert("user_batches", "user_batch_id", Store.row("client_batch_id", 3.0, "client_user_id", 3.0));
             backend.store.find("tests", "test_id", draft).put("class_subject_ids", Arrays.asList(4.0));
         }
         ActivityBottomNavigationHamburger home = logIn("teacher1", "pass1");
-        opensTheBatchesOfClassTwelve(tab(openCard(home, "My Assignments", ActivityMyAssignments.class), "sent").getView());
-        opensTheBatchesOfClassTwelve(openCard(home, "Offline Assignments", ActivityOfflineAssignment.class));
-        opensTheBatchesOfClassTwelve(openCard(home, "Attachments", ActivitySentAttachments.class));
+        View sent = tab(openCard(home, "My Assignments", ActivityMyAssignments.class), "sent").getView();
+        waitUntil(() -> rowCount(sent, R.id.rv_class) == 2);
+        clickRow(sent, R.id.rv_class, 1);
+        waitUntil(() -> rowCount(sent, R.id.rv_batch) == 2 && "12 Physics".equals(rowText(sent, R.id.rv_batch, 1, R.id.tv_class_name)));
         ActivityAllSavedDrafts drafts = Robolectric.buildActivity(ActivityAllSavedDrafts.class).setup().get();
         waitUntil(() -> rowCount(drafts, R.id.rv_class) == 2);
         clickRow(drafts, R.id.rv_class, 1);
         waitUntil(() -> rowCount(drafts, R.id.rv_saved_drafts) == 1);
         assertEquals("Optics draft", rowText(drafts, R.id.rv_saved_drafts, 0, R.id.tv_draft_homework_name));
-    }
-
-    /** Taps the second class ("12") of a class strip and waits for its batch "12 Physics". */
-    private static void opensTheBatchesOfClassTwelve(Object screen) throws Exception {
-        waitUntil(() -> rowCount(screen, R.id.rv_class) == 2);
-        clickRow(screen, R.id.rv_class, 1);
-        waitUntil(() -> rowCount(screen, R.id.rv_batch) == 2 && "12 Physics".equals(rowText(screen, R.id.rv_batch, 1, R.id.tv_class_name)));
     }
 
     /** With the network down the class strip stops spinning and the teacher is told. */

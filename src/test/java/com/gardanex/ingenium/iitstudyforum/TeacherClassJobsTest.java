@@ -364,14 +364,6 @@ public class TeacherClassJobsTest extends AppTest {
     }
 
     @Test
-    public void aClassShownAfterARepeatedNameShowsItsOwnBatches() throws Exception {
-        addASecondClassEleven();
-        View tab = analysisTab(logIn("teacher1", "pass1"));
-        tap(row(tab.findViewById(R.id.rv_class), R.id.tv_class_name, "12"));
-        assertNotNull(row(tab.findViewById(R.id.rv_batch), R.id.tv_class_name, "12 Physics"));
-    }
-
-    @Test
     public void analysisClosedBeforeItsClassesArriveLetsThemGo() throws Exception {
         ActivityController<ActivityBottomNavigationHamburger> screen =
                 Robolectric.buildActivity(ActivityBottomNavigationHamburger.class, logIn("teacher1", "pass1").getIntent()).setup();

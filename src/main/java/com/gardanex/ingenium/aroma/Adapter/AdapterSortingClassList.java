@@ -22,8 +22,8 @@ import java.util.Map;
 
 /**
  * Circle chip list of classes. Names come from class_name_list, which also sets the item count.
- * The other lists are only stored here. A tap tells the host matching fromWhere which class index
- * was chosen.
+ * A tap tells the host matching fromWhere the first row of mapArrayList that holds the chosen
+ * class.
  */
 public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
 
@@ -115,25 +115,31 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
             @Override
             public void onClick(View v) {
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
 
                 // fromWhere is compared ignoring case. Only the matching host field is used, so
                 // the others may be null.
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
                     // The drafts screen takes the index through getForClass, not setBatches,
                     // unlike every other host.
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
 
                 // Refreshes all rows so the previous selection is cleared along with the new one

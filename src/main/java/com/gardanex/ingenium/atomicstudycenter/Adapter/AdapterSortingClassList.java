@@ -118,36 +118,41 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
                 // position is fixed when the row is bound; notifyDataSetChanged below rebinds
                 // every row so later taps see current positions.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
 
                 if(fromWhere.equalsIgnoreCase("fragmentAdmission"))
                 {
-                    // The index passed on is an adapter position, so the screen's class data must
-                    // share this list's order.
-                    fragmentAdmission.setBatches(position);
+                    // The row passed on indexes the screen's own reply rows, not this list.
+                    fragmentAdmission.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("activityOfflineAssignment"))
                 {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher"))
                 {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin"))
                 {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("fragmentMyAssignments"))
                 {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("activitySentAttachments"))
                 {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("activityAllSavedDrafts"))
                 {
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
 
                 // Clears the previous circle highlight and fills in the tapped one.

@@ -101,24 +101,29 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
             public void onClick(View v) {
                 // The highlight moves even if fromWhere matches no branch.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    // Screens receive the index, not the id, so their own class lists must be in
-                    // the same order as class_name_list.
-                    fragmentAdmission.setBatches(position);
+                    // Screens receive the row of their own reply, not the id.
+                    fragmentAdmission.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
                     // This screen loads drafts directly through getForClass instead of filling a
                     // batch list.
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
                 // Redraws every row so only the tapped class keeps the solid background.
                 notifyDataSetChanged();

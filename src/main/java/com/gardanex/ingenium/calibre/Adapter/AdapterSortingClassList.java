@@ -45,8 +45,8 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
     ActivityAllSavedDrafts activityAllSavedDrafts;
 
     /**
-     * class_name_list drives both the labels and the count. class_id_list and mapArrayList are
-     * only stored here.
+     * class_name_list drives both the labels and the count. mapArrayList gives
+     * each tapped class its first row; class_id_list is only stored here.
      */
     public AdapterSortingClassList(Context context, ArrayList<String> class_name_list, ArrayList<String> class_id_list, ArrayList<Map> mapArrayList, FragmentAdmission fragmentAdmission, ActivityOfflineAssignment activityOfflineAssignment, FragmentAnalysisTeacher fragmentAnalysisTeacher, FragmentAnalysisAdmin fragmentAnalysisAdmin, FragmentMyAssignments fragmentMyAssignments, ActivitySentAttachments activitySentAttachments , ActivityAllSavedDrafts activityAllSavedDrafts ,  String fromWhere) {
         this.context = context;
@@ -97,26 +97,32 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
             @Override
             public void onClick(View v) {
 
-                // Position is the index into class_name_list, and the host receives this same
-                // index. Both lists must stay in the same order.
+                // Position is the index into class_name_list; the host receives the row of its own
+                // reply.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
 
                 if(fromWhere.equalsIgnoreCase("fragmentAdmission")){
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
                     // The drafts host is called through getForClass, not setBatches, unlike the
                     // other six hosts.
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
 
                 // Full rebind so exactly one chip is drawn as selected.

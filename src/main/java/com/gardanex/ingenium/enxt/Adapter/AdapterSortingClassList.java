@@ -37,8 +37,8 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
     int selectedPosition=0;
     String fromWhere;
     /**
-     * The count and labels come from class_name_list alone. class_id_list and mapArrayList are
-     * stored but not read here.
+     * The count and labels come from class_name_list alone. mapArrayList gives each
+     * tapped class its first row; class_id_list is stored but not read here.
      */
     ArrayList<String> class_name_list;
     ArrayList<String> class_id_list;
@@ -102,25 +102,30 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
         holder. itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is passed on as a class index, so the host's own class data must be
-                // in the same order as class_name_list.
+                // The host receives the class's row in its own reply, not the position.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
                 if(fromWhere.equalsIgnoreCase("fragmentAdmission")){
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 }else if(fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
                     // This host reloads by class directly instead of taking batches, because it
                     // shows no batch list.
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
 
                 // Rebinding every row moves the highlight to the clicked class.

@@ -29,8 +29,8 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
     Context context;
     private LayoutInflater inflater;
     /**
-     * Row text and count come from class_name_list only; class_id_list and mapArrayList are held
-     * but not read here.
+     * Row text and count come from class_name_list only; mapArrayList gives each
+     * tapped class its first row; class_id_list is held but not read here.
      */
     ArrayList<String> class_name_list;
     ArrayList<String> class_id_list;
@@ -104,24 +104,29 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
             @Override
             public void onClick(View v) {
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
 
-                // The clicked position is passed instead of an id, so the receiving screen must
-                // index a list in the same order as class_name_list.
+                // The clicked class's row in the reply is passed instead of an id.
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
                     // Drafts screen has no batch step and loads by class at once.
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
                 // Redraws every row so only the new selection stays highlighted.
                 notifyDataSetChanged();

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Circle chips for classes; a tap reports the class position to the screen named by fromWhere,
- * which then loads that class's batches. Rows come from class_name_list; class_id_list and
- * mapArrayList are kept but not read here.
+ * Circle chips for classes; a tap reports the class's first reply row to the screen named by
+ * fromWhere, which then loads that class's batches. Rows come from class_name_list; mapArrayList
+ * gives each tapped class its first row; class_id_list is kept but not read here.
  */
 public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
 
@@ -84,7 +84,7 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
     @Override
     public void onBindViewHolder(AdapterSortingClassList.IndexViewHolder holder, final int position) {
 
-        // Size and order come from class_name_list alone; the other lists must line up with it by
+        // Size and order come from class_name_list alone; class_id_list must line up with it by
         // index.
         holder.tv_class_name.setText(class_name_list.get(position));
 
@@ -102,22 +102,28 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
                 // Recorded before the callback so the highlight follows the tap even if the
                 // callback fails to load.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
                 // Only the drafts screen receives a getForClass call; every other screen gets
-                // setBatches with the same position.
+                // setBatches with the same row.
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
                 // Full redraw so only the tapped circle stays filled.
                 notifyDataSetChanged();

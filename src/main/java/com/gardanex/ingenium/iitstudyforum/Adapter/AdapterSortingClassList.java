@@ -29,7 +29,8 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
     Context context;
     ArrayList<Map> mapArrayList;
     /**
-     * Supplies both the labels and the row count; mapArrayList is stored but not read here.
+     * Supplies both the labels and the row count; mapArrayList gives each tapped class its
+     * first row.
      */
     ArrayList<String> class_name_list;
     ArrayList<String> class_id_list;
@@ -116,36 +117,42 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
             public void onClick(View v) {
                 // Set before notifying so the redraw marks the tapped class.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
 
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    // The position is passed as-is, so the screen must index its own class data in
-                    // the same order as class_name_list.
-                    fragmentAdmission.setBatches(position);
+                    // The row, not the position, is passed, because the screen indexes the rows of
+                    // its reply.
+                    fragmentAdmission.setBatches(row);
                 }
 
                 else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 }
 
                 else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 }
 
                 else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 }
 
                 else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 }
 
                 else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 }
                 else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
                     // The saved-drafts screen gets getForClass instead of setBatches, so it
                     // filters directly without a batch step.
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
                 // Redraws all chips to move the highlight.
                 notifyDataSetChanged();

@@ -27,8 +27,8 @@ import java.util.Map;
 public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
     Context context;
     /**
-     * Row labels come from class_name_list and the count follows its size; class_id_list and
-     * mapArrayList are only stored here.
+     * Row labels come from class_name_list and the count follows its size; mapArrayList gives
+     * each tapped class its first row; class_id_list is only stored here.
      */
     ArrayList<String> class_name_list, class_id_list;
     ArrayList<Map> mapArrayList;
@@ -95,29 +95,34 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The index passed to the host is the adapter position, so the host's own class
-                // lists must keep the same order.
+                // The host gets the tapped class's first row in its own class rows.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 }
                 else if(fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
                 // Rebinds all rows so only the new selection is drawn filled.
                 notifyDataSetChanged();

@@ -27,8 +27,8 @@ import java.util.Map;
 public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
     Context context;
     /**
-     * Only class_name_list sets the row count and text; class_id_list and mapArrayList are stored
-     * but not read here.
+     * Only class_name_list sets the row count and text; mapArrayList gives each
+     * tapped class its first row; class_id_list is stored but not read here.
      */
     ArrayList<String> class_name_list;
     ArrayList<String> class_id_list;
@@ -105,24 +105,29 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
             @Override
             public void onClick(View v) {
                 selectedPosition=position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    // The host gets the index, not an id; it must index the same ordering as
-                    // class_name_list.
-                    fragmentAdmission.setBatches(position);
+                    // The host gets the row of its own reply, not an id.
+                    fragmentAdmission.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
                     // The saved-drafts host loads directly by class instead of getting a batch
                     // list.
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
                 // Redraws every row so only the new selection is highlighted.
                 notifyDataSetChanged();

@@ -21,16 +21,16 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Shows classes as selectable circles; a tap sends the row's position to the screen named by
- * fromWhere. Only that screen's reference is read.
+ * Shows classes as selectable circles; a tap sends the class's first reply row to the screen named
+ * by fromWhere. Only that screen's reference is read.
  */
 public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
 
     Context context;
     private LayoutInflater inflater;
     /**
-     * class_name_list sets the row count and labels. class_id_list and mapArrayList are stored
-     * here but never read.
+     * class_name_list sets the row count and labels. mapArrayList gives each tapped
+     * class its first row; class_id_list is stored here but never read.
      */
     ArrayList<String> class_name_list;
     ArrayList<String> class_id_list;
@@ -103,24 +103,29 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position captured at bind time is sent, so the receiving screen must index
-                // into the same class order as class_name_list.
+                // The position captured at bind time picks the class whose first row is sent.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
 
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission"))
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment"))
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher"))
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin"))
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments"))
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 else if (fromWhere.equalsIgnoreCase("activitySentAttachments"))
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts"))
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
 
 
                 // A full refresh moves the highlight from the old circle to the new one.

@@ -104,24 +104,29 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
             public void onClick(View v) {
 
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
 
-                // The clicked position is passed on as an index into the caller's own class data,
-                // so its order must match class_name_list. A fromWhere of "activityAllSavedDrafts"
-                // calls getForClass instead of setBatches.
+                // The clicked class is passed on as its first row in the caller's own class data. A
+                // fromWhere of "activityAllSavedDrafts" calls getForClass instead of setBatches.
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activitySentAttachments")) {
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
 
                 // Redraws every row so only the clicked circle keeps the selected look.

@@ -26,8 +26,8 @@ import java.util.Map;
 public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder> {
 
     /**
-     * class_name_list drives row count and labels; class_id_list and mapArrayList are only held
-     * here.
+     * class_name_list drives row count and labels; mapArrayList gives each tapped
+     * class its first row; class_id_list is only held here.
      */
     ArrayList<String> class_name_list, class_id_list;
     ArrayList<Map> mapArrayList;
@@ -108,24 +108,29 @@ public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSorting
                 // Set before the callback so the highlight follows even if the callee triggers a
                 // refresh.
                 selectedPosition = position;
+                // The screens index the rows of their reply, where a class name can repeat, so the
+                // tap hands on the first row of this class.
+                int row = 0;
+                while (!class_name_list.get(position).equals(mapArrayList.get(row).get("class_name"))) {
+                    row++;
+                }
 
-                // Screens receive the class index rather than an id, so their own class list must
-                // be in the same order as class_name_list.
+                // Screens receive the class's row in their own reply rather than an id.
                 if (fromWhere.equalsIgnoreCase("fragmentAdmission")) {
-                    fragmentAdmission.setBatches(position);
+                    fragmentAdmission.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityOfflineAssignment")) {
-                    activityOfflineAssignment.setBatches(position);
+                    activityOfflineAssignment.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisTeacher")) {
-                    fragmentAnalysisTeacher.setBatches(position);
+                    fragmentAnalysisTeacher.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentAnalysisAdmin")) {
-                    fragmentAnalysisAdmin.setBatches(position);
+                    fragmentAnalysisAdmin.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("fragmentMyAssignments")) {
-                    fragmentMyAssignments.setBatches(position);
+                    fragmentMyAssignments.setBatches(row);
                 } else if(fromWhere.equalsIgnoreCase("activitySentAttachments")){
-                    activitySentAttachments.setBatches(position);
+                    activitySentAttachments.setBatches(row);
                 } else if (fromWhere.equalsIgnoreCase("activityAllSavedDrafts")) {
                     // The drafts screen loads by class directly; it has no batch step.
-                    activityAllSavedDrafts.getForClass(position);
+                    activityAllSavedDrafts.getForClass(row);
                 }
 
                 // Rebind every row so only the new selection is drawn filled.

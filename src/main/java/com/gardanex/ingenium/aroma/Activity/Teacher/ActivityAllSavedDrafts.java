@@ -72,8 +72,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
 
     /**
-     * One map per class, the first entry of the class-with-batches result for each class name;
-     * getForClass reads entries by position.
+     * One map per entry of the class-with-batches result; the same class name can appear in
+     * several entries, and getForClass reads entries by position.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -149,19 +149,15 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size = mapArrayClassesWithBatch.size();
                 final ArrayList<String> class_name_list = new ArrayList<>();
                 final ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Keeps the first entry for each class name, so entries A (id 3), A (id 3) and B
                 // (id 5) give names [A, B] and ids ["3.0", "5.0"]. The id is cast to Double, and
                 // String.valueOf of a Double prints a decimal part.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains(((String) mapArrayClassesWithBatch.get(i).get("class_name")))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add(((String) mapArrayClassesWithBatch.get(i).get("class_name")));
                         class_id_list.add(String.valueOf(((Double) mapArrayClassesWithBatch.get(i).get("class_id"))));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Loads the first entry's drafts only when there is at least one entry, since
                 // getForClass reads the list by index and would fail on an empty one.
                 if (size > 0) {
@@ -169,7 +165,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the deduplicated name, id and entry lists,
+                // The adapter receives the deduplicated name and id lists, the full entry list,
                 // this activity and a tag string naming this screen.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,
                         mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(),

@@ -74,8 +74,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
      */
     int classIndex = 0;
     /**
-     * One map per class, the first server row for each class name, read for class_name, class_id
-     * and batch_array.
+     * One map per server row, read for class_name, class_id and batch_array; a class name can
+     * appear in more than one row.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     AdapterSortingClassList adapterSortingClassList;
@@ -191,26 +191,22 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Keeps the first row of each class name, so rows named A, A, B give names [A, B]
                 // with the ids of the first A and the B; the Double cast means an id of 7 becomes
                 // the string "7.0".
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
-                // Uses classIndex, which is 0 on first load and indexes the deduplicated rows, as
-                // the class strip does.
+                // Uses classIndex, which is 0 on first load and indexes the raw row list rather
+                // than the deduplicated name list.
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class adapter gets both deduplicated lists, the deduplicated rows and this
+                // The class adapter gets both deduplicated lists, the full row list and this
                 // activity, tagged "activityOfflineAssignment".
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), ActivityOfflineAssignment.this, new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "activityOfflineAssignment");
                 rv_class_list.setAdapter(adapterSortingClassList);

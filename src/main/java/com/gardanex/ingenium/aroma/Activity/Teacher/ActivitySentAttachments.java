@@ -48,9 +48,8 @@ import retrofit2.Response;
 public class ActivitySentAttachments extends AppCompatActivity implements View.OnClickListener{
 
     /**
-     * Result rows from getClassWithBatchesOfTeacher, the first one for each class name; each map is
-     * read for class_name, class_id (as a Double) and batch_array, and the whole list is replaced
-     * on every response.
+     * Raw result rows from getClassWithBatchesOfTeacher; each map is read for class_name, class_id
+     * (as a Double) and batch_array, and the whole list is replaced on every response.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
 
@@ -169,20 +168,16 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Keeps one entry per class name, adding the id only with its first name so the
                 // two lists stay aligned by index; rows named [A, A, B] give names [A, B].
                 // String.valueOf on a Double gives text such as "12.0".
                 for (int i=0; i<size; i++) {
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Runs before the class adapter is built, so the batch strip and the class
                 // attachment request start with the class at classIndex.
@@ -195,7 +190,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter gets the de-duplicated names, ids and result rows, this
+                // The adapter gets the de-duplicated names and ids, the full result rows, this
                 // activity and the tag "activitySentAttachments" alongside newly constructed
                 // fragment and activity objects.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,

@@ -91,8 +91,8 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
     TextView tv_no_user,tv_search_result;
 
     /**
-     * Class records from the server, the first one for each class name, each holding class_name,
-     * class_id and a batch_array list; indexed by classIndex.
+     * Raw class records from the server, each holding class_name, class_id and a batch_array list;
+     * indexed by classIndex.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -303,23 +303,19 @@ public class FragmentAdmission extends Fragment  implements View.OnClickListener
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
-                ArrayList<Map> class_map_list = new ArrayList<Map>();
                 for (int i = 0; i < size; i++) {
                     // Keeps only the first record for each class_name. class_id_list is filled in
                     // the same step, so both lists stay the same length and index i refers to the
                     // same class in each.
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id arrives as a Double, so a value of 7 becomes "7.0" here.
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Runs before the class adapter exists. It uses the stored classIndex, which must
                 // be a valid position in the new result.
-                if (classIndex >= class_name_list.size()) {
+                if (classIndex >= size) {
                     classIndex = 0;
                 }
                 if (size == 0) {

@@ -176,13 +176,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    // Classes are deduplicated by name, keeping the first class_id and entry seen
-                    // for each name, because the response can repeat a class once per batch. A
-                    // second class with the same name but a different id is dropped from the strip.
+                    // Classes are deduplicated by name, keeping the first class_id seen for each
+                    // name, because the response can repeat a class once per batch. A second class
+                    // with the same name but a different id is dropped from the strip.
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id arrives as a Double from the parsed response, so the stored id
                         // is its decimal text, e.g. 12.0 becomes "12.0". getForClass builds the id
@@ -190,12 +188,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The strip passes its positions to setBatches, so only the kept entries stay.
-                mapArrayClassesWithBatch = class_map_list;
                 // setBatches runs before the class adapter is built and uses the current
                 // classIndex, which the switch listener resets to 0. With no class at that index,
                 // as with an empty result list, no batch is loaded.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

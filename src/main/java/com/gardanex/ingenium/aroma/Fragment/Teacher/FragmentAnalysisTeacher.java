@@ -176,26 +176,23 @@ public class FragmentAnalysisTeacher extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
                 ArrayList<String> class_id_list=new ArrayList<>();
-                ArrayList<Map> class_map_list=new ArrayList<>();
 
                     // The result can hold several entries with the same class_name; only the first
-                    // one's id and entry are kept. The class_id arrives as a Double, so the string
-                    // form looks like "12.0" rather than "12".
+                    // one's id is kept. The class_id arrives as a Double, so the string form looks
+                    // like "12.0" rather than "12".
                     for(int i=0; i<size; i++){
                         if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                            class_map_list.add(mapArrayClassesWithBatch.get(i));
                             class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                             class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                         }
                     }
-                // Keeps only the de-duplicated entries, so classIndex and the positions the class
-                // row passes to setBatches are the same in mapArrayClassesWithBatch and in
-                // class_name_list.
-                mapArrayClassesWithBatch = class_map_list;
 
 
 
-                if (classIndex < class_name_list.size()) {
+                // Uses the full response list, not the de-duplicated names. So classIndex refers
+                // to a position in mapArrayClassesWithBatch, which can differ from the position in
+                // class_name_list when duplicates exist.
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

@@ -183,13 +183,11 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
                 ArrayList<String> class_id_list=new ArrayList<>();
-                ArrayList<Map> class_map_list=new ArrayList<>();
                 // Keeps one entry per distinct class name, in first-seen order. The id stays
                 // paired with the name at the same index, even when a later row repeats a name
                 // with another id.
                 for (int i=0;i<size;i++){
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The JSON number is read as a Double, so an id of 7 becomes "7.0".
                         // getForClass builds class_id the same way.
@@ -197,8 +195,6 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     }
 
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch=class_map_list;
                 // Together with the call that follows, "sent" runs setBatches twice and "draft"
                 // runs getForClass twice. setBatches calls getForClass itself, so each run starts
                 // another list request.

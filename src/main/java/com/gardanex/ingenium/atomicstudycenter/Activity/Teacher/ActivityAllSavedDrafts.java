@@ -57,8 +57,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
      */
     public static Activity fa;
     /**
-     * Replaced by the first row of each class name in the first response; getForClass indexes
-     * this list, so its positions match the deduplicated class names.
+     * Replaced by the whole result list of the first response; getForClass indexes this list, so
+     * its positions count raw class-batch rows, not the deduplicated class names.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     AdapterSortingClassList adapterSortingClassList;
@@ -140,20 +140,16 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // one entry per class, even when the class has several batches
                 for(int i = 0; i < size; i++){
                     // Rows (A, batch 1), (A, batch 2), (B, batch 1) give names [A, B] and one id
                     // per name, taken from the first row of each class.
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Loads row 0, the first class returned, only when the response has at least one
                 // row.
                 if(size > 0){
@@ -163,7 +159,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter receives the deduplicated name, id and row lists,
+                // The adapter receives the deduplicated name and id lists, the full row list,
                 // several new fragment and activity instances, this activity and the tag
                 // "activityAllSavedDrafts".
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch,

@@ -70,8 +70,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     int classIndex = 0;
     AdapterOfflineTests adapterOfflineTests;
     /**
-     * Server rows, the first one for each class name, each carrying at least class_name, class_id
-     * and batch_array. The class and batch strips and getForClass all read from it.
+     * Raw server rows, one map per entry, each carrying at least class_name, class_id and
+     * batch_array. The class and batch strips and getForClass all read from it.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     FloatingActionButton menu_item_add_offline_assignment;
@@ -178,25 +178,21 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Keeps one name and id per distinct class_name, in first-seen order, so the two
                 // lists stay aligned index by index. Rows repeating a class name are skipped,
                 // along with their ids.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The cast needs class_id to be held as a Double. String.valueOf then adds
                         // a decimal part; for example, a value of 7 becomes "7.0".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Runs before the class adapter exists. It fills the batch strip and starts the
                 // test fetch for the class at classIndex.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

@@ -58,9 +58,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     String client_user_id,client_client_id,isAdmin;
 
     /**
-     * One map per class, the first row of the class-with-batches response for each class name,
-     * each read for class_name, class_id and batch_array; it stays empty until the first fetch
-     * replaces it.
+     * One map per row of the class-with-batches response, each read for class_name, class_id and
+     * batch_array; it stays empty until the first fetch replaces it.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
 
@@ -174,22 +173,18 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 final ArrayList<String> class_name_list = new ArrayList<>();
                 final ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
-                // Keeps the first row for each class_name, so the name, id and row lists stay
-                // parallel.
+                // Keeps the first row for each class_name, so the name and id lists stay parallel;
+                // they line up with mapArrayClassesWithBatch positions only while no name repeats.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name")))
                     {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson reads untyped JSON numbers as Double, so the id becomes text like
                         // "12.0" for 12.
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Loads the batch row and attachments for the current classIndex before the class
                 // row is built.
@@ -203,7 +198,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The class adapter gets the display lists, the kept rows, this activity and a
+                // The class adapter gets the display lists, the full response, this activity and a
                 // tag naming this screen, alongside fresh fragment and activity objects.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,
                             mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), ActivitySentAttachments.this, new ActivityAllSavedDrafts(), "activitySentAttachments");

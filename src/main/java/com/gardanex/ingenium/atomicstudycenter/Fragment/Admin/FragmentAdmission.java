@@ -260,14 +260,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for (int i = 0; i < size; i++) {
                     // Rows are deduplicated by class_name, and only the first row's class_id is
                     // kept. class_name_list and class_id_list stay index-aligned, and the class
                     // adapter depends on that pairing.
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id comes back as a Double, so String.valueOf gives the decimal
                         // form, for example 7 becomes "7.0". getForClass builds class_id the same
@@ -275,11 +273,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // classIndex survives reloads, so a refresh reselects the class chosen before. It
                 // falls back to 0 when the new result is shorter, and an empty result loads no batches.
-                if (classIndex >= class_name_list.size()) {
+                if (classIndex >= size) {
                     classIndex = 0;
                 }
                 if (size > 0) {

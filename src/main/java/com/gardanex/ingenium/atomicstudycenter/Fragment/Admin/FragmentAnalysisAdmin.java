@@ -176,13 +176,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     // Rows repeat a class name once for each batch group. Only the first row for
-                    // each name adds an entry, and it adds to all three lists together, so
-                    // class_name_list, class_id_list and class_map_list stay index-aligned.
+                    // each name adds an entry, and it adds to both lists together, so
+                    // class_name_list and class_id_list stay index-aligned.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The response maps hold JSON numbers as Double, so String.valueOf turns a
                         // class id of 12 into "12.0". Whatever consumes class_id_list receives ids
@@ -190,11 +188,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // Only the first row of each name is kept, so classIndex is a position both in
-                // mapArrayClassesWithBatch and in the deduplicated name list. It must be a valid
-                // position in the classes just received.
-                mapArrayClassesWithBatch = class_map_list;
-                if (classIndex < class_name_list.size()) {
+                // classIndex is an index into mapArrayClassesWithBatch, the raw rows, and not into
+                // the deduplicated name list. It must be a valid position in the rows just
+                // received.
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

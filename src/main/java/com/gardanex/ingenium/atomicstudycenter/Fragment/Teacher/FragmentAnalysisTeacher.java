@@ -155,12 +155,10 @@ public class FragmentAnalysisTeacher extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    // Dedupe is by class_name. The id and entry lists are filled only alongside a
-                    // new name, so all three lists stay index-aligned.
+                    // Dedupe is by class_name. The id list is filled only alongside a new name, so
+                    // class_name_list and class_id_list stay index-aligned.
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // JSON numbers arrive as Double, so the id string keeps a decimal part,
                         // e.g. class_id 7 becomes "7.0". getForClass builds its class_id the same
@@ -169,8 +167,6 @@ public class FragmentAnalysisTeacher extends Fragment {
                     }
 
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // This runs before the class adapter is built. The batch row and the first
                 // analysis request therefore follow classIndex, which is 0 on first load and after
@@ -216,7 +212,8 @@ public class FragmentAnalysisTeacher extends Fragment {
         map.put("count", 25);
         map.put("batch_name", "All");
         arrayListBatches.add(map);
-        // batch_array is taken from the entry at this position of the deduped class row.
+        // batch_array is taken from the entry at this index of the raw response list, not of the
+        // deduped class name list.
         ArrayList<Map> arrayList = (ArrayList<Map>) mapArrayClassesWithBatch.get(index).get("batch_array");
         for (Map map1 : arrayList) {
             arrayListBatches.add(map1);

@@ -147,24 +147,21 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for ( int i = 0 ; i < size ; i++ ){
                     // The server sends one entry per class, possibly repeated; only the first
-                    // occurrence of each class name is kept, so the name, id and entry lists stay
-                    // in step with each other.
+                    // occurrence of each class name is kept, so the name and id lists stay in step
+                    // with each other but not with mapArrayClassesWithBatch indices when
+                    // duplicates exist.
                     if ( class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name") ) ){
 
                     }else {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Numeric JSON values come back as Double, so a class id of 7 becomes the
                         // string "7.0".
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // For "sent", setBatches is called here and again below, so the batch list is
                 // built twice and getForClass fires twice. For "draft", getForClass runs here and

@@ -61,8 +61,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     AdapterSavedDrafts adapterSavedDrafts;
 
     /**
-     * Server rows, the first one for each class name; getForClass indexes into this list, so its
-     * positions match the deduplicated name list.
+     * Raw server rows, one per class-and-batch pair, so a class name can appear more than once;
+     * getForClass indexes into this list, not into the deduplicated name list.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
 
@@ -158,7 +158,6 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
-                ArrayList<Map> class_map_list = new ArrayList<Map>();
 
                 // one entry per distinct class name
                 for(int i = 0; i<size; i++){
@@ -166,17 +165,14 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                     // Example: rows (A, id 3), (A, id 3), (B, id 5) give names [A, B] and ids
                     // ["3.0", "5.0"].
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Numbers in the parsed map are read as Double, so String.valueOf turns id
                         // 3 into "3.0".
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
-                // Loads drafts for the first row right away; with an empty result nothing is
+                // Loads drafts for the first raw row right away; with an empty result nothing is
                 // requested and the draft area keeps its initial state.
                 if (size > 0) {
                     getForClass(0);
@@ -185,7 +181,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter receives the deduplicated names, ids and rows, plus
+                // The adapter receives both the deduplicated lists and the full row list, plus
                 // this activity and a tag naming it as the caller.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(),  new ActivitySentAttachments(), ActivityAllSavedDrafts.this, "activityAllSavedDrafts");
                 rv_class_list.setAdapter(adapterSortingClassList);

@@ -71,8 +71,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
      */
     int classIndex = 0;
     /**
-     * Rows from the server, the first one for each class_name, each read for class_name, class_id
-     * and batch_array. The whole list is replaced on every class fetch.
+     * Raw rows from the server, each read for class_name, class_id and batch_array. The whole list
+     * is replaced on every class fetch, and the same class_name may appear in several rows.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     FloatingActionButton menu_item_add_offline_assignment;
@@ -206,21 +206,17 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>(); // This contains the class_name eg. Class 11, 12 ...
                 ArrayList<String> class_id_list = new ArrayList<>();   // This contains the class_id respectively
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // This is the code for the classes
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains(
                             (String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add(
                                 (String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf(
                                 (Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // This is to set the batches for the initial one
                 if (size > 0) {
                     setBatches(classIndex);
@@ -231,7 +227,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // Receives the deduplicated names, ids and rows. It also
+                // Receives both the deduplicated names and ids and the full row list. It also
                 // receives this activity and the tag "activityOfflineAssignment", which identifies
                 // the screen to the shared adapter.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list,

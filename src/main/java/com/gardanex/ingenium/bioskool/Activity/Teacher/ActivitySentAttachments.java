@@ -142,23 +142,19 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
-                ArrayList<Map> class_map_list = new ArrayList<Map>();
                 // Keeps the first row for each class name, and keeps the id list index-aligned
                 // with the name list. For example, rows A(1), A(1), B(2) give names [A, B] and ids
                 // ["1.0", "2.0"], because String.valueOf on a Double keeps the decimal part.
                 for (int i=0;i<size;i++){
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Builds the batch strip and starts the attachment load for the current class.
                 // This runs only when the result holds an entry at classIndex.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);
@@ -166,7 +162,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the deduplicated class list, this activity, and the tag
+                // The adapter receives the full class list, this activity, and the tag
                 // "activitySentAttachments" alongside freshly created fragment and activity
                 // instances.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(),class_name_list,class_id_list,mapArrayClassesWithBatch,new FragmentAdmission(),new ActivityOfflineAssignment(),new FragmentAnalysisTeacher(),new FragmentAnalysisAdmin(),new FragmentMyAssignments(),ActivitySentAttachments.this,new ActivityAllSavedDrafts(),"activitySentAttachments");

@@ -238,23 +238,19 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     // Classes are de-duplicated by class_name. The two lists stay index-aligned,
                     // and for a repeated name the first row's class_id is kept.
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id comes back as a Double, so the string carries a decimal part,
                         // e.g. 7 becomes "7.0". getForClass builds the id the same way.
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // This selects the class at classIndex, 0 on first load, when the result has a
                 // row at that index, because setBatches reads mapArrayClassesWithBatch.get(index).
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);
@@ -283,8 +279,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * index is a position in mapArrayClassesWithBatch, the first server row of each class name, so
-     * it matches the de-duplicated name list. Calling this always reloads the users of that class.
+     * index is a position in mapArrayClassesWithBatch, the raw server rows, not in the
+     * de-duplicated name list. Calling this always reloads the users of that class.
      */
     public void setBatches(int index){
         classIndex = index;

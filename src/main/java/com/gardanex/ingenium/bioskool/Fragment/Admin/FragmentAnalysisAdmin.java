@@ -170,13 +170,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     // The result holds one entry per class, and a class name can appear more than
-                    // once; only its first occurrence adds a name, id and entry, so the three lists
-                    // stay parallel and in first-seen order.
+                    // once; only its first occurrence adds a name and id, so class_name_list and
+                    // class_id_list stay parallel and in first-seen order.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id is read as a Double, as a JSON number decoded into a Map comes
                         // back, so String.valueOf gives text such as "12.0" rather than "12";
@@ -184,8 +182,6 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The strip passes its positions to setBatches, so only the kept entries stay.
-                mapArrayClassesWithBatch = class_map_list;
                 // classIndex is reset to 0 by the switch listener before this call, so after a
                 // toggle the first class's batches and analysis load; on first load it is still
                 // its initial 0.

@@ -170,23 +170,18 @@ public class FragmentAnalysisTeacher extends Fragment {
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
                 ArrayList<String> class_id_list=new ArrayList<>();
-                ArrayList<Map> class_map_list=new ArrayList<>();
                 for(int i=0;i<size;i++) {
                     // Each row is one class entry; names are de-duplicated so a class appears
-                    // once, and its id and row are taken from the first row with that name.
+                    // once, and its id is taken from the first row with that name.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The JSON number arrives as a Double, so the id string has a decimal
                         // part, e.g. 12 becomes "12.0".
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // Only the de-duplicated rows are kept, so a position in the class list is also a
-                // position here.
-                mapArrayClassesWithBatch=class_map_list;
                 // Runs before the class list is shown; skipped when there is no class at classIndex.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

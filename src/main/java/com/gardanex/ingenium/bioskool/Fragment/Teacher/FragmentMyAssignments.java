@@ -157,20 +157,16 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Classes are kept unique by name, in first-seen order, and the id taken is from
                 // the first entry with that name. Two classes sharing a name collapse into one.
                 for(int i=0;i<size;i++){
                     if(!(class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name")))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Numeric JSON values arrive as Double, so an id of 7 becomes the text
                         // "7.0".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 if(size == 0){
                     progress_bar_classes.setVisibility(View.GONE);

@@ -58,8 +58,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     String DraftType = "homework";
 
     /**
-     * Holds the first class/batch row from the server for each class name; each class response
-     * replaces the whole list.
+     * Holds one map per class/batch row from the server, so a class with several batches appears
+     * several times; each class response replaces the whole list.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -157,20 +157,16 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // collect each class once, even when it appears with several batches
                 for (int i = 0; i < size; i++) {
                     // Dedup keeps first-seen order: rows (A, batch1), (A, batch2), (B, batch1)
                     // give names [A, B], with ids taken from the first A row and from the B row.
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id is cast to Double, so a numeric id 5 becomes the string "5.0".
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
 
                 // Drafts load for row 0 only when at least one row exists; with no rows the draft
@@ -182,7 +178,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter gets the deduplicated name/id lists and rows, plus
+                // The adapter gets both the deduplicated name/id lists and the full row list, plus
                 // this activity and the tag "activityAllSavedDrafts" naming the calling screen.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(),
                         class_name_list, class_id_list, mapArrayClassesWithBatch,
@@ -209,7 +205,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     }
 
     /**
-     * position indexes mapArrayClassesWithBatch rows, as the deduplicated name list does, and is
+     * position indexes mapArrayClassesWithBatch rows, not the deduplicated name list, and is
      * stored in classIndex before the request so it reflects the latest selection.
      */
     public void getForClass(int position){

@@ -69,8 +69,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
      */
     String client_user_id, client_client_id, isAdmin, role_role_id;
     /**
-     * Rows of the class-with-batches response, the first one for each class name. Each response
-     * replaces the whole list, and classIndex indexes into it.
+     * Raw rows of the class-with-batches response, one per row returned. Each response replaces
+     * the whole list, and classIndex indexes into it.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     RetroClient retroClient = new RetroClient();
@@ -212,23 +212,20 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 /** for setting up class names into recycler view */
 
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Keeps one entry per class name, taking the id from the first row with that name.
-                // For example, rows named X, X, Y give names [X, Y]. class_map_list keeps the same
-                // rows, so positions in all three lists match.
+                // For example, rows named X, X, Y give names [X, Y]. Positions in these two lists
+                // match each other but no longer match rows of mapArrayClassesWithBatch once a
+                // name repeats.
                 for (int i=0; i<size; i++)
                 {
                     if(!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name")))
                     {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id arrives as a Double, so a class id of 5 becomes the text "5.0".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 /** sending for setting batches in RECYCLERVIEW */
                 if (size > 0) {
@@ -241,7 +238,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // Gets the deduplicated names, ids and rows, this activity, and the
+                // Gets the deduplicated names and ids, the full row list, this activity, and the
                 // "activityOfflineAssignment" string that is also passed to the batch adapter in
                 // setBatches.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), ActivityOfflineAssignment.this, new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "activityOfflineAssignment");

@@ -65,8 +65,8 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
     AdapterSortingBatchList adapterSortingBatchList;
     RetroClient retroClient;
     /**
-     * Replaced by the first row of each class name in the class-with-batches response; each row is
-     * an untyped map with class_name, a numeric class_id (parsed as Double) and a batch_array list.
+     * Replaced by the class-with-batches response; each row is an untyped map with class_name, a
+     * numeric class_id (parsed as Double) and a batch_array list.
      */
     ArrayList<Map> mapArrayClassesWithBatch=new ArrayList<>();
 
@@ -74,7 +74,7 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Position in mapArrayClassesWithBatch of the class whose batches and attachments are shown;
-     * it indexes the kept rows, so it matches the de-duplicated name list.
+     * it indexes the full response list, not the de-duplicated name list.
      */
     int classIndex=0;
 
@@ -176,18 +176,14 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
 
                 ArrayList<String> name_list=new ArrayList<String>();
                 ArrayList<String> id_list=new ArrayList<String>();
-                ArrayList<Map> class_map_list=new ArrayList<Map>();
 
                 // One entry per distinct class name
                 for(int i=0;i<size;i++){
                     if(!name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch=class_map_list;
 
                 // Reads the row at classIndex, which is 0 on first load, so it runs only when the
                 // result has rows. It also starts the attachment request for that class.
@@ -200,7 +196,8 @@ ActivitySentAttachments extends AppCompatActivity implements View.OnClickListene
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class adapter receives the de-duplicated name, id and row lists.
+                // The class adapter receives both the de-duplicated name and id lists and the full
+                // row list.
                 adapterSortingClassList =new AdapterSortingClassList(getApplicationContext(),
                         name_list,id_list,mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(),new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(),ActivitySentAttachments.this,new ActivityAllSavedDrafts(),"activitySentAttachments");
                 rv_class_list.setAdapter(adapterSortingClassList);

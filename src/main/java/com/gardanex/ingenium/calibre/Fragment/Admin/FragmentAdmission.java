@@ -276,7 +276,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
-                ArrayList<Map> class_map_list = new ArrayList<Map>();
 
                 for(int i=0;i<size;i++){
 
@@ -284,7 +283,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     // first occurrence. Names and ids stay index-aligned because both lists are
                     // appended together.
                     if(!(class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name")))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Numeric JSON values come back as Double, so class_id becomes text like
                         // "12.0" rather than "12". Every consumer of class_id_list receives that
@@ -292,13 +290,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // The batch strip and the class user list are loaded for the remembered classIndex
                 // (0 on first load) before the class adapter exists. The class list therefore
                 // appears with a selection already filled in.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);
@@ -336,8 +332,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         map.put("batch_name", "All");
         arrayListBatches.add(map);
 
-        // The index points into the first response row of each class name, as the class list does.
-        // A row without "batch_array" makes the loop below throw.
+        // The index points into the raw response rows, not the de-duplicated class name list. A
+        // row without "batch_array" makes the loop below throw.
         ArrayList<Map> batchArray = (ArrayList<Map>) mapArrayClassesWithBatch.get(index).get("batch_array");
 
         for(Map map1:batchArray){

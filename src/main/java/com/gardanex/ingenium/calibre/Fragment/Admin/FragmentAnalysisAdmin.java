@@ -160,18 +160,14 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add((String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id"))));
                     }
 
                 }
-                // The strip passes its positions to setBatches, so only the kept entries stay.
-                mapArrayClassesWithBatch = class_map_list;
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

@@ -181,25 +181,21 @@ public class FragmentAnalysisTeacher extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Keeps the first entry for each class name, so a class with several records
-                // appears once; ids and entries stay aligned with names by position.
+                // appears once; ids stay aligned with names by position.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id is read as a Double, as a JSON number parsed into a Map usually
                         // is, so the text keeps a decimal part, e.g. 12 becomes "12.0".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so only the kept entries stay.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Called before the class adapter is built; skipped when there is no class at
                 // classIndex.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

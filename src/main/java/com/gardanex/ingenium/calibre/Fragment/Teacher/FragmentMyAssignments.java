@@ -120,21 +120,17 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for(int i=0;i<size;i++){
                     // Classes are deduplicated by name, so class_name_list and class_id_list stay
                     // index-aligned; only the first class_id seen for a repeated name is kept.
                     if(class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name")))continue;
                     else {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson parses JSON numbers into untyped maps as Double, so a class_id of 7
                         // becomes the string "7.0", and that string is what the server receives.
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // In "sent" mode setBatches runs twice (here and just below), so getForClass fires
                 // two identical requests and the batch adapter is built twice.
                 if(size==0){

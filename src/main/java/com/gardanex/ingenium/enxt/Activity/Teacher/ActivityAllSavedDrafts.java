@@ -71,8 +71,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     String client_user_id,isAdmin,client_client_id;
 
     /**
-     * The first row for each class_name from the class request, replaced wholesale on each
-     * response, so it lines up with the deduplicated name list.
+     * Raw rows from the class request, replaced wholesale on each response; the same class_name
+     * can appear in several rows, which is why the name list built from it is deduplicated.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -156,7 +156,6 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
-                ArrayList<Map> class_map_list = new ArrayList<Map>();
 
                 // Keeps only the first row for each class_name and pairs it with that row's
                 // class_id, read as a Double, so rows (Math, 1), (Math, 1), (Physics, 2) give
@@ -165,13 +164,10 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 {
                     if(!class_name_list.contains((String)(mapArrayClassesWithBatch.get(i)).get("class_name")))
                     {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)(mapArrayClassesWithBatch.get(i)).get("class_name"));
                         class_id_list.add(String.valueOf((Double)(mapArrayClassesWithBatch.get(i)).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Guarded because getForClass(0) reads row 0 and would throw
                 // IndexOutOfBoundsException on an empty list.
@@ -183,7 +179,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter gets the deduplicated name, id and row lists, this
+                // The adapter gets the deduplicated name and id lists, the full row list, this
                 // activity and the tag "activityAllSavedDrafts", along with newly created fragment
                 // and activity instances.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(),class_name_list, class_id_list, mapArrayClassesWithBatch,
@@ -204,9 +200,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     }
 
     /**
-     * position indexes mapArrayClassesWithBatch, as it does the deduplicated name list, so it must
-     * be below that list's size; the class id is converted the same way as in the class strip
-     * before being sent.
+     * position indexes mapArrayClassesWithBatch, not the deduplicated name list, so it must be
+     * below that list's size; the class id is converted the same way as in the class strip before
+     * being sent.
      */
     public void getForClass(int position)
     {

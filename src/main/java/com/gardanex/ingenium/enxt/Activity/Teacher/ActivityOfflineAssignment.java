@@ -55,9 +55,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     AdapterSortingClassList adapterSortingClassList;
     AdapterOfflineTests adapterOfflineTests;
     /**
-     * Rows of the class-with-batches response, the first one for each class name, with class_name,
-     * class_id (read as a Double) and a batch_array list; setBatches and getForClass may only run
-     * once it has been filled.
+     * Rows of the class-with-batches response, one map per row with class_name, class_id (read as
+     * a Double) and a batch_array list; setBatches and getForClass may only run once it has been
+     * filled.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -182,19 +182,15 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Keeps each class_name once, paired with the class_id of its first row; rows
                 // A(1.0), A(1.0), B(2.0) give names [A, B] and ids ["1.0", "2.0"], since
                 // String.valueOf on a Double keeps the ".0".
                 for(int i = 0; i < size; i++){
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Builds the batch strip and starts the test load for the current class, which on
                 // the first load is row 0; an empty result loads no batches.
                 if (size > 0) {
@@ -206,7 +202,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter receives the parallel name and id lists, the kept rows, this
+                // The adapter receives the parallel name and id lists, the full rows, this
                 // activity and the "activityOfflineAssignment" key.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), ActivityOfflineAssignment.this, new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "activityOfflineAssignment");
                 rv_class_list.setAdapter(adapterSortingClassList);

@@ -153,28 +153,24 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i=0;i<size;i++){
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Runs before the class adapter is built, so the batch strip and the attachment
-                // request start as soon as data arrives; it indexes the kept rows, one per
-                // deduplicated name.
-                if (classIndex < class_name_list.size()) {
+                // request start as soon as data arrives; it indexes the full row list, not the
+                // deduplicated names.
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class adapter gets the deduplicated names and ids, the kept rows and this
+                // The class adapter gets the deduplicated names and ids, the full rows and this
                 // activity; the trailing string names this screen.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(),class_name_list,class_id_list,mapArrayClassesWithBatch
                         ,new FragmentAdmission(),new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin()

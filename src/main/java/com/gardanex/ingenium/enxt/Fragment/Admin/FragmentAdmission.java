@@ -251,23 +251,19 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Rows repeat a class once per batch, so this keeps the first occurrence of each
                 // class name. class_id_list stays index-aligned with class_name_list.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson parses JSON numbers as Double, so ids become strings like "12.0".
                         // The same form is sent to the server in getForClass.
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Reuses the last selected class index while the new result still has that entry;
                 // an empty result loads no batches.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

@@ -196,14 +196,12 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
 
                     // Entries are de-duplicated by class_name. Only the first entry seen for a
-                    // name adds its name, id and entry, so the three lists always stay the same
-                    // length and aligned by index.
+                    // name adds its name and id, so the two lists always stay the same length and
+                    // aligned by index.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson reads JSON numbers into a raw Map as Double, so the id must be cast
                         // to Double before it becomes a string. A class_id of 12 therefore becomes
@@ -212,12 +210,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                     }
 
                 }
-                // The strip passes its positions to setBatches, so only the kept entries stay.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Batches are built from classIndex. It is 0 on first load and after a toggle, so
                 // this shows the first class's batches and its whole-class analysis.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

@@ -188,26 +188,22 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // The response has one row per class-batch pairing, so class names are
-                // de-duplicated here. The id and row kept are from the first row of each name. For
-                // example, rows named A, A, B give the names [A, B].
+                // de-duplicated here. The id kept is from the first row of each name. For example,
+                // rows named A, A, B give the names [A, B].
                 for(int i=0; i<size; i++){
 
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The class id arrives from JSON as a Double, so it turns into text such
                         // as "12.0", not "12".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // Only the kept rows stay, so a position in the class strip is a position here.
-                mapArrayClassesWithBatch = class_map_list;
-                // This runs before the class adapter is built, and only when there is a class at
-                // classIndex.
-                if (classIndex < class_name_list.size()) {
+                // This runs before the class adapter is built, and only when the response holds a
+                // row at classIndex.
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);
@@ -247,7 +243,8 @@ public class FragmentAnalysisTeacher extends Fragment {
         map.put("batch_name", "All");
         arrayListBatches.add(map);
 
-        // Batches come from the kept row at index, the same position as in the class strip.
+        // Batches come from the row at index in the raw response, not from the de-duplicated class
+        // list. The index therefore refers to response rows.
         ArrayList<Map> arrayList = (ArrayList<Map>) mapArrayClassesWithBatch.get(index).get("batch_array");
         for (Map map1 : arrayList) {
             arrayListBatches.add(map1);

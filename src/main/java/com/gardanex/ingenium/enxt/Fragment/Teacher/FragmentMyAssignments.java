@@ -158,20 +158,16 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     }
                     ArrayList<String> class_name_list=new ArrayList<>();
                     ArrayList<String> class_id_list=new ArrayList<>();
-                    ArrayList<Map> class_map_list=new ArrayList<>();
                     for(int i=0;i<size;i++){
                         // Classes are de-duplicated by name, keeping the first class_id seen for
                         // each name; the name and id lists stay index-aligned.
                         if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                            class_map_list.add(mapArrayClassesWithBatch.get(i));
                             class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                             // Gson parses JSON numbers into Map values as Double, so an id of 7
                             // becomes the string "7.0".
                             class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                         }
                     }
-                    // The class row passes its positions to setBatches, so they index this list.
-                    mapArrayClassesWithBatch=class_map_list;
 
                     // In sent mode setBatches runs twice and in draft mode getForClass runs before
                     // setBatches, so each path starts more than one identical request for the

@@ -104,8 +104,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
     }
     /**
-     * The first class-batch record from the server for each class name, replaced on each class
-     * response; getForClass indexes into this list, as into the deduplicated name list.
+     * One map per class-batch record from the server, replaced on each class response; getForClass
+     * indexes into this list, not into the deduplicated name list.
      */
     ArrayList<Map> mapArrayClassesWithBatch=new ArrayList<>();
     AdapterSortingClassList adapterSortingClassList;
@@ -138,18 +138,14 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 // taken from the first record with that name. For example, records (X,b1), (X,b2),
                 // (Y,b1) give names [X, Y] with the ids of the first X record and the Y record.
                 ArrayList<String> class_id_list=new ArrayList<>();
-                ArrayList<Map> class_map_list=new ArrayList<>();
                 for(int i=0;i<size;i++){
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The cast requires the id to arrive as a Double, so String.valueOf
                         // produces text such as "12.0" for 12.
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch=class_map_list;
                 // Drafts load automatically only for record 0, and only when at least one record
                 // came back.
                 if(size>0){
@@ -157,7 +153,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the deduplicated names, ids and records, this
+                // The adapter receives the deduplicated names and ids, the full record list, this
                 // activity, and the tag "activityAllSavedDrafts" that names the caller.
                 adapterSortingClassList=new AdapterSortingClassList(getApplicationContext(),class_name_list, class_id_list,mapArrayClassesWithBatch,new FragmentAdmission(),new ActivityOfflineAssignment(),new FragmentAnalysisTeacher(),new FragmentAnalysisAdmin(),new FragmentMyAssignments(),new ActivitySentAttachments(),ActivityAllSavedDrafts.this,"activityAllSavedDrafts");
                 rv_class_list.setAdapter(adapterSortingClassList);

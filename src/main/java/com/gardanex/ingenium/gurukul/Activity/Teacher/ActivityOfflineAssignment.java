@@ -202,7 +202,6 @@ public class ActivityOfflineAssignment extends AppCompatActivity
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Collect each class once, keeping names and ids in parallel lists
                 for (int i = 0; i < size; i++) {
@@ -210,13 +209,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity
                     // lists become [A, B], with the id taken from the first A. The id is a Double,
                     // so an id of 5 becomes the string "5.0".
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Loads the batches and tests of the class at classIndex (0 on first load) before
                 // the class strip is filled.
@@ -228,9 +224,9 @@ public class ActivityOfflineAssignment extends AppCompatActivity
 
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The two parallel lists align with each other by position, and with the map list,
-                // which keeps the first row of each name. The adapter also receives this activity
-                // instance and a source tag.
+                // The two parallel lists align with each other by position. They line up with
+                // indexes in the full map list only when no class name repeats. The adapter also
+                // receives this activity instance and a source tag.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,
                         mapArrayClassesWithBatch, new FragmentAdmission(), ActivityOfflineAssignment.this,
                         new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(),

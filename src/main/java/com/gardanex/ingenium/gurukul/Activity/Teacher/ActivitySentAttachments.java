@@ -134,20 +134,16 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Builds parallel name and id lists in first-seen order, skipping names already
                 // added. For example, records named [A, A, B] give names [A, B], with ids taken
                 // from the first A and the B record. String.valueOf on the Double turns an id of 5
                 // into "5.0".
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Runs after mapArrayClassesWithBatch is replaced, because setBatches reads it by
                 // index. On first load classIndex is 0, so the first record's batches and
                 // attachments are shown.
@@ -158,7 +154,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class adapter receives the deduplicated lists, the kept records, new
+                // The class adapter receives the deduplicated lists, the full records, new
                 // instances of the other screens that share it, this activity, and the caller tag
                 // "activitySentAttachments".
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), ActivitySentAttachments.this, new ActivityAllSavedDrafts(), "activitySentAttachments");

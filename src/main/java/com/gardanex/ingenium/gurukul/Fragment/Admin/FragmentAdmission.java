@@ -273,7 +273,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
 
                 // Several rows can share a class (one per batch), so a name is added only the
@@ -281,7 +280,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                 // index-aligned: class_name_list.get(i) always pairs with class_id_list.get(i).
                 for(int i=0;i<size;i++){
                     if(!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The JSON number arrives as a Double, so String.valueOf gives text like
                         // "12.0" rather than "12", and the id is kept in that form.
@@ -289,8 +287,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
                     }
 
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // The class shown first is whatever classIndex already holds, which is 0 on a
                 // fresh fragment. setBatches also loads the users of that class through

@@ -171,13 +171,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size= mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list =new ArrayList<>();
                 ArrayList<String> class_id_list =new ArrayList<>();
-                ArrayList<Map> class_map_list =new ArrayList<>();
                 for(int i=0;i < size;i++){
                     // Rows are one per class and batch pair, so a class repeats. Only its first
-                    // row adds a name, id and row, which keeps the three lists the same length and
-                    // in the same order.
+                    // row adds a name and id, which keeps both lists the same length and in the
+                    // same order.
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson-style parsing yields JSON numbers as Double, so the id string
                         // carries a decimal, e.g. 12 becomes "12.0". Every call that sends
@@ -185,8 +183,6 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class strip passes its positions to setBatches, so only the kept rows stay.
-                mapArrayClassesWithBatch=class_map_list;
                 // Runs before the class adapter exists and uses the saved classIndex, which the
                 // switch sets back to 0. With an empty result no batches are set.
                 if(size>0) {

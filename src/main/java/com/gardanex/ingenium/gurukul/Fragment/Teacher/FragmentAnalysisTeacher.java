@@ -178,20 +178,16 @@ public class FragmentAnalysisTeacher extends Fragment {
                 }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // The result has one entry per class and batch pairing, so class names repeat.
                 // Only the first entry for each name is kept, with its id. For example, entries A,
                 // A, B give the names [A, B].
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id is read as a Double, so the text looks like "12.0", not "12".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so only the kept entries stay.
-                mapArrayClassesWithBatch = class_map_list;
                 // The result is not empty here, so index 0 is in range.
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -220,7 +216,8 @@ public class FragmentAnalysisTeacher extends Fragment {
         map.put("count", 25);
         map.put("batch_name", "All");
         arrayListBatches.add(map);
-        // Batches come from the kept entry at index, the same position as in the class row.
+        // Batches come from the entry at index in the raw list, not in the deduplicated name list.
+        // The two line up only while each class's entries come first in the same order.
         ArrayList<Map> arrayList = (ArrayList<Map>) mapArrayClassesWithBatch.get(index).get("batch_array");
         for (Map map1 : arrayList) {
             arrayListBatches.add(map1);

@@ -47,8 +47,8 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
     RetroClient retroClient;
     RecyclerView rv_class_list,rv_batch_list,rv_saved_drafts;
     /**
-     * Class rows from the server, the first one for each class name. Each row is a map that holds
-     * "class_name", "class_id" (parsed as a Double) and a "batch_array" list of batch maps.
+     * Raw class rows from the server. Each row is a map that holds "class_name", "class_id"
+     * (parsed as a Double) and a "batch_array" list of batch maps.
      */
     ArrayList<Map> mapArrayClassesWithBatch=new ArrayList<>();
     AdapterSortingClassList adapterSortingClassList;
@@ -145,20 +145,16 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
                 ArrayList<String> class_id_list=new ArrayList<>();
-                ArrayList<Map> class_map_list=new ArrayList<>();
                 // Keeps the first row per class name, so the name and id lists stay in the same
                 // order. A later row with the same name but another id is dropped.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id is parsed as a Double, so String.valueOf gives text such as
                         // "12.0", not "12".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch=class_map_list;
                 // In "sent" mode setBatches runs here and again just below, so the class request
                 // is sent twice. In "draft" mode getForClass runs, and then setBatches calls it
                 // again.

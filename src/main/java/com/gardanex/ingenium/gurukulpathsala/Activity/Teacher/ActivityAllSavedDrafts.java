@@ -58,8 +58,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     AdapterSavedDrafts adapterSavedDrafts;
     AdapterSortingClassList adapterSortingClassList;
     /**
-     * The first row of each class_name from the class-and-batch call, so it lines up with the
-     * deduplicated strip, and getForClass indexes into it.
+     * Raw rows from the class-and-batch call; several rows can share a class_name, which is why
+     * the strip is deduplicated. getForClass indexes into this list, not into the deduplicated
+     * one.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -130,21 +131,17 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 mapArrayClassesWithBatch = response.body().getResult();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 int size = mapArrayClassesWithBatch.size();
                 // Keeps the first row of each class name; for rows named "A", "A", "B" the lists
                 // become ["A","B"] with the ids taken from rows 0 and 2.
                 for(int i=0; i<size; i++){
                     if (class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))==false){ //if not in list, add
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id arrives as a Double, so String.valueOf turns 12 into "12.0", and
                         // that text is what the adapter receives.
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Guarded because getForClass(0) reads index 0; with no rows the drafts area keeps
                 // whatever state it had.
                 if (size > 0) {
@@ -152,7 +149,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the deduplicated names and ids, the kept rows, this activity
+                // The adapter receives the deduplicated names and ids, the raw rows, this activity
                 // and a tag string naming it.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch,new FragmentAdmission(),new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(),new FragmentAnalysisAdmin(),new FragmentMyAssignments(),new ActivitySentAttachments(),ActivityAllSavedDrafts.this, "activityAllSavedDrafts");
                 rv_class_list.setAdapter(adapterSortingClassList);

@@ -68,7 +68,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     public static Activity fa;
     String client_user_id, client_client_id, isAdmin, role_role_id;
     /**
-     * Rows from the class-with-batches reply, the first one for each class name; each row is
+     * Raw rows from the class-with-batches reply, one per row, so a class can repeat; each row is
      * read for class_name, class_id and batch_array. The whole list is replaced when a reply
      * arrives.
      */
@@ -176,21 +176,17 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 //remove class duplicates
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id is read as a Double, so String.valueOf yields text such as
                         // "7.0", not "7".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
-                // classIndex indexes the kept rows, one per deduplicated name, and an empty reply
+                // classIndex indexes the raw rows, not the deduplicated lists, and an empty reply
                 // has no row 0 to read, so setBatches runs only when rows exist.
                 if (size > 0) {
                     setBatches(classIndex);
@@ -199,7 +195,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class adapter gets the deduplicated names and ids, the kept rows, this
+                // The class adapter gets the deduplicated names and ids, the raw rows, this
                 // activity, new fragment and activity objects and the tag
                 // "activityOfflineAssignment".
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), ActivityOfflineAssignment.this, new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "activityOfflineAssignment");

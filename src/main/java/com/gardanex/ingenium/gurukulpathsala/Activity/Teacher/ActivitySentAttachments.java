@@ -67,8 +67,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     String client_user_id, client_client_id, isAdmin, class_subject_id, fromWhere;
 
     /**
-     * Rows from the classes request, the first one for each class name, with class_name, class_id
-     * and batch_array; it stays empty until that response arrives, and every index-based read below
+     * Raw rows from the classes request, one map per row with class_name, class_id and
+     * batch_array; it stays empty until that response arrives, and every index-based read below
      * depends on it.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
@@ -149,11 +149,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // One entry per distinct class name
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id arrives as a Double, so the stored id reads like "12.0"; each
                         // name keeps the id of its first row, so rows A/1, A/1, B/2 give names [A,
@@ -161,8 +159,6 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Runs before the class adapter exists; it loads the batch strip and, through
                 // getForClass, the attachments of the class at classIndex.
@@ -173,7 +169,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the deduplicated names and ids, the kept rows, this
+                // The adapter receives the deduplicated names and ids, all the raw rows, this
                 // activity, and the tag "activitySentAttachments"; the other screens passed in are
                 // fresh instances.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), ActivitySentAttachments.this, new ActivityAllSavedDrafts(), "activitySentAttachments");

@@ -91,8 +91,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
     ProgressBar progress_bar_batches, progress_bar_classes, progress_bar_fields;
     TextView tv_no_user;
     /**
-     * The first class-batch row from the server for each class name; classIndex indexes into this
-     * list.
+     * One entry per class-batch row from the server. A class name can repeat across entries, and
+     * classIndex indexes into this list.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -288,24 +288,20 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for (int i = 0; i < size; i++) {
                     // Names and ids are added together, so both lists stay index-aligned. Only the
                     // first id seen for each repeated name is kept.
                     if (!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))) {
 
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id is read as a Double, so an id of 5 is passed on as "5.0".
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // This runs before the class adapter is set, so the first batches and users start
                 // loading right away, when the reply has a row at classIndex.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

@@ -168,24 +168,20 @@ public class FragmentAnalysisAdmin extends Fragment {
                 mapArrayClassesWithBatch=response.body().getResult();
                 final int size=mapArrayClassesWithBatch.size();
                 final ArrayList<String> class_name_list=new ArrayList<>(),class_id_list=new ArrayList<>();
-                final ArrayList<Map> class_map_list=new ArrayList<>();
                 for(int i=0;i<size;i++){
                     // A class can appear in several result rows, so only its first occurrence is
-                    // added, and class_name_list, class_id_list and class_map_list stay aligned
-                    // position by position.
+                    // added, and class_name_list and class_id_list stay aligned position by
+                    // position.
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson turns untyped JSON numbers inside a Map into Double, so the id is
                         // cast to Double and becomes text such as "12.0" for a server value of 12.
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so only the kept rows stay.
-                mapArrayClassesWithBatch=class_map_list;
                 // This runs before the class adapter is built, so the batch row and the analysis
                 // request for the current class start as soon as classes arrive.
-                if(classIndex<class_name_list.size()){
+                if(classIndex<size){
                     setBatches(classIndex);
                 }else{
                     progress_bar_batches.setVisibility(View.GONE);

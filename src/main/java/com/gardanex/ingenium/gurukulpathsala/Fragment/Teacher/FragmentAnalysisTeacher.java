@@ -166,13 +166,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     // Several entries can share a class_name, so only the first entry for each
-                    // name is added to the class lists. class_name_list, class_id_list and
-                    // class_map_list stay parallel, index for index.
+                    // name is added to the class lists. class_name_list and class_id_list stay
+                    // parallel, index for index.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson maps JSON numbers inside a raw Map to Double, so the cast is
                         // required. The id becomes a string such as "12.0" for a class_id of 12,
@@ -180,10 +178,8 @@ public class FragmentAnalysisTeacher extends Fragment {
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // Only the kept entries stay, so classIndex is a position both here and in the
-                // de-duplicated class_name_list. It is 0 after the first load or after a switch
-                // toggle.
-                mapArrayClassesWithBatch = class_map_list;
+                // classIndex is a position in mapArrayClassesWithBatch, not in the de-duplicated
+                // class_name_list. It is 0 after the first load or after a switch toggle.
                 if (size > 0) {
                     setBatches(classIndex);
                 } else {

@@ -159,19 +159,15 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
-                ArrayList<Map> class_map_list = new ArrayList<Map>();
                 // Rows repeat a class when it has several entries. Only the first row for each
                 // class_name is kept. Its id is the Double that the JSON parser returned, so a
                 // class_id of 7 becomes "7.0".
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // In sent mode setBatches runs here and again below, so the sent request for the
                 // class is sent twice. In draft mode getForClass runs here and once more inside
                 // setBatches.

@@ -60,8 +60,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     String DraftType = "homework";
     ProgressBar progress_bar;
     /**
-     * The first class-batch row from the server for each class name, one map per class; it is
-     * replaced whole on each response.
+     * One map per class-batch row from the server, so a class taught in several batches appears
+     * several times; it is replaced whole on each response.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     //class recyclerview
@@ -69,8 +69,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     ProgressBar progress_bar_classes;
     AdapterSortingClassList adapterSortingClassList;
     /**
-     * Last position given to getForClass, counted in distinct classes, as in
-     * mapArrayClassesWithBatch.
+     * Last position given to getForClass, counted in mapArrayClassesWithBatch rows, not in
+     * distinct classes.
      */
     int classIndex = 0;
 
@@ -148,21 +148,17 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Keeps only the first row of each class name, with its id in the same position:
                 // rows (Class 9, 3.0, batch A), (Class 9, 3.0, batch B), (Class 10, 4.0) give
                 // names [Class 9, Class 10] and ids ["3.0", "4.0"].
                 for (int i=0;i<size;i++){
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // String.valueOf on a Double keeps the decimal part, so an id of 3 is
                         // passed on as "3.0".
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Row 0 always belongs to the first distinct class, so the first tab and the first
                 // loaded drafts match; with no rows nothing is requested.
                 if (size > 0) {
@@ -170,7 +166,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the distinct names and ids together with the kept rows, new
+                // The adapter receives the distinct names and ids together with the raw rows, new
                 // fragment and activity instances, and this activity with the tag
                 // "activityAllSavedDrafts".
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch,
@@ -188,7 +184,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     }
 
     /**
-     * Position indexes the kept class rows; the row's class_id goes out in the same "3.0"
+     * Position indexes the raw class-batch rows; the row's class_id goes out in the same "3.0"
      * form, together with the user id, admin flag and client id.
      */
     public void getForClass(int position){

@@ -183,20 +183,16 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
-                // Collects each class name once, keeping the id and row of its first row; rows [A
-                // id 1, A id 2, B id 3] give names [A, B] and ids ["1.0", "3.0"].
+                // Collects each class name once, keeping the id of its first row; rows [A id 1, A
+                // id 2, B id 3] give names [A, B] and ids ["1.0", "3.0"].
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The cast requires class_id to be held as a Double, and String.valueOf
                         // then gives text such as "7.0" for 7.0.
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Runs before the class adapter is built, so the batch strip and the first test
                 // request start as soon as the classes arrive; classIndex is 0 on first load and
                 // needs at least one row.
@@ -208,7 +204,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The adapter gets this activity plus new fragment and activity instances and a
-                // tag naming this screen, alongside the deduplicated names, ids and rows.
+                // tag naming this screen, alongside the deduplicated names and ids and the full
+                // row list.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), ActivityOfflineAssignment.this, new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "activityOfflineAssignment");
                 rv_class_list.setAdapter(adapterSortingClassList);
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -69,9 +69,9 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     RecyclerView rv_class_list, rv_batch_list;
     String client_user_id, client_client_id, fromWhere, class_subject_id, isAdmin;
     /**
-     * The first row returned for each of the teacher's class names, one map per class with
-     * class_name, class_id and batch_array. It is replaced wholesale on each successful class
-     * fetch, and classIndex indexes into it.
+     * Every row returned for the teacher, one map per row with class_name, class_id and
+     * batch_array. It is replaced wholesale on each successful class fetch, and classIndex indexes
+     * into it.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -149,19 +149,15 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
-                // Collects one name, id and row per distinct class_name, keeping the first row.
+                // Collects one name and id per distinct class_name, keeping the first row's id.
                 // Rows [A/1, A/1, B/2] give names [A, B] and ids ["1.0", "2.0"], because class_id
                 // is read as a Double and String.valueOf prints the decimal part.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Selects the current class before the class strip is shown, which also starts the
                 // attachment load for that class.
                 if (size > 0) {
@@ -171,7 +167,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the kept rows alongside the distinct names and ids,
+                // The adapter receives the full row list alongside the distinct names and ids,
                 // plus this activity and the "activitySentAttachments" tag.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), ActivitySentAttachments.this, new ActivityAllSavedDrafts(), "activitySentAttachments");
                 rv_class_list.setAdapter(adapterSortingClassList);

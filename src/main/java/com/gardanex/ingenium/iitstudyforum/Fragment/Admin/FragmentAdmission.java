@@ -300,26 +300,22 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++){
 
                     // Several entries can share one class name; only the first is kept, so the
-                    // name, id and entry lists stay the same length and parallel.
+                    // name and id lists stay the same length and parallel.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
 
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Ids arrive as JSON numbers parsed to Double, so String.valueOf keeps the
                         // decimal, e.g. 7.0 becomes "7.0".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Restores the previously chosen class after a reload, when the list still has
                 // an entry at classIndex.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

@@ -163,16 +163,14 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 //to add only unique class
                 for(int i=0; i<size ; i++){
                     // A class name can appear in several rows. Only its first occurrence is kept,
-                    // so class_name_list, class_id_list and class_map_list stay parallel: position
-                    // k in one matches position k in the others. For example, rows named A, A, B
-                    // give the names [A, B] and the ids and rows from row 0 and row 2.
+                    // so class_name_list and class_id_list stay parallel: position k in one
+                    // matches position k in the other. For example, rows named A, A, B give the
+                    // names [A, B] and the ids from row 0 and row 2.
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id is cast to Double, so the number comes out with a decimal point,
                         // for example 7.0 becomes "7.0". This is the same form getForClass sends
@@ -180,12 +178,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf( (Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Uses the index kept from earlier. The switch listener resets it to 0 before
                 // reloading, so switching mode always starts again from the first row.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);
@@ -208,8 +204,8 @@ public class FragmentAnalysisAdmin extends Fragment {
     }
 
     /**
-     * Rebuilds the batch strip for the class at index, a position in the deduplicated class row
-     * and so in mapArrayClassesWithBatch. Storing it in
+     * Rebuilds the batch strip for the class at index, an index into mapArrayClassesWithBatch,
+     * which may hold repeated classes, not into the deduplicated class list. Storing it in
      * classIndex first matters because getForClass reads classIndex, not the argument.
      */
     public void setBatches (int index){  //to set batches of that class selected

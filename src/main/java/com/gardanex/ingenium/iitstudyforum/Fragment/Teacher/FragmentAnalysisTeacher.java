@@ -181,12 +181,11 @@ public class FragmentAnalysisTeacher extends Fragment {
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for(int i =0;i<size;i++){
-                    // Classes are deduplicated by name, and only the first class_id and entry seen
-                    // for a name are kept, so positions in these three lists line up.
+                    // Classes are deduplicated by name, and only the first class_id seen for a
+                    // name is kept. Positions in these two lists line up with positions in
+                    // mapArrayClassesWithBatch only while no class name repeats.
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The class id arrives as a Double, so String.valueOf gives text like
                         // "12.0" rather than "12". getForClass builds its id the same way, so both
@@ -194,13 +193,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // The batches for the class at classIndex are built before the class list is
                 // shown. A switch toggle first resets classIndex to 0, so a reload after toggling
                 // starts from the first class.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);
@@ -209,7 +206,7 @@ public class FragmentAnalysisTeacher extends Fragment {
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // The adapter is handed this fragment and the "fragmentAnalysisTeacher" tag
-                // alongside the deduplicated names, ids and class entries.
+                // alongside the deduplicated names and ids. It also gets the full class list.
                 adapterSortingClassList = new AdapterSortingClassList(getContext(), class_name_list, class_id_list,mapArrayClassesWithBatch,new FragmentAdmission(),new ActivityOfflineAssignment(),FragmentAnalysisTeacher.this,new FragmentAnalysisAdmin(),new FragmentMyAssignments(),new ActivitySentAttachments(),new ActivityAllSavedDrafts(),"fragmentAnalysisTeacher");
                 rv_class_list.setAdapter(adapterSortingClassList);
                 // Classes are laid out as a horizontal row.

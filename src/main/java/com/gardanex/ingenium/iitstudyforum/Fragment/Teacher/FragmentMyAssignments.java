@@ -140,25 +140,22 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Rows repeat per class, so only the first row of each class name is kept. For
-                // rows A, A, B this gives names [A, B], with ids and rows taken from the first A
-                // and B.
+                // rows A, A, B this gives names [A, B], with ids taken from the first A and B. The
+                // positions in this list then differ from the positions in
+                // mapArrayClassesWithBatch that setBatches indexes.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson reads JSON numbers in a Map as Double, so an id of 7 becomes "7.0".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
 
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // In "sent" mode setBatches runs twice, once here and again just below. In "draft"
                 // mode getForClass runs here and again inside setBatches. Each run sends one more
                 // list request. An empty result loads nothing, since setBatches reads index 0.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     if(fromWhere.equals("sent")){
                         setBatches(classIndex);
 

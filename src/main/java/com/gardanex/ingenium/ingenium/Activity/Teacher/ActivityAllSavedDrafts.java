@@ -55,8 +55,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     String DraftType="homework";
 
     /**
-     * Rows from the classes-with-batches response, the first one for each class name;
-     * getForClass indexes into this list.
+     * Raw rows from the classes-with-batches response, so the same class can appear in several
+     * rows; getForClass indexes into this list.
      */
     ArrayList<Map> mapArrayClassesWithBatch=new ArrayList<Map>();
 
@@ -146,7 +146,6 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
                 ArrayList<String> class_name_list=new ArrayList<String>();
                 ArrayList<String> class_id_list=new ArrayList<String>();
-                ArrayList<Map> class_map_list=new ArrayList<Map>();
 
                 // Keep each class only once
                 for(int i=0;i<size;i++){
@@ -154,13 +153,10 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                     // (A, 1), (A, 1), (B, 2) give names [A, B] and ids ["1.0", "2.0"], because the
                     // id is read as a Double.
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // With no rows there is no first class, so no draft request is made and the draft
                 // area keeps its initial state.
@@ -171,8 +167,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter receives the deduplicated name, id and row lists, plus this activity
-                // and the "activityAllSavedDrafts" tag.
+                // The adapter receives both the deduplicated name and id lists and the full row
+                // list, plus this activity and the "activityAllSavedDrafts" tag.
                 adapterSortingClassList=new AdapterSortingClassList(getApplicationContext(),class_name_list,
                         class_id_list,mapArrayClassesWithBatch,new FragmentAdmission(),new ActivityOfflineAssignment(),
                         new FragmentAnalysisTeacher(),new FragmentAnalysisAdmin(),new FragmentMyAssignments(),
@@ -191,7 +187,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     }
 
     /**
-     * position is an index into mapArrayClassesWithBatch, the kept rows, as into the deduplicated
+     * position is an index into mapArrayClassesWithBatch, the raw rows, not into the deduplicated
      * name list built in getClassesAndBatches.
      */
     public void getForClass(int position) {

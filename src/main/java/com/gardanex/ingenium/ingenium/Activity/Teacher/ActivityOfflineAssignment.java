@@ -182,21 +182,17 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Keeps the first row for each class name and skips later rows with the same name.
                 // For example, rows A(1), A(1), B(2) give the names [A, B] and the ids ["1.0",
                 // "2.0"].
                 for (int i = 0; i < size; ++i) {
                     if (!class_name_list.contains((String) (mapArrayClassesWithBatch.get(i)).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) (mapArrayClassesWithBatch.get(i)).get("class_name"));
                         // The class id comes back as a Double, so a class_id of 5 becomes the
                         // string "5.0".
                         class_id_list.add(String.valueOf((Double) (mapArrayClassesWithBatch.get(i)).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
 
                 // Runs before the class adapter is built, so the batch strip and the test list for
@@ -208,7 +204,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // Receives the kept rows and this activity along with the name and id lists;
+                // Receives the full row list and this activity along with the name and id lists;
                 // the tag string marks which screen is using the shared adapter.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), ActivityOfflineAssignment.this, new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(), "activityOfflineAssignment");
                 rv_class_list.setAdapter(adapterSortingClassList);

@@ -61,7 +61,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     AdapterSortingClassList adapterSortingClassList;
     ProgressBar progress_bar, progress_bar_classes, progress_bar_batches;
     /**
-     * Server result, the first map of each class name, each holding "class_name", a numeric
+     * Server result with one map per class/batch pairing, each holding "class_name", a numeric
      * "class_id" and a "batch_array" of batch maps; replaced wholesale by each
      * getClassesAndBatches response.
      */
@@ -137,7 +137,6 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
-                ArrayList<Map> class_map_list = new ArrayList<Map>();
 
                 // Collect each class only once, since the result has one entry per class/batch pair
                 for (int i = 0; i < size; i++) {
@@ -145,13 +144,10 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                     // names [A, B] and ids ["1.0", "2.0"], because a JSON number comes back as a
                     // Double and String.valueOf keeps its ".0".
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Builds the batch strip for the current class and starts its attachment load
                 // before the class adapter exists; on the first response classIndex is 0.
                 if (size > 0) {
@@ -164,7 +160,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the deduplicated name/id lists and rows,
+                // The adapter receives both the deduplicated name/id lists and the full raw list,
                 // plus this activity and the "activitySentAttachments" tag.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), ActivitySentAttachments.this, new ActivityAllSavedDrafts(), "activitySentAttachments");
                 rv_class_list.setAdapter(adapterSortingClassList);
@@ -200,7 +196,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
         map.put("batch_name", "All");
         arrayListBatches.add(map);
 
-        // The index points into the kept server rows, as into the deduplicated name list built in
+        // The index points into the raw server list, not into the deduplicated name list built in
         // getClassesAndBatches.
         ArrayList<Map> arrayList = (ArrayList<Map>) mapArrayClassesWithBatch.get(index).get("batch_array");
         for (Map map1 : arrayList) {

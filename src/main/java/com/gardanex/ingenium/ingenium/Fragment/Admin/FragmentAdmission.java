@@ -289,7 +289,6 @@ public class FragmentAdmission extends Fragment implements  View.OnClickListener
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for(int i = 0; i<size; i++)
                 {
@@ -297,18 +296,15 @@ public class FragmentAdmission extends Fragment implements  View.OnClickListener
                     // class_id, and later rows with the same name are skipped.
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name")))
                     {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Numbers arrive as Double, so a class_id of 7 becomes the string "7.0".
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
 
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // classIndex survives reloads, so the previously chosen class is reselected. That
-                // index refers to the kept rows, as it does to the de-duplicated name list.
+                // index refers to the raw result list, not to the de-duplicated name list.
                 setBatches(classIndex);
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
@@ -332,7 +328,7 @@ public class FragmentAdmission extends Fragment implements  View.OnClickListener
 
     int classIndex = 0;
     /**
-     * Shows the batches of the class at index in the kept result rows. It also starts loading that
+     * Shows the batches of the class at index in the raw result list. It also starts loading that
      * class's users.
      */
     public void setBatches(int index)

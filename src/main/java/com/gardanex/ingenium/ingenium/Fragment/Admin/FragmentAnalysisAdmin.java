@@ -180,16 +180,15 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for (int i=0; i<size; i++)
                 {
-                    // Classes are deduplicated by name, and only the first entry and its id are
-                    // kept. mapArrayClassesWithBatch is then replaced by the kept entries, so a
-                    // position in class_name_list is the same position in that list.
+                    // Classes are deduplicated by name, and only the first entry's id is kept. The
+                    // class adapter still receives the full mapArrayClassesWithBatch, so a
+                    // position in class_name_list matches a position in that list only while no
+                    // class name repeats.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name")))
                     {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson-style maps hold JSON numbers as Double, so the id is cast to Double
                         // and turned into text; an id of 7 becomes "7.0", and that text is what
@@ -197,7 +196,6 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf(((Double) mapArrayClassesWithBatch.get(i).get("class_id"))));
                     }
                 }
-                mapArrayClassesWithBatch = class_map_list;
 
                 // The batches shown belong to classIndex, which the switch listener resets to 0.
                 // After switching between teachers and students, the first class is always

@@ -175,20 +175,16 @@ public class FragmentAnalysisTeacher extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
 
-                // Class names are made unique by name; a repeated name keeps the id and entry of
-                // its first entry. Ids come from Doubles, so 7 becomes "7.0".
+                // Class names are made unique by name; a repeated name keeps the id of its first
+                // entry. Ids come from Doubles, so 7 becomes "7.0".
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                //keeping only unique classes, so a position in the class list is a position here
-                mapArrayClassesWithBatch = class_map_list;
                 //setting batches of selected class, if there is any class
                 if (size > 0) {
                     setBatches(classIndex);

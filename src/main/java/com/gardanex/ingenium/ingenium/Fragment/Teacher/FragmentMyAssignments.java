@@ -136,19 +136,15 @@ public void init(View view)
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Rows repeat per class, so classes are deduplicated by name, and the first id
                 // seen for a name is kept. The id arrives as a Double, so class_id 7 becomes "7.0"
                 // in every request built from it.
                 for (int i = 0; i < size; i++) {
                     if (!(class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name")))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // In "sent" mode setBatches runs twice, and each run calls getForClass. In "draft"
                 // mode getForClass runs twice as well, so the same request goes out twice and
                 // whichever reply lands last fills the list.

@@ -48,8 +48,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     AdapterSortingClassList adapterSortingClassList;
     AdapterSavedDrafts adapterSavedDrafts;
     /**
-     * The first class-batch row of each class name from the last class reply; getForClass
-     * indexes into it, so it must be filled before that method runs.
+     * Every class-batch row from the last class reply; getForClass indexes into it, so it must be
+     * filled before that method runs.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     RetroClient retroClient = new RetroClient();
@@ -127,7 +127,6 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Collect each class once, keeping its id alongside
                 for(int i=0;i<size;i++){
                     // Keeps one entry per class name, with the id from its first row: rows (Class
@@ -135,13 +134,10 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                     // Class 7]. String.valueOf on the Double turns an id of 6 into "6.0".
                     if(!class_name_list.contains((String)(mapArrayClassesWithBatch.get(i).get("class_name"))))
                     {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add(((String)mapArrayClassesWithBatch.get(i).get("class_name")));
                         class_id_list.add(String.valueOf(( (Double) mapArrayClassesWithBatch.get(i).get("class_id")) ));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Only loads drafts when there is at least one row. Row 0 is always the first
                 // distinct class too, because deduplication keeps first occurrences in order.
                 if (size > 0) {
@@ -149,7 +145,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter receives the distinct names and ids, the kept rows, this
+                // The adapter receives the distinct names and ids, the full row list, this
                 // activity and the tag "activityAllSavedDrafts".
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(),ActivityAllSavedDrafts.this,"activityAllSavedDrafts");
                 rv_class_list.setAdapter(adapterSortingClassList);
@@ -166,8 +162,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     }
 
     /**
-     * position indexes the kept row list, as it does the deduplicated name list, so it must be
-     * below that list's size.
+     * position indexes the raw row list, not the deduplicated name list, so it must be below that
+     * list's size.
      */
     public void getForClass(int position) {
         classIndex = position;

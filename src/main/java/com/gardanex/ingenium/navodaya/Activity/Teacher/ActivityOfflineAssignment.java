@@ -178,19 +178,15 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Keeps the first row for each distinct class_name, so the names and ids stay
                 // parallel. Example: rows with names A, A, B give names [A, B] and ids taken from
                 // rows 0 and 2.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // The batch strip and the first test load are started before the class strip is
                 // shown.
                 if (size > 0) {
@@ -200,7 +196,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class adapter gets the deduplicated names and ids, the kept rows and
+                // The class adapter gets the deduplicated names and ids, the full row list and
                 // this activity, plus fresh fragment and activity instances and the screen tag.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,
                         mapArrayClassesWithBatch, new FragmentAdmission(), ActivityOfflineAssignment.this,
@@ -222,7 +218,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
 
     /**
      * Makes the row at index current and rebuilds the batch strip from that row's batch_array. The
-     * index counts rows of mapArrayClassesWithBatch, one per entry of the deduplicated name list.
+     * index counts rows of mapArrayClassesWithBatch, not entries of the deduplicated name list.
      */
     public void setBatches(int index) {
         classIndex = index;

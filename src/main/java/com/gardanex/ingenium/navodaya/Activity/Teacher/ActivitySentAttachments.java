@@ -144,7 +144,6 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Rows are de-duplicated by class_name, and each name keeps the class_id of its
                 // first row. Rows for "VI" with ids 5 and 9 give a single entry whose id comes
@@ -152,15 +151,12 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 for (int i = 0; i < size; i++) {
 
                     if (!class_name_list.contains((String)(mapArrayClassesWithBatch.get(i).get("class_name")))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) (mapArrayClassesWithBatch.get(i).get("class_name")));
                         // Gson parses JSON numbers inside a Map as Double, so the cast holds, and
                         // String.valueOf turns 12 into "12.0".
                         class_id_list.add(String.valueOf((Double) (mapArrayClassesWithBatch.get(i).get("class_id"))));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
 
                 // This must run after mapArrayClassesWithBatch is assigned, because it reads the
@@ -175,8 +171,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter receives the de-duplicated name and id lists together with the kept
-                // rows, this activity, and the "activitySentAttachments" tag.
+                // The adapter receives the de-duplicated name and id lists together with the full
+                // row list, this activity, and the "activitySentAttachments" tag.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,mapArrayClassesWithBatch,
                         new FragmentAdmission(),new ActivityOfflineAssignment(),
                         new FragmentAnalysisTeacher(),

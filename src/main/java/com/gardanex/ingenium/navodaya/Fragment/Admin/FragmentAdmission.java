@@ -246,14 +246,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                 final ArrayList<String> class_name_list = new ArrayList<>();
                 final ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for (int i = 0; i < size; i++) {
                     // One chip is kept per distinct class_name, and the id of its first occurrence
                     // is used. Rows that repeat a class for another batch are skipped, so
                     // class_name_list and class_id_list stay the same length and aligned by index.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The JSON parser gives numbers as Double, so class_id becomes text like
                         // "7.0", not "7". getForClass builds its request id the same way, so both
@@ -261,8 +259,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // setBatches must run after mapArrayClassesWithBatch has been replaced with the
                 // response, because it reads batch_array at classIndex. On the first load
                 // classIndex is 0, so an empty result list throws here.

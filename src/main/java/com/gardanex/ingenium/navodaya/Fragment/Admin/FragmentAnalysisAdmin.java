@@ -181,12 +181,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     // A class appears once per batch in the response; only its first occurrence
-                    // adds a name, id and entry, so the three lists stay aligned by position.
+                    // adds a name and id, so the two lists stay aligned by position.
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Numbers parsed from the JSON arrive as Double, so a class id of 7
                         // becomes the string "7.0"; getForClass builds its id the same way, so the
@@ -194,11 +192,9 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The strip passes its positions to setBatches, so only the kept entries stay.
-                mapArrayClassesWithBatch = class_map_list;
                 // Runs before the class adapter is built, using the index kept from the last
                 // selection; it is skipped when that index is not in the result.
-                if (classIndex < class_name_list.size()) {
+                if (classIndex < size) {
                     setBatches(classIndex);
                 } else {
                     progress_bar_batches.setVisibility(View.GONE);

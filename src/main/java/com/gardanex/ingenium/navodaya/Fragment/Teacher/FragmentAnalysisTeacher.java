@@ -177,13 +177,11 @@ public class FragmentAnalysisTeacher extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
-                // Removes duplicate class names while keeping the server's order. Each id and row
-                // is taken from the first row with that name, so the lists stay index-aligned.
+                // Removes duplicate class names while keeping the server's order. Each id is taken
+                // from the first row with that name, so the two lists stay index-aligned.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id is parsed as a Double, so it becomes text such as "12.0" rather
                         // than "12".
@@ -191,9 +189,8 @@ public class FragmentAnalysisTeacher extends Fragment {
                     }
 
                 }
-                // Only the kept rows stay, so indexes here match the de-duplicated list. An empty
+                // Uses indexes into the full response, not into the de-duplicated list. An empty
                 // result shows a message instead.
-                mapArrayClassesWithBatch = class_map_list;
                 if (size == 0) {
                     progress_bar_classes.setVisibility(View.GONE);
                     progress_bar_batches.setVisibility(View.GONE);

@@ -146,21 +146,17 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Builds the class chips from rows that each hold one class and its batches.
                 // Duplicate class names are skipped, so the first row's class_id is kept for each
                 // name.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson-style maps store JSON numbers as Double, so the id becomes text
                         // such as "7.0", not "7".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 if (size == 0) {
                     progress_bar_classes.setVisibility(View.GONE);
                     progress_bar_batches.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     AdapterSortingClassList adapterSortingClassList;
     String client_client_id, client_user_id;
     /**
-     * Rows from the classes-with-batches reply, the first one for each class name; replaced as a
+     * Raw rows from the classes-with-batches reply, possibly several per class; replaced as a
      * whole when the reply arrives and indexed by getForClass.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
@@ -127,11 +127,9 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // One entry per distinct class; batches of the same class are skipped
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Ids come out of the untyped map as Double, so String.valueOf turns 12
                         // into "12.0". The two lists stay index-aligned: rows A/1, A/2, B/1 give
@@ -139,16 +137,14 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
-                // Loads drafts for row 0, the first deduplicated class; an empty reply makes no
-                // draft request.
+                // Loads drafts for row 0 of the full row list, not of the deduplicated one; an
+                // empty reply makes no draft request.
                 if (size > 0) {
                     getForClass(0);
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The adapter gets the deduplicated names and ids, the kept rows, this
+                // The adapter gets the deduplicated names and ids, the full row list, this
                 // activity and the tag "activityAllSavedDrafts".
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(),
                         new FragmentMyAssignments(), new ActivitySentAttachments(), ActivityAllSavedDrafts.this, "activityAllSavedDrafts");

@@ -176,20 +176,16 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<String>();
-                ArrayList<Map> class_map_list = new ArrayList<Map>();
 
                 // Keeps only the first entry per class_name. For example, names X, Y, X give the
                 // names [X, Y] with the ids of entries 0 and 1. The id is read as a Double, so
                 // String.valueOf turns 5 into "5.0".
                 for(int i = 0; i < size; i++) {
                     if(!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Runs before the class adapter exists and uses the stored classIndex, which is 0
                 // on the first load.

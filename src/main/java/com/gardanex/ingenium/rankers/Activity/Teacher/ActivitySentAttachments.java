@@ -143,8 +143,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
-                // The first row of each class name is kept, because setBatches and getForClass
-                // index into it by the class strip's position.
+                // The full row list is kept, repeated class names included, because setBatches and
+                // getForClass index into it by row.
                 if (!response.isSuccessful() || response.body() == null) {
                     progress_bar_classes.setVisibility(View.GONE);
                     progress_bar_batches.setVisibility(View.GONE);
@@ -157,20 +157,16 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Keeps the first row seen for each class_name. Example: rows named A, A, B give
                 // names [A, B], with ids taken from rows 0 and 2. class_id arrives as a Double, so
                 // an id of 7 becomes "7.0".
                 for(int i=0;i<size;i++){
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 //Get batches from the selected class
                 if (size > 0) {
@@ -182,7 +178,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
 
-                // The adapter gets the deduplicated names and ids, the kept rows, this
+                // The adapter gets the deduplicated names and ids, the full row list, this
                 // activity and the tag "activitySentAttachments".
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), ActivitySentAttachments.this, new ActivityAllSavedDrafts(),"activitySentAttachments");
                 rv_class_list.setAdapter(adapterSortingClassList);
@@ -201,7 +197,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     /**
      * Selects a class row: it stores the index, builds that row's batch list headed by an "All"
      * entry, starts the class attachment load and rebinds the batch strip. The index counts rows
-     * of mapArrayClassesWithBatch, one per class name, and must lie within that list.
+     * of mapArrayClassesWithBatch, repeated rows included, and must lie within that list.
      */
     public void setBatches(int index){
 

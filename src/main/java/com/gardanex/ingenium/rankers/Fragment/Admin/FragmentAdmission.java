@@ -275,13 +275,11 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for(int i=0;i<size;i++) {
                     // Rows are deduplicated by class name. When several rows share a name, only
                     // the id of the first one is kept, so class_name_list and class_id_list stay
                     // index-aligned.
                     if(!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id is read as a Double, so String.valueOf gives the decimal form.
                         // A class_id of 12 becomes "12.0", and that same form is what getForClass
@@ -289,8 +287,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         class_id_list.add(String.valueOf((Double) (mapArrayClassesWithBatch.get(i).get("class_id"))));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // setBatches runs before the class adapter exists and reads
                 // mapArrayClassesWithBatch at classIndex, so it is skipped for an empty result. On
                 // the first load classIndex is 0, so the first class is selected.

@@ -178,13 +178,11 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
                 ArrayList<String> class_id_list=new ArrayList<>();
-                ArrayList<Map> class_map_list=new ArrayList<>();
                 for (int i=0;i<size;i++){
                     // Rows are de-duplicated by class_name. For a repeated name, only the first
-                    // row and its class_id are kept, so class_name_list, class_id_list and
-                    // class_map_list stay parallel, index for index.
+                    // row's class_id is kept, so class_name_list and class_id_list stay parallel,
+                    // index for index.
                     if (!class_name_list.contains((String)mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id is cast to Double, so String.valueOf gives its decimal form,
                         // e.g. 12.0 becomes "12.0". This is the form sent as class_id in
@@ -192,8 +190,6 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so only the kept rows stay.
-                mapArrayClassesWithBatch=class_map_list;
                 // This builds the batch row for classIndex, and it runs before the class adapter
                 // exists. It is skipped for an empty result, because setBatches and
                 // getForClass both call get(classIndex) on mapArrayClassesWithBatch.

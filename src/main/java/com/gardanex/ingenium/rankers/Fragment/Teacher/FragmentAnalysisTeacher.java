@@ -168,22 +168,18 @@ public class FragmentAnalysisTeacher extends Fragment  {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for (int i = 0; i < size; i++) {
                     // The result holds rows per class and batch, so the same class may appear more
                     // than once; only the first occurrence of each class_name is kept, with its id
-                    // and row in the same position of class_id_list and class_map_list.
+                    // in the same position of class_id_list.
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The JSON parser gives numbers as Double, so the id becomes text like
                         // "12.0", not "12".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class list passes its positions to setBatches, so only the kept rows stay.
-                mapArrayClassesWithBatch = class_map_list;
                 // Called before the class adapter is built; batches and the result list for the
                 // selected class load even when the class list is not yet on screen.
                 if (size > 0) {

@@ -145,14 +145,12 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Keeps the first entry for each distinct class name, so ids line up with names by
                 // position. For example, rows A, A, B give names [A, B] and the ids of the first A
                 // and of B.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Gson reads JSON numbers as Double, so an id of 12 becomes "12.0" here.
                         // The server receives that form.
@@ -160,8 +158,6 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                     }
 
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // In sent mode the class list is requested twice, once here and once on the next
                 // line. In draft mode it is also requested twice, through getForClass and then

@@ -62,7 +62,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     AdapterSavedDrafts adapterSavedDrafts;
     AdapterSortingClassList adapterSortingClassList;
     /**
-     * Server rows, the first one for each class name; replaced wholesale when the class request
+     * Raw server rows, possibly several per class; replaced wholesale when the class request
      * answers, and indexed by getForClass.
      */
     ArrayList<Map> mapArrayClassesWithBatch=new ArrayList<>();
@@ -140,7 +140,6 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size=mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list=new ArrayList<>();
                 ArrayList<String> class_id_list=new ArrayList<>();
-                ArrayList<Map> class_map_list=new ArrayList<>();
 
                 // keep each class only once
                 for(int i=0;i<size;i++){
@@ -149,15 +148,12 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                     // 3.0), (Class 8, 3.0), (Class 9, 4.0) give names [Class 8, Class 9] and ids
                     // ["3.0", "4.0"].
                     if(!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id arrives as a Double, so String.valueOf yields a decimal form
                         // such as "3.0" rather than "3".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch=class_map_list;
                 // Guarded because getForClass indexes the list; with no rows the draft area keeps
                 // its initial state and only the empty class strip appears.
                 if(size>0){
@@ -165,7 +161,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // Passes the distinct-class lists and the kept rows, plus this activity
+                // Passes both the distinct-class lists and the full row list, plus this activity
                 // and a tag naming it.
                 adapterSortingClassList=new AdapterSortingClassList(getApplicationContext(),class_name_list,class_id_list,mapArrayClassesWithBatch,new FragmentAdmission(),new ActivityOfflineAssignment(),new FragmentAnalysisTeacher(),new FragmentAnalysisAdmin(),new FragmentMyAssignments(),new ActivitySentAttachments(),ActivityAllSavedDrafts.this,"activityAllSavedDrafts");
                 rv_class_list.setAdapter(adapterSortingClassList);
@@ -181,7 +177,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
         });
     }
     /**
-     * position indexes mapArrayClassesWithBatch, the kept row list, and must be within its size.
+     * position indexes mapArrayClassesWithBatch, the full row list, and must be within its size.
      * Stores it in classIndex, hides the empty message and list, shows the spinner, then requests
      * drafts for that row's class.
      */

@@ -207,7 +207,6 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 ArrayList<String> class_name_list, class_id_list;
                 class_name_list = new ArrayList<>();
                 class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Keeps the first occurrence of each class name in response order and stores its
                 // id at the same position. For example, A(1.0), A(1.0), B(2.0) yields names [A, B]
@@ -215,13 +214,10 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 // part.
                 for(int i =0; i < size; i++) {
                     if(!class_name_list.contains( (String) mapArrayClassesWithBatch.get(i).get("class_name") )) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add( (String) mapArrayClassesWithBatch.get(i).get("class_name") );
                         class_id_list.add( String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // Builds the batch row and starts the test request for the current class before
                 // the class adapter exists; the two requests run independently.
@@ -238,7 +234,7 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 //after success get it in recycler view
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,
                         mapArrayClassesWithBatch,new FragmentAdmission(), ActivityOfflineAssignment.this, new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(),"activityOfflineAssignment");
-                // The class adapter receives the deduplicated names and ids, the kept class rows,
+                // The class adapter receives the deduplicated names and ids, the full class list,
                 // this activity and the tag "activityOfflineAssignment".
                 rv_class_list.setAdapter(adapterSortingClassList);
                 rv_class_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -128,21 +128,17 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Builds two parallel lists with one entry per distinct class_name; only the first
                 // row for each name contributes its id, and both lists grow together so index i
                 // matches in each.
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The id arrives as a Double, so String.valueOf turns 7 into "7.0";
                         // getForClass converts it the same way, so both send the same text form.
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Loads the batches and the attachments for the class at classIndex (0 on first
                 // load) when the response has at least one row.
                 if (size > 0) {
@@ -154,7 +150,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class adapter is handed this activity, the name and id lists, the kept rows
+                // The class adapter is handed this activity, the name and id lists, the raw rows
                 // and the tag "activitySentAttachments", along with newly created fragment and
                 // activity instances.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch, new FragmentAdmission(), new ActivityOfflineAssignment(), new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), ActivitySentAttachments.this, new ActivityAllSavedDrafts(), "activitySentAttachments");

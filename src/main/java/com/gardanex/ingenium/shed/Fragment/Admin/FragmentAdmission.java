@@ -262,7 +262,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for (int i = 0; i < CBSize; i++) {
 
@@ -270,7 +269,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     // first row's id is kept. class_name_list and class_id_list stay parallel by
                     // position.
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Class ids arrive as Double, so String.valueOf gives a decimal form: an
                         // id of 12 becomes "12.0". Any code that compares or sends this id gets
@@ -279,8 +277,6 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     }
 
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Batches and users are loaded for the remembered classIndex before the class
                 // adapter exists, so a reload keeps the earlier selection. classIndex must still
                 // be a valid position in the new result.
@@ -320,7 +316,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         arrayListBatches.add(map);
 
         // This assumes index is inside mapArrayClassesWithBatch and that the entry has a
-        // "batch_array" list. Index uses the kept rows, as the de-duplicated class list does.
+        // "batch_array" list. Index uses the raw rows, not the de-duplicated class list.
         ArrayList<Map> arrayList = (ArrayList<Map>) mapArrayClassesWithBatch.get(index).get("batch_array");
 
         for (Map m : arrayList) {

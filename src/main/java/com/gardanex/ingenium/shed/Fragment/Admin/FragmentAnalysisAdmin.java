@@ -196,13 +196,11 @@ public class FragmentAnalysisAdmin extends Fragment{
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 // Entries are one per class and batch pair, so the same class name can repeat.
                 // This loop keeps the first occurrence of each name, in order.
                 for(int i=0;i<size;i++){
                     if(!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // Ids are added only alongside a new class name, so class_name_list and
                         // class_id_list stay the same length and index-aligned. A class is
@@ -211,13 +209,11 @@ public class FragmentAnalysisAdmin extends Fragment{
                         class_id_list.add(String.valueOf( (Double) mapArrayClassesWithBatch.get(i).get("class_id") ));
                     }
                 }
-                // The class row passes its positions to setBatches, so only the kept entries stay.
-                mapArrayClassesWithBatch = class_map_list;
 
                 // classIndex is reused rather than reset, so a reload keeps the class chosen
                 // before. The switch listener sets it to 0 first, so toggling always lands on the
                 // first class.
-                if(classIndex < class_name_list.size()) {
+                if(classIndex < size) {
                     setBatches(classIndex);
                 }
                 else {

@@ -70,8 +70,8 @@ public class FragmentAnalysisTeacher extends Fragment{
     ArrayList<Map> mapArrayClassesWithBatch;
     String client_user_id,client_client_id,token;
     /**
-     * Index into mapArrayClassesWithBatch, which keeps only the first row of each class name, so
-     * it is also the position in the de-duplicated class names.
+     * Index into mapArrayClassesWithBatch, meaning the raw server rows and not the de-duplicated
+     * class names.
      */
     int classIndex = 0;
     AdapterSortingClassList adapterSortingClassList;
@@ -201,13 +201,11 @@ public class FragmentAnalysisTeacher extends Fragment{
 
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
 
                 for (int i = 0; i < size; i++) {
                     // De-duplicates by name, keeping the first row seen for each name.
-                    // class_id_list and class_map_list stay aligned with class_name_list.
+                    // class_id_list stays aligned with class_name_list by position.
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
 
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id arrives as a Double, so an id of 12 becomes the string "12.0".
@@ -215,8 +213,8 @@ public class FragmentAnalysisTeacher extends Fragment{
                     }
                 }
 
-                // Only the kept rows stay, so a position in class_name_list is the row index.
-                mapArrayClassesWithBatch = class_map_list;
+                // Passes a raw row index. Once duplicate names have been collapsed, a position in
+                // class_name_list can differ from the matching row index.
                 setBatches(classIndex);
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);

@@ -146,20 +146,16 @@ public class FragmentMyAssignments extends Fragment implements View.OnClickListe
                 }
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for( int i=0; i<size ;i++ ){
                     // Deduplicates by class name, keeping the first id seen for each name. Two
                     // classes that share a name but have different ids collapse into one.
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name")) ){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // The JSON numbers arrive as Double, so the id text looks like "12.0", not
                         // "12". The same form is sent to the server in getForClass.
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id"))) ;
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // In "sent" mode setBatches runs here and again below. Each setBatches call also
                 // calls getForClass, so the sent list is requested twice. In "draft" mode
                 // getForClass runs here and once more inside setBatches.

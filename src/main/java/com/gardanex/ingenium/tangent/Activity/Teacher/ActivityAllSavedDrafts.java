@@ -58,8 +58,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
     String DraftType = "homework";
     ProgressBar progress_bar_classes,progress_bar;
     /**
-     * The first class/batch row from the server for each class name; the class response replaces
-     * it, and getForClass indexes into it, so any position passed there must be below its size.
+     * One map per class/batch row from the server; the class response replaces it, and getForClass
+     * indexes into it, so any position passed there must be below its size.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     /**
@@ -142,20 +142,16 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // Keeps one entry per class name, since several batch rows can share a class. For
                 // example, rows (A, 3), (A, 3), (B, 7) give names [A, B] and ids ["3.0", "7.0"],
                 // because the id is cast to Double and String.valueOf prints the decimal. The two
                 // lists stay index-aligned because they are appended together.
                 for(int i=0;i<size;i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to getForClass, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // With no rows, no draft request is made.
                 if (size > 0) {
                     getForClass(0);
@@ -163,7 +159,7 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
                 // New instances are created on each response and handed to the adapter together
-                // with this activity, the kept rows and the "activityAllSavedDrafts" tag.
+                // with this activity, the full row list and the "activityAllSavedDrafts" tag.
                 FragmentAdmission fragmentAdmission = new FragmentAdmission();
                 ActivityOfflineAssignment fragmentTest = new ActivityOfflineAssignment();
                 FragmentAnalysisTeacher fragmentTeacherAnalysis = new FragmentAnalysisTeacher();
@@ -187,8 +183,8 @@ public class ActivityAllSavedDrafts extends AppCompatActivity implements View.On
 
     // getting list of draft homeworks
     public void getForClass(int position) {
-        // Position refers to mapArrayClassesWithBatch, the kept rows, as it does to the
-        // deduplicated name list.
+        // Position refers to mapArrayClassesWithBatch, the batch rows, not to the deduplicated
+        // name list.
         classIndex = position;
         String class_name = (String) mapArrayClassesWithBatch.get(classIndex).get("class_name");
         // Same Double-to-text conversion as in the class list, so 12 becomes "12.0" in the

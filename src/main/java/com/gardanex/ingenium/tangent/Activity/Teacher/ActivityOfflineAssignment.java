@@ -64,8 +64,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
     RetroClient retroClient = new RetroClient();
     AdapterSortingClassList adapterSortingClassList; AdapterSortingBatchList adapterSortingBatchList;
     /**
-     * Rows of the class-with-batches response, the first one for each class name; empty until the
-     * first response arrives, so setBatches and getForClass must not run before then.
+     * Raw rows of the class-with-batches response; empty until the first response arrives, so
+     * setBatches and getForClass must not run before then.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList();
     /**
@@ -175,18 +175,14 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     if (!class_name_list.contains((String) mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id comes out of the parsed map as a Double, so an id of 12 becomes
                         // the string "12.0".
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // On the first load this selects class 0. A later reload keeps whichever index was
                 // last passed to setBatches.
                 if (size > 0) {
@@ -196,7 +192,8 @@ public class ActivityOfflineAssignment extends AppCompatActivity implements View
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class names, ids and rows passed here are the de-duplicated lists.
+                // The class names and ids passed here are the de-duplicated lists, while the full
+                // row list goes in unchanged.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list, mapArrayClassesWithBatch,
                         new FragmentAdmission(), ActivityOfflineAssignment.this, new FragmentAnalysisTeacher(), new FragmentAnalysisAdmin(), new FragmentMyAssignments(), new ActivitySentAttachments(), new ActivityAllSavedDrafts(),"activityOfflineAssignment");
                 rv_class_list.setAdapter(adapterSortingClassList);

@@ -60,9 +60,8 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
     TextView tv_no_homework;
     RecyclerView rv_class_list, rv_batch_list, rv_saved_drafts;
     /**
-     * Server rows, the first one for each class name, each a Map holding "class_name", "class_id"
-     * (a Double, as Gson parses JSON numbers into a Map) and "batch_array"; classIndex selects one
-     * of these rows.
+     * Raw server rows, each a Map holding "class_name", "class_id" (a Double, as Gson parses JSON
+     * numbers into a Map) and "batch_array"; classIndex selects one of these rows.
      */
     ArrayList<Map> mapArrayClassesWithBatch = new ArrayList<>();
     AdapterSortingClassList adapterSortingClassList;
@@ -156,20 +155,16 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<String>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // One entry per distinct class name
                 for (int i = 0; i < size; i++) {
                     // contains uses equals, so the first row with a name supplies its id; rows
                     // A/1, A/1, B/2 give names [A, B] and ids ["1.0", "2.0"], because
                     // String.valueOf on a Double keeps the ".0".
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class row passes its positions to setBatches, so they index this list.
-                mapArrayClassesWithBatch = class_map_list;
                 // setBatches reads row classIndex, so it runs only when there is at least one row.
                 // It also starts the class attachment request.
                 if (size > 0) {
@@ -181,7 +176,7 @@ public class ActivitySentAttachments extends AppCompatActivity implements View.O
                 }
                 rv_class_list.setVisibility(View.VISIBLE);
                 progress_bar_classes.setVisibility(View.GONE);
-                // The class adapter gets the deduplicated names and ids plus the kept rows, so it
+                // The class adapter gets the deduplicated names and ids plus the raw rows, so it
                 // can reach each class's batches; the trailing string tags this screen as the
                 // caller.
                 adapterSortingClassList = new AdapterSortingClassList(getApplicationContext(), class_name_list, class_id_list,

@@ -179,12 +179,10 @@ public class FragmentAnalysisAdmin extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    // This keeps only the first row for each class name. The name, id and row
-                    // lists stay parallel, so a position in each always refers to the same class.
+                    // This keeps only the first row for each class name. The name and id lists
+                    // stay parallel, so position i in both always refers to the same class.
                     if (!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))) {
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String) mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id arrives as a Double, so the id string keeps a decimal part. For
                         // example, 12 becomes "12.0". getForClass builds its id the same way, so
@@ -192,11 +190,9 @@ public class FragmentAnalysisAdmin extends Fragment {
                         class_id_list.add(String.valueOf((Double) mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // Only the kept rows stay, so classIndex is a position both in
-                // mapArrayClassesWithBatch and in class_name_list.
-                mapArrayClassesWithBatch = class_map_list;
                 // Batches and class-wide analysis are loaded for the current classIndex before the
-                // class strip becomes visible.
+                // class strip becomes visible. classIndex is a position in
+                // mapArrayClassesWithBatch, not in class_name_list.
                 if (size > 0) {
                     setBatches(classIndex);
                 } else {

@@ -175,21 +175,17 @@ public class FragmentAnalysisTeacher extends Fragment {
                 int size = mapArrayClassesWithBatch.size();
                 ArrayList<String> class_name_list = new ArrayList<>();
                 ArrayList<String> class_id_list = new ArrayList<>();
-                ArrayList<Map> class_map_list = new ArrayList<>();
                 // The server sends one row per class with its batches; rows repeating a class_name
-                // are skipped so each class appears once. The id and row are kept from the first
-                // row with that name.
+                // are skipped so each class appears once. The id is kept from the first row with
+                // that name.
                 for(int i=0;i<size;i++){
                     if(!class_name_list.contains(mapArrayClassesWithBatch.get(i).get("class_name"))){
-                        class_map_list.add(mapArrayClassesWithBatch.get(i));
                         class_name_list.add((String)mapArrayClassesWithBatch.get(i).get("class_name"));
                         // class_id arrives as a Double from JSON parsing, so the text carries a
                         // decimal part, e.g. 12 becomes "12.0".
                         class_id_list.add(String.valueOf((Double)mapArrayClassesWithBatch.get(i).get("class_id")));
                     }
                 }
-                // The class list passes its positions to setBatches, so only the kept rows stay.
-                mapArrayClassesWithBatch = class_map_list;
                 // Runs before the class adapter is built; it is skipped for an empty result, which
                 // has no class to select.
                 if(size>0) {
