@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.backend.Store;
 
@@ -295,6 +296,17 @@ public class AdminJobsTest extends AppTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.scroll_view_admin).getVisibility());
         waitUntil(() -> "3.0".equals(text(profile, R.id.tv_total_batches)));
         assertEquals(View.GONE, profile.findViewById(R.id.rv_batches).getVisibility());
+    }
+
+    @Test
+    public void aParentsProfileAsksForNoTeacherBatches() throws Exception {
+        synchronized (backend.store) { // as above, a batch member becomes a parent only
+            backend.store.user(6.0).put("role_id", "2");
+        }
+        CountDownLatch asked = new CountDownLatch(1);
+        holdAnswer("getCountForTeacherProfile", asked);
+        profileOf(logIn("admin1", "pass1"), "Kabir Singh");
+        assertFalse(asked.await(2, TimeUnit.SECONDS));
     }
 
     @Test

@@ -59,9 +59,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     String role_id, pin, white_list_id, user_user_id;
     String client_client_id;
     /**
-     * Role code compared by assignBatch; init overwrites it with "1.0" for a pure student, "4.0"
-     * for a pure admin and "3.0" otherwise, so this default only matters if assignBatch ran before
-     * init.
+     * Role code compared by assignBatch; init overwrites it with "1.0" for a pure student, "2.0"
+     * for a pure parent, "4.0" for a pure admin and "3.0" otherwise, so this default only matters
+     * if assignBatch ran before init.
      */
     String role_role_id = "1.0";
     TextView tv_name, tv_contact;
@@ -169,13 +169,15 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             }
 
         }
-        // Only the exact label " Student" (ignoring case) maps to "1.0", and only " Admin" maps to
-        // "4.0"; every other mix, including " Student, Teacher" or no recognised code at all, maps
-        // to "3.0".
+        // Only the exact label " Student" (ignoring case) maps to "1.0", only " Admin" maps to
+        // "4.0", and only " Parent" maps to "2.0"; every other mix, including " Student, Teacher"
+        // or no recognised code at all, maps to "3.0".
         if (finala.toString().equalsIgnoreCase(" Student")) {
             role_role_id = "1.0";
         } else if (finala.toString().equalsIgnoreCase(" Admin")) {
             role_role_id = "4.0";
+        } else if (finala.toString().equalsIgnoreCase(" Parent")) {
+            role_role_id = "2.0";
         } else {
             role_role_id = "3.0";
         }

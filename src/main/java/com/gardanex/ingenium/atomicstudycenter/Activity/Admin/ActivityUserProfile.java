@@ -56,7 +56,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     TextView tv_name,tv_contact,tv_total_students,tv_total_teachers,tv_total_batches,tv_total_homeworks,tv_total_tests,tv_detail;
     Map user_map;
     /**
-     * Role key in "n.0" text form. init sets it to "1.0", "3.0" or "4.0", and assignBatch branches on it.
+     * Role key in "n.0" text form. init sets it to "1.0", "2.0", "3.0" or "4.0", and assignBatch
+     * branches on it.
      */
     String role_role_id = "1.0";
     Tracker mTracker;
@@ -150,12 +151,15 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        // Only a role text of exactly " Student", ignoring case, yields "1.0", and only " Admin"
-        // yields "4.0". Any other text gives "3.0", including " Student, Teacher" from "1,3".
+        // Only a role text of exactly " Student", ignoring case, yields "1.0", only " Admin" yields
+        // "4.0", and only " Parent" yields "2.0". Any other text gives "3.0", including " Student,
+        // Teacher" from "1,3".
         if(finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
         }else if(finala.toString().equalsIgnoreCase(" Admin")){
             role_role_id = "4.0";
+        }else if(finala.toString().equalsIgnoreCase(" Parent")){
+            role_role_id = "2.0";
         }else{
             role_role_id = "3.0";
         }

@@ -69,8 +69,8 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     Map user_map;
 
     /**
-     * Role selector read by assignBatch. init always overwrites it with "1.0", "3.0" or "4.0",
-     * while assignBatch also has a branch for "2.0".
+     * Role selector read by assignBatch. init always overwrites it with "1.0", "2.0", "3.0" or
+     * "4.0".
      */
     String role_role_id = "1.0";
     TextView tv_detail;
@@ -164,13 +164,16 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             }
         }
 
-        // Only a label consisting of the Student role alone maps to "1.0", and only the Admin role
-        // alone maps to "4.0". Any other result, including an empty or unrecognised role list, maps
-        // to "3.0". So "1" yields "1.0" and "4" yields "4.0", while "1,3" yields "3.0".
+        // Only a label consisting of the Student role alone maps to "1.0", only the Admin role
+        // alone maps to "4.0", and only the Parent role alone maps to "2.0". Any other result,
+        // including an empty or unrecognised role list, maps to "3.0". So "1" yields "1.0" and "4"
+        // yields "4.0", while "1,3" yields "3.0".
         if (finala.equalsIgnoreCase(" Student")) {
             role_role_id = "1.0";
         } else if (finala.equalsIgnoreCase(" Admin")) {
             role_role_id = "4.0";
+        } else if (finala.equalsIgnoreCase(" Parent")) {
+            role_role_id = "2.0";
         } else {
             role_role_id = "3.0";
         }

@@ -76,7 +76,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
     /**
      * Holds the view mode in the same "N.0" form that numeric map values take after
-     * String.valueOf. init always replaces it with "1.0", "3.0" or "4.0".
+     * String.valueOf. init always replaces it with "1.0", "2.0", "3.0" or "4.0".
      */
     String role_role_id = "1.0";
 
@@ -150,12 +150,14 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             }
         }
 
-        // Only a pure student keeps the student view and only a pure admin gets the institute
-        // counts; any other role set is shown as a teacher
+        // Only a pure student keeps the student view, only a pure admin gets the institute counts
+        // and only a pure parent gets the parent view; any other role set is shown as a teacher
         if(finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
         }else if(finala.toString().equalsIgnoreCase(" Admin")){
             role_role_id = "4.0";
+        }else if(finala.toString().equalsIgnoreCase(" Parent")){
+            role_role_id = "2.0";
         }else {
             // The label " Student, Teacher" from the trace above lands in this branch.
             role_role_id = "3.0";

@@ -140,13 +140,15 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        // Only a role list that is exactly the student name maps to "1.0", and only one that is
-        // exactly the admin name maps to "4.0"; any other result, such as " Admin, Teacher" or an
-        // empty " ", maps to "3.0".
+        // Only a role list that is exactly the student name maps to "1.0", only one that is exactly
+        // the admin name maps to "4.0", and only one that is exactly the parent name maps to "2.0";
+        // any other result, such as " Admin, Teacher" or an empty " ", maps to "3.0".
         if (finala.toString().equalsIgnoreCase(" Student")) {
             role_role_id = "1.0";
         } else if (finala.toString().equalsIgnoreCase(" Admin")) {
             role_role_id = "4.0";
+        } else if (finala.toString().equalsIgnoreCase(" Parent")) {
+            role_role_id = "2.0";
         } else {
             role_role_id = "3.0";
         }
@@ -260,7 +262,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // The default male image shows while loading and also when the URL fails to load.
-        Picasso.with(this).load(profile_image_url).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(profile_image);
+        Picasso.with(this).load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(profile_image);
     }
 
     @Override
@@ -295,7 +297,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityUserProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
     }

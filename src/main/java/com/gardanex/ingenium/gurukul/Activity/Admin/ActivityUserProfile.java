@@ -50,8 +50,8 @@ import retrofit2.Response;
 public class ActivityUserProfile extends AppCompatActivity implements View.OnClickListener {
     Tracker mTracker;
     /**
-     * role_role_id defaults to "1.0", but init always overwrites it with "1.0", "3.0" or "4.0"
-     * before assignBatch reads it.
+     * role_role_id defaults to "1.0", but init always overwrites it with "1.0", "2.0", "3.0" or
+     * "4.0" before assignBatch reads it.
      */
     String client_client_id, client_user_id, user_id, user_user_id, role_role_id = "1.0", role_id, first_name;
     String last_name, gender, username, parent_contact, email, birthday, contact, address, pin, profile_image_url, white_list_id;
@@ -129,15 +129,18 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             }
         }
 
-        // Only a user whose sole role is Student (" Student") gets "1.0", and only one whose sole
-        // role is Admin (" Admin") gets "4.0". Every other mix, such as "1,3", or no recognized
-        // role, gets "3.0".
+        // Only a user whose sole role is Student (" Student") gets "1.0", only one whose sole role
+        // is Admin (" Admin") gets "4.0", and only one whose sole role is Parent (" Parent") gets
+        // "2.0". Every other mix, such as "1,3", or no recognized role, gets "3.0".
         if (finala.toString().equalsIgnoreCase(" Student")) {
             //student
             role_role_id = "1.0";
         } else if (finala.toString().equalsIgnoreCase(" Admin")) {
             //admin
             role_role_id = "4.0";
+        } else if (finala.toString().equalsIgnoreCase(" Parent")) {
+            //parent
+            role_role_id = "2.0";
         } else {
             //teacher
             role_role_id = "3.0";

@@ -134,13 +134,16 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        // Only an exact " Student" result, for instance from role_id "1", keeps 1.0, and only an
-        // exact " Admin" result, from role_id "4", gives 4.0. Any other mix, including an
-        // unrecognised list, maps to 3.0, so this step only ever yields 1.0, 3.0 or 4.0.
+        // Only an exact " Student" result, for instance from role_id "1", keeps 1.0, only an
+        // exact " Admin" result, from role_id "4", gives 4.0, and only an exact " Parent" result,
+        // from role_id "2", gives 2.0. Any other mix, including an unrecognised list, maps to 3.0,
+        // so this step only ever yields 1.0, 2.0, 3.0 or 4.0.
         if (finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
         }else if (finala.toString().equalsIgnoreCase(" Admin")){
             role_role_id = "4.0";
+        }else if (finala.toString().equalsIgnoreCase(" Parent")){
+            role_role_id = "2.0";
         }else {
             role_role_id = "3.0";
         }
@@ -241,7 +244,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         Picasso.with(this)
-                .load(profile_image_url)
+                .load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url)
                 .placeholder(R.drawable.profile_male)
                 .error(R.drawable.profile_male)
                 .into(profile_image);
@@ -278,6 +281,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                Toast.makeText(ActivityUserProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
 

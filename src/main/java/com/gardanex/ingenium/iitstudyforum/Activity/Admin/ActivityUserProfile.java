@@ -55,7 +55,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     String gender,contact,email,address,parent_contact,username,pin;
     /**
      * Only role_role_id gets an initial value here; white_list_id starts as null. init always
-     * overwrites role_role_id with "1.0", "3.0" or "4.0" before assignBatch reads it.
+     * overwrites role_role_id with "1.0", "2.0", "3.0" or "4.0" before assignBatch reads it.
      */
     String white_list_id,role_role_id = "1.0";
     String client_user_id,client_client_id,user_user_id;
@@ -156,14 +156,18 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             }
         }
 
-        // Only the exact label " Student" gives "1.0", and only " Admin" gives "4.0". Examples:
-        // "1" gives " Student" and so "1.0"; "4" gives " Admin" and so "4.0"; "1,3" gives
-        // " Student, Teacher" and so "3.0"; codes outside 1 to 4 leave just " " and so "3.0".
+        // Only the exact label " Student" gives "1.0", only " Admin" gives "4.0", and only
+        // " Parent" gives "2.0". Examples: "1" gives " Student" and so "1.0"; "4" gives " Admin"
+        // and so "4.0"; "2" gives " Parent" and so "2.0"; "1,3" gives " Student, Teacher" and so
+        // "3.0"; codes outside 1 to 4 leave just " " and so "3.0".
         if(finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
         }
         else if(finala.toString().equalsIgnoreCase(" Admin")){
             role_role_id = "4.0";
+        }
+        else if(finala.toString().equalsIgnoreCase(" Parent")){
+            role_role_id = "2.0";
         }
         else
         {
@@ -233,8 +237,9 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
     public void assignBatch(){
         // "1.0" and "3.0" both fetch the batch list for client_user_id, but only "1.0" shows the
-        // change-batch button. "4.0" swaps the list for the stats panel and loads the institute
-        // counts. Any other value only resets the keyboard and the picture.
+        // change-batch button. "2.0" shows the list without the button and fetches nothing. "4.0"
+        // swaps the list for the stats panel and loads the institute counts. Any other value only
+        // resets the keyboard and the picture.
         if (role_role_id.equals("1.0")){
             rv_batches.setVisibility(View.VISIBLE);
             scroll_view_admin.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -147,13 +148,15 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
 
 
-        // Only a user whose roles are exactly Student gets code 1.0, and only one whose roles are
-        // exactly Admin gets 4.0. Any other result, such as " Student, Teacher", gets 3.0, so init
-        // only ever sets these three codes.
+        // Only a user whose roles are exactly Student gets code 1.0, only one whose roles are
+        // exactly Admin gets 4.0, and only one whose roles are exactly Parent gets 2.0. Any other
+        // result, such as " Student, Teacher", gets 3.0, so init only ever sets these four codes.
         if (finala.toString().equalsIgnoreCase(" Student")) {
             role_role_id = "1.0";
         } else if (finala.toString().equalsIgnoreCase(" Admin")) {
             role_role_id = "4.0";
+        } else if (finala.toString().equalsIgnoreCase(" Parent")) {
+            role_role_id = "2.0";
         } else {
             role_role_id = "3.0";
         }
@@ -216,6 +219,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_batches.setVisibility(View.GONE);
+                Toast.makeText(ActivityUserProfile.this, "Unable to load batches", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -283,7 +287,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The default profile drawable shows until the image arrives, and also stays if loading
         // fails.
-        Picasso.with(this).load(profile_image_url).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(profile_image);
+        Picasso.with(this).load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(profile_image);
     }
 
     @Override
@@ -317,7 +321,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
-
+                Toast.makeText(ActivityUserProfile.this, "Unable to load stats", Toast.LENGTH_SHORT).show();
             }
         });
     }

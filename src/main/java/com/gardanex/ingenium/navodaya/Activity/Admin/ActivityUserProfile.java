@@ -67,7 +67,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
     String pin, role_id;
     /**
      * Holds the role code that assignBatch compares against, in the "n.0" form. init always
-     * overwrites it with "1.0", "3.0" or "4.0".
+     * overwrites it with "1.0", "2.0", "3.0" or "4.0".
      */
     String role_role_id = "1.0";
     Tracker mTracker;
@@ -148,13 +148,15 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
 
             }
         }
-        // Only a label of exactly " Student" keeps the student code, and only exactly " Admin"
-        // gives "4.0". A student who also has another role, any other role, or no recognised code
-        // at all (label " ") becomes "3.0".
+        // Only a label of exactly " Student" keeps the student code, only exactly " Admin" gives
+        // "4.0", and only exactly " Parent" gives "2.0". A student who also has another role, any
+        // other role, or no recognised code at all (label " ") becomes "3.0".
         if(finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
         }else if(finala.toString().equalsIgnoreCase(" Admin")){
             role_role_id = "4.0";
+        }else if(finala.toString().equalsIgnoreCase(" Parent")){
+            role_role_id = "2.0";
         }else {
             role_role_id = "3.0";
         }

@@ -145,14 +145,16 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        // Only codes that produce exactly " Student" get key 1.0, and only exactly " Admin" gets
-        // 4.0; every other combination gets 3.0. For example, "1" gives " Student" and 1.0, "4"
-        // gives " Admin" and 4.0, "3,4" gives " Teacher, Admin" and 3.0, and "1,3" gives " Student,
-        // Teacher" and 3.0.
+        // Only codes that produce exactly " Student" get key 1.0, only exactly " Admin" gets 4.0,
+        // and only exactly " Parent" gets 2.0; every other combination gets 3.0. For example, "1"
+        // gives " Student" and 1.0, "4" gives " Admin" and 4.0, "3,4" gives " Teacher, Admin" and
+        // 3.0, and "1,3" gives " Student, Teacher" and 3.0.
         if(finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
         }else if(finala.toString().equalsIgnoreCase(" Admin")){
             role_role_id = "4.0";
+        }else if(finala.toString().equalsIgnoreCase(" Parent")){
+            role_role_id = "2.0";
         }else{
             role_role_id = "3.0";
         }

@@ -159,13 +159,15 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
             }
         }
 
-        // Only a label of exactly " Student" selects the student branch, and only exactly " Admin"
-        // the stats branch. "1" gives "1.0" and "4" gives "4.0", while "1,2", "2" or an empty role
-        // list all give "3.0".
+        // Only a label of exactly " Student" selects the student branch, only exactly " Admin"
+        // the stats branch, and only exactly " Parent" the parent branch. "1" gives "1.0", "4"
+        // gives "4.0" and "2" gives "2.0", while "1,2" or an empty role list give "3.0".
         if(finala.toString().equalsIgnoreCase(" Student")){
             role_role_id = "1.0";
         }else if(finala.toString().equalsIgnoreCase(" Admin")){
             role_role_id = "4.0";
+        }else if(finala.toString().equalsIgnoreCase(" Parent")){
+            role_role_id = "2.0";
         }else {
             role_role_id = "3.0";
         }

@@ -1,11 +1,12 @@
 /*
  * Displays one user's profile from a Map passed as the "user_map" extra, whose numeric fields
  * arrive as Double values. init reads the fields and turns the comma-separated role codes into a
- * label, then reduces that label to role_role_id: "1.0" for a pure student, "4.0" for a pure
- * admin and "3.0" otherwise. assignBatch picks which views to show from role_role_id and loads
- * the user's batch list, or for "4.0" the institute counts. assignBatch runs from onCreate and
- * again from onPostResume, so the data is re-fetched whenever the screen returns. The edit and
- * change-batch clicks forward the same map to their screens.
+ * label, then reduces that label to role_role_id: "1.0" for a pure student, "2.0" for a pure
+ * parent, "4.0" for a pure admin and "3.0" otherwise. assignBatch picks which views to show from
+ * role_role_id and loads the user's batch list (nothing for "2.0"), or for "4.0" the institute
+ * counts. assignBatch runs from onCreate and again from onPostResume, so the data is re-fetched
+ * whenever the screen returns. The edit and change-batch clicks forward the same map to their
+ * screens.
  */
 package com.gardanex.ingenium.tangent.Activity.Admin;
 
@@ -134,14 +135,16 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                 }
             }
         }
-        // Only an exact " Student" label (ignoring case) gives "1.0", and only an exact " Admin"
-        // gives "4.0". For example, role_id "1" gives " Student" and so "1.0", and "4" gives
-        // " Admin" and so "4.0", while "1,3" gives " Student, Teacher" and so "3.0", as does a
-        // list with no recognised codes.
+        // Only an exact " Student" label (ignoring case) gives "1.0", only an exact " Admin" gives
+        // "4.0", and only an exact " Parent" gives "2.0". For example, role_id "1" gives " Student"
+        // and so "1.0", and "4" gives " Admin" and so "4.0", while "1,3" gives " Student, Teacher"
+        // and so "3.0", as does a list with no recognised codes.
         if (finala.toString().equalsIgnoreCase(" Student")) {
             role_role_id = "1.0";
         } else if (finala.toString().equalsIgnoreCase(" Admin")) {
             role_role_id = "4.0";
+        } else if (finala.toString().equalsIgnoreCase(" Parent")) {
+            role_role_id = "2.0";
         } else {
             role_role_id = "3.0";
         }
