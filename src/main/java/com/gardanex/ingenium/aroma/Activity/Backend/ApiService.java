@@ -14,8 +14,7 @@ import com.gardanex.ingenium.aroma.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.aroma.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.aroma.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -1021,7 +1020,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage(@Part("upl") File upl, @Part("upl") RequestBody name);
+    Call<ResponseBody> postImage(@Part MultipartBody.Part upl, @Part("upl") RequestBody name);
 
     @GET("verifyOTP/")
     Call<VerifyOTPResponse> verifyOTP(

@@ -14,8 +14,7 @@ import com.gardanex.ingenium.atomicstudycenter.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.atomicstudycenter.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -975,7 +974,7 @@ public interface ApiService {
 
         @Multipart
         @POST("upload/")
-        Call<ResponseBody> postImage(@Part("upl") File file, @Part("upl") RequestBody upl);
+        Call<ResponseBody> postImage(@Part MultipartBody.Part file, @Part("upl") RequestBody upl);
 
         @FormUrlEncoded
         @POST("upload/")

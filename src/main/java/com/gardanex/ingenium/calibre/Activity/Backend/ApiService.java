@@ -14,8 +14,7 @@ import com.gardanex.ingenium.calibre.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.calibre.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.calibre.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -691,7 +690,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage(@Part("upl") File file,
+    Call<ResponseBody> postImage(@Part MultipartBody.Part file,
                                  @Part("upl") RequestBody folderName );
 
 

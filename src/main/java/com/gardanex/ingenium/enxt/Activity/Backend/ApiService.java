@@ -14,8 +14,7 @@ import com.gardanex.ingenium.enxt.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.enxt.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.enxt.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -286,7 +285,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage(@Part("upl") File file, @Part("upl") RequestBody requestBody);
+    Call<ResponseBody> postImage(@Part MultipartBody.Part file, @Part("upl") RequestBody requestBody);
 
     @FormUrlEncoded
     @POST("upload/")

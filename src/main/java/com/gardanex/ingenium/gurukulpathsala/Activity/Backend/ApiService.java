@@ -14,8 +14,7 @@ import com.gardanex.ingenium.gurukulpathsala.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.gurukulpathsala.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -33,7 +32,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage(@Part("upl") File file, @Part("upl") RequestBody requestBody);
+    Call<ResponseBody> postImage(@Part MultipartBody.Part file, @Part("upl") RequestBody requestBody);
 
     @GET("usernameCheck/")
     Call<SaveDraftResponse> usernameCheck(@Query("user_name") String user_name);

@@ -14,8 +14,7 @@ import com.gardanex.ingenium.iitstudyforum.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.iitstudyforum.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.iitstudyforum.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -117,7 +116,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage( @Part("upl") File image, @Part("upl") RequestBody name);
+    Call<ResponseBody> postImage( @Part MultipartBody.Part image, @Part("upl") RequestBody name);
 
     @FormUrlEncoded
     @POST("upload/")

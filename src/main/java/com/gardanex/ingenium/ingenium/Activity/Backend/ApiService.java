@@ -14,8 +14,7 @@ import com.gardanex.ingenium.ingenium.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.ingenium.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.ingenium.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -375,7 +374,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage(@Part("upl") File file, @Part("upl") RequestBody removed);
+    Call<ResponseBody> postImage(@Part MultipartBody.Part file, @Part("upl") RequestBody removed);
 
     @FormUrlEncoded
     @POST("addTest/")

@@ -14,8 +14,7 @@ import com.gardanex.ingenium.navodaya.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.navodaya.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.navodaya.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -58,7 +57,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage(@Part("upl") File image,
+    Call<ResponseBody> postImage(@Part MultipartBody.Part image,
                                  @Part("upl") RequestBody name);
 
     @GET("getCountForTeacherProfile/")

@@ -14,8 +14,7 @@ import com.gardanex.ingenium.rankers.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.rankers.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.rankers.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -48,7 +47,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage(@Part("upl") File body, @Part("upl") RequestBody name);
+    Call<ResponseBody> postImage(@Part MultipartBody.Part body, @Part("upl") RequestBody name);
 
     @GET("usernameCheck/")
     Call<SaveDraftResponse> usernameCheck(@Query("user_name") String userName);

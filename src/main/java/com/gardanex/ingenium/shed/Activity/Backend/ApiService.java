@@ -14,8 +14,7 @@ import com.gardanex.ingenium.shed.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.shed.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.shed.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -573,7 +572,7 @@ public interface ApiService {
 
     @Multipart
     @POST("upload/")
-    Call<ResponseBody> postImage(@Part("upl")File image,@Part("upl") RequestBody name);
+    Call<ResponseBody> postImage(@Part MultipartBody.Part image,@Part("upl") RequestBody name);
 
     @FormUrlEncoded
     @POST("upload/")

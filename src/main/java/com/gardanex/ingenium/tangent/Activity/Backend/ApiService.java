@@ -14,8 +14,7 @@ import com.gardanex.ingenium.tangent.Activity.Model.SignUpResponse;
 import com.gardanex.ingenium.tangent.Activity.Model.TestQuestionResponse;
 import com.gardanex.ingenium.tangent.Activity.Model.VerifyOTPResponse;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -607,7 +606,7 @@ public interface ApiService {
     @Multipart
     @POST("upload/")
     Call<ResponseBody> postImage(
-            @Part("upl") File file,
+            @Part MultipartBody.Part file,
             @Part("upl") RequestBody body);
 
     // All assignment, test, homework and draft variants post to the same addTest/ endpoint.
