@@ -331,7 +331,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     } else {
                         long time = (long) (test_end_time - current_time);
                         long t = time * 1000;
-                        CountDownTimer countDownTimer = new CountDownTimer(t, 1000) {
+                        countDownTimer = new CountDownTimer(t, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -341,7 +341,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
                         }.start();
                         getQuestions();
@@ -377,7 +377,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                             Double duration = (Double) map.get("duration");
                                             long time = (long) (duration - 0);
                                             long t = time;
-                                            CountDownTimer countDownTimer = new CountDownTimer(t, 1000) {
+                                            countDownTimer = new CountDownTimer(t, 1000) {
                                                 public void onTick(long millisUntilFinished) {
                                                     String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                                             TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -387,7 +387,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                                 }
 
                                                 public void onFinish() {
-                                                    finish();
+                                                    submitHomework("true");
                                                 }
                                             }.start();
                                             getQuestions();

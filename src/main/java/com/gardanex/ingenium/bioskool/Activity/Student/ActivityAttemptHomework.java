@@ -371,7 +371,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         long time = (long) (test_end_time - current_time);
                         long endTime = time * 1000;
 
-                        new CountDownTimer(endTime, 1000) {
+                        liveTestTimer = new CountDownTimer(endTime, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
                                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
@@ -379,7 +379,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
 
                         }.start();
@@ -424,7 +424,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     long time = (long) (duration - 0);
                                     long endTime = time;
 
-                                    new CountDownTimer(endTime, 1000) {
+                                    liveTestTimer = new CountDownTimer(endTime, 1000) {
                                         public void onTick(long millisUntilFinished) {
                                             String hms = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
                                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
@@ -432,7 +432,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         }
 
                                         public void onFinish() {
-                                            finish();
+                                            submitHomework("true");
                                         }
 
                                     }.start();

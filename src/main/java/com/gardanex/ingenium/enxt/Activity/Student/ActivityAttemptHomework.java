@@ -251,7 +251,9 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                popup_result = response.body().getResult();
+                if (response.body() != null) {
+                    popup_result = response.body().getResult();
+                }
             }
 
             @Override
@@ -268,6 +270,10 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Map map = response.body().getResult();
                 String status = (String) map.get("status");
                 Double test_end_time = (Double) map.get("test_end_time");
@@ -365,6 +371,10 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Map map = response.body().getResult();
                 String status = (String) map.get("status");
 
@@ -395,7 +405,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
 
                         long time = (long) (test_end_time - current_time);
                         long t = time * 1000;
-                        CountDownTimer countDownTimer = new CountDownTimer(t, 1000) {
+                        liveTestTimer = new CountDownTimer(t, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                                 String timeLeft = String.format(Locale.getDefault(), "%02d:%02d:%02d",
@@ -406,7 +416,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
 
                         }.start();
@@ -448,7 +458,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     Double duration = (Double) map.get("duration");
                                     long time = (long) (duration - 0);
                                     long t = time;
-                                    CountDownTimer countDownTimer = new CountDownTimer(t, 1000) {
+                                    liveTestTimer = new CountDownTimer(t, 1000) {
 
                                         public void onTick(long millisUntilFinished) {
                                             String timeLeft = String.format(Locale.getDefault(), "%02d:%02d:%02d",
@@ -459,7 +469,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         }
 
                                         public void onFinish() {
-                                            finish();
+                                            submitHomework("true");
                                         }
 
                                     }.start();
@@ -497,6 +507,10 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 mapArrayListSubjectQuestions = response.body().getResult();
 
                 for (Object key : mapArrayListSubjectQuestions.keySet()) {
@@ -1499,8 +1513,8 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
         call1.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                Double success = response.body().getSuccess();
-                if (success == 1) {
+                Double success = response.body() == null ? null : response.body().getSuccess();
+                if (success != null && success == 1) {
                     if (test_type.equals("demo test")) {
 
                         ApiService apiService = retroClient.getApiService();
@@ -1508,7 +1522,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         call2.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
                                 if (String.valueOf(success).equals("1.0")) {
                                     rl_screen.setVisibility(View.GONE);
                                     showPopup();
@@ -1527,7 +1541,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                         call3.enqueue(new Callback<SignUpAfterOtpResponse>() {
                             @Override
                             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                                Double success = response.body().getSuccess();
+                                Double success = response.body() == null ? null : response.body().getSuccess();
                                 if (String.valueOf(success).equals("1.0")) {
                                     rl_screen.setVisibility(View.GONE);
                                     showPopup();

@@ -354,7 +354,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
                         }.start();
                         getQuestions();
@@ -406,7 +406,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                                 }
 
                                                 public void onFinish() {
-                                                    finish();
+                                                    submitHomework("true");
                                                 }
                                             }.start();
                                             getQuestions();

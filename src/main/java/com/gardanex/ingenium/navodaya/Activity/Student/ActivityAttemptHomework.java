@@ -356,7 +356,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                        alertDialog.show();
                    }else{
                        long time = (long) (test_end_time - current_time);
-                       new CountDownTimer(time * 1000 , 1000) {
+                       liveTestTimer = new CountDownTimer(time * 1000 , 1000) {
 
                            public void onTick(long millisUntilFinished) {
                                String diff = String.format(Locale.getDefault(), "%02d:%02d:%02d",
@@ -367,7 +367,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                            }
 
                            public void onFinish() {
-                               finish();
+                               submitHomework("true");
                            }
                        }.start();
                        getQuestions();
@@ -404,7 +404,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                                    Double duration = (Double) map.get("duration");
                                    long time = (long) (duration - 0);
-                                   new CountDownTimer(time, 1000) {
+                                   liveTestTimer = new CountDownTimer(time, 1000) {
 
                                        public void onTick(long millisUntilFinished) {
                                            String diff = String.format(Locale.getDefault(), "%02d:%02d:%02d",
@@ -415,7 +415,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                        }
 
                                        public void onFinish() {
-                                           finish();
+                                           submitHomework("true");
                                        }
                                    }.start();
                                    getQuestions();

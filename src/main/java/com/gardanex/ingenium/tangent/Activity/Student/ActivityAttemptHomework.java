@@ -361,7 +361,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                     } else {
                         long time = (long) (test_end_time - current_time);
                         final long t = time * 1000;
-                        new CountDownTimer(t, 1000) {
+                        liveTestTimer = new CountDownTimer(t, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 String text = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -371,7 +371,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                             }
 
                             public void onFinish() {
-                                finish();
+                                submitHomework("true");
                             }
                         }.start();
                         getQuestions();
@@ -405,7 +405,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                     Double duration = (Double) map.get("duration");
                                     long time = (long) (duration - 0);
                                     long t = time;
-                                    new CountDownTimer(t, 1000) {
+                                    liveTestTimer = new CountDownTimer(t, 1000) {
                                         public void onTick(long millisUntilFinished) {
                                             String text = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                                     TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 60,
@@ -415,7 +415,7 @@ public class ActivityAttemptHomework extends AppCompatActivity implements View.O
                                         }
 
                                         public void onFinish() {
-                                            finish();
+                                            submitHomework("true");
                                         }
                                     }.start();
                                     getQuestions();
