@@ -238,6 +238,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // A false session status means the token is no longer accepted, and the user is
                 // logged out instead of being shown classes.
                 if (response.body().getSession_status()) {
@@ -273,7 +277,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -286,6 +293,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
 
                     mapArrayList = response.body().getResult();
@@ -317,7 +328,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -423,8 +437,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // If the body is null, this line throws. On failure the dialog is dismissed and
-                // nothing else changes.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> mapChapter = response.body().getResult();
                 chapter_name_list.clear();
                 chapter_id_list.clear();
@@ -448,12 +464,24 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 // also dismisses it, so it never stays on screen.
                 progressDialog.dismiss();
 
-                showChapters(chapter_name_list, chapter_id_list);
+                if (getActivity() != null) {
+                    showChapters(chapter_name_list, chapter_id_list);
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                // SubjectID already names the new subject, so the chapters of the one before are
+                // hidden with take-off until a load succeeds.
+                cv_chapter.setVisibility(View.GONE);
+                tv_step_3.setVisibility(View.GONE);
+                cv_total_questions.setVisibility(View.GONE);
+                tv_step_4.setVisibility(View.GONE);
+                ll_take_off.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(), "Unable to load chapters", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

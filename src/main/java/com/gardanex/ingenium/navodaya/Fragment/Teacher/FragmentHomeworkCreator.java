@@ -216,6 +216,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out.
@@ -260,6 +264,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if(getActivity() != null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -275,6 +283,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 // A false session status means the token is no longer accepted, so the user is
                 // logged out.
@@ -312,6 +324,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if(getActivity() != null){
+                    progress_bar_classes.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -414,6 +430,10 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 ArrayList<Map> mapChapter = response.body().getResult();
 
