@@ -139,6 +139,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable arg0) {
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
 
                 // filter your list from your input
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();

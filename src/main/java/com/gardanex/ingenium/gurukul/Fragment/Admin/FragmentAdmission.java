@@ -159,6 +159,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener{
 
             @Override
             public void afterTextChanged(Editable arg0) {
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 // Filter as you type
                 final String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
                 adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {

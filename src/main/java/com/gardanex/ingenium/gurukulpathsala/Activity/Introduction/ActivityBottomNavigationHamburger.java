@@ -834,6 +834,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
      */
     public static void unsubscribeTeacherForNotifications(final Context context) {
         ApiService apiService = retroClient.getApiService();
+        final String user_id = client_user_id, client_id = client_client_id;
         Call<BatchList> call = apiService.getBatchesOfTeacher(client_user_id, token);
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
@@ -859,11 +860,11 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                         }
                     }
                     if (ProductionOrDevelopment.equals("Production")) {
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_client_id);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + client_user_id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + user_id);
                     } else if (ProductionOrDevelopment.equals("Development")) {
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_client_id);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + client_user_id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_id);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + user_id);
                     }
                 } else {
                     Utility.logout(context);
@@ -919,6 +920,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
 
     public static void unsubscribeStudentForNotifications() {
         ApiService apiService = retroClient.getApiService();
+        final String user_id = client_user_id, client_id = client_client_id;
         Call<BatchList> call = apiService.getBatchesOfStudent(client_user_id);
         call.enqueue(new retrofit2.Callback<BatchList>() {
             @Override
@@ -939,11 +941,11 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                     }
                 }
                 if (ProductionOrDevelopment.equals("Production")) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_client_id);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + client_user_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + user_id);
                 } else if (ProductionOrDevelopment.equals("Development")) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_client_id);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + client_user_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + user_id);
                 }
             }
 
@@ -997,6 +999,7 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
      */
     public static void unsubscribeAdminForNotifications() {
         ApiService apiService = retroClient.getApiService();
+        final String user_id = client_user_id, client_id = client_client_id;
         Call<ClassSubjectResponse> call = apiService.getAllBatchesOfCoaching(client_client_id);
         call.enqueue(new retrofit2.Callback<ClassSubjectResponse>() {
             @Override
@@ -1017,11 +1020,11 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
                     }
                 }
                 if (ProductionOrDevelopment.equals("Production")) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_client_id);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + client_user_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productioninstitute" + client_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("productionuser" + user_id);
                 } else if (ProductionOrDevelopment.equals("Development")) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_client_id);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + client_user_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentinstitute" + client_id);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("developmentuser" + user_id);
                 }
             }
 

@@ -28,6 +28,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -112,6 +113,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
     String token;
 
     RetroClient retroClient = new RetroClient();
+    Call<ClassSubjectResponse> usersCall;
     String client_client_id;
     String client_user_id;
     /**
@@ -164,32 +166,42 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 // filter your list from your input
-                String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
+                final String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
                 // The adapter is created only after a class or batch load succeeds. Until then
-                // this line has no adapter to filter.
-                adapterAdmissionUserList.getFilter().filter(text);
+                // the check above returns before this line.
+                // Filtering may finish asynchronously, so the count is read once it has completed.
+                adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        // A box cleared by code has lost its focus by now; that code sets the views itself.
+                        if (text.equals("") && !et_search.hasFocus())
+                            return;
+                        int total = adapterAdmissionUserList.getItemCount();
+                        if(total != 0) {
+                            rv_student.setVisibility(View.VISIBLE);
+                            tv_search_result.setVisibility(View.INVISIBLE);
 
-                int total = adapterAdmissionUserList.getItemCount();
-                if(total != 0) {
-                    rv_student.setVisibility(View.VISIBLE);
-                    tv_search_result.setVisibility(View.INVISIBLE);
+                        }
+                        else{
+                            // An empty query shows the hint instead of the "can't find" message.
+                            if(text.equalsIgnoreCase("")){
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                            }
+                            else {
+                                rv_student.setVisibility(View.INVISIBLE);
+                                tv_search_result.setVisibility(View.VISIBLE);
+                                tv_search_result.setText("Oops! Can't find anything for '" + text + "'");
+                            }
 
-                }
-                else{
-                    // An empty query shows the hint instead of the "can't find" message.
-                    if(text.equalsIgnoreCase("")){
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                        }
                     }
-                    else {
-                        rv_student.setVisibility(View.INVISIBLE);
-                        tv_search_result.setVisibility(View.VISIBLE);
-                        tv_search_result.setText("Oops! Can't find anything for '" + text + "'");
-                    }
-
-                }
+                });
 
             }
         });
@@ -374,20 +386,30 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllUsersOfClass(class_id,client_client_id,token);
+        trackUsersCall(call);
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A reply without a body is handled as a failed call.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // When the session status is false, the user is logged out instead of shown the
                 // list.
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers=mapArrayListStudent;
-                    // tv_no_user is only ever set to visible here. A later non-empty load does not
-                    // hide it again.
+                    // tv_no_user is shown for an empty list and hidden again for a non-empty one.
                     if (mapArrayListStudent.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
 
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -418,6 +440,12 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                    }
+                }
             }
         });
 
@@ -444,10 +472,19 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         ApiService apiService = retroClient.getApiService();
         Call<ClassSubjectResponse> call = apiService.getAllUsersOfBatch(batch_id, token);
+        trackUsersCall(call);
 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A reply without a body is handled as a failed call.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getSession_status()) {
                     ArrayList<Map> mapArrayListStudent = response.body().getResult();
                     mapUsers=mapArrayListStudent;
@@ -455,6 +492,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
 
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -480,8 +519,25 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    progress_bar_fields.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
+                    }
+                }
             }
         });
+    }
+
+    /**
+     * Cancels the user request still pending, so an older answer cannot replace the list of a
+     * newer class or batch.
+     */
+    private void trackUsersCall(Call<ClassSubjectResponse> call) {
+        if (usersCall != null) {
+            usersCall.cancel();
+        }
+        usersCall = call;
     }
 
     /**

@@ -165,6 +165,9 @@ public class FragmentAdmission extends Fragment implements  View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 // The filter gets lower-cased, trimmed text, so "  Ravi " and "ravi" match the
                 // same users.
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();

@@ -149,6 +149,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
             // the count from before this keystroke.
             @Override
             public void afterTextChanged(Editable s) {
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
                 adapterAdmissionUserList.getFilter().filter(text);
                 int total = adapterAdmissionUserList.getItemCount();
@@ -360,7 +363,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
                     // A new adapter replaces the old one on every load. The search TextWatcher
                     // reads adapterAdmissionUserList, so typing before the first load completes
-                    // throws on null.
+                    // filters nothing.
                     adapterAdmissionUserList = new AdapterAdmissionUserList(getContext(), mapUsers);
                     rv_student.setAdapter(adapterAdmissionUserList);
                     rv_student.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));

@@ -143,6 +143,9 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (adapterAdmissionUserList == null) {
+                    return;
+                }
                 // The query is lower-cased with the default locale and trimmed before filtering.
                 // An all-space query counts as empty.
                 final String  text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
