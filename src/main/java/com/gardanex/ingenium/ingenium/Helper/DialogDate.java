@@ -35,6 +35,14 @@ implements DatePickerDialog.OnDateSetListener {
 
     @SuppressLint("ValidFragment")
     public DialogDate(View view,String whichActivity) {
+        Bundle args = new Bundle();
+        args.putString("whichActivity", whichActivity);
+        args.putInt("viewId", view.getId());
+        setArguments(args);
+        findViews(view, whichActivity);
+    }
+
+    void findViews(View view, String whichActivity) {
         whichActivityy=whichActivity;
         // Only the matching branch sets its views; the others stay null, so onDateSet must check
         // the same string.
@@ -57,6 +65,9 @@ implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (whichActivityy == null) {
+            findViews(getActivity().findViewById(getArguments().getInt("viewId")), getArguments().getString("whichActivity"));
+        }
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);

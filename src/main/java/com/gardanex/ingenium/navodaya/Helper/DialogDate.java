@@ -34,12 +34,20 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
     public static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 
     /**
-     * Leaves whichActivityy null, and onCreateDialog calls equalsIgnoreCase on it.
+     * Leaves whichActivityy null, so onCreateDialog finds the views again from the arguments.
      */
     public DialogDate() {
     }
     @SuppressLint("ValidFragment")
     public DialogDate(View view, String whichActivity) {
+        Bundle args = new Bundle();
+        args.putString("whichActivity", whichActivity);
+        args.putInt("viewId", view.getId());
+        setArguments(args);
+        findViews(view, whichActivity);
+    }
+
+    void findViews(View view, String whichActivity) {
         // Keys match ignoring case. An unknown key sets no views, so onDateSet then shows nothing.
         this.whichActivityy = whichActivity;
         if (whichActivity.equalsIgnoreCase("ActivitySend")) {
@@ -62,6 +70,9 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (whichActivityy == null) {
+            findViews(getActivity().findViewById(getArguments().getInt("viewId")), getArguments().getString("whichActivity"));
+        }
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);

@@ -19,7 +19,7 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
     ActivityAttendance activityAttendance;
 
     /**
-     * Leaves activityAttendance null, and onDateSet calls it.
+     * Leaves activityAttendance null, so onDateSet takes the host activity instead.
      */
     public DialogDateAttendance() {
     }
@@ -68,6 +68,9 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
         // Year first, e.g. the year then "-03-07" for day 7 and month index 2.
         String date = year + "-" + Month + "-" + Day;
 
+        if (activityAttendance == null && getActivity() instanceof ActivityAttendance) {
+            activityAttendance = (ActivityAttendance) getActivity();
+        }
         activityAttendance.getAttendanceDateWise(date, getContext());
     }
 }
