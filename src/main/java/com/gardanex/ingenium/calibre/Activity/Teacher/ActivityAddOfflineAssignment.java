@@ -359,18 +359,18 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Non-empty text is parsed and stored as a string at index y, then all
-                    // subjects are summed again and the total is shown. Example: with 20 and 30,
-                    // changing the second value to 45 shows 65.
+                    // Non-empty text is parsed and stored as a string at index y, empty text as
+                    // "0", then all subjects are summed again and the total is shown. Example:
+                    // with 20 and 30, changing the second value to 45 shows 65.
                     if (s.length() > 0) {
-                        int x = 0;
                         int mark = Integer.parseInt(s.toString());
                         arrayListSubjectSelected.get(y).put("marks", String.valueOf(mark));
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                            x = x + Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
-                        }
-                        tv_total_marks.setText(String.valueOf(x));
                     } else arrayListSubjectSelected.get(y).put("marks", "0");
+                    int x = 0;
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                        x = x + Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
+                    }
+                    tv_total_marks.setText(String.valueOf(x));
                 }
 
                 @Override
@@ -398,6 +398,9 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // The boxed Double is unboxed for the comparison, so a numeric success value of 1
                 // is what selects the populate branch.
                 Double success = response.body().getSuccess();

@@ -350,16 +350,15 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                     if (s.length() > 0) {
                         int marks = Integer.parseInt(s.toString());
                         arrayListSubjectSelected.get(j).put("marks", String.valueOf(marks));
-                        int total_marks = 0;
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                            total_marks = total_marks + Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
-                        }
-                        tv_total_marks.setText(String.valueOf(total_marks));
                     } else {
-                        // An emptied field stores "0" but does not refresh tv_total_marks, so the
-                        // shown total keeps its previous value until another field changes.
+                        // An emptied field stores "0", which takes it off the shown total.
                         arrayListSubjectSelected.get(j).put("marks", "0");
                     }
+                    int total_marks = 0;
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                        total_marks = total_marks + Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
+                    }
+                    tv_total_marks.setText(String.valueOf(total_marks));
                 }
 
                 @Override
@@ -383,6 +382,9 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // getSuccess returns a Double that is unboxed and compared numerically, so only a
                 // value exactly equal to 1 builds the list.

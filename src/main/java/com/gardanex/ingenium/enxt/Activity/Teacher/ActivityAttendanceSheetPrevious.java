@@ -2,9 +2,9 @@
  * Shows the recent attendance history of one batch, chosen from a spinner, as a list of rows
  * beneath a header of up to five day-of-month labels. The batch list and starting index come from
  * Intent extras, and each spinner change refetches the history for the new batch through Retrofit.
- * Each response sets the header dates from the first row of the result and then replaces the
- * RecyclerView adapter. An icon in the layout closes this screen and opens ActivityAttendanceSheet
- * with the batch list and position.
+ * Each reply for the batch still chosen sets the header dates from the first row of the result and
+ * then replaces the RecyclerView adapter. An icon in the layout closes this screen and opens
+ * ActivityAttendanceSheet with the batch list and position.
  */
 package com.gardanex.ingenium.enxt.Activity.Teacher;
 
@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.enxt.Activity.Backend.ApiService;
 import com.gardanex.ingenium.enxt.Activity.Backend.RetroClient;
@@ -142,18 +143,26 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                // A reply for a batch that is no longer chosen is dropped, as is its failure below.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Each inner list is one row; the header uses only row 0, on the premise that
                 // every row lists the same dates in the same order.
                 ArrayList<ArrayList<Map>> previous_attendance_array = response.body().getResult();
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
 
                 if(previous_attendance_array.size()>0) {
                     // The loop runs over all entries in row 0, but only indices 0 to 4 change a
-                    // label; with fewer than five entries the remaining labels keep their earlier
-                    // text.
+                    // label; with fewer than five entries the remaining labels stay blank.
                     ArrayList<Map> att = previous_attendance_array.get(0);
                     for(int i=0;i<att.size();i++) {
                         // day of month taken from the attendance timestamp
@@ -179,9 +188,12 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false));
             }
 
-            // A failed request leaves the header and the list as they were.
+            // A failed request leaves the header and the list as they were, and says so.
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -133,6 +133,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new retrofit2.Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                // A reply for a batch that is no longer chosen is dropped, as is its failure below.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 if (response.body() == null){
                     onFailure(call, null);
                     return;
@@ -173,6 +176,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             // On failure the headers and list are cleared so no other batch's data stays shown.
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 clearDateHeaders();
                 rv_attendance_batch.setAdapter(null);
                 Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
@@ -196,8 +201,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 onBackPressed();
                 return true;
             default:
-                onBackPressed();
-                return true;
+                return super.onOptionsItemSelected(item);
         }
     }
 

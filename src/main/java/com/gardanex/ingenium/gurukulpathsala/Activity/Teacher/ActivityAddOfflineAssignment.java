@@ -356,19 +356,19 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Non-empty text is parsed, written back into that subject's map, and the
                     // total is recomputed over every entry. With rows 20 and 15, typing "30" in
-                    // the first shows 45. Empty text stores "0" without changing tv_total_marks.
+                    // the first shows 45. Empty text stores "0" and takes it off tv_total_marks.
                     if(s.length() > 0){
                         int mark = Integer.parseInt(s.toString());
                         arrayListSubjectSelected.get(j).put("marks", String.valueOf(mark));
-                        int marks = 0;
-                        for(int i = 0; i < arrayListSubjectSelected.size(); i++){
-                            marks += Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     }
                     else{
                         arrayListSubjectSelected.get(j).put("marks", "0");
                     }
+                    int marks = 0;
+                    for(int i = 0; i < arrayListSubjectSelected.size(); i++){
+                        marks += Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
@@ -397,6 +397,9 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
                 // The Double is unboxed and compared with 1; for any other value no adapter is
