@@ -250,6 +250,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
 
                     //QUERY FOR EMAILS
                     Cursor emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
@@ -263,6 +264,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emailCursor.close();
 
                     AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);

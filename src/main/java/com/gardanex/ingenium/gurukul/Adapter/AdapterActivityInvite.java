@@ -206,6 +206,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         phoneNumberArray.add(phoneNumber);
                         Log.i("number", phoneNumber);
                     }
+                    phoneCursor.close();
                     // Email addresses of the same contact are gathered the same way, keyed by the
                     // same CONTACT_ID selection.
                     Cursor emailCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
@@ -215,6 +216,7 @@ public class AdapterActivityInvite extends RecyclerView.Adapter<AdapterActivityI
                         emailArray.add(email);
                         Log.i("email", email);
                     }
+                    emailCursor.close();
 
                     AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
                     builderSingle.setIcon(R.drawable.phone);

@@ -298,7 +298,7 @@ public class ActivityInvite extends AppCompatActivity {
                 ArrayList<String> phone = new ArrayList<String>();
                 phone.add(phone_numbe);
 
-                contactBook = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number",phoneNumberArray);
+                contactBook = new ContactBook(contact_id, colorgrey, contact_name, getResources(), photo_uri, contact_acc_type, "phone number",phone);
 
                 // Registering the entry under its contact id is what makes later rows of that
                 // contact skip creation. The same object goes into the list that is shown.
