@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.rankers.Activity.Backend.ApiService;
 import com.gardanex.ingenium.rankers.Activity.Backend.RetroClient;
@@ -82,6 +83,10 @@ public class FragmentStudentsCorner extends Fragment {
             @Override
             public void onResponse(Call<ResponseStudentsCorner> call, Response<ResponseStudentsCorner> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Double success = response.body().getSuccess();
 
                 // Success is a Double compared to 1. Any other value leaves the progress bar
@@ -113,11 +118,14 @@ public class FragmentStudentsCorner extends Fragment {
 
             }
 
-            // Failures are ignored, so the progress bar stays up.
+            // A failed request or an error reply hides the progress bar and shows a short message;
+            // nothing retries the load.
             @Override
             public void onFailure(Call<ResponseStudentsCorner> call, Throwable t) {
-
-
+                progress_bar_fields.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Could not load students corner", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.shed.Activity.Backend.ApiService;
 import com.gardanex.ingenium.shed.Activity.Backend.RetroClient;
@@ -170,6 +171,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 // Replaces the starting empty list with the server result, so the adapter must be
                 // built after this assignment to show it.
@@ -189,7 +194,8 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
                 rv_selected.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
                 // Content is shown and the spinner hidden whether the call succeeds or fails; on
-                // failure no adapters are set and both lists stay empty.
+                // failure, or a reply without a body, no adapters are set, both lists stay empty
+                // and a message is shown.
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
 
@@ -200,6 +206,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load teachers", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -217,6 +224,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Same flow as loadTeachers, with student rows and the "student" row kind.
                 unselected_list=response.body().getResult();
 
@@ -241,6 +252,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load students", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -259,6 +271,10 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 unselected_list=response.body().getResult();
 
@@ -283,6 +299,7 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
 
                 ll_main.setVisibility(View.VISIBLE);
                 progress_bar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Could not load batches", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -380,7 +397,9 @@ public class ActivitySelectSomeNoticeUser extends AppCompatActivity implements V
         }
 
         finish();
-        ActivitySelectNoticeUser.fa.finish();
+        if (ActivitySelectNoticeUser.fa != null) {
+            ActivitySelectNoticeUser.fa.finish();
+        }
 
         Intent intent_teacher=new Intent(this, ActivitySendNotice.class);
         intent_teacher.putExtra("user", user_type);
