@@ -331,22 +331,22 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // A non-empty entry writes the mark into this row's map and recomputes the sum
-                    // over all rows. Example: rows 40 and 25, second edited to 30, gives 70.
-                    // Clearing the field stores "0" without recomputing the displayed total.
+                    // A non-empty entry writes the mark into this row's map, an empty one "0", and
+                    // the sum over all rows is recomputed. Example: rows 40 and 25, second edited
+                    // to 30, gives 70; clearing it then gives 40.
                     if(s.length()>0){
                         int mark=Integer.parseInt(s.toString());        //get the string and parse it
                         // Writes into the map objects of the passed list, so any other holder of
                         // that list sees the new mark.
                         arrayListSubjectSelected.get(j).put("marks",String.valueOf(mark));
-                        int marks=0;
-                        for(int i=0; i<arrayListSubjectSelected.size(); i++){
-                            marks+=Integer.parseInt((String)arrayListSubjectSelected.get(i).get("marks"));
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     }else {
                         arrayListSubjectSelected.get(j).put("marks","0");
                     }
+                    int marks=0;
+                    for(int i=0; i<arrayListSubjectSelected.size(); i++){
+                        marks+=Integer.parseInt((String)arrayListSubjectSelected.get(i).get("marks"));
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
@@ -370,6 +370,9 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 // success is a Double and is unboxed for the comparison with 1. Any other value
                 // leaves rv_subject and the adapter untouched.

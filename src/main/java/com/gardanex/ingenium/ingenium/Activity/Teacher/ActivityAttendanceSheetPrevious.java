@@ -22,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardanex.ingenium.ingenium.Activity.Backend.ApiService;
 import com.gardanex.ingenium.ingenium.Activity.Backend.RetroClient;
@@ -140,12 +141,20 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
         call.enqueue(new Callback<ResponsePreviousAttendance>() {
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                // A reply for a batch that is no longer chosen is dropped, as is its failure below.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 //Success in the response
                 if (!response.isSuccessful() || response.body() == null) {
                     onFailure(call, new Exception(String.valueOf(response.code())));
                     return;
                 }
                 ArrayList<ArrayList<Map>> previous_attendance_array = (ArrayList<ArrayList<Map>>) response.body().getResult();
+                tv_date1.setText("");
+                tv_date2.setText("");
+                tv_date3.setText("");
+                tv_date4.setText("");
+                tv_date5.setText("");
                 if (previous_attendance_array.size() > 0) {
                     ArrayList<Map> att = previous_attendance_array.get(0);
                     for (int i = 0; i < att.size(); i++) {
@@ -154,7 +163,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                         // than ten characters throws here.
                         String d = ((String) att.get(i).get("time_of_attendance")).substring(8,10);
                         // The i-th entry fills the i-th label. Entries past five are skipped, and
-                        // with fewer entries the remaining labels keep their earlier text.
+                        // with fewer entries the remaining labels stay blank.
                         if (i == 0) {
                             tv_date1.setText(d);
                         } else if (i == 1) {
@@ -178,6 +187,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 //error in response
                 tv_date1.setText("");
                 tv_date2.setText("");
@@ -185,6 +196,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
                 tv_date4.setText("");
                 tv_date5.setText("");
                 rv_attendance_batch.setAdapter(null);
+                Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
         });
     }

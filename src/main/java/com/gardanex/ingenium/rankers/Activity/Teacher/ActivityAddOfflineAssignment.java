@@ -367,27 +367,27 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                    // Non-empty text writes the parsed mark back into its map and re-sums every
-                    // subject. For example, with "20","30", typing 45 into the second field gives
-                    // 20 + 45 = 65 in tv_total_marks.
+                    // Non-empty text writes the parsed mark back into its map, then every subject
+                    // is re-summed. For example, with "20","30", typing 45 into the second field
+                    // gives 20 + 45 = 65 in tv_total_marks.
                     if (s.length() > 0){
                         int mark = Integer.parseInt(s.toString());
                         arrayListSubjectSelected.get(j).put("marks", String.valueOf(mark));
-
-                        int marks = 0;
-
-                        for (int i=0; i<arrayListSubjectSelected.size();i++){
-                            marks = marks + (Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks")));
-                        }
-
-                        tv_total_marks.setText(String.valueOf(marks));
                     }
 
                     else {
-                        // A cleared field stores "0", which the Next check rejects as not greater
-                        // than zero.
+                        // A cleared field stores "0", which takes it off the total and which the
+                        // Next check rejects as not greater than zero.
                         arrayListSubjectSelected.get(j).put("marks", "0");
                     }
+
+                    int marks = 0;
+
+                    for (int i=0; i<arrayListSubjectSelected.size();i++){
+                        marks = marks + (Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks")));
+                    }
+
+                    tv_total_marks.setText(String.valueOf(marks));
 
                 }
 
@@ -418,6 +418,9 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
                 // success is a Double that is unboxed for the comparison, so a value of 1.0 counts
                 // as success.
                 Double success = response.body().getSuccess();

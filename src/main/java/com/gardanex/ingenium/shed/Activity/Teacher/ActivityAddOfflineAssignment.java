@@ -340,20 +340,20 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                     // Writes the typed mark back into the map and then recomputes the total over
                     // every subject. The loop reuses the callback's parameter i as its counter,
                     // which is why j holds the row index. Typing 40 into one row while another
-                    // holds 10 sets the label to 50.
+                    // holds 10 sets the label to 50, and clearing the 40 sets it back to 10.
                     if (charSequence.length() > 0){
                         int mark = Integer.parseInt(charSequence.toString());
                         arrayListSubjectSelected.get(j).put("marks",String.valueOf(mark));
-                        int marks = 0;
-                        for (i = 0; i < arrayListSubjectSelected.size(); i++){
-                            marks = marks + Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     } else {
                         // Stores "0" rather than removing the key, so later parses of this map
                         // still find a number.
                         arrayListSubjectSelected.get(j).put("marks","0");
                     }
+                    int marks = 0;
+                    for (i = 0; i < arrayListSubjectSelected.size(); i++){
+                        marks = marks + Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
                 }
 
                 @Override
@@ -380,6 +380,9 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Double success = response.body().getSuccess();
                 if (success == 1) {
                     ArrayList<Map> arrayListSubject = response.body().getResult();

@@ -136,6 +136,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
 
+                // A reply for a batch that is no longer chosen is dropped, as is its failure below.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 if (response.body() == null) {
                     onFailure(call, null);
                     return;
@@ -187,6 +190,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 clearDateHeaders();
                 rv_attendance_batch.setAdapter(null);
                 Toast.makeText(getApplicationContext(), "Could not load attendance", Toast.LENGTH_SHORT).show();

@@ -329,22 +329,21 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                    // A non-empty field stores its value and recomputes the sum over every
-                    // subject. For example, with stored marks 10 and 0, typing 25 in the second
+                    // A non-empty field stores its value, then the sum over every subject is
+                    // recomputed. For example, with stored marks 10 and 0, typing 25 in the second
                     // row stores "25" and shows 35.
                     if (s.length() > 0) {
                         int mark = Integer.parseInt(s.toString());
                         arrayListSubjectSelected.get(j).put("marks", String.valueOf(mark));
-                        int marks = 0;
-                        for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
-                            marks = marks + Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
-                        }
-                        tv_total_marks.setText(String.valueOf(marks));
                     } else {
-                        // Clearing the field stores "0" but leaves the displayed total unchanged
-                        // until the next non-empty edit.
+                        // Clearing the field stores "0", which takes it off the displayed total.
                         arrayListSubjectSelected.get(j).put("marks", "0");
                     }
+                    int marks = 0;
+                    for (int i = 0; i < arrayListSubjectSelected.size(); i++) {
+                        marks = marks + Integer.parseInt((String) arrayListSubjectSelected.get(i).get("marks"));
+                    }
+                    tv_total_marks.setText(String.valueOf(marks));
 
                 }
 
@@ -373,6 +372,9 @@ public class ActivityAddOfflineAssignment extends AppCompatActivity implements V
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // success arrives as a Double and is compared with 1 after unboxing.
                 Double success = response.body().getSuccess();
                 if (success == 1) {

@@ -3,8 +3,8 @@
  * numbers, and a list built by AdapterAttendanceSheetPrevious. The batch list and starting index
  * come as Intent extras, as in ActivityAttendance. The first load is requested straight from
  * onCreate, and each later spinner selection reloads through the same getStudentsOfBatch call. The
- * responses arrive on Retrofit callbacks and replace the header text and the list adapter. The
- * open-today icon ends this screen and starts ActivityAttendanceSheet.
+ * replies for the batch still chosen arrive on Retrofit callbacks and replace the header text and
+ * the list adapter. The open-today icon ends this screen and starts ActivityAttendanceSheet.
  */
 package com.gardanex.ingenium.tangent.Activity.Teacher;
 
@@ -136,7 +136,7 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
     }
 
-    public void getStudentsOfBatch(String client_batch_id) {
+    public void getStudentsOfBatch(final String client_batch_id) {
         RetroClient retroClient = new RetroClient();
 
         //Creating Api Service.
@@ -150,6 +150,9 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onResponse(Call<ResponsePreviousAttendance> call, Response<ResponsePreviousAttendance> response) {
+                // A reply for a batch that is no longer chosen is dropped, as is its failure below.
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 //creating response body for further use
                 if (!response.isSuccessful() || response.body() == null) {
                     showLoadError();
@@ -194,6 +197,8 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponsePreviousAttendance> call, Throwable t) {
+                if (!client_batch_id.equals(ActivityAttendanceSheetPrevious.this.client_batch_id))
+                    return;
                 showLoadError();
             }
         });
@@ -215,13 +220,13 @@ public class ActivityAttendanceSheetPrevious extends AppCompatActivity implement
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any action bar press closes the screen
+        // Home closes the screen; other items go on to the default handling.
         int item_id = item.getItemId();
         if(item_id==android.R.id.home){
             this.finish();
+            return true;
         }
-        onBackPressed();
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
