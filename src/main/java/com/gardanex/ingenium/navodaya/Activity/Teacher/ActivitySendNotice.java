@@ -92,8 +92,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
      */
     public static Activity fa;
     /**
-     * Checked by default in init; only sendNoticeToEveryone reads it, so batch and parent notices
-     * ignore it.
+     * Checked by default in init; sendNoticeToEveryone and sendNoticeToBatch read it, so parent
+     * notices ignore it.
      */
     CheckBox cb_sms;
     /**
@@ -518,9 +518,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Three-step chain for batches: record the notice as "batch_notice", then send the text as an
-     * SMS to the batches' students, and only after that reports success send the batch
-     * notification. The SMS is sent whether or not cb_sms is checked.
+     * Two-step chain for batches: record the notice as "batch_notice", then send the batch
+     * notification and, when cb_sms is checked, the text as an SMS to the batches' students.
      */
     public void sendNoticeToBatch(){
         final ApiService apiService = retroClient.getApiService();
@@ -558,62 +557,55 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
                     // Serializing a String with Gson yields a quoted JSON string, so "[2, 5]" is
                     // sent to the SMS call as "\"[2, 5]\"", not as a JSON array.
                     String k = gson.toJson(id_array);
-                    // Declared final because the nested notification callback reads it after this
-                    // method has returned.
                     final String json = gson.toJson(topic_array);
 
 
                     final String app_name = getResources().getString(R.string.app_name);
-                    // A fresh ApiService is taken here and declared final so the nested callback
-                    // can use it; it hides the outer apiService in this scope.
+                    // A fresh ApiService is taken here for the SMS and notification calls; it
+                    // hides the outer apiService in this scope.
                     final ApiService apiService = retroClient.getApiService();
-                    // Passes the app_name resource along with the text, the quoted id string and
-                    // the client id.
-                    Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(),k,client_client_id,app_name);
-                    call11.enqueue(new Callback<ClassSubjectResponse>() {
+                    // The SMS goes out only when the box is ticked, and its answer does not hold
+                    // up the push notification below. It passes the app_name resource along with
+                    // the text, the quoted id string and the client id.
+                    if(cb_sms.isChecked()){
+                        Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(),k,client_client_id,app_name);
+                        call11.enqueue(new Callback<ClassSubjectResponse>() {
+                            @Override
+                            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                            }
+
+                            @Override
+                            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+                            }
+                        });
+                    }
+                    Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(
+                            et_notice_text.getText().toString(),
+                            "Notice",
+                            "batch_notification",
+                            id_array,
+                            json,
+                            client_client_id,
+                            client_user_id);
+                    call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
 
                             Double success = response.body() == null ? null : response.body().getSuccess();
+                            // Only the notification's success closes the screen and opens the
+                            // navigation screen.
                             if(success != null && success==1){
-                                // Starts only inside the SMS call's success branch, so a failed or
-                                // non-1 SMS response means no notification and an error instead.
-                                Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(
-                                        et_notice_text.getText().toString(),
-                                        "Notice",
-                                        "batch_notification",
-                                        id_array,
-                                        json,
-                                        client_client_id,
-                                        client_user_id);
-                                call1.enqueue(new Callback<ClassSubjectResponse>() {
-                                    @Override
-                                    public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-
-                                        Double success = response.body() == null ? null : response.body().getSuccess();
-                                        // Only this third success closes the screen and opens the
-                                        // navigation screen.
-                                        if(success != null && success==1){
-                                            finish();
-                                            progressDialog.dismiss();
-                                            Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
-                                            Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
-                                            intent.putExtra("fromWhere", "notice");
-                                            startActivity(intent);
-                                        }else{
-                                            showSendError();
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                                        showSendError();
-                                    }
-                                });
+                                finish();
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
+                                intent.putExtra("fromWhere", "notice");
+                                startActivity(intent);
                             }else{
                                 showSendError();
                             }
-
                         }
 
                         @Override

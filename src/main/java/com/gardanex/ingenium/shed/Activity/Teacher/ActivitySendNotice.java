@@ -91,7 +91,7 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
      */
     Tracker mTracker;
     /**
-     * Checked by default in init; only the everyone path reads it before sending SMS.
+     * Checked by default in init; the everyone and batch paths read it before sending SMS.
      */
     CheckBox cb_sms;
 
@@ -518,9 +518,8 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
         });
     }
     /**
-     * Stores the notice as "batch_notice" for the batches in id_array, then sends the batch SMS,
-     * and sends the batch push only after the SMS reports success. Unlike the everyone path, this
-     * SMS does not check cb_sms and is sent before the push.
+     * Stores the notice as "batch_notice" for the batches in id_array, then sends the batch push
+     * and, when cb_sms is checked, the batch SMS. The push does not wait on the SMS.
      */
     public void sendNoticeToBatch()
     {
@@ -562,44 +561,39 @@ public class ActivitySendNotice extends AppCompatActivity implements View.OnClic
 
                     //To send notice sms to batch
                     String app_name = getResources().getString(R.string.app_name);
-                    // A second ApiService is fetched from the same client; the nested push call
-                    // below uses this one.
+                    // A second ApiService is fetched from the same client; the SMS and push calls
+                    // below use this one.
                     ApiService apiService = retroClient.getApiService();
-                    Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(), k, client_client_id, app_name);
-                    call11.enqueue(new Callback<ClassSubjectResponse>() {
+                    // The SMS goes out only when the box is ticked, and its answer does not hold
+                    // up the push notification below.
+                    if(cb_sms.isChecked())
+                    {
+                        Call<ClassSubjectResponse> call11 = apiService.sendNoticeMessageToStudents(et_notice_text.getText().toString(), k, client_client_id, app_name);
+                        call11.enqueue(new Callback<ClassSubjectResponse>() {
+                            @Override
+                            public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+
+                            }
+
+                            @Override
+                            public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+
+                            }
+                        });
+                    }
+                    Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json ,client_client_id, client_user_id);
+                    call1.enqueue(new Callback<ClassSubjectResponse>() {
                         @Override
                         public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                             Double success = response.body() == null ? null : response.body().getSuccess();
                             if(success != null && success == 1)
                             {
-                                // The push runs only inside the SMS success branch, so an SMS that
-                                // fails or reports another value means no push, and the screen
-                                // stays open with an error.
-                                Call<ClassSubjectResponse> call1 = apiService.sendNotificationForBatch(et_notice_text.getText().toString(), "Notice", "batch_notification", id_array, json ,client_client_id, client_user_id);
-                                call1.enqueue(new Callback<ClassSubjectResponse>() {
-                                    @Override
-                                    public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                                        Double success = response.body() == null ? null : response.body().getSuccess();
-                                        if(success != null && success == 1)
-                                        {
-                                            finish();
-                                            progressDialog.dismiss();
-                                            Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
-                                            Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
-                                            intent.putExtra("fromWhere", "notice");
-                                            startActivity(intent);
-                                        }
-                                        else
-                                        {
-                                            showSendError();
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                                        showSendError();
-                                    }
-                                });
+                                finish();
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Notice sent", Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent(ActivitySendNotice.this, ActivityBottomNavigationHamburger.class);
+                                intent.putExtra("fromWhere", "notice");
+                                startActivity(intent);
                             }
                             else
                             {
