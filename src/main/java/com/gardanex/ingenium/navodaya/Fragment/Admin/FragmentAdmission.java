@@ -29,6 +29,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -145,29 +146,36 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             }
 
-            // The filter may publish its results asynchronously, so getItemCount can still hold
-            // the count from before this keystroke.
+            // The filter may publish its results asynchronously, so the count is read once it has
+            // completed.
             @Override
             public void afterTextChanged(Editable s) {
                 if (adapterAdmissionUserList == null) {
                     return;
                 }
-                String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
-                adapterAdmissionUserList.getFilter().filter(text);
-                int total = adapterAdmissionUserList.getItemCount();
-                if (total!=0){
-                    rv_student.setVisibility(View.VISIBLE);
-                    tv_search_result.setVisibility(View.INVISIBLE);
-                }else if (text.equalsIgnoreCase("")){
-                    rv_student.setVisibility(View.INVISIBLE);
-                    tv_search_result.setVisibility(View.VISIBLE);
-                    tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
-                }
-                else{
-                    rv_student.setVisibility(View.INVISIBLE);
-                    tv_search_result.setVisibility(View.VISIBLE);
-                    tv_search_result.setText("Oops! Can't find anything for '"+ text+"'");
-                }
+                final String text = et_search.getText().toString().toLowerCase(Locale.getDefault()).trim();
+                adapterAdmissionUserList.getFilter().filter(text, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        // A box cleared by code has lost its focus by now; that code sets the views itself.
+                        if (text.equals("") && !et_search.hasFocus())
+                            return;
+                        int total = adapterAdmissionUserList.getItemCount();
+                        if (total!=0){
+                            rv_student.setVisibility(View.VISIBLE);
+                            tv_search_result.setVisibility(View.INVISIBLE);
+                        }else if (text.equalsIgnoreCase("")){
+                            rv_student.setVisibility(View.INVISIBLE);
+                            tv_search_result.setVisibility(View.VISIBLE);
+                            tv_search_result.setText("Find students, teachers, admins via mobile number, name or username");
+                        }
+                        else{
+                            rv_student.setVisibility(View.INVISIBLE);
+                            tv_search_result.setVisibility(View.VISIBLE);
+                            tv_search_result.setText("Oops! Can't find anything for '"+ text+"'");
+                        }
+                    }
+                });
             }
         });
 
@@ -241,8 +249,14 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                // A non-2xx reply has a null body, and this line would throw. Failures reach
-                // onFailure, which leaves both progress bars showing.
+                if (getActivity() == null) {
+                    return;
+                }
+                // A non-2xx reply has a null body; it takes the same error path as a failure.
+                if (response.body() == null) {
+                    showClassesLoadError();
+                    return;
+                }
                 mapArrayClassesWithBatch = response.body().getResult();
 
                 int size = mapArrayClassesWithBatch.size();
@@ -263,9 +277,13 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     }
                 }
                 // setBatches must run after mapArrayClassesWithBatch has been replaced with the
-                // response, because it reads batch_array at classIndex. On the first load
-                // classIndex is 0, so an empty result list throws here.
-                setBatches(classIndex);
+                // response, because it reads batch_array at classIndex. An empty result list has
+                // no row at classIndex, so only the batch spinner is hidden.
+                if (classIndex < size) {
+                    setBatches(classIndex);
+                } else {
+                    progress_bar_batches.setVisibility(View.GONE);
+                }
                 progress_bar_classes.setVisibility(View.GONE);
                 rv_class_list.setVisibility(View.VISIBLE);
                 // The activity and fragment instances are placeholders; only this fragment is used here
@@ -278,6 +296,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                showClassesLoadError();
             }
         });
 
@@ -348,15 +367,23 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showUsersLoadError();
+                    return;
+                }
                 // A false session_status means the token was rejected, so the user is logged out
                 // instead of shown an empty list.
                 if(response.body().getSession_status()){
                     mapUsers = response.body().getResult();
-                    // tv_no_user is shown for an empty result but is never hidden again here, so
-                    // it stays visible after a later non-empty load.
+                    // tv_no_user is shown for an empty result and hidden again for a non-empty one.
                     if (mapUsers.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -370,7 +397,8 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     // Clearing the text fires afterTextChanged, which filters the new adapter with
-                    // "". The visibility calls after it then override whatever that callback set.
+                    // "". Its callback finds the box without focus and leaves the views that the
+                    // calls after it set.
                     et_search.setText("");
                     et_search.clearFocus();
                     tv_search_result.setVisibility(View.INVISIBLE);
@@ -385,7 +413,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showUsersLoadError();
             }
         });
 
@@ -415,11 +443,20 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    showUsersLoadError();
+                    return;
+                }
                 if(response.body().getSession_status()){
                     mapUsers = response.body().getResult();
                     if (mapUsers.size() == 0) {
                         tv_no_user.setText("No user in this batch yet");
                         tv_no_user.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_user.setVisibility(View.GONE);
                     }
                     progress_bar_fields.setVisibility(View.GONE);
                     rv_student.setVisibility(View.VISIBLE);
@@ -446,12 +483,27 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-
+                showUsersLoadError();
             }
         });
 
 
 
+    }
+
+    private void showClassesLoadError() {
+        progress_bar_classes.setVisibility(View.GONE);
+        progress_bar_batches.setVisibility(View.GONE);
+        rv_class_list.setVisibility(View.VISIBLE);
+        rv_batch_list.setVisibility(View.VISIBLE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load classes", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showUsersLoadError() {
+        progress_bar_fields.setVisibility(View.GONE);
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Unable to load users", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -644,6 +696,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
             } catch (DocumentException e) {
                 e.printStackTrace();
+                return;
             }
 
             DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -656,6 +709,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Could not save " + PDFName, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -456,14 +456,26 @@ public class FragmentHomeworkCreator extends Fragment implements View.OnClickLis
                 }
 
                 progressDialog.dismiss();
-                showChapters(chapter_name_list, chapter_id_list);
+                // The reply can arrive after the fragment has left its activity. In that case
+                // the views are not touched.
+                if(getActivity() != null){
+                    showChapters(chapter_name_list, chapter_id_list);
+                }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                // On failure only the dialog is closed, and the previous chapter lists stay as
-                // they were.
                 progressDialog.dismiss();
+                // SubjectID already names the new subject, so the chapters of the one before are
+                // hidden with take-off until a load succeeds.
+                cv_chapter.setVisibility(View.GONE);
+                tv_step_3.setVisibility(View.GONE);
+                cv_total_questions.setVisibility(View.GONE);
+                tv_step_4.setVisibility(View.GONE);
+                ll_take_off.setVisibility(View.GONE);
+                if(getActivity() != null){
+                    Toast.makeText(getContext(), "Unable to load chapters", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -266,7 +266,7 @@ public class ActivityUserProfile extends AppCompatActivity implements View.OnCli
                         SOFT_INPUT_STATE_HIDDEN);
         // Picasso loads the image asynchronously and shows the male default picture while loading
         // and if the load fails.
-        Picasso.with(ActivityUserProfile.this).load(profile_image_url).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(profile_image);
+        Picasso.with(ActivityUserProfile.this).load(profile_image_url == null || profile_image_url.trim().isEmpty() ? null : profile_image_url).placeholder(R.drawable.profile_male).error(R.drawable.profile_male).into(profile_image);
     }
     @Override
     protected void onPostResume() {
