@@ -89,9 +89,9 @@ public class FragmentStudentsCorner extends Fragment {
                 }
                 Double success = response.body().getSuccess();
 
-                // Success is a Double compared to 1. Any other value leaves the progress bar
-                // showing and the content hidden.
-                if (success == 1) {
+                // Success is a Double compared to 1. A missing or other value takes the failure
+                // path below.
+                if (success != null && success == 1) {
                     progress_bar_fields.setVisibility(View.GONE);
                     nsv.setVisibility(View.VISIBLE);
 
@@ -114,6 +114,8 @@ public class FragmentStudentsCorner extends Fragment {
                     rv_students_corner.setAdapter(adapterStudentsCorner);
                     rv_students_corner.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
+                } else {
+                    onFailure(call, null);
                 }
 
             }

@@ -3,8 +3,8 @@
  * through the backend as a stored notice, push notifications and, on some paths, SMS. init reads
  * the signed-in user from the "Mydata" preferences and reads the draft, audience label and id
  * lists from the launching intent. onClick checks the form and, based on the exact audience label,
- * calls one of four send methods. Each send method chains Retrofit calls, starting each one only
- * from the previous callback, and all of them share the notice text, the id fields and the
+ * calls one of four send methods. Each send method chains Retrofit calls, starting the push only
+ * from the stored notice's callback, and all of them share the notice text, the id fields and the
  * progress dialog. A chain that succeeds all the way finishes this screen and opens
  * ActivityBottomNavigationHamburger with fromWhere set to "notice".
  */
