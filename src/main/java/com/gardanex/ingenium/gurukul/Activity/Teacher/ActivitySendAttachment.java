@@ -123,7 +123,10 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                             uploadToS3(compressedImageFile, dueDate,batch_array,batch_name_array,i);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            uploadToS3(photoFileArray.get(i), dueDate,batch_array,batch_name_array,i);
+                            progressDialog.dismiss();
+                            button_create_test.setClickable(true);
+                            Toast.makeText(getApplicationContext(), "Error in uploading", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
 
@@ -188,6 +191,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onError(int id, Exception ex) {
                 progressDialog.dismiss();
+                button_create_test.setClickable(true);
                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
@@ -370,6 +374,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                     String batch_name=batch_name_array.toString().replace("[", "").replace("]", "");
                     sendNotification("Homework has been assigned to "+batch_name,"Homework","batch_notification",batch_array.toString());
                 }else{
+                    progressDialog.dismiss();
+                    button_create_test.setClickable(true);
                     Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             }
@@ -414,6 +420,8 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             }
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"Assignment sent, but notification failed",Toast.LENGTH_SHORT).show();
             }
         });
 

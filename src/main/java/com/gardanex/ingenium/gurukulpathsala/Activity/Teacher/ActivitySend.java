@@ -372,16 +372,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Shows the non-cancelable progress dialog first, then validates in a fixed order and sends
-     * one request. Live tests check batch, date, duration and start time. Demo tests check batch,
-     * due date and duration. Homework checks batch and due date. The first missing pick shows a
-     * toast and no request is made.
+     * Validates in a fixed order and sends one request, showing the non-cancelable progress dialog
+     * only once the request goes out. Live tests check batch, date, duration and start time. Demo
+     * tests check batch, due date and duration. Homework checks batch and due date. The first
+     * missing pick shows a toast and no request is made.
      */
     public void sendHomework(){
 
         progressDialog.setMessage("Assigning...");
         progressDialog.setCancelable(false);
-        progressDialog.show();
 
         // The form values come from the description TextViews, not from fields. An empty TextView
         // means that choice was never made.
@@ -394,19 +393,15 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
             if (testType.equals("live")) {
 
                 if (selected_batch_list.size() == 0) {
-                    progressDialog.dismiss();
                     Toast.makeText(this, "Select batch", Toast.LENGTH_SHORT).show();
                 } else {
                     if (TextUtils.isEmpty(due_date)) {
-                        progressDialog.dismiss();
                         Toast.makeText(this, "Select date", Toast.LENGTH_SHORT).show();
                     } else {
                         if (TextUtils.isEmpty(Duration)) {
-                            progressDialog.dismiss();
                             Toast.makeText(this, "Select duration", Toast.LENGTH_SHORT).show();
                         } else {
                             if (TextUtils.isEmpty(starts_at)) {
-                                progressDialog.dismiss();
                                 Toast.makeText(this, "Select starting time", Toast.LENGTH_SHORT).show();
                             } else {
                                 // Joins the date and picked time, for example "25-12-2020 9:5".
@@ -437,6 +432,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                                     // The same unixTime is passed in two time positions. The
                                     // duration is sent as its millisecond count.
                                     Call<SignUpAfterOtpResponse> call=apiService.addLiveTest(duration.toString(),String.valueOf(unixTime),String.valueOf(unixTime),"live test",client_user_id,client_client_id,"0",batch_array.toString(),question_array,class_subject_id_list.toString(),first_name+" "+last_name);
+                                    progressDialog.show();
                                     call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                         @Override
                                         public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
@@ -481,16 +477,13 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
         }else if (testType.equals("demo")){
 
             if (selected_batch_list.size()==0){
-                progressDialog.dismiss();
                 Toast.makeText(this,"Select batch",Toast.LENGTH_SHORT).show();
             }else {
 
                 if (TextUtils.isEmpty(due_date)){
-                    progressDialog.dismiss();
                     Toast.makeText(this,"Select due date",Toast.LENGTH_SHORT).show();
                 }else {
                     if (TextUtils.isEmpty(Duration)){
-                        progressDialog.dismiss();
                         Toast.makeText(this,"Select duration",Toast.LENGTH_SHORT).show();
                     }else {
 
@@ -517,6 +510,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             // Demo tests send a single time value plus the duration, with the
                             // "demo test" label.
                             Call<SignUpAfterOtpResponse> call=apiService.addDemoTest(duration.toString(),String.valueOf(unixTime),"demo test",client_user_id,client_client_id,"0",batch_array.toString(),question_array,class_subject_id_list.toString(),first_name+" "+last_name);
+                            progressDialog.show();
                             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                                 @Override
                                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
@@ -552,12 +546,10 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
 
         }else if (homeworkOrTest.equals("homework")){
             if (selected_batch_list.size()==0){
-                progressDialog.dismiss();
                 Toast.makeText(this,"Select batch",Toast.LENGTH_SHORT).show();
             }else {
 
                 if (TextUtils.isEmpty(due_date)){
-                    progressDialog.dismiss();
                     Toast.makeText(this,"Select due date",Toast.LENGTH_SHORT).show();
                 }else {
                     // Unlike the test branches, this try covers only the date parsing. If parsing
@@ -587,6 +579,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                         }
                         ApiService apiService = new RetroClient().getApiService();
                         Call<SaveDraftResponse> call = apiService.addHomework(String.valueOf(unixTime), "homework", client_user_id, client_client_id, "0", batch_array.toString(), question_array, class_subject_id_list.toString(), first_name+" "+last_name,"english");
+                        progressDialog.show();
                         call.enqueue(new Callback<SaveDraftResponse>() {
                             @Override
                             public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
@@ -624,6 +617,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             // homework calls pass "0".
                             Call<SaveDraftResponse> call=apiService.addHomeworkDraft(test_id,String.valueOf(unixTime),"homework","1",batch_array.toString(),first_name+" "+last_name,test_name,client_user_id);
 
+                            progressDialog.show();
                             call.enqueue(new Callback<SaveDraftResponse>() {
                                 @Override
                                 public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {
@@ -651,6 +645,7 @@ public class ActivitySend extends AppCompatActivity implements View.OnClickListe
                             // the question and language extras read in init.
                             Call<SaveDraftResponse> call=apiService.addHomework(String.valueOf(unixTime),"homework",client_user_id,client_client_id,"0",batch_array.toString(),question_array,class_subject_id_list.toString(),first_name+" "+last_name,language_type);
 
+                            progressDialog.show();
                             call.enqueue(new Callback<SaveDraftResponse>() {
                                 @Override
                                 public void onResponse(Call<SaveDraftResponse> call, Response<SaveDraftResponse> response) {

@@ -137,7 +137,9 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
                         {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            button_create_test.setClickable(true);
                             Toast.makeText(getApplicationContext(),"Error in uploading",Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                     }
@@ -200,6 +202,7 @@ public class ActivitySendAttachment extends AppCompatActivity implements View.On
             @Override
             public void onError(int id, Exception ex) {
                 progressDialog.dismiss();
+                button_create_test.setClickable(true);
                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
 
