@@ -162,6 +162,9 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             View view = findViewById(R.id.action_notify);
             showPopup(view);
         } else if (id == R.id.action_edit) {
+            if (adapterOfflineTestsStudents == null) {
+                return true;
+            }
             updateVisible = true;
             view_update.setVisible(true);
             View view = findViewById(R.id.action_edit);
@@ -367,9 +370,6 @@ public class ActivityOfflineAssignmentStudents extends AppCompatActivity impleme
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar_fields.setVisibility(View.GONE);
                 ll_main.setVisibility(View.VISIBLE);
-                adapterOfflineTestsStudents = new AdapterOfflineTestsStudents(getApplicationContext(), mapArrayListStudents, "1", total_marks, has_subject, subject_array);
-                rv_student.setAdapter(adapterOfflineTestsStudents);
-                rv_student.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
                 tv_no_user.setText("Students could not be loaded");
                 tv_no_user.setVisibility(View.VISIBLE);
             }

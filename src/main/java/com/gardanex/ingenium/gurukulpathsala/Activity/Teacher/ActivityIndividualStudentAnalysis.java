@@ -244,7 +244,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
         // Any "no data" message from the previous type is cleared before the new batch list
         // arrives.
         tv_no_data.setVisibility(View.GONE);
-        loadGeneration++;
+        final int generation = ++loadGeneration;
         progress_bar_fields.setVisibility(View.GONE);
 
         RetroClient retroClient = new RetroClient();
@@ -257,7 +257,7 @@ public class ActivityIndividualStudentAnalysis extends AppCompatActivity impleme
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
                 if (response.body() == null)
                 {
-                    showLoadError(loadGeneration);
+                    showLoadError(generation);
                     return;
                 }
 
