@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Circular class chips; tapping one has the owning screen, picked by fromWhere, load the batches
- * for that class index.
+ * for that class's first row in its reply.
  */
 public class AdapterSortingClassList extends RecyclerView.Adapter<AdapterSortingClassList.IndexViewHolder>
 {

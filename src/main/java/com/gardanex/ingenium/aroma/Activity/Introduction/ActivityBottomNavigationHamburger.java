@@ -72,7 +72,8 @@ public class ActivityBottomNavigationHamburger extends AppCompatActivity
     String first_name, last_name, isTeacher,isAdmin, isParent, username, role_role_id, profile_image;
     /**
      * These are static so the static unsubscribe methods can still read them after this instance
-     * has finished. Logout calls finish() right after starting the unsubscribe request.
+     * has finished. Logout and the switch to parent call finish() right after starting the
+     * unsubscribe request.
      */
     static String client_user_id, client_client_id, token;
     TextView textCartItemCount;

@@ -343,6 +343,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
 
+                            if (isFinishing()) return;
                             progressDialog.dismiss();
                         }
                     });

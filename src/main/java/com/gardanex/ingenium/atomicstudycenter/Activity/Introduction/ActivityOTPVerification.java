@@ -313,6 +313,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
                         @Override
                         public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                            if (isFinishing()) return;
                             progressDialog.dismiss();
                         }
                     });
@@ -321,6 +322,7 @@ public class ActivityOTPVerification extends AppCompatActivity implements View.O
 
             @Override
             public void onFailure(Call<VerifyOTPResponse> call, Throwable t) {
+                if (isFinishing()) return;
                 progressDialog.dismiss();
             }
         });

@@ -519,7 +519,7 @@ public class FragmentAdmission extends Fragment implements View.OnClickListener 
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Request code 123 is used here. The PDF is only built in the branch where read
+            // Request code 123 is used here. The PDF is only built in the branch where write
             // permission is already granted.
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
